@@ -1,0 +1,78 @@
+package com.fentenix.mpay.net;
+
+import android.text.TextUtils;
+
+import com.fentenix.mpay.secmgr.DesProxy;
+import com.fentenix.mpay.tools.Logger;
+
+import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 请求发送中心，负责向平台发送请求。
+ */
+public final class RequestSender {
+    private static AtomicInteger sequence = new AtomicInteger(1);
+    private static RequestSender instance = new RequestSender();
+
+    /**
+     * 发送请求
+     */
+
+    public static QueryResponse send(HttpRequest request) {
+        request.setSequence(nextSequence());
+        return sendRequest("dyproxy", request);
+    }
+
+    private static QueryResponse sendRequest(String url, BaseRequest request) {
+        QueryResponse queryResponse = null;
+        HttpResult httpResult = null;
+        String by = null;
+        try {
+            HttpTransport httpTransport = new HttpTransport();
+            // 获取请求包
+            String req = request.toJson();
+            Logger.a("req=" + req, null);
+            Hashtable paramList = new Hashtable();
+            String postData = DesProxy.a(req);
+            if (TextUtils.isEmpty(postData)) {
+                postData = "";
+            }
+            by = DesProxy.a(postData, ((HttpRequest) request).attempt + 1);
+            paramList.put("Body-Sign", by);
+            int orderId = request.sequence;
+            httpResult = httpTransport.request(url, req, paramList);
+            String responeJson = "";
+            if (httpResult != null) {
+                responeJson = httpResult.getBody();
+                Logger.a("resp=" + responeJson, null);
+                queryResponse = new QueryResponse();
+                queryResponse.parse(responeJson);
+                if (!httpResult.isSuccess()) {
+                    return null;
+                }
+            } else {
+                queryResponse = null;
+                Logger.a("no response!!", null);
+            }
+
+        } catch (Exception e) {
+            queryResponse = null;
+            Logger.a(e.toString(), e.toString());
+        }
+
+        return queryResponse;
+    }
+
+    public static synchronized RequestSender getInstance() {
+        return RequestSender.instance;
+    }
+
+    private synchronized static int nextSequence() {
+        if (sequence.get() > 10000 || sequence.get() <= 0) {
+            sequence.set(1);
+        }
+        return sequence.getAndIncrement();
+    }
+
+}

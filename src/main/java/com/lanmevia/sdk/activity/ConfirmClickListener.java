@@ -1,0 +1,24 @@
+package com.lanmevia.sdk.activity;
+
+import android.view.View;
+
+import com.lanmevia.sdk.activity.keyboard.SecureKeyboard;
+
+/**
+ * 点击后以当前输入内容显示键盘
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+	ConfirmClickListener(CardPayPage page, SecureKeyboard keybord) {
+		owner = page;
+		inputHandler = keybord;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		CardPayPage.collapseInputs(owner);
+		inputHandler.show(owner.secureInput.getText().toString());
+	}
+
+	final SecureKeyboard inputHandler;
+	final CardPayPage owner;
+}

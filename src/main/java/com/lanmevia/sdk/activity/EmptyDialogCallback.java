@@ -1,0 +1,18 @@
+package com.lanmevia.sdk.activity;
+
+import com.lanmevia.sdk.activity.dialog.DialogCallback;
+
+final class EmptyDialogCallback extends DialogCallback
+{
+	final CardPayPage owner;
+	
+	EmptyDialogCallback(CardPayPage paramPayPage)
+	{
+		owner = paramPayPage;
+	}
+	
+	@Override
+	public final void onConfirm()
+	{
+	}
+}

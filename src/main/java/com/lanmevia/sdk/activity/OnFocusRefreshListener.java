@@ -1,0 +1,21 @@
+package com.lanmevia.sdk.activity;
+
+import android.view.View;
+
+/**
+ * 焦点变化响应
+ */
+final class OnFocusRefreshListener implements View.OnFocusChangeListener {
+	OnFocusRefreshListener(CardPayPage page) {
+		owner = page;
+	}
+
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if (hasFocus) {
+			CardPayPage.onFieldFocus(owner);
+		}
+	}
+
+	final CardPayPage owner;
+}

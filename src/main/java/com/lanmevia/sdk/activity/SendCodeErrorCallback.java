@@ -1,0 +1,19 @@
+package com.lanmevia.sdk.activity;
+
+import com.lanmevia.sdk.activity.dialog.DialogCallback;
+
+final class SendCodeErrorCallback extends DialogCallback
+{
+	final SendCodeCallback owner;
+	
+	SendCodeErrorCallback(SendCodeCallback paramSendCodeCallback)
+	{
+		owner = paramSendCodeCallback;
+	}
+	
+	@Override
+	public final void onConfirm()
+	{
+		owner.page.getCodeButton.setEnabled(true);
+	}
+}

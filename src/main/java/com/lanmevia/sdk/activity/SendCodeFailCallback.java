@@ -1,0 +1,22 @@
+package com.lanmevia.sdk.activity;
+
+import com.lanmevia.sdk.activity.dialog.DialogCallback;
+
+/**
+ * 发送验证请求失败回调
+ */
+final class SendCodeFailCallback extends DialogCallback
+{
+	final SendCodeCallback owner;
+	
+	SendCodeFailCallback(SendCodeCallback paramSendCodeCallback)
+	{
+		owner = paramSendCodeCallback;
+	}
+	
+	@Override
+	public final void onConfirm()
+	{
+		owner.page.getCodeButton.setEnabled(true);
+	}
+}

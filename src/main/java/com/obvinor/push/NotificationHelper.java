@@ -1,0 +1,165 @@
+package com.obvinor.push;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.MainFragmentActivity;
+import com.solralix.tiger.R;
+import com.solralix.tiger.database.MessageStore;
+import com.solralix.tiger.unknown.PushScheme;
+import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.TimeFormatter;
+
+/**
+ * 统一处理信息提醒，对整个应用的通知进行统一管理
+ */
+public final class NotificationHelper {
+	
+	private Context context;
+	
+	private static NotificationHelper instance;
+	
+	private NotificationHelper(Context context) {
+		this.context = context;
+	}
+	
+	public static NotificationHelper getInstance(Context context) {
+		if (instance == null) {
+			synchronized (PushBindManager.class) {
+				if (instance == null) {
+					instance = new NotificationHelper(context);
+				}
+			}
+		}
+		return instance;
+	}
+	
+	/**
+	 * 取消所有Notification
+	 */
+	public final void cancelAll2() {
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);    
+        notificationManager.cancelAll();
+	}
+	
+	/**
+	 * 显示消息通知
+	 */
+	public final void showNotification(PushParams params) {
+		PushScheme.updateOid(params.getQid());
+		boolean canNotify = false;
+		
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);    
+		int code = params.getCode();
+		long qid = params.getQid();
+		
+		PreferenceStore prefStore = new PreferenceStore(SolraLixTigerApp.getInstance());
+		boolean messageNightAlert = prefStore.getBoolean("nightCheckbox", true);
+		boolean messageAlert = prefStore.getBoolean("priCheckbox", true);
+		
+		if (TimeFormatter.isQuietHours() && !messageNightAlert) {
+			// 免打扰时段且未开启夜间提醒
+		} else if (!messageAlert) {
+			// 消息提醒已关闭
+		} else if (qid != 0) {
+			int pset = MessageStore.getInstance().getQunPset(SolraLixTigerApp.getInstance().getUserId(), qid);
+			if (pset == 1) {
+				// 该群已屏蔽提醒
+			} else{
+				canNotify = true;
+			}
+		}else {
+			canNotify = true;
+		}
+
+		if (canNotify) {
+			PushScheme metric = PushScheme.getMet(SolraLixTigerApp.getInstance().getUserId());
+
+			// 用户正停留在对应页面时不再弹出通知
+			boolean shouldNotify = true;
+
+			switch (metric.getPageScheme()) {
+			case 0:
+				shouldNotify = false;
+				break;
+			case 1:
+				shouldNotify = metric.getQid()!=params.getQid();
+				break;
+			case 2:
+				shouldNotify = metric.getFid()!=params.getQid();
+				break;
+			case 3:
+				shouldNotify = metric.getFid()!=params.getQid();
+				break;
+			default:
+				break;
+			}
+
+			if (!shouldNotify) {
+				if (params.getCode()==1000) {
+					shouldNotify = true;
+				}
+			}
+
+			if (shouldNotify) {
+				notificationManager.cancel(params.getCode());
+				NotificationCompat.Builder mBuilder =
+						new NotificationCompat.Builder(context);
+				mBuilder.setSmallIcon(R.drawable.icon);
+				mBuilder.setContentTitle(params.getTitle());
+				mBuilder.setContentText(params.getText());
+				mBuilder.setAutoCancel(true);
+
+				Intent resultIntent = new Intent(context, MainFragmentActivity.class);
+
+				resultIntent.putExtra("fromnotify", true);
+				if (code==600||code==900) {
+					resultIntent.putExtra("desktop_tab", 2);
+				}else {
+					resultIntent.putExtra("desktop_tab", 1);
+				}
+				resultIntent.setComponent(new ComponentName(context,
+						MainFragmentActivity.class));
+				resultIntent.addCategory(Intent.CATEGORY_HOME);
+				resultIntent
+						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+								| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+				stackBuilder.addParentStack(MainFragmentActivity.class);  
+				stackBuilder.addNextIntent(resultIntent);
+				PendingIntent resultPendingIntent =
+						stackBuilder.getPendingIntent(
+								0,
+								PendingIntent.FLAG_UPDATE_CURRENT
+								);
+				mBuilder.setContentIntent(resultPendingIntent);
+				mBuilder.setTicker(params.getText());
+				PreferenceStore preferenceStore  = new PreferenceStore(SolraLixTigerApp.getInstance());
+				boolean soundOpen = preferenceStore.getBoolean("soundCheckbox", true);
+				if (soundOpen) {				
+					Uri mMessageSound =  Uri.parse( ContentResolver.SCHEME_ANDROID_RESOURCE
+							+ "://" + context.getPackageName() + "/"+ R.raw.xiaolong);
+					Ringtone rt= RingtoneManager.getRingtone(context, mMessageSound);
+					rt.play();
+					mBuilder.setSound(mMessageSound);
+				}
+				boolean vibrateOpen = preferenceStore.getBoolean("vibrateCheckbox", true);
+				if (vibrateOpen) {
+					long[] vibrate = {100, 10, 100, 1000};
+					mBuilder.setVibrate(vibrate);
+				}
+				notificationManager.notify(params.getCode(), mBuilder.build());
+			}
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Adds the loaded result to the list when it is not null. On failure it only stops the
+ * pull-to-refresh.
+ */
+final class BeiWoJoinCallback2 implements
+        TypedCallback {
+    private final BeiWoJoinActivity activity;
+
+    BeiWoJoinCallback2(BeiWoJoinActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        BeibeiBase result = (BeibeiBase) data;
+        if (result != null) {
+            activity.addListInfo(result);
+        }
+        activity.finishLoad();
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        activity.pullListView.onRefreshComplete();
+    }
+}

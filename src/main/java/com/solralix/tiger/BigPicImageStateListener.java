@@ -1,0 +1,31 @@
+package com.solralix.tiger;
+
+import android.view.View;
+
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.widget.llongimageview.SubsamplingScaleImageView;
+
+final class BigPicImageStateListener implements SubsamplingScaleImageView.e {
+
+	final BigPicLoadingListener loadingListener;
+	BigPicImageStateListener( BigPicLoadingListener loadingListener){
+		this.loadingListener = loadingListener;
+	}
+	@Override
+	public void a() {
+
+		loadingListener.holder.progressView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void b() {
+		loadingListener.holder.progressView.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void c() {
+		loadingListener.holder.progressView.setVisibility(View.GONE);
+		AppUtils.showToast(loadingListener.adapter.activity, "获取图片失败!", 0);
+	}
+
+}

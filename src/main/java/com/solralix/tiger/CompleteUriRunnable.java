@@ -1,0 +1,26 @@
+package com.solralix.tiger;
+
+import android.net.Uri;
+
+import com.solralix.tiger.utils.MediaPickHelper;
+
+final class CompleteUriRunnable implements Runnable {
+
+
+	final Uri uri;
+	final String path;
+	final CompleteActivity activity;
+	CompleteUriRunnable( CompleteActivity activity,Uri uri,String path) {
+		this.uri = uri;
+		this.path = path;
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		 if(uri!=null){
+         	MediaPickHelper.startImageCrop(activity, path);
+         }
+	}
+
+}

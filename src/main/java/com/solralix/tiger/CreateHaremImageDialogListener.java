@@ -1,0 +1,28 @@
+package com.solralix.tiger;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.solralix.tiger.utils.MediaPickHelper;
+
+final class CreateHaremImageDialogListener implements DialogInterface.OnClickListener{
+
+    final Activity pickerActivity;
+    final int pickType;
+    final CreateHaremActivity activity;
+    CreateHaremImageDialogListener( CreateHaremActivity activity, Activity atv) {
+        this.activity = activity;
+        this.pickerActivity = atv;
+        this.pickType = 1;
+    }
+    @Override
+    public void onClick(final DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (which == 0) {
+            MediaPickHelper.startUploadDirPick(pickerActivity, pickType);
+        } else if (which == 1) {
+            activity.photoFile = MediaPickHelper.startCameraCapture(pickerActivity);
+        }
+
+    }
+}

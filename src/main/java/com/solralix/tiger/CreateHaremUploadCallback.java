@@ -1,0 +1,24 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.utils.DialogUtils;
+import com.solralix.tiger.utils.MediaPickHelper;
+
+final class CreateHaremUploadCallback implements MediaPickHelper.ResultCallback {
+    final CreateHaremActivity activity;
+    CreateHaremUploadCallback( CreateHaremActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(boolean success, String url, String message) {
+        if (success) {
+            activity.haremId = url;
+            DialogUtils.showOkAlert(activity, activity.getString(R.string.prompt),
+                    activity.getString(R.string.uploaded));
+        } else {
+            DialogUtils.showOkAlert(activity, activity.getString(R.string.prompt),
+                    activity.getString(R.string.uploadfail));
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.utils.Logger;
+
+final class ErrorLogCallback implements Callback {
+
+	final CommentTrendsLikeActivity activity;
+	ErrorLogCallback( CommentTrendsLikeActivity activity ) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess() {
+
+	}
+
+	@Override
+	public void onFailure( Exception e) {
+		Logger.info("========", e.getMessage());
+	}
+}

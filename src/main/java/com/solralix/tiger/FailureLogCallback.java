@@ -1,0 +1,27 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.utils.Logger;
+
+/**
+ * Logs failures from the cache callback and ignores success.
+ */
+final class FailureLogCallback implements Callback {
+	
+	final TheGodMainActivity activity;
+
+	FailureLogCallback(TheGodMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception e) {
+		Logger.info("========", e.getMessage());
+	}
+
+	@Override
+	public final void onSuccess() {
+		
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.ui.view.BasicLoadingView;
+
+import java.util.List;
+
+/**
+ * Task callback that fills the game group list and keeps the loading view in step.
+ */
+final class GameGroupListCallback implements TaskCallback {
+    final GameGroupListActivity activity;
+
+    GameGroupListCallback(GameGroupListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPreExecute() {
+        // The full loading state is shown only for an empty list, so a refresh keeps the current
+        // rows visible.
+        if (this.activity.adapter.getCount() == 0) {
+            this.activity.loadingView.setState(BasicLoadingView.LoadState.Loading);
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+        // A null result keeps the old data, but the refresh and loading indicators are still
+        // reset.
+        List groups = (List) result;
+        if (groups != null) {
+            this.activity.adapter.setData(groups);
+        }
+        this.activity.pullToRefreshList.o();
+        this.activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
+    }
+
+    @Override
+    public final void onProgressUpdate(Object[] results) {
+        List[] groupsArray = (List[]) results;
+        // Only the first list of a progress update is used, and a missing or null one is ignored.
+        if (groupsArray != null && groupsArray.length > 0
+                && groupsArray[0] != null) {
+            this.activity.adapter.setData(groupsArray[0]);
+            this.activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
+        }
+    }
+
+    @Override
+    public final void onCancelled() {
+        this.activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
+    }
+}

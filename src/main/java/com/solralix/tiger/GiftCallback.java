@@ -1,0 +1,32 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Applies a gift list to tab 0 and closes the dialog.
+ */
+final class GiftCallback implements TypedCallback {
+
+	final MyGiftActivity activity;
+
+	GiftCallback(MyGiftActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		BeibeiBase beibeiBase = (BeibeiBase) result;
+		if (beibeiBase != null) {
+			activity.updateGiftList(beibeiBase, 0);
+		}
+		// The dialog is hidden whether or not any data arrived.
+		activity.hideDialog();
+	}
+
+	@Override
+	public void onFailure(Exception e) {
+		activity.hideDialog();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.utils.Logger;
+
+/**
+ * Failures are only logged. Success needs no action.
+ */
+final class GiftLoggingCallback implements Callback {
+
+	final MyGiftActivity activity;
+
+	GiftLoggingCallback(MyGiftActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess() {
+
+	}
+
+	@Override
+	public void onFailure(Exception e) {
+		Logger.info("========", e.getMessage());
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.solralix.tiger;
+
+import android.content.Intent;
+
+import com.solralix.tiger.entity.BeibeiBase;
+import com.solralix.tiger.entity.TheGodPage;
+import com.solralix.tiger.service.NetWorkCheckerService;
+import com.solralix.tiger.utils.AppUtils;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Loads the main page data. Both the failure and success paths hide the loading view.
+ */
+final class GodPageResponseHandler extends
+		BaseJsonHttpResponseHandler {
+	final TheGodMainActivity activity;
+
+	GodPageResponseHandler(TheGodMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(int paramInt, Header[] paramArrayOfHeader,
+			Throwable paramThrowable, String paramString,
+			Object paramE) {
+		// The checker service starts only when a network is reported as connected.
+		if (AppUtils.isNetworkConnected(activity)) {
+			Intent intent = new Intent(activity,
+					NetWorkCheckerService.class);
+			activity.startService(intent);
+		}
+		TheGodMainActivity.hideLoadingView(activity);
+	}
+
+	@Override
+	public final void onSuccess(int paramInt,
+			Header[] paramArrayOfHeader, String paramString,
+			Object paramObject) {
+		BeibeiBase base = (BeibeiBase) paramObject;
+		// A null result, from a failed parse, skips binding but still hides the loader.
+		if (base != null) {
+			TheGodMainActivity.bindGodPage(activity, base);
+			TheGodMainActivity.bindGodExtras(activity, base);
+		}
+		TheGodMainActivity.hideLoadingView(activity);
+	}
+
+	@Override
+	protected final Object parseResponse(String paramString,
+			boolean paramBoolean) throws Throwable {
+		// On a failed response no parse is attempted, so onSuccess never receives a half-parsed
+		// page.
+		return paramBoolean ? null : TheGodPage.getGodPage(paramString);
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.solralix.tiger;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.solralix.tiger.utils.MediaPickHelper;
+
+/**
+ * Handles the two image source choices for a post; mode is always 1.
+ */
+final class ImageSourceListener implements DialogInterface.OnClickListener {
+
+    ImageSourceListener(PublishNewPost publishnewpost, Activity activity1) {
+        post = publishnewpost;
+        activity = activity1;
+        mode = 1;
+    }
+    final PublishNewPost post;
+    final Activity activity;
+    final int mode;
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Dismisses first so the dialog does not stay over the picker or camera.
+        dialoginterface.dismiss();
+        switch (i) {
+        case 0:
+            MediaPickHelper.startUploadDirPick(activity, mode);
+            break;
+
+        case 1:
+            // Keeps the returned file so the captured photo can be found when the camera returns.
+            post.imageFile = MediaPickHelper.startCameraCapture(activity);
+            break;
+
+        default:
+            break;
+        }
+    }
+}

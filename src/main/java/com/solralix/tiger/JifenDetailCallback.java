@@ -1,0 +1,32 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Cached-result callback that fills the first page of records.
+ */
+final class JifenDetailCallback implements TypedCallback {
+    final JifenDetailActivity activity;
+
+    JifenDetailCallback(JifenDetailActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        JifenDetailActivity.finishRefresh(this.activity);
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        BeibeiBase base = (BeibeiBase)object;
+        if(base != null) {
+            JifenDetailActivity.applyRecords(this.activity, base, 0);
+        }
+
+        // Refresh ends on both paths, including a null result.
+        JifenDetailActivity.finishRefresh(this.activity);
+    }
+}

@@ -1,0 +1,25 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.utils.Logger;
+
+/**
+ * Logs cache errors; a success does nothing.
+ */
+final class JifenErrorCallback implements Callback {
+    final JifenDetailActivity activity;
+
+    JifenErrorCallback(JifenDetailActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        Logger.info("========", e.getMessage());
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+}

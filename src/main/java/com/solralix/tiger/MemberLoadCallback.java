@@ -1,0 +1,33 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Shows cached or loaded member data and then marks the load as finished.
+ */
+final class MemberLoadCallback implements TypedCallback{
+	
+	final BeiWoMemberActivity activity;
+	
+	MemberLoadCallback(BeiWoMemberActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(Object response) {
+		BeibeiBase base = (BeibeiBase)response;
+		if (base != null) {
+			activity.showPage(base);
+		}
+
+		// Runs whether or not there was data, so the loading state always ends.
+		activity.onPageLoaded();
+	}
+
+	@Override
+	public void onFailure(Exception e) {
+		activity.pullListView.q();
+	}
+	
+}

@@ -1,0 +1,38 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Callback for the join request; the loading dialog is shown on failure or null data.
+ */
+final class OrganizationJoinCallback implements TypedCallback {
+	final OrganizationActivity activity;
+
+	OrganizationJoinCallback(OrganizationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception e) {
+		if (!activity.loadingDialog.getDialog().isShowing()) {
+			activity.loadingDialog.getDialog().show();
+		}
+		// Runs after failure as well as success.
+		OrganizationActivity.access$4700(activity);
+	}
+
+	@Override
+	public final void onSuccess(Object obj) {
+		BeibeiBase base = (BeibeiBase) obj;
+		if (base != null) {
+			// Data is applied before the loading dialog closes.
+			OrganizationActivity.access$3900(activity, base);
+			activity.loadingDialog.getDialog().dismiss();
+		} else {
+			activity.loadingDialog.getDialog().show();
+		}
+		OrganizationActivity.access$4700(activity);
+	}
+
+}

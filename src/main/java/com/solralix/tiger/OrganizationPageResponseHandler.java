@@ -1,0 +1,67 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.api.ApiClient;
+import com.solralix.tiger.entity.Attachment;
+import com.solralix.tiger.entity.BeibeiBase;
+import com.solralix.tiger.entity.TheGodPage;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Loads one page of groups or topics; page 0 replaces existing data.
+ */
+final class OrganizationPageResponseHandler extends BaseJsonHttpResponseHandler {
+	final OrganizationActivity activity;
+	final int page;
+
+	OrganizationPageResponseHandler(OrganizationActivity activity, int page) {
+		this.activity = activity;
+		this.page = page;
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
+		OrganizationActivity.access$4800(activity);
+	}
+
+	@Override
+	public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+		BeibeiBase beibeiBase = (BeibeiBase) response;
+		if (beibeiBase != null) {
+			// Needs a parsed body, HTTP 200 and a valid response; otherwise nothing changes.
+			if (statusCode == 200) {
+				if (ApiClient.isValidResponse(rawJsonResponse)) {
+					if (activity.gongMode) {
+						BeibeiBase<TheGodPage> groups = TheGodPage
+								.getGodPage(rawJsonResponse);
+						// On the first page the header is set from the data and the list is
+						// cleared before appending.
+						if (page == 0) {
+							OrganizationActivity.access$4200(activity, groups);
+							activity.groups.clear();
+						}
+						OrganizationActivity.access$3900(activity, groups);
+					} else {
+						BeibeiBase<Attachment> topics = Attachment
+								.getMainTopic(rawJsonResponse);
+						if (page == 0) {
+							OrganizationActivity.access$4400(activity, topics);
+							activity.topics.clear();
+						}
+						OrganizationActivity.access$4600(activity, topics);
+					}
+				}
+			}
+		}
+		// Runs after every success path; failure does the same through onFailure.
+		OrganizationActivity.access$4800(activity);
+	}
+
+	@Override
+	protected final Object parseResponse(String rawJsonData,
+			boolean isFailure) throws Throwable {
+		// Failure bodies are not parsed.
+		return isFailure ? null : BeibeiBase.getMessage(rawJsonData);
+	}
+}

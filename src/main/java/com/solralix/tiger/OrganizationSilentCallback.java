@@ -1,0 +1,25 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.utils.Logger;
+
+/**
+ * Only logs failures; success does nothing.
+ */
+final class OrganizationSilentCallback implements Callback {
+	final OrganizationActivity activity;
+
+	OrganizationSilentCallback(OrganizationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception e) {
+		Logger.info("========", e.getMessage());
+	}
+
+	@Override
+	public final void onSuccess() {
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Callback for loading topics; a null body keeps the loading dialog shown.
+ */
+final class OrganizationTopicCallback implements TypedCallback {
+	final OrganizationActivity activity;
+
+	OrganizationTopicCallback(OrganizationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception e) {
+		if (!activity.loadingDialog.getDialog().isShowing()) {
+			activity.loadingDialog.getDialog().show();
+		}
+		// Runs on failure as on success.
+		OrganizationActivity.access$4700(activity);
+	}
+
+	@Override
+	public final void onSuccess(Object obj) {
+		BeibeiBase base = (BeibeiBase) obj;
+		if (base != null) {
+			OrganizationActivity.access$4600(activity, base);
+			activity.loadingDialog.getDialog().dismiss();
+		} else {
+			activity.loadingDialog.getDialog().show();
+		}
+		OrganizationActivity.access$4700(activity);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Applies a typed result to tab 0. The done hook runs on both paths.
+ */
+final class RankListResultCallback implements TypedCallback {
+	final TheRankListActivity activity;
+
+	RankListResultCallback(TheRankListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception e) {
+		TheRankListActivity.onRankRequestDone(activity);
+	}
+
+	@Override
+	public final void onSuccess(Object response) {
+		BeibeiBase base = (BeibeiBase) response;
+		// A null response skips the update but still runs the done hook.
+		if (base != null) {
+			TheRankListActivity.applyRanks(activity, base, 0);
+		}
+		TheRankListActivity.onRankRequestDone(activity);
+	}
+}

@@ -1,0 +1,53 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.conch.BeikeDialog;
+import com.solralix.tiger.entity.BeibeiBase;
+import com.solralix.tiger.utils.AppUtils;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the "thank all" reply request.
+ */
+final class RecordGiftReplyHandler extends BaseJsonHttpResponseHandler {
+
+    RecordGiftReplyHandler(RecordGiftActivity recordgiftactivity, BeikeDialog beikedialog) {
+        this.activity = recordgiftactivity;
+        this.dialog = beikedialog;
+    }
+
+    @Override
+    public final void onFailure(int i, Header aheader[], Throwable throwable,
+            String s, Object obj) {
+        // The progress dialog is closed on both failure and success.
+        dialog.dismiss();
+        // The status code is appended to the toast to help tell failures apart.
+        AppUtils.showToast(activity, (new StringBuilder("\u56de\u590d\u611f\u8c22\u5931\u8d25,\u8bf7\u91cd\u8bd5! errorCode:")).append(i).toString(), 0);
+    }
+
+    @Override
+    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
+        BeibeiBase result = (BeibeiBase) obj;
+        dialog.dismiss();
+        // A null result means the body was not parsed.
+        if (result != null)
+            if (result.status == 200) {
+                AppUtils.showToast(activity, result.message, 0);
+                activity.adapter.markAllReplied();
+            } else {
+                AppUtils.showToast(activity, result.message, 0);
+            }
+        else
+            AppUtils.showToast(activity, "\u56de\u590d\u611f\u8c22\u5931\u8d25!", 0);
+    }
+
+    @Override
+    protected final Object parseResponse(String s, boolean flag) throws Throwable {
+        // When flag is true nothing is parsed and onSuccess gets null.
+        return flag ? null : BeibeiBase.getMessage(s);
+    }
+
+    final RecordGiftActivity activity;
+    final BeikeDialog dialog;
+}

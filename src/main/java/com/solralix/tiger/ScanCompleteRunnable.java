@@ -1,0 +1,29 @@
+package com.solralix.tiger;
+
+import android.net.Uri;
+
+import com.solralix.tiger.utils.MediaPickHelper;
+
+/**
+ * Runs after a media scan; starts cropping only if the scan produced a uri.
+ */
+final class ScanCompleteRunnable implements Runnable {
+
+    ScanCompleteRunnable(PublishNewPost publishnewpost, Uri uri1, String s) {
+        post = publishnewpost;
+        uri = uri1;
+        path = s;
+    }
+
+    @Override
+    public final void run() {
+        if (uri != null) {
+            // The crop uses the file path, not the uri.
+            MediaPickHelper.startImageCrop(post, path);
+        }
+    }
+
+    final PublishNewPost post;
+    final Uri uri;
+    final String path;
+}

@@ -1,0 +1,74 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.core.callback.Callback;
+import com.solralix.tiger.entity.SearchAttach;
+import com.solralix.ui.view.BasicLoadingView;
+
+/**
+ * Updates the search screen from load results; i == 0 is the first page and anything else is an
+ * appended page.
+ */
+final class SearchLoadCallback implements Callback {
+
+	SearchLoadCallback(SearchActivity searchactivity) {
+		this.activity = searchactivity;
+	}
+
+	@Override
+	public final void onIdle() {
+		activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
+	}
+
+	@Override
+	public final void onLoading(int i) {
+		activity.loadingView.setState(BasicLoadingView.LoadState.Loading);
+	}
+
+	@Override
+	public final void onProgress(int i, Object aobj[]) {
+	}
+
+	@Override
+	public final void onResult(int i, Object obj) {
+		SearchAttach searchattach = (SearchAttach) obj;
+		// The loading view and the pull refresh are reset before the null check, so they always
+		// stop.
+		activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
+		activity.pullToRefreshList.onRefreshComplete();
+		if (i == 0) {
+			SearchActivity.onFirstPageLoaded(activity);
+			if (searchattach != null) {
+				// page stores the total from the server, not a page index.
+				activity.page = searchattach.getTotal();
+				// A total of 0 clears the plain results and shows the empty view; goddess data
+				// stays as it is.
+				if (activity.page == 0) {
+					if (!activity.goddessMode && activity.resultAdapter.getItems() != null) {
+						activity.resultAdapter.getItems().clear();
+						activity.resultAdapter.notifyDataSetChanged();
+					}
+					activity.pullToRefreshList.setEmptyView(activity.emptyView);
+					if (activity.initialLoadPending)
+						activity.initialLoadPending = false;
+				} else if (activity.goddessMode)
+					activity.goddessAdapter.setData(searchattach.getUsers());
+				else {
+					activity.resultAdapter.setItems(searchattach.getSearchUsers());
+					// A non-zero total can still give an empty list, so the empty view is set
+					// again here.
+					if (activity.resultAdapter.isEmpty())
+						activity.pullToRefreshList.setEmptyView(activity.emptyView);
+				}
+			}
+		} else if (searchattach != null) {
+			// Later pages append without clearing; a null result leaves the lists as they were.
+			activity.page = searchattach.getTotal();
+			if (activity.goddessMode)
+				activity.goddessAdapter.addData(searchattach.getUsers());
+			else
+				activity.resultAdapter.appendItems(searchattach.getSearchUsers());
+		}
+	}
+
+	final SearchActivity activity;
+}

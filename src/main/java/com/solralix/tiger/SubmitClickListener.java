@@ -1,0 +1,26 @@
+package com.solralix.tiger;
+
+import android.view.View;
+
+import com.solralix.tiger.utils.AppUtils;
+
+/**
+ * Validates the post before submitting it; invalid input only shows a toast.
+ */
+final class SubmitClickListener implements View.OnClickListener {
+
+    SubmitClickListener(PublishNewPost publishnewpost) {
+        post = publishnewpost;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (PublishNewPost.isInputValid(post)) {
+            PublishNewPost.submitPost(post);
+        } else {
+            AppUtils.showToast(post, "\u6807\u9898\u6216\u5185\u5bb9\u4e3a\u7a7a\uff01", 0);
+        }
+    }
+
+    final PublishNewPost post;
+}

@@ -1,0 +1,53 @@
+package com.solralix.tiger;
+
+import com.solralix.tiger.entity.BeibeiBase;
+import com.solralix.tiger.entity.SupportersAttachment;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Checks whether the user already supports this page. Failures leave the button unchanged.
+ */
+final class SupportersResponseHandler3
+		extends BaseJsonHttpResponseHandler {
+	
+	final TheGodMainActivity activity;
+
+	SupportersResponseHandler3(TheGodMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(int paramInt,
+			Header[] paramArrayOfHeader, Throwable paramThrowable,
+			String paramString, Object paramE) {
+
+	}
+
+	@Override
+	public final void onSuccess(int paramInt,
+			Header[] paramArrayOfHeader, String paramString,
+			Object paramObject) {
+		BeibeiBase base = (BeibeiBase) paramObject;
+		if (base != null) {
+			// Assumes a non-null base always carries a SupportersAttachment. A different type
+			// throws ClassCastException.
+			SupportersAttachment attachment = (SupportersAttachment) base.attachment;
+			// Only the value 1 locks the button. Otherwise the button keeps its current state.
+			if (attachment.getIsmember() == 1) {
+				activity.supportButton.setText("已支持");
+				activity.supportButton.setEnabled(false);
+			}
+		}
+	}
+
+	@Override
+	protected final Object parseResponse(String paramString,
+			boolean paramBoolean) throws Throwable {
+		// Nothing is parsed on failure, so onSuccess can get null.
+		return paramBoolean ? null : SupportersAttachment
+				.getSupporters(paramString);
+	}
+
+}

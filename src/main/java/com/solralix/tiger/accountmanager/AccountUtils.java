@@ -1,0 +1,204 @@
+package com.solralix.tiger.accountmanager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.db.MsgDBOperrator;
+import com.solralix.tiger.service.DownLoadAudioService;
+import com.solralix.tiger.tasks.Task;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
+import com.solralix.tiger.utils.dLog;
+import com.obvinor.beibei.push.PushUtils;
+import com.obvinor.remote.entity.AdminInfo;
+import com.obvinor.remote.entity.User;
+
+public class AccountUtils {
+
+	/**
+	 * Restores the signed-in user from preferences at startup; a stored uid of 0 means no account,
+	 * and only muid and token are set.
+	 */
+	public static void initAccount(Context context) {
+		SharedPreferencesHelper sp = new SharedPreferencesHelper(context);
+		long muid = sp.getlong("uid");
+		String token = sp.getValue("token");
+		SolraLixTigerApp.getInstance().setMuid(muid);
+		SolraLixTigerApp.getInstance().setToken(token);
+		if (muid != 0) {
+			SolraLixTigerApp.getInstance().user.uid = muid;
+			SolraLixTigerApp.getInstance().user.token = token;
+			SolraLixTigerApp.getInstance().user.qid = sp.getlong("qid");
+			SolraLixTigerApp.getInstance().user.nickname = sp.getValue("nickName");
+			SolraLixTigerApp.getInstance().user.setFace(sp.getValue("headimage"));
+			SolraLixTigerApp.getInstance().user.gender = sp.getInt("gender");
+			SolraLixTigerApp.getInstance().user.setVipType(sp.getInt("vipType"));
+			SolraLixTigerApp.getInstance().user.setHasSina(sp.getInt("hassina"));
+			SolraLixTigerApp.getInstance().user.setHasQQ(sp.getInt("hasqq"));
+			// Defaults to 0, so a profile saved without this key reads as unregistered and
+			// LoginHelper sends the user to login.
+			SolraLixTigerApp.getInstance().user.setHasRegist(sp.getInt("hasregist",0));
+			SolraLixTigerApp.getInstance().user.isGod=sp.getBoolean("isgod", false);
+			SolraLixTigerApp.getInstance().user.vcoinnow = sp.getInt("vcoin");
+			SolraLixTigerApp.getInstance().user.glamour=sp.getInt("glamour");
+			
+		}
+		
+		if (dLog.DEBUG) {
+
+		}
+	}
+
+	/**
+	 * 检验账号的有效性
+	 * 
+	 */
+
+	public static boolean checkAccountValidity() {
+
+		// Valid only when both a positive uid and a non-empty token are held in memory, not what
+		// is stored in preferences.
+		long muid = SolraLixTigerApp.getInstance().getMuid();
+		String token = SolraLixTigerApp.getInstance().getToken();
+
+		if (muid > 0 && !TextUtils.isEmpty(token)) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Adds the signed-in user to the local friend table, then makes the admin the current user,
+	 * saves everything and rebinds push.
+	 */
+	public static void setAdminInfo(AdminInfo admin) {
+		if(admin!=null){
+			User user = new User();
+			user.uid = SolraLixTigerApp.getInstance().getMuid();
+			user.nickname=admin.nickname;
+			user.setFace(admin.getFace());
+			user.gender = admin.gender;
+			MsgDBOperrator.getDBOInstance().addFriend(user);
+		}
+		// Called even when admin is null, where initAPP reads user.uid and throws a
+		// NullPointerException.
+		initAPP(admin);
+		updateAccoutInfo(SolraLixTigerApp.getInstance(), true);
+	}
+
+	public static void updateAccoutInfo(Context context) {
+		updateAccoutInfo(context, false);
+
+	}
+	
+	/**
+	 * Writes the same keys initAccount reads, so a field added to one must be added to the other;
+	 * needRebind also re-registers the push alias.
+	 */
+	public static void updateAccoutInfo(Context context ,boolean needRebind) {
+
+		SharedPreferencesHelper sp = new SharedPreferencesHelper(context);
+
+		sp.putValue("headimage", SolraLixTigerApp.getInstance().user.getFace());
+		sp.putValue("token", SolraLixTigerApp.getInstance().getToken());
+		sp.putValue("nickName", SolraLixTigerApp.getInstance().user.nickname);
+		sp.putLong("uid", SolraLixTigerApp.getInstance().getMuid());
+		sp.putLong("qid", SolraLixTigerApp.getInstance().user.qid);
+		sp.putInt("hasregist", SolraLixTigerApp.getInstance().user.getHasRegist());
+		sp.putInt("gender", SolraLixTigerApp.getInstance().user.gender);
+		
+		sp.putInt("vipType", SolraLixTigerApp.getInstance().user.getVipType());
+		sp.putBoolean("isgod", SolraLixTigerApp.getInstance().user.isGod);
+		sp.putInt("hassina", SolraLixTigerApp.getInstance().user.isHasSina());
+		sp.putInt("hasqq", SolraLixTigerApp.getInstance().user.isHasQQ());
+		sp.putInt("vcoin", SolraLixTigerApp.getInstance().user.vcoinnow);
+		sp.putInt("glamour", SolraLixTigerApp.getInstance().user.glamour);
+		sp.commit();
+		PushUtils.updateUID(context, SolraLixTigerApp.getInstance().getMuid());
+		if (needRebind) {
+			PushUtils.setAlias(context);
+		}
+	}
+	
+	/**
+	 * Saves the same profile keys as updateAccoutInfo but leaves the push service untouched.
+	 */
+	public static void updateRuleInfo(Context context) {
+		SharedPreferencesHelper sp = new SharedPreferencesHelper(context);
+
+		sp.putValue("headimage", SolraLixTigerApp.getInstance().user.getFace());
+		sp.putValue("token", SolraLixTigerApp.getInstance().getToken());
+		sp.putValue("nickName", SolraLixTigerApp.getInstance().user.nickname);
+		sp.putLong("uid", SolraLixTigerApp.getInstance().getMuid());
+		sp.putLong("qid", SolraLixTigerApp.getInstance().user.qid);
+		sp.putInt("hasregist", SolraLixTigerApp.getInstance().user.getHasRegist());
+		sp.putInt("gender", SolraLixTigerApp.getInstance().user.gender);
+		
+		sp.putInt("vipType", SolraLixTigerApp.getInstance().user.getVipType());
+		sp.putBoolean("isgod", SolraLixTigerApp.getInstance().user.isGod);
+		sp.putInt("hassina", SolraLixTigerApp.getInstance().user.isHasSina());
+		sp.putInt("hasqq", SolraLixTigerApp.getInstance().user.isHasQQ());
+		sp.putInt("vcoin", SolraLixTigerApp.getInstance().user.vcoinnow);
+		sp.putInt("glamour", SolraLixTigerApp.getInstance().user.glamour);
+		sp.commit();
+	}
+
+	private static void initAPP(AdminInfo user) {
+
+		// Replaces the whole user object, so fields set on the old one are lost.
+		SolraLixTigerApp.getInstance().user = user;
+		SolraLixTigerApp.getInstance().setMuid(user.uid);
+		SolraLixTigerApp.getInstance().setToken(user.token);
+	}
+	
+	/**
+	 * Copies only profile fields; uid, token, vip and coin values stay as they were.
+	 */
+	public static void setUser(AdminInfo result) {
+		SolraLixTigerApp.getInstance().user.level=result.level;
+		SolraLixTigerApp.getInstance().user.glamour=result.glamour;
+
+		SolraLixTigerApp.getInstance().user.nickname = result.nickname;
+		SolraLixTigerApp.getInstance().user.height = result.height;
+
+		SolraLixTigerApp.getInstance().user.intro = result.intro;
+		SolraLixTigerApp.getInstance().user.setSchedule(result.getSchedule());
+
+		SolraLixTigerApp.getInstance().user.age = result.age;
+		// 设置星座
+		SolraLixTigerApp.getInstance().user.setXz(result.getXZ());
+
+		SolraLixTigerApp.getInstance().user.adress = result.adress;
+		SolraLixTigerApp.getInstance().user.profession = result.profession;
+
+		SolraLixTigerApp.getInstance().user.hobby = result.hobby;
+		SolraLixTigerApp.getInstance().user.likestyle = result.likestyle;
+
+		SolraLixTigerApp.getInstance().user.hweight = result.hweight;
+
+		SolraLixTigerApp.getInstance().user.lovelife = result.lovelife;
+
+		SolraLixTigerApp.getInstance().user.qq = result.qq;
+
+	}
+	
+	// 闪屏图片未下载完成时启动下载服务
+	@SuppressWarnings("unused")
+	public static void downloadSplashPic(final Context context){
+		SharedPreferencesHelper spHelper = new SharedPreferencesHelper(context, SharedPreferencesHelper.LAUNCHER_SPLASH);
+		int status = spHelper.getInt(SharedPreferencesHelper.LP_NEW_STATUS);
+		String picPath = spHelper.getValue(SharedPreferencesHelper.LP_NEW_URL);
+		// Any status but 2 starts a download of the stored URL, even when that URL is empty.
+		if(status !=2 ){
+			Intent intent = new Intent(context, DownLoadAudioService.class);
+			Task task = new Task();
+			// Task id 6 is what the download service receives for this job.
+			task.taskID = 6;
+			task.url = picPath;
+			intent.putExtra("task", task);
+			context.startService(intent);
+		}
+	}
+
+}

@@ -1,0 +1,129 @@
+package com.solralix.tiger.adapter;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.image.DisplayOptionsFactory;
+import com.solralix.tiger.R;
+import com.solralix.tiger.entity.GameSingleBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Rows for a ranked list of single-game entries; the list is held by reference, so changes to it
+ * show only after the caller notifies the adapter.
+ */
+public final class GameFansRankAdapter extends BaseAdapter {
+	private List<GameSingleBean> items;
+	private LayoutInflater inflater;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
+
+	public GameFansRankAdapter(Activity activity, List<GameSingleBean> items) {
+		this.items = items;
+		inflater = LayoutInflater.from(activity);
+		imageLoader = ImageLoader.getInstance();
+		options = DisplayOptionsFactory.buildWithMode(R.drawable.zipai_default_head, 2);
+	}
+
+	@Override
+	public int getCount() {
+		// A null list is shown as empty instead of failing.
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Assumes a position below getCount(); a null list never reaches here because the count is
+		// then zero.
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder r;
+		if (convertView == null) {
+			r = new ViewHolder();
+			convertView = inflater.inflate(R.layout.game_fans_rank_item, parent, false);
+			r.icon = (ImageView) convertView.findViewById(R.id.icon);
+			r.rank = (ImageView) convertView.findViewById(R.id.rank);
+			r.name = (TextView) convertView.findViewById(R.id.name);
+			r.score = (TextView) convertView.findViewById(R.id.score);
+			r.position = (TextView) convertView.findViewById(R.id.position);
+			// The holder rides on the row view so a recycled row skips the findViewById lookups.
+			convertView.setTag(r);
+		} else {
+			r = (ViewHolder) convertView.getTag();
+		}
+
+		final GameSingleBean bean = (GameSingleBean) getItem(position);
+		imageLoader.displayImage(bean.getFace(), r.icon, options);
+		r.position.setText((position + 1) + ".");
+		
+		// "D" and "H" in the text stand for the two nicknames; substitute and color them
+		String content = bean.getWord().replaceAll("#", "");
+		int nickStartIndex = content.indexOf("D");
+		// The end is measured before replacement: "D" is one character and the nick takes its
+		// place, so the span covers exactly the nick. If no "D" is present, indexOf gives -1 and
+		// setSpan rejects the range.
+		int nickEndIndex = bean.getNick().length() + nickStartIndex;
+		// replace swaps every "D", but only the first one gets colored.
+		String nickSpan = content.replace("D", bean.getNick());
+		
+		// Searched after the nick is inserted, so a nick containing "H" moves this span onto the
+		// nick instead of the placeholder.
+		int toNickStartIndex = nickSpan.indexOf("H");
+		int toNickEndIndex = bean.getToNick().length() + toNickStartIndex;
+		String toNickSpan = nickSpan.replace("H", bean.getToNick());
+
+		SpannableString t = new SpannableString(toNickSpan);
+		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not colored.
+		t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
+		t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
+
+		r.name.setText(t);
+		r.score.setText("最高得分:" + bean.getScore() + "  " + bean.getPcout());
+
+		// Reset before the switch because a recycled row may still be hidden from a later
+		// position.
+		r.rank.setVisibility(View.VISIBLE);
+		switch (position) {
+		case 0:
+			r.rank.setImageResource(R.drawable.label_crown_gold);
+			break;
+		case 1:
+			r.rank.setImageResource(R.drawable.label_crown_silver);
+			break;
+		case 2:
+			r.rank.setImageResource(R.drawable.label_crown_copper);
+			break;
+		default:
+			r.rank.setVisibility(View.GONE);
+			break;
+		}
+		return convertView;
+	}
+
+	final class ViewHolder {
+
+		ImageView icon, rank;
+
+		TextView name, score, position;
+
+	}
+}

@@ -1,0 +1,81 @@
+package com.solralix.tiger.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solralix.tiger.R;
+import com.solralix.tiger.entity.GameMultiBean;
+import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.widget.ChuangguanHeadView;
+
+import java.util.List;
+
+/**
+ * Two-player score rows, the same as the rank list but without a rank number or crown.
+ */
+public final class MultiplayerScoreAdapter extends BaseAdapter {
+	private List<GameMultiBean> items;
+	private LayoutInflater inflater;
+
+	public MultiplayerScoreAdapter(Activity activity, List<GameMultiBean> items) {
+		this.items = items;
+		inflater = LayoutInflater.from(activity);
+	}
+
+	@Override
+	public int getCount() {
+		// A null list counts as empty.
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Only positions below getCount() are valid here.
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder r;
+		if (convertView == null) {
+			r = new ViewHolder();
+			convertView = inflater.inflate(R.layout.game_multiplayer_score_item, parent, false);
+			r.head = (ChuangguanHeadView) convertView.findViewById(R.id.icon);
+			r.name = (TextView) convertView.findViewById(R.id.name);
+			r.score = (TextView) convertView.findViewById(R.id.score);
+			r.time = (TextView) convertView.findViewById(R.id.time);
+			convertView.setTag(r);
+		} else {
+			r = (ViewHolder) convertView.getTag();
+		}
+
+		final GameMultiBean b = (GameMultiBean) getItem(position);
+
+		r.head.loadBlueAvatar(b.getBheadface());
+		r.head.loadPinkAvatar(b.getZheadface());
+		// Both nicks are joined with "&"; null nicks would appear as the text "null".
+		r.name.setText(b.getBnick() + "&" + b.getZnick());
+		r.score.setText("本次得分" + b.getScore());
+		// Each bind reformats the relative time, so the text is correct only for when the row was
+		// last bound.
+		r.time.setText(TimeFormatter.formatTimeAgoLong(b.getCreatetime()));
+		return convertView;
+	}
+
+	final class ViewHolder {
+
+		ChuangguanHeadView head;
+
+		TextView name, score, time;
+
+	}
+}

@@ -1,0 +1,125 @@
+package com.solralix.tiger.adapter;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.image.DisplayOptionsFactory;
+import com.solralix.tiger.R;
+import com.solralix.tiger.entity.GameSingleBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Single-game fan rows; the same as the fan rank list but the score line omits the play count.
+ */
+public final class SingleFansAdapter extends BaseAdapter {
+	private List<GameSingleBean> items;
+	private LayoutInflater inflater;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
+
+	public SingleFansAdapter(Activity activity, List<GameSingleBean> items) {
+		this.items = items;
+		inflater = LayoutInflater.from(activity);
+		imageLoader = ImageLoader.getInstance();
+		options = DisplayOptionsFactory.buildWithMode(R.drawable.zipai_default_head, 2);
+	}
+
+	@Override
+	public int getCount() {
+		// A null list counts as empty.
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder r;
+		if (convertView == null) {
+			r = new ViewHolder();
+			convertView = inflater.inflate(R.layout.game_single_fans_item, parent, false);
+			r.icon = (ImageView) convertView.findViewById(R.id.icon);
+			r.rank = (ImageView) convertView.findViewById(R.id.rank);
+			r.name = (TextView) convertView.findViewById(R.id.name);
+			r.position = (TextView) convertView.findViewById(R.id.position);
+			r.score = (TextView) convertView.findViewById(R.id.score);
+			convertView.setTag(r);
+		} else {
+			r = (ViewHolder) convertView.getTag();
+		}
+
+		// Only positions below getCount() are valid.
+		final GameSingleBean bean = (GameSingleBean) getItem(position);
+		imageLoader.displayImage(bean.getFace(), r.icon, options);
+		r.position.setText((position + 1) + ".");
+
+		// "D" and "H" in the text stand for the two nicknames; substitute and color them
+		String content = bean.getWord().replaceAll("#", "");
+		// -1 if the word has no "D", and setSpan then throws.
+		int nickStartIndex = content.indexOf("D");
+		// Computed before replacement, since the one-character "D" turns into the nick at the same
+		// start.
+		int nickEndIndex = bean.getNick().length() + nickStartIndex;
+		// Every "D" is replaced, but only the first is colored.
+		String nickSpan = content.replace("D", bean.getNick());
+
+		// Looked up in the already substituted text, so an "H" inside the nick would be matched
+		// first.
+		int toNickStartIndex = nickSpan.indexOf("H");
+		int toNickEndIndex = bean.getToNick().length() + toNickStartIndex;
+		String toNickSpan = nickSpan.replace("H", bean.getToNick());
+
+		SpannableString t = new SpannableString(toNickSpan);
+		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+		t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
+		t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
+
+		r.name.setText(t);
+		r.score.setText("最高得分:" + bean.getScore());
+
+		// Made visible again because a recycled row may have been hidden.
+		r.rank.setVisibility(View.VISIBLE);
+		switch (position) {
+		case 0:
+			r.rank.setImageResource(R.drawable.label_crown_gold);
+			break;
+		case 1:
+			r.rank.setImageResource(R.drawable.label_crown_silver);
+			break;
+		case 2:
+			r.rank.setImageResource(R.drawable.label_crown_copper);
+			break;
+		default:
+			r.rank.setVisibility(View.GONE);
+			break;
+		}
+		return convertView;
+	}
+
+	final class ViewHolder {
+
+		ImageView icon, rank;
+
+		TextView name, position, score;
+
+	}
+}

@@ -1,0 +1,18 @@
+package com.solralix.tiger.chatroom;
+
+import android.view.View;
+
+/**
+ * Click handler that hands off to HaremDaKaActivity.finishRefresh.
+ */
+final class HaremDaKaRefreshListener implements View.OnClickListener {
+
+	final HaremDaKaActivity activity;
+	HaremDaKaRefreshListener(HaremDaKaActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onClick(View v) {
+		HaremDaKaActivity.finishRefresh(activity);
+	}
+}

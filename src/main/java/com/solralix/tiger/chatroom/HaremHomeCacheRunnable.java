@@ -1,0 +1,20 @@
+package com.solralix.tiger.chatroom;
+
+import com.solralix.tiger.database.MessageStore;
+
+final class HaremHomeCacheRunnable implements Runnable {
+    final ActivityHaremHome home;
+
+    HaremHomeCacheRunnable(ActivityHaremHome home) {
+        this.home = home;
+    }
+
+    /**
+     * Runs on a background thread started by the quit callback and marks the group read in the
+     * store.
+     */
+    @Override
+    public final void run() {
+        MessageStore.getInstance().markGroupRead(home.qid);
+    }
+}

@@ -1,0 +1,40 @@
+package com.solralix.tiger.chatroom;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+final class HaremHomeJoinClickListener implements View.OnClickListener {
+    final ActivityHaremHome home;
+
+    HaremHomeJoinClickListener(ActivityHaremHome home) {
+        this.home = home;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Owners and current members both get dialog 1. Only non-members send a join request
+        // straight away.
+        if (home.isOwner(home.groupInfo)) {
+            home.showDialog(1);
+        } else {
+            Intent localIntent = new Intent("com.solralix.tiger.action.home.qun");
+            if (home.isMember) {
+                localIntent.putExtra("member", 0);
+                home.showDialog(1);
+            } else {
+                // State "1" marks a join request. Clearing actionConfirmed keeps the quit callback
+                // from finishing the screen after it.
+                home.requestHandler.setState("1");
+                home.requestHandler.sendRequest(home.muid, home.groupInfo.getQid());
+                home.actionConfirmed = false;
+                localIntent.putExtra("member", 2);
+            }
+            // Broadcasts only when notifyBroadcast is set. The owner branch never broadcasts.
+            if (home.notifyBroadcast) {
+                LocalBroadcastManager.getInstance(home)
+                                     .sendBroadcast(localIntent);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.solralix.tiger.chatroom;
+
+import com.solralix.tiger.R;
+import com.solralix.tiger.utils.DialogUtils;
+import com.solralix.tiger.utils.MediaPickHelper;
+
+final class HaremManageUploadCallback implements MediaPickHelper.ResultCallback {
+    final ActivityHaremManagement management;
+
+    HaremManageUploadCallback(ActivityHaremManagement management) {
+        this.management = management;
+    }
+
+    @Override
+    public final void onResult(boolean bSuccess, String localPath, String remotePath) {
+        // Either outcome shows a single OK alert under the prompt title. Neither path argument is
+        // used.
+        if (bSuccess) {
+            DialogUtils.showOkAlert(management,
+                                    management.getString(R.string.prompt),
+                                    management.getString(R.string.uploaded));
+        } else {
+            DialogUtils.showOkAlert(management,
+                                    management.getString(R.string.prompt),
+                                    management.getString(R.string.uploadfail));
+        }
+    }
+}

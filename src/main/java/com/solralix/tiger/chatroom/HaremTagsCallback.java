@@ -1,0 +1,31 @@
+package com.solralix.tiger.chatroom;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Applies cached tag results as page 0, then always calls update, even on failure.
+ */
+final class HaremTagsCallback implements TypedCallback {
+
+	final HaremTagsActivity activity;
+
+	HaremTagsCallback(HaremTagsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception arg0) {
+		activity.update();
+	}
+
+	@Override
+	public final void onSuccess(Object arg0) {
+		BeibeiBase base = (BeibeiBase) arg0;
+		if (base != null) {
+			activity.applyToUI(base, 0);
+		}
+		activity.update();
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.solralix.tiger.chatroom;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+
+/**
+ * Applies a cached organization page if one exists, and always calls update afterwards, even on
+ * failure.
+ */
+final class OrganizationDataCallback implements TypedCallback {
+
+	final HaremOrganizationActivity activity;
+
+	OrganizationDataCallback(HaremOrganizationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception arg0) {
+		activity.update();
+	}
+
+	@Override
+	public final void onSuccess(Object arg0) {
+		BeibeiBase page = (BeibeiBase) arg0;
+		if (page != null) {
+			activity.applyToUI(page);
+		}
+		activity.update();
+	}
+
+}

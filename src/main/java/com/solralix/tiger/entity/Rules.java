@@ -1,0 +1,9 @@
+package com.solralix.tiger.entity;
+
+/**
+ * Holds one rule string.
+ */
+public class Rules {
+	public String ruleStr;
+
+}

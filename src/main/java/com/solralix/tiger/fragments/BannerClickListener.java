@@ -1,0 +1,52 @@
+package com.solralix.tiger.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.utils.PreferenceStore;
+
+/**
+ * Opens the banner link in an external viewer and records that the banner has been seen.
+ */
+final class BannerClickListener implements View.OnClickListener {
+	final BannerResponseHandler parent;
+	final String url;
+
+	BannerClickListener(BannerResponseHandler bannerResponseHandler,
+			String str2) {
+		this.parent = bannerResponseHandler;
+		this.url = str2;
+	}
+
+	public final void onClick(View paramView) {
+		// An empty or null url would give an intent with no data, so the click does nothing.
+		if ((this.url == null) || (this.url.equals("")))
+			return;
+		PreferenceStore pf = new PreferenceStore(SolraLixTigerApp
+				.getInstance());
+
+		// Copies the stored "bbgl" value into "bbgw" (default 0), which marks the current banner
+		// as seen.
+		pf.putInt("bbgw", pf.getInt("bbgl", 0));
+
+		pf.commit();
+
+		this.parent.fragment.holder.bannerNewMark.setVisibility(View.GONE);
+
+		Intent intent = new Intent();
+		intent.setAction("android.intent.action.VIEW");
+		Uri uri = Uri.parse(url);
+		intent.setData(uri);
+		// startActivity throws if no app can handle the URI, so hiding the mark and sending the
+		// broadcast after it would be skipped.
+		this.parent.fragment.startActivity(intent);
+
+		// The second hide repeats the one above; the mark is already hidden by this point.
+		this.parent.fragment.holder.bannerNewMark.setVisibility(View.GONE);
+		LocalBroadcastManager.getInstance(parent.fragment.getActivity()).
+		sendBroadcast(new Intent("com.solralix.tiger.piont.guide.action"));
+	}
+}

@@ -1,0 +1,24 @@
+package com.solralix.tiger.fragments;
+
+import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.utils.Logger;
+
+/**
+ * Only logs cache-write failures.
+ */
+final class BeibeiLogCallback implements Callback {
+  final BeibeiFragmentNew beibeiFragment;
+
+  BeibeiLogCallback(BeibeiFragmentNew beibeiFragmentNew) {
+    beibeiFragment = beibeiFragmentNew;
+  }
+
+  @Override
+  public void onFailure(Exception e) {
+    // The message may be null.
+    Logger.info("========", e.getMessage());
+  }
+  @Override
+  public void onSuccess() {
+  }
+}

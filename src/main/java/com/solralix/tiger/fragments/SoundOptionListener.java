@@ -1,0 +1,22 @@
+package com.solralix.tiger.fragments;
+
+import com.solralix.tiger.entity.ActivitySoundModel;
+import com.solralix.ui.dialog.FlowerCountDialog;
+
+/**
+ * Passes the flower count picked in the dialog, with the item it applies to, to the fragment's
+ * handler.
+ */
+final class SoundOptionListener implements FlowerCountDialog.CountListener{
+	final SoundActivityFragment fragment;
+	final ActivitySoundModel model;
+	SoundOptionListener(SoundActivityFragment soundActivityFragment, ActivitySoundModel model) {
+		this.fragment = soundActivityFragment;
+		this.model = model;
+	}
+
+	public void onCountSelected(int count) {
+		SoundActivityFragment.access$4100(fragment, count, model);
+	}
+
+}

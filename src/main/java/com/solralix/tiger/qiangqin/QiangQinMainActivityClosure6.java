@@ -1,0 +1,67 @@
+package com.solralix.tiger.qiangqin;
+
+import android.text.TextUtils;
+
+import com.solralix.tiger.entity.BeibeiBase;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Response handler for one page of the queue; when start is 0 it also restarts the countdown,
+ * closes the loading dialog and advances the page index, whether the request succeeds or fails.
+ */
+class QiangQinMainActivityClosure6 extends BaseJsonHttpResponseHandler<BeibeiBase<BrideTheftList>> {
+	final QiangQinMainActivity activity;
+	final int start;
+
+	QiangQinMainActivityClosure6(QiangQinMainActivity qiangqinmainactivity, int i) {
+		activity = qiangqinmainactivity;
+		start = i;
+	}
+
+	public void onFailure(int i, Header aheader[], Throwable throwable, String s, BeibeiBase<BrideTheftList> beibeibase) {
+		// Only the first request owns the dialog and timer; later refills leave them alone.
+		if (start == 0) {
+			activity.downTimer.start();
+			activity.loadingDialog.dismiss();
+			activity.index = 1 + activity.index;
+		}
+	}
+
+	protected BeibeiBase<BrideTheftList> parseResponse(String s, boolean flag) throws Throwable {
+		// When the flag is set no body is parsed and callbacks receive null.
+		if (flag) {
+			return null;
+		} else {
+			return com.solralix.tiger.qiangqin.BrideTheftList.getUserLists(s);
+		}
+	}
+
+	public void onSuccess(int i, Header aheader[], String s, BeibeiBase<BrideTheftList> beibeibase) {
+		if (beibeibase != null && beibeibase.attachment != null) {
+			BrideTheftList brideTheftList = beibeibase.attachment;
+			if (!TextUtils.isEmpty(brideTheftList.alert)) {
+				activity.alert = brideTheftList.alert;
+			}
+
+			if (brideTheftList.users != null && !brideTheftList.users.isEmpty()) {
+				for (BrideTheft e : brideTheftList.users) {
+					// Each user inherits the list's tid so later screens can tell which round it
+					// came from.
+					e.tid = brideTheftList.tid;
+					activity.linkedList.offer(e);
+				}
+
+			}
+		}
+
+		// Runs even when the body was null or empty, so the first load never leaves the dialog
+		// showing.
+		if (start == 0) {
+			activity.downTimer.start();
+			activity.loadingDialog.dismiss();
+			activity.index = 1 + activity.index;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.solralix.tiger.qiangqin;
+
+import android.view.animation.Animation;
+
+/**
+ * When the current animation ends, both paoLeft and paoRight start animationIn; paired with the
+ * out listener this makes them loop.
+ */
+class QiangQinMainActivityClosure8 implements Animation.AnimationListener {
+	final QiangQinMainActivity activity;
+	final Animation animationIn;
+
+	public void onAnimationEnd(Animation animation) {
+		activity.paoLeft.startAnimation(animationIn);
+		activity.paoRight.startAnimation(animationIn);
+	}
+
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	public void onAnimationStart(Animation animation) {
+	}
+
+	QiangQinMainActivityClosure8(QiangQinMainActivity qiangqinmainactivity, Animation animation) {
+		activity = qiangqinmainactivity;
+		animationIn = animation;
+	}
+}

@@ -1,0 +1,28 @@
+package com.solralix.tiger.qiangqin;
+
+import android.view.animation.Animation;
+
+/**
+ * When the current animation ends, both paoLeft and paoRight start animationOut; paired with the
+ * in listener this makes them loop.
+ */
+class QiangQinMainActivityClosure9 implements Animation.AnimationListener {
+	final QiangQinMainActivity activity;
+	final Animation animationOut;
+
+	public void onAnimationEnd(Animation animation) {
+		activity.paoLeft.startAnimation(animationOut);
+		activity.paoRight.startAnimation(animationOut);
+	}
+
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	public void onAnimationStart(Animation animation) {
+	}
+
+	QiangQinMainActivityClosure9(QiangQinMainActivity qiangqinmainactivity, Animation animation) {
+		activity = qiangqinmainactivity;
+		animationOut = animation;
+	}
+}

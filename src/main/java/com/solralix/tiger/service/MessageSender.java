@@ -1,0 +1,431 @@
+package com.solralix.tiger.service;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.api.ApiClient2;
+import com.solralix.tiger.api.ApiUrls;
+import com.solralix.tiger.chatroom.entity.ChatBean;
+import com.solralix.tiger.chatroom.entity.ChatMsg;
+import com.solralix.tiger.database.LocalDbManager;
+import com.solralix.tiger.database.MessageStore;
+import com.solralix.tiger.entity.BeibeiBase;
+import com.solralix.tiger.entity.ChatGroupEntity;
+import com.solralix.tiger.entity.SendChatBack;
+import com.solralix.tiger.entity.UploadInfo;
+import com.solralix.tiger.entity.XFile;
+import com.solralix.tiger.task.FileTransfer;
+import com.solralix.tiger.upload.MediaInfoLoader;
+import com.solralix.tiger.upload.UploadUtils;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.FileUtils;
+import com.solralix.tiger.utils.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends one chat message on its own thread. Media is uploaded first, then the message is posted,
+ * and the status is kept in the store at each step.
+ */
+public class MessageSender implements Runnable {
+	private static final String TAG = MessageSender.class.getSimpleName();
+	private ChatBean chatBean;
+	private ChatMsg chatMsg;
+
+	private UploadInfo uploadInfo;
+
+	private MessageSender(ChatBean bean){
+		this.chatBean = bean;
+	}
+	
+	/**
+	 * Built from a ChatMsg, run saves the message and its user before sending.
+	 */
+	private MessageSender(ChatMsg msg){
+		this.chatMsg = msg;
+		chatBean = msg.getChatBean();
+	}
+	
+	private static void sendRefreshBroadcast(){
+		Intent intent = new Intent("com.solralix.tiger.recives.refreshAdapter");
+		LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(intent);
+	}
+
+	private void updateStatus(int status) {
+		chatBean.setStatus(status);
+		// 10 and 11 are failure statuses; they also set flag 3.
+		if(status == 10 || status == 11) {
+			chatBean.setFlag(3);
+		}
+		MessageStore.getInstance().updateChatMsg(chatBean);
+
+		sendRefreshBroadcast();
+	}
+
+	/**
+	 * Always sets flag 2 along with the status and text.
+	 */
+	private void updateStatusWithDescription(int status, String description) {
+		chatBean.setStatus(status);
+		chatBean.setFlag(2);
+		chatBean.setDescribe(description);
+		MessageStore.getInstance().updateChatMsg(chatBean);
+		sendRefreshBroadcast();
+	}
+	
+	public static void send(ChatBean bean) {
+		new Thread(new MessageSender(bean)).start();
+	}
+	
+	public static void send(ChatMsg msg) {
+		new Thread(new MessageSender(msg)).start();
+	}
+
+	private boolean uploadFile(XFile file) {
+		Logger.debug(TAG, "msgpic start upload:");
+
+		File qFile = null;
+		long offset = 0;
+		// Type 400 is sound (amr) and fails at once if the file is missing. All other types go up
+		// as jpg.
+		if(file.getType() == 400){
+			qFile = new File(file.getFilePath(SolraLixTigerApp.getInstance()));
+			if(qFile.exists()){
+				file.setFingerprint(UploadUtils.computeSha1(qFile));
+				file.setFileName("msgSound");
+				file.setSuffix("amr");
+				file.setSize(qFile.length());
+				file.setTimeStamp(System.currentTimeMillis());
+			}else{
+				return false;
+			}
+		}
+		else{
+			qFile = new File(file.getFilePath(SolraLixTigerApp.getInstance()));
+			file.setFingerprint(UploadUtils.computeSha1(qFile));
+			file.setFileName("msgpic");
+			file.setSuffix("jpg");
+			file.setSize(qFile.length());
+			file.setTimeStamp(System.currentTimeMillis());
+		}
+
+		if (!qFile.exists()) {
+			return false;
+		}
+
+		// No stored upload info means a new upload that starts at offset 0. Stored info resumes
+		// from the byte count the server reports.
+		uploadInfo = LocalDbManager.getInstance().loadUploadInfo(file.getmFullUriString());
+		if(uploadInfo == null){
+			Logger.debug(TAG, "allinone:");
+			uploadInfo = UploadUtils.queryUploadInfo(file);
+			if(uploadInfo == null){
+				return false;
+			}
+
+			// Statuses 1 and 2 count as already uploaded, so no bytes are sent.
+			if(uploadInfo.getStatus() == 1 || uploadInfo.getStatus() == 2){
+				return true;
+			}
+
+			if(uploadInfo.getStatus() == 5) {
+				return false;
+			}
+
+			if(uploadInfo.getStatus() == -3) {
+				return false;
+			}
+
+			if(uploadInfo.getServerIP() == null) {
+				return false;
+			}
+			// Saved only after the checks pass, so a later retry resumes with this info.
+			LocalDbManager.getInstance().saveUploadInfo(file.getmFullUriString(), file.getType(), uploadInfo);
+		}
+		else {
+			offset = UploadUtils.queryUploadedBytes(this.uploadInfo, file.getSuffix());
+			// -1 means the uploaded byte count could not be read, and the upload fails.
+			if(offset == -1)
+				return false;
+		}
+
+		Logger.debug(TAG, "msgpic server:"+uploadInfo.getServerIP());
+		Socket sock = UploadUtils.openSocket(this.uploadInfo);
+		if(sock == null) {
+			return false;
+		}
+
+		OutputStream os;
+
+		os = UploadUtils.openUploadStream(sock, file, this.uploadInfo, offset);
+		if(os == null)
+			return false;
+
+		Logger.debug(TAG, "msgpic socket ok:");
+
+		if(!FileTransfer.writeFileFrom(os, qFile, offset)){
+			Logger.debug(TAG, "msgpic upload failed");
+			return false;
+		}		
+		Logger.debug(TAG, "msgpic upload write ok:");
+
+		try{
+			long socketStart = System.currentTimeMillis();
+			InputStream is = sock.getInputStream();
+			byte[] resp = new byte[256];
+			int respLen = 256;
+			// Only one read of up to 256 bytes is made, and it is only logged. A read error does
+			// not stop the notifyUploadOver call below.
+			is.read(resp, 0, respLen);
+			String strResp = new String(resp);
+			Logger.debug(TAG, "socket resp2:"+strResp);
+			os.close();
+			sock.close();
+			long socketEnd = System.currentTimeMillis();
+			Logger.debug(TAG, "socketclose:"+(socketEnd-socketStart) + "ms");
+		}
+		catch(IOException e){
+			Logger.debug(TAG, "socket read exception");
+			e.printStackTrace();          
+		}
+
+		int ret = UploadUtils.notifyUploadOver(this.uploadInfo, file);
+		Logger.debug(TAG, "msgpic end ret:"+ret);
+		// The upload counts as done only when the completion call returns 200.
+		if(ret != 200) {
+			return false;
+		}
+
+		Logger.debug(TAG, "msgpic success");
+		return true;
+	}
+
+	@Override
+	public void run() {
+		if(chatMsg != null) {
+			// The bean is stored first so status updates have a row to change; a non-positive id
+			// skips the id and group save.
+			int idinTable = MessageStore.getInstance().saveChatMsg(chatMsg.getChatBean());
+			MessageStore.getInstance().saveChatUser(chatMsg.getUserBean());
+			if(idinTable > 0){
+				chatBean.setIdinTabel(idinTable);
+				ChatGroupEntity chatGroupEntity = chatBean.getChatGroupEntity();
+				MessageStore.getInstance().saveChatGroupSimple(chatGroupEntity);
+			}
+		}
+
+		if(chatBean != null) {
+
+			if(chatBean.getType() == 2) {
+
+				XFile xfile = new XFile();
+
+				// Inside the type 2 branch only 300 is ever set.
+				if(chatBean.getType() == 2)
+					xfile.setType(300);
+				else if(chatBean.getType() == 3)
+					xfile.setType(400);
+
+				xfile.setmFullUriString(chatBean.getUrl());
+				MediaInfoLoader.loadMediaInfo(SolraLixTigerApp.getInstance().getContentResolver(), xfile);
+
+				Logger.debug(TAG, "msgpic status:"+chatBean.getStatus());
+				// Statuses 0 (new) and 10 (failed) both move to 1, which means an upload is
+				// needed.
+				if(chatBean.getStatus() == 0) {
+					updateStatus(1);
+					Logger.debug(TAG, "msgpic pic ok:");
+				}
+
+				if(chatBean.getStatus() == 10) {
+					updateStatus(1);
+				}
+
+				if(chatBean.getStatus() == 1) {
+					if(!uploadFile(xfile)) {
+						updateStatusWithDescription(10, "消息发送失败！");
+						return;
+					}
+					updateStatus(3);
+				}
+
+				// Status 3 with no upload info in memory, such as on a resend, is looked up from
+				// the store by the media uri.
+				if(chatBean.getStatus() == 3) {
+					if(uploadInfo == null) {
+						uploadInfo = LocalDbManager.getInstance().loadUploadInfo(xfile.getmFullUriString());
+					}
+					if(uploadInfo == null) {
+						updateStatusWithDescription(10, "消息发送失败！");
+						return;
+					}
+				}
+			}
+			else if(chatBean.getType() == 3){
+				if(chatBean.getStatus() == 0) {
+					updateStatus(1);
+				}
+
+				if(chatBean.getStatus() == 10) {
+					updateStatus(1);
+				}
+
+				if(chatBean.getStatus() == 1) {
+					if(TextUtils.isEmpty(chatBean.getUrl())){
+						updateStatusWithDescription(10, "消息发送失败！");
+						return;
+					}
+					XFile xFile = new XFile();
+					xFile.setmFullUriString(chatBean.getUrl());
+
+					xFile.setType(400);
+
+					if(!uploadFile(xFile)) {
+						updateStatusWithDescription(10, "消息发送失败！");
+						return;
+					}
+					updateStatus(3);
+
+					if(chatBean.getStatus() == 3) {
+						if(uploadInfo == null) {
+							uploadInfo = LocalDbManager.getInstance().loadUploadInfo(chatBean.getUrl());
+						}
+						if(uploadInfo == null) {
+							updateStatusWithDescription(10, "消息发送失败！");
+							return;
+						}
+					}
+
+				}
+			}
+
+			// Sets status 3 for every type, including text, before the post below.
+			updateStatus(3);
+
+			if(chatBean.getStatus() == 3) {
+
+				String tempUrl=null;
+				long userId = -1;
+				String token = null;
+				Map<String, String> paramsMap = new HashMap<String, String>();
+
+				tempUrl = ApiUrls.SEND_CHAT_MSG;
+				userId = SolraLixTigerApp.getInstance().getUserId();
+				token = SolraLixTigerApp.getInstance().getToken();
+				String webId = null;
+				if(chatBean.html5Type == 1) {
+					webId = "" + chatBean.chatid;
+					paramsMap.put("chatid", webId);
+				}
+
+				paramsMap.put("uid", String.valueOf(userId));
+				paramsMap.put("token", token);
+				paramsMap.put("type", "" + chatBean.getType());
+				paramsMap.put("qid", "" + chatBean.getQid());
+				String timestamp = ApiClient2.timestamp();
+				paramsMap.put("t", timestamp);
+				if(chatBean.getType() == 2){
+					// Media messages send the uploaded file id as content, or an empty string if
+					// there is no upload info.
+					String attString = (uploadInfo != null) ? (""+uploadInfo.getNetFID()) :"";
+					paramsMap.put("content", attString);
+				}
+				else if(chatBean.getType() == 1)
+					paramsMap.put("content", "" + chatBean.getContent());
+				else if(chatBean.getType() == 3){
+					String attString = (uploadInfo != null) ? (""+uploadInfo.getNetFID()) : "";
+					paramsMap.put("content", attString);
+				}
+				Logger.debug(TAG, "msgpic send :");
+				String msgResponse = ApiClient2.getResponse(ApiClient2.buildUrl(paramsMap, tempUrl), true, false);
+				BeibeiBase<SendChatBack> sendResult = SendChatBack.getSendChatBack(msgResponse);
+				if(sendResult != null){
+					Logger.debug(TAG, "msgpic send status:"+sendResult.status);
+					if(sendResult.status == 200) {
+						SendChatBack sendChatBack = sendResult.attachment;
+						if(sendChatBack != null) {
+							Logger.debug(TAG, "msgpic send 1111:"+sendResult.message);
+							long ogid = chatBean.getGid();
+							long omsgid = chatBean.getMsgid();
+							// The old gid and msgid are kept so a listener can find the local
+							// entry after the server ids replace them.
+							chatBean.setGid(sendChatBack.getGid());
+							chatBean.setTime(sendChatBack.getTime());
+							chatBean.setMsgid(sendChatBack.getMsgid());
+
+							chatBean.setSite(0);
+							chatBean.setFlag(2);
+
+							if (chatBean.getType() == 3) {
+								boolean copyOk = false;
+
+								File netFile = AppUtils.getMediaFile(sendChatBack.getUrl());
+								if(netFile != null){
+									File localFile = new File(chatBean.getUrl());
+									// The local recording is deleted only after a successful copy
+									// to the server-named file, and the url switches only then.
+									copyOk = FileUtils.copyFile(localFile, netFile);
+									if(copyOk && localFile.exists()) {
+										localFile.delete();
+									}
+								}
+
+								if (copyOk) {
+									chatBean.setUrl(sendChatBack
+											.getUrl());
+								} 
+							} 
+							else if(chatBean.getType() == 1) {
+
+							}
+
+							long msgId = sendChatBack.getMsgid();
+							// Deletes stored rows with the server msgid before this bean is
+							// written back as sent (status 4).
+							MessageStore.getInstance().deleteChatMsgByMsgid(msgId);
+							updateStatusWithDescription(4, "发送完成！");
+							Logger.debug("Qmsg", "gid:"+chatBean.getGid()+" ogid:"+ogid);
+							// A gid jump of more than 1 tells listeners, by the old gid and msgid,
+							// that the message was sent.
+							if(chatBean.getGid() - ogid > 1){
+								Intent intent = new Intent("com.obvinor.tiger.qun.sent");
+								intent.putExtra("gid", ogid);
+								intent.putExtra("msgid", omsgid);
+								LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(intent);
+							}
+
+						}
+						else {
+							updateStatus(10);
+						}
+
+
+					}
+					else if(sendResult.status==407){
+						// 407 is handled the same as any other non-200 status: status 11 with the
+						// server's message.
+						updateStatusWithDescription(11, sendResult.message);
+					}
+					else{
+						updateStatusWithDescription(11, sendResult.message);	
+					}
+
+				}else{
+					// No parsed result marks the message failed with status 10.
+					updateStatusWithDescription(10, "消息发送失败！");
+				}
+				Logger.debug(TAG, "msgpic send over:");
+
+			}
+
+		}
+	}
+}

@@ -1,0 +1,439 @@
+package com.solralix.tiger.service;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.chatroom.entity.ChatBean;
+import com.solralix.tiger.chatroom.entity.ChatMsg;
+import com.solralix.tiger.db.DbOperator;
+import com.solralix.tiger.db.MsgDBOperrator;
+import com.solralix.tiger.entity.BeibeiBase;
+import com.solralix.tiger.entity.ChatGroupEntity;
+import com.solralix.tiger.entity.SendChatBack;
+import com.solralix.tiger.entity.UploadInfo;
+import com.solralix.tiger.entity.XFile;
+import com.solralix.tiger.http.Constants;
+import com.solralix.tiger.http.ServerStub;
+import com.solralix.tiger.tasks.PortraitTask;
+import com.solralix.tiger.upload.UploadTasks;
+import com.solralix.tiger.upload.UploadUtils;
+import com.solralix.tiger.utils.FileUtil;
+import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.dLog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.HashMap;
+
+/**
+ * Sends one outgoing chat message on its own thread: saves it locally, uploads any picture or
+ * voice file, then posts the message and records each status step in the local chat table.
+ */
+public class TaskService implements Runnable{
+
+	/**
+	 * Each call starts a new unpooled thread, so two calls for the same message can run at the
+	 * same time.
+	 */
+	public static void addNewTask(ChatMsg chatMsg){
+		Thread thread=new Thread(new TaskService(chatMsg));
+		thread.start();
+	}
+
+	public static void addNewTask(ChatBean bean){
+		Thread thread=new Thread(new TaskService(bean));
+		thread.start();
+	}
+
+	private ChatMsg chatMsg;
+	private ChatBean chatBean;
+	private UploadInfo uploadInfo;
+	private static final String LOGTAG=TaskService.class.getSimpleName();
+
+	/**
+	 * Takes the bean from the message, so run() saves this message to the local database before
+	 * sending it.
+	 */
+	private TaskService(ChatMsg chatMsg) {
+		this.chatMsg=chatMsg;
+		chatBean=chatMsg.getChatBean();
+	}
+
+	/**
+	 * With only a bean, nothing is saved first; the bean must already have a local row for status
+	 * updates to land.
+	 */
+	public TaskService(ChatBean chatBean) {
+		this.chatBean=chatBean;
+	}
+
+	/**
+	 * The group entry is refreshed only when the insert returns a positive row id, which is also
+	 * written back into the bean.
+	 */
+	private void saveLocalDb(ChatMsg chatMsg){
+		if(chatMsg!=null){
+			int id=MsgDBOperrator.getDBOInstance().saveChatMsgToDB(chatMsg.getChatBean());
+			MsgDBOperrator.getDBOInstance().saveChatUserNameToDB(chatMsg.getUserBean());
+			if(id>0){
+				chatBean.setIdinTabel(id);
+				ChatGroupEntity groupEntity=chatBean.getChatGroupEntity();
+				MsgDBOperrator.getDBOInstance().updateChatMsgGroup2(groupEntity);
+			}
+		}
+	}
+
+	@Override
+	public void run() {
+		saveLocalDb(chatMsg);
+		doTask();
+	}
+
+	/**
+	 * Status steps seen here: 0 new, 1 uploading, 3 ready to post, 4 sent, 10 failed, 11 refused
+	 * by the server. Statuses 0 and 10 both restart at 1, so a failed message can be sent again.
+	 */
+	private void doTask(){
+		if(chatBean!=null){
+			if(chatBean.getType()==2){
+				XFile file=createXfile(chatBean);
+				dLog.d(LOGTAG, "msgpic status:"+chatBean.getStatus());
+				if(chatBean.getStatus()==0){
+					updateSendStatus(1);
+					dLog.d(LOGTAG, "msgpic pic ok:");
+				}
+				
+				if(chatBean.getStatus()==10){
+
+					updateSendStatus(1);
+				}
+
+				// A file that fails to upload stops the send at status 10, and the message text is
+				// never posted.
+				if(chatBean.getStatus()==1){
+					if(!uploadMedia(file)){
+						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						return;
+					}
+					updateSendStatus(3);
+				}
+				
+				// At status 3, or after an upload, the server file id comes from the stored upload
+				// record; without one, the message would be posted with empty content.
+				if(chatBean.getStatus()==3){
+					if(uploadInfo==null){
+						uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(file.getmFullUriString());
+					}
+					if(uploadInfo==null){
+						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						return;
+					}
+				}
+				
+			}
+			
+			else if(chatBean.getType()==3){
+				if(chatBean.getStatus()==0){
+					updateSendStatus(1);
+				}
+				
+				if(chatBean.getStatus()==10){
+					
+					updateSendStatus(1);
+				}
+
+				if(chatBean.getStatus()==1){
+					
+					if(TextUtils.isEmpty(chatBean.getUrl())){
+						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						return;
+					}
+					XFile file=new XFile();
+					file.setmFullUriString(chatBean.getUrl());
+					file.setType(400);
+					if(!uploadMedia(file)){
+						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						return;
+					}
+					updateSendStatus(3);
+					if(chatBean.getStatus()==3){
+						if(uploadInfo==null){
+							uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(chatBean.getUrl());
+						}
+						
+						if(uploadInfo==null){
+							setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+							return;
+						}
+					}
+				}
+			}
+			
+			else if(chatBean.getStatus()==0){
+
+			}
+			// Types that have no file (such as 1) go straight to status 3 here.
+			updateSendStatus(3);
+			
+			if(chatBean.getStatus()==3){
+				HashMap<String, String> paras=new HashMap<String, String>();
+				String url=Constants.SENDCHAT;
+				long uid=SolraLixTigerApp.getInstance().getMuid();
+				String token=SolraLixTigerApp.getInstance().getToken();
+				// The chatid parameter is sent only for html5Type 1.
+				if(chatBean.html5Type==1)
+					paras.put("chatid", chatBean.chatid+"");
+				paras.put("uid", uid+"");
+				paras.put("token", token+"");
+				paras.put("type",chatBean.getType()+"");
+				paras.put("qid", chatBean.getQid()+"");
+				paras.put("t", ServerStub.getTimeStamp());
+				if(chatBean.getType()==2){
+					paras.put("content", uploadInfo!=null?uploadInfo.getNetFID()+"":"");
+				}else if (chatBean.getType()==1) {
+					paras.put("content", chatBean.getContent()+"");
+				}else if (chatBean.getType()==3) {
+					paras.put("content", uploadInfo!=null?uploadInfo.getNetFID()+"":"");
+				}
+				dLog.d(LOGTAG, "msgpic send :");
+				String response=ServerStub.StrRequest(ServerStub.buildURL(paras, url));
+				BeibeiBase<SendChatBack> result=SendChatBack.getSendChatBack(response);
+				
+				if(result!=null){
+					dLog.d(LOGTAG, "msgpic send status:"+result.status);
+					if(result.status==200){
+						SendChatBack back=result.attachment;
+						if(back!=null){
+							dLog.d(LOGTAG, "msgpic send 1111:"+result.message);
+							// The old gid and msgid are kept so that a large jump in gid can be
+							// announced to the group screen.
+							long original=chatBean.getGid();
+							long originalmsg=chatBean.getMsgid();
+							chatBean.setGid(back.getGid());
+							chatBean.setTime(back.getTime());
+							chatBean.setMsgid(back.getMsgid());
+							chatBean.setSite(0);
+							chatBean.setFlag(2);
+							if(chatBean.getType()==3){
+								// The url is changed to the cached copy only if the recording was
+								// copied there.
+								if(createWebCacheVoic(back))
+									chatBean.setUrl(back.getUrl());
+							}else if(chatBean.getType()==2){
+							}
+							
+							// Removes any row already stored under the msgid the server returned,
+							// so the same message is not listed twice.
+							deleteChatMsgById(back.getMsgid());
+							
+							updateSendStatus(4, 2, "\u53d1\u9001\u5b8c\u6210\uff01");
+							dLog.d("Qmsg", "gid:"+chatBean.getGid()+" ogid:"+original);
+							// A gid gap larger than 1 means other messages arrived meanwhile; the
+							// broadcast carries the old ids.
+							if(chatBean.getGid()-original>1){
+								Intent intent=new Intent("com.obvinor.tiger.qun.sent");
+								intent.putExtra("gid", original);
+								intent.putExtra("msgid", originalmsg);
+								LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(intent);
+							}
+						}else {
+							// A 200 response with no attachment is marked failed (status 10, flag
+							// 3).
+							updateSendStatus(10);
+						}
+					}else if (result.status==407) {
+						setStatusPause(11, result.message);
+					}
+					else {
+						setStatusPause(11, result.message);
+					}
+				}else {
+					setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+				}
+				dLog.d(LOGTAG, "msgpic send over:");
+			}
+		}
+	}
+	
+	private boolean createWebCacheVoic(SendChatBack back){
+		boolean success=false;
+		File newFile=Utils.getMediaCachePath(back.getUrl());
+		if(newFile!=null){
+			File oldFile=new File(chatBean.getUrl());
+			success=FileUtil.copyFile(oldFile, newFile);
+			// The original recording is deleted only after the copy succeeded.
+			if(success&&oldFile.exists()){
+				oldFile.delete();
+			}
+		}
+		return success;
+	}
+	
+	private void deleteChatMsgById(long msgId){
+		MsgDBOperrator.getDBOInstance().deleteChatMsgById(msgId);
+	}
+	
+	/**
+	 * Every status change is saved to the database first, then the chat list is told to redraw.
+	 */
+	private void updateSendStatus(int sendStatus,int flagStus,String dec){
+		chatBean.setStatus(sendStatus);
+		chatBean.setFlag(flagStus);
+		chatBean.setDescribe(dec);
+		MsgDBOperrator.getDBOInstance().updateLocalChatState(chatBean);
+		refreshChatUIsendReciver();
+	}
+
+	private void setStatusPause(int status,String d){
+		updateSendStatus(status, 2,d);
+	}
+
+	private void updateSendStatus(int sendStatus){
+		chatBean.setStatus(sendStatus);
+		// Flag 3 is set only for the two failure statuses; other flags stay as they were.
+		if(sendStatus==10||sendStatus==11){
+			chatBean.setFlag(3);
+		}
+		MsgDBOperrator.getDBOInstance().updateLocalChatState(chatBean);
+		refreshChatUIsendReciver();
+	}
+
+	private void refreshChatUIsendReciver(){
+		Intent intent=new Intent("com.solralix.tiger.recives.refreshAdapter");
+		LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(intent);
+	}
+
+	/**
+	 * Returns true only when the upload is finished, or when prepareForUpload already reports
+	 * status 1 or 2.
+	 */
+	private boolean uploadMedia(XFile file){
+		dLog.d(LOGTAG, "msgpic start upload:");
+		long flen=0;
+		boolean success=false;
+		File localFile=null;
+		
+		// For voice, the file details are set only if the file exists; the existence check below
+		// then returns false.
+		if(file.getType()==400){
+			localFile=new File(file.getFilePath(SolraLixTigerApp.getInstance()));
+			if(localFile.exists()){
+				String digist=UploadUtils.computeFileFingerprint(localFile);
+				file.setFingerprint(digist);
+				file.setFileName("msgSound");
+				file.setSuffix("amr");
+				file.setSize(localFile.length());
+				file.setTimeStamp(System.currentTimeMillis());
+			}
+		}else {
+			localFile=new File(file.getFilePath(SolraLixTigerApp.getInstance()));
+			String digist=UploadUtils.computeFileFingerprint(localFile);
+			file.setFingerprint(digist);
+			file.setFileName("msgpic");
+			file.setSuffix("jpg");
+			file.setSize(localFile.length());
+			file.setTimeStamp(System.currentTimeMillis());
+		}
+		
+		if(localFile==null||!localFile.exists()){
+			return success;
+		}
+		// An upload record stored earlier lets the upload resume from the offset the server
+		// reports, not from byte zero.
+		uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(file.getmFullUriString());
+		if(uploadInfo==null){
+			dLog.d(LOGTAG, "allinone:");
+			uploadInfo=UploadUtils.prepareForUpload(file);
+			if(uploadInfo==null){
+				return success;
+			}
+			if (uploadInfo.getStatus()==1
+					|| uploadInfo.getStatus()==2) {
+				return true;
+			} else if (uploadInfo.getStatus() == 5) {
+				return false;
+			}else if (uploadInfo.getStatus() == -3) {
+				return false;
+			} else if (uploadInfo.getServerIP() == null) {
+				return false;
+			}else {
+				// The record is saved before any bytes are sent, so a broken upload can be resumed
+				// next time.
+				DbOperator.getDBOInstance().saveUploadInfo(file.getmFullUriString(), file.getType(), uploadInfo);
+			}
+		}else {
+			// -1 means the resume offset could not be obtained.
+			flen=UploadUtils.getContinueOffset(uploadInfo, file.getSuffix());
+			if(flen==-1)
+				return success;
+		}
+
+		dLog.d(LOGTAG, "msgpic server:"+uploadInfo.getServerIP());
+
+		Socket s=UploadUtils.createSocket(uploadInfo);
+		if(s==null){
+			return success;
+		}
+		
+		OutputStream sout=UploadUtils.initOutputStream(s, file, uploadInfo, flen);
+		if(sout==null){
+			return success;
+		}else{
+			dLog.d(LOGTAG, "msgpic socket ok:");
+		}
+
+		boolean writeRes=PortraitTask.uploadFile(sout, localFile, flen);
+
+		if(!writeRes){
+			dLog.d(LOGTAG, "msgpic upload failed");
+			return success;
+		}else{
+			dLog.d(LOGTAG, "msgpic upload write ok:");
+		}
+
+		InputStream in;
+		try {
+			long tttt=System.currentTimeMillis();
+			in = s.getInputStream();
+			byte[] buffer = new byte[256];
+			// Up to 256 bytes of the server reply are read and only logged; the result comes from
+			// endUpload.
+			in.read(buffer, 0, 256);
+			String ds = new String(buffer);
+			dLog.d(LOGTAG, "socket resp2:"+ds);
+			sout.close();
+			s.close();
+			long ttttdelta=System.currentTimeMillis()-tttt;
+			dLog.d(LOGTAG, "socketclose:"+ttttdelta+"ms");
+		} catch (IOException e) {
+			dLog.d(LOGTAG, "socket read exception");
+			e.printStackTrace();
+		}
+
+		int ret=UploadUtils.endUpload(uploadInfo, file, false);
+		dLog.d(LOGTAG, "msgpic end ret:"+ret);
+		if(ret!=200){
+			return success;
+		}else{
+			dLog.d(LOGTAG, "msgpic success");
+			return  true;
+		}
+	}
+
+	private XFile createXfile(ChatBean chatBean){
+		XFile file=new XFile();
+		if(chatBean.getType()==2){
+			file.setType(300);
+		}else if (chatBean.getType()==3) {
+			file.setType(400);
+		}
+		file.setmFullUriString(chatBean.getUrl());
+		UploadTasks.getFileInfo(SolraLixTigerApp.getInstance().getContentResolver(), file);
+		return file;
+	}
+}

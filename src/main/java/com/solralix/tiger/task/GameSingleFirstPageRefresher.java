@@ -1,0 +1,72 @@
+package com.solralix.tiger.task;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.adapter.SingleFansAdapter;
+import com.solralix.tiger.api.ApiClient;
+import com.solralix.tiger.api.ApiUrls;
+import com.solralix.tiger.entity.GameSingleBean;
+import com.loopj.android.http.RequestParams;
+
+import java.util.List;
+
+/**
+ * 分页加载GameSingleBean数据并刷新适配器
+ */
+public final class GameSingleFirstPageRefresher implements PullToRefreshBase.f<ListView> {
+
+	/**
+	 * items and adapter are shared with the handler, which appends to the list and refreshes the
+	 * adapter.
+	 */
+	private Activity activity;
+	List<GameSingleBean> items;
+	PullToRefreshListView listView;
+	SingleFansAdapter adapter;
+	private long gameId;
+	
+	public GameSingleFirstPageRefresher(Activity activity,
+			List<GameSingleBean> items, 
+			PullToRefreshListView listView,
+			SingleFansAdapter adapter,
+			long gameId) {
+		this.activity = activity;
+		this.items = items;
+		this.listView = listView;
+		this.adapter = adapter;
+		this.gameId = gameId;
+		// Registers this object as the list view's listener.
+		this.listView.a(this);
+	}
+
+	@Override
+	public final void a() {
+		// 刷新时清空并加载第一页
+		items.clear();
+		loadGameSingles(0);
+	}
+	
+	/**
+	 * Requests 10 entries beginning at offset start. Results arrive in GameSingleFirstPageHandler.
+	 */
+	public final void loadGameSingles(int start) {
+		RequestParams mParams = new RequestParams();
+		mParams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		mParams.put("aid", String.valueOf(gameId));
+		mParams.put("start",String.valueOf(start));
+		mParams.put("size", "10");
+		
+		ApiClient.asyncRequest(ApiUrls.GAME_SINGLE_FANS, mParams, new GameSingleFirstPageHandler(this));
+	}
+
+	@Override
+	public final void b() {
+		// The next page starts at the current item count, so 20 loaded items request start=20.
+		loadGameSingles(items.size());
+	}
+
+}

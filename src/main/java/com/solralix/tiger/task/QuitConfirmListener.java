@@ -1,0 +1,34 @@
+package com.solralix.tiger.task;
+
+import android.content.DialogInterface;
+
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.api.ApiClient;
+import com.solralix.tiger.api.ApiUrls;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Click listener for the quit confirmation. It posts the quit request for the stored pid.
+ */
+final class QuitConfirmListener implements DialogInterface.OnClickListener {
+    final QuitRoomRequest owner;
+    final long pid;
+
+    QuitConfirmListener(final QuitRoomRequest quitroomrequest, final long p2) {
+        super();
+        this.owner = quitroomrequest;
+        this.pid = p2;
+    }
+
+    @Override
+	public final void onClick(final DialogInterface dialogInterface, final int n) {
+        RequestParams requestparams = new RequestParams();
+        String s = "" + SolraLixTigerApp.getInstance().getUserId();
+        requestparams.put("uid", s);
+        String s2 = String.valueOf(pid);
+        requestparams.put("pid", s2);
+        // The progress dialog is shown before posting, and QuitRoomHandler dismisses it.
+        owner.progressDialog.getDialog().show();
+        ApiClient.post(ApiUrls.QUIT_ROOM, requestparams, new QuitRoomHandler(owner));
+    }
+}

@@ -1,0 +1,41 @@
+package com.solralix.tiger.task;
+
+import com.solralix.tiger.entity.BeibeiBase;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Response handler for the quit request. It dismisses the progress dialog and passes the server
+ * message to the callback.
+ */
+final class QuitRoomHandler extends BaseJsonHttpResponseHandler {
+    final QuitRoomRequest owner;
+
+    QuitRoomHandler(QuitRoomRequest quitroomrequest) {
+        super();
+        owner = quitroomrequest;
+    }
+
+    public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
+        if(owner.progressDialog.getDialog().isShowing()) {
+        	owner.progressDialog.getDialog().dismiss();
+        }
+        owner.callback.onFailure();
+    }
+
+    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
+        BeibeiBase object = (BeibeiBase)obj;
+        if(owner.progressDialog.getDialog().isShowing()) {
+        	owner.progressDialog.getDialog().dismiss();
+        }
+        // The callback is not called when the body is not parsed.
+        if(object != null) {
+        	String str = object.message;
+            owner.callback.onSuccess(str);
+        }
+    }
+    protected final Object parseResponse(String s, boolean flag) throws Throwable {
+        return flag ? null : BeibeiBase.getMessage(s);
+    }
+}

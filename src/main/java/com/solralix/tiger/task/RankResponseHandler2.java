@@ -1,0 +1,62 @@
+package com.solralix.tiger.task;
+
+import android.view.View;
+
+import com.solralix.tiger.api.ApiClient;
+import com.solralix.tiger.entity.RankEntityAttach;
+import com.solralix.tiger.entity.RankEntityList;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+final class RankResponseHandler2 extends AsyncHttpResponseHandler {
+	final RankPageController controller;
+	/**
+	 * A start of 0 replaces the list, and any other value appends to it.
+	 */
+	final int start;
+	
+	RankResponseHandler2(RankPageController controller, int start) {
+		super();
+		this.controller = controller;
+		this.start = start;
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+	}
+
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		controller.listView.onRefreshComplete();
+		// onFinish runs after success or failure, so the spinner and the pull-to-refresh always
+		// end; progressBar must be non-null.
+		controller.progressBar.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		RankEntityAttach info = RankEntityAttach.getRankEntityAttach(ApiClient
+				.bytesToString(responseBody));
+		if(info==null){
+			return;
+		}
+		RankEntityList list = info.getAttachment();
+		// Reads the current tab, not the tab that was selected when the request was made, so
+		// switching mid-request fills the other adapter.
+		if(controller.leftSelected){
+			if(start ==0){
+				controller.leftAdapter.setRankList(list.getDatas());
+			}else{
+				controller.leftAdapter.appendRankList(list.getDatas());
+			}
+		}else{
+			if(start ==0){
+				controller.rightAdapter.setRankList(list.getDatas());
+			}else{
+				controller.rightAdapter.appendRankList(list.getDatas());
+			}
+		}
+	}
+}

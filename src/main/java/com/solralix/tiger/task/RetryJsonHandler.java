@@ -1,0 +1,45 @@
+package com.solralix.tiger.task;
+
+import android.widget.Toast;
+
+import com.solralix.tiger.entity.BeibeiBase;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Shared response handler for RequestWithDialog. It always dismisses the owner's dialog and toasts
+ * the result or a retry hint.
+ */
+final class RetryJsonHandler extends BaseJsonHttpResponseHandler {
+    final RequestWithDialog owner;
+
+    RetryJsonHandler(RequestWithDialog requestwithdialog) {
+        super();
+        owner = requestwithdialog;
+    }
+
+    public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
+    	RequestWithDialog.dismiss(owner);
+    	String str = "失败，点击再试";
+  		Toast toast = Toast.makeText(owner.activity, str, 0);
+  		toast.show();
+    }
+
+    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
+    	BeibeiBase bb = (BeibeiBase)obj;
+    	RequestWithDialog.dismiss(owner);
+        if(bb != null){
+        	String str = bb.message;
+    		Toast toast = Toast.makeText(owner.activity, str, 0);
+    		toast.show();
+        }
+    }
+
+    /**
+     * The flag marks a failure body, which is not parsed.
+     */
+    protected final Object parseResponse(String s, boolean flag) throws Throwable {
+    	return flag ? null : BeibeiBase.getMessage(s);
+    }
+}

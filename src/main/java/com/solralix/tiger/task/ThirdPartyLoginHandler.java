@@ -1,0 +1,64 @@
+package com.solralix.tiger.task;
+
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.solralix.tiger.api.ApiClient;
+import com.solralix.tiger.entity.MessageBean;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.Header;
+
+/**
+ * Response handler for third-party login. The progress dialog follows the request lifecycle from
+ * onStart to onFinish.
+ */
+final class ThirdPartyLoginHandler extends AsyncHttpResponseHandler {
+    final ThirdPartyLoginRequest owner;
+
+    ThirdPartyLoginHandler(ThirdPartyLoginRequest thirdpartyloginrequest) {
+        super();
+        owner = thirdpartyloginrequest;
+    }
+
+    /**
+     * Failures are ignored, and onFinish still closes the dialog.
+     */
+    public final void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+    }
+
+    /**
+     * onFinish runs after both success and failure, so this is the only place the dialog is
+     * dismissed.
+     */
+    public final void onFinish() {
+        super.onFinish();
+        owner.progressDialog.getDialog().dismiss();
+    }
+
+    public final void onStart() {
+        super.onStart();
+        owner.progressDialog.getDialog().show();
+    }
+
+    public final void onSuccess(int i, Header aheader[], byte abyte0[]) {
+        String s;
+        try {
+            s = new String(abyte0, "UTF-8");
+        } catch(UnsupportedEncodingException unsupportedencodingexception) {
+            unsupportedencodingexception.printStackTrace();
+            // An empty string is used as the fallback, which keeps the success check from
+            // receiving null.
+            s = "";
+        }
+        // A toast is shown only for responses that ApiClient considers successful.
+        if(ApiClient.isSuccessResponse(s)) {
+        	MessageBean messagebean = (MessageBean)new Gson().fromJson(s, MessageBean.class);
+	        String s1 = messagebean.getMessage();
+	        Toast toast = Toast.makeText(owner.activity, s1, 0);
+	        toast.show();
+        }
+    }
+}

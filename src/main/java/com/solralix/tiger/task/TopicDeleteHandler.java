@@ -1,0 +1,53 @@
+package com.solralix.tiger.task;
+
+import android.widget.Toast;
+
+import com.solralix.tiger.entity.BeibeiBase;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Response handler for TopicDeleteRequest. It dismisses the dialog, toasts the result and notifies
+ * the callback.
+ */
+final class TopicDeleteHandler extends BaseJsonHttpResponseHandler {
+    final TopicDeleteRequest owner;
+
+    TopicDeleteHandler(TopicDeleteRequest owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
+        if(owner.loadingHelper.getDialog().isShowing()) {
+        	owner.loadingHelper.getDialog().dismiss();
+        }
+        String str = "失败";
+        Toast toast = Toast.makeText(owner.activity, str, 0);
+        toast.show();
+        // Failures always reach the callback, so the callback must not be null.
+        owner.callback.onFailure();
+    }
+
+    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
+        BeibeiBase base = (BeibeiBase)obj;
+        if(owner.loadingHelper.getDialog().isShowing()) {
+        	owner.loadingHelper.getDialog().dismiss();
+        }
+        if(base != null) {
+        	String str = base.message;
+        	Toast toast = Toast.makeText(owner.activity, str, 0);
+        	toast.show();
+        	// Success is reported only for status 200, with an empty payload. Any other parsed
+        	// status only shows its message.
+        	if(200 == base.status) {
+        		owner.callback.onSuccess("");
+        	}
+        }
+    }
+
+    protected final Object parseResponse(String s, boolean flag) throws Throwable {
+    	return flag ? null : BeibeiBase.getMessage(s);
+    }
+}

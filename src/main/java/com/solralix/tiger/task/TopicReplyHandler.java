@@ -1,0 +1,55 @@
+package com.solralix.tiger.task;
+
+import android.widget.Toast;
+
+import com.solralix.tiger.entity.BeibeiBase;
+import com.solralix.tiger.entity.TopicDetail;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Response handler for TopicReplyRequest. It hands the parsed topic detail back to the caller.
+ */
+final class TopicReplyHandler extends BaseJsonHttpResponseHandler {
+    final TopicReplyRequest owner;
+
+    TopicReplyHandler(TopicReplyRequest todicreplyrequest) {
+        super();
+        owner = todicreplyrequest;
+    }
+
+    public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
+        if(owner.loadingHelper.getDialog().isShowing()) {
+        	owner.loadingHelper.getDialog().dismiss();
+        }
+        owner.callback.onFailure();
+    }
+
+    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
+        BeibeiBase baseData = (BeibeiBase)obj;
+        if(owner.loadingHelper.getDialog().isShowing()) {
+        	owner.loadingHelper.getDialog().dismiss();
+        }
+        if(baseData != null) {
+        	// The full topic detail is parsed again from the raw body, because the base parse
+        	// keeps only status and message.
+        	TopicDetail todicdetail = TopicReplyRequest.parseTopicDetail(s);
+            String str = baseData.message;
+            Toast toast = Toast.makeText(owner.activity, str, 0);
+            toast.show();
+            // When the body has a message but no topicDetail, the toast is shown and the callback
+            // gets neither success nor failure.
+            if(todicdetail != null) {
+            	owner.callback.onSuccess(todicdetail);
+            }
+        } else {
+        	// An unparsed body is treated as a failure.
+        	owner.callback.onFailure();
+        }
+    }
+
+    protected final Object parseResponse(String s, boolean flag) throws Throwable {
+        return flag ? null : BeibeiBase.getMessage(s);
+    }
+}

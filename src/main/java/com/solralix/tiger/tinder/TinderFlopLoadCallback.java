@@ -1,0 +1,39 @@
+package com.solralix.tiger.tinder;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.tinder.entity.TinderCardList;
+import com.solralix.tiger.utils.NetworkChecker;
+
+/**
+ * Handles the cache read before the network load, which runs after any outcome.
+ */
+final class TinderFlopLoadCallback implements TypedCallback {
+	final TinderFlopActivity activity;
+
+	TinderFlopLoadCallback(TinderFlopActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception e) {
+		// On a cache miss a progress dialog is shown until network cards arrive.
+		if (!activity.dialogHelper.getDialog().isShowing()) {
+			activity.dialogHelper.getDialog().show();
+		}
+		activity.cardPager.loadCards(activity.cardsLoaded, 1, String.valueOf(activity.targetUid));
+	}
+
+	@Override
+	public final void onSuccess(Object o) {
+		TinderCardList cardList = (TinderCardList) o;
+		if (cardList != null) {
+			activity.addCards(cardList);
+			activity.dialogHelper.getDialog().dismiss();
+		} else {
+			// A null cached list prompts a network check toast.
+			NetworkChecker.getInstance(activity).checkNetworkOrToast();
+		}
+		activity.cardPager.loadCards(activity.cardsLoaded, 1, String.valueOf(activity.targetUid));
+	}
+}

@@ -1,0 +1,36 @@
+package com.solralix.tiger.tinder;
+
+import android.view.View;
+
+import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.entity.BeibeiBase;
+import com.solralix.tiger.tinder.entity.TinderCardList;
+
+/**
+ * A missing attachment shows the empty label; loading state 0 is set on every outcome.
+ */
+final class TinderListResultCallback implements TypedCallback {
+	final TinderListActivity activity;
+
+	TinderListResultCallback(TinderListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception e) {
+		activity.likeMePager.setLoadingState(0);
+	}
+
+	@Override
+	public final void onSuccess(Object o) {
+		BeibeiBase base = (BeibeiBase) o;
+		if (base != null && base.attachment != null) {
+			TinderCardList cardList = (TinderCardList) base.attachment;
+			activity.addCards(cardList);
+		} else {
+			activity.emptyLabel.setVisibility(View.VISIBLE);
+		}
+		activity.likeMePager.setLoadingState(0);
+	}
+}

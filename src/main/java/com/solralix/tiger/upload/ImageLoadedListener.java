@@ -1,0 +1,46 @@
+package com.solralix.tiger.upload;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+final class ImageLoadedListener implements ImageLoadingListener {
+	private final PhotoViewerActivity.PhotoPagerAdapter adapter;
+	private final PhotoViewerActivity.PhotoPagerAdapter.PhotoHolder holder;
+
+	ImageLoadedListener(final PhotoViewerActivity.PhotoPagerAdapter adapter,
+			final PhotoViewerActivity.PhotoPagerAdapter.PhotoHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onLoadingCancelled(String url, View view) {
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void onLoadingComplete(final String url, final View view, final Bitmap bitmap) {
+		holder.photoView.setImageBitmap(bitmap);
+		if (bitmap.getHeight() / bitmap.getWidth() > 3) {
+			// Resetting the scale to its current value and translating the display matrix by (0,
+			// 0) leave the view unchanged.
+			final float curr = holder.photoView.getScale();
+			holder.photoView.setScale(curr);
+
+			Matrix matrix = holder.photoView.getAttacher().getDisplayMatrix();
+			matrix.postTranslate(0, 0);
+		}
+	}
+
+	@Override
+	public final void onLoadingFailed(String url, View view, FailReason fr) {
+	}
+
+	@Override
+	public final void onLoadingStarted(String url, View view) {
+	}
+}

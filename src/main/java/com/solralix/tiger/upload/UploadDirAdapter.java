@@ -1,0 +1,96 @@
+package com.solralix.tiger.upload;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solralix.tiger.R;
+import com.solralix.tiger.task.AsyncTaskExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists media folders as name plus item count, for example "Camera(12)", each with a thumbnail
+ * loaded off the UI thread.
+ */
+public final class UploadDirAdapter extends BaseAdapter {
+
+    final class DirViewHolder {
+
+        TextView nameView;
+        ImageView iconView;
+
+        DirViewHolder() {
+        }
+    }
+
+
+    Context context;
+    LayoutInflater inflater;
+    List<UploadFolder> buckets;
+
+    public UploadDirAdapter(Context context1) {
+        buckets = new ArrayList<UploadFolder>();
+        context = context1;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    }
+
+    /**
+     * Keeps the given list itself rather than a copy, so later changes to it show up in the
+     * adapter.
+     */
+    public final void setBuckets(List<UploadFolder> buckets1){
+        buckets = buckets1;
+        notifyDataSetChanged();
+    }
+    
+    @Override
+    public final int getCount(){
+        return buckets.size();
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return buckets.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+        return i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        UploadFolder bucket;
+        DirViewHolder viewholder;
+        bucket = (UploadFolder)buckets.get(i);
+        // Recycled rows reuse the holder stored in the tag, which avoids repeated findViewById
+        // calls.
+        if (view == null)
+        {
+            viewholder = new DirViewHolder();
+            view = inflater.inflate(R.layout.upload_dir_item, null);
+            viewholder.nameView = (TextView)view.findViewById(R.id.name);
+            viewholder.iconView = (ImageView)view.findViewById(R.id.icon);
+            view.setTag(viewholder);
+        } else
+        {
+            viewholder = (DirViewHolder)view.getTag();
+        }
+        
+        ((TextView)viewholder.nameView).setText((new StringBuilder()).append(bucket.getBucketName()).append("(").append(bucket.getCount()).append(")").toString());
+        
+        // A thumbnail task starts on every bind. A recycled row can therefore receive a bitmap
+        // from a task started for an earlier position.
+        AsyncTaskExecutor.executeOnPool(new ThumbnailLoadTask(this, i, viewholder), new Void[0]);
+        return view;
+    }
+}

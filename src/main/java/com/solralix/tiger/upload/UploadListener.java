@@ -1,0 +1,9 @@
+package com.solralix.tiger.upload;
+
+/**
+ * Callbacks for the start and end of an upload.
+ */
+public interface UploadListener {
+	void onStart();
+	void onFinish();
+}

@@ -1,0 +1,25 @@
+package com.solralix.tiger.wodi;
+
+import android.widget.ListView;
+
+import com.solralix.tiger.wodi.chatload.ChatPageState;
+import com.solralix.tiger.wodi.chatload.WodiChatTasks;
+
+/**
+ * Callback for when messages are loaded.
+ */
+final class MessagesLoadedCallback implements WodiChatTasks.Callback {
+
+	private final WodiChattingActivity activity;
+
+	MessagesLoadedCallback(WodiChattingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoaded(ChatPageState results) {
+		activity.listView.onRefreshComplete();
+		activity.chatAdapter.addOlderChats(results.chats);
+		((ListView) activity.listView.getRefreshableView()).setSelection(results.chats.size());
+	}
+}
