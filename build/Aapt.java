@@ -140,11 +140,22 @@ public class Aapt {
                         default -> tag;
                     };
                     out.computeIfAbsent(kind, k -> new TreeSet<>()).add(el.getAttribute("name").replace('.', '_'));
-                    if (tag.equals("declare-styleable")) {
-                        for (Node a = el.getFirstChild(); a != null; a = a.getNextSibling()) {
-                            if (a instanceof Element && !((Element) a).getAttribute("name").startsWith("android:")) {
-                                out.computeIfAbsent("attr", k -> new TreeSet<>()).add(((Element) a).getAttribute("name"));
+                    for (Node a = el.getFirstChild(); a != null; a = a.getNextSibling()) {
+                        if (!(a instanceof Element)) {
+                            continue;
+                        }
+                        String name = ((Element) a).getAttribute("name");
+                        if (tag.equals("declare-styleable") && !name.startsWith("android:")) {
+                            out.computeIfAbsent("attr", k -> new TreeSet<>()).add(name);
+                        }
+                        // an attr's enum and flag values are ids too
+                        for (Node v = a.getFirstChild(); tag.equals("declare-styleable") && v != null; v = v.getNextSibling()) {
+                            if (v instanceof Element) {
+                                out.computeIfAbsent("id", k -> new TreeSet<>()).add(((Element) v).getAttribute("name"));
                             }
+                        }
+                        if (tag.equals("attr")) {
+                            out.computeIfAbsent("id", k -> new TreeSet<>()).add(name);
                         }
                     }
                 }

@@ -49,7 +49,7 @@ public final class DefaultPluginStateListener implements PluginStateListener {
 			message = pluginInfo.name + "有了新版，正在更新...";
 		}
 		
-		EventTracker.onEvent("plgdown");
+		EventTracker.track("plgdown");
 		
 		if (pluginInfo.newurl != null && !pluginInfo.newurl.equals("")) {
 			new UpdateDialog(activity, pluginInfo.newurl).show();

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.obvinor.remote.entity.GodUser;
 
@@ -54,7 +54,7 @@ public class PluginBindUtils {
                             mAuthActivityCode, godUser);
 
                     if (!res) {
-                        Utils.showT(mAuthActivity, "启动插件失败！");
+                        AppUtils.showToast(mAuthActivity, "启动插件失败！");
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -93,7 +93,7 @@ public class PluginBindUtils {
                 ssoActivityName);
 
         //系统信息
-        singleSignOnIntent.putExtra("user", SolraLixTigerApp.getInstance().user);
+        singleSignOnIntent.putExtra("user", SolraLixTigerApp.getInstance().adminInfo);
         singleSignOnIntent.putExtra("guser", godUser);
         singleSignOnIntent.putExtra("channel", CrashManagerConstants.PACKAGENAME);
 
@@ -133,7 +133,7 @@ public class PluginBindUtils {
         boolean b = bindRemotePluginService(mAuthActivity, who);
 
         if (!b) {
-            Utils.showT(mAuthActivity, "启动插件失败！");
+            AppUtils.showToast(mAuthActivity, "启动插件失败！");
         }
     }
 
@@ -155,9 +155,9 @@ public class PluginBindUtils {
                 int vcoinnow = data.getIntExtra("vcoinnow", 0);
                 int hasqq = data.getIntExtra("hasqq", 0);
                 int hassina = data.getIntExtra("hassina", 0);
-                SolraLixTigerApp.getInstance().user.vcoinnow = vcoinnow;
-                SolraLixTigerApp.getInstance().user.hasqq = hasqq;
-                SolraLixTigerApp.getInstance().user.hassina = hassina;
+                SolraLixTigerApp.getInstance().adminInfo.vcoinnow = vcoinnow;
+                SolraLixTigerApp.getInstance().adminInfo.hasqq = hasqq;
+                SolraLixTigerApp.getInstance().adminInfo.hassina = hassina;
 
             }
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.utils.AppUtils;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.obvinor.remote.entity.GodUser;
 
 public final class PluginLauncher {
@@ -50,7 +50,7 @@ public final class PluginLauncher {
 		intent.setClassName(pluginPackage, pluginClass);
 		intent.putExtra("user", SolraLixTigerApp.getInstance().adminInfo);
 		intent.putExtra("guser", user);
-		intent.putExtra("channel", DeviceInfo.channel);
+		intent.putExtra("channel", CrashManagerConstants.PACKAGENAME);
 		if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
 			try {
 				activity.startActivityForResult(intent, requestCode);

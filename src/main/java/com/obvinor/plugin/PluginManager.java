@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.widget.Toast;
 
-import com.solralix.tiger.Analytics.Analytic;
+import com.solralix.tiger.analytics.Analytic;
 import com.solralix.tiger.entity.PluginInfo;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.ui.dialog.DownLoadAPKDialog;
 
 public class PluginManager implements PluginBase {
@@ -59,9 +59,9 @@ public class PluginManager implements PluginBase {
             } else {
                 resultStr = "解析下载链接失败！";
             }
-            Utils.showT(activity, resultStr, Toast.LENGTH_SHORT);
+            AppUtils.showToast(activity, resultStr, Toast.LENGTH_SHORT);
         } else {
-            Utils.showT(activity, "无法获取插件信息！");
+            AppUtils.showToast(activity, "无法获取插件信息！");
         }
 
     }

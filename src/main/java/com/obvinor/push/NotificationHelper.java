@@ -12,13 +12,15 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
+import com.obvinor.beibei.push.PushBindTask;
+import com.obvinor.beibei.push.PushParams;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.MainFragmentActivity;
 import com.solralix.tiger.R;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.unknown.PushScheme;
-import com.solralix.tiger.utils.PreferenceStore;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
+import com.solralix.tiger.utils.TimeUtil;
 
 /**
  * 统一处理信息提醒，对整个应用的通知进行统一管理
@@ -35,7 +37,7 @@ public final class NotificationHelper {
 	
 	public static NotificationHelper getInstance(Context context) {
 		if (instance == null) {
-			synchronized (PushBindManager.class) {
+			synchronized (PushBindTask.class) {
 				if (instance == null) {
 					instance = new NotificationHelper(context);
 				}
@@ -60,19 +62,19 @@ public final class NotificationHelper {
 		boolean canNotify = false;
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);    
-		int code = params.getCode();
+		int code = params.getFrom();
 		long qid = params.getQid();
 		
-		PreferenceStore prefStore = new PreferenceStore(SolraLixTigerApp.getInstance());
+		SharedPreferencesHelper prefStore = new SharedPreferencesHelper(SolraLixTigerApp.getInstance());
 		boolean messageNightAlert = prefStore.getBoolean("nightCheckbox", true);
 		boolean messageAlert = prefStore.getBoolean("priCheckbox", true);
 		
-		if (TimeFormatter.isQuietHours() && !messageNightAlert) {
+		if (TimeUtil.isNight() && !messageNightAlert) {
 			// 免打扰时段且未开启夜间提醒
 		} else if (!messageAlert) {
 			// 消息提醒已关闭
 		} else if (qid != 0) {
-			int pset = MessageStore.getInstance().getQunPset(SolraLixTigerApp.getInstance().getUserId(), qid);
+			int pset = MessageStore.getInstance().getQunPset(SolraLixTigerApp.getInstance().getMuid(), qid);
 			if (pset == 1) {
 				// 该群已屏蔽提醒
 			} else{
@@ -83,7 +85,7 @@ public final class NotificationHelper {
 		}
 
 		if (canNotify) {
-			PushScheme metric = PushScheme.getMet(SolraLixTigerApp.getInstance().getUserId());
+			PushScheme metric = PushScheme.getMet(SolraLixTigerApp.getInstance().getMuid());
 
 			// 用户正停留在对应页面时不再弹出通知
 			boolean shouldNotify = true;
@@ -106,18 +108,18 @@ public final class NotificationHelper {
 			}
 
 			if (!shouldNotify) {
-				if (params.getCode()==1000) {
+				if (params.getFrom()==1000) {
 					shouldNotify = true;
 				}
 			}
 
 			if (shouldNotify) {
-				notificationManager.cancel(params.getCode());
+				notificationManager.cancel(params.getFrom());
 				NotificationCompat.Builder mBuilder =
 						new NotificationCompat.Builder(context);
 				mBuilder.setSmallIcon(R.drawable.icon);
-				mBuilder.setContentTitle(params.getTitle());
-				mBuilder.setContentText(params.getText());
+				mBuilder.setContentTitle(params.getNoticeTitle());
+				mBuilder.setContentText(params.getContent());
 				mBuilder.setAutoCancel(true);
 
 				Intent resultIntent = new Intent(context, MainFragmentActivity.class);
@@ -143,8 +145,8 @@ public final class NotificationHelper {
 								PendingIntent.FLAG_UPDATE_CURRENT
 								);
 				mBuilder.setContentIntent(resultPendingIntent);
-				mBuilder.setTicker(params.getText());
-				PreferenceStore preferenceStore  = new PreferenceStore(SolraLixTigerApp.getInstance());
+				mBuilder.setTicker(params.getContent());
+				SharedPreferencesHelper preferenceStore  = new SharedPreferencesHelper(SolraLixTigerApp.getInstance());
 				boolean soundOpen = preferenceStore.getBoolean("soundCheckbox", true);
 				if (soundOpen) {				
 					Uri mMessageSound =  Uri.parse( ContentResolver.SCHEME_ANDROID_RESOURCE
@@ -158,7 +160,7 @@ public final class NotificationHelper {
 					long[] vibrate = {100, 10, 100, 1000};
 					mBuilder.setVibrate(vibrate);
 				}
-				notificationManager.notify(params.getCode(), mBuilder.build());
+				notificationManager.notify(params.getFrom(), mBuilder.build());
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 import java.net.HttpURLConnection;
 
@@ -46,7 +46,7 @@ final class ShareCallback  implements TaskCallback {
 				AppUtils.showToast(SolraLixTigerApp.getInstance(), "分享成功！", Toast.LENGTH_SHORT);
 				popup.dismiss();
 			} else if (res.status == 411) {
-				final PreferenceStore prefs = new PreferenceStore(popup.activity);
+				final SharedPreferencesHelper prefs = new SharedPreferencesHelper(popup.activity);
 				if (this.thirdType == 1) {
 					SolraLixTigerApp.getInstance().adminInfo.hassina = 0;
 					prefs.putInt("hassina", 0);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.task.AsyncTaskExecutor;
@@ -79,7 +79,7 @@ public final class SocialAuthManager {
 		this.activity = activity;
 		this.loginType = type;
 		this.loginCallback = loginCallback;
-		long id = SolraLixTigerApp.getInstance().getUserId();
+		long id = SolraLixTigerApp.getInstance().getMuid();
 		String token = SolraLixTigerApp.getInstance().getToken();
 		switch (type) {
 		case 1:

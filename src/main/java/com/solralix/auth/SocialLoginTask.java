@@ -3,10 +3,10 @@ package com.solralix.auth;
 import android.os.AsyncTask;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class SocialLoginTask extends AsyncTask{
 		HashMap<String, String> map = new HashMap<String, String>();
 		switch (type) {
 		case 70:
-			url = ApiUrls.sinaLoginUrl;
+			url = ApiUrls.SINA_LOGIN;
 			if(SocialAuthManager.getInstance().sinaToken != null){
 				map.put("sinaToken", SocialAuthManager.getInstance().sinaToken.getToken());
 				map.put("sinaUid", SocialAuthManager.getInstance().sinaToken.getUid());
@@ -50,7 +50,7 @@ public final class SocialLoginTask extends AsyncTask{
 			}
 			break;
 		case 71:
-			url = ApiUrls.qqLoginUrl;
+			url = ApiUrls.QQ_LOGIN;
 			map.put("oauth_token", SocialAuthManager.getInstance().qqToken);
 			
 			break;
@@ -58,7 +58,7 @@ public final class SocialLoginTask extends AsyncTask{
 		}
 		map.put("uid", userId+"");
 		map.put("token", token+"");
-		JSONObject jsonObject = ApiClient2.requestJson(ApiClient2.buildUrl(map,  url), true, false);
+		JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(map,  url), true, false);
 		XResult result = null;
 		if(jsonObject!=null){
 			if(200==jsonObject.optInt("status")){
@@ -84,9 +84,9 @@ public final class SocialLoginTask extends AsyncTask{
 		default:
 			break;
 		}
-		AccountManager.saveAccount(SolraLixTigerApp.getInstance(), false);
+		AccountUtils.updateAccoutInfo(SolraLixTigerApp.getInstance(), false);
 		if(callback!=null)
-			callback.onSuccess((XResult)result);
+			callback.onResult((XResult)result);
 	}
 
 	

@@ -8,7 +8,7 @@ import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.JsonResponseParser;
 
-import org.apache.http.HttpResponse;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public final class ThirdPartyShareTask extends AsyncTask<Void, Void, XResult> {
 	protected XResult doInBackground(Void... p) {
 		XResult resp = null;
 
-		String url = ApiUrls.THIRD_PARTY_SHARE;
+		String url = ApiUrls.SHARE_BOX_ROOM;
 		// With no parameters nothing is sent, and onSuccess receives null.
 		if (params == null) {
 			return resp;
@@ -49,8 +49,8 @@ public final class ThirdPartyShareTask extends AsyncTask<Void, Void, XResult> {
 			// share to third party
 			params.put("thirdType", thirdType + "");
 			
-			HttpResponse hp = ApiClient2.request(params, url);
-			String result = ApiClient2.readResponse(hp, true, false);
+			String requestUrl = ApiClient2.appendParams(params, url);
+			JSONObject result = ApiClient2.loadJsonCached(requestUrl, true, false);
 			resp = JsonResponseParser.parseXResult(result);
 		}
 
@@ -60,17 +60,17 @@ public final class ThirdPartyShareTask extends AsyncTask<Void, Void, XResult> {
 	@Override
 	protected void onPostExecute(XResult result) {
 		if (callback != null) {
-			callback.onSuccess(result);
+			callback.onResult(result);
 		}
 	}
 
 	/**
-	 * On cancel, only onFinish runs, which closes the dialog; onSuccess is not called.
+	 * On cancel, only onCancel runs, which closes the dialog; onResult is not called.
 	 */
 	@Override
 	protected void onCancelled() {
 		if (callback != null) {
-			callback.onFinish();
+			callback.onCancel();
 		}
 	}
 }

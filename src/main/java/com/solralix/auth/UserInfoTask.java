@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.task.XmppServerManager;
 import com.solralix.tiger.utils.JsonResponseParser;
@@ -41,7 +41,7 @@ public final class UserInfoTask extends AsyncTask{
 		HashMap<String, String> map = new HashMap<String, String>();
 		switch (type) {
 		case 1:
-			url = ApiUrls.sinaUserInfoUrl;
+			url = ApiUrls.SINA_BIND;
 			if(SocialAuthManager.getInstance().sinaToken != null){
 				map.put("sinaToken", SocialAuthManager.getInstance().sinaToken.getToken());
 				map.put("sinaUid", SocialAuthManager.getInstance().sinaToken.getUid());
@@ -49,14 +49,14 @@ public final class UserInfoTask extends AsyncTask{
 			}
 			break;
 		case 3:
-			url = ApiUrls.qqUserInfoUrl;
+			url = ApiUrls.QQ_BIND;
 			map.put("oauth_token", SocialAuthManager.getInstance().qqToken);
 			break;
 
 		}
 		map.put("uid", userId+"");
 		map.put("token", token+"");
-		BeibeiBase beibeiBase = JsonResponseParser.parseBeibeiAdminInfo(ApiClient2.requestJson(ApiClient2.buildUrl(map,  url), true, false));
+		BeibeiBase beibeiBase = JsonResponseParser.parseBeibeiAdminInfo(ApiClient2.loadJsonCached(ApiClient2.appendParams(map,  url), true, false));
 		if(beibeiBase!=null)
 			XmppServerManager.getInstance().updateAdminInfo((AdminInfo)beibeiBase.attachment);
 		
@@ -74,7 +74,7 @@ public final class UserInfoTask extends AsyncTask{
 			SolraLixTigerApp.getInstance().adminInfo.nickname = ((AdminInfo) adminInfo).nickname;
 		}
 		if(callback!=null)
-			callback.onSuccess((AdminInfo)adminInfo);
+			callback.onResult((AdminInfo)adminInfo);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -58,7 +58,7 @@ public class SNSWeixin {
 	
 		//  检查是否已安装微信
 		if (!chackWeixin(context)) {
-			Utils.showT(context, "你还没有安装微信！", Toast.LENGTH_LONG);
+			AppUtils.showToast(context, "你还没有安装微信！", Toast.LENGTH_LONG);
 			return;
 		}
 		
@@ -120,7 +120,7 @@ public class SNSWeixin {
 	 */
 	public  void shareImgByScence(Activity activity, boolean WXSceneSession,int fromF) {
 		if (!chackWeixin(activity)) {
-			Utils.showT(activity, "你还没有安装微信！", Toast.LENGTH_LONG);
+			AppUtils.showToast(activity, "你还没有安装微信！", Toast.LENGTH_LONG);
 			return;
 		}
 		
@@ -236,7 +236,7 @@ public class SNSWeixin {
 	public void shareWebpage(boolean isWeixinCircle,String path,String title,String description,String transaction) {
 		
 		if (!chackWeixin(SolraLixTigerApp.getInstance())) {
-			Utils.showT(SolraLixTigerApp.getInstance(), "你还没有安装微信！", Toast.LENGTH_LONG);
+			AppUtils.showToast(SolraLixTigerApp.getInstance(), "你还没有安装微信！", Toast.LENGTH_LONG);
 			return;
 		}
 		// An empty path silently sends nothing, although the install check has already passed.
@@ -258,7 +258,7 @@ public class SNSWeixin {
 	}
 	public void shareSound(boolean isWeixinCircle,String musicUrl) {
 		if (!chackWeixin(SolraLixTigerApp.getInstance())) {
-			Utils.showT(SolraLixTigerApp.getInstance(), "你还没有安装微信！", Toast.LENGTH_LONG);
+			AppUtils.showToast(SolraLixTigerApp.getInstance(), "你还没有安装微信！", Toast.LENGTH_LONG);
 			return;
 		}
 		if (!TextUtils.isEmpty(musicUrl)) {

@@ -15,11 +15,11 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.callback.imple.TaskCallListener;
 import com.solralix.tiger.conch.LoadingDialog;
 import com.solralix.tiger.entity.XResult;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.task.AsyncTaskExecutor;
+import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.SharedPreferencesHelper;
-import com.solralix.tiger.utils.Utility;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AsyncUtils;
+import com.solralix.tiger.utils.AppUtils;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public class ShareSNS implements View.OnClickListener{
 
 	private ShareTask shareTask;
 	public void cancle(){
-		Utility.cancelTasks(shareTask);
+		AsyncUtils.cancelTasks(shareTask);
 	}
 	private void initShareView(){
 		shareView = activity.getLayoutInflater().inflate(R.layout.share_thirder_popup_layout, null);
@@ -172,7 +172,7 @@ public class ShareSNS implements View.OnClickListener{
 				if (dialog!=null) {
 					dialog.dismiss();
 				}
-				dialog = DialogMag.getLoadingDialog(activity, "分享中...");
+				dialog = DialogUtils.getLoadingDialog(activity, "分享中...");
 				dialog.show();
 			}
 
@@ -188,22 +188,22 @@ public class ShareSNS implements View.OnClickListener{
 				}
 				if (result!=null) {
 					if (result.status==200) {
-						Utils.showT(SolraLixTigerApp.getInstance(), "分享成功！");
+						AppUtils.showToast(SolraLixTigerApp.getInstance(), "分享成功！");
 						removeShareView();
 					}else if (result.status==411) {
 						SharedPreferencesHelper sp = new SharedPreferencesHelper(activity);
 						if (sns==1) {
-							SolraLixTigerApp.getInstance().user.hassina = 0;
+							SolraLixTigerApp.getInstance().adminInfo.hassina = 0;
 							sp.putInt("hassina", 0);
 						}else if (sns==3) {
-							SolraLixTigerApp.getInstance().user.hasqq = 0;
+							SolraLixTigerApp.getInstance().adminInfo.hasqq = 0;
 							sp.putInt("hasqq", 0);
 						}
 						sp.commit();
-						Utils.showT(SolraLixTigerApp.getInstance(), "第三方验证已过期，请重新授权登录！");
+						AppUtils.showToast(SolraLixTigerApp.getInstance(), "第三方验证已过期，请重新授权登录！");
 						
 					}else {
-						Utils.showT(SolraLixTigerApp.getInstance(), result.message);
+						AppUtils.showToast(SolraLixTigerApp.getInstance(), result.message);
 					}
 				}
 			}
@@ -215,7 +215,7 @@ public class ShareSNS implements View.OnClickListener{
 				}
 			}
 		});
-		AsyncTaskExecutor.executeConcurrently(shareTask);
+		AsyncTaskExecutor.executeOnPool(shareTask);
 	}
 	@Override
 	public void onClick(View v) {
@@ -224,7 +224,7 @@ public class ShareSNS implements View.OnClickListener{
 			removeShareView();
 			break;
 		case R.id.sinaLayout:
-			if (SolraLixTigerApp.getInstance().user.isHasSina()==1) {
+			if (SolraLixTigerApp.getInstance().adminInfo.isHasSina()==1) {
 				share(1);
 			}else {
 				SNSUtils.getInstance().start(activity, 70, null);
@@ -232,7 +232,7 @@ public class ShareSNS implements View.OnClickListener{
 			}
 			break;
 		case R.id.qqLayout:
-			if (SolraLixTigerApp.getInstance().user.isHasQQ()==1) {
+			if (SolraLixTigerApp.getInstance().adminInfo.isHasQQ()==1) {
 				share(3);
 			}else {
 				SNSUtils.getInstance().start(activity, 71, null);

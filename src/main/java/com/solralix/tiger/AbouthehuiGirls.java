@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.solralix.ui.view.TopBar;
 
 public class AbouthehuiGirls extends RootActivity implements View.OnClickListener {
@@ -69,7 +69,7 @@ public class AbouthehuiGirls extends RootActivity implements View.OnClickListene
 		findViewById(R.id.softrecommend).setVisibility(View.GONE);
 		// Builds whose channel ends in "D_802" get no version check: the row is hidden and its
 		// click listener removed, so tapping its space does nothing.
-		if (DeviceInfo.channel.endsWith("D_802")) {
+		if (CrashManagerConstants.PACKAGENAME.endsWith("D_802")) {
 			findViewById(R.id.new_version).setVisibility(View.INVISIBLE);
 			findViewById(R.id.new_version).setOnClickListener(null);
 		}

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.display.DisplayOptionsFactory;
-import com.common.display.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
+import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.auth.SharePopup;
 import com.solralix.tiger.adapter.FlowerRankAdapter;
@@ -26,7 +26,7 @@ import com.solralix.tiger.fragments.MainActivityFragment;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.dialog.BuyFlowersDialog;
 import com.solralix.ui.dialog.GiveFlowersDialog;
@@ -85,7 +85,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 		params.put("did", String.valueOf(did));
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		ApiClient.request(ApiUrls.flowerList, params, new ActivitySoundFlowerHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_FLOWER_RANK, params, new ActivitySoundFlowerHandler(this));
     }
 
 	/**
@@ -98,8 +98,8 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 		params.put("did", String.valueOf(did));
 		params.put("giftid", "1005");
 		params.put("count", String.valueOf(count));
-		params.put("t", ApiClient2.timeParam());
-		ApiClient.request(ApiUrls.giveFlower, params, new SoundGiveFlowersHandler(item, count));
+		params.put("t", ApiClient2.timestamp());
+		ApiClient.getWithParams(ApiUrls.SAVE_FLOWER, params, new SoundGiveFlowersHandler(item, count));
 	}
 
 	static void requestFlowers(ActivitySoundItem item, int start){
@@ -111,8 +111,8 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 		params.put("uid", String.valueOf(item.muid));
 		params.put("count", String.valueOf(count));
 		params.put("giftid", "1005");
-		params.put("t", ApiClient2.timeParam());
-		ApiClient.request(ApiUrls.buyFlower, params, new SoundBuyFlowersHandler(item));
+		params.put("t", ApiClient2.timestamp());
+		ApiClient.getWithParams(ApiUrls.BUY_FLOWER, params, new SoundBuyFlowersHandler(item));
 	}
 
 	private void bindSound(final ActivitySoundModel item){
@@ -126,7 +126,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 		
 		imageLoader.displayImage(item.head, headView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
         nameView.setText(item.nick);
-        timeView.setText(TimeFormatter.formatTimeAgoLong(item.date) + "上传");
+        timeView.setText(TimeUtil.getBeforeTimeStr(item.date) + "上传");
 	}
 	/**
 	 * With cacheOnly set, the cached model is fetched first and published, then a network-only
@@ -167,13 +167,13 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 	 */
 	public final ActivitySoundModel fetchSound(boolean networkOnly, boolean cacheOnly) {
 		Map<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.soundDetail;
+		String url = ApiUrls.GET_ONE_INFO;
 		params.put("uid", String.valueOf(muid));
 		params.put("token", token+"");
 		params.put("did", String.valueOf(did));
 		params.put("resolution", ScreenSize.resolution);
 		
-		JSONObject obj = ApiClient2.getJson(ApiClient2.buildUrl(params, url), networkOnly, cacheOnly);
+		JSONObject obj = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), networkOnly, cacheOnly);
 		if (obj != null) {
 			if (200 == obj.optInt("status")) {
 				JSONObject o = obj.optJSONObject("attachment");
@@ -297,12 +297,12 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
         		Map<String, String> params = new HashMap<String, String>();
 				params.put("uid", String.valueOf(muid));
 				params.put("token", token+"");
-				params.put("mid", SolraLixTigerApp.getInstance().getUserId()+"");
+				params.put("mid", SolraLixTigerApp.getInstance().getMuid()+"");
 				params.put("aid", aid + "");
 				params.put("did", sound.did+"");
 				params.put("from", "7");
 				params.put("huid", String.valueOf(sound.uid));
-	        	String url = "http://"+ApiUrls.shareHost+"/s/"+aid+"/"+sound.uid+".html?did="+sound.did;
+	        	String url = "http://"+ApiUrls.host+"/s/"+aid+"/"+sound.uid+".html?did="+sound.did;
 	        	String extra = "uid="+muid+"&aid="+aid+"&did="+sound.did;
 	        	String content = "终于能在朋友圈发语音了，2014马上牛B！我的宣言先撂这儿了！";
 	        	String thumbImagePath = "";

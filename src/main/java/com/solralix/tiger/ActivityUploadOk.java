@@ -49,7 +49,7 @@ public class ActivityUploadOk extends RootActivity implements View.OnClickListen
 			params.put("sha1", sha1);
 			params.put("type", String.valueOf(type));
 			params.put("content", tagEdit.getText().toString());
-			ApiClient.request(ApiUrls.shareUpload, params, new ActivityUploadResponseHandler(ActivityUploadOk.this));
+			ApiClient.getWithParams(ApiUrls.SHARE_ACTIVITY, params, new ActivityUploadResponseHandler(ActivityUploadOk.this));
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ final class AdBannerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		TheGodMainActivity.openTopic(activity, activity.currentTopic);
+		activity.supportTopic(activity.currentTopic);
 	}
 
 }

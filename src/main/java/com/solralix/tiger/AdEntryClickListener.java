@@ -15,6 +15,6 @@ final class AdEntryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		TheGodMainActivity.openTopic(activity, activity.currentTopic);
+		activity.supportTopic(activity.currentTopic);
 	}
 }

@@ -30,18 +30,18 @@ final class AdminInfoResponseHandler extends BaseJsonHttpResponseHandler {
 			String rawJsonResponse, Object response) {
 		BeibeiBase beibeiBase = (BeibeiBase) response;
 		if (beibeiBase != null) {
-			activity.initAdminInfo(beibeiBase);
-			activity.updateAdminInfo(beibeiBase);
+			activity.cacheInfo(beibeiBase);
+			activity.showInfo(beibeiBase);
 		}
 		// finishRequest runs on success and on failure, including for a null body, so the request
 		// always ends.
-		activity.finishRequest();
+		activity.dismissLoading();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String arg3, Object errorResponse) {
-		activity.finishRequest();
+		activity.dismissLoading();
 	}
 
 }

@@ -23,7 +23,7 @@ final class AlbumPhotoListener implements AlbumPhotoTasks.PhotoListListener {
 		if(activity.rollMessageView.getVisibility() != View.VISIBLE) {
 			activity.rollMessageView.setVisibility(View.VISIBLE);
 		}
-		activity.rollMessageView.setText(TheGodMainActivity.formatAlbumNames(activity, result));
+		activity.rollMessageView.setText(activity.buildRollMessage(result));
 	}
 
 }

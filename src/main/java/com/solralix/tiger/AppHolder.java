@@ -1,6 +1,6 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.common.callback.AppListener;
+import com.solralix.tiger.homekey.AppListener;
 
 /**
  * Holds the app instance for the AppListener interface; it adds no methods of its own.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.display.ScreenSize;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.entity.AttendActivity;
 import com.solralix.tiger.entity.UploadZipai;

@@ -3,7 +3,7 @@ package com.solralix.tiger;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Avatar source chooser: item 0 picks from storage, item 1 opens the camera.
@@ -26,11 +26,11 @@ final class AvatarPickDialogListener implements DialogInterface.OnClickListener 
 		dialog.dismiss();
 		switch(which){
 		case 0:
-			MediaPickHelper.startUploadDirPick(activity, requestCode);
+			SelectedImageUtils.startPhone(activity, requestCode);
 			break;
 		case 1:
 			// The capture file is kept on the owner so the result handler can find the photo.
-			owner.photoFile = MediaPickHelper.startCameraCapture(activity);
+			owner.photoFile = SelectedImageUtils.startCamera(activity);
 			break;
 		}
 	}

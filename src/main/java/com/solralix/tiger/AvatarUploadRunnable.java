@@ -2,7 +2,7 @@ package com.solralix.tiger;
 
 import android.net.Uri;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Starts cropping the picked image and shows it as the nest logo.
@@ -25,7 +25,7 @@ final class AvatarUploadRunnable implements Runnable{
 		if(uri == null){
 			return;
 		}
-		MediaPickHelper.startAvatarCrop(activity, path);
+		SelectedImageUtils.onActivityResultToCutImageForIcon(activity, path);
 		activity.imageLoader.displayImage(uri.toString(), activity.logoImage, activity.defaultHeadOptions);
 	}
 

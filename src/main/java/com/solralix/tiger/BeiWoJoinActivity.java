@@ -70,7 +70,7 @@ public class BeiWoJoinActivity extends RootActivity implements OnRefreshListener
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new BeiWoJoinItemClickListener(this));
 		// The cache key is the class name plus uid, so each user has a separate cached list.
-		SolraLixTigerApp.diskCache.loadAsync(BeiWoJoinActivity.this.getClass().getName() + uid, BeibeiBase.class, Attachment.getType(),
+		SolraLixTigerApp.diskCache.load(BeiWoJoinActivity.this.getClass().getName() + uid, BeibeiBase.class, Attachment.getType(),
 				new BeiWoJoinCallback2(this));
 	}
 
@@ -100,7 +100,7 @@ public class BeiWoJoinActivity extends RootActivity implements OnRefreshListener
 		if (from == 0) {
 			params.put("page", "1");
 		}
-		ApiClient.request(ApiUrls.JOINED_TOPICS, params, new BeiWoJoinResponseHandler(BeiWoJoinActivity.this, offset));
+		ApiClient.getWithParams(ApiUrls.GET_MY_IN, params, new BeiWoJoinResponseHandler(BeiWoJoinActivity.this, offset));
 	}
 
 	// Helpers used by the request and cache callbacks.
@@ -111,7 +111,7 @@ public class BeiWoJoinActivity extends RootActivity implements OnRefreshListener
 	}
 
 	static void saveToCache(BeiWoJoinActivity activity, BeibeiBase base) {
-		SolraLixTigerApp.diskCache.saveAsync(activity.getClass().getName() + activity.uid, base, new BeiWoJoinSaveCallback(activity));
+		SolraLixTigerApp.diskCache.save(activity.getClass().getName() + activity.uid, base, new BeiWoJoinSaveCallback(activity));
 	}
 
 	static void appendTopics(BeiWoJoinActivity activity, BeibeiBase base) {

@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Logs cache failures for the join screen and ignores success.
  */
-final class BeiWoJoinCallback implements Callback {
+final class BeiWoJoinCallback implements PutCallback {
 	
 	final BeiWoJoinActivity activity;
 

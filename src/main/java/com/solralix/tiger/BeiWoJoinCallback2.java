@@ -1,6 +1,6 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
@@ -8,7 +8,7 @@ import com.solralix.tiger.entity.BeibeiBase;
  * pull-to-refresh.
  */
 final class BeiWoJoinCallback2 implements
-        TypedCallback {
+        GetCallback {
     private final BeiWoJoinActivity activity;
 
     BeiWoJoinCallback2(BeiWoJoinActivity activity) {

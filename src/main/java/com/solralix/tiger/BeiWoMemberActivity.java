@@ -75,7 +75,7 @@ public class BeiWoMemberActivity extends RootActivity implements OnLastItemVisib
 		listView.setOnItemClickListener(new MemberItemClickListener(this));
 		// The load key is class name plus uid, but saveToCache also appends from, so the two keys
 		// match only if the value of from is appended to the load key too.
-		SolraLixTigerApp.diskCache.loadAsync(BeiWoMemberActivity.this.getClass().getName() + uid, BeibeiBase.class, BeiwoMembers.getType(),
+		SolraLixTigerApp.diskCache.load(BeiWoMemberActivity.this.getClass().getName() + uid, BeibeiBase.class, BeiwoMembers.getType(),
 				new MemberLoadCallback(this));
 	}
 
@@ -131,12 +131,12 @@ public class BeiWoMemberActivity extends RootActivity implements OnLastItemVisib
 		params.put("start", "" + offset);
 		params.put("size", "20");
 
-		ApiClient.request(ApiUrls.BEIWO_MEMBERS, params, new MembersResponseHandler(this, action));
+		ApiClient.getWithParams(ApiUrls.GET_BW_MEMBERS, params, new MembersResponseHandler(this, action));
 	}
 
 	// Helpers used by the request and cache callbacks.
 	static void saveToCache(BeiWoMemberActivity activity, BeibeiBase base) {
-		SolraLixTigerApp.diskCache.saveAsync(activity.getClass().getName() + activity.uid + activity.from, base, new MemberSaveCallback(activity));
+		SolraLixTigerApp.diskCache.save(activity.getClass().getName() + activity.uid + activity.from, base, new MemberSaveCallback(activity));
 	}
 
 	static void appendMembers(BeiWoMemberActivity activity, BeibeiBase base) {

@@ -73,7 +73,7 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 		if (TextUtils.isEmpty(urlString)) {
 			return null;
 		} else {
-			return SolraLixTigerApp.diskCache.load(urlString, BeibeiBase.class, BeibeiTopPopularAttachment.getType());
+			return SolraLixTigerApp.diskCache.get(urlString, BeibeiBase.class, BeibeiTopPopularAttachment.getType());
 		}
 	}
 
@@ -120,14 +120,14 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 
 	public static void cacheData(String urlAddress, BeibeiBase<BeibeiTopPopularAttachment> allBeibeis) {
 		if (!TextUtils.isEmpty(urlAddress) && allBeibeis != null) {
-			SolraLixTigerApp.diskCache.save(urlAddress, allBeibeis);
+			SolraLixTigerApp.diskCache.put(urlAddress, allBeibeis);
 		}
 	}
 
 	private void requestPage() {
 		if (!TextUtils.isEmpty(getUrlForRange())) {
 			RequestParams params = new RequestParams();
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 			params.put("start", "" + offset);
 			params.put("size", "20");
 			params.put("gender", "0");
@@ -145,7 +145,7 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 				footerView.a(2);
 			}
 
-			requestHandle = ApiClient.requestCancelable(getUrlForRange(), params, new TopPopularResponseHandler(this, urlString));
+			requestHandle = ApiClient.getWithHandle(getUrlForRange(), params, new TopPopularResponseHandler(this, urlString));
 		}
 
 	}
@@ -154,13 +154,13 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 		String url = "";
 		switch (timeRange) {
 		case TOP_AN_HOUR:
-			url = ApiUrls.TOP_AN_HOUR;
+			url = ApiUrls.ML_HOUR_RANK;
 			break;
 		case TOP_ONE_WEEK:
-			url = ApiUrls.TOP_ONE_WEEK;
+			url = ApiUrls.ML_WEEK_RANK;
 			break;
 		case NEW_TOP_ONE_WEEK:
-			url = ApiUrls.NEW_TOP_ONE_WEEK;
+			url = ApiUrls.ML_NEW_USER_WEEK_RANK;
 			break;
 		default:
 			break;

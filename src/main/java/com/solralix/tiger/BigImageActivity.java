@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.image.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.ui.view.TopBar;
 import com.solralix.widget.photoview.PhotoView;
@@ -53,7 +53,7 @@ public class BigImageActivity extends RootActivity implements ImageLoadingListen
 		smallImageView = (ImageView) findViewById(R.id.small);
 		saveButton = (ImageView)this.findViewById(R.id.savePhoto);
 		saveButton.setOnClickListener(new BigImageSaveClickListener(this));
-		ImageLoader.getInstance().loadImage(url, DisplayOptionsFactory.getDefaultOptions(), this);	
+		ImageLoader.getInstance().loadImage(url, DisplayOptionsFactory.create(), this);	
 
 		ImageLoader.getInstance().displayImage(smallUrl, smallImageView);
 		

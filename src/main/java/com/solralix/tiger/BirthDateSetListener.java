@@ -23,8 +23,8 @@ final class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
 		// The picker month starts at 0, so 1 is added. For example, 2000, 0, 5 becomes "2000-1-5".
 		activity.adminInfo.birth = activity.birthYear + "-"
 				+ (activity.birthMonth + 1) + "-" + activity.birthDay;
-		activity.processConstellation();
-		activity.processBirthday(monthOfYear, dayOfMonth);
+		activity.updateAge();
+		activity.showConstellation(monthOfYear, dayOfMonth);
 	}
 
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.auth.SharePopup;
@@ -32,7 +32,7 @@ import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.fragments.MainActivityFragment;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.dialog.BuyFlowersDialog;
 import com.solralix.ui.dialog.GiveFlowersDialog;
 import com.solralix.ui.view.CircleProgressView;
@@ -148,15 +148,15 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 	private void showPicDetails() {
 		if (picModel != null) {
 			nameText.setText(picModel.nick+":"+picModel.content);
-			timeText.setText(" - "+TimeFormatter.formatRecentAgo(new Date(picModel.date)));
+			timeText.setText(" - "+TimeUtil.getBeforeTimeStrShort(new Date(picModel.date)));
 			updateLikeCount();
-			imageLoader.displayImage(picModel.head, userImageView, DisplayOptionsFactory.withDefaultImage(R.drawable.zipai_default_head, 2));
+			imageLoader.displayImage(picModel.head, userImageView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
 			// Only the first file is displayed; pictureFiles is filled only when the activity is
 			// opened with source 0.
 			if (pictureFiles!=null&&pictureFiles.size()>0) {
 				ZiPaiFile file = pictureFiles.get(0);
 				if (file != null) {
-					imageLoader.displayImage(file.big, bigImageView, DisplayOptionsFactory.defaultOptions(), new BigPicImageLoadingListener(this));
+					imageLoader.displayImage(file.big, bigImageView, DisplayOptionsFactory.create(), new BigPicImageLoadingListener(this));
 				}
 			}
 		}
@@ -247,7 +247,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 			params.put("did", picId+"");
 			params.put("start", start+"");
 			params.put("size", "20");
-		ApiClient.request(ApiUrls.ACTIVITY_PIC_FLOWERS
+		ApiClient.getWithParams(ApiUrls.GET_FLOWER_RANK
 				, params, new FlowerRankResponseHandler(this));
 
 	}
@@ -265,7 +265,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 		params.put("giftid", "1005");
 		params.put("count", String.valueOf(count));
 		params.put("t", ApiClient2.timestamp());
-		ApiClient.request(ApiUrls.SEND_GIFT, params, new SendFlowersResponseHandler(activity, count));
+		ApiClient.getWithParams(ApiUrls.SEND_GIFT, params, new SendFlowersResponseHandler(activity, count));
 	}
 
 	static void buyFlowers(BrowserBigPic2Activity activity, int count) {
@@ -274,7 +274,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 		params.put("count", String.valueOf(count));
 		params.put("giftid", "1005");
 		params.put("t", ApiClient2.timestamp());
-		ApiClient.request(ApiUrls.BUY_GIFT, params, new BuyFlowersResponseHandler(activity));
+		ApiClient.getWithParams(ApiUrls.BUY_FLOWER, params, new BuyFlowersResponseHandler(activity));
 	}
 
 	 /**
@@ -340,7 +340,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 							.replace("@", nick);
 					// The link and the query both carry uid, aid and did so that a shared page can
 					// identify the picture and the activity.
-					String shareUrl = "http://" + ApiUrls.HOST + "/s/" + activityId + "/" + picModel.uid + ".html?did=" + picModel.did;
+					String shareUrl = "http://" + ApiUrls.host + "/s/" + activityId + "/" + picModel.uid + ".html?did=" + picModel.did;
 					String shareQuery = "uid=" + muid + "&aid=" + activityId + "&did=" + picModel.did;
 					shareManager.setShareContent(7, shareParams, "\u6d3b\u52a8\u5206\u4eab\u56fe\u7247", shareText, shareUrl, shareQuery);
 					shareManager.show();
@@ -398,15 +398,15 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 	public final ActivityPicModel fetchPicModel(boolean attac, boolean fas){
 		ActivityPicModel model = null;
 		HashMap<String, String> nMap = new HashMap<String, String>();
-		String nUrl = ApiUrls.ACTIVITY_PIC_DETAIL;
+		String nUrl = ApiUrls.GET_ONE_INFO;
 		nMap.put("uid", String.valueOf(muid));
 		nMap.put("token", token);
 		nMap.put("did", picId+"");
 		nMap.put("resolution", ScreenSize.resolution);
-		nUrl = ApiClient2.buildUrl(nMap, nUrl);
+		nUrl = ApiClient2.appendParams(nMap, nUrl);
 		// The two flags are passed straight to getJson; the first call uses false then true, and
 		// the second call uses the reverse.
-		JSONObject jsonObject = ApiClient2.getJson(nUrl, attac, fas);
+		JSONObject jsonObject = ApiClient2.loadJsonCached(nUrl, attac, fas);
 		if (jsonObject != null && 200 == jsonObject.optInt("status")) {
 			JSONObject attachment = jsonObject.optJSONObject("attachment");
 			if (attachment != null && attachment != null) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.ui.view.CircleProgressView;
 import com.solralix.widget.llongimageview.SubsamplingScaleImageView;
@@ -116,7 +116,7 @@ public class BrowserBigPicActivity extends RootActivity implements View.OnClickL
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		setContentView(R.layout.activity_browserbigpic_layout);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.defaultOptions();
+		displayOptions = DisplayOptionsFactory.create();
 		// The index is read before the null check on getIntent below.
 		initialIndex = getIntent().getIntExtra("index", 0);
 

@@ -16,7 +16,7 @@ final class CancelUploadConfirmListener implements DialogInterface.OnClickListen
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		clickListener.adapter.activity.imageSelector.remove(clickListener.upload);
+		clickListener.adapter.activity.imageSelector.deselect(clickListener.upload);
 		clickListener.adapter.activity.picAdapter.notifyDataSetChanged();
 	}
 

@@ -1,6 +1,6 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.core.async.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.ActivityHaremHome;
 import com.solralix.tiger.chatroom.ChatActivity;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
@@ -17,16 +17,16 @@ final class ChatGroupCallback implements TaskCallback {
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onProgressUpdate(Object[] params) {
+    public final void onProgress(Object[] params) {
         return;
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onResult(Object result) {
         if (result != null) {
             ChatGroupBean bean = (ChatGroupBean) result;
             // Members open the chat directly, while non-members get the group home page instead.
@@ -42,7 +42,7 @@ final class ChatGroupCallback implements TaskCallback {
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onCancel() {
         activity.finish();
     }
 }

@@ -17,6 +17,6 @@ final class ChatGroupItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        TheGodMainActivity.openChatGroup(activity, (ChatGroupBean) adapterView.getAdapter().getItem(position));
+        activity.openChatGroup((ChatGroupBean) adapterView.getAdapter().getItem(position));
     }
 }

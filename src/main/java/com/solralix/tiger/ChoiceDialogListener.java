@@ -3,7 +3,7 @@ package com.solralix.tiger;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Handles the photo source dialog: item 0 picks from storage, item 1 opens the camera.
@@ -29,11 +29,11 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 		switch (index) {
 		case 0:
 			// 挑选照片
-			MediaPickHelper.startUploadDirPick(activity, requestCode);
+			SelectedImageUtils.startPhone(activity, requestCode);
 			break;
 		case 1:
 			// 打开相机
-			trendsActivity.cameraFile = MediaPickHelper.startCameraCapture(activity);
+			trendsActivity.cameraFile = SelectedImageUtils.startCamera(activity);
 			break;
 		default:
 			break;

@@ -50,7 +50,7 @@ implements OnLastItemVisibleListener, OnRefreshListener<ListView> {
 		listView.setAdapter(likeAdapter);
 		
 		// The cached copy is shown first; the callback decides whether a network reload follows.
-		SolraLixTigerApp.diskCache.read(getLocalClassName(), BeibeiBase.class , CommentTrendsLike.getType() , new CommentTrendsLikeCallback(this));
+		SolraLixTigerApp.diskCache.load(getLocalClassName(), BeibeiBase.class , CommentTrendsLike.getType() , new CommentTrendsLikeCallback(this));
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ implements OnLastItemVisibleListener, OnRefreshListener<ListView> {
 		params.put("tid", "0");
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		ApiClient.request(ApiUrls.COMMENT_TRENDS_LIKE, params, new CommentTrendsLikeHandler(this, start));
+		ApiClient.getWithParams(ApiUrls.GET_MORE_COLLS, params, new CommentTrendsLikeHandler(this, start));
 	}
 
 	/**
@@ -83,7 +83,7 @@ implements OnLastItemVisibleListener, OnRefreshListener<ListView> {
 	}
 
 	static void saveToCache(CommentTrendsLikeActivity activity, BeibeiBase base) {
-		SolraLixTigerApp.diskCache.write(activity.getLocalClassName(), base, new CommentTrendsLikeCacheCallback(activity));
+		SolraLixTigerApp.diskCache.save(activity.getLocalClassName(), base, new ErrorLogCallback(activity));
 	}
 
 	/** Replaces the list when start is 0, otherwise appends the loaded likes. */
@@ -97,9 +97,9 @@ implements OnLastItemVisibleListener, OnRefreshListener<ListView> {
 				// in either case.
 				if (attachment.datas != null && !attachment.datas.isEmpty()) {
 					if (start == 0) {
-						activity.likeAdapter.setData(attachment.datas);
+						activity.likeAdapter.setTimeLines(attachment.datas);
 					} else {
-						activity.likeAdapter.addData(attachment.datas);
+						activity.likeAdapter.appendTimeLines(attachment.datas);
 					}
 				}
 			}

@@ -1,9 +1,9 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
-final class CommentTrendsLikeCallback implements TypedCallback {
+final class CommentTrendsLikeCallback implements GetCallback {
 
 	final CommentTrendsLikeActivity activity;
 	CommentTrendsLikeCallback(CommentTrendsLikeActivity activity) {
@@ -12,15 +12,15 @@ final class CommentTrendsLikeCallback implements TypedCallback {
 
 	@Override
 	public void onFailure( Exception e) {
-		activity.dismissHudWaiting();
+		CommentTrendsLikeActivity.reload(activity);
 	}
 
 	@Override
 	public void onSuccess(Object data) {
 		BeibeiBase cacheData = (BeibeiBase) data;
 		if (cacheData != null) {
-			activity.updateUI(cacheData,0);
+			CommentTrendsLikeActivity.showLikes(activity, cacheData, 0);
 		}
-		activity.dismissHudWaiting();
+		CommentTrendsLikeActivity.reload(activity);
 	}
 }

@@ -19,7 +19,7 @@ final class CommentTrendsLikeHandler extends BaseJsonHttpResponseHandler<Object>
 	public void onFailure(int arg0, Header[] arg1, Throwable arg2,
 			String arg3, Object arg4) {
 		if (!activity.isDestory()) {
-			activity.dismissWaitDialog();
+			CommentTrendsLikeActivity.onLoadFinished(activity);
 		}
 	}
 
@@ -28,10 +28,10 @@ final class CommentTrendsLikeHandler extends BaseJsonHttpResponseHandler<Object>
 
 		BeibeiBase data = (BeibeiBase) arg3;
 		if (page == 0 && data != null) {
-			activity.updateCache(data);
+			CommentTrendsLikeActivity.saveToCache(activity, data);
 		}
-		activity.updateUI(data, page);
-		activity.dismissWaitDialog();
+		CommentTrendsLikeActivity.showLikes(activity, data, page);
+		CommentTrendsLikeActivity.onLoadFinished(activity);
 	}
 
 	@Override

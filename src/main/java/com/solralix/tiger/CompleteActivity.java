@@ -22,8 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solralix.auth.SocialAuthManager;
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.api.ApiClient;
+import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.BeibeiBase;
@@ -38,11 +39,11 @@ import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.tiger.utils.Md5Utils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.TitleBar;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.obvinor.remote.entity.AdminInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -109,7 +110,7 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 				if(!files.isEmpty()) {
 				    // When several files are selected, only the last one is cropped.
 				    String originPath = files.get(files.size() - 1).getFilePath(getApplicationContext());
-				    MediaPickHelper.startImageCrop(this, originPath);
+				    SelectedImageUtils.onActivityResultToCutImage(this, originPath);
 				}
 				else {
 					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
@@ -118,7 +119,7 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 		} else if (requestCode == 2003) {
 			// photoFile must still hold the file handed to the camera; if it is null here, the
 			// capture result has nowhere to be read from.
-			MediaPickHelper.handleCaptureResult(this, photoFile, resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, photoFile, resultCode, this);
 		} else if (requestCode == 2002) {
 			if(resultCode == RESULT_OK && data != null) {
 				String imgPath = data.getStringExtra("path");
@@ -127,7 +128,7 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 					imageLoader.displayImage(imgPath, avatarView);
 					// The cropped image is shown at once, before the upload ends; photoListener
 					// receives the upload result.
-					MediaPickHelper.executeTask(this, imgPath, 2, photoListener);
+					SelectedImageUtils.uploadImage(this, imgPath, 2, photoListener);
 				}
 			}
 		}
@@ -205,7 +206,7 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 	
 	private OnDateSetListener dateSetListener = new CompleteDateSetListener(this);
 	
-	private MediaPickHelper.ResultCallback photoListener = new CompleteUploadCallback(this);
+	private SelectedImageUtils.UploadImageListener photoListener = new CompleteUploadCallback(this);
 
 	
 	TextView ageText;
@@ -356,13 +357,13 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 		// Only the social task is cancelled here. An email task still running will deliver its
 		// result to a finished activity.
 		AsyncUtils.cancelTasks(registerTask);
-		MediaPickHelper.cancelPendingTask();
+		SelectedImageUtils.cancelUploadTask();
 	}
 
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
 		Logger.info(TAG, "onScanCompleted:" + uri.toString());
-		runOnUiThread(new CompleteScanRunnable(this, uri, path));
+		runOnUiThread(new CompleteUriRunnable(this, uri, path));
 	}
 	
 	private final class RegisterTask extends AsyncTask {
@@ -375,7 +376,7 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 			// generic failure alert.
 			if(uid != 0 && !TextUtils.isEmpty(token)) {
 				HashMap<String, String> parMap = new HashMap<String, String>();
-				String url = ApiUrls.SNS_REGISTER;
+				String url = ApiUrls.END_THIRD;
 				parMap.put("uid", "" + uid);
 				parMap.put("token", token);
 				parMap.put("nick", nickname);
@@ -398,8 +399,8 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 					parMap.put("type", "3");
 				}
 				
-				String httpResponse = ApiClient.request(parMap, url);
-				JSONObject result = ApiClient.parseResponse(httpResponse, true, false);
+				String httpResponse = ApiClient2.appendParams(parMap, url);
+				JSONObject result = ApiClient2.loadJsonCached(httpResponse, true, false);
 				beibeiBase = (BeibeiBase<AdminInfo>)JsonResponseParser.parseBeibeiAdminInfo(result);
 				// The XMPP server is refreshed only on status 200, before the result reaches the
 				// UI thread.
@@ -421,8 +422,8 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 			if (result != null) {
 				if (result.status == 200) {
 					AdminInfo info = result.attachment;
-					AccountManager.saveAdminInfo(info);
-					PreferenceStore preferenceStore = new PreferenceStore(CompleteActivity.this);
+					AccountUtils.setAdminInfo(info);
+					SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(CompleteActivity.this);
 					// The notification switches are turned on only the first time, until
 					// "issetMessageCheckBox" is set elsewhere.
 					if(!preferenceStore.getBoolean("issetMessageCheckBox", false)) {
@@ -489,16 +490,16 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 		@Override
 		protected final Object doInBackground(String... params) {
 			HashMap<String, String> parMap = new HashMap<String, String>();
-			String url = ApiUrls.MAIL_REGISTER;
+			String url = ApiUrls.END_REG;
 			parMap.put("email", params[0]);
 			parMap.put("pwd", params[1]);
 			parMap.put("nick", params[2]);
 			parMap.put("gender", params[3]);
-			parMap.put("imse", DeviceInfo.imei);
+			parMap.put("imse", CrashManagerConstants.PHONE_IMSI);
 			parMap.put("uid", String.valueOf(muid));
 			parMap.put("birth", params[4]);
 			
-			JSONObject result = ApiClient.parseResponse(ApiClient.request(parMap, url), true, false);
+			JSONObject result = ApiClient2.loadJsonCached(ApiClient2.appendParams(parMap, url), true, false);
 			// The parser returns AdminInfo on success, XResult on a server error, or something
 			// else, and onPostExecute branches on that type.
 			Object registerResult = JsonResponseParser.parseMailRegisterAdmin(result);
@@ -516,8 +517,8 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 			}
 			if(obj instanceof AdminInfo) {
 				AdminInfo info = (AdminInfo)obj;
-				AccountManager.saveAdminInfo(info);
-				PreferenceStore preferenceStore = new PreferenceStore(CompleteActivity.this);
+				AccountUtils.setAdminInfo(info);
+				SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(CompleteActivity.this);
 				if(!preferenceStore.getBoolean("issetMessageCheckBox", false)) {
 					preferenceStore.putBoolean("nightCheckbox", true);
 					preferenceStore.putBoolean("systemCheckbox", true);

@@ -15,7 +15,7 @@ final class CompleteDateSetListener implements
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
 
-		CompleteActivity.access$4100(activity, year, monthOfYear, dayOfMonth);
+		CompleteActivity.onBirthdaySelected(activity, year, monthOfYear, dayOfMonth);
 	}
 
 }

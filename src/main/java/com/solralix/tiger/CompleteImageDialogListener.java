@@ -3,7 +3,7 @@ package com.solralix.tiger;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 final class CompleteImageDialogListener implements DialogInterface.OnClickListener{
 
@@ -19,9 +19,9 @@ final class CompleteImageDialogListener implements DialogInterface.OnClickListen
     public void onClick(final DialogInterface dialog, int which) {
         dialog.dismiss();
         if (which == 0) {
-            MediaPickHelper.startUploadDirPick(pickerActivity, pickType);
+            SelectedImageUtils.startPhone(pickerActivity, pickType);
         } else if (which == 1) {
-            activity.photoFile = MediaPickHelper.startCameraCapture(pickerActivity);
+            activity.photoFile = SelectedImageUtils.startCamera(pickerActivity);
         }
 
     }

@@ -22,7 +22,7 @@ final class CompleteTextWatcher implements TextWatcher {
 
 		if (count > 0) {
 			String name = s.toString().trim();
-			CompleteActivity.access$4400(name, activity.nickInput);
+			CompleteActivity.checkNickLength(name, activity.nickInput);
 
 		}
 

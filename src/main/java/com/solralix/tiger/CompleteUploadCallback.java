@@ -1,11 +1,11 @@
 package com.solralix.tiger;
 
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 import java.io.File;
 
-final class CompleteUploadCallback implements MediaPickHelper.ResultCallback {
+final class CompleteUploadCallback implements SelectedImageUtils.UploadImageListener {
 
   final CompleteActivity activity;
 
@@ -14,7 +14,7 @@ final class CompleteUploadCallback implements MediaPickHelper.ResultCallback {
   }
 
   @Override
-  public void onResult(boolean success, String url, String message) {
+  public void uploadEnd(boolean success, String url, String message) {
     if (message != null) {
       File f = new File(message);
       if (f.exists()) {

@@ -2,7 +2,7 @@ package com.solralix.tiger;
 
 import android.net.Uri;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 final class CompleteUriRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ final class CompleteUriRunnable implements Runnable {
 	@Override
 	public void run() {
 		 if(uri!=null){
-         	MediaPickHelper.startImageCrop(activity, path);
+         	SelectedImageUtils.onActivityResultToCutImage(activity, path);
          }
 	}
 

@@ -39,9 +39,9 @@ final class ConfigResponseHandler extends AsyncHttpResponseHandler{
 				// with a non-null attachment.
 				if(xmppServer != null && xmppServer.status == 200){
 					if(xmppServer.attachment != null){
-						SolraLixTigerApp.getInstance().logDebug(((XmppServer)xmppServer.attachment).getXm());
+						SolraLixTigerApp.getInstance().logDebug(((XmppServer)xmppServer.attachment).getXm() + "");
 						PushBind params = new PushBind();
-						params.setUid(SolraLixTigerApp.getInstance().getUserId());
+						params.setUid(SolraLixTigerApp.getInstance().getMuid());
 						params.setAppId("1");
 						params.setChannelId("22");
 						// The server id is turned into a string by concatenation, so a numeric id

@@ -15,11 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.display.DisplayOptionsFactory;
-import com.solralix.tiger.account.AccountHelper;
+import com.common.image.DisplayOptionsFactory;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.api.ApiClient;
+import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.api.HttpHelper;
+import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.chatroom.request.ChatNotifier;
@@ -34,7 +35,7 @@ import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.ui.view.LimitLengthEditText;
 import com.solralix.ui.view.TopBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -81,7 +82,7 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 	/**
 	 * Receives the result of the logo upload that starts after cropping.
 	 */
-	private MediaPickHelper.ResultCallback imageSelectListener = new CreateHaremUploadCallback(this);
+	private SelectedImageUtils.UploadImageListener imageSelectListener = new CreateHaremUploadCallback(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -90,7 +91,7 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 		// gallery pick. 9102 returns the tag selection.
 		if (requestCode == 2003) {
 			// photo taken with the camera
-			MediaPickHelper.handleCaptureResult(this, photoFile, resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, photoFile, resultCode, this);
 
 		} else if (requestCode == 2002) {
 			// cropped image ready
@@ -99,7 +100,7 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 				if (uploadItemPath != null) {
 					imageLoader.displayImage(uploadItemPath, logoImage, displayOptions);
 					// Shows the cropped image right away, then uploads it in the background.
-					MediaPickHelper.executeTask(CreateHaremActivity.this, uploadItemPath, 3, imageSelectListener);
+					SelectedImageUtils.uploadImage(CreateHaremActivity.this, uploadItemPath, 3, imageSelectListener);
 					logoHint.setText("点击更换");
 				}
 			}
@@ -113,7 +114,7 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 				getApplicationContext();
 				UploadManager.getInstance().clearSelection();
 				if (!itemsList.isEmpty()) {
-					MediaPickHelper.startAvatarCrop(this, itemsList.get(itemsList.size() - 1).getFilePath(getApplicationContext()));
+					SelectedImageUtils.onActivityResultToCutImageForIcon(this, itemsList.get(itemsList.size() - 1).getFilePath(getApplicationContext()));
 				} else {
 					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
@@ -236,7 +237,7 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 		// Cancelling lets onCancelled dismiss the progress dialog instead of onPostExecute acting
 		// on a destroyed activity.
 		AsyncUtils.cancelTasks(createTask);
-		MediaPickHelper.cancelPendingTask();
+		SelectedImageUtils.cancelUploadTask();
 	}
 
 	@Override
@@ -258,11 +259,11 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 
 		@Override
 		protected final BeibeiBase doInBackground(Void... params) {
-			HashMap<String, Object> keyValues = new HashMap<String, Object>();
-			String url = ApiUrls.CREATE_HAREM;
+			HashMap<String, String> keyValues = new HashMap<String, String>();
+			String url = ApiUrls.CREATE_QUNS;
 			// String concatenation turns a null id or token into the text "null" rather than
 			// omitting it.
-			keyValues.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+			keyValues.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 			keyValues.put("token", SolraLixTigerApp.getInstance().getToken()+"");
 
 			keyValues.put("mid", haremId);
@@ -270,10 +271,10 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 			keyValues.put("notice", notice);
 			keyValues.put("sets", tagIds);
 
-			String response = ApiClient.fetch(ApiClient.buildUrl(keyValues, url), true, false);
+			String response = ApiClient2.loadStringCached(ApiClient2.appendParams(keyValues, url), true, false);
 			// A null return covers both network and invalid responses; onPostExecute reports them
 			// with one generic failure toast.
-			if (HttpHelper.isValidResponse(response)) {
+			if (ApiClient.isJsonOrArray(response)) {
 				return CreateHaremAttach.getCreateHarem(response);
 			}
 			return null;
@@ -301,7 +302,7 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 						// The new group id is stored on the admin info first, because the account
 						// refresh and the local chat group below both use it.
 						SolraLixTigerApp.getInstance().adminInfo.qid = attachment.getQunInfo().getId();
-						AccountHelper.update(CreateHaremActivity.this, false);
+						AccountUtils.updateAccoutInfo(CreateHaremActivity.this, false);
 
 						// Seeds the local chat list with the new group: no unread messages, date
 						// 0.

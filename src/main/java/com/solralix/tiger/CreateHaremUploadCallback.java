@@ -1,16 +1,16 @@
 package com.solralix.tiger;
 
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
-final class CreateHaremUploadCallback implements MediaPickHelper.ResultCallback {
+final class CreateHaremUploadCallback implements SelectedImageUtils.UploadImageListener {
     final CreateHaremActivity activity;
     CreateHaremUploadCallback( CreateHaremActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onResult(boolean success, String url, String message) {
+    public void uploadEnd(boolean success, String url, String message) {
         if (success) {
             activity.haremId = url;
             DialogUtils.showOkAlert(activity, activity.getString(R.string.prompt),

@@ -2,7 +2,7 @@ package com.solralix.tiger;
 
 import android.net.Uri;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 final class CreateHaremUriRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ final class CreateHaremUriRunnable implements Runnable {
 	@Override
 	public void run() {
 		 if(uri!=null){
-         	MediaPickHelper.startAvatarCrop(activity, path);
+         	SelectedImageUtils.onActivityResultToCutImageForIcon(activity, path);
          }
 	}
 

@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.api.HttpHelper;
+import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.ui.view.LimitLengthEditText;
 import com.solralix.ui.view.TopBar;
 import com.loopj.android.http.RequestParams;
@@ -58,7 +58,7 @@ public class CreateMyNestActivity extends RootActivity implements MediaScannerCo
 	/**
 	 * Receives the result of the logo upload that starts after cropping.
 	 */
-	private MediaPickHelper.ResultCallback imageSelectListener = new CreateMyNestUploadCallback(this);
+	private SelectedImageUtils.UploadImageListener imageSelectListener = new CreateMyNestUploadCallback(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -66,14 +66,14 @@ public class CreateMyNestActivity extends RootActivity implements MediaScannerCo
 		// Same request codes and flow as the harem screen, minus tag selection.
 		if (requestCode == 2003) {
 			// photo taken with the camera
-			MediaPickHelper.handleCaptureResult(this, photoFile, resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, photoFile, resultCode, this);
 		} else if (requestCode == 2002) {
 			// cropped image ready
 			if (resultCode == RESULT_OK && data != null) {
 				String uploadItemPath = data.getStringExtra("path");
 				if (uploadItemPath != null) {
 					imageLoader.displayImage(uploadItemPath, logoImage, displayOptions);
-					MediaPickHelper.executeTask(CreateMyNestActivity.this, uploadItemPath, 3, imageSelectListener);
+					SelectedImageUtils.uploadImage(CreateMyNestActivity.this, uploadItemPath, 3, imageSelectListener);
 					logoTip.setText("点击更换");
 				}
 			}
@@ -86,7 +86,7 @@ public class CreateMyNestActivity extends RootActivity implements MediaScannerCo
 				getApplicationContext();
 				UploadManager.getInstance().clearSelection();
 				if (!itemsList.isEmpty()) {
-					MediaPickHelper.startAvatarCrop(this, itemsList.get(itemsList.size() - 1).getFilePath(getApplicationContext()));
+					SelectedImageUtils.onActivityResultToCutImageForIcon(this, itemsList.get(itemsList.size() - 1).getFilePath(getApplicationContext()));
 				} else {
 					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
@@ -119,7 +119,7 @@ public class CreateMyNestActivity extends RootActivity implements MediaScannerCo
 			RequestParams params = new RequestParams();
 			params.put("name", nestName);
 			params.put("intro",description);
-			params.put("uid",SolraLixTigerApp.getInstance().getUserId()+"");
+			params.put("uid",SolraLixTigerApp.getInstance().getMuid()+"");
 			// "mid" is sent only once a logo id exists. Creation still goes ahead without one.
 			if(nestId!=null){
 				params.put("mid", nestId+"");
@@ -129,7 +129,7 @@ public class CreateMyNestActivity extends RootActivity implements MediaScannerCo
 			createMyNestBeikeDialog.show();
 
 			// The request is asynchronous, so the button stays usable while it runs.
-			HttpHelper.request(ApiUrls.CREATE_NEST, params, new CreateMyNestResponseHandler(CreateMyNestActivity.this, createMyNestBeikeDialog));
+			ApiClient.getWithParams(ApiUrls.FOUND_BW, params, new CreateMyNestResponseHandler(CreateMyNestActivity.this, createMyNestBeikeDialog));
 			break;
 		}
 	}

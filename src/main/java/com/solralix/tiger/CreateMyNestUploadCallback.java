@@ -1,16 +1,16 @@
 package com.solralix.tiger;
 
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
-final class CreateMyNestUploadCallback implements MediaPickHelper.ResultCallback {
+final class CreateMyNestUploadCallback implements SelectedImageUtils.UploadImageListener {
     final CreateMyNestActivity activity;
     CreateMyNestUploadCallback( CreateMyNestActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onResult(boolean success, String id, String message) {
+    public void uploadEnd(boolean success, String id, String message) {
 
         if (success) {
             activity.nestId = id;

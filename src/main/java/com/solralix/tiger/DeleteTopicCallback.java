@@ -34,8 +34,8 @@ final class DeleteTopicCallback implements BaseRequest.RequestCallback{
 		String cacheKey = ManageMyNestActivity.cacheKeyFor(parent.activity, parent.position);
 		if(cacheKey != null){
 		// Without a cached copy only the visible list changes.
-		if(ApiClient2.readCache(cacheKey) != null){
-			BeibeiBase topics = MyNestTopicsAttachment.getTopics(ApiClient2.readCache(cacheKey));
+		if(ApiClient2.loadString(cacheKey) != null){
+			BeibeiBase topics = MyNestTopicsAttachment.getTopics(ApiClient2.loadString(cacheKey));
 			if(topics.attachment != null){
 				if(((MyNestTopicsAttachment)topics.attachment).getTopics() != null){
 					ArrayList<MyNestTopics> t = ((MyNestTopicsAttachment)topics.attachment).getTopics();

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.EmoteInputView2;
 import com.solralix.ui.view.EmoticonsEditText;
 import com.solralix.ui.view.TopBar;
@@ -23,7 +23,7 @@ public class EditTopicDetailActivity extends RootActivity implements View.OnClic
 	int type;
 	private boolean isReply;
 	private boolean editOrReply;
-	PreferenceStore preferences;
+	SharedPreferencesHelper preferences;
 	private ImageButton emoticonButton;
 	private EmoteInputView2 emoteInput;
 
@@ -92,7 +92,7 @@ public class EditTopicDetailActivity extends RootActivity implements View.OnClic
 				loadingDialog.getTitleText().setText("发表跟帖");
 			}
 		}
-		preferences = new PreferenceStore(EditTopicDetailActivity.this);
+		preferences = new SharedPreferencesHelper(EditTopicDetailActivity.this);
 		// The preference defaults to true, which shows the warning as a dialog. Otherwise the same
 		// warning appears as the hint.
 		editOrReply = preferences.getBoolean("edit_or_reply", true);

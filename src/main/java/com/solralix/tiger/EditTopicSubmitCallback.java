@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.solralix.tiger.chatroom.request.BaseRequest;
 import com.solralix.tiger.entity.TopicDetail;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 
 final class EditTopicSubmitCallback implements BaseRequest.RequestCallback {
 
@@ -26,7 +26,7 @@ final class EditTopicSubmitCallback implements BaseRequest.RequestCallback {
 
 	@Override
 	public void onFailure() {
-        if(!NetworkChecker.getInstance(listener.activity).checkNetworkOrToast()){
+        if(!Toaster.getInstance(listener.activity).showNetWorkIsDisconnectToast()){
             Toast.makeText(listener.activity, "失败", Toast.LENGTH_SHORT).show();
         }
 	}

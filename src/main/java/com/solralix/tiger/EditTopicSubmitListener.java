@@ -28,7 +28,7 @@ final class EditTopicSubmitListener implements View.OnClickListener {
                     Toast.LENGTH_SHORT);
             return;
         }
-        activity.preferences.put("edit_or_reply", false);
+        activity.preferences.putBoolean("edit_or_reply", false);
         activity.preferences.commit();
         new TopicReplyRequest(activity, activity.pid, activity.parentId, activity.topicId, content, activity.type,
                 new EditTopicSubmitCallback(this));

@@ -1,9 +1,9 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
-final class ErrorLogCallback implements Callback {
+final class ErrorLogCallback implements PutCallback {
 
 	final CommentTrendsLikeActivity activity;
 	ErrorLogCallback( CommentTrendsLikeActivity activity ) {

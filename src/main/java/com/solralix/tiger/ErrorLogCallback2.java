@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Logs cache failures only; success needs no action.
  */
-final class ErrorLogCallback2 implements Callback {
+final class ErrorLogCallback2 implements PutCallback {
     final HuitieActivity outer;
 
     ErrorLogCallback2(HuitieActivity activity) {

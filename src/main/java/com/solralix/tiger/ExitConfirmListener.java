@@ -16,7 +16,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.imageSelector.clear();
+		activity.imageSelector.clearSelection();
 		activity.finish();
 	}
 

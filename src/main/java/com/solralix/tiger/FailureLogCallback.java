@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Logs failures from the cache callback and ignores success.
  */
-final class FailureLogCallback implements Callback {
+final class FailureLogCallback implements PutCallback {
 	
 	final TheGodMainActivity activity;
 

@@ -17,7 +17,7 @@ import com.solralix.ui.dialog.TextEntryDialog;
 import com.solralix.ui.view.TopBar;
 import com.solralix.xmpp.LogoutHandler;
 import com.solralix.xmpp.engine.ImErrorInfo;
-import com.obvinor.core.config.Config;
+import com.common.util.ScreenSize;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,23 +56,23 @@ public class FeedbackActivity extends RootActivity {
 	String connectionStatus = "";
 
 	static void showAppInfo(FeedbackActivity activity) {
-		DialogUtils.showMessageDialog(activity, activity.getString(R.string.prompt),
+		DialogUtils.showOkAlert(activity, activity.getString(R.string.prompt),
 				"packageName = " + activity.getPackageName() + "\n Uid = " + activity.muid + "\n pname:"
-						+ Config.pname);
+						+ ScreenSize.packageName);
 	}
 
 	static void showPushStatus(FeedbackActivity activity) {
 		StringBuilder builder = new StringBuilder();
 		// The status text is filled in only for push type 1; any other type gives a dialog with an
 		// empty message.
-		if (SolraLixTigerApp.getInstance().getPushType() == 1) {
+		if (SolraLixTigerApp.getInstance().getPushMode() == 1) {
 			builder.append("推送类型:XMPP推送");
 			builder.append("\n\r");
 			builder.append("连接状态:");
 			builder.append(activity.connectionStatus);
 		}
 		DialogUtils.createConfirmDialog(activity, activity.getString(R.string.prompt), builder.toString(),
-				new PushStatusDialogListener(activity)).show();
+				new ConfirmLogoutListener(activity)).show();
 	}
 
 	// Copies the message database to the backup directory.
@@ -113,10 +113,21 @@ public class FeedbackActivity extends RootActivity {
 		Toast.makeText(activity, "数据复制完成", Toast.LENGTH_SHORT).show();
 	}
 
+	// Writes the app's log buffer to the backup directory.
+	static void saveLog() {
+		try {
+			FileOutputStream out = new FileOutputStream(new File(AppUtils.getBackupDir(), "log.txt"));
+			out.write(SolraLixTigerApp.logBuffer.toString().getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	static void confirmClearUpload(FeedbackActivity activity) {
 		DialogUtils.createConfirmDialog(activity, "清理上传数据？",
 				"清理后所有正在上传的文件都会停止上传，包括照片，心情，声音等。但不会删除存储卡上的文件。您以后仍然可以重新上传这些文件",
-				new ClearUploadDialogListener(activity)).show();
+				new FeedbackUploadListener(activity)).show();
 	}
 
 	// Restores the message database from the backup directory.
@@ -152,7 +163,7 @@ public class FeedbackActivity extends RootActivity {
 	// Copies the Wodi database into the "wodi" folder of the app directory.
 	static void exportWodiDb(FeedbackActivity activity) {
 		File dbFile = new File("/data/data/com.solralix.tiger/databases/Wodi.db");
-		File rootDir = AppUtils.getRootDir();
+		File rootDir = AppUtils.getAppStorageDir();
 		File wodiDir = new File(rootDir, "wodi");
 		// The wodi folder is created on demand so that FileOutputStream can create wodi.db inside
 		// it.
@@ -286,7 +297,7 @@ public class FeedbackActivity extends RootActivity {
 		Context context;
 		private Dialog progressDialog;
 
-		private FeedbackSubmitTask(Context context, FeedbackCallback cb) {
+		FeedbackSubmitTask(Context context, FeedbackCallback cb) {
 			super();
 			this.context = context;
 			this.callback = cb;
@@ -318,8 +329,8 @@ public class FeedbackActivity extends RootActivity {
 			map.put("token", token);
 			map.put("email", email);
 			map.put("type", "1");
-			String requestUrl = ApiClient2.buildUrl(map, url);
-			JSONObject json = ApiClient2.getJson(requestUrl, true, true);
+			String requestUrl = ApiClient2.appendParams(map, url);
+			JSONObject json = ApiClient2.loadJsonCached(requestUrl, true, true);
 			// Status 999 marks a null response, so onPostExecute treats it as a failure like any
 			// non-200 status.
 			return json == null ? 999 : json.optInt("status");

@@ -27,14 +27,14 @@ final class FeedbackClickListener implements View.OnClickListener {
 					activity.getString(R.string.prompt),
 					activity.getString(R.string.null_feedback));
 		} else if ("beibei".equals(feedback)) {
-			FeedbackActivity.access$4100(activity);
+			FeedbackActivity.showAppInfo(activity);
 		} else if ("push".equals(feedback)) {
-			FeedbackActivity.access$4200(activity);
+			FeedbackActivity.showPushStatus(activity);
 		} else if ("msgdb".equals(feedback)) {
-			FeedbackActivity.access$4300(activity);
-			FeedbackActivity.access$3900();
+			FeedbackActivity.exportMsgDb(activity);
+			FeedbackActivity.saveLog();
 		} else if ("clrup".equals(feedback)) {
-			FeedbackActivity.access$4400(activity);
+			FeedbackActivity.confirmClearUpload(activity);
 		} else if ("debug".equals(feedback)) {
 			Logger.enabled = true;
 			Toast.makeText(activity, "调试模式已打开", Toast.LENGTH_SHORT).show();
@@ -59,15 +59,15 @@ final class FeedbackClickListener implements View.OnClickListener {
 		} else if("dbindex".equals(feedback)){
 			MessageStore.getInstance().createIndexes();
 		} else if("copydb".equals(feedback)) {
-            FeedbackActivity.access$4500(activity);
+            FeedbackActivity.importMsgDb(activity);
         } else if("log".equals(feedback)) {
-        	FeedbackActivity.access$3900();
+        	FeedbackActivity.saveLog();
         }else if("wodidb".equals(feedback)) {
-            FeedbackActivity.access$4600(activity);
-            FeedbackActivity.access$3900();
+            FeedbackActivity.exportWodiDb(activity);
+            FeedbackActivity.saveLog();
         }
 		else {
-			AsyncTaskExecutor.executeOnPool(activity.new  FeedbackTask(activity, activity.listener),
+			AsyncTaskExecutor.executeOnPool(activity.new  FeedbackSubmitTask(activity, activity.listener),
 					new String[]{feedback, email.length() == 0 ? "" : email});
 		}
 	}

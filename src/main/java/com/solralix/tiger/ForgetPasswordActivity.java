@@ -77,7 +77,7 @@ public class ForgetPasswordActivity extends RootActivity {
 		BeikeDialog alert = DialogUtils.createMessagePopup(this, "请稍后...");
 
 		RequestParams params = new RequestParams("email", email);
-		ApiClient.request(ApiUrls.FIND_PASSWORD, params, new ForgetPasswordResponseHandler(this,
+		ApiClient.getWithParams(ApiUrls.FORGET_PASSWORD, params, new ForgetPasswordResponseHandler(this,
 						alert));
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.tiger.adapter.GameGroupRankAdapter;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.GameRankEntity;
 import com.solralix.tiger.entity.RankGroup;
 import com.solralix.tiger.task.GameRankTask;
@@ -46,10 +46,10 @@ public class GameGroupListActivity extends BaseOnlyPullListViewActivity
 		setLoadMoreEnabled(true);
 		footerView.init();
 		if (rankGroup != null) {
-			// The group URL is relative to ApiUrls.HOST and always uses http. Without the extra,
+			// The group URL is relative to ApiUrls.host and always uses http. Without the extra,
 			// groupUrl stays null and the task gets null.
 			groupUrl = new StringBuilder().append("http://")
-					.append(ApiUrls.HOST).append("/").append(rankGroup.getUrl())
+					.append(ApiUrls.host).append("/").append(rankGroup.getUrl())
 					.toString();
 			if (!TextUtils.isEmpty(rankGroup.getName())) {
 				setTitle2(rankGroup.getName());

@@ -1,6 +1,6 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.ui.view.BasicLoadingView;
 
 import java.util.List;

@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Applies a gift list to tab 0 and closes the dialog.
  */
-final class GiftCallback implements TypedCallback {
+final class GiftCallback implements GetCallback {
 
 	final MyGiftActivity activity;
 

@@ -2,7 +2,7 @@ package com.solralix.tiger;
 
 import com.solralix.tiger.analytics.EventTracker;
 import com.solralix.tiger.task.AsyncTaskExecutor;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.solralix.ui.dialog.ConfirmClearDialog;
 
 /**
@@ -19,12 +19,12 @@ final class GiftFlowDialogCallback implements ConfirmClearDialog.OnConfirmListen
 	@Override
 	public final void onConfirm() {
 		// Replaces any earlier task reference; the old task is not cancelled here.
-		activity.pollTask = activity.new PollTask();
+		activity.pollTask = activity.new FollowTask();
 		AsyncTaskExecutor.executeOnPool(activity.pollTask);
-		EventTracker.trackEvent("gflw");
+		EventTracker.track("gflw");
 
-		NetworkChecker.getInstance(activity)
-				.checkNetworkOrToast();
+		Toaster.getInstance(activity)
+				.showNetWorkIsDisconnectToast();
 	}
 
 }

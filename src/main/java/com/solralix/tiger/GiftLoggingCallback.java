@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Failures are only logged. Success needs no action.
  */
-final class GiftLoggingCallback implements Callback {
+final class GiftLoggingCallback implements PutCallback {
 
 	final MyGiftActivity activity;
 

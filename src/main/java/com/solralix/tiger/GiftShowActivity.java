@@ -281,8 +281,8 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 			paramsMap.put("huid", guid+"");
 			paramsMap.put("count", count+"");
 			// The timestamp is sent only with coin sends.
-			paramsMap.put("t", ApiClient2.currentTime());
-			JSONObject jsonObject = ApiClient2.requestJson(ApiClient2.buildUrl(paramsMap, url), true, true);
+			paramsMap.put("t", ApiClient2.timestamp());
+			JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(paramsMap, url), true, true);
 			
 			SendGiftResult sgr = null;
 			if(jsonObject!=null){
@@ -370,7 +370,7 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 		@Override
 		protected SendGiftResult doInBackground(Void... params) {
 			HashMap<String ,String> paramsMap = new HashMap<String, String>();
-			String url = ApiUrls.SEND_PAID_GIFT;
+			String url = ApiUrls.SEND_GIFT_MENSUAL;
 			// muid+"" is never null or empty, so the uid and token taken from the pay order are
 			// always sent.
 			String uidString = muid+"";
@@ -385,7 +385,7 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 			paramsMap.put("orderNum", payOrder.orderNum);
 			paramsMap.put("source", payOrder.source);
 
-			JSONObject jsonObject = ApiClient2.requestJson(ApiClient2.buildUrl(paramsMap, url), true, true);
+			JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(paramsMap, url), true, true);
 			
 			SendGiftResult sgr = null;
 			if(jsonObject!=null){
@@ -491,7 +491,7 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 			paramsMap.put("giftid", gift.id + "");
 
 			// count is not part of the order request; it is only used once payment starts.
-			JSONObject jsonObject = ApiClient2.requestJson(ApiClient2.buildUrl(paramsMap, url), true, false);
+			JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(paramsMap, url), true, false);
 			// -1 stands for no response, so onPostExecute shows the default network message.
 			int status = -1;
 			if(jsonObject!=null){

@@ -1,5 +1,6 @@
 package com.solralix.tiger;
 
+import com.solralix.tiger.utils.NetworkHelper;
 import android.content.Intent;
 
 import com.solralix.tiger.entity.BeibeiBase;
@@ -26,12 +27,12 @@ final class GodPageResponseHandler extends
 			Throwable paramThrowable, String paramString,
 			Object paramE) {
 		// The checker service starts only when a network is reported as connected.
-		if (AppUtils.isNetworkConnected(activity)) {
+		if (NetworkHelper.isNetworkConnected(activity)) {
 			Intent intent = new Intent(activity,
 					NetWorkCheckerService.class);
 			activity.startService(intent);
 		}
-		TheGodMainActivity.hideLoadingView(activity);
+		activity.dismissProgress();
 	}
 
 	@Override
@@ -41,10 +42,10 @@ final class GodPageResponseHandler extends
 		BeibeiBase base = (BeibeiBase) paramObject;
 		// A null result, from a failed parse, skips binding but still hides the loader.
 		if (base != null) {
-			TheGodMainActivity.bindGodPage(activity, base);
-			TheGodMainActivity.bindGodExtras(activity, base);
+			activity.bindPage(base);
+			activity.saveGodPageCache(base);
 		}
-		TheGodMainActivity.hideLoadingView(activity);
+		activity.dismissProgress();
 	}
 
 	@Override

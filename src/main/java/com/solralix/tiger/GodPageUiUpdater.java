@@ -91,9 +91,9 @@ final class GodPageUiUpdater implements Runnable {
 			// count and selected topic are bound.
 			activity.topicAdapter = new MainTopicAdapter(activity,
 					page.joinbw);
-			TheGodMainActivity.updateJoinCount(activity, page.joinbwnum);
-			MainTopic selected = TheGodMainActivity.findTopic(activity, page.joinbw);
-			TheGodMainActivity.bindTopic(activity, selected);
+			activity.updateBeiwoButton(page.joinbwnum);
+			MainTopic selected = activity.pickCreatingTopic(page.joinbw);
+			activity.setTopicView(selected);
 			activity.beiwoListView.setAdapter(activity.topicAdapter);
 		}
 
@@ -115,7 +115,7 @@ final class GodPageUiUpdater implements Runnable {
 			final ChatGroupBean quninfo = page.quninfo;
 
 			ImageLoader.getInstance().displayImage(quninfo.getHead(),
-					activity.avatarView, DisplayOptionsFactory.createOptions(
+					activity.avatarView, DisplayOptionsFactory.create(
 							R.drawable.zipai_default_head, 2));
 
 			activity.gongzhuView.setText("宫主:" + quninfo.getNick());
@@ -161,7 +161,7 @@ final class GodPageUiUpdater implements Runnable {
 					page.lastquninfo, page.tuser);
 			// Compares against the app's user id here, not selfUid as the other branches do.
 			if (activity.godUid == SolraLixTigerApp
-					.getInstance().getUserId()) {
+					.getInstance().getMuid()) {
 				activity.trendsLayout.setSelfMode();
 			} else {
 				activity.trendsLayout.getClickableView().setOnClickListener(new OwnerProfileClickListener(this));
@@ -182,7 +182,7 @@ final class GodPageUiUpdater implements Runnable {
 
 			// More than 7 plugins go through trimPlugins first.
 			ArrayList<PluginInfo> plugins = pis.size() > 7 ? TheGodMainActivity
-					.trimPlugins(pis) : pis;
+					.addMorePlugin(pis) : pis;
 					activity.gameAdapter.setPlugins(plugins);
 		}
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.common.display.ScreenSize;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.adapter.GuidePageFragmentAdapter;
 import com.solralix.widget.CirclePageIndicator;
 
@@ -37,8 +37,8 @@ public class GuidePageActivity extends RootActivity implements View.OnClickListe
 		setContentView(R.layout.activity_guide_page);
 		guideImage = (ImageView) findViewById(R.id.guidePage);
 		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.guide_page_bg);
-		int w = ScreenSize.width;
-		int h = ScreenSize.height;
+		int w = ScreenSize.screenWidth;
+		int h = ScreenSize.screenHeight;
         int width = bm.getWidth();
         int height = bm.getHeight();
 

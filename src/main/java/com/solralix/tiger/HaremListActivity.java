@@ -46,12 +46,12 @@ public class HaremListActivity extends UniversalActivityBase<TheGodPage>{
 	@Override
 	public void fetchData() {
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("touid", "" + targetUid);
 		params.put("start", "" + getStart());
 		params.put("size", "" + ONECE_LOAD_SIZE);
 		// The cache key is the complete request URL, so each user and page has its own entry.
-		String cacheKey = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.HAREM_LIST, params);
+		String cacheKey = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GET_ALL_QUN_INFO, params);
 		BeibeiBase<TheGodPage> beibeiBase = getCache(cacheKey);
 		// Cached data is shown only for the first page, so a cached page is never joined onto a
 		// list that is already loaded.
@@ -61,7 +61,7 @@ public class HaremListActivity extends UniversalActivityBase<TheGodPage>{
 
 		// The network request still runs after a cache hit; the handler is given the cached entry
 		// so it can compare or replace it.
-		requestHandle = ApiClient.sendRequest(ApiUrls.HAREM_LIST, params, new HaremListResponseHandler(this, cacheKey, beibeiBase));
+		requestHandle = ApiClient.getWithHandle(ApiUrls.GET_ALL_QUN_INFO, params, new HaremListResponseHandler(this, cacheKey, beibeiBase));
 	}
 
 

@@ -140,12 +140,12 @@ public class HaremTopActiveActivity extends RootActivity implements View.OnClick
 	}
 	private void loadData() {
 		RequestParams params = new RequestParams();
-		params.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+		params.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 		params.put("start", offset + "");
 		params.put("size", "20");
 		// The key is built from the same params that are sent, so the cache lookup and the later
 		// cache write use the same entry.
-		String key = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.HAREM_TOP_ACTIVE, params);
+		String key = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.ACTIVE_RANK, params);
 		if(loadMode == HaremActiveLoadMode.LOAD_MORE) {
 			footerView.setState(2);
 		}
@@ -155,7 +155,7 @@ public class HaremTopActiveActivity extends RootActivity implements View.OnClick
 			BeibeiBase<HaremActiveAttachment> data = parseActives(key);
 			showActives(data);
 		}
-		requestHandle = ApiClient.request(ApiUrls.HAREM_TOP_ACTIVE,  params, new HaremTopResponseHandler(this, key));
+		requestHandle = ApiClient.getWithHandle(ApiUrls.ACTIVE_RANK,  params, new HaremTopResponseHandler(this, key));
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.HaremActiveAttachment;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -45,7 +45,7 @@ final class HaremTopResponseHandler extends BaseJsonHttpResponseHandler {
             if (base == null) {
                 // With nothing cached, the user gets a network check or a toast, and showActives
                 // still receives null.
-                NetworkChecker.getInstance(activity).checkNetworkOrToast();
+                Toaster.getInstance(activity).showNetWorkIsDisconnectToast();
             }
             activity.showActives(base);
         }

@@ -161,12 +161,12 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 	}
 	private void loadData() {
 		RequestParams params = new RequestParams();
-		params.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+		params.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 		params.put("start", offset + "");
 		params.put("size", "20");
 		// The request URL with its query string is used as the cache key, so each offset has its
 		// own cache entry.
-		String key = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.HAREM_ZHAOMU, params);
+		String key = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.GROUP_RECOMMEND, params);
 		if (loadMode == HaremZhaoMuLoadMode.REFRESH) {
 			BeibeiBase<GongZhaoMuAttachment> data = parseGroups(key);
 			showGroups(data);
@@ -197,7 +197,7 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 		if(loadMode == HaremZhaoMuLoadMode.LOAD_MORE) {
 			footerView.setState(2);
 		}
-		requestHandle = ApiClient.request(ApiUrls.HAREM_ZHAOMU, params, new HaremZhaoMuResponseHandler(this, key));
+		requestHandle = ApiClient.getWithHandle(ApiUrls.GROUP_RECOMMEND, params, new HaremZhaoMuResponseHandler(this, key));
 	}
 	
 	/**
@@ -255,7 +255,7 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 		listView.addHeaderView(headerView);
 		// Header and footer are also counted as list rows, so positions in the item click listener
 		// are offset by the header.
-		groupAdapter = new GongZhaoMuAdapter(this, new ArrayList<>(),SolraLixTigerApp.getInstance().getUserId());
+		groupAdapter = new GongZhaoMuAdapter(this, new ArrayList<>(),SolraLixTigerApp.getInstance().getMuid());
 		listView.setAdapter(groupAdapter);
 		footerView = new XListViewFooter(this);
 		footerView.setState(1);

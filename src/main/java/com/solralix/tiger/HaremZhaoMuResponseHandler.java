@@ -7,7 +7,7 @@ import com.solralix.tiger.chatroom.entity.HaremTag;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.GongZhaoMuAttachment;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ final class HaremZhaoMuResponseHandler extends BaseJsonHttpResponseHandler {
         if (activity.loadMode == HaremZhaoMuActivity.HaremZhaoMuLoadMode.LOAD_MORE) {
             BeibeiBase<GongZhaoMuAttachment> base = HaremZhaoMuActivity.parseGroups(cacheKey);
             if (base == null) {
-                NetworkChecker.getInstance(activity).checkNetworkOrToast();
+                Toaster.getInstance(activity).showNetWorkIsDisconnectToast();
             }
             activity.showGroups(base);
         }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.auth.SharePopup;
@@ -61,11 +61,11 @@ public class HonourRewardsActivity extends BaseOnlyPullListViewActivity {
 	 */
 	RankDetail fetchRankDetail(boolean useCache, boolean useNetwork) {
 		Map<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.rankDetail;
+		String url = ApiUrls.GET_HONOR_INFO;
 		params.put("uid", String.valueOf(muid));
 		params.put("token", token);
-		url = ApiClient2.buildUrl(params, url);
-		JSONObject object = ApiClient2.fetchJson(url, useCache, useNetwork);
+		url = ApiClient2.appendParams(params, url);
+		JSONObject object = ApiClient2.loadJsonCached(url, useCache, useNetwork);
 		RankDetail rankDetail = null;
 		if (object != null) {
 			int status = object.optInt("status");
@@ -148,7 +148,7 @@ public class HonourRewardsActivity extends BaseOnlyPullListViewActivity {
 			// A screen narrower than three icons would give a negative gap, so it is clamped to
 			// zero.
 			_dec = _dec >= 0 ? _dec : 0;
-			options = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head);
+			options = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		}
 
 		@Override
@@ -314,13 +314,13 @@ public class HonourRewardsActivity extends BaseOnlyPullListViewActivity {
 			_params.put("token", token);
 			_params.put("start", start+"");
 			_params.put("size", "21");
-			url = ApiClient2.buildUrl(_params, url);
+			url = ApiClient2.appendParams(_params, url);
 			// Only the first page publishes a fresh network result early; later pages rely on the
 			// cache-only read below.
 			if (start==0) {
-				publishProgress(JsonResponseParser.parseJifenTypeList(ApiClient2.fetchJson(url, false, true)));
+				publishProgress(JsonResponseParser.parseJifenTypeList(ApiClient2.loadJsonCached(url, false, true)));
 			}
-			MArrayList<JifenType> result = JsonResponseParser.parseJifenTypeList(ApiClient2.fetchJson(url, true, false));
+			MArrayList<JifenType> result = JsonResponseParser.parseJifenTypeList(ApiClient2.loadJsonCached(url, true, false));
 			
 			return result;
 		}
@@ -479,7 +479,7 @@ public class HonourRewardsActivity extends BaseOnlyPullListViewActivity {
 		imageLoader = ImageLoader.getInstance();
 		prizeAdapter = new PrizeAdapter();
 		listView.setAdapter(prizeAdapter);
-		imageLoader.displayImage(SolraLixTigerApp.getInstance().adminInfo.getFace(), headImage, DisplayOptionsFactory.createRoundedOptions(R.drawable.zipai_default_head, 360));
+		imageLoader.displayImage(SolraLixTigerApp.getInstance().adminInfo.getFace(), headImage, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 360));
 		nameText.setText(SolraLixTigerApp.getInstance().adminInfo.nickname);
 		rankTask = new RankDetailTask();
 		AsyncTaskExecutor.executeOnPool(rankTask);

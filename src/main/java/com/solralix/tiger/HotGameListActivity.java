@@ -41,9 +41,9 @@ public class HotGameListActivity extends UniversalActivityBase{
 	
 	@Override
 	public void fetchData() {		
-		String url = ApiUrls.hotGameList;
+		String url = ApiUrls.GET_HOT_GAME_RANK;
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("start", "" + getStart());
 		params.put("size", "" + ONECE_LOAD_SIZE);
 
@@ -59,6 +59,6 @@ public class HotGameListActivity extends UniversalActivityBase{
 		}
 		// The handler gets the key and any cached result, and the request can be cancelled through
 		// requestHandle.
-		requestHandle = ApiClient.requestCancelable(url, params, new HotGameListResponseHandler(this, cacheKey, result));
+		requestHandle = ApiClient.getWithHandle(url, params, new HotGameListResponseHandler(this, cacheKey, result));
 	}
 }

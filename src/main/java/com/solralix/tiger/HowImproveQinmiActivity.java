@@ -47,7 +47,7 @@ public class HowImproveQinmiActivity  extends UniversalActivityBase{
 		}
 		// The handler receives the cache key and cached result so the reply can be compared with
 		// or stored over it.
-		requestHandle = ApiClient.requestCancelable(url, params, new HowImproveQinmiResponseHandler(this, cacheKey, result));
+		requestHandle = ApiClient.getWithHandle(url, params, new HowImproveQinmiResponseHandler(this, cacheKey, result));
 		
 	}
 }

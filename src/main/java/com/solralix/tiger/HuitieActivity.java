@@ -78,11 +78,11 @@ implements PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLa
 	
 	final void loadComments(int start) {
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
 		// The handler carries start, so a reply for page 0 replaces the list while others append.
-		ApiClient.request(ApiUrls.latestReplies, params, new ReplyLoadHandler(this, start));
+		ApiClient.getWithParams(ApiUrls.GET_REPLY, params, new ReplyLoadHandler(this, start));
 	}
 
 	final void finishLoading() {

@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Cached-result callback that fills the first page of comments.
  */
-final class HuitieResultCallback implements TypedCallback {
+final class HuitieResultCallback implements GetCallback {
     final HuitieActivity outer;
 
     HuitieResultCallback(HuitieActivity activity) {

@@ -3,7 +3,7 @@ package com.solralix.tiger;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Handles the two image source choices for a post; mode is always 1.
@@ -25,12 +25,12 @@ final class ImageSourceListener implements DialogInterface.OnClickListener {
         dialoginterface.dismiss();
         switch (i) {
         case 0:
-            MediaPickHelper.startUploadDirPick(activity, mode);
+            SelectedImageUtils.startPhone(activity, mode);
             break;
 
         case 1:
             // Keeps the returned file so the captured photo can be found when the camera returns.
-            post.imageFile = MediaPickHelper.startCameraCapture(activity);
+            post.imageFile = SelectedImageUtils.startCamera(activity);
             break;
 
         default:

@@ -14,10 +14,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.solralix.tiger.callback.net.NetworkTaskCallback;
+import com.solralix.tiger.common.callback.NetworkTaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.database.MessageStore;
@@ -27,7 +27,7 @@ import com.solralix.tiger.entity.MArrayList;
 import com.solralix.tiger.entity.PluginInfo;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.utils.AsyncUtils;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.view.BasicLoadingView;
 import com.obvinor.plugin.DefaultPluginStateListener;
 import com.obvinor.plugin.PluginLauncher;
@@ -227,7 +227,7 @@ public class InformByUser extends BaseOnlyPullListViewActivity {
 	
 	final class InformAdapter extends BaseAdapter {
 		
-		private DisplayImageOptions imageOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		private DisplayImageOptions imageOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		
 		public InformAdapter() {
 		}
@@ -294,7 +294,7 @@ public class InformByUser extends BaseOnlyPullListViewActivity {
 			OnClickListener headClickListener = new InformGodClickListener(this, inform);
 			holder.headImage.setOnClickListener(headClickListener);
 			
-			holder.createTime.setText(TimeFormatter.formatTimeAgoLong(inform.date));
+			holder.createTime.setText(TimeUtil.getBeforeTimeStr(inform.date));
 			holder.contentText.setText(inform.content);
 			// Recycled rows may still show a button from an earlier type, so the button is hidden
 			// first and made visible only by bindActionButton.

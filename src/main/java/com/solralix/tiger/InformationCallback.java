@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Handles profile info results: the loading dialog stays up until data arrives.
  */
-final class InformationCallback implements TypedCallback {
+final class InformationCallback implements GetCallback {
 
 	final MyInformationActivity activity;
 
@@ -18,13 +18,13 @@ final class InformationCallback implements TypedCallback {
 	public void onSuccess(Object result) {
 		BeibeiBase beibeiBase = (BeibeiBase) result;
 		if (beibeiBase != null) {
-			activity.updateAdminInfo(beibeiBase);
+			activity.showInfo(beibeiBase);
 			activity.loadingDialog.getDialog().dismiss();
 		} else {
 			// With no data the dialog stays shown, and the page is still refreshed.
 			activity.loadingDialog.getDialog().show();
 		}
-		activity.updatePage();
+		activity.requestInfo();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class InformationCallback implements TypedCallback {
 		if (!activity.loadingDialog.getDialog().isShowing()) {
 			activity.loadingDialog.getDialog().show();
 		}
-		activity.updatePage();
+		activity.requestInfo();
 	}
 
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.entity.IntradayGiftEnity;
@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
+import org.json.JSONObject;
 
 public class IntradayGiftActivity extends RootActivity {
 	private GridView gridView;
@@ -80,7 +81,7 @@ public class IntradayGiftActivity extends RootActivity {
 		gridView.setOnScrollListener(new IntradayGiftScrollListener(this));
 		
 		imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(headface, headImage, DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2));
+		imageLoader.displayImage(headface, headImage, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
 		
 		if (!TextUtils.isEmpty(name)) {
 			nameText.setText(name);
@@ -98,7 +99,7 @@ public class IntradayGiftActivity extends RootActivity {
 	
 	public final MArrayList<IntradayGiftEnity> requestGifts(int page, boolean isCache, boolean shouUpdateCache){
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.intradayGifts;
+		String url = ApiUrls.GET_GIFT_TRENDS;
 		params.put("uid", muid+"");
 		params.put("token", token);
 		params.put("huid", huid+"");
@@ -107,7 +108,7 @@ public class IntradayGiftActivity extends RootActivity {
 		// of "start" is the page argument as given, not a row offset.
 		params.put("size", "21");
 		params.put("start", String.valueOf(page));
-		String body = ApiClient2.fetch(ApiClient2.sign(params, url), isCache, shouUpdateCache);
+		JSONObject body = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), isCache, shouUpdateCache);
 		return JsonResponseParser.parseIntradayGiftList(body);
 	}
 	
@@ -161,7 +162,7 @@ public class IntradayGiftActivity extends RootActivity {
 		
 		public GiftAdapter(){
 		}
-		DisplayImageOptions imageOptions = DisplayOptionsFactory.createOptions(R.drawable.default_gift_pic);
+		DisplayImageOptions imageOptions = DisplayOptionsFactory.create(R.drawable.default_gift_pic);
 		
 		@Override
 		public int getCount() {

@@ -113,7 +113,7 @@ public class JifenDetailActivity extends RootActivity implements View.OnClickLis
 	static void saveCache(JifenDetailActivity activity, BeibeiBase base, String suffix) {
 		// The cache key is class name + suffix + user id. The suffix must match the isHistory text
 		// used when loading in onCreate, so each mode and user reads back its own copy.
-		SolraLixTigerApp.diskCache.save(activity.getClass().getSimpleName() + suffix + SolraLixTigerApp.getInstance().getUserId(),
+		SolraLixTigerApp.diskCache.save(activity.getClass().getSimpleName() + suffix + SolraLixTigerApp.getInstance().getMuid(),
 				base, new JifenCacheSaveCallback(activity));
 	}
 	
@@ -158,7 +158,7 @@ public class JifenDetailActivity extends RootActivity implements View.OnClickLis
 		JifenDetailCallback callback = new JifenDetailCallback(this);
 		// The key includes isHistory, so the rule screen and the history screen keep separate
 		// caches for each user.
-		String key = getClass().getSimpleName()+isHistory+SolraLixTigerApp.getInstance().getUserId();
+		String key = getClass().getSimpleName()+isHistory+SolraLixTigerApp.getInstance().getMuid();
 		SolraLixTigerApp.diskCache.load(key, BeibeiBase.class, type, callback);
 	}	
 	@Override
@@ -186,13 +186,13 @@ public class JifenDetailActivity extends RootActivity implements View.OnClickLis
 	
 	final void loadRecords(int start){
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		String api = ApiUrls.jifenDetail;
+		String api = ApiUrls.GET_SCORE_DETAIL;
 		if (isHistory) {
-			api = ApiUrls.jifenHistory;
+			api = ApiUrls.GET_TODAY_SCORES;
 		}
-		ApiClient.get(api, params, new JifenDetailResponseHandler(this, start));
+		ApiClient.getWithParams(api, params, new JifenDetailResponseHandler(this, start));
 	}
 }

@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Cached-result callback that fills the first page of records.
  */
-final class JifenDetailCallback implements TypedCallback {
+final class JifenDetailCallback implements GetCallback {
     final JifenDetailActivity activity;
 
     JifenDetailCallback(JifenDetailActivity activity) {

@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Logs cache errors; a success does nothing.
  */
-final class JifenErrorCallback implements Callback {
+final class JifenErrorCallback implements PutCallback {
     final JifenDetailActivity activity;
 
     JifenErrorCallback(JifenDetailActivity activity) {

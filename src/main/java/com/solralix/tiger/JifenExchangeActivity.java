@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
@@ -199,7 +199,7 @@ public class JifenExchangeActivity extends RootActivity implements OnClickListen
 		private DisplayImageOptions imageOptions;
 
 		public ExchangeUserAdapter() {
-			imageOptions = DisplayOptionsFactory.createWithStyle(R.drawable.zipai_default_head, 2);
+			imageOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		}
 
 		@Override
@@ -249,14 +249,14 @@ public class JifenExchangeActivity extends RootActivity implements OnClickListen
 		@Override
 		protected final JifenExchange doInBackground(Void... args) {
 			Map<String, String> params = new HashMap<String, String>();
-			String url = ApiUrls.exchangeInfo;
+			String url = ApiUrls.PAY_CONVERT_USER;
 			params.put("uid", String.valueOf(muid));
 			params.put("token", token);
 			params.put("giftid", jifenType.giftid + "");
-			url = ApiClient2.buildUrl(params, url);
-			publishProgress(JsonResponseParser.parseJifenExchange(ApiClient2.request(url,
+			url = ApiClient2.appendParams(params, url);
+			publishProgress(JsonResponseParser.parseJifenExchange(ApiClient2.loadJsonCached(url,
 					false, true)));
-			return JsonResponseParser.parseJifenExchange(ApiClient2.request(
+			return JsonResponseParser.parseJifenExchange(ApiClient2.loadJsonCached(
 					url, true, false));
 		}
 
@@ -307,13 +307,13 @@ public class JifenExchangeActivity extends RootActivity implements OnClickListen
 		@Override
 		protected final RLResult doInBackground(Object... args) {
 			Map<String, String> params = new HashMap<String, String>();
-			String url = ApiUrls.exchangeGift;
+			String url = ApiUrls.PAY_CONVERT;
 			params.put("uid", String.valueOf(muid));
 			params.put("giftid", jifenType.giftid + "");
 			params.put("content", content);
 			params.put("t", ApiClient2.timestamp());
-			url = ApiClient2.buildUrl(params, url);
-			return JsonResponseParser.parseRLResult(ApiClient2.request(
+			url = ApiClient2.appendParams(params, url);
+			return JsonResponseParser.parseRLResult(ApiClient2.loadJsonCached(
 					url, true, false));
 		}
 

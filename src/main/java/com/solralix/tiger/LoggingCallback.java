@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Only logs failures; success needs no handling.
  */
-final class LoggingCallback implements Callback{
+final class LoggingCallback implements PutCallback{
 	final BeiWoMemberActivity activity;
 	LoggingCallback(BeiWoMemberActivity activity){
 		this.activity = activity;

@@ -19,20 +19,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.solralix.auth.AuthManager;
+import com.solralix.auth.SocialAuthManager;
 import com.solralix.auth.UserInfoTask;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.service.NewsService;
-import com.solralix.tiger.store.AdminInfoStore;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.task.AsyncTaskExecutor;
-import com.solralix.tiger.task.LoginTask;
+import com.solralix.tiger.tasks.LoginTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.utils.Md5Utils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.TitleBar;
 import com.obvinor.remote.entity.AdminInfo;
 
@@ -45,7 +45,7 @@ public class LoginActivity extends RootActivity implements OnClickListener{
 
 	private EditText emailEdit;
 	private EditText passwordEdit;
-	private PreferenceStore sessionHelper;
+	private SharedPreferencesHelper sessionHelper;
 	private LoginTask loginTask;
 	UserInfoTask loginCallback;
 	
@@ -53,12 +53,12 @@ public class LoginActivity extends RootActivity implements OnClickListener{
 	private TaskCallback<Object> taskListener = new LoginResultCallback(LoginActivity.this);
 	
 	TaskCallback<AdminInfo> adminListener = new LoginAdminCallback(LoginActivity.this);
-	private AuthManager.ShareResultCallback shareListener = new LoginTaskCallback(LoginActivity.this);
+	private SocialAuthManager.LoginCallback shareListener = new LoginTaskCallback(LoginActivity.this);
 	
 	BeikeDialog loadingDialog;
 	private BroadcastReceiver loginReceiver = new LoginFinishReceiver(LoginActivity.this);
 
-	static void showLoginDialog(LoginActivity activity) {
+	static void showLoading(LoginActivity activity) {
 		if (activity.loadingDialog == null) {
 			activity.loadingDialog = DialogUtils.createMessagePopup(activity, "登录中...");
 		}
@@ -67,20 +67,20 @@ public class LoginActivity extends RootActivity implements OnClickListener{
 		}
 	}
 
-	static void saveAdminInfo(AdminInfo info) {
-		AdminInfoStore.save(info);
+	static void applyAdminInfo(AdminInfo info) {
+		AccountUtils.setAdminInfo(info);
 	}
 
-	static void dismissLoginDialog(LoginActivity activity) {
+	static void hideLoading(LoginActivity activity) {
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
 		}
 	}
 
 	// Starts the news service, announces the finished login and opens the main screen
-	static void onLoginSuccess(LoginActivity activity) {
+	static void openMainPage(LoginActivity activity) {
 		if (SolraLixTigerApp.getInstance().getLoginState() == 1) {
-			if (SolraLixTigerApp.getInstance().currentUser.hasregist == 1) {
+			if (SolraLixTigerApp.getInstance().adminInfo.hasregist == 1) {
 				activity.startService(new Intent(activity, NewsService.class));
 				SolraLixTigerApp.getInstance().initAfterRegisteredLogin();
 			}
@@ -96,7 +96,7 @@ public class LoginActivity extends RootActivity implements OnClickListener{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		SocialAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -132,10 +132,10 @@ public class LoginActivity extends RootActivity implements OnClickListener{
 			}
 			break;
 		case R.id.qqlogin_ql:
-			AuthManager.getInstance().login(LoginActivity.this, 3, shareListener);
+			SocialAuthManager.getInstance().login(LoginActivity.this, 3, shareListener);
 			break;
 		case R.id.sinalogin_ql:
-			AuthManager.getInstance().login(LoginActivity.this, 1, shareListener);
+			SocialAuthManager.getInstance().login(LoginActivity.this, 1, shareListener);
 			break;
 		case R.id.logintest_ql:
 			if(Logger.isShowLog && Logger.isShowLog){
@@ -180,7 +180,7 @@ public class LoginActivity extends RootActivity implements OnClickListener{
 		}
 		emailEdit=(EditText) findViewById(R.id.email);
 		passwordEdit=(EditText) findViewById(R.id.password);
-		sessionHelper=new PreferenceStore(this);
+		sessionHelper=new SharedPreferencesHelper(this);
 		Intent intent = getIntent();
 		if (intent != null) {
 			intent.getIntExtra("fromActivity", 0);

@@ -3,7 +3,7 @@ package com.solralix.tiger;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.utils.AppUtils;
 import com.obvinor.remote.entity.AdminInfo;
 
@@ -19,7 +19,7 @@ final class LoginAdminCallback implements TaskCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onCancel() {
         LoginActivity.hideLoading(this.activity);
     }
 
@@ -56,7 +56,7 @@ final class LoginAdminCallback implements TaskCallback {
     }
 
     @Override
-    public void onResults(Object[] results) {
+    public void onProgress(Object[] results) {
     }
 
     @Override

@@ -17,7 +17,7 @@ public class LoginHelper {
 		listener = l;
 		// Unregistered users go to LoginActivity and the callback waits there; registered users
 		// get it run at once with a null view.
-		if(SolraLixTigerApp.getInstance().user.getHasRegist() == 0){
+		if(SolraLixTigerApp.getInstance().adminInfo.getHasRegist() == 0){
 			Intent intent = new Intent(mActivity, LoginActivity.class);
 			intent.putExtra("fromActivity", fromActivity);
 			mActivity.startActivity(intent);

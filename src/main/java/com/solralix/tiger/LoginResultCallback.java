@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.AppUtils;
 import com.obvinor.remote.entity.AdminInfo;
@@ -21,7 +21,7 @@ final class LoginResultCallback implements TaskCallback<Object> {
     }
 
     @Override
-    public void onFinish() {
+    public void onCancel() {
         LoginActivity.hideLoading(this.activity);
     }
 
@@ -48,7 +48,7 @@ final class LoginResultCallback implements TaskCallback<Object> {
     }
 
     @Override
-    public void onResults(Object... results) {
+    public void onProgress(Object... results) {
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.solralix.tiger;
 
 import android.content.BroadcastReceiver;
+import org.json.JSONObject;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -18,16 +19,16 @@ import com.solralix.auth.UserInfoTask;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.conch.BeikeDialog;
-import com.solralix.tiger.data.AdminInfoStore;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.entity.XResult;
-import com.solralix.tiger.net.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
 import com.solralix.tiger.utils.NetworkHelper;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.TitleBar;
 import com.obvinor.remote.entity.AdminInfo;
 
@@ -46,14 +47,14 @@ public class MailRegActivity extends RootActivity implements View.OnClickListene
     private TextView privacyLink;
 
     private RegisterTask registerTask;
-    private PreferenceStore actionBarHelper;
+    private SharedPreferencesHelper actionBarHelper;
     BeikeDialog progressDialog;//等待
     UserInfoTask helper;
     private BroadcastReceiver registerReceiver = new MailRegFinishReceiver(this);
     private SocialAuthManager.LoginCallback loginCallback = new MailRegTaskCallback(this);
 
     static void saveAdminInfo(AdminInfo info) {
-        AdminInfoStore.save(info);
+        AccountUtils.setAdminInfo(info);
     }
 
     /**
@@ -201,7 +202,7 @@ public class MailRegActivity extends RootActivity implements View.OnClickListene
         privacyCheck.setOnClickListener(this);
         privacyLink = (TextView) findViewById(R.id.pravicy_tv);
         privacyLink.setOnClickListener(this);
-        actionBarHelper = new PreferenceStore(this);
+        actionBarHelper = new SharedPreferencesHelper(this);
 
     }
 
@@ -229,8 +230,8 @@ public class MailRegActivity extends RootActivity implements View.OnClickListene
                 String baseUrl = ApiUrls.CHECK_EMAIL;
                 paramsMap.put("email", email);
 
-                String url = ApiClient2.encodeParams(paramsMap, baseUrl);
-                String response = ApiClient2.request(url, true, false);
+                String url = ApiClient2.appendParams(paramsMap, baseUrl);
+                JSONObject response = ApiClient2.loadJsonCached(url, true, false);
                 userInfo = JsonResponseParser.parseXResult(response);
 
             } else {
@@ -277,7 +278,7 @@ public class MailRegActivity extends RootActivity implements View.OnClickListene
             // The dialog is created once and reused by later taps. The show is skipped if the
             // dialog is already visible.
             if (progressDialog == null) {
-                progressDialog = DialogUtils.createProgressDialog(MailRegActivity.this,
+                progressDialog = DialogUtils.createMessagePopup(MailRegActivity.this,
                         getString(R.string.check_email));
             }
 

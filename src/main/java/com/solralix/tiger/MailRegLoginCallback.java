@@ -21,7 +21,7 @@ final class MailRegLoginCallback implements TaskCallback{
 	}
 	
 	@Override
-	public void showLoading() {
+	public void onStart() {
 		// The dialog is built once and reused, so repeated showLoading calls never stack popups.
 		if(activity.progressDialog == null){
 			activity.progressDialog = DialogUtils.createMessagePopup(activity, "登录中...");
@@ -36,7 +36,7 @@ final class MailRegLoginCallback implements TaskCallback{
 	}
 
 	@Override
-	public void onLoginResult(Object attach) {
+	public void onResult(Object attach) {
 		AdminInfo adminInfo = (AdminInfo) attach;
 		// The guide-finish broadcast goes out before the result is checked, so it is sent on
 		// failure too.
@@ -72,7 +72,7 @@ final class MailRegLoginCallback implements TaskCallback{
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onCancel() {
 		if(activity.progressDialog != null){
 			activity.progressDialog.dismiss();
 		}

@@ -4,7 +4,7 @@ import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 
 /**
- * Both showLoading and onLoginResult start a fresh StartupTask on the pool, so a full login cycle
+ * Both onStart and onResult start a fresh StartupTask on the pool, so a full login cycle
  * runs it twice.
  */
 final class MainFragmentTaskCallback implements TaskCallback{
@@ -16,12 +16,12 @@ final class MainFragmentTaskCallback implements TaskCallback{
 	}
 	
 	@Override
-	public void showLoading() {
+	public void onStart() {
 		AsyncTaskExecutor.executeOnPool(activity.new StartupTask(), new Void[]{});
 	}
 
 	@Override
-	public void onLoginResult(Object result) {
+	public void onResult(Object result) {
 		AsyncTaskExecutor.executeOnPool(activity.new StartupTask(), new Void[]{});
 	}
 
@@ -30,7 +30,7 @@ final class MainFragmentTaskCallback implements TaskCallback{
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onCancel() {
 	}
 
 }

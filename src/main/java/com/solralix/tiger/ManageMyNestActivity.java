@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageutils.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,7 +34,7 @@ import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.ui.view.TopBar;
 import com.solralix.ui.view.XListViewFooter;
 import com.loopj.android.http.AsyncHttpClient;
@@ -77,7 +77,7 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 
 	private Handler handler = new ManageNestHandler(this);
 	private TopBar titleBar;
-	private MediaPickHelper.ResultCallback uploadCallback;
+	private SelectedImageUtils.UploadImageListener uploadCallback;
 
 	String urlTemplate = "";
 
@@ -129,21 +129,21 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 		if (type == 15) {
 			RequestParams params = new RequestParams();
 			params.put("uid", ""+ SolraLixTigerApp.getInstance()
-					.getUserId());
+					.getMuid());
 			params.put("start", start + "");
 			params.put("size", "20");
-			String url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.SUPPORTERS_URL, params);
+			String url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.GET_BW_MEMBERS_LIST, params);
 
 			if (mode == LoadMode.LOAD_MORE) {
 				footer.setState(2);
 			}
 
-			requestHandle = ApiClient.sendCancelableRequest(ApiUrls.SUPPORTERS_URL, params, new SupportersResponseHandler(this, url));
+			requestHandle = ApiClient.getWithHandle(ApiUrls.GET_BW_MEMBERS_LIST, params, new SupportersResponseHandler(this, url));
 
 		} else if(type == 1){
 			RequestParams params = new RequestParams();
 			params.put("uid", ""+ SolraLixTigerApp.getInstance()
-					.getUserId());
+					.getMuid());
 			params.put("start", start + "");
 			params.put("size", "20");
 			params.put("pid", ""+pid);
@@ -151,8 +151,8 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 				footer.setState(2);
 			}
 
-			String url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.NEST_TOPICS_URL, params);
-			ApiClient.sendRequest(ApiUrls.NEST_TOPICS_URL, params, new TopicsResponseHandler(this, url));
+			String url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.GET_TOPICES, params);
+			ApiClient.getWithParams(ApiUrls.GET_TOPICES, params, new TopicsResponseHandler(this, url));
 
 		} else if (type == 10) {
 			handler.sendEmptyMessageDelayed(1, 500L);
@@ -170,14 +170,14 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 			RequestParams params = new RequestParams();
 			params.put("name", name);
 			params.put("intro", intro);
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 			if (activity.mid != null) {
 				params.put("mid", "" + activity.mid);
 			}
 			params.put("pid", "" + activity.pid);
-			BeikeDialog dialog = DialogUtils.createProgressDialog(activity, "正在保存...");
+			BeikeDialog dialog = DialogUtils.createMessagePopup(activity, "正在保存...");
 			dialog.show();
-			ApiClient.sendRequest(ApiUrls.UPDATE_NEST_URL, params, new SaveNestInfoResponseHandler(activity, dialog));
+			ApiClient.getWithParams(ApiUrls.EDIT_BW, params, new SaveNestInfoResponseHandler(activity, dialog));
 		}
 	}
 
@@ -208,20 +208,20 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 				if (!list.isEmpty()) {
 					UploadFile file=list.get(list.size()-1);
 					String path=file.getFilePath(getApplicationContext());
-					MediaPickHelper.startAvatarCrop(this, path);
+					SelectedImageUtils.onActivityResultToCutImageForIcon(this, path);
 					imageLoader.displayImage(file.getOriginalPhotoUri().toString(), logoImage, defaultHeadOptions);
 				} else {
 					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
 			}
 		} else if (requestCode == 2003) {
-			MediaPickHelper.handleCaptureResult(this, photoFile, resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, photoFile, resultCode, this);
 		} else if (requestCode == 2002) {
 			if (resultCode == RESULT_OK && data != null) {
 				String croppedPath = data.getStringExtra("path");
 				if (croppedPath != null) {
 					imageLoader.displayImage(croppedPath, logoImage, defaultHeadOptions);
-					MediaPickHelper.executeTask(this, croppedPath, 3, uploadCallback);
+					SelectedImageUtils.uploadImage(this, croppedPath, 3, uploadCallback);
 				}
 			}
 		}else if (requestCode == 1) {
@@ -330,10 +330,10 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 		logoLayout.setOnClickListener(this);
 		RequestParams params = new RequestParams();
 		params.put("uid", ""+ SolraLixTigerApp.getInstance()
-				.getUserId());
-		String url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.MY_NEST_INFO_URL, params);
+				.getMuid());
+		String url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.GET_MY_CREATED, params);
 		pullListView.q();
-		ApiClient.sendRequest(ApiUrls.MY_NEST_INFO_URL, params, new NestInfoResponseHandler(this, url));
+		ApiClient.getWithParams(ApiUrls.GET_MY_CREATED, params, new NestInfoResponseHandler(this, url));
 	}
 
 	@Override

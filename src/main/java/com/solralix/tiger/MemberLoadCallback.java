@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Shows cached or loaded member data and then marks the load as finished.
  */
-final class MemberLoadCallback implements TypedCallback{
+final class MemberLoadCallback implements GetCallback{
 	
 	final BeiWoMemberActivity activity;
 	

@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.task.AsyncTaskExecutor;
-import com.solralix.tiger.task.LoginTask;
+import com.solralix.tiger.tasks.LoginTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.Md5Utils;
@@ -44,7 +44,7 @@ public class MoiChangeAccountActivity extends RootActivity implements OnClickLis
 				return;
 			}
 			if ("devinfo".equals(emailEditable.toString())) {
-				String info = "packageName = " + getPackageName() + " Uid = " + SolraLixTigerApp.getInstance().getUserId();
+				String info = "packageName = " + getPackageName() + " Uid = " + SolraLixTigerApp.getInstance().getMuid();
 			DialogUtils.showOkAlert(this,getString(R.string.prompt),info);
 				return;
 			}

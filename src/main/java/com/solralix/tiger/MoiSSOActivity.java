@@ -16,22 +16,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageutils.display.DisplayOptionsFactory;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.common.image.DisplayOptionsFactory;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.task.AsyncTaskExecutor;
-import com.solralix.tiger.task.LoginTask;
+import com.solralix.tiger.tasks.LoginTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.Md5Utils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.TopBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class MoiSSOActivity extends RootActivity implements OnClickListener{
 	
 	
-	private PreferenceStore userPrefs;
+	private SharedPreferencesHelper userPrefs;
 	private TopBar titleBar;
 	private RelativeLayout accountLayout;
 	private EditText emailEdit, passwordEdit;
@@ -54,16 +54,16 @@ public class MoiSSOActivity extends RootActivity implements OnClickListener{
 		case R.id.authorBtn:
 			if (isLoggedIn()) {
 				Intent i = new Intent();
-				i.putExtra("uid", userPrefs.getLong("uid"));
-				i.putExtra("name", userPrefs.getString("nickName"));
-				i.putExtra("headface", userPrefs.getString("headimage"));
-				i.putExtra("gender", userPrefs.getIntOrZero("gender"));
-				i.putExtra("token", userPrefs.getString("token"));
-				i.putExtra("hassina", userPrefs.getIntOrZero("hassina"));
-				i.putExtra("hasqq", userPrefs.getIntOrZero("hasqq"));
+				i.putExtra("uid", userPrefs.getlong("uid"));
+				i.putExtra("name", userPrefs.getValue("nickName"));
+				i.putExtra("headface", userPrefs.getValue("headimage"));
+				i.putExtra("gender", userPrefs.getInt("gender"));
+				i.putExtra("token", userPrefs.getValue("token"));
+				i.putExtra("hassina", userPrefs.getInt("hassina"));
+				i.putExtra("hasqq", userPrefs.getInt("hasqq"));
 				i.putExtra("hasregister", userPrefs.getInt("hasregist", 0));
-				i.putExtra("vcoinnow", userPrefs.getIntOrZero("vcoin"));
-				i.putExtra("viptype", userPrefs.getIntOrZero("vipType"));
+				i.putExtra("vcoinnow", userPrefs.getInt("vcoin"));
+				i.putExtra("viptype", userPrefs.getInt("vipType"));
 				setResult(RESULT_OK, i);
 				finish();
 				return ;
@@ -82,7 +82,7 @@ public class MoiSSOActivity extends RootActivity implements OnClickListener{
 				return;
 			}
 			if ("devinfo".equals(emailEditable.toString())) {
-				String info = "packageName = " + getPackageName() + " Uid = " + SolraLixTigerApp.getInstance().getUserId();
+				String info = "packageName = " + getPackageName() + " Uid = " + SolraLixTigerApp.getInstance().getMuid();
 				DialogUtils.showOkAlert(this,getString(R.string.prompt),info);
 				return;
 			}
@@ -102,7 +102,7 @@ public class MoiSSOActivity extends RootActivity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sso_login_layout);
-		userPrefs = new PreferenceStore(this);
+		userPrefs = new SharedPreferencesHelper(this);
 		titleBar = new TopBar(this);
 		titleBar.getBackLayout().setVisibility(View.VISIBLE);
 		titleBar.getTitleText().setText("登录授权");
@@ -126,8 +126,8 @@ public class MoiSSOActivity extends RootActivity implements OnClickListener{
 			accountLayout.setVisibility(View.VISIBLE);
 			inputLayout.setVisibility(View.GONE);
 			authorButton.setText("授权并登录");
-			String name = userPrefs.getString("nickName");
-			String avatarUrl = userPrefs.getString("headimage");
+			String name = userPrefs.getValue("nickName");
+			String avatarUrl = userPrefs.getValue("headimage");
 			if (!TextUtils.isEmpty(name)) {
 				nameText.setText(name);
 			}
@@ -141,8 +141,8 @@ public class MoiSSOActivity extends RootActivity implements OnClickListener{
 	
 	private boolean isLoggedIn(){
 		int regStatus = userPrefs.getInt("hasregist", 0);
-		long uid = userPrefs.getLong("uid");
-		String token = userPrefs.getString("token");
+		long uid = userPrefs.getlong("uid");
+		String token = userPrefs.getValue("token");
 		if (regStatus == 1&&uid != 0&&!TextUtils.isEmpty(token)) {
 			return true;
 		}

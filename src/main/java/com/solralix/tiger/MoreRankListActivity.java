@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.tiger.adapter.RankGroupAdapter;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.RankGroup;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.task.RankGroupTask;
@@ -73,7 +73,7 @@ public class MoreRankListActivity extends BaseOnlyPullListViewActivity implement
 		if (rankGroup != null) {
 			// url stays null when no "rankgroup" extra arrived, and the task is then started with
 			// a null url.
-			url = "http://" + ApiUrls.HOST + "/" + rankGroup.getUrl();
+			url = "http://" + ApiUrls.host + "/" + rankGroup.getUrl();
 			if(!TextUtils.isEmpty(rankGroup.getName())){
 				setTitle2(rankGroup.getName());
 			}

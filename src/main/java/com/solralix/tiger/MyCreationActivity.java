@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.display.options.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -199,22 +199,22 @@ public class MyCreationActivity extends RootActivity implements OnScrollListener
 			}
 			// The full query URL is passed to the handler alongside the request, built from the
 			// same params.
-			String realUrl2 = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.NEST_SUPPORTERS, params);
+			String realUrl2 = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GET_BW_MEMBERS_LIST, params);
 			if(loadType==LoadType.LOAD_MORE){
 				footer.setState(2);
 			}
-			requestHandle = ApiClient.requestWithHandle(ApiUrls.NEST_SUPPORTERS, params, new SupportersResponseHandler2(this, realUrl2));
+			requestHandle = ApiClient.getWithHandle(ApiUrls.GET_BW_MEMBERS_LIST, params, new SupportersResponseHandler2(this, realUrl2));
 		}else if(tabType==1){
 			RequestParams params = new RequestParams();
 			params.put("uid", ""+toUid);
 			params.put("start", ""+offset);
 			params.put("size", "20");
 			params.put("pid", ""+pid);
-			String realUrl1 = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.NEST_TOPICS, params);
+			String realUrl1 = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GET_TOPICES, params);
 			if(loadType==LoadType.LOAD_MORE){
 				footer.setState(2);
 			}
-			requestHandle = ApiClient.requestWithHandle(ApiUrls.NEST_TOPICS, params, new MyTopicsResponseHandler(this, realUrl1));
+			requestHandle = ApiClient.getWithHandle(ApiUrls.GET_TOPICES, params, new MyTopicsResponseHandler(this, realUrl1));
 		}
 		
 	}
@@ -268,13 +268,13 @@ public class MyCreationActivity extends RootActivity implements OnScrollListener
 		if(supportMode){
 			params.put("pid", ""+pid);
 		}
-		String realUrl1 = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.NEST_INFO, params);
+		String realUrl1 = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GET_MY_CREATED, params);
 		// Setting the refreshing state only when it is not already set avoids starting the pull
 		// again during a user pull.
 		if(!pullList.isRefreshing()){
 			pullList.setRefreshing();
 		}
-		ApiClient.request(ApiUrls.NEST_INFO, params, new NestInfoResponseHandler2(this, realUrl1));
+		ApiClient.getWithParams(ApiUrls.GET_MY_CREATED, params, new NestInfoResponseHandler2(this, realUrl1));
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

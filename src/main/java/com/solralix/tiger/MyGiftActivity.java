@@ -42,7 +42,7 @@ public class MyGiftActivity extends RootActivity implements PullToRefreshBase.f<
 		gridView.setAdapter(adapter);
 		// The cache key is the class name plus muid, so each user's cached first page is kept
 		// apart.
-		SolraLixTigerApp.diskCache.read(getClass().getName()+muid, BeibeiBase.class, GiftList.getType(), new GiftCallback(this));
+		SolraLixTigerApp.diskCache.load(getClass().getName()+muid, BeibeiBase.class, GiftList.getType(), new GiftCallback(this));
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class MyGiftActivity extends RootActivity implements PullToRefreshBase.f<
 		// The page size is 21, a multiple of the grid's rows only if the layout uses 3 or 7
 		// columns.
 		params.put("size", "21");
-		ApiClient.request(ApiUrls.MY_GIFTS, params, new GiftResponseHandler(this, start));
+		ApiClient.getWithParams(ApiUrls.GET_GIFTS, params, new GiftResponseHandler(this, start));
 	}
 
 	final void showGifts(BeibeiBase base, int start){

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.common.image.DisplayOptionsFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.solralix.tiger.account.UserInfoStore;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.chatroom.member.LoadingHelper;
@@ -30,8 +30,8 @@ import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.MediaPickHelper;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SelectedImageUtils;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.dialog.ProvincesDialog;
 import com.solralix.ui.view.TitleBar;
 import com.solralix.widget.ScrollViewExtend;
@@ -80,7 +80,7 @@ public class MyInformationActivity extends RootActivity implements
 	
 	LoadingHelper loadingDialog;
 	
-	PreferenceStore helper;
+	SharedPreferencesHelper helper;
 	
 	/**
 	 * Birth fields start at 1992-01-01 until a stored birth date parses; birthMonth is zero-based
@@ -112,8 +112,8 @@ public class MyInformationActivity extends RootActivity implements
 		}
 		setContentView(R.layout.activity_information_layout);
 		imageLoader=ImageLoader.getInstance();
-		avatarOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
-		helper = new PreferenceStore(this);
+		avatarOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
+		helper = new SharedPreferencesHelper(this);
 		loadingDialog = new LoadingHelper(this);
 		
 		TitleBar titleBar = new TitleBar(this);
@@ -127,7 +127,7 @@ public class MyInformationActivity extends RootActivity implements
 		
 		headfaceView = (ImageView) findViewById(R.id.headface_iv);
 		beibeiIdTextView = (TextView) findViewById(R.id.beibeiId);
-		beibeiIdTextView.setText(SolraLixTigerApp.getInstance().getUserId()+"");
+		beibeiIdTextView.setText(SolraLixTigerApp.getInstance().getMuid()+"");
 		nickTextView = (TextView) findViewById(R.id.nick_tv);
 		glamourTextView = (TextView) findViewById(R.id.glamour_tv);
 		ageTextView = (TextView) findViewById(R.id.info_age_tv);
@@ -144,7 +144,7 @@ public class MyInformationActivity extends RootActivity implements
 		// The loading dialog stays up until a callback calls dismissLoading; the cache key is per
 		// user, so switching accounts never shows another user's profile.
 		loadingDialog.getDialog().show();
-		SolraLixTigerApp.diskCache.load("god_profile_edit_"+SolraLixTigerApp.getInstance().getUserId(), BeibeiBase.class, AdminInfo.getType(), new InformationCallback(this));
+		SolraLixTigerApp.diskCache.load("god_profile_edit_"+SolraLixTigerApp.getInstance().getMuid(), BeibeiBase.class, AdminInfo.getType(), new InformationCallback(this));
 	}
 
 	AdminInfo adminInfo;
@@ -216,22 +216,22 @@ public class MyInformationActivity extends RootActivity implements
 			}
 			// Copies the loaded profile into the app-wide user info and persists it, so other
 			// screens show the same values without refetching.
-			SolraLixTigerApp.getInstance().userInfo.level = info.level;
-			SolraLixTigerApp.getInstance().userInfo.glamour = info.glamour;
-			SolraLixTigerApp.getInstance().userInfo.nickname = info.nickname;
-			SolraLixTigerApp.getInstance().userInfo.height = info.height;
-			SolraLixTigerApp.getInstance().userInfo.intro = info.intro;
-			SolraLixTigerApp.getInstance().userInfo.setSchedule(info.getSchedule());
-			SolraLixTigerApp.getInstance().userInfo.age = info.age;
-			SolraLixTigerApp.getInstance().userInfo.setXz(info.getXZ());
-			SolraLixTigerApp.getInstance().userInfo.adress = info.adress;
-			SolraLixTigerApp.getInstance().userInfo.profession = info.profession;
-			SolraLixTigerApp.getInstance().userInfo.hobby = info.hobby;
-			SolraLixTigerApp.getInstance().userInfo.likestyle = info.likestyle;
-			SolraLixTigerApp.getInstance().userInfo.hweight = info.hweight;
-			SolraLixTigerApp.getInstance().userInfo.lovelife = info.lovelife;
-			SolraLixTigerApp.getInstance().userInfo.qq = info.qq;
-			UserInfoStore.persist(this, false);
+			SolraLixTigerApp.getInstance().adminInfo.level = info.level;
+			SolraLixTigerApp.getInstance().adminInfo.glamour = info.glamour;
+			SolraLixTigerApp.getInstance().adminInfo.nickname = info.nickname;
+			SolraLixTigerApp.getInstance().adminInfo.height = info.height;
+			SolraLixTigerApp.getInstance().adminInfo.intro = info.intro;
+			SolraLixTigerApp.getInstance().adminInfo.setSchedule(info.getSchedule());
+			SolraLixTigerApp.getInstance().adminInfo.age = info.age;
+			SolraLixTigerApp.getInstance().adminInfo.setXz(info.getXZ());
+			SolraLixTigerApp.getInstance().adminInfo.adress = info.adress;
+			SolraLixTigerApp.getInstance().adminInfo.profession = info.profession;
+			SolraLixTigerApp.getInstance().adminInfo.hobby = info.hobby;
+			SolraLixTigerApp.getInstance().adminInfo.likestyle = info.likestyle;
+			SolraLixTigerApp.getInstance().adminInfo.hweight = info.hweight;
+			SolraLixTigerApp.getInstance().adminInfo.lovelife = info.lovelife;
+			SolraLixTigerApp.getInstance().adminInfo.qq = info.qq;
+			AccountUtils.updateAccoutInfo(this, false);
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class MyInformationActivity extends RootActivity implements
 	 */
 	void submitInfo(AdminInfo info){
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		if(info.nickname != null && !info.nickname.equals("")){
 			params.put("nick", info.nickname);
 		}
@@ -274,17 +274,17 @@ public class MyInformationActivity extends RootActivity implements
 		if(info.qq != null){
 			params.put("qq", qqTextView.getText());
 		}
-		ApiClient.request(ApiUrls.UPDATE_USER_INFO, params, new SubmitInfoHandler(this));
+		ApiClient.getWithParams(ApiUrls.EDIT_MY_INFO, params, new MessageResponseHandler(this));
 	}
 	
 	void requestInfo(){
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
-		ApiClient.request(ApiUrls.GET_USER_INFO, params, new FetchInfoHandler(this));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
+		ApiClient.getWithParams(ApiUrls.GET_MY_INFO, params, new AdminInfoResponseHandler(this));
 	}
 	
 	void cacheInfo(BeibeiBase base){
-		SolraLixTigerApp.diskCache.save("god_profile_edit_"+SolraLixTigerApp.getInstance().getUserId(), base, new CacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save("god_profile_edit_"+SolraLixTigerApp.getInstance().getMuid(), base, new InformationLoggingCallback(this));
 	}
 	
 	/**
@@ -442,7 +442,7 @@ public class MyInformationActivity extends RootActivity implements
 
 	private DatePickerDialog.OnDateSetListener dateSetListener=new  BirthDateSetListener(this);
 
-	private File photoFile;
+	File photoFile;
 
 	DisplayImageOptions avatarOptions;
 	ImageLoader imageLoader=null;
@@ -451,7 +451,7 @@ public class MyInformationActivity extends RootActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 101 to 105 and 201 to 204 match the ids passed to the editors in
-		// layoutOnClick; 2001 to 2003 come from MediaPickHelper.
+		// layoutOnClick; 2001 to 2003 come from SelectedImageUtils.
 		if (requestCode == editRequestCode) {
 			if (resultCode == Activity.RESULT_OK) {
 				if(data != null){
@@ -489,21 +489,21 @@ public class MyInformationActivity extends RootActivity implements
 		    	UploadManager.getInstance().clearSelection();
 		    	if (!selectedItems.isEmpty()) {
 		    		UploadFile uploadFile =  selectedItems.get(selectedItems.size() - 1);
-		    		MediaPickHelper.startAvatarCrop(this, uploadFile.getFilePath(getApplicationContext()));
+		    		SelectedImageUtils.onActivityResultToCutImageForIcon(this, uploadFile.getFilePath(getApplicationContext()));
 			    	imageLoader.displayImage(uploadFile.getOriginalPhotoUri().toString(), headfaceView, avatarOptions);
 		    	}else {
 		    		AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 		    	}
 	    	}
 	    }else if(requestCode == 2003){
-	    	MediaPickHelper.handleCaptureResult(this, photoFile, resultCode, this);
+	    	SelectedImageUtils.observePhotoFile(this, photoFile, resultCode, this);
 	    }else if (requestCode == 2002) {
 			if (resultCode == RESULT_OK) {
 				if(data != null){
 					String path = data.getStringExtra("path");
 					if(path != null){
 						imageLoader.displayImage(path,  headfaceView, avatarOptions);
-						MediaPickHelper.executeTask(this, path, 0, uploadListener);
+						SelectedImageUtils.uploadImage(this, path, 0, uploadListener);
 					}
 				}
 			}
@@ -576,7 +576,7 @@ public class MyInformationActivity extends RootActivity implements
 		}
 	}
 
-	private MediaPickHelper.ResultCallback uploadListener=new UploadResultListener(this);
+	private SelectedImageUtils.UploadImageListener uploadListener=new UploadResultListener(this);
 
 	@Override
 	public void onClick(View v) {
@@ -601,7 +601,7 @@ public class MyInformationActivity extends RootActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		ApiClient.cancelRequests(this);
-		MediaPickHelper.cancelPendingTask();
+		SelectedImageUtils.cancelUploadTask();
 	}
 
 	@Override
@@ -646,7 +646,7 @@ public class MyInformationActivity extends RootActivity implements
 				return;
 			imageLoader.displayImage(uri.toString(), headfaceView, avatarOptions);
 			if(uri != null){
-				MediaPickHelper.executeTask(MyInformationActivity.this, uri, this.path, 0, uploadListener);
+				SelectedImageUtils.uploadImage(MyInformationActivity.this, this.path, 0, uploadListener);
 			}
 		}
 	}

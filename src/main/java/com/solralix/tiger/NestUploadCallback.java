@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Upload result callback; on success the returned url is stored as the nest's mid.
  */
-final class NestUploadCallback implements MediaPickHelper.ResultCallback{
+final class NestUploadCallback implements SelectedImageUtils.UploadImageListener{
 
 	final ManageMyNestActivity activity;
 	
@@ -15,7 +15,7 @@ final class NestUploadCallback implements MediaPickHelper.ResultCallback{
 	}
 	
 	@Override
-	public void onResult(boolean success, String url, String message) {
+	public void uploadEnd(boolean success, String url, String message) {
 		if(success){
 			activity.mid = url;
             // Both outcomes show an OK alert, only the message text differs.

@@ -1,5 +1,6 @@
 package com.solralix.tiger;
 
+import com.solralix.tiger.utils.NetUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -28,8 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.config.DisplayOptionsFactory;
-import com.common.config.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
+import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.adapter.TrendsAdapter2;
@@ -59,7 +60,7 @@ import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.view.BasicLoadingView;
 import com.solralix.ui.view.EmoteInputView2;
@@ -129,6 +130,9 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
     private BroadcastReceiver refreshReceiver = new NewTrendsReceiver(this);
 
     boolean dataChanged = false;
+
+    /** Draft id of the last publish result. */
+    int lastType;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -309,12 +313,12 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
                 picAdapter.notifyDataSetChanged();
             }
         } else if(requestCode == 2003) {
-            MediaPickHelper.handleCaptureResult(this, cameraFile, resultCode, this);
+            SelectedImageUtils.observePhotoFile(this, cameraFile, resultCode, this);
         } else if(requestCode == 2002) {
             if(data != null) {
                 String imagePath = data.getStringExtra("path");
                 if(imagePath != null) {
-                	UploadFile file = UploadFile.fromUri(MediaPathResolver.toUri(this, new File(imagePath)));
+                	UploadFile file = UploadFile.fromUri(MediaPathResolver.resolveUri(this, new File(imagePath)));
                     imageSelector.select(file);
                     picAdapter.notifyDataSetChanged();
                     Logger.info("==========", imagePath);
@@ -382,7 +386,7 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
     // True when the network is reachable and there is a picture, text or voice to publish
     boolean canPublish() {
         boolean canPublish = false;
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!NetUtil.isNetworkAvailable(this)) {
             AppUtils.showToast(this, "无网络连接，请连接到网络!", 0);
         } else if (imageSelector.getSelectedCount() > 0 || !TextUtils.isEmpty(content.trim())
                 || voiceLayout.getVisibility() == View.VISIBLE) {
@@ -523,6 +527,8 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
 
         private ImageLoader imageLoader;
 
+        final NewTrendsActivity activity = NewTrendsActivity.this;
+
         public ImageGridAdapter() {
             imageLoader = ImageLoader.getInstance();
         }
@@ -565,7 +571,7 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
 
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 final UploadFile file = imageSelector.getSelected().get(position);
-                imageLoader.displayImage(file.getOriginalPhotoUri().toString(), holder.image, DisplayOptionsFactory.defaultOptions());
+                imageLoader.displayImage(file.getOriginalPhotoUri().toString(), holder.image, DisplayOptionsFactory.create());
                 holder.deleteButton.setOnClickListener(new PhotoCancelClickListener(this, file));
             } else {
                 holder.deleteButton.setVisibility(View.GONE);
@@ -636,7 +642,7 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
             for (UploadFile uploadFile : imageSelector.getSelected()) {
                 uploadFile.setStorage(1);
                 uploadFile.setType(300);
-                LocalDbManager.getInstance().insertUploadFile(uploadFile, zipaiId);
+                LocalDbManager.getInstance().saveFile(uploadFile, zipaiId);
             }
             // The picture selection is cleared only after every picture has been written to the
             // database, because the loops above read it.
@@ -652,7 +658,7 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
             zipai.describe = model.content;
             zipai.foreignkey = draftId;
             int zipaiId = LocalDbManager.getInstance().insertZipai(zipai);
-            LocalDbManager.getInstance().insertXFile(file, zipaiId);
+            LocalDbManager.getInstance().saveFile(file, zipaiId);
             Intent intent = new Intent(this, FileUploadService.class);
             intent.putExtra("trendsId", draftId);
             startService(intent);
@@ -666,12 +672,12 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
             for (UploadFile uploadFile : imageSelector.getSelected()) {
                 uploadFile.setStorage(1);
                 uploadFile.setType(300);
-                LocalDbManager.getInstance().insertUploadFile(uploadFile, zipaiId);
+                LocalDbManager.getInstance().saveFile(uploadFile, zipaiId);
             }
             // The voice file is retyped to 400 before it is stored, which is also the value it was
             // built with in onActivityResult.
             file.setType(400);
-            LocalDbManager.getInstance().insertXFile(file, zipaiId);
+            LocalDbManager.getInstance().saveFile(file, zipaiId);
             imageSelector.clearSelection();
             Intent intent = new Intent(this, FileUploadService.class);
             intent.putExtra("isTrendsPic", true);
@@ -896,9 +902,9 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
         private BeibeiBase<NewTrendsAttach> fetchTrends(int offset, int limit, boolean loadCache, boolean saveCache) {
             BeibeiBase<NewTrendsAttach> b = null;
             HashMap<String, String> params = new HashMap<String, String>();
-            String url = ApiUrls.TRENDS_URL;
+            String url = ApiUrls.INDEX_TRENDS;
             if(conchMode) {
-                url = ApiUrls.FRIEND_TRENDS_URL;
+                url = ApiUrls.GET_FRIEND_TRENDS;
             }
             params.put("uid", String.valueOf(muid));
             params.put("token", token + "");
@@ -906,9 +912,9 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
             params.put("start", String.valueOf(offset));
             params.put("size", String.valueOf(limit));
             params.put("resolution", ScreenSize.resolution);
-            requestUrl = ApiClient2.buildUrl(params, url);
-            String result = ApiClient2.get(requestUrl, loadCache, saveCache);
-            if(ApiClient.isValid(result)) {
+            requestUrl = ApiClient2.appendParams(params, url);
+            String result = ApiClient2.loadStringCached(requestUrl, loadCache, saveCache);
+            if(ApiClient.isJsonOrArray(result)) {
                 
                 b = (BeibeiBase<NewTrendsAttach>) NewTrendsAttach
                         .getNewTrends(result);

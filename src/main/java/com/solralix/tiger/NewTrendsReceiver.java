@@ -53,7 +53,7 @@ final class NewTrendsReceiver extends BroadcastReceiver {
 					// Status 200 means the publish succeeded, so the list is reloaded instead of
 					// marking the draft.
 					if (status == 200) {
-						activity.refresh();
+						activity.refreshLatest();
 					} else {
 						String message = re.optString("message");
 						LocalDbManager.getInstance().updateDraftResult(activity.lastType, message);
@@ -70,11 +70,11 @@ final class NewTrendsReceiver extends BroadcastReceiver {
 				// No path means no photo, so nothing is added.
 				if (null != filePath) {
 					File file = new File(filePath);
-					Uri uri = MediaPathResolver.fileToUri(context, file);
+					Uri uri = MediaPathResolver.resolveUri(context, file);
 
 					UploadFile uploadFile = UploadFile.fromUri(uri);
 					// The new photo joins the selection, and the grid is refreshed to show it.
-					activity.imageSelector.add(uploadFile);
+					activity.imageSelector.select(uploadFile);
 					activity.picAdapter.notifyDataSetChanged();
 					Logger.info("==========", filePath);
 				}

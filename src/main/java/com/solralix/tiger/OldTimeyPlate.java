@@ -47,7 +47,7 @@ public class OldTimeyPlate extends BaseOnlyPullListViewActivity implements
 		PlateAttach result = null;
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.OLD_TIMEY_PLATES;
+		String url = ApiUrls.GET_OLD_TOPICS;
 		params.put("uid", String.valueOf(muid));
 
 		params.put("token", token);
@@ -56,9 +56,9 @@ public class OldTimeyPlate extends BaseOnlyPullListViewActivity implements
 		// page starts at 40.
 		params.put("size", "20");
 
-		String json = ApiClient2.request(ApiClient2.buildUrl(params, url),
+		String json = ApiClient2.loadStringCached(ApiClient2.appendParams(params, url),
 				useCache, saveCache);
-		if (ApiClient.isValidJson(json)) {
+		if (ApiClient.isJsonOrArray(json)) {
 			BeibeiBase base = PlateAttach.getPlate(json);
 			if (base != null) {
 				result = (PlateAttach) base.attachment;

@@ -34,7 +34,7 @@ final class OneTrendsDeleteCommentResponseHandler extends BaseJsonHttpResponseHa
 			if (base.status == 200) {
 				dialog.showCenteredText("删除成功!");
 				// Position still includes headers here, hence the subtraction.
-				activity.commentAdapter.removeItem(position
+				activity.commentAdapter.removeComment(position
 						- activity.listView.getHeaderViewsCount());
 				activity.commentHeader.setText("全部评论("
 						+ activity.commentAdapter.getCount() + ")");

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageutil.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.tiger.adapter.ImagePreviewAdapter;
 import com.solralix.tiger.adapter.TrendLikeUserAdapter;
@@ -49,7 +49,7 @@ import com.solralix.tiger.task.RelationTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.dialog.ListMenuDialog;
 import com.solralix.ui.view.BasicLoadingView;
@@ -122,7 +122,7 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 	 */
 	static String[] getCommentMenuItems(OneTrendsDetailsActivity activity, Comment comment) {
 		String[] items = {"回复", "举报"};
-		return activity.huid == SolraLixTigerApp.getInstance().getUserId() || comment.user.uid == SolraLixTigerApp.getInstance().getUserId()
+		return activity.huid == SolraLixTigerApp.getInstance().getMuid() || comment.user.uid == SolraLixTigerApp.getInstance().getMuid()
 				? new String[]{"删除", "回复", "举报"} : items;
 	}
 
@@ -160,25 +160,25 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 			if (trend != null) {
 				if (showLikeMe) {
 
-					String url = ApiUrls.LIKE_ME_USERS;
+					String url = ApiUrls.GET_COLL_DETAIL;
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
-					map.put("touid", SolraLixTigerApp.getInstance().getUserId()+"");
+					map.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
+					map.put("touid", SolraLixTigerApp.getInstance().getMuid()+"");
 					map.put("start", start+"");
 					map.put("size", "20");
 					map.put("tid",trend.tid+"");
-					jsonObject = ApiClient2.fetchJson(ApiClient2.buildUrl(map, url), true,false);
+					jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(map, url), true,false);
 					if (jsonObject != null) {
 						result = CommentAttachment.getCommentList(jsonObject.toString());
 					}
 				}else {
-					String url = ApiUrls.TREND_COMMENTS;
+					String url = ApiUrls.GET_TRENDS_COMM;
 				    HashMap<String, String> map = new HashMap<String, String>();
 				    map.put("huid", huid+"");
 				    map.put("tid", trend.tid+"");
 				    map.put("start", start+"");
 				    map.put("size", "20");
-				    jsonObject = ApiClient2.fetchJson(ApiClient2.buildUrl(map, url), true,false);
+				    jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(map, url), true,false);
 				    if (jsonObject != null)
 					    result = CommentAttachment.getCommentList(jsonObject.toString());
 				}
@@ -321,10 +321,10 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 		setLoadMoreEnabled(true);
 		
 		if (showLikeMe) {
-            setTitle2("赞我的人");
+            setTitleText("赞我的人");
             titleBar.getRightButton().setVisibility(View.GONE);
 		}else {			
-		    setTitle2("动态详情");
+		    setTitleText("动态详情");
 		    titleBar.getRightButton().setText("发评论");
 		}
 
@@ -391,7 +391,7 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 		imageLoader.displayImage(headFace, headIv, displayOptions);
 
 		nameTv.setText(userName==null?"":userName);
-		dateTv.setText(TimeFormatter.formatTimeAgoLong(trend.time));
+		dateTv.setText(TimeUtil.getBeforeTimeStr(trend.time));
 		
 		likeContentTv.setVisibility(View.GONE);
 		commentContentTv.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
     		this.trend = trend;
 		}
         @Override
-        public final void showSubmitLoading() {
+        public final void onStart() {
         	loadingDialog	= DialogUtils.createMessagePopup(OneTrendsDetailsActivity.this, "提交中...");
     		loadingDialog.show();
         }
@@ -570,7 +570,7 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 
         }
         @Override
-        public final void dismissLoading() {
+        public final void onCancel() {
         	if(loadingDialog != null)
     			loadingDialog.dismiss();
         }
@@ -655,12 +655,12 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 	
 	public final void deleteComment(final int position, long tid, long cid) {
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("tid", String.valueOf(tid));
 		params.put("cid", String.valueOf(cid));
 		final BeikeDialog dialog	= DialogUtils.createMessagePopup(this, "删除中...");
 		dialog.show();
-		ApiClient.post(ApiUrls.DELETE_COMMENT, params, new DeleteCommentResponseHandler(this, dialog, position));
+		ApiClient.post(ApiUrls.DEL_TRENDS_COMM, params, new OneTrendsDeleteCommentResponseHandler(this, dialog, position));
 	}
 	
 	public final void replyToComment(Comment comment) {
@@ -735,21 +735,21 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 			if(menuPopup != null || menuPopup.isShowing())
 				menuPopup.dismiss();
 			RequestParams params = new RequestParams();
-			params.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");				
+			params.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");				
 			params.put("touid", touid + "");
         	params.put("id", targetId + "");
         	params.put("type", "6");
 			params.put("content", reportContent);
 			final BeikeDialog dialog = DialogUtils.createMessagePopup(this, "请稍后...");
 			dialog.show();
-			ApiClient.post(ApiUrls.REPORT, params, new ReportResponseHandler(this, dialog));
+			ApiClient.post(ApiUrls.USER_REPORT, params, new OneTrendsReportResponseHandler(this, dialog));
 			
 			break;
 				case R.id.trends_like_ll:
 
 					// The owner of the trend does not like it. Instead, tapping opens a second
 					// copy of this screen in like-me mode, showing the users who liked it.
-					if(huid == (SolraLixTigerApp.getInstance().getUserId())){
+					if(huid == (SolraLixTigerApp.getInstance().getMuid())){
 						
 						Intent intent = new Intent(this,OneTrendsDetailsActivity.class);
 						NewTrendsModel model = new NewTrendsModel();
@@ -828,7 +828,7 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 		// This method has three looks. It shows the plain "赞" button when the trend is not yet
 		// liked by someone else, or whenever the viewer owns the trend. Otherwise the highlighted
 		// style shows the praise count.
-		if(trend.other.collect != 1 && huid != SolraLixTigerApp.getInstance().getUserId()){
+		if(trend.other.collect != 1 && huid != SolraLixTigerApp.getInstance().getMuid()){
 			XmlResourceParser csl	= this.getResources().getXml(R.drawable.universal_btn_text_style);
 			// If the color state list fails to parse, the text keeps its previous color. The
 			// background and icon are still updated.
@@ -840,7 +840,7 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 			likeLayout.setBackgroundResource(R.drawable.universal_btn_style);
 			likeTv.setText("赞");
 			likeIcon.setImageResource(R.drawable.new_trends_like_icon);
-		}else if(huid == SolraLixTigerApp.getInstance().getUserId()) {
+		}else if(huid == SolraLixTigerApp.getInstance().getMuid()) {
 
 			XmlResourceParser csl	= this.getResources().getXml(R.drawable.universal_btn_text_style);
 			try{

@@ -44,7 +44,7 @@ final class OneTrendsDetailsCommentDialogListener implements ListMenuDialog.Item
 				// reads them.
 				listener.activity.targetId = comment.cid;
 				listener.activity.touid = comment.user.uid;
-				OneTrendsDetailsActivity.access$5100(listener.activity);
+				OneTrendsDetailsActivity.showReportPopup(listener.activity);
 			}
 		} else if (array.length == 3) {
 			if (pos == 0) {
@@ -64,7 +64,7 @@ final class OneTrendsDetailsCommentDialogListener implements ListMenuDialog.Item
 			} else if (pos == 2) {
 				listener.activity.targetId = comment.cid;
 				listener.activity.touid = comment.user.uid;
-				OneTrendsDetailsActivity.access$5100(listener.activity);
+				OneTrendsDetailsActivity.showReportPopup(listener.activity);
 			}
 		}
 	}

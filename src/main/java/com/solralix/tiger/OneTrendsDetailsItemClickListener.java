@@ -25,7 +25,7 @@ final class OneTrendsDetailsItemClickListener implements AdapterView.OnItemClick
 				- activity.listView.getHeaderViewsCount());
 		if (targetItem instanceof Comment) {
 			Comment comment = (Comment) targetItem;
-			String[] array = OneTrendsDetailsActivity.access$4500(activity, comment);
+			String[] array = OneTrendsDetailsActivity.getCommentMenuItems(activity, comment);
 			activity.dialog = new ListMenuDialog(activity, "操作", array,
 					new OneTrendsDetailsCommentDialogListener(this, array,
 							comment, position));

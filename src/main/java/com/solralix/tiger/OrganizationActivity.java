@@ -26,7 +26,7 @@ import com.solralix.tiger.entity.Attachment;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.MainTopic;
 import com.solralix.tiger.entity.TheGodPage;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.TopBar;
 import com.solralix.ui.view.XListViewFooter;
 import com.loopj.android.http.RequestParams;
@@ -87,21 +87,21 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 	 */
 	private void loadPage(int start) {
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
 		
-		String url = ApiUrls.MY_GONG_URL;
+		String url = ApiUrls.GET_MY_QUNS;
 		// In harem mode the endpoint depends on the "active" intent extra. Nest mode always sends
 		// page=1 together with the offset.
 		if (gongMode) {
-			url = active ? ApiUrls.ACTIVE_GONG_URL : ApiUrls.MY_GONG_URL;
+			url = active ? ApiUrls.GET_ACTIVE_GROUP : ApiUrls.GET_MY_QUNS;
 		} else {
 			params.put("page", "1");
-			url = ApiUrls.BEIWO_URL;
+			url = ApiUrls.GET_MY_IN;
 		}
 
-		ApiClient.request(url, params, new OrganizationPageResponseHandler(this, start));
+		ApiClient.getWithParams(url, params, new OrganizationPageResponseHandler(this, start));
 	}
 
 	/**
@@ -217,10 +217,10 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 			return;
 		}
 		TheGodPage page = (TheGodPage) base.attachment;
-		PreferenceStore store = new PreferenceStore(activity);
+		SharedPreferencesHelper store = new SharedPreferencesHelper(activity);
 		// Stored so the create button in onClick can check eligibility later, without a network
 		// call.
-		store.put("canCreateHougong", Boolean.valueOf(page.can == 1));
+		store.putBoolean("canCreateHougong", Boolean.valueOf(page.can == 1));
 		store.commit();
 		
 		boolean hasMyGong = page.quninfo != null;
@@ -445,7 +445,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 		topics = new ArrayList<MainTopic>();
 		topicAdapter = new MainTopicAdapter(this, topics, (byte) 0);
 		groups = new ArrayList<ChatGroupBean>();
-		groupAdapter = new ChatGroupAdapter4(this, groups, SolraLixTigerApp.getInstance().getUserId());
+		groupAdapter = new ChatGroupAdapter4(this, groups, SolraLixTigerApp.getInstance().getMuid());
 
 		
 		// Harem mode is shown by default, which matches gongMode being true at start.
@@ -483,7 +483,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 			startActivity(toTabBeiwoIntent);
 			break;
 		case R.id.createGongView:
-			PreferenceStore store = new PreferenceStore(this);
+			SharedPreferencesHelper store = new SharedPreferencesHelper(this);
 			boolean canCreate = store.getBoolean("canCreateHougong", false);
 			if (canCreate) {
 				Intent toCreateHaremIntent = new Intent(OrganizationActivity.this, CreateHaremActivity.class);

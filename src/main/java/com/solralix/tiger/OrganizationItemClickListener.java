@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.entity.MainTopic;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 /**
  * List item taps; the gong mode decides whether rows are chat groups or topics.
@@ -29,7 +29,7 @@ final class OrganizationItemClickListener implements AdapterView.OnItemClickList
 				// Pset 99 is the create entry, allowed only when the stored flag canCreateHougong
 				// is true.
 				if (chatGroupBean.getPset() == 99) {
-					boolean ret = new PreferenceStore(activity)
+					boolean ret = new SharedPreferencesHelper(activity)
 							.getBoolean("canCreateHougong", false);
 					if (ret) {
 						Intent intent = new Intent(activity,

@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Callback for the join request; the loading dialog is shown on failure or null data.
  */
-final class OrganizationJoinCallback implements TypedCallback {
+final class OrganizationJoinCallback implements GetCallback {
 	final OrganizationActivity activity;
 
 	OrganizationJoinCallback(OrganizationActivity activity) {

@@ -31,7 +31,7 @@ final class OrganizationPageResponseHandler extends BaseJsonHttpResponseHandler 
 		if (beibeiBase != null) {
 			// Needs a parsed body, HTTP 200 and a valid response; otherwise nothing changes.
 			if (statusCode == 200) {
-				if (ApiClient.isValidResponse(rawJsonResponse)) {
+				if (ApiClient.isJsonOrArray(rawJsonResponse)) {
 					if (activity.gongMode) {
 						BeibeiBase<TheGodPage> groups = TheGodPage
 								.getGodPage(rawJsonResponse);

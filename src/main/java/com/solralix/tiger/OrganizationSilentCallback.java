@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Only logs failures; success does nothing.
  */
-final class OrganizationSilentCallback implements Callback {
+final class OrganizationSilentCallback implements PutCallback {
 	final OrganizationActivity activity;
 
 	OrganizationSilentCallback(OrganizationActivity activity) {

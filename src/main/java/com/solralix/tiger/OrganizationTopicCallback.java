@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Callback for loading topics; a null body keeps the loading dialog shown.
  */
-final class OrganizationTopicCallback implements TypedCallback {
+final class OrganizationTopicCallback implements GetCallback {
 	final OrganizationActivity activity;
 
 	OrganizationTopicCallback(OrganizationActivity activity) {

@@ -108,12 +108,12 @@ public class OtherProfileActivity extends RootActivity implements View.OnClickLi
 		protected XResult doInBackground(Void... params) {
 			XResult xResult = null;
 			final HashMap<String, String> paramMap = new HashMap<String, String>();
-			String url = ApiUrls.VIEW_PRIVACY;
+			String url = ApiUrls.ADD_PRIVACY;
 			paramMap.put("uid", String.valueOf(muid));
 			paramMap.put("token", token);
 			paramMap.put("girlUid", "" + targetUid);
-			String realizeUrl = ApiClient2.buildUrl(paramMap, url);
-			xResult = JsonResponseParser.parseXResult(ApiClient2.requestJson(realizeUrl, true, false));
+			String realizeUrl = ApiClient2.appendParams(paramMap, url);
+			xResult = JsonResponseParser.parseXResult(ApiClient2.loadJsonCached(realizeUrl, true, false));
 			return xResult;
 		}
 
@@ -213,12 +213,12 @@ public class OtherProfileActivity extends RootActivity implements View.OnClickLi
 		protected User doInBackground(Integer... params) {
 			User ret = null;
 			final HashMap<String, String> paramMap = new HashMap<String, String>();
-			String url = ApiUrls.USER_PROFILE;
+			String url = ApiUrls.GET_INFO;
 			paramMap.put("touid", String.valueOf(targetUid));
-			String realizeUrl = ApiClient2.buildUrl(paramMap, url);
-			ret = parseUser(ApiClient2.requestJson(realizeUrl, false, true));
+			String realizeUrl = ApiClient2.appendParams(paramMap, url);
+			ret = parseUser(ApiClient2.loadJsonCached(realizeUrl, false, true));
 			publishProgress(ret);
-			ret = parseUser(ApiClient2.requestJson(realizeUrl, true, false));
+			ret = parseUser(ApiClient2.loadJsonCached(realizeUrl, true, false));
 			return ret;
 		}
 
@@ -348,11 +348,11 @@ public class OtherProfileActivity extends RootActivity implements View.OnClickLi
 			String url = ApiUrls.GIRL_FOOTPRINTS;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("girlUid", "" + targetUid);
-			String realizeUrl = ApiClient2.buildUrl(params, url);
-			ArrayList ret = JsonResponseParser.parseFootprintList(ApiClient2.requestJson(
+			String realizeUrl = ApiClient2.appendParams(params, url);
+			ArrayList ret = JsonResponseParser.parseFootprintList(ApiClient2.loadJsonCached(
 					realizeUrl, false, true));
 			publishProgress(ret);
-			ret = JsonResponseParser.parseFootprintList(ApiClient2.requestJson(realizeUrl, true, false));
+			ret = JsonResponseParser.parseFootprintList(ApiClient2.loadJsonCached(realizeUrl, true, false));
 			return ret;
 		}
 

@@ -22,8 +22,8 @@ final class PhotoPreviewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Matches only the add cell, since photo indexes run from 0 to size()-1.
-		if (position == adapter.activity.imageSelector.size()) {
-			adapter.activity.showPicturePickerDialog(adapter.activity);
+		if (position == adapter.activity.imageSelector.getSelectedCount()) {
+			adapter.activity.showMediaPicker(adapter.activity);
 		} else {
 			Intent intent = new Intent(adapter.activity, PhotoViewerActivity.class);
 			intent.putExtra("position", position);

@@ -3,7 +3,7 @@ package com.solralix.tiger;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Handles the avatar source dialog: item 0 picks from the gallery, item 1 takes a photo.
@@ -26,11 +26,11 @@ final class PickImageDialogListener implements android.content.DialogInterface.O
 		dialog.dismiss();
 		switch (which) {
 		case 0:
-			MediaPickHelper.startUploadDirPick(activity, pickMode);
+			SelectedImageUtils.startPhone(activity, pickMode);
 			break;
 		case 1:
 			// The capture file is kept so the photo can be found once the camera returns.
-			owner.photoFile = MediaPickHelper.startCameraCapture(activity);
+			owner.photoFile = SelectedImageUtils.startCamera(activity);
 			break;
 		default:
 			break;

@@ -23,7 +23,7 @@ final class PicsResponseHandler extends BaseJsonHttpResponseHandler {
 	@Override
 	public final void onFailure(int statusCode, Header[] headers,
 			Throwable throwable, String rawJsonResponse, Object response) {
-		TheGodMainActivity.finishPicsLoad(activity);
+		activity.finishPicsLoad();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class PicsResponseHandler extends BaseJsonHttpResponseHandler {
 				activity.photoPager.setCurrentItem(pageIndex);
 			}
 		}
-		TheGodMainActivity.finishPicsLoad(activity);
+		activity.finishPicsLoad();
 	}
 
 	@Override

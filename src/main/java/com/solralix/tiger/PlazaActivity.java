@@ -7,12 +7,12 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.album.OnePromptDialog;
 import com.solralix.tiger.fragments.BeibeiFragmentNew;
 import com.solralix.tiger.fragments.MainFragment;
-import com.solralix.tiger.utils.PreferenceStore;
-import com.obvinor.crashreport.DeviceInfo;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 
 import java.util.Date;
 
@@ -44,9 +44,9 @@ public class PlazaActivity extends RootActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		// Initializes the device info and the account manager only once per process, before
 		// checkUpdate and the fragments use them.
-		if (!AccountManager.isInitialized()) {
-			DeviceInfo.init(this);
-			AccountManager.initialize(this);
+		if (!AccountUtils.checkAccountValidity()) {
+			CrashManagerConstants.loadFromContext(this);
+			AccountUtils.initAccount(this);
 		}
 		setContentView(R.layout.activity_plzaz_layout);
 		SolraLixTigerApp.checkUpdate(this);
@@ -57,7 +57,7 @@ public class PlazaActivity extends RootActivity implements View.OnClickListener 
 		
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		PreferenceStore preferenceStore = new PreferenceStore(this);
+		SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(this);
 		// Date(int,int,int) adds 1900 to the year and counts months from 0. This value is year
 		// 3914, month 12 rolling into January 3915, so the time check is effectively never true
 		// and only the "release" preference picks MainFragment.
@@ -72,8 +72,8 @@ public class PlazaActivity extends RootActivity implements View.OnClickListener 
 		// For VIP type 13, the prompt appears until its "downjiepai" flag is stored as true in the
 		// onePromptKey preferences.
 		if (SolraLixTigerApp.getInstance().adminInfo.vipType == 13) {
-			PreferenceStore prefs = new PreferenceStore(this,
-					PreferenceStore.onePromptKey);
+			SharedPreferencesHelper prefs = new SharedPreferencesHelper(this,
+					SharedPreferencesHelper.onePromptKey);
 			if (!prefs.getBoolean("downjiepai", false)) {
 				OnePromptDialog dialog = new OnePromptDialog(this,
 						getString(R.string.supervip_prompt),

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.solralix.tiger.chatroom.plugin.ActivityRouter;
 import com.solralix.tiger.entity.PluginInfo;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.obvinor.remote.entity.GodUser;
 
 /**
@@ -26,7 +26,7 @@ final class PluginItemClickListener implements AdapterView.OnItemClickListener {
         if (info.appid == -13) {
             // The "showtab" preference, which defaults to 1, picks the tabbed game screen over the
             // plain game list.
-            if (new PreferenceStore(activity).getInt("showtab", 1) == 1) {
+            if (new SharedPreferencesHelper(activity).getInt("showtab", 1) == 1) {
                 Intent intent = new Intent(activity, TabHtmlGameActivity.class);
                 intent.putExtra("fromPage", 2);
                 intent.putExtra("huid", activity.godUid);

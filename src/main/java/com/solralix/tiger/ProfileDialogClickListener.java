@@ -17,7 +17,7 @@ final class ProfileDialogClickListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.requestUpdateProfile(activity.adminInfo);
+		activity.submitInfo(activity.adminInfo);
 	}
 
 }

@@ -57,15 +57,15 @@ public class ProfileSelectActivity extends RootActivity implements
 		listView.setOnItemClickListener(new ProfileSelectItemClickListener(this, txt));
 		RequestParams param = new RequestParams();
 		param.put("uid", String.valueOf(SolraLixTigerApp.getInstance()
-				.getUserId()));
+				.getMuid()));
 		String url = "";
 		// Any other id leaves url empty, and the request is still sent.
 		if (id == 101) {
-			url = ApiUrls.HOBBY_LIST;
+			url = ApiUrls.GET_MY_HOBBY;
 		} else if (id == 102) {
-			url = ApiUrls.CAREER_LIST;
+			url = ApiUrls.GET_MY_CAREER;
 		}
-		ApiClient.request(url, param, new ProfileSelectResponseHandler(this));
+		ApiClient.getWithParams(url, param, new ProfileSelectResponseHandler(this));
 	}
 
 	@Override

@@ -35,8 +35,8 @@ final class ProfileSelectItemClickListener implements AdapterView.OnItemClickLis
             Hobby hobby = (Hobby) adapterview.getAdapter().getItem(i);
             // Hobby selection is keyed by hid; the result extra is rebuilt from all selected names
             // after each tap.
-            activity.adapter.setSelectedHobby(hobby.hid);
-            activity.resultIntent.putExtra("hobby", activity.adapter.getSelectedHobbyNames());
+            activity.adapter.toggleSelected(hobby.hid);
+            activity.resultIntent.putExtra("hobby", activity.adapter.getSelectedNames());
         } else if (activity.id == 102) {
             Career career = (Career) adapterview.getAdapter().getItem(i);
             activity.selectCareer(career);

@@ -33,7 +33,7 @@ final class ProfileSelectResponseHandler extends BaseJsonHttpResponseHandler {
         if (result != null) {
             // The raw body is parsed again below into the typed list; the base result only gates
             // whether to do so.
-            if (i == 200 && ApiClient.isValidResponse(s)) {
+            if (i == 200 && ApiClient.isJsonOrArray(s)) {
                 switch (activity.id) {
                 case 101:
                     BeibeiBase hobbyResult = HobbyList.getHobbyList(s);
@@ -46,7 +46,7 @@ final class ProfileSelectResponseHandler extends BaseJsonHttpResponseHandler {
                         activity.careers.addAll(((HobbyList) hobbyResult.attachment).hobbies);
                         // Nothing is added when the hobby list is null or empty, so the first row
                         // never appears alone.
-                        ProfileSelectActivity.appendHobbies(activity, ((HobbyList) hobbyResult.attachment).hobbies);
+                        ProfileSelectActivity.markSelectedHobbies(activity, ((HobbyList) hobbyResult.attachment).hobbies);
                     }
                     break;
 

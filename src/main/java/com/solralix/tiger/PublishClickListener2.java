@@ -23,35 +23,35 @@ final class PublishClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Default type 20 is kept for a type 20 or 3 draft that has photos.
 		int foreignKey = 20;
-		activity.closeInputPanel();
+		activity.markDataChanged();
 		activity.content = activity.inputEditText.getText().toString();
 		if (activity.content.length() > 140) {
 			AppUtils.showToast(activity, "发布动态不能超过140字，请修改!", Toast.LENGTH_SHORT);
-		} else if (activity.isRecording()) {
+		} else if (activity.canPublish()) {
 			activity.emoteInput.setVisibility(View.GONE);
 
 			// the trend type depends on the draft's type and whether photos are selected
 			if (activity.draft != null
 					&& (activity.draft.type == 20 || activity.draft.type == 3)) {
 				// A type 20 or 3 draft with no photos becomes type 3.
-				if (activity.imageSelector.size() <= 0) {
+				if (activity.imageSelector.getSelectedCount() <= 0) {
 					foreignKey = 3;
 				}
 			} else {
 				// Otherwise type is 2 with photos, 1 without.
-				foreignKey = activity.imageSelector.size() > 0 ? 2 : 1;
+				foreignKey = activity.imageSelector.getSelectedCount() > 0 ? 2 : 1;
 			}
 
 			if (activity.draft == null) {
 				activity.draft = new NewTrendsModel();
 			}
 
-			NewTrendsModel result = activity.buildPhotoAndSoundTypeModel(foreignKey,
+			NewTrendsModel result = activity.fillModel(foreignKey,
 					activity.voiceFile, activity.draft);
 
 			// publish() returns the new row id; a value of 0 or less means it was not stored, so
 			// nothing is added to the list.
-			foreignKey = activity.publish(result, activity.voiceFile);
+			foreignKey = activity.saveDraftAndSend(result, activity.voiceFile);
 
 			result._id = foreignKey;
 			activity.inputEditText.setText("");
@@ -59,7 +59,7 @@ final class PublishClickListener2 implements View.OnClickListener {
 			activity.draft = null;
 
 			if (foreignKey > 0) {
-				activity.trendsAdapter.addItem(result);
+				activity.trendsAdapter.addTrendsFirst(result);
 			}
 
 			activity.hideKeyboard();

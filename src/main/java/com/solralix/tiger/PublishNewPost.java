@@ -16,18 +16,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.imageutil.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.Topic;
-import com.solralix.tiger.task.TaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.upload.PublishTopicTask;
 import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SelectedImageUtils;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.EmoteInputView2;
 import com.solralix.ui.view.EmoticonsEditText;
 import com.solralix.ui.view.TopBar;
@@ -64,7 +64,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 	File imageFile;
 	String picId;//以及上传图片的id;
 	private boolean firstPost;
-	PreferenceStore preferences;
+	SharedPreferencesHelper preferences;
 	
 	public PublishNewPost() {
 		super();
@@ -112,7 +112,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 	void publishPost() {
 		// The flag is cleared before the task starts, so later visits skip the warning dialog and
 		// show the warning as a hint instead, even if this upload fails.
-		preferences.put("firstPost", Boolean.valueOf(false));
+		preferences.putBoolean("firstPost", Boolean.valueOf(false));
 		preferences.commit();
 		String title = titleEditText.getText().toString();
 		String content = contentEditText.getText().toString();
@@ -140,7 +140,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 		} else {
 			uploadTask = new PublishTopicTask(this, picId, topic, pid, imagePath);
 		}
-		TaskExecutor.execute(uploadTask, new Void[0]);
+		AsyncTaskExecutor.executeOnPool(uploadTask, new Void[0]);
 	}
 
 	protected final void clearImage() {
@@ -161,7 +161,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 		if (requestCode == 2003) { // 选取拍摄图片。
 			// For a capture, the helper receives this activity as scan listener; onScanCompleted
 			// then posts the result back to the UI thread.
-			MediaPickHelper.handleCaptureResult(this, imageFile, resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, imageFile, resultCode, this);
 		} else if (requestCode == 2001) { // 选取本地图片。
 			if (resultCode == RESULT_OK) {
 				List<UploadFile> selected = UploadManager.getInstance().getSelected();
@@ -172,7 +172,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 					UploadFile file = selected.get(selected.size() - 1);
 					// A picked file is not shown directly; it goes through the crop step and is
 					// displayed once the 2002 result returns a "path" extra.
-					MediaPickHelper.startImageCrop(this, file.getFilePath(getApplicationContext()));
+					SelectedImageUtils.onActivityResultToCutImage(this, file.getFilePath(getApplicationContext()));
 				} else {
 					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
@@ -282,7 +282,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 			titleBar.getRightText().setText("发送");
 		}
 		
-		preferences = new PreferenceStore(this);
+		preferences = new SharedPreferencesHelper(this);
 		// Defaults to true, so the warning dialog appears until publishPost stores false.
 		firstPost = preferences.getBoolean("firstPost", true);
 		if (firstPost) {

@@ -20,7 +20,7 @@ final class QunInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		TheGodMainActivity.openQunInfo(owner.activity, quninfo);
+		owner.activity.openChatGroup(quninfo);
 	}
 
 }

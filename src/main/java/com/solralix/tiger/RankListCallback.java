@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Logs cache failures for the rank screen.
  */
-final class RankListCallback implements Callback {
+final class RankListCallback implements PutCallback {
 
 	final TheRankListActivity activity;
 

@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Applies a typed result to tab 0. The done hook runs on both paths.
  */
-final class RankListResultCallback implements TypedCallback {
+final class RankListResultCallback implements GetCallback {
 	final TheRankListActivity activity;
 
 	RankListResultCallback(TheRankListActivity activity) {

@@ -56,15 +56,15 @@ public class RankingBranchActivity extends Activity implements View.OnClickListe
 		
 		MArrayList<RankInfo> result = null;
 		
-		if (!TextUtils.isEmpty(rankKey)&&SolraLixTigerApp.getInstance().getUserId()!=0) {
-			params.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+		if (!TextUtils.isEmpty(rankKey)&&SolraLixTigerApp.getInstance().getMuid()!=0) {
+			params.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 			params.put("token", SolraLixTigerApp.getInstance().getToken()+"");
 			// For example, mode 40 requests entries 40 to 59.
 			params.put("start", String.valueOf(mode));
 			params.put("size", 20+"");
-			String url = ApiClient2.buildUrl(params, rankKey);
+			String url = ApiClient2.appendParams(params, rankKey);
 			//获取排行榜数据。
-			JSONObject obj = ApiClient2.fetchJson(url, onlyCache, immediately);
+			JSONObject obj = ApiClient2.loadJsonCached(url, onlyCache, immediately);
 			result = JsonResponseParser.parseRankList(obj);
 		}
 		return result;
@@ -98,27 +98,27 @@ public class RankingBranchActivity extends Activity implements View.OnClickListe
 		switch (rankType) {
 		case 3:
 			titleBar.getTitleText().setText(R.string.rank_rich_day);
-			rankKey = ApiUrls.RANK_RICH_DAY;
+			rankKey = ApiUrls.DAY_RICH_RANK;
 			break;
 		case 4:
 			titleBar.getTitleText().setText(R.string.rank_rich_week);
-			rankKey = ApiUrls.RANK_RICH_WEEK;
+			rankKey = ApiUrls.WEEK_RICH_RANK;
 			break;
 		case 2:
 			titleBar.getTitleText().setText(R.string.rank_god_new);
-			rankKey = ApiUrls.RANK_GOD_NEW;
+			rankKey = ApiUrls.NEW_BEST;
 			break;
 		case 1:
 			titleBar.getTitleText().setText(R.string.rank_glamour_all);
-			rankKey = ApiUrls.RANK_GLAMOUR_ALL;
+			rankKey = ApiUrls.ALL_RANK;
 			break;
 		case 0:
 			titleBar.getTitleText().setText(R.string.rank_glamour_week);
-			rankKey = ApiUrls.RANK_GLAMOUR_WEEK;
+			rankKey = ApiUrls.WEEK_POPULAR_RANK;
 			break;
 		case 5:
 			titleBar.getTitleText().setText(R.string.rank_greet);
-			rankKey = ApiUrls.RANK_GREET;
+			rankKey = ApiUrls.MEET_RANK;
 			break;
 		default:
 			break;

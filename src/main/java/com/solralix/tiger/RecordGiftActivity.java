@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.ui.DisplayOptionsFactory;
-import com.common.ui.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
+import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.MArrayList;
 import com.solralix.tiger.entity.RecordGift;
@@ -27,7 +27,7 @@ import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.task.UidQueryTask;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.dialog.TextEntryDialog;
 import com.solralix.ui.view.BasicLoadingView;
@@ -67,27 +67,27 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
 	// Requests creation of the user's conch while a progress dialog is shown.
 	static void createConch(RecordGiftActivity activity) {
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		BeikeDialog dialog = DialogUtils.createMessagePopup(activity, "正在创建贝窝...");
 		dialog.show();
-		ApiClient.request(ApiUrls.CREATE_CONCH, params, new RecordGiftCreateConchHandler(activity, dialog));
+		ApiClient.getWithParams(ApiUrls.CREATE_CONCH, params, new RecordGiftCreateConchHandler(activity, dialog));
 	}
 	
 	/**
 	 * Fetches one page of 20 gifts starting at the given offset; the two flags are passed straight
-	 * to ApiClient2.fetchJson, and the first-page task calls this with (false, true) and then
+	 * to ApiClient2.loadJsonCached, and the first-page task calls this with (false, true) and then
 	 * (true, false).
 	 */
 	public final MArrayList<RecordGift> loadGifts(boolean enable,
 			boolean update, int start) {
 		Map<String, String> params = new HashMap<String, String>();
-        String url = ApiUrls.RECORD_GIFTS;
+        String url = ApiUrls.GET_GIFT_TRENDS;
 		params.put("uid", String.valueOf(muid));
 		params.put("token", token);
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		JSONObject xo = ApiClient2.fetchJson(
-				ApiClient2.buildUrl(params, url), enable,
+		JSONObject xo = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(params, url), enable,
 				update);
 		
 		return JsonResponseParser.parseRecordGiftList(xo);
@@ -180,10 +180,10 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
     	@Override
     	protected final Object doInBackground(Object[] p1) {
     		Map<String, String> params = new HashMap<String, String>();
-    		String url = ApiUrls.SET_THANK_WORD;
-    		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+    		String url = ApiUrls.SET_GIFT_STATE;
+    		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
     		params.put("content", thankWord);
-    		JSONObject jo = ApiClient2.fetchJson(ApiClient2.buildUrl(params, url), true, false);
+    		JSONObject jo = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);
 
     		return JsonResponseParser.parseXResult(jo);
     	}
@@ -238,9 +238,9 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
     	@Override
     	protected final Object doInBackground(Object[] p1) {
     		Map<String, String> params = new HashMap<String, String>();
-    		String url = ApiUrls.GET_THANK_WORD;
-    		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
-    		JSONObject jo = ApiClient2.fetchJson(ApiClient2.buildUrl(params, url), true, false);
+    		String url = ApiUrls.GET_GIFT_STATE;
+    		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
+    		JSONObject jo = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);
     		
     		// On a failed or non-200 response thankWord keeps its previous value, so the dialog
     		// opens with the last known text (empty at first).
@@ -296,11 +296,11 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
          * Sizes scale with screen width against a 640-pixel base; on a 1080-pixel-wide screen the
          * avatar is 1080*118/640 = 199 and the gift icon 1080*48/640 = 81.
          */
-        private int avatarSize = ScreenSize.width * 118 / 640;
-        private int giftSize = ScreenSize.width * 48 / 640;
+        private int avatarSize = ScreenSize.screenWidth * 118 / 640;
+        private int giftSize = ScreenSize.screenWidth * 48 / 640;
         
-        private DisplayImageOptions avatarOptions = DisplayOptionsFactory.buildWithStyle(R.drawable.zipai_default_head, 2);
-        private DisplayImageOptions giftOptions = DisplayOptionsFactory.build(R.drawable.default_gift_pic);
+        private DisplayImageOptions avatarOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
+        private DisplayImageOptions giftOptions = DisplayOptionsFactory.create(R.drawable.default_gift_pic);
 
 		public GiftAdapter() {
 			super();
@@ -399,7 +399,7 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
                 holder.returnButton.setEnabled(true);
             	holder.returnButton.setText(R.string.return_kiss);
             }
-            holder.timeView.setText(TimeFormatter.formatTimeAgoLong(gift.date));
+            holder.timeView.setText(TimeUtil.getBeforeTimeStr(gift.date));
             // A new listener is bound on every bind so a recycled row acts on its current gift.
             holder.returnButton.setOnClickListener(new RecordGiftRegiftClickListener(this, gift));
 

@@ -24,14 +24,14 @@ final class RefreshHandler extends Handler {
 		case 3:
 			// poll the album messages again every minute
 			activity.albumTask = new AlbumPhotoTasks.FetchMsgPhotosTask(
-					TheGodMainActivity.getSelfUid(), activity.godUid,
+					activity.selfUid, activity.godUid,
 					activity.albumListener);
 			activity.albumTask.execute(null, null);
 			// Each handling queues the next one, so the polling lasts until message 3 is removed.
 			sendEmptyMessageDelayed(3, 60 * 1000);
 			break;
 		default:
-			TheGodMainActivity.refreshPage(activity);
+			activity.loadGodPage();
 			break;
 		}
 	}

@@ -23,7 +23,7 @@ final class RemoteCallbackStub extends ConnectionCreationListener.Stub {
             if(!this.app.activeConnections.containsKey(SolraLixTigerApp.getInstance().getCurrentUserId())) {
                 // The check uses getCurrentUserId but the put uses getUserId; the two keys must
                 // match.
-                this.app.activeConnections.put(SolraLixTigerApp.getInstance().getUserId(), imConnection);
+                this.app.activeConnections.put(SolraLixTigerApp.getInstance().getMuid(), imConnection);
                 imConnection.addListener(this.app.serviceListener);
             }
         }

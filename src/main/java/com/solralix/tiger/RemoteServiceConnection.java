@@ -31,7 +31,7 @@ final class RemoteServiceConnection implements ServiceConnection {
             e.printStackTrace();
         }
 
-        SolraLixTigerApp.notifyServiceConnected(this.app);
+        SolraLixTigerApp.registerActiveConnections(this.app);
         // Lock on the list so senders cannot add while it is drained and cleared.
         synchronized(this.app.pendingMessages) {
             for(Message pending : this.app.pendingMessages) {
@@ -44,7 +44,7 @@ final class RemoteServiceConnection implements ServiceConnection {
 
         // Message 100 is sent after the flush, once the service is ready.
         Message message = Message.obtain(null, 100);
-        this.app.imManager.sendMessage(message);
+        this.app.imManager.dispatch(message);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.task.SendContentTask;
 import com.solralix.ui.view.EmoteInputView2;

@@ -7,7 +7,7 @@ import com.solralix.tiger.entity.Comment;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.solralix.tiger.utils.UserMuteManager;
 
 /**
@@ -20,7 +20,7 @@ final class ReplyCommentCallback implements TaskCallback<Object> {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onCancel() {
     }
 
     @Override
@@ -44,7 +44,7 @@ final class ReplyCommentCallback implements TaskCallback<Object> {
                 XResult xresult = (XResult) obj;
                 // 401 and 402 lead to the VIP prompt instead of a plain error.
                 if (xresult.status == 401 || xresult.status == 402) {
-                    UserMuteManager.showVipPrompt(activity, ((XResult) obj).message, activity.userId);
+                    UserMuteManager.showVipPrompt(activity, ((XResult) obj).message, activity.uid);
                 } else {
                     DialogUtils.showOkAlert(activity, activity.getString(R.string.error),
                             new StringBuilder()
@@ -53,7 +53,7 @@ final class ReplyCommentCallback implements TaskCallback<Object> {
                 }
             }
         } else {
-            if (!NetworkChecker.getInstance(activity).checkNetworkOrToast()) {
+            if (!Toaster.getInstance(activity).showNetWorkIsDisconnectToast()) {
                 AppUtils.showToastRes(activity, R.string.evaluate_fail);
             }
         }

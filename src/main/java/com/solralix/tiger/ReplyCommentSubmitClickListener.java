@@ -30,7 +30,7 @@ final class ReplyCommentSubmitClickListener implements View.OnClickListener {
             parent.activity.emoteInput.setVisibility(8);
         }
         // The task is kept on the activity; 40 is passed as the task's last argument.
-        parent.activity.commentSender = new SendContentTask(parent.activity.replyCallback, parent.activity.threadId, editable.toString(), parent.activity.postId, 40);
+        parent.activity.commentSender = new SendContentTask(parent.activity.replyCallback, parent.activity.tid, editable.toString(), parent.activity.pid, 40);
         AsyncTaskExecutor.executeOnPool(parent.activity.commentSender, new Void[0]);
     }
 

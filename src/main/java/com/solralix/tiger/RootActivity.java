@@ -42,7 +42,7 @@ public class RootActivity extends FragmentActivity{
 			muid = (Long) savedInstanceState.getLong("muid");
 			token = (String)savedInstanceState.getString("token");
 		}else {
-			muid = SolraLixTigerApp.getInstance().getUserId();
+			muid = SolraLixTigerApp.getInstance().getMuid();
 			token =  SolraLixTigerApp.getInstance().getToken();
 		}
 		

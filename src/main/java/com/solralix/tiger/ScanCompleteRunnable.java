@@ -2,7 +2,7 @@ package com.solralix.tiger;
 
 import android.net.Uri;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Runs after a media scan; starts cropping only if the scan produced a uri.
@@ -19,7 +19,7 @@ final class ScanCompleteRunnable implements Runnable {
     public final void run() {
         if (uri != null) {
             // The crop uses the file path, not the uri.
-            MediaPickHelper.startImageCrop(post, path);
+            SelectedImageUtils.onActivityResultToCutImage(post, path);
         }
     }
 

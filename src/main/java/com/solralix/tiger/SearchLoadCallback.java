@@ -8,43 +8,43 @@ import com.solralix.ui.view.BasicLoadingView;
  * Updates the search screen from load results; i == 0 is the first page and anything else is an
  * appended page.
  */
-final class SearchLoadCallback implements Callback {
+final class SearchLoadCallback implements Callback<SearchAttach, Integer> {
 
 	SearchLoadCallback(SearchActivity searchactivity) {
 		this.activity = searchactivity;
 	}
 
 	@Override
-	public final void onIdle() {
+	public final void onCancel() {
 		activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
 	}
 
 	@Override
-	public final void onLoading(int i) {
+	public final void onStart(Integer i) {
 		activity.loadingView.setState(BasicLoadingView.LoadState.Loading);
 	}
 
 	@Override
-	public final void onProgress(int i, Object aobj[]) {
+	public final void onProgress(Integer i, SearchAttach... aobj) {
 	}
 
 	@Override
-	public final void onResult(int i, Object obj) {
+	public final void onResult(Integer i, SearchAttach obj) {
 		SearchAttach searchattach = (SearchAttach) obj;
 		// The loading view and the pull refresh are reset before the null check, so they always
 		// stop.
 		activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
 		activity.pullToRefreshList.onRefreshComplete();
 		if (i == 0) {
-			SearchActivity.onFirstPageLoaded(activity);
+			SearchActivity.hideSoftInput(activity);
 			if (searchattach != null) {
 				// page stores the total from the server, not a page index.
 				activity.page = searchattach.getTotal();
 				// A total of 0 clears the plain results and shows the empty view; goddess data
 				// stays as it is.
 				if (activity.page == 0) {
-					if (!activity.goddessMode && activity.resultAdapter.getItems() != null) {
-						activity.resultAdapter.getItems().clear();
+					if (!activity.goddessMode && activity.resultAdapter.getLines() != null) {
+						activity.resultAdapter.getLines().clear();
 						activity.resultAdapter.notifyDataSetChanged();
 					}
 					activity.pullToRefreshList.setEmptyView(activity.emptyView);
@@ -53,7 +53,7 @@ final class SearchLoadCallback implements Callback {
 				} else if (activity.goddessMode)
 					activity.goddessAdapter.setData(searchattach.getUsers());
 				else {
-					activity.resultAdapter.setItems(searchattach.getSearchUsers());
+					activity.resultAdapter.setLines(searchattach.getSearchUsers());
 					// A non-zero total can still give an empty list, so the empty view is set
 					// again here.
 					if (activity.resultAdapter.isEmpty())
@@ -66,7 +66,7 @@ final class SearchLoadCallback implements Callback {
 			if (activity.goddessMode)
 				activity.goddessAdapter.addData(searchattach.getUsers());
 			else
-				activity.resultAdapter.appendItems(searchattach.getSearchUsers());
+				activity.resultAdapter.addLines(searchattach.getSearchUsers());
 		}
 	}
 

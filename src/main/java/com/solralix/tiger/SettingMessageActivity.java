@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.TopBar;
 
 /**
@@ -22,7 +22,7 @@ public class SettingMessageActivity extends RootActivity implements View.OnClick
 	private CheckBox privateCheckBox;
 	private CheckBox commentCheckBox;
 	private CheckBox groupCheckBox;
-	private PreferenceStore preferences;
+	private SharedPreferencesHelper preferences;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class SettingMessageActivity extends RootActivity implements View.OnClick
 		clearMessageLayout = (RelativeLayout)findViewById(R.id.clearMessage);//清除消息
 		clearMessageLayout.setOnClickListener(this);
 		
-		preferences = new PreferenceStore(this);
+		preferences = new SharedPreferencesHelper(this);
 		
 		// Every notification setting defaults to on when it has never been saved.
 		boolean nightCheckSelected = preferences.getBoolean("nightCheckbox", true);

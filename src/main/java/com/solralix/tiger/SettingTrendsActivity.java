@@ -21,6 +21,7 @@ import com.solralix.tiger.utils.JsonResponseParser;
 import com.solralix.ui.view.TopBar;
 
 import java.util.HashMap;
+import org.json.JSONObject;
 
 /**
  * Dynamics visibility settings kept on the server. Each row's action code (8 to 13) must match in
@@ -190,13 +191,13 @@ public class SettingTrendsActivity extends RootActivity implements View.OnClickL
 		protected XResult doInBackground(Void... params) {
 
 			HashMap<String, String> reqMap = new HashMap<String, String>();
-			String suffix = ApiUrls.UPDATE_TRENDS_PREFERENCE;
+			String suffix = ApiUrls.SEE_CONTROL;
 			reqMap.put("uid", String.valueOf(muid));
 			reqMap.put("token", token);
 			reqMap.put("action", String.valueOf(action));
 			reqMap.put("status", String.valueOf(status));
-			String res = ApiClient2.fetch(ApiClient2.buildUrl(reqMap, suffix), true, true);
-			return JsonResponseParser.parseResult(res);
+			JSONObject res = ApiClient2.loadJsonCached(ApiClient2.appendParams(reqMap, suffix), true, true);
+			return JsonResponseParser.parseXResult(res);
 		}
 
 		@Override
@@ -256,11 +257,11 @@ public class SettingTrendsActivity extends RootActivity implements View.OnClickL
 		protected MArrayList<TrendsPreference> doInBackground(Void... params) {
 			
 			HashMap<String, String> reqMap = new HashMap<String, String>();
-			String suffix = ApiUrls.TRENDS_PREFERENCES;
+			String suffix = ApiUrls.AUTO_TRENDS;
 			reqMap.put("uid", String.valueOf(muid));
 			reqMap.put("token", token);
-			String res = ApiClient2.fetch(ApiClient2.buildUrl(reqMap, suffix), true, true);
-			return JsonResponseParser.parseTrendsPreferences(res);
+			JSONObject res = ApiClient2.loadJsonCached(ApiClient2.appendParams(reqMap, suffix), true, true);
+			return JsonResponseParser.parseTrendsPreferenceList(res);
 		}
 		
 		@Override

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shared.image.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.adapter.ShangCiAdapter;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
@@ -112,17 +112,17 @@ public class ShangCiActivity extends RootActivity implements View.OnClickListene
 		mode = getIntent().getIntExtra("from", -1);
 
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createDefault();
+		displayOptions = DisplayOptionsFactory.create();
 		
 		// Runs after every view is found, because it touches the grid, the members layout and the
 		// labels.
 		applyMode();
 		
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		// A missing "gid" extra is sent as the text "null".
 		params.put("gid", "" + gid);
-		ApiClient.request(ApiUrls.SHANGCI_INFO, params, new ShangCiInfoHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_SC_INFO, params, new ShangCiInfoHandler(this));
 
 	}
 
@@ -187,12 +187,12 @@ public class ShangCiActivity extends RootActivity implements View.OnClickListene
 					break;
 				}
 				RequestParams params = new RequestParams();
-				params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+				params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 				params.put("gid", "" + gid);
 				params.put("content", requires);
 				// The submitted text goes to the handler, so the handler can use what was actually
 				// sent.
-				ApiClient.request(ApiUrls.SHANGCI_SUBMIT, params, new ShangCiSubmitHandler(this,requires));
+				ApiClient.getWithParams(ApiUrls.SET_AWARD_INFO, params, new ShangCiSubmitHandler(this,requires));
 			break;
 		case R.id.eidt_reply_requirement_info:
 			Intent intent = new Intent(this, ReplyCommentActivity.class);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.adapter.ShangCiAdapter;
 import com.solralix.tiger.chatroom.plugin.Html5Game;
 import com.solralix.tiger.conch.ShareBeikeActivity;
@@ -126,7 +126,7 @@ public class ShangciFinishActivity extends RootActivity implements View.OnClickL
 		setContentView(R.layout.activity_shangci_finish);
 		
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createDefaultOptions();
+		displayOptions = DisplayOptionsFactory.create();
 		
 		shangciData = (ArrayList<ShangCiData>) getIntent().getSerializableExtra("shangciData");
 		replayMessage = getIntent().getStringExtra("replayMessage");

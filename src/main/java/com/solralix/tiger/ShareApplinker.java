@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.auth.SocialAuthManager;
@@ -29,7 +29,7 @@ import com.solralix.auth.WeChatShareHelper;
 import com.solralix.tiger.analytics.EventTracker;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.AppLinkerInfo;
 import com.solralix.tiger.entity.ShareUser;
@@ -38,7 +38,7 @@ import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.task.ThirdTypeTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -141,10 +141,10 @@ public class ShareApplinker extends BaseOnlyPullListViewActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createOptions(
+		displayOptions = DisplayOptionsFactory.create(
 				R.drawable.zipai_default_head,
 				2);
-		new PreferenceStore(this);
+		new SharedPreferencesHelper(this);
 		inflater = getLayoutInflater();
 		showLeftButton();
 		setRightButtonVisible(false);
@@ -266,13 +266,13 @@ public class ShareApplinker extends BaseOnlyPullListViewActivity {
 		protected final Object doInBackground(Object[] params) {
 			// Signed request with uid and token; only status 200 with an "attachment" object
 			// yields a result, anything else gives null.
-			String url = ApiUrls.W;
+			String url = ApiUrls.SHARE_PTP;
 			HashMap<String, String> additionalParams = new HashMap<String, String>();
 			additionalParams.put("uid", "" + muid);
 			additionalParams.put("token", token);
 
-			JSONObject jsonObj = ApiClient2.requestJson(
-					ApiClient2.buildSignedUrl(additionalParams, url), true, true);
+			JSONObject jsonObj = ApiClient2.loadJsonCached(
+					ApiClient2.appendParams(additionalParams, url), true, true);
 			if (jsonObj != null) {
 				int status = jsonObj.optInt("status");
 				if (status == 200) {

@@ -1,6 +1,6 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.core.async.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;

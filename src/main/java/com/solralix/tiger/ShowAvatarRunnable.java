@@ -2,7 +2,7 @@ package com.solralix.tiger;
 
 import android.net.Uri;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Starts the avatar crop and shows a preview of the picked image.
@@ -24,7 +24,7 @@ final class ShowAvatarRunnable implements Runnable {
 	public void run() {
 		// A null uri does nothing, so the crop does not start either.
 		if (uri != null) {
-			MediaPickHelper.startAvatarCrop(owner, path);
+			SelectedImageUtils.onActivityResultToCutImageForIcon(owner, path);
 			owner.imageLoader.displayImage(uri.toString(),
 					owner.headfaceView, owner.avatarOptions);
 		}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -19,26 +20,29 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
-import com.common.display.ScreenSize;
-import com.solralix.tiger.AccountManager;
+import com.common.util.ScreenSize;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
+import com.solralix.tiger.audio.control.BaseMusic;
 import com.solralix.tiger.audio.control.MusicPlayerService;
 import com.solralix.tiger.audio.control.PlayItem;
 import com.solralix.tiger.audio.control.PlaybackController;
 import com.solralix.tiger.audio.control.PlaybackListener;
+import com.solralix.tiger.audio.control.PlayerEngine2;
+import com.solralix.tiger.audio.control.PlayerEngineListener;
 import com.solralix.tiger.cache.CacheManager;
 import com.solralix.tiger.cache.DiskCache;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.entity.AccountInfo;
 import com.solralix.tiger.entity.Version;
-import com.solralix.tiger.startup.chain.TaskChain;
+import com.solralix.tiger.homekey.StartupChain;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.PreferenceStore;
-import com.solralix.tiger.utils.RegularStrings;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
+import com.solralix.tiger.utils.EmojiUtil;
 import com.solralix.xmpp.MessageDispatcher;
 import com.solralix.xmpp.aidl.ConnectionCreationListener;
 import com.solralix.xmpp.aidl.ImConnection;
@@ -46,9 +50,9 @@ import com.solralix.xmpp.aidl.RemoteImService;
 import com.solralix.xmpp.engine.ImErrorInfo;
 import com.solralix.xmpp.service.ImServiceCallback;
 import com.solralix.xmpp.service.ServiceComponents;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.obvinor.remote.entity.AdminInfo;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -93,8 +97,8 @@ public class SolraLixTigerApp extends Application {
 	}
 	
 	public static void checkUpdate(FragmentActivity host){
-		final PreferenceStore store = new PreferenceStore(instance);
-		   long updateTime = store.getLong("updateTime");
+		final SharedPreferencesHelper store = new SharedPreferencesHelper(instance);
+		   long updateTime = store.getlong("updateTime");
 		   // Throttles the automatic check to at most once every six hours (6 * 60 * 60 * 1000 =
 		   // 21,600,000 ms). The timestamp is saved before the request runs, so a failed request
 		   // still waits out the full window.
@@ -103,7 +107,7 @@ public class SolraLixTigerApp extends Application {
 			store.commit();
 			 // The byte overload leaves silentCallback and showProgress false, so no progress
 			 // dialog is shown and the callback gets onVersionChecked.
-			 AsyncTaskExecutor.executeOnPool(new VersionCheckTask(host, DeviceInfo.channel, updateCallback, (byte) 0), new String[0]);			
+			 AsyncTaskExecutor.executeOnPool(new VersionCheckTask(host, CrashManagerConstants.PACKAGENAME, updateCallback, (byte) 0), new String[0]);			
 		}
 	}
 	
@@ -125,7 +129,7 @@ public class SolraLixTigerApp extends Application {
 	public static void checkVersionNow(FragmentActivity host) {
 		// This overload sets silentCallback and showProgress to true and builds the dialog right
 		// away, so it must be called on the UI thread with a live activity.
-		AsyncTaskExecutor.executeOnPool(new VersionCheckTask(host, DeviceInfo.channel, updateCallback), new String[0]);
+		AsyncTaskExecutor.executeOnPool(new VersionCheckTask(host, CrashManagerConstants.PACKAGENAME, updateCallback), new String[0]);
 	}
 
 	private static final class VersionCheckTask extends AsyncTask<Object, Void, Object> {
@@ -202,23 +206,23 @@ public class SolraLixTigerApp extends Application {
 
 	private static VersionCallback updateCallback = new VersionUpdateListener();
 
-	static final void logDebug(String message) {
+	public static final void logDebug(String message) {
 		Log.d("solraLixTigerApp", message);
 	}
 
 	private static Version requestVersion(String versionName) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.CHECK_VERSION;
+		String url = ApiUrls.VERSION_UPDATE_INFO;
 		params.put("version", versionName);
-		// getUserId may load the account from storage when the id is still 0, so this can touch
+		// getMuid may load the account from storage when the id is still 0, so this can touch
 		// storage off the UI thread.
-		params.put("uid", String.valueOf(getInstance().getUserId()));
+		params.put("uid", String.valueOf(getInstance().getMuid()));
 		// Concatenating with "" turns a null token into the text "null" rather than leaving the
 		// parameter out.
 		params.put("token", "" + getInstance().token);
 
-		String requestUrl = ApiClient2.buildUrl(params, url);
-		JSONObject jobject = ApiClient2.requestJson(requestUrl, true, false);
+		String requestUrl = ApiClient2.appendParams(params, url);
+		JSONObject jobject = ApiClient2.loadJsonCached(requestUrl, true, false);
 
 		if (jobject != null) {
 			try {
@@ -407,11 +411,11 @@ public class SolraLixTigerApp extends Application {
 		imManager.unregister(501, handler, 501);
 	}
 
-	public final long getUserId() {
+	public final long getMuid() {
 		// An id of 0 means the account is not loaded yet; loading is expected to set userId. If
 		// the account cannot be loaded, the method still returns 0.
 		if (userId == 0) {
-			AccountManager.loadAccount(SolraLixTigerApp.getInstance());
+			AccountUtils.initAccount(SolraLixTigerApp.getInstance());
 		}
 		return userId;
 	}
@@ -433,7 +437,7 @@ public class SolraLixTigerApp extends Application {
 
 	public final long getCurrentUserId() {
 		if (userId == 0) {
-			AccountManager.loadAccount(SolraLixTigerApp.getInstance());
+			AccountUtils.initAccount(SolraLixTigerApp.getInstance());
 		}
 		return userId;
 	}
@@ -532,6 +536,146 @@ public class SolraLixTigerApp extends Application {
 		}
 	}
 
+	private PlayerEngine2 voiceEngine;
+
+	/**
+	 * The player for chat and message voices; it plays one voice at a time.
+	 */
+	public final PlayerEngine2 getPlayerEngineInterface() {
+		if (voiceEngine == null) {
+			voiceEngine = new VoiceEngine();
+		}
+		return voiceEngine;
+	}
+
+	/**
+	 * Plays a voice from its local path when that file exists, else from its url. Opening the
+	 * voice that is playing stops it. There is no list of voices, so skipTo, next and prev do
+	 * nothing.
+	 */
+	private final class VoiceEngine implements PlayerEngine2, MediaPlayer.OnPreparedListener,
+			MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+		private MediaPlayer player;
+		private BaseMusic voice;
+		private PlayerEngineListener listener;
+
+		@Override
+		public void openVoice(BaseMusic music) {
+			boolean playingThis = voice != null && music != null && voice.getGid() == music.getGid()
+					&& voice.getIdinTabel() == music.getIdinTabel() && voice.getMstate() != BaseMusic.STATE_IDLE;
+			stop();
+			if (!playingThis) {
+				voice = music;
+				play();
+			}
+		}
+
+		@Override
+		public BaseMusic getPlayVoice() {
+			return voice;
+		}
+
+		@Override
+		public void play() {
+			if (voice == null) {
+				return;
+			}
+			if (player != null && voice.getMstate() == BaseMusic.STATE_PAUSE) {
+				player.start();
+				voice.setMstate(BaseMusic.STATE_PLAYING);
+				return;
+			}
+			String source = voice.getPath();
+			if (source == null || !new File(source).exists()) {
+				source = voice.getUrl();
+			}
+			if (source == null || source.length() == 0) {
+				return;
+			}
+			try {
+				player = new MediaPlayer();
+				player.setOnPreparedListener(this);
+				player.setOnCompletionListener(this);
+				player.setOnErrorListener(this);
+				player.setDataSource(source);
+				voice.setMstate(BaseMusic.STATE_LOADING);
+				player.prepareAsync();
+			} catch (IOException e) {
+				onError(player, 0, 0);
+			}
+		}
+
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			mp.start();
+			voice.setMstate(BaseMusic.STATE_PLAYING);
+			if (listener != null) {
+				listener.onTrackStart();
+			}
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			stop();
+		}
+
+		@Override
+		public boolean onError(MediaPlayer mp, int what, int extra) {
+			stop();
+			if (listener != null) {
+				listener.onTrackStreamError();
+			}
+			return true;
+		}
+
+		@Override
+		public void pause() {
+			if (player != null && player.isPlaying()) {
+				player.pause();
+				voice.setMstate(BaseMusic.STATE_PAUSE);
+				if (listener != null) {
+					listener.onTrackPause();
+				}
+			}
+		}
+
+		@Override
+		public boolean isPlaying() {
+			return player != null && voice != null && voice.getMstate() == BaseMusic.STATE_PLAYING;
+		}
+
+		@Override
+		public void stop() {
+			if (player != null) {
+				player.release();
+				player = null;
+			}
+			if (voice != null && voice.getMstate() != BaseMusic.STATE_IDLE) {
+				voice.setMstate(BaseMusic.STATE_IDLE);
+				if (listener != null) {
+					listener.onTrackStop();
+				}
+			}
+		}
+
+		@Override
+		public void setListener(PlayerEngineListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void skipTo(int fromwhere) {
+		}
+
+		@Override
+		public void next() {
+		}
+
+		@Override
+		public void prev() {
+		}
+	}
+
 	public final void setLogoutPending() {
 		logoutPending = true;
 	}
@@ -548,6 +692,24 @@ public class SolraLixTigerApp extends Application {
 
 	public final synchronized void startIm() {
 		startImService();
+	}
+
+	private int loginState;
+
+	/**
+	 * 1 once a login in this run has connected IM.
+	 */
+	public final int getLoginState() {
+		return loginState;
+	}
+
+	public final void initAfterLogin() {
+		loginState = 1;
+		connectIm();
+	}
+
+	public final void initAfterRegisteredLogin() {
+		connectIm();
 	}
 
 	private ServiceConnection imConnection = new RemoteServiceConnection(this);
@@ -698,8 +860,8 @@ public class SolraLixTigerApp extends Application {
 		// getInstance returns null until this point.
 		instance = this;
 		appContext = getApplicationContext();
-		DeviceInfo.init(this);
-		DeviceInfo.install();
+		CrashManagerConstants.loadFromContext(this);
+		CrashManagerConstants.registerHandler();
 		Context context = getApplicationContext();
 		ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 		int memoryClass = am.getMemoryClass();
@@ -708,15 +870,15 @@ public class SolraLixTigerApp extends Application {
 		memoryCacheSize = Math.round(0.2f * 1024 * 1024 * memoryClass);
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
-				.tasksProcessingOrder(QueueProcessingType.FIFO).discCache(new UnlimitedDiscCache(AppUtils.getImageDir()))
+				.tasksProcessingOrder(QueueProcessingType.FIFO).discCache(new UnlimitedDiskCache(new File(AppUtils.getImageDir())))
 				.memoryCache(new LRULimitedMemoryCache(memoryCacheSize)).build();
 		ImageLoader.getInstance().init(config);
 		ScreenSize.init(this);
-		RegularStrings.loadRegular(instance);
-		TaskChain chain = new TaskChain(this);
-		chain.add(new AppHolder(this));
-		chain.start();
-		PreferenceStore store = new PreferenceStore(this);
+		EmojiUtil.init(instance);
+		StartupChain chain = new StartupChain(this);
+		chain.setListener(new AppHolder(this));
+		chain.register();
+		SharedPreferencesHelper store = new SharedPreferencesHelper(this);
 		// Indexes are built only once. The flag is cleared only after success, so a failure is
 		// retried on the next launch, and the exception is dropped.
 		if(store.getBoolean("createDbIndex", true)){

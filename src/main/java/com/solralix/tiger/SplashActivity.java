@@ -12,17 +12,17 @@ import android.widget.ImageView;
 
 import com.common.util.ScreenSize;
 import com.solralix.auth.WeChatShareHelper;
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.solralix.tiger.chatroom.request.ChatNotifier;
 import com.solralix.tiger.service.DownLoadAudioService;
 import com.solralix.tiger.service.InitAccountService;
 import com.solralix.tiger.task.TypeNamePair;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.BitmapScaler;
-import com.solralix.tiger.utils.LogUtils;
-import com.solralix.tiger.utils.PreferenceStore;
-import com.solralix.tiger.utils.RegularStrings;
+import com.solralix.tiger.utils.ImageUtil;
+import com.solralix.tiger.utils.Logger;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
+import com.solralix.tiger.utils.EmojiUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public class SplashActivity extends RootActivity {
 
-	private PreferenceStore prefs = null;
+	private SharedPreferencesHelper prefs = null;
 	private Bitmap splashBitmap = null;
 	private ImageView splashImage;
 	boolean fromNotify=false;
@@ -46,8 +46,8 @@ public class SplashActivity extends RootActivity {
 	}
 
 	// Opens the screen named by the query of the "linkStr" extra
-	static void openFromNotify(SplashActivity activity, Intent intent) {
-		LogUtils.debug(activity.getClass().getName(), " 邂逅女神");
+	static void handleIntent(SplashActivity activity, Intent intent) {
+		Logger.debug(activity.getClass().getName(), " 邂逅女神");
 		if (intent != null) {
 			intent.getLongExtra("uid", 0L);
 			long huid = intent.getLongExtra("huid", 0L);
@@ -72,7 +72,7 @@ public class SplashActivity extends RootActivity {
 				if (Integer.parseInt(type) == 9) {
 					String toid = params.get("toid");
 					if (toid != null && !toid.equals("")) {
-						ChatNotifier.fetchRoom(1, Integer.parseInt(toid), new ChatRoomCallback(activity));
+						ChatNotifier.loadGroupList(1, Integer.parseInt(toid), new ChatGroupCallback(activity));
 					}
 					// Returns without finishing; the chat room callback is left to move on from
 					// the splash.
@@ -93,9 +93,9 @@ public class SplashActivity extends RootActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		fromNotify = getIntent().getBooleanExtra("fromnotify", false);
-		prefs = new PreferenceStore(this,
-				PreferenceStore.launcherSplashKey);
-		PreferenceStore pre = new PreferenceStore(this);
+		prefs = new SharedPreferencesHelper(this,
+				SharedPreferencesHelper.LAUNCHER_SPLASH);
+		SharedPreferencesHelper pre = new SharedPreferencesHelper(this);
 		// Defaults are written only while the flag is unset; this code never sets that flag
 		// itself.
 		if (!pre.getBoolean("issetMessageCheckBox", false)) {
@@ -112,7 +112,7 @@ public class SplashActivity extends RootActivity {
 		splashImage = (ImageView) findViewById(R.id.spImageView);
 		File launcherFile = null;
 			String imagePath = prefs
-					.getString(PreferenceStore.newUrlKey);
+					.getValue(SharedPreferencesHelper.LP_NEW_URL);
 			if (!TextUtils.isEmpty(imagePath)) {
 				// Cached images are named by the hash of their URL, so a new URL always maps to a
 				// new file.
@@ -126,11 +126,11 @@ public class SplashActivity extends RootActivity {
 			}
 			if (launcherFile == null) {
 				Context appContext = getApplicationContext();
-				PreferenceStore preferenceStore = new PreferenceStore(appContext,PreferenceStore.launcherSplashKey);
+				SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(appContext,SharedPreferencesHelper.LAUNCHER_SPLASH);
 				int oldStatus = preferenceStore
-						.getIntOrZero(PreferenceStore.newStatusKey);
+						.getInt(SharedPreferencesHelper.LP_NEW_STATUS);
 				String newURL = preferenceStore
-						.getString(PreferenceStore.newUrlKey);
+						.getValue(SharedPreferencesHelper.LP_NEW_URL);
 				// download the new image
 				if (oldStatus != 2) {
 					Intent intent = new Intent(appContext,DownLoadAudioService.class);
@@ -141,7 +141,7 @@ public class SplashActivity extends RootActivity {
 					appContext.startService(intent);
 				}
 				imagePath = prefs
-						.getString(PreferenceStore.oldUrlKey);
+						.getValue(SharedPreferencesHelper.LP_OLD_URL);
 				if (!TextUtils.isEmpty(imagePath)) {
 					launcherFile = new File(AppUtils.getLauncherDir(), imagePath.hashCode()
 							+ ".ish");
@@ -161,21 +161,21 @@ public class SplashActivity extends RootActivity {
 		// splashBitmap is never assigned here, so this always sets the bundled splash as
 		// background behind the chosen image.
 		if (splashBitmap != null) {
-			splashBitmap = BitmapScaler.scaleBitmap(splashBitmap,
-					ScreenSize.width, ScreenSize.height);
+			splashBitmap = ImageUtil.scaleImage(splashBitmap,
+					ScreenSize.screenWidth, ScreenSize.screenHeight);
 			splashImage.setImageBitmap(splashBitmap);
 		} else {
 			splashImage.setBackgroundResource(R.drawable.splash);
 		}
 		ChatUserBean.clearMap();
 		ChatNotifier.pendingQids.clear();
-		AccountManager.init(this);
-		if (AccountManager.isLoggedIn()) {
+		AccountUtils.initAccount(this);
+		if (AccountUtils.checkAccountValidity()) {
 			startAccountService(2);
 		} else {
 			startAccountService(1);
 		}
-		RegularStrings.loadRegular(SolraLixTigerApp.getInstance());
+		EmojiUtil.init(SolraLixTigerApp.getInstance());
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class SquareFilterActivity extends RootActivity implements View.OnClickLi
 		titleBar.getBackLayout().setVisibility(View.VISIBLE);
 		titleBar.getRightText().setVisibility(View.VISIBLE);
 		titleBar.getRightText().setText("确定");
-		titleBar.getRightText().setOnClickListener(new ConfirmFilterClickListener(this));
+		titleBar.getRightText().setOnClickListener(new SquareFilterConfirmListener(this));
 		titleBar.getTitleText().setText("筛选");
 		
 		dbHelper=new ZoneDatabaseHelper(this);

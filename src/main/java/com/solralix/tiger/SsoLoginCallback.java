@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.AppUtils;
@@ -23,7 +23,7 @@ final class SsoLoginCallback implements TaskCallback<Object>{
 	}
 	
 	@Override
-	public void showLoading() {
+	public void onStart() {
 		if(activity.progressDialog == null){
 			activity.progressDialog = DialogUtils.createMessagePopup(activity, "登录中...");
 		}
@@ -37,7 +37,7 @@ final class SsoLoginCallback implements TaskCallback<Object>{
 	}
 
 	@Override
-	public void onLoginResult(Object attach) {
+	public void onResult(Object attach) {
 		if(activity.progressDialog != null){
 			activity.progressDialog.dismiss();
 		}
@@ -46,7 +46,7 @@ final class SsoLoginCallback implements TaskCallback<Object>{
 		if(attach instanceof AdminInfo){
 			AdminInfo adminInfo = (AdminInfo) attach;
 			// The account is saved before the result is returned and the screen closes.
-			AccountManager.saveAccount(adminInfo);
+			AccountUtils.setAdminInfo(adminInfo);
 			Intent intent = new Intent();
 			intent.putExtra("uid", adminInfo.uid);
 			intent.putExtra("name", adminInfo.nickname);
@@ -70,7 +70,7 @@ final class SsoLoginCallback implements TaskCallback<Object>{
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onCancel() {
 		if(activity.progressDialog != null){
 			activity.progressDialog.dismiss();
 		}

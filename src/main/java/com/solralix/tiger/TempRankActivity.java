@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solralix.tiger.callback.chat.ChatNavigator;
+import com.solralix.tiger.homekey.ChatNavigator;
 import com.solralix.tiger.entity.RankEntity;
 import com.solralix.tiger.entity.RankGroup;
 import com.solralix.tiger.task.RankPageController;
@@ -148,7 +148,7 @@ public class TempRankActivity extends Activity implements AdapterView.OnItemClic
 		// from a list adapter directly. Only model 1 entries open a chat.
 		RankEntity entity = (RankEntity) parent.getAdapter().getItem(position);
 		if (entity.getModel() == 1) {
-			ChatNavigator.openChat(this, entity.getTo(), entity.getUid());
+			ChatNavigator.navigate(this, entity.getTo(), entity.getUid());
 		}
 	}
 

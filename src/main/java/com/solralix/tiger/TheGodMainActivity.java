@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.auth.SharePopup;
 import com.solralix.tiger.adapter.ChatGroupAdapter4;
@@ -75,7 +75,7 @@ import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.ChatLauncher;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.solralix.ui.dialog.ConfirmClearDialog;
 import com.solralix.ui.view.ScrollTextView;
 import com.solralix.ui.view.TopBar;
@@ -234,7 +234,7 @@ public class TheGodMainActivity extends RootActivity implements
 				map.put("type", "0");
 			}
 			// A null response still falls through to the friend save and to parseXResult.
-			JSONObject jsonObject=ApiClient2.getJson(ApiClient2.buildUrl(map,url),true,true);
+			JSONObject jsonObject=ApiClient2.loadJsonCached(ApiClient2.appendParams(map,url),true,true);
 			if(jsonObject!=null){
 				BeibeiBase<PollMessage>bb=PollMessage.getPollMessage(jsonObject.toString());
 				if(bb!=null&&bb.attachment!=null){
@@ -304,7 +304,7 @@ public class TheGodMainActivity extends RootActivity implements
 		params.put("start", "0");
 		params.put("size", "0");
 		params.put("pid", "" + currentTopic.getPid());
-		ApiClient.request(ApiUrls.TOPIC_DETAIL, params, new TopicInfoResponseHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_TOPICES, params, new TopicInfoResponseHandler(this));
 	}
 
 	/**
@@ -454,16 +454,48 @@ public class TheGodMainActivity extends RootActivity implements
 		activity.startActivity(intent);
 	}
 
+	public static void startGodMainByUid(Activity activity, long godUid) {
+		launch(activity, godUid);
+	}
+
+	/** fromMessage opens the page as launchFromMessage does. */
+	public static void startGodMainByUid(Activity activity, long godUid, boolean fromMessage) {
+		if (fromMessage) {
+			launchFromMessage(activity, godUid);
+		} else {
+			launch(activity, godUid);
+		}
+	}
+
+	public static void start(Activity activity, long godUid) {
+		launch(activity, godUid);
+	}
+
+	public static void startHomeGodMainByUid(Activity activity, long godUid) {
+		launchFromHome(activity, godUid);
+	}
+
+	/** Opened from a link on start: back leads to the main screen, as from launchFromList. */
+	public static void launchWithHuid(Activity activity, long godUid) {
+		launchFromList(activity, godUid);
+	}
+
+	/** After a batch of photos: more can be loaded while fewer than picCount are shown. */
+	void finishPicsLoad() {
+		hasManyPics = photoList.size() < picCount;
+		updatePageCount(photoPager.getCurrentItem() + 1);
+	}
+
 	void loadMorePhotos(int position) {
 		// The flag is cleared before requesting. bindPage sets it again when picount exceeds 16.
 		hasManyPics = false;
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("touid", String.valueOf(godUid));
 		// Paging offset is the count already loaded. With 16 photos shown, the next request starts
 		// at 16.
 		params.put("start", String.valueOf(photoList.size()));
-		ApiClient.request(ApiUrls.GOD_PHOTOS, params, new MorePhotosResponseHandler(this, position));
+		ApiClient.getWithParams(ApiUrls.GET_MORE_PICS, params, new PicsResponseHandler(this, position));
 	}
 
 	void openChatGroup(ChatGroupBean bean) {
@@ -477,20 +509,20 @@ public class TheGodMainActivity extends RootActivity implements
 
 	void saveGodPageCache(BeibeiBase base) {
 		// Cached per user under "god_main_<uid>". onResume reads the same key.
-		SolraLixTigerApp.diskCache.put("god_main_" + godUid, base, new CacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save("god_main_" + godUid, base, new FailureLogCallback(this));
 	}
 
 	void supportTopic(MainTopic topic) {
 		if (topic != null) {
 			Intent intent = new Intent(this, MyCreationActivity.class);
-			intent.putExtra("touid", SolraLixTigerApp.getInstance().getUserId());
+			intent.putExtra("touid", SolraLixTigerApp.getInstance().getMuid());
 			intent.putExtra("pid", topic.getPid());
 			intent.putExtra("support", true);
 			startActivityForResult(intent, 456);
 		}
 	}
 	
-	private void bindPage(BeibeiBase<TheGodPage> page) {
+	void bindPage(BeibeiBase<TheGodPage> page) {
 		godPage = page;
 		if(page != null){
 			if (page.attachment != null) {
@@ -562,15 +594,15 @@ public class TheGodMainActivity extends RootActivity implements
 		}
 	}
 	
-	private void loadGodPage() {
+	void loadGodPage() {
 		RequestParams params=new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("touid", String.valueOf(godUid));
 		params.put("resolution", ScreenSize.resolution);
 		int version = LocalDbManager.getInstance().getPluginInfoVersion();
 		// infover is never below 1. A stored version of 0 or less sends "1".
 		params.put("infover", String.valueOf(version > 0 ? version : 1));
-		ApiClient.request(ApiUrls.GOD_PAGE,params, new GodPageResponseHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_USER_HOME,params, new GodPageResponseHandler(this));
 	}
 	
 	final void updatePageCount(int cur){
@@ -615,7 +647,7 @@ public class TheGodMainActivity extends RootActivity implements
 			String topicState = "正在创建中(" + currentTopic.getMember() + "/" + (SolraLixTigerApp.getInstance().adminInfo.praise == 0 ? 20 : SolraLixTigerApp.getInstance().adminInfo.praise) + ")";
 			topicStateView.setText(topicState);
 			ImageLoader.getInstance().displayImage(currentTopic.getIcon(), this.topicIconView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
-			this.createdTopicLayout.setOnClickListener(new PopupShowClickListener(TheGodMainActivity.this));
+			this.createdTopicLayout.setOnClickListener(new AdBannerClickListener(TheGodMainActivity.this));
 
 			if (godPage != null) {
 				// This reads godPage.attachment without a null check, so it relies on bindPage
@@ -722,7 +754,7 @@ public class TheGodMainActivity extends RootActivity implements
 				String topicState = "正在创建中(" + currentTopic.getMember() + "/" + (SolraLixTigerApp.getInstance().adminInfo.praise == 0 ? 20 : SolraLixTigerApp.getInstance().adminInfo.praise) + ")";
 				topicStateView.setText(topicState);
 				ImageLoader.getInstance().displayImage(currentTopic.getIcon(), this.topicIconView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
-				this.createdTopicLayout.setOnClickListener(new TopicDetailClickListener(this));
+				this.createdTopicLayout.setOnClickListener(new AdPanelClickListener(this));
 				supportButton.setText("已支持");
 				supportButton.setEnabled(false);
 				// enough supporters: the topic is complete, reload the page
@@ -745,8 +777,8 @@ public class TheGodMainActivity extends RootActivity implements
 		} else {
 			// Other request codes are offered to the plugin launcher and the share helper.
 			// 1013/1013 switches the trends header to applying state.
-			if(trendsAdapter.getPluginLauncher() != null){
-				trendsAdapter.getPluginLauncher().handleResult(requestCode, data);
+			if(trendsAdapter.getPluginSession() != null){
+				trendsAdapter.getPluginSession().handleResult(requestCode, data);
 			}
 			if (shareHelper != null) {
 				shareHelper.onActivityResult(requestCode, resultCode, data);
@@ -774,11 +806,11 @@ public class TheGodMainActivity extends RootActivity implements
 						: selfUid + "," + godUid;
 				ChatLauncher.startChatWithLabel(this, chatLabel, godUid, godUser.nickname, "");
 			}
-			EventTracker.onEvent("gmsg");
+			EventTracker.track("gmsg");
 			break;
 		case R.id.imgBtn3:
 			OtherProfileActivity.start(this, godUid);
-			EventTracker.onEvent("ginfo");
+			EventTracker.track("ginfo");
 			break;
 		case R.id.imgMidBtn:
 			if (godUser!=null) {
@@ -803,7 +835,7 @@ public class TheGodMainActivity extends RootActivity implements
 				Intent indent = new Intent(TheGodMainActivity.this, GiftShowActivity.class);
 				indent.putExtra("name", godUser.nickname);
 				indent.putExtra("Guid",godUid);
-				EventTracker.onEvent("gmgft");
+				EventTracker.track("gmgft");
 				TheGodMainActivity.this.startActivity(indent);
 			}
 
@@ -825,7 +857,7 @@ public class TheGodMainActivity extends RootActivity implements
 			View parent = inflater.inflate(R.layout.god_main, null);
 			morePopup.showAtLocation(parent, Gravity.BOTTOM|Gravity.RIGHT, (int)(20), (int)(55 * ScreenSize.density));
 			
-			EventTracker.onEvent("gmore");
+			EventTracker.track("gmore");
 			break;
 		case R.id.trendsWhole:
 			Intent trendsIntent = new Intent(this, NewTrendsActivity.class);
@@ -881,7 +913,7 @@ public class TheGodMainActivity extends RootActivity implements
 			shareHelper.configure(from, params);
 			shareHelper.show();
 			
-			EventTracker.onEvent("gshare");
+			EventTracker.track("gshare");
 			break;
 		case R.id.mReport:
 			if(morePopup!=null&&morePopup.isShowing()){
@@ -893,7 +925,7 @@ public class TheGodMainActivity extends RootActivity implements
 				}
 				menuPopup.showAtLocation(inflater.inflate(R.layout.god_main, null), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
-			EventTracker.onEvent("greport");
+			EventTracker.track("greport");
 			break;
 		case R.id.push_to_blacklist:
 			if(morePopup!=null&&morePopup.isShowing()){
@@ -938,7 +970,7 @@ public class TheGodMainActivity extends RootActivity implements
 		filter.addAction("com.solralix.tiger.action.back.activity");
 		LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
 
-		selfUid = SolraLixTigerApp.getInstance().getUserId();
+		selfUid = SolraLixTigerApp.getInstance().getMuid();
 
 		// The "flag" extra seeds resultCode. launchFromList passes 1 and the other launchers pass
 		// 0.
@@ -971,7 +1003,7 @@ public class TheGodMainActivity extends RootActivity implements
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) photoPager.getLayoutParams();
 		// Height is 3/2 of screen width with integer division first. Width 1080 gives 1620, and
 		// 1081 also gives 1620.
-		layoutParams.height= ScreenSize.width/2*3;
+		layoutParams.height= ScreenSize.screenWidth/2*3;
 		photoPager.setLayoutParams(layoutParams);
 		
 		photoAdapter = new GodMainPhotoAdapter (getSupportFragmentManager());
@@ -1015,7 +1047,7 @@ public class TheGodMainActivity extends RootActivity implements
 		this.numView = (TextView)findViewById(R.id.numText);
 		
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-		pageIndicator.setOnPageChangeListener(new PageIndicatorListener(this));
+		pageIndicator.setOnPageChangeListener(new TrendsPagerListener(this));
 		pageIndicator.setVisibility(View.GONE);
 		
 		photoList = new ArrayList<ZiPaiFile>();
@@ -1094,14 +1126,14 @@ public class TheGodMainActivity extends RootActivity implements
 		metLayout = (LinearLayout) findViewById(R.id.metLayout);
 		metLayout.setVisibility(View.GONE);
 		metListView = (MyListView) findViewById(R.id.metList);
-		metListView.setOnItemClickListener(new MetItemClickListener(this));
+		metListView.setOnItemClickListener(new SimplePluginClickListener(this));
 		
 		beiwoLabel = (TextView) findViewById(R.id.beiwoLable);
 		beiwoListView = (MyListView) findViewById(R.id.beiwoList);
 		beiwoLayout = (LinearLayout) findViewById(R.id.beiwoLayout);
 		beiwoButton = (Button) findViewById(R.id.beiwoWhole);
 		beiwoButton.setOnClickListener(this);
-		beiwoListView.setOnItemClickListener(new SimplePluginClickListener(this));	
+		beiwoListView.setOnItemClickListener(new MainTopicClickListener(this));	
 		
 		progressDialog = new LoadingHelper(this);
 	}
@@ -1148,7 +1180,7 @@ public class TheGodMainActivity extends RootActivity implements
 		if(gp == null){
 			progressDialog.getDialog().show();
 			loadGodPage();
-			NetworkChecker.getInstance(this).checkNetworkOrToast();
+			Toaster.getInstance(this).showNetWorkIsDisconnectToast();
 		}else {
 			bindPage(gp);
 			loadGodPage();

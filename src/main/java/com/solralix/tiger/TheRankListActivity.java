@@ -139,10 +139,10 @@ public class TheRankListActivity extends RootActivity implements View.OnClickLis
 		params.put("size", "25");
 
 		if (tabType == 1) {
-			url = ApiUrls.COIN_RANK_URL;
+			url = ApiUrls.GET_GIFT_RANK;
 		}
 
-		ApiClient.get(url, params, new RankListResponseHandler(this, start));
+		ApiClient.getWithParams(url, params, new RankListResponseHandler(this, start));
 		
 	}
 

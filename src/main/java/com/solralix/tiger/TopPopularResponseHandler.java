@@ -2,7 +2,7 @@ package com.solralix.tiger;
 
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.BeibeiTopPopularAttachment;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -41,8 +41,8 @@ final class TopPopularResponseHandler extends BaseJsonHttpResponseHandler<Object
 			// With no cached copy either, check the network and notify the user; showResults still
 			// gets null.
 			if (base == null) {
-				NetworkChecker.getInstance(activity)
-						.checkNetworkOrToast();
+				Toaster.getInstance(activity)
+						.showNetWorkIsDisconnectToast();
 			}
 			activity.showResults(base);
 		}

@@ -18,7 +18,7 @@ import com.solralix.tiger.conch.ShareBeikeActivity;
 import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.entity.TopicDetail;
 import com.solralix.tiger.task.TopicDetailController;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.solralix.ui.view.TopBar;
 
 import java.io.FileNotFoundException;
@@ -59,7 +59,7 @@ public class TopicCommentListActivity extends RootActivity implements View.OnCli
 		filter.addAction("com.solralix.tiger.receive.loginend");
 		LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).registerReceiver(loginReceiver, filter);
 
-		currentUserId = SolraLixTigerApp.getInstance().getUserId();
+		currentUserId = SolraLixTigerApp.getInstance().getMuid();
 		topicId = getIntent().getLongExtra("tid", 0);
 		parentId = getIntent().getLongExtra("pid", 0);
 		position = getIntent().getIntExtra("position", -1);
@@ -218,7 +218,7 @@ public class TopicCommentListActivity extends RootActivity implements View.OnCli
 			
 			// Sharing proceeds only when checkNetworkOrToast returns false; every topic field
 			// falls back to "" so a not-yet-loaded topic still opens the share screen.
-			if( !NetworkChecker.getInstance(TopicCommentListActivity.this).checkNetworkOrToast()){
+			if( !Toaster.getInstance(TopicCommentListActivity.this).showNetWorkIsDisconnectToast()){
 				Topic topic = (topicAdapter == null ? null : topicAdapter.getTopic());
 				Intent intent = new Intent(TopicCommentListActivity.this,ShareBeikeActivity.class);
 				intent.putExtra("tid", topicId);
@@ -279,7 +279,7 @@ public class TopicCommentListActivity extends RootActivity implements View.OnCli
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		currentUserId = SolraLixTigerApp.getInstance().getUserId();
+		currentUserId = SolraLixTigerApp.getInstance().getMuid();
 
 		// Values restored here arrive after onCreate has already built TopicDetailController with
 		// the intent's values, so the controller does not see these restored ids.

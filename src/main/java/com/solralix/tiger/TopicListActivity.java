@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.config.ScreenSize;
+import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.adapter.TopicGroupAdapter;
@@ -155,20 +155,20 @@ public class TopicListActivity extends RootActivity implements View.OnClickListe
 	
 	/**
 	 * Returns null when the response is not a success; on success every picture url in the result
-	 * has ScreenSize.urlPrefix prepended, and memberState is refreshed from the response.
+	 * has ScreenSize.baseUrl prepended, and memberState is refreshed from the response.
 	 */
 	private TopicsAttach fetchTopics(int start, int size, long plateId,boolean readCache ,boolean writeCache){
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		String url = ApiUrls.TOPIC_LIST;
+		String url = ApiUrls.GET_TOPICES;
 		params.put("uid", muid+"");
 		params.put("token", token);
 		params.put("pid", plateId+"");
 		params.put("start", start+"");
 		params.put("size", size+"");
 		
-		String json = ApiClient2.getJson(ApiClient2.buildUrl(params, url),readCache,writeCache);
-		if (!ApiClient.isSuccess(json)) {
+		String json = ApiClient2.loadStringCached(ApiClient2.appendParams(params, url),readCache,writeCache);
+		if (!ApiClient.isJsonOrArray(json)) {
 			return null;
 		}
 		BeibeiBase attachment = TopicsAttach.getTopics(json);
@@ -181,8 +181,8 @@ public class TopicListActivity extends RootActivity implements View.OnClickListe
 					// The prefix is prepended unconditionally, so feeding already-prefixed objects
 					// through this loop again would prefix them twice.
 					for (NewZiPaiFile file : pics) {
-						file.big = ScreenSize.urlPrefix+file.big;
-						file.small = ScreenSize.urlPrefix+file.small;
+						file.big = ScreenSize.baseUrl+file.big;
+						file.small = ScreenSize.baseUrl+file.small;
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package com.solralix.tiger;
 import android.widget.Toast;
 
 import com.solralix.tiger.chatroom.request.BaseRequest;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 
 /**
  * On success the UI goes back to non-member (memberState 0, join icon and labels). On failure
@@ -29,7 +29,7 @@ final class TopicListJoinCallback implements BaseRequest.RequestCallback{
 
     @Override
     public void onFailure() {
-        if (!NetworkChecker.getInstance(activity).checkNetworkOrToast()) {
+        if (!Toaster.getInstance(activity).showNetWorkIsDisconnectToast()) {
             Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT)
                     .show();
         }

@@ -3,7 +3,7 @@ package com.solralix.tiger;
 import android.widget.Toast;
 
 import com.solralix.tiger.chatroom.request.BaseRequest;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 
 /**
  * On success the UI is switched to the member state (memberState 1, publish icon and label). The
@@ -30,7 +30,7 @@ final class TopicListPublishCallback implements BaseRequest.RequestCallback{
 
     @Override
     public void onFailure() {
-        NetworkChecker.getInstance(activity)
-                .checkNetworkOrToast();
+        Toaster.getInstance(activity)
+                .showNetWorkIsDisconnectToast();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.solralix.tiger.api.ApiClient2;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.NewTrendsAttach;
 import com.solralix.tiger.entity.NewTrendsModel;
@@ -46,7 +46,7 @@ final class TrendDeleteCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onSuccess(Object object) {
+	public void onResult(Object object) {
 		XResult s = (XResult) object;
 		if (listener.activity.conchUser != null) {
 			listener.activity.conchUser.dismiss();
@@ -67,12 +67,12 @@ final class TrendDeleteCallback implements TaskCallback {
 				}
 				listener.activity.labelView.setText("动态 （" + trendNumber + "）");
 				AppUtils.showToast(listener.activity, s.message, Toast.LENGTH_SHORT);
-				listener.activity.trendsAdapter.removeItem(listener.position);
+				listener.activity.trendsAdapter.removeTrendsAt(listener.position);
 				// The cache file name is read after removeItem, so it uses the position after
 				// removal.
-				String filename = listener.activity.getCacheFileName(listener.position);
-				if (filename != null && ApiClient2.readCache(filename) != null) {
-					BeibeiBase base = NewTrendsAttach.getNewTrends(ApiClient2.readCache(filename));
+				String filename = listener.activity.buildPageUrl(listener.position);
+				if (filename != null && ApiClient2.loadString(filename) != null) {
+					BeibeiBase base = NewTrendsAttach.getNewTrends(ApiClient2.loadString(filename));
 					if (base != null && base.attachment != null && ((NewTrendsAttach) base.attachment).model != null) {
 						Gson gson = new Gson();
 						ArrayList<NewTrendsModel> list = ((NewTrendsAttach) base.attachment).model;
@@ -97,7 +97,7 @@ final class TrendDeleteCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onCancel() {
 		if (listener.activity.conchUser != null) {
 			listener.activity.conchUser.dismiss();
 		}

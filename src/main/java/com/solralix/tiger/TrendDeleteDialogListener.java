@@ -32,7 +32,7 @@ final class TrendDeleteDialogListener implements DialogInterface.OnClickListener
 			int status = LocalDbManager.getInstance().deleteDraft(model._id);
 			// A positive count means the draft row was removed.
 			if (status > 0) {
-				activity.trendsAdapter.removeItem(position);
+				activity.trendsAdapter.removeTrendsAt(position);
 			} else {
 				AppUtils.showToast(activity, "删除失败，检查网络连接后重试!", Toast.LENGTH_SHORT);
 			}

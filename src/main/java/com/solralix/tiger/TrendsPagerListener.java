@@ -30,7 +30,7 @@ final class TrendsPagerListener implements ViewPager.OnPageChangeListener {
 			// odd pages.
 			if (arg0 % 2 == 1
 					&& arg0 == (activity.photoList.size() / 8 - 1)) {
-				TheGodMainActivity.loadMorePhotos(activity, arg0);
+				activity.loadMorePhotos(arg0);
 			}
 		}
 		// The counter is 1-based, so page 0 shows as 1.

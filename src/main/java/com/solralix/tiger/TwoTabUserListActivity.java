@@ -130,7 +130,7 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 	private void loadFriendList(int relation){
 		progressDialog.getDialog().show();
 		SolraLixTigerApp application = SolraLixTigerApp.getInstance();
-		String userId = application.getUserId()+"";
+		String userId = application.getMuid()+"";
 		// Key joins relation and user id with no separator, e.g. relation 2 and user 57 give
 		// "the_friend_257"; cacheResult must build the same string.
 		String cacheKey = "the_friend_"+relation+userId;
@@ -145,11 +145,11 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 	 */
 	final void requestFriends(int relation, int start){
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf( SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf( SolraLixTigerApp.getInstance().getMuid()));
 		params.put("relation", String.valueOf(relation));
 		params.put("start", String.valueOf(start));
 		params.put("size", "15");
-		ApiClient.request(ApiUrls.friendList, params, new TwoTabUserListResponseHandler(this, start, relation));
+		ApiClient.getWithParams(ApiUrls.MY_FRIENDS, params, new TwoTabUserListResponseHandler(this, start, relation));
 	}
 
 	void onLoadFinished() {
@@ -163,8 +163,8 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 
 	void cacheResult(BeibeiBase base, int relation) {
 		// Must match the key built in loadFriendList, or cached pages are never found.
-		String cacheKey = "the_friend_" + relation + SolraLixTigerApp.getInstance().getUserId();
-		SolraLixTigerApp.diskCache.save(cacheKey, base, new TwoTabUserCacheCallback(this));
+		String cacheKey = "the_friend_" + relation + SolraLixTigerApp.getInstance().getMuid();
+		SolraLixTigerApp.diskCache.save(cacheKey, base, new TwoTabUserLogCallback(this));
 	}
 
 	// start == 0 replaces the list of the given relation, otherwise the items are appended

@@ -26,17 +26,17 @@ final class TwoTabUserListResponseHandler extends BaseJsonHttpResponseHandler {
             Object response) {
         BeibeiBase base = (BeibeiBase)response;
         if(pageIndex==0&&base!=null) {
-            activity.writeCacheData( base,loadMode);
+            activity.cacheResult( base,loadMode);
         }
         // addListInfo also gets a null base, for example when the parse fails.
-        activity.addListInfo(base,loadMode,pageIndex);
-        activity.finishLoad();
+        activity.showResult(base,loadMode,pageIndex);
+        activity.onLoadFinished();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
             String rawJsonData, Object response) {
-        activity.finishLoad();
+        activity.onLoadFinished();
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Logs only the failure message; success does nothing.
  */
-final class TwoTabUserLogCallback implements Callback {
+final class TwoTabUserLogCallback implements PutCallback {
 
     private final TwoTabUserListActivity activity;
 

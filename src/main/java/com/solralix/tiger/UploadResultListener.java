@@ -1,12 +1,12 @@
 package com.solralix.tiger;
 
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * On a successful upload, saves the new avatar path in prefs and in the app's admin info.
  */
-final class UploadResultListener implements MediaPickHelper.ResultCallback {
+final class UploadResultListener implements SelectedImageUtils.UploadImageListener {
 
 	final MyInformationActivity activity;
 
@@ -15,9 +15,9 @@ final class UploadResultListener implements MediaPickHelper.ResultCallback {
 	}
 
 	@Override
-	public void onResult(boolean result, String localPath, String ossImagePath) {
+	public void uploadEnd(boolean result, String localPath, String ossImagePath) {
 		if (result) {
-			activity.helper.putString("headimage", ossImagePath);
+			activity.helper.putValue("headimage", ossImagePath);
 			// The path is committed before the dialog appears, so it survives leaving the screen.
 			activity.helper.commit();
 			SolraLixTigerApp.getInstance().adminInfo

@@ -28,6 +28,7 @@ import com.solralix.tiger.adapter.DialogueAdapter;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
+import com.solralix.tiger.audio.control.AudioPlayerRegistry;
 import com.solralix.tiger.chatroom.ActivityHaremHome;
 import com.solralix.tiger.chatroom.ChatActivity;
 import com.solralix.tiger.chatroom.entity.Html5Card;
@@ -59,7 +60,7 @@ import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.tiger.utils.SendFeedbackHelper;
 import com.solralix.ui.dialog.ConfirmClearDialog;
 import com.solralix.ui.view.EmoticonsEditText;
@@ -387,7 +388,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 				}
 			}
 		}else if (requestCode == 2003) {
-			MediaPickHelper.executeTask(this, inputPlugin.getPluginPanel().getCapturePath(), resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, inputPlugin.getPluginPanel().getCapturePath(), resultCode, this);
 		}
 	}
 	
@@ -615,7 +616,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 		pendingPosition = position;
 		// Only type 87 cards with a valid url open the answer dialog. Expired cards, handled cards
 		// and the user's own cards do nothing.
-		if (d != null && d.type == 87 && ApiClient.isValid(d.url)) {
+		if (d != null && d.type == 87 && ApiClient.isJsonOrArray(d.url)) {
 			Html5Card msg = new Gson().fromJson(d.url, Html5Card.class);
 			
 				if ( msg != null && !msg.isHandled && (msg.end >= System.currentTimeMillis())) {
@@ -653,7 +654,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 		PushScheme.updateFid(0);
 		// The unsent draft is saved under kind 2 and peerUid, and onResume restores it.
 		TempEditText.updateEditText(2, peerUid, inputEdit.getText().toString());
-		SolraLixTigerApp.getInstance().getAudioPlayer().stop();
+		AudioPlayerRegistry.getInstance().getDefaultPlayer().stop();
 		inputPlugin.hidePanels();
 		super.onPause();
 	}
@@ -686,7 +687,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SolraLixTigerApp.getInstance().getAudioPlayer().stop();
+		AudioPlayerRegistry.getInstance().getDefaultPlayer().stop();
 		// Recording stops on stop so no recording keeps running in the background.
 		voicePlugin.stopRecording();
 	}
@@ -840,7 +841,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 		@Override
 		protected final Object doInBackground(Object... arg0) {
 			HashMap<String, String>	paramsMap = new HashMap<String, String>();
-			final String URL = ApiUrls.FOLLOW_URL;
+			final String URL = ApiUrls.FOLLOW;
 			paramsMap.put("uid", String.valueOf(muid));
 			paramsMap.put("token", SolraLixTigerApp.getInstance().getToken()+"");
 			paramsMap.put("touid", peerUid+"");
@@ -850,7 +851,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 				paramsMap.put("type", "1");
 			else
 				paramsMap.put("type", "0");
-			JSONObject json = ApiClient2.post(ApiClient2.sign(paramsMap, URL), true, true);
+			JSONObject json = ApiClient2.loadJsonCached(ApiClient2.appendParams(paramsMap, URL), true, true);
 	    	if(json!=null){
 	    		// Any poll data in the response is parsed as a side effect before the result is
 	    		// read.

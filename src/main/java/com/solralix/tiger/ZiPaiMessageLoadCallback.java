@@ -19,6 +19,6 @@ final class ZiPaiMessageLoadCallback implements ConfirmClearDialog.OnConfirmList
     public void onConfirm() {
         activity.followTask = activity.new FollowTask();
         AsyncTaskExecutor.executeOnPool(activity.followTask, new Void[0]);
-        EventTracker.trackEvent("gflw");
+        EventTracker.track("gflw");
     }
 }

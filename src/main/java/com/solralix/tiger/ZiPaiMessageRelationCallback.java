@@ -1,6 +1,6 @@
 package com.solralix.tiger;
 
-import com.solralix.tiger.loader.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.request.ChatNotifier;
 import com.solralix.tiger.entity.RelationEntity;
 

@@ -16,11 +16,11 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cache.util.DisplayOptionsFactory;
-import com.cache.util.FileCache;
+import com.solralix.tiger.utils.FileUtil;
+import com.norvivia.utils.FileCache;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ZiPaiFile;
-import com.solralix.tiger.utils.BitmapScaler;
+import com.solralix.tiger.utils.ImageUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -115,7 +115,7 @@ public class ChuangguanHeadView extends View {
             
             Bitmap scaled;
             try{
-        	scaled = BitmapScaler.scaleBitmap(bitmap2, width, width);
+        	scaled = ImageUtil.scaleImage(bitmap2, width, width);
         	// The scaler returning null ends the decode with null, which makes the caller download
         	// again.
         	if(null == scaled)return bitmap;
@@ -260,7 +260,7 @@ public class ChuangguanHeadView extends View {
 					conn.setReadTimeout(30000);
 					InputStream is = conn.getInputStream();
 					OutputStream os = new FileOutputStream(file);
-					DisplayOptionsFactory.copyStream(is, os);
+					FileUtil.copyStream(is, os);
 					os.close();
 					bitmap = decodeRoundedBitmap(file, size);
 					os = new FileOutputStream(file);

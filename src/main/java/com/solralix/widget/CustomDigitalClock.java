@@ -159,6 +159,30 @@ public class CustomDigitalClock extends DigitalClock {
     	this.displayTime = time;
     }
 
+    public interface ClockListener{
+    	void remainFiveMinutes();
+    	void timeEnd();
+    }
+
+    public final void setEndTime(long time){
+    	setDisplayTime(time);
+    }
+
+    /** The listener's timeEnd runs when the countdown reaches the end time. */
+    public final void setClockListener(final ClockListener clockListener){
+    	setTickListener(new OnTickListener() {
+    		@Override
+    		public void onTick() {
+    			clockListener.timeEnd();
+    		}
+    	});
+    }
+
+    /** Turns the milliseconds held in elapsedSeconds into seconds. */
+    static void updateCountdown(){
+    	elapsedSeconds /= 1000;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         detached = false;

@@ -82,7 +82,7 @@ public final class GridAdapterWrapper implements ListAdapter {
 	 * Columns must stay at least 1, because the widths in getView are divided by it. The change
 	 * reaches the list through the wrapped adapter's observers.
 	 */
-	public void setColumnCount(int columns) {
+	public void setNumColumns(int columns) {
 		this.columns = columns;
 		adapter.notifyDataSetChanged();
 	}

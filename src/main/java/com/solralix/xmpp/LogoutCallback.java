@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.PlazaActivity;
 import com.solralix.tiger.R;
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.service.InitAccountService;
@@ -58,7 +58,7 @@ final class LogoutCallback
 	  if(result!=null){
 		  if(result instanceof AdminInfo){
 			  AdminInfo adminInfo=(AdminInfo)result;
-			  AccountManager.setAdminInfo(adminInfo);
+			  AccountUtils.setAdminInfo(adminInfo);
 			  Intent serviceIntent=new Intent(this.owner.activity,InitAccountService.class);
 			  serviceIntent.putExtra("type", 2);
 			  serviceIntent.putExtra("from", 2);

@@ -15,10 +15,10 @@ import com.solralix.tiger.callback.imple.TaskCallListener;
 import com.solralix.tiger.conch.LoadingDialog;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.service.InitAccountService;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tasks.RegTask;
-import com.solralix.tiger.utils.DialogMag;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.DialogUtils;
+import com.solralix.tiger.utils.AppUtils;
 import com.obvinor.remote.entity.AdminInfo;
 
 /**
@@ -44,12 +44,12 @@ public class SimpleAlertHandler extends Handler {
      */
     public void registerForBroadcastEvents() {
         SolraLixTigerApp app = (SolraLixTigerApp) mActivity.getApplication();
-        app.registerForBroadcastEvent(501, this);
+        app.registerHandler(this);
     }
 
     public void unregisterForBroadcastEvents() {
         SolraLixTigerApp app = (SolraLixTigerApp) mActivity.getApplication();
-        app.unregisterForBroadcastEvent(501, this);
+        app.unregisterHandler(this);
     }
 
 
@@ -58,31 +58,31 @@ public class SimpleAlertHandler extends Handler {
         // With no top activity, the dialog shows only when title and msg are both non-null and
         // differ; otherwise it shows only when the top class name contains this activity's local
         // class name.
-        String cclassName = SolraLixTigerApp.getInstance().getTopActivity();
+        String cclassName = SolraLixTigerApp.getInstance().getTopActivityName();
         if (cclassName == null) {
             if (title != null && msg != null && !title.equals(msg))
-                DialogMag.buildOKButtonDialog_NotCancelable(mActivity, title, msg, new DialogInterface.OnClickListener() {
+                DialogUtils.buildOKButtonDialog_NotCancelable(mActivity, title, msg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The OK button is the only path into the re-registration task, since the
                         // dialog cannot be cancelled.
                         regtask = new RegTask(listener);
-                        AsyncTaskExecutor.executeConcurrently(regtask);
+                        AsyncTaskExecutor.executeOnPool(regtask);
                         // With push select 1 the IM service is also stopped.
                         if (SolraLixTigerApp.getInstance().getPushSelect() == 1)
-                            SolraLixTigerApp.getInstance().stopImService();
+                            SolraLixTigerApp.getInstance().logoutIm();
                     }
                 });
         } else {
             String exceptionClass = cclassName;
             if (exceptionClass.indexOf(mActivity.getLocalClassName()) != -1) {
-                DialogMag.buildOKButtonDialog_NotCancelable(mActivity, title, msg, new DialogInterface.OnClickListener() {
+                DialogUtils.buildOKButtonDialog_NotCancelable(mActivity, title, msg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         regtask = new RegTask(listener);
-                        AsyncTaskExecutor.executeConcurrently(regtask);
+                        AsyncTaskExecutor.executeOnPool(regtask);
                         if (SolraLixTigerApp.getInstance().getPushSelect() == 1)
-                            SolraLixTigerApp.getInstance().stopImService();
+                            SolraLixTigerApp.getInstance().logoutIm();
                     }
                 });
             }
@@ -93,7 +93,7 @@ public class SimpleAlertHandler extends Handler {
 
         @Override
         public void tStart() {
-            progressDialog = DialogMag.getLoadingDialog(mActivity, "正在退出登录...");
+            progressDialog = DialogUtils.getLoadingDialog(mActivity, "正在退出登录...");
             progressDialog.show();
         }
 
@@ -133,11 +133,11 @@ public class SimpleAlertHandler extends Handler {
                     // A server message takes priority; the status codes 404 and 400 are checked
                     // only when the message is empty, and other statuses show nothing.
                     if (!TextUtils.isEmpty(xResult.message)) {
-                        Utils.showT(SolraLixTigerApp.getInstance(), xResult.message);
+                        AppUtils.showToast(SolraLixTigerApp.getInstance(), xResult.message);
                     } else if (xResult.status == 404) {
-                        Utils.showT(SolraLixTigerApp.getInstance(), R.string.nick_fail);
+                        AppUtils.showToastRes(SolraLixTigerApp.getInstance(), R.string.nick_fail);
                     } else if (xResult.status == 400) {
-                        Utils.showT(SolraLixTigerApp.getInstance(), R.string.word_censor);
+                        AppUtils.showToastRes(SolraLixTigerApp.getInstance(), R.string.word_censor);
                     }
                 }
             }

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +20,18 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -30,7 +40,9 @@ import org.robolectric.shadows.ShadowApplication;
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Service> services = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, IBinder> binders = new HashMap<>();
+    private int startId;
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER, then lets the app carry on for {@code seconds}. */
     public Activity launch(double seconds) {
@@ -43,6 +55,7 @@ public class Host {
 
     /** Starts the activity of {@code intent} as the app's own caller would, then lets the app carry on. */
     public Activity start(Intent intent, double seconds) {
+        offerBinders();
         open(intent);
         return run(seconds);
     }
@@ -60,6 +73,14 @@ public class Host {
             while ((next = app.getNextStartedService()) != null) {
                 startService(next);
             }
+            while ((next = app.getNextStoppedService()) != null) {
+                stopService(next.getComponent().getClassName());
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    stopService(name);
+                }
+            }
             dropFinished();
             try {
                 Thread.sleep(20);
@@ -76,8 +97,10 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    public List<Service> services() {
-        return services;
+    /** The running service of that class, or null. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> c = services.get(type.getName());
+        return c == null ? null : c.get();
     }
 
     /** The texts that the top screen shows. */
@@ -115,14 +138,69 @@ public class Host {
         stack.add(Robolectric.buildActivity(type, intent).setup());
     }
 
+    private Service startService(Intent intent) {
+        ServiceController<? extends Service> c = created(intent);
+        return c == null ? null : c.withIntent(intent).startCommand(0, ++startId).get();
+    }
+
     @SuppressWarnings("unchecked")
-    private void startService(Intent intent) {
+    private ServiceController<? extends Service> created(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
         try {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Service service = Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get();
-            services.add(service);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+            }
+            return c;
         } catch (ClassNotFoundException | NullPointerException e) {
             System.out.println("host: no service for " + intent);
+            return null;
+        }
+    }
+
+    private void stopService(String name) {
+        ServiceController<? extends Service> c = services.remove(name);
+        binders.remove(name);
+        if (c != null) {
+            c.destroy();
+        }
+    }
+
+    /** Lets the app bind the services of its manifest: each is created when the app first uses its binder. */
+    private void offerBinders() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            ServiceInfo[] declared = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
+                ComponentName component = new ComponentName(app.getPackageName(), info.name);
+                IBinder lazy = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                        (proxy, method, args) -> {
+                            if (method.getDeclaringClass() == Object.class) {
+                                return method.getName().equals("equals") ? proxy == args[0]
+                                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : info.name;
+                            }
+                            IBinder real = binders.get(info.name);
+                            if (real == null) {
+                                Intent bind = new Intent().setComponent(component);
+                                ServiceController<? extends Service> service = created(bind);
+                                real = service == null ? null : service.get().onBind(bind);
+                                binders.put(info.name, real);
+                            }
+                            if (real == null) {
+                                return method.getReturnType() == boolean.class ? false : null;
+                            }
+                            try {
+                                return method.invoke(real, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
+                        });
+                shadowOf(app).setComponentNameAndServiceForBindService(component, lazy);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

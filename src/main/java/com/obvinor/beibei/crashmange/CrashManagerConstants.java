@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.solralix.tiger.Analytics.Analytic;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.analytics.Analytic;
+import com.solralix.tiger.utils.AppUtils;
 
 import java.util.UUID;
 
@@ -57,7 +57,7 @@ public class CrashManagerConstants {
 		}
 
 		if (TextUtils.isEmpty(PHONE_IMSI) || PHONE_IMSI.length() < 5) {
-			PHONE_IMSI = Utils.getMacAddress(context);
+			PHONE_IMSI = AppUtils.getMacAddress(context);
 		}
 		
 		if (TextUtils.isEmpty(PHONE_IMSI) || PHONE_IMSI.length() < 5) {

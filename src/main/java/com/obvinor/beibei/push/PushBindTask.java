@@ -2,6 +2,7 @@ package com.obvinor.beibei.push;
 
 import android.content.Context;
 
+import com.obvinor.push.PushBind;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.http.BeiBeiRestClient;
@@ -44,7 +45,7 @@ public class PushBindTask {
     public void bind(PushBind bind) {
         RequestParams params = new RequestParams();
         params.put("uid", String.valueOf(bind.getUid()));
-        params.put("userid", bind.getUser_id());
+        params.put("userid", bind.getUserId());
         params.put("appid", "1");
         // Push selection 1 binds with the device identifier from CrashManagerConstants and channel
         // 22 on the develop domain or 12 otherwise; any other selection sends channel 2 with the
@@ -60,7 +61,7 @@ public class PushBindTask {
             params.put("devicetoken", CrashManagerConstants.PHONE_IMSI);
         } else {
             params.put("channel", "2");
-            params.put("devicetoken", bind.getChannel_id());
+            params.put("devicetoken", bind.getChannelId());
         }
 
         BeiBeiRestClient.get(Constants.BindPushInfo, params, new BaseJsonHttpResponseHandler<BeibeiBase<Object>>() {

@@ -11,7 +11,7 @@ import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.service.FetchStrangerInfoTask;
 import com.solralix.tiger.unknown.MessageQueue;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.obvinor.remote.entity.User;
 
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class PushDialogueTask {
 	public void execute(String pushMsg){	
 		// With both debug flags set, pushes are dropped without a notification or any stored
 		// message.
-		if(dLog.DEBUG&&dLog.UN_TAKE)return;
+		if(Logger.enabled&&Logger.UN_TAKE)return;
 		if(pushMsg == null || pushMsg.equals("")){
 			toNet();
 			return ;

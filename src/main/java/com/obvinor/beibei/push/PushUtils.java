@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import com.obvinor.push.PushBind;
 import com.solralix.tiger.SolraLixTigerApp;
 
 /**
@@ -29,9 +30,9 @@ public class PushUtils {
 		SharedPreferences preferences = context.getSharedPreferences(PUSH_FILE, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putLong(PUSH_UID, bind.getUid());
-		editor.putString(PUSH_APP_ID, bind.getAppid());
-		editor.putString(PUSH_CHANNEL_ID, bind.getChannel_id());
-		editor.putString(PUSH_USER_ID, bind.getUser_id());
+		editor.putString(PUSH_APP_ID, bind.getAppId());
+		editor.putString(PUSH_CHANNEL_ID, bind.getChannelId());
+		editor.putString(PUSH_USER_ID, bind.getUserId());
 		// commit writes synchronously, so this blocks the caller until the write finishes.
 		editor.commit();
 	}
@@ -67,9 +68,9 @@ public class PushUtils {
 		SharedPreferences preferences = context.getSharedPreferences(PUSH_FILE, Context.MODE_PRIVATE);
 		PushBind bind = new PushBind();
 		bind.setUid(uid);
-		bind.setAppid(preferences.getString(PUSH_APP_ID, ""));
-		bind.setChannel_id(preferences.getString(PUSH_CHANNEL_ID,"11"));
-		bind.setUser_id(preferences.getString(PUSH_USER_ID, ""));
+		bind.setAppId(preferences.getString(PUSH_APP_ID, ""));
+		bind.setChannelId(preferences.getString(PUSH_CHANNEL_ID,"11"));
+		bind.setUserId(preferences.getString(PUSH_USER_ID, ""));
 		return bind;
 	}
 	
@@ -85,7 +86,7 @@ public class PushUtils {
 		PushBind bind = PushUtils.getBind(context, uid);
 		// Because getBind defaults the channel to "11", this test only fails when "" was stored
 		// explicitly.
-		if(!bind.getChannel_id().equals("")){
+		if(!bind.getChannelId().equals("")){
 			PushBindTask.getInstance(context).bind(PushUtils.getBind(context, uid));
 		}
 	}

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.db.MsgDBOperrator;
 import com.solralix.tiger.service.DownLoadAudioService;
-import com.solralix.tiger.tasks.Task;
+import com.solralix.tiger.task.TypeNamePair;
 import com.solralix.tiger.utils.SharedPreferencesHelper;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.obvinor.beibei.push.PushUtils;
 import com.obvinor.remote.entity.AdminInfo;
 import com.obvinor.remote.entity.User;
@@ -24,28 +24,28 @@ public class AccountUtils {
 		SharedPreferencesHelper sp = new SharedPreferencesHelper(context);
 		long muid = sp.getlong("uid");
 		String token = sp.getValue("token");
-		SolraLixTigerApp.getInstance().setMuid(muid);
+		SolraLixTigerApp.getInstance().setUserId(muid);
 		SolraLixTigerApp.getInstance().setToken(token);
 		if (muid != 0) {
-			SolraLixTigerApp.getInstance().user.uid = muid;
-			SolraLixTigerApp.getInstance().user.token = token;
-			SolraLixTigerApp.getInstance().user.qid = sp.getlong("qid");
-			SolraLixTigerApp.getInstance().user.nickname = sp.getValue("nickName");
-			SolraLixTigerApp.getInstance().user.setFace(sp.getValue("headimage"));
-			SolraLixTigerApp.getInstance().user.gender = sp.getInt("gender");
-			SolraLixTigerApp.getInstance().user.setVipType(sp.getInt("vipType"));
-			SolraLixTigerApp.getInstance().user.setHasSina(sp.getInt("hassina"));
-			SolraLixTigerApp.getInstance().user.setHasQQ(sp.getInt("hasqq"));
+			SolraLixTigerApp.getInstance().adminInfo.uid = muid;
+			SolraLixTigerApp.getInstance().adminInfo.token = token;
+			SolraLixTigerApp.getInstance().adminInfo.qid = sp.getlong("qid");
+			SolraLixTigerApp.getInstance().adminInfo.nickname = sp.getValue("nickName");
+			SolraLixTigerApp.getInstance().adminInfo.setFace(sp.getValue("headimage"));
+			SolraLixTigerApp.getInstance().adminInfo.gender = sp.getInt("gender");
+			SolraLixTigerApp.getInstance().adminInfo.setVipType(sp.getInt("vipType"));
+			SolraLixTigerApp.getInstance().adminInfo.setHasSina(sp.getInt("hassina"));
+			SolraLixTigerApp.getInstance().adminInfo.setHasQQ(sp.getInt("hasqq"));
 			// Defaults to 0, so a profile saved without this key reads as unregistered and
 			// LoginHelper sends the user to login.
-			SolraLixTigerApp.getInstance().user.setHasRegist(sp.getInt("hasregist",0));
-			SolraLixTigerApp.getInstance().user.isGod=sp.getBoolean("isgod", false);
-			SolraLixTigerApp.getInstance().user.vcoinnow = sp.getInt("vcoin");
-			SolraLixTigerApp.getInstance().user.glamour=sp.getInt("glamour");
+			SolraLixTigerApp.getInstance().adminInfo.setHasRegist(sp.getInt("hasregist",0));
+			SolraLixTigerApp.getInstance().adminInfo.isGod=sp.getBoolean("isgod", false);
+			SolraLixTigerApp.getInstance().adminInfo.vcoinnow = sp.getInt("vcoin");
+			SolraLixTigerApp.getInstance().adminInfo.glamour=sp.getInt("glamour");
 			
 		}
 		
-		if (dLog.DEBUG) {
+		if (Logger.enabled) {
 
 		}
 	}
@@ -100,20 +100,20 @@ public class AccountUtils {
 
 		SharedPreferencesHelper sp = new SharedPreferencesHelper(context);
 
-		sp.putValue("headimage", SolraLixTigerApp.getInstance().user.getFace());
+		sp.putValue("headimage", SolraLixTigerApp.getInstance().adminInfo.getFace());
 		sp.putValue("token", SolraLixTigerApp.getInstance().getToken());
-		sp.putValue("nickName", SolraLixTigerApp.getInstance().user.nickname);
+		sp.putValue("nickName", SolraLixTigerApp.getInstance().adminInfo.nickname);
 		sp.putLong("uid", SolraLixTigerApp.getInstance().getMuid());
-		sp.putLong("qid", SolraLixTigerApp.getInstance().user.qid);
-		sp.putInt("hasregist", SolraLixTigerApp.getInstance().user.getHasRegist());
-		sp.putInt("gender", SolraLixTigerApp.getInstance().user.gender);
+		sp.putLong("qid", SolraLixTigerApp.getInstance().adminInfo.qid);
+		sp.putInt("hasregist", SolraLixTigerApp.getInstance().adminInfo.getHasRegist());
+		sp.putInt("gender", SolraLixTigerApp.getInstance().adminInfo.gender);
 		
-		sp.putInt("vipType", SolraLixTigerApp.getInstance().user.getVipType());
-		sp.putBoolean("isgod", SolraLixTigerApp.getInstance().user.isGod);
-		sp.putInt("hassina", SolraLixTigerApp.getInstance().user.isHasSina());
-		sp.putInt("hasqq", SolraLixTigerApp.getInstance().user.isHasQQ());
-		sp.putInt("vcoin", SolraLixTigerApp.getInstance().user.vcoinnow);
-		sp.putInt("glamour", SolraLixTigerApp.getInstance().user.glamour);
+		sp.putInt("vipType", SolraLixTigerApp.getInstance().adminInfo.getVipType());
+		sp.putBoolean("isgod", SolraLixTigerApp.getInstance().adminInfo.isGod);
+		sp.putInt("hassina", SolraLixTigerApp.getInstance().adminInfo.isHasSina());
+		sp.putInt("hasqq", SolraLixTigerApp.getInstance().adminInfo.isHasQQ());
+		sp.putInt("vcoin", SolraLixTigerApp.getInstance().adminInfo.vcoinnow);
+		sp.putInt("glamour", SolraLixTigerApp.getInstance().adminInfo.glamour);
 		sp.commit();
 		PushUtils.updateUID(context, SolraLixTigerApp.getInstance().getMuid());
 		if (needRebind) {
@@ -127,28 +127,28 @@ public class AccountUtils {
 	public static void updateRuleInfo(Context context) {
 		SharedPreferencesHelper sp = new SharedPreferencesHelper(context);
 
-		sp.putValue("headimage", SolraLixTigerApp.getInstance().user.getFace());
+		sp.putValue("headimage", SolraLixTigerApp.getInstance().adminInfo.getFace());
 		sp.putValue("token", SolraLixTigerApp.getInstance().getToken());
-		sp.putValue("nickName", SolraLixTigerApp.getInstance().user.nickname);
+		sp.putValue("nickName", SolraLixTigerApp.getInstance().adminInfo.nickname);
 		sp.putLong("uid", SolraLixTigerApp.getInstance().getMuid());
-		sp.putLong("qid", SolraLixTigerApp.getInstance().user.qid);
-		sp.putInt("hasregist", SolraLixTigerApp.getInstance().user.getHasRegist());
-		sp.putInt("gender", SolraLixTigerApp.getInstance().user.gender);
+		sp.putLong("qid", SolraLixTigerApp.getInstance().adminInfo.qid);
+		sp.putInt("hasregist", SolraLixTigerApp.getInstance().adminInfo.getHasRegist());
+		sp.putInt("gender", SolraLixTigerApp.getInstance().adminInfo.gender);
 		
-		sp.putInt("vipType", SolraLixTigerApp.getInstance().user.getVipType());
-		sp.putBoolean("isgod", SolraLixTigerApp.getInstance().user.isGod);
-		sp.putInt("hassina", SolraLixTigerApp.getInstance().user.isHasSina());
-		sp.putInt("hasqq", SolraLixTigerApp.getInstance().user.isHasQQ());
-		sp.putInt("vcoin", SolraLixTigerApp.getInstance().user.vcoinnow);
-		sp.putInt("glamour", SolraLixTigerApp.getInstance().user.glamour);
+		sp.putInt("vipType", SolraLixTigerApp.getInstance().adminInfo.getVipType());
+		sp.putBoolean("isgod", SolraLixTigerApp.getInstance().adminInfo.isGod);
+		sp.putInt("hassina", SolraLixTigerApp.getInstance().adminInfo.isHasSina());
+		sp.putInt("hasqq", SolraLixTigerApp.getInstance().adminInfo.isHasQQ());
+		sp.putInt("vcoin", SolraLixTigerApp.getInstance().adminInfo.vcoinnow);
+		sp.putInt("glamour", SolraLixTigerApp.getInstance().adminInfo.glamour);
 		sp.commit();
 	}
 
 	private static void initAPP(AdminInfo user) {
 
 		// Replaces the whole user object, so fields set on the old one are lost.
-		SolraLixTigerApp.getInstance().user = user;
-		SolraLixTigerApp.getInstance().setMuid(user.uid);
+		SolraLixTigerApp.getInstance().adminInfo = user;
+		SolraLixTigerApp.getInstance().setUserId(user.uid);
 		SolraLixTigerApp.getInstance().setToken(user.token);
 	}
 	
@@ -156,30 +156,30 @@ public class AccountUtils {
 	 * Copies only profile fields; uid, token, vip and coin values stay as they were.
 	 */
 	public static void setUser(AdminInfo result) {
-		SolraLixTigerApp.getInstance().user.level=result.level;
-		SolraLixTigerApp.getInstance().user.glamour=result.glamour;
+		SolraLixTigerApp.getInstance().adminInfo.level=result.level;
+		SolraLixTigerApp.getInstance().adminInfo.glamour=result.glamour;
 
-		SolraLixTigerApp.getInstance().user.nickname = result.nickname;
-		SolraLixTigerApp.getInstance().user.height = result.height;
+		SolraLixTigerApp.getInstance().adminInfo.nickname = result.nickname;
+		SolraLixTigerApp.getInstance().adminInfo.height = result.height;
 
-		SolraLixTigerApp.getInstance().user.intro = result.intro;
-		SolraLixTigerApp.getInstance().user.setSchedule(result.getSchedule());
+		SolraLixTigerApp.getInstance().adminInfo.intro = result.intro;
+		SolraLixTigerApp.getInstance().adminInfo.setSchedule(result.getSchedule());
 
-		SolraLixTigerApp.getInstance().user.age = result.age;
+		SolraLixTigerApp.getInstance().adminInfo.age = result.age;
 		// 设置星座
-		SolraLixTigerApp.getInstance().user.setXz(result.getXZ());
+		SolraLixTigerApp.getInstance().adminInfo.setXz(result.getXZ());
 
-		SolraLixTigerApp.getInstance().user.adress = result.adress;
-		SolraLixTigerApp.getInstance().user.profession = result.profession;
+		SolraLixTigerApp.getInstance().adminInfo.adress = result.adress;
+		SolraLixTigerApp.getInstance().adminInfo.profession = result.profession;
 
-		SolraLixTigerApp.getInstance().user.hobby = result.hobby;
-		SolraLixTigerApp.getInstance().user.likestyle = result.likestyle;
+		SolraLixTigerApp.getInstance().adminInfo.hobby = result.hobby;
+		SolraLixTigerApp.getInstance().adminInfo.likestyle = result.likestyle;
 
-		SolraLixTigerApp.getInstance().user.hweight = result.hweight;
+		SolraLixTigerApp.getInstance().adminInfo.hweight = result.hweight;
 
-		SolraLixTigerApp.getInstance().user.lovelife = result.lovelife;
+		SolraLixTigerApp.getInstance().adminInfo.lovelife = result.lovelife;
 
-		SolraLixTigerApp.getInstance().user.qq = result.qq;
+		SolraLixTigerApp.getInstance().adminInfo.qq = result.qq;
 
 	}
 	
@@ -192,10 +192,10 @@ public class AccountUtils {
 		// Any status but 2 starts a download of the stored URL, even when that URL is empty.
 		if(status !=2 ){
 			Intent intent = new Intent(context, DownLoadAudioService.class);
-			Task task = new Task();
-			// Task id 6 is what the download service receives for this job.
-			task.taskID = 6;
-			task.url = picPath;
+			TypeNamePair task = new TypeNamePair();
+			// Type 6 is what the download service receives for this job.
+			task.type = 6;
+			task.name = picPath;
 			intent.putExtra("task", task);
 			context.startService(intent);
 		}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.util.image.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ActivityPicModel;
 import com.solralix.tiger.utils.AppUtils;

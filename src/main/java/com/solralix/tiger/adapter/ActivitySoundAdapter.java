@@ -13,7 +13,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ActivitySoundModel;
 import com.solralix.tiger.entity.FSUser;
 import com.solralix.tiger.entity.MArrayList;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -76,7 +76,7 @@ public final class ActivitySoundAdapter extends BaseGridAdapter {
 			// text.
 			if (sm.fsUsers!=null && sm.fsUsers.size()>0) {
 				FSUser fsUser = sm.fsUsers.get(0);
-				viewHolder.durationView.setText(TimeFormatter.formatVoiceDuration(fsUser.time));
+				viewHolder.durationView.setText(TimeUtil.getSoundTime(fsUser.time));
 			}
 			viewHolder.nameView.setText(sm.nick);
 			viewHolder.numView.setText(""+sm.likeCount);

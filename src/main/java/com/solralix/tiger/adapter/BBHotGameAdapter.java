@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.BBHotGame;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
@@ -39,7 +39,7 @@ public final class BBHotGameAdapter extends UniversalAdapterBase<BBHotGame>{
 		imageLoader = ImageLoader.getInstance();
 		// Placeholder options with the default head drawable; the same image is used while loading
 		// or on missing URLs as far as the options set it.
-		displayOptions = DisplayOptionsFactory.placeholderOptions(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 	
 	@Override

@@ -18,12 +18,12 @@ import com.solralix.tiger.chatroom.plugin.Html5Game;
 import com.solralix.tiger.entity.HomeLine;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.widget.ProgressWheel;
 import com.solralix.widget.SqareImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public class BBMainGameMasterAdapter extends UniversalAdapterBase<HomeLine> {
 		super(context, list);
 		this.context = context;
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getUsualOptions();
-		headOptionsWithCornor = ImageOptions.getHomeHead();
+		headOptions = DisplayOptionsFactory.getUsualOptions();
+		headOptionsWithCornor = DisplayOptionsFactory.getHomeHead();
 	}
 
 	@Override
@@ -175,11 +175,11 @@ public class BBMainGameMasterAdapter extends UniversalAdapterBase<HomeLine> {
 		if(list.size() > 0 && (position + 1) == list.size()){
 			// Assumes the divider sits inside a LinearLayout; another parent makes this cast fail.
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.bottomSplitLine.getLayoutParams();
-			params.setMargins(0, Utils.dip2px(12f), 0, 0);
+			params.setMargins(0, AppUtils.dpToPx(12f), 0, 0);
 			viewHolder.bottomSplitLine.setLayoutParams(params);
 		}else {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.bottomSplitLine.getLayoutParams();
-			params.setMargins(Utils.dip2px(10f), Utils.dip2px(12f), Utils.dip2px(10f), 0);
+			params.setMargins(AppUtils.dpToPx(10f), AppUtils.dpToPx(12f), AppUtils.dpToPx(10f), 0);
 			viewHolder.bottomSplitLine.setLayoutParams(params);
 		}
 		

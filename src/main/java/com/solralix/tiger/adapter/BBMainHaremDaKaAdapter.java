@@ -21,12 +21,12 @@ import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.entity.HomeLine;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.widget.ProgressWheel;
 import com.solralix.widget.SqareImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.List;
 
@@ -56,8 +56,8 @@ public class BBMainHaremDaKaAdapter extends UniversalAdapterBase<HomeLine> {
         super(c, lines);
         context = c;
         loader = ImageLoader.getInstance();
-        headOptions = ImageOptions.getUsualOptions();
-        headOptionsWithCornor = ImageOptions.getHomeHead();
+        headOptions = DisplayOptionsFactory.getUsualOptions();
+        headOptionsWithCornor = DisplayOptionsFactory.getHomeHead();
     }
 
     @Override
@@ -169,11 +169,11 @@ public class BBMainHaremDaKaAdapter extends UniversalAdapterBase<HomeLine> {
         // branches set the margins so a recycled last row gets its inset back.
         if (list.size() > 0 && position + 1 == list.size()) {
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) viewHolder.bottomSplitLine.getLayoutParams();
-            ll.setMargins(0, Utils.dip2px(12), 0, 0);
+            ll.setMargins(0, AppUtils.dpToPx(12), 0, 0);
             viewHolder.bottomSplitLine.setLayoutParams(ll);
         } else {
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) viewHolder.bottomSplitLine.getLayoutParams();
-            ll.setMargins(Utils.dip2px(10), Utils.dip2px(12), Utils.dip2px(10), 0);
+            ll.setMargins(AppUtils.dpToPx(10), AppUtils.dpToPx(12), AppUtils.dpToPx(10), 0);
             viewHolder.bottomSplitLine.setLayoutParams(ll);
         }
         return convertView;

@@ -17,7 +17,7 @@ import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ProgressWheel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class BeibeiAdapter extends BaseAdapter {
 	 */
 	public BeibeiAdapter(Activity context) {
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getUsualOptions();
+		headOptions = DisplayOptionsFactory.getUsualOptions();
 		inflater = context.getLayoutInflater();
 		lines =new ArrayList<HomeLine>();
 	}
@@ -50,14 +50,14 @@ public class BeibeiAdapter extends BaseAdapter {
 	public BeibeiAdapter(Activity context, ArrayList<HomeLine> lines) {
 		this.lines = lines;
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getUsualOptions();
+		headOptions = DisplayOptionsFactory.getUsualOptions();
 		inflater = context.getLayoutInflater();
 	}
 	
 	public BeibeiAdapter(Activity context, ArrayList<HomeLine> lines, boolean isShowIntimacy) {
 		this.lines = lines;
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getUsualOptions();
+		headOptions = DisplayOptionsFactory.getUsualOptions();
 		inflater = context.getLayoutInflater();
 		this.isShowIntimacy = isShowIntimacy;
 	}

@@ -16,7 +16,7 @@ import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ProgressWheel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class BeibeiOtherAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private ImageLoader loader = ImageLoader.getInstance();
-    private DisplayImageOptions headOptions = ImageOptions.getUsualOptions();
+    private DisplayImageOptions headOptions = DisplayOptionsFactory.getUsualOptions();
     private ArrayList<HomeLine> lines;
     public BeibeiOtherAdapter( Activity activity) {
         this.inflater = LayoutInflater.from(activity);

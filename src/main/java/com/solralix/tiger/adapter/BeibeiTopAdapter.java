@@ -17,7 +17,7 @@ import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ProgressWheel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class BeibeiTopAdapter extends BaseAdapter{
 	public BeibeiTopAdapter(Activity activity,ArrayList<PopularBeibei> lines){
 		this.lines = lines;
 		this.loader = ImageLoader.getInstance();
-		this.headOptions = ImageOptions.getUsualOptions();
+		this.headOptions = DisplayOptionsFactory.getUsualOptions();
 		this.inflater = activity.getLayoutInflater();
 	}
 	private  ArrayList<PopularBeibei> lines;

@@ -20,8 +20,8 @@ import com.solralix.widget.MyListView;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.Config;
-import com.norvivia.utils.ImageOptions;
+import com.common.util.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class BeiwoAdapter extends BaseAdapter {
 	public BeiwoAdapter(Activity activity, ArrayList<MainTopic> topics) {
 		inflater = LayoutInflater.from(activity);
 		this.activity = activity;
-		this.headOptions = ImageOptions.getHeadOptions();
+		this.headOptions = DisplayOptionsFactory.getHeadOptions();
 		this.list = topics;
 	}
 
@@ -154,13 +154,13 @@ public class BeiwoAdapter extends BaseAdapter {
 				.displayImage(
 						mainTopic.getUrl(),
 						viewHolderZero.gifImageView,
-						ImageOptions.getUsualOptions());
+						DisplayOptionsFactory.getUsualOptions());
 			}
 			
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolderZero.gifImageView
 					.getLayoutParams();
 			// Banner height is 21/64 of the screen width; on a 1080 px wide screen that is 354 px.
-			params.height = Config.screenwidth * 21 / 64;
+			params.height = ScreenSize.screenWidth * 21 / 64;
 			viewHolderZero.gifImageView.setLayoutParams(params);
 			viewHolderZero.textView.setText("热门贝窝");
 			break;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.BeiwoUser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -39,7 +39,7 @@ public final class BeiwoMemberAdapter extends BaseAdapter {
         this.users = users;
         inflater = LayoutInflater.from(activity);
         imageLoader = ImageLoader.getInstance();
-        displayOptions = DisplayOptionsFactory.getOptions(R.drawable.zipai_default_head, 2);
+        displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
     }
     
     private BeiwoUser getUser(int position) {

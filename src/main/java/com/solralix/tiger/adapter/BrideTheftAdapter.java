@@ -36,7 +36,7 @@ public final class BrideTheftAdapter extends BaseAdapter {
 		this.records = rankInfos;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 	
 	public void setSortLabel(String label) {

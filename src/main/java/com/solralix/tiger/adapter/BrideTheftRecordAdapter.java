@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.qiangqin.BrideTheft;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -33,7 +33,7 @@ public final class BrideTheftRecordAdapter extends BaseAdapter {
 		this.thefts = thefts;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
-		headOptions = DisplayOptionsFactory.stubOptionsWithMode(R.drawable.zipai_default_head, 2);
+		headOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 
 	

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
@@ -40,7 +40,7 @@ public final class ChatGroupAdapter extends UniversalAdapterBase<ChatGroupBean> 
 		super(context, list);
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
-		options = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		options = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		this.myHuid = myHuid;
 	}
 

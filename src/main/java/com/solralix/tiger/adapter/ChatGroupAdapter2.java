@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -36,7 +36,7 @@ public final class ChatGroupAdapter2 extends BaseAdapter {
 		this.chatGroups = chatGroups;
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createStyledOptions(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		this.mode = mode;
 	}
 

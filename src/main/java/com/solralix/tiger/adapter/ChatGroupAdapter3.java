@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -34,7 +34,7 @@ public final class ChatGroupAdapter3 extends BaseAdapter {
         // 初始化
         inflater = LayoutInflater.from(activity);
         imageLoader = ImageLoader.getInstance();
-        headOptions = DisplayOptionsFactory.stubOptionsWithMode(R.drawable.zipai_default_head, 2);
+        headOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 
     }    
 

@@ -35,7 +35,7 @@ public final class ChatGroupAdapter4 extends BaseAdapter{
         this.groups = groups;
         this.inflater = LayoutInflater.from(activity);
         this.imageLoader = ImageLoader.getInstance();
-        this.defaultHeadOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+        this.defaultHeadOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
     }
     
     /**
@@ -47,7 +47,7 @@ public final class ChatGroupAdapter4 extends BaseAdapter{
         this.groups = groups;
         this.inflater = LayoutInflater.from(activity);
         this.imageLoader = ImageLoader.getInstance();
-        this.defaultHeadOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+        this.defaultHeadOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
         this.showIdentity = true;
     }
     

@@ -31,19 +31,19 @@ import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.TrendLikeUser;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tasks.CommitPlaySoundTask;
-import com.solralix.tiger.utils.DialogMag;
-import com.solralix.tiger.utils.SoundViewBinder;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.DialogUtils;
+import com.solralix.tiger.utils.VoicePlayer;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.MyGridView;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.Config;
-import com.norvivia.utils.ImageOptions;
+import com.common.util.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,26 +67,26 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Activity activity;
 	private ImageLoader loader2;
-	private SoundViewBinder soundViewBinder;
+	private VoicePlayer soundViewBinder;
 	
 	private LoadingDialog loadingDialog;
 
 	public CommentTrendsLikeAdapter(Activity activity,
-			SoundViewBinder soundViewBinder) {
+			VoicePlayer soundViewBinder) {
 		this.activity = activity;
 		inflater = LayoutInflater.from(activity);
 
 		// Picture tiles scale from a 720-wide reference: on a 1080-wide screen each tile is 1080 *
 		// 296 / 720 = 444 px square.
-		timeLineImgWidth = Config.screenwidth * 296 / 720;
+		timeLineImgWidth = ScreenSize.screenWidth * 296 / 720;
 
-		midOptions = ImageOptions.getUsualOptions();
+		midOptions = DisplayOptionsFactory.getUsualOptions();
 
 		cmt2Fs = new HashMap<Long, NewVoiceModel>();
 		this.soundViewBinder = soundViewBinder;
 
 		loader2 = ImageLoader.getInstance();
-		loadingDialog = DialogMag.getLoadingDialog(activity, "加载更多");
+		loadingDialog = DialogUtils.getLoadingDialog(activity, "加载更多");
 
 	}
 	
@@ -313,7 +313,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 						fu.time = fsUsers.get(0).time;
 						cmt2Fs.put(messageTimeLine.getTid(), fu);
 					}
-					soundViewBinder.handleViewDataMap(holder.soundHolder,
+					soundViewBinder.bindVoiceHolder(holder.soundHolder,
 							cmt2Fs.get(messageTimeLine.getTid()));	
 				}
 				break;
@@ -351,7 +351,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 				CommitPlaySoundTask commitPlaySoundTask = new CommitPlaySoundTask(
 						messageTimeLine.getTid());
 				// The play report is sent even when no clip is cached and playback fails.
-				AsyncTaskExecutor.executeConcurrently(commitPlaySoundTask,
+				AsyncTaskExecutor.executeOnPool(commitPlaySoundTask,
 						new Void[0]);
 
 				if (cmt2Fs.containsKey(messageTimeLine.getTid())) {
@@ -359,7 +359,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 							cmt2Fs.get(messageTimeLine.getTid()));
 					break;
 				}
-				Utils.showT(SolraLixTigerApp.getInstance(), "声音获取失败！");
+				AppUtils.showToast(SolraLixTigerApp.getInstance(), "声音获取失败！");
 
 				break;
 			case R.id.singleImage:
@@ -462,7 +462,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 				fu.time = fsUsers.get(0).time;
 				cmt2Fs.put(messageTimeLine.getTid(), fu);
 			}
-			soundViewBinder.handleViewDataMap(holder.soundHolder,
+			soundViewBinder.bindVoiceHolder(holder.soundHolder,
 					cmt2Fs.get(messageTimeLine.getTid()));	
 		}
 		
@@ -483,7 +483,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 		TextView picCnt;
 		
 		RelativeLayout playGroupLayout;
-		SoundViewBinder.ViewHolder soundHolder;
+		VoicePlayer.VoiceViewHolder soundHolder;
 		
 		ImageView topic_iv;
 		MyGridView gridView;
@@ -513,7 +513,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 			LinearLayout.LayoutParams singleImagepram = (LinearLayout.LayoutParams) singleImage
 					.getLayoutParams();
 			singleImagepram.width = LinearLayout.LayoutParams.MATCH_PARENT;
-			singleImagepram.height = Config.screenwidth * 602 / 720;
+			singleImagepram.height = ScreenSize.screenWidth * 602 / 720;
 			singleImage.setLayoutParams(singleImagepram);
 
 			imgs[0] = (ImageView) timeLineImgLayout.findViewById(R.id.img01);
@@ -541,15 +541,15 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 			playGroupLayout = (RelativeLayout) convertView
 					.findViewById(R.id.playGroupLayout);
 
-			soundHolder = new SoundViewBinder.ViewHolder();
-			soundHolder.id = "" + position;
-			soundHolder.timeTxt = (TextView) playGroupLayout
+			soundHolder = new VoicePlayer.VoiceViewHolder();
+			soundHolder.holderId = "" + position;
+			soundHolder.timeText = (TextView) playGroupLayout
 					.findViewById(R.id.duration);
-			soundHolder.stopImg = (ImageView) playGroupLayout
+			soundHolder.playIcon = (ImageView) playGroupLayout
 					.findViewById(R.id.play);
-			soundHolder.progressbar = (ProgressBar) playGroupLayout
+			soundHolder.loadingBar = (ProgressBar) playGroupLayout
 					.findViewById(R.id.pb3);
-			soundHolder.playing = (ProgressBar) playGroupLayout
+			soundHolder.bufferBar = (ProgressBar) playGroupLayout
 					.findViewById(R.id.wavePro);
 		}
 

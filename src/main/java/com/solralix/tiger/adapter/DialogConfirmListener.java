@@ -15,8 +15,8 @@ final class DialogConfirmListener implements ConfirmClearDialog.OnConfirmListene
     }
     @Override
     public final void onConfirm() {
-        AsyncTaskExecutor.executeOnPool(holder.adapter.new FlopTask(holder.trend, holder.feedHolder.supportText),new Void[]{});
-        EventTracker.trackEvent("gflw");
+        AsyncTaskExecutor.executeOnPool(holder.adapter.new FollowTask(holder.trend, holder.feedHolder.focusButton),new Void[]{});
+        EventTracker.track("gflw");
     }
 
 }

@@ -33,7 +33,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.TheGodMainActivity;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.audio.control.PlayItem;
-import com.solralix.tiger.net.callback.NetworkTaskCallback;
+import com.solralix.tiger.common.callback.NetworkTaskCallback;
 import com.solralix.tiger.chatroom.entity.Html5Card;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.database.LocalDbManager;
@@ -48,7 +48,7 @@ import com.solralix.tiger.tinder.entity.TinderCard;
 import com.solralix.tiger.unknown.SecretCard;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.utils.NetworkHelper;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.UserMuteManager;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.CustomDigitalClock;
@@ -96,7 +96,7 @@ public final class DialogueAdapter extends BaseAdapter{
 
 		this.handler = new Handler();
 
-		defaultHeadOptions = DisplayOptionsFactory.createWithMode(R.drawable.zipai_default_head, 2);
+		defaultHeadOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		defaultPicOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		defaultGiftOptions = DisplayOptionsFactory.create(R.drawable.default_gift_pic);
 	}
@@ -192,9 +192,9 @@ public final class DialogueAdapter extends BaseAdapter{
 				return 3;
 			}else if(dialogue.type == 55){
 				return 6;
-			}else if(dialogue.type == 47 && ApiClient.isValidJson(dialogue.content)){
+			}else if(dialogue.type == 47 && ApiClient.isJsonOrArray(dialogue.content)){
 				return 7;				//发出去的翻牌子
-			}else if(dialogue.type == 48 && ApiClient.isValidJson(dialogue.content)){
+			}else if(dialogue.type == 48 && ApiClient.isJsonOrArray(dialogue.content)){
 				return 8;
 			}else if(dialogue.type == 46){
 				return 9;				//抢亲到来记录
@@ -619,9 +619,9 @@ public final class DialogueAdapter extends BaseAdapter{
 				// milliseconds and playedSeconds in seconds, so 15000 ms with 4 s played shows
 				// 11000 ms.
 				if(playingPosition==position && dialogue.getMstate() != 0){
-					toVoiceHolder.durationText.setText(TimeFormatter.formatVoiceDuration(dialogue.duration - playedSeconds*1000));
+					toVoiceHolder.durationText.setText(TimeUtil.getSoundTime(dialogue.duration - playedSeconds*1000));
 				}else{
-					toVoiceHolder.durationText.setText(TimeFormatter.formatVoiceDuration(dialogue.duration));
+					toVoiceHolder.durationText.setText(TimeUtil.getSoundTime(dialogue.duration));
 				}
 				imageLoader.displayImage(dialogue.headface, toVoiceHolder.avatarView, defaultHeadOptions);
 				if(dialogue.sendStatus != 4){
@@ -685,14 +685,14 @@ public final class DialogueAdapter extends BaseAdapter{
 				fromVoiceHolder.contentLayout.setOnClickListener(new DialogueReadClickListener(this, position, dialogue));
 				fromVoiceHolder.avatarView.setOnClickListener(new AvatarClickListener(dialogue));
 				if(playingPosition==position && dialogue.getMstate() != 0){
-					fromVoiceHolder.durationText.setText(TimeFormatter.formatVoiceDuration(dialogue.duration - playedSeconds*1000));
+					fromVoiceHolder.durationText.setText(TimeUtil.getSoundTime(dialogue.duration - playedSeconds*1000));
 				}else{
-					fromVoiceHolder.durationText.setText(TimeFormatter.formatVoiceDuration(dialogue.duration));
+					fromVoiceHolder.durationText.setText(TimeUtil.getSoundTime(dialogue.duration));
 				}
 			}else if(type == 7){
 				// The card is decoded from the JSON in content on every bind. Invalid JSON leaves
 				// the recycled view showing its previous card.
-				if(ApiClient.isValidJson(dialogue.content)){
+				if(ApiClient.isJsonOrArray(dialogue.content)){
 					TinderCard card = new Gson().fromJson(dialogue.content, TinderCard.class);
 					if(card != null){
 						if(card.getMypic() != null){
@@ -710,13 +710,13 @@ public final class DialogueAdapter extends BaseAdapter{
 						}
 						// The bottom date comes from the message, and the two arrow labels come
 						// from the card's own two timestamps.
-						tinderHolder.dateText.setText(TimeFormatter.formatTimeAgoLong(dialogue.date));
-						tinderHolder.leftArrow.setText(TimeFormatter.formatTimeAgoLong(card.getTime2()));
-						tinderHolder.rightArrow.setText(TimeFormatter.formatTimeAgoLong(card.getTime1()));
+						tinderHolder.dateText.setText(TimeUtil.getBeforeTimeStr(dialogue.date));
+						tinderHolder.leftArrow.setText(TimeUtil.getBeforeTimeStr(card.getTime2()));
+						tinderHolder.rightArrow.setText(TimeUtil.getBeforeTimeStr(card.getTime1()));
 					}
 				}
 			}else if(type == 8){
-				if(ApiClient.isValidJson(dialogue.content)){
+				if(ApiClient.isJsonOrArray(dialogue.content)){
 					SecretCard card = new Gson().fromJson(dialogue.content, SecretCard.class);
 					if(card != null){
 						if(card.mypic != null){
@@ -730,14 +730,14 @@ public final class DialogueAdapter extends BaseAdapter{
 						}else{
 							highlightText(secretHolder.fromText,"#26e8ff","神秘对话",card.nick+"通过神秘对话和你打招呼");
 						}
-						secretHolder.dateText.setText(TimeFormatter.formatTimeAgoLong(dialogue.date));
+						secretHolder.dateText.setText(TimeUtil.getBeforeTimeStr(dialogue.date));
 					}
 				}	
 			}else if(type == 9){
-				if(ApiClient.isValidJson(dialogue.content)){
+				if(ApiClient.isJsonOrArray(dialogue.content)){
 					SecretCard card = new Gson().fromJson(dialogue.content, SecretCard.class);
 					qiangqinHolder.nickText.setText(Html.fromHtml(card.meetitle));
-					qiangqinHolder.dateText.setText(TimeFormatter.formatTimeAgoLong(card.time));
+					qiangqinHolder.dateText.setText(TimeUtil.getBeforeTimeStr(card.time));
 					if(card.mypic != null){
 						imageLoader.displayImage(card.mypic.small, qiangqinHolder.leftAvatar, DisplayOptionsFactory.create(R.drawable.zipai_default_head));
 					}
@@ -746,7 +746,7 @@ public final class DialogueAdapter extends BaseAdapter{
 					}	
 				}
 			}else if(type == 10){
-				if(ApiClient.isValidJson(dialogue.content)){
+				if(ApiClient.isJsonOrArray(dialogue.content)){
 					SecretCard card = new Gson().fromJson(dialogue.content, SecretCard.class);
 					gameHolder.nickText.setText(Html.fromHtml(card.meetitle));
 					gameHolder.scoreText.setText(card.score+"");
@@ -761,7 +761,7 @@ public final class DialogueAdapter extends BaseAdapter{
 			}else if(type == 11){
 				Logger.info("Html5Card", "msgid="+dialogue.msgid+":"+dialogue.url);
 				// For this type the card JSON is carried in url, not content.
-				if(ApiClient.isValidJson(dialogue.url)){
+				if(ApiClient.isJsonOrArray(dialogue.url)){
 					Logger.info("Html5Card", "msgid="+dialogue.msgid+":"+dialogue.url);
 					Html5Card card = new Gson().fromJson(dialogue.url, Html5Card.class);
 					html5CardHolder.clickLabel.setText("点击卡片领取>>");
@@ -816,13 +816,13 @@ public final class DialogueAdapter extends BaseAdapter{
 	private static void bindTime(TextView timetextView,int gaptype,long timeMillions){
 		if(gaptype == 1){
 			timetextView.setVisibility(View.VISIBLE);
-			timetextView.setText(TimeFormatter.formatDateWithYesterday(timeMillions));
+			timetextView.setText(TimeUtil.getChatTime(timeMillions));
 		}else if(gaptype == 2){
 			timetextView.setVisibility(View.GONE);
 		}else if(gaptype == 0){
 			if(gaptype == 1){
 				timetextView.setVisibility(View.VISIBLE);
-				timetextView.setText(TimeFormatter.formatDateWithYesterday(timeMillions));
+				timetextView.setText(TimeUtil.getChatTime(timeMillions));
 			}else{
 				timetextView.setVisibility(View.GONE);
 			}

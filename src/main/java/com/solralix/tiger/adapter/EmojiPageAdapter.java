@@ -15,7 +15,7 @@ import android.widget.GridView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Emoji;
-import com.solralix.tiger.utils.EmojiResources;
+import com.solralix.tiger.utils.EmoticonsId;
 import com.solralix.ui.view.EmoticonsEditText;
 
 import java.util.ArrayList;
@@ -64,11 +64,11 @@ public class EmojiPageAdapter extends PagerAdapter implements AdapterView.OnItem
 			if (i < 32) {
 				// resIds must be at least as long as the regular array, or this index goes out of
 				// range.
-				page1.add(new Emoji(EmojiResources.resIds[i], regulars[i]));
+				page1.add(new Emoji(EmoticonsId.hintemoticons[i], regulars[i]));
 			} else if (i < 55) {
-				page2.add(new Emoji(EmojiResources.resIds[i], regulars[i]));
+				page2.add(new Emoji(EmoticonsId.hintemoticons[i], regulars[i]));
 			} else if (i < 70) {
-				page3.add(new Emoji(EmojiResources.resIds[i], regulars[i]));
+				page3.add(new Emoji(EmoticonsId.hintemoticons[i], regulars[i]));
 			}
 		}
 		

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.FlowerBean;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -83,7 +83,7 @@ public final class FlowerRankAdapter extends BaseAdapter {
 		loader.displayImage(bean.getFace(), holder.icon, options);
 		// The displayed rank starts at 1, so position 0 shows as "1.nick".
 		holder.name.setText((position+1)+"."+bean.getNick());
-		holder.time.setText(TimeFormatter.formatTimeAgoLong(bean.getDate()));
+		holder.time.setText(TimeUtil.getBeforeTimeStr(bean.getDate()));
 		holder.count.setText("x"+bean.getCount()+"枝");
 		return convertView;
 	}

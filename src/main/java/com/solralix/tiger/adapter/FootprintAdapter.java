@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Footprint;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -34,7 +34,7 @@ public final class FootprintAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance();
         // The stub drawable is what shows while a head image loads or when it fails; mode 2 is
         // passed through to DisplayOptionsFactory unchanged.
-        displayOptions = DisplayOptionsFactory.stubOptionsWithMode(R.drawable.zipai_default_head, 2);
+        displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
         inflater = activity.getLayoutInflater();
     }    
 

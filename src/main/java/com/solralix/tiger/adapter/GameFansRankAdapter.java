@@ -33,7 +33,7 @@ public final class GameFansRankAdapter extends BaseAdapter {
 		this.items = items;
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		options = DisplayOptionsFactory.buildWithMode(R.drawable.zipai_default_head, 2);
+		options = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public final class GameGroupRankAdapter extends BaseAdapter {
 		this.activity = activity;
 		imageLoader = ImageLoader.getInstance();
 		inflater = activity.getLayoutInflater();
-		options = DisplayOptionsFactory.build(R.drawable.zipai_default_head);
+		options = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 	}
 	
 	public void setEntities(List<GameRankEntity> entities)

@@ -35,7 +35,7 @@ public final class GameRankAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.imageLoader = ImageLoader.getInstance();
 		this.options = DisplayOptionsFactory
-				.createOptions(R.drawable.zipai_default_head);
+				.create(R.drawable.zipai_default_head);
 		this.rankType = rankType;
 		this.rankName = rankName;
 	}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Gift;
@@ -31,11 +31,11 @@ public final class GiftAdapter extends BaseAdapter {
 
 	public GiftAdapter(Activity activity) {
 		// Sized against a 640-wide design, for example 720 px width gives 162 by 165 px.
-		itemWidth = ScreenSize.width * 144 / 640;
-		itemHeight = ScreenSize.width * 147 / 640;
+		itemWidth = ScreenSize.screenWidth * 144 / 640;
+		itemHeight = ScreenSize.screenWidth * 147 / 640;
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 	}
 
 	private Gift getGift(int position) {

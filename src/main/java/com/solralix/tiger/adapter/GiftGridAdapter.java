@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.util.image.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.GiftShowActivity;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Gift;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Gift;
-import com.common.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -33,7 +33,7 @@ public final class GiftPreviewAdapter extends BaseAdapter {
 	public GiftPreviewAdapter(LayoutInflater inflater, ArrayList<Gift> gifts) {
 		this.inflater = inflater;
 		imageLoader = ImageLoader.getInstance();
-		options = DisplayOptionsFactory.placeholderOptions(R.drawable.default_gift_pic);
+		options = DisplayOptionsFactory.create(R.drawable.default_gift_pic);
 		
 		if (gifts != null)
 			this.gifts = gifts;

@@ -14,7 +14,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HaremActive;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class HaremActiveAdapter extends BaseAdapter {
         this.groups = groups;
         inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader.getInstance();
-        midOptions = ImageOptions.getHeadOptions();
+        midOptions = DisplayOptionsFactory.getHeadOptions();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.util.image.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HaremActive;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

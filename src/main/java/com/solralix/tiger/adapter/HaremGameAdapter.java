@@ -22,8 +22,8 @@ import com.solralix.widget.CirclePageIndicator;
 import com.solralix.widget.TopViewPager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.Config;
-import com.norvivia.utils.ImageOptions;
+import com.common.util.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class HaremGameAdapter extends BaseAdapter {
 	public HaremGameAdapter(FragmentActivity context, int tapType) {
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 		this.tapType = tapType;
 	}
 
@@ -178,7 +178,7 @@ public class HaremGameAdapter extends BaseAdapter {
                     });
                     // This dereferences game without the null check used in the click handler, so
                     // a null entry in getTopGames() would throw here.
-                    ImageLoader.getInstance().displayImage(game.pic, topImg, ImageOptions.getUsualOptions());
+                    ImageLoader.getInstance().displayImage(game.pic, topImg, DisplayOptionsFactory.getUsualOptions());
                 }
             });
 			// A new pager adapter is built on every bind, so a recycled row's pager restarts from
@@ -300,7 +300,7 @@ public class HaremGameAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
 			// The pager's height is set to half the screen width (32/64), so it is a 2:1 strip.
 			// For example, a width of 1080 gives a height of 540.
-			params.height = Config.screenwidth * 32 / 64;
+			params.height = ScreenSize.screenWidth * 32 / 64;
 			viewPager.setLayoutParams(params);
 			indicator = (CirclePageIndicator) convertView.findViewById(R.id.indicator);
 		}

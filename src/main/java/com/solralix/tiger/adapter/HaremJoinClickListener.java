@@ -31,7 +31,7 @@ final class HaremJoinClickListener implements View.OnClickListener {
             // Members go straight to group chat using the current user id and an empty notice.
             ChatGroupBean gBean = new ChatGroupBean();
             gBean.setQid(line.other.getQid());
-            gBean.setHuid(SolraLixTigerApp.getInstance().getUserId());
+            gBean.setHuid(SolraLixTigerApp.getInstance().getMuid());
             gBean.setNotice("");
             gBean.setName(line.other.getName());
             ChatActivity.start((Activity) owner.context, gBean);

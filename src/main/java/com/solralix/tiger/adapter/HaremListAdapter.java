@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HomeLine;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ProgressWheel;
 import com.solralix.widget.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -43,8 +43,8 @@ public final class HaremListAdapter extends UniversalAdapterBase<HomeLine> {
         super(context, list);
         this.context = context;
         imageLoader = ImageLoader.getInstance();
-        avatarOptions = DisplayOptionsFactory.getOptions(R.drawable.zipai_default_head);
-        plainOptions = DisplayOptionsFactory.getOptions();
+        avatarOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
+        plainOptions = DisplayOptionsFactory.create();
     }
     
     @Override
@@ -103,7 +103,7 @@ public final class HaremListAdapter extends UniversalAdapterBase<HomeLine> {
         vh.percentText.setText(String.valueOf(line.percent));
         vh.nick.setText(line.nick);
         vh.dateText.setVisibility(View.VISIBLE);
-        vh.dateText.setText(TimeFormatter.formatTimeAgoLong(line.time));
+        vh.dateText.setText(TimeUtil.getBeforeTimeStr(line.time));
         vh.ageText.setText(String.valueOf(line.age) + "岁");
         vh.picNumText.setText(String.valueOf(line.picount));
         vh.gongName.setText(line.other.getName());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HaremTags;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class HaremTagsAdapter extends UniversalAdapterBase<HaremTags.Tag>{
             } else {
                 convertView.setBackgroundResource(R.drawable.harem_tag_item_bg);
             }
-            viewHolder.tagNameText.setText(Utils.replaceBlank(tag.getName()));
+            viewHolder.tagNameText.setText(AppUtils.removeWhitespace(tag.getName()));
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class HaremTagsAdapter extends UniversalAdapterBase<HaremTags.Tag>{
                     // The limit check is against 4 while the message says "3 tags already
                     // selected". This is presumably because the list can hold one extra entry.
                     if (selectedTags.size() >= 4) {
-                        Utils.showT(context, "已选中3个标签!");
+                        AppUtils.showToast(context, "已选中3个标签!");
                     } else {
                         if (tagSelectChangedListener != null) {
                             tagSelectChangedListener.addNewTag();
@@ -96,7 +96,7 @@ public class HaremTagsAdapter extends UniversalAdapterBase<HaremTags.Tag>{
 
                 } else {
                     if (selectedTags.size() >= 4) {
-                        Utils.showT(context, "已选中3个标签!");
+                        AppUtils.showToast(context, "已选中3个标签!");
                         return;
                     }
                     // New selections go to the front of the list, and the check keeps the list

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HomeInterest;
 import com.solralix.widget.roundedimageview.RoundedImageView;
@@ -35,7 +35,7 @@ public final class HomeInterestAdapter extends BaseAdapter {
     public HomeInterestAdapter(Activity activity, ArrayList<HomeInterest> homeInterests) {
         this.homeInterests = homeInterests;
         imageLoader = ImageLoader.getInstance();
-        displayOptions = DisplayOptionsFactory.defaultOptions();
+        displayOptions = DisplayOptionsFactory.create();
         inflater = activity.getLayoutInflater();
     }
 

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HomeLine;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ProgressWheel;
 import com.solralix.widget.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,8 +42,8 @@ public final class HomeLineAdapter extends UniversalAdapterBase<HomeLine> {
         super(context,objects);
         this.context = context;
         imageLoader = ImageLoader.getInstance();
-        gameIconOptions = DisplayOptionsFactory.stubOptions(R.drawable.zipai_default_head);
-        picOptions = DisplayOptionsFactory.defaultOptions();
+        gameIconOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
+        picOptions = DisplayOptionsFactory.create();
     }
 
     /**
@@ -116,7 +116,7 @@ public final class HomeLineAdapter extends UniversalAdapterBase<HomeLine> {
 		holder.nickView.setText(item.nick);
 		
         holder.dateView.setVisibility(View.VISIBLE); 
-        holder.dateView.setText(TimeFormatter.formatTimeAgoLong(item.time));
+        holder.dateView.setText(TimeUtil.getBeforeTimeStr(item.time));
         
         holder.ageView.setText(String.valueOf(item.age) + "岁");
         holder.picNumView.setText(String.valueOf(item.picount));

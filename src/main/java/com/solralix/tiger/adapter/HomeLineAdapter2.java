@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.util.ImageOptionsUtil;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HomeLine;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ProgressWheel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,7 +45,7 @@ public final class HomeLineAdapter2 extends BaseAdapter {
 
 	public HomeLineAdapter2(Activity activity) {
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsUtil.create(R.drawable.zipai_default_head);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		inflater = activity.getLayoutInflater();
 		lines = new ArrayList<HomeLine>();
 	}
@@ -57,7 +57,7 @@ public final class HomeLineAdapter2 extends BaseAdapter {
 	public HomeLineAdapter2(Activity activity, ArrayList<HomeLine> lines) {
 		this.lines = lines;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsUtil.create(R.drawable.zipai_default_head);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		inflater = activity.getLayoutInflater();
 		this.intimacyMode = true;
 	}
@@ -189,7 +189,7 @@ public final class HomeLineAdapter2 extends BaseAdapter {
 			holder.dateTv.setVisibility(View.VISIBLE);
 		}
 		
-		holder.dateTv.setText(TimeFormatter.formatTimeAgoLong(line.time));
+		holder.dateTv.setText(TimeUtil.getBeforeTimeStr(line.time));
 		holder.ageTv.setText(line.age + "岁");
 		holder.picnumTv.setText(String.valueOf(line.picount));
 		holder.contentTv.setText(line.content);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solralix.tiger.Analytics.Analytic;
+import com.solralix.tiger.analytics.Analytic;
 import com.solralix.tiger.BrowserBigPicActivity;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
@@ -39,24 +39,24 @@ import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.qiangqin.QiangQinMainActivity;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tasks.CollectTrendsTask;
 import com.solralix.tiger.tasks.CommitPlaySoundTask;
 import com.solralix.tiger.tasks.JoinBwTask;
 import com.solralix.tiger.tinder.TinderFlopActivity;
 import com.solralix.tiger.unknown.SecretActivity;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonParser;
-import com.solralix.tiger.utils.SoundViewBinder;
+import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.ui.dialog.ConfirmClearDialog;
 import com.solralix.widget.MyGridView;
 import com.solralix.widget.ProgressWheel;
 import com.obvinor.remote.entity.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * Feed adapter for the home timeline. Each row is bound from a NewTrendsModel whose numeric type
  * picks both the layout and what the action button or like area does.
  */
-public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.NotifyToRefresh {
+public class HomeTimeLineAdapter extends BaseAdapter implements VoicePlayer.PlayListener {
 	private LayoutInflater inflater;
 	// 数据集合
 	private ArrayList<NewTrendsModel> homeLines;
@@ -82,24 +82,24 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 	private FragmentActivity activity;
 
 	private DisplayImageOptions headOptions;
-	private SoundViewBinder soundViewBinder;
+	private VoicePlayer soundViewBinder;
 	private ImageLoader loader;
 	private NewTrendsModel tempModel;
 
 	public HomeTimeLineAdapter(FragmentActivity activity) {
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
-		soundViewBinder = new SoundViewBinder();
+		soundViewBinder = new VoicePlayer();
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHomeHead();
+		headOptions = DisplayOptionsFactory.getHomeHead();
 	}
 
 	/**
-	 * Registers this adapter for SoundViewBinder's refresh and timer callbacks. Until this is
+	 * Registers this adapter for VoicePlayer's refresh and timer callbacks. Until this is
 	 * called, those callbacks do not reach this adapter.
 	 */
 	public void addNotifyListener() {
-		soundViewBinder.setNotifyToRefresh(this);
+		soundViewBinder.setPlayListener(this);
 	}
 
 	/**
@@ -467,20 +467,20 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 		soundViewHolder.trends_voice_rl.setOnClickListener(new HomeClickListener(
 				model, position));
 		if (model.other.sound != null && model.other.sound.size() > 0) {
-			soundViewBinder.handleViewDataMap(soundViewHolder.soundHolder,
+			soundViewBinder.bindVoiceHolder(soundViewHolder.soundHolder,
 					model.other.sound.get(0));
 			// While stopPlay is set, every sound row that gets bound stops the shared binder. The
 			// flag stays on until resetPlay() is called, so stopPlay() followed by the notify
 			// stops playback on the next bind.
 			if (stopPlay) {
-				soundViewBinder.stop();
+				soundViewBinder.stopPlayback();
 			}
 		}
 
 		// Only the row that timeReminding last reported shows the countdown, as seconds followed
 		// by ''. Other rows keep whatever handleViewDataMap put there.
 		if (needRefreshTimingPosition == position) {
-			soundViewHolder.soundHolder.timeTxt.setText(refreshTime + "''");
+			soundViewHolder.soundHolder.timeText.setText(refreshTime + "''");
 		}
 
 	}
@@ -501,31 +501,31 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 					|| files.type == 7016
 					|| files.type == 7012
 					|| files.type == 7017) {
-				params.width = Utils.dip2px(115);
-				params.height = Utils.dip2px(115);
+				params.width = AppUtils.dpToPx(115);
+				params.height = AppUtils.dpToPx(115);
 			} else {
-				params.width = Utils.dip2px(198);
-				params.height = Utils.dip2px(198);
+				params.width = AppUtils.dpToPx(198);
+				params.height = AppUtils.dpToPx(198);
 			}
 		} else if (files.other.pics.size() == 2) {
 			gridView.setNumColumns(2);
-			params.width = Utils.dip2px(198);
-			params.height = Utils.dip2px(96);
+			params.width = AppUtils.dpToPx(198);
+			params.height = AppUtils.dpToPx(96);
 		} else if (files.other.pics.size() == 3) {
 			gridView.setNumColumns(3);
 			params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			params.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		} else {
 			gridView.setNumColumns(2);
-			params.width = Utils.dip2px(198);
+			params.width = AppUtils.dpToPx(198);
 			params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		}
-		params.setMargins(0, Utils.dip2px(5), 0, 0);
+		params.setMargins(0, AppUtils.dpToPx(5), 0, 0);
 		gridView.setLayoutParams(params);
 		// Layout params and column count change per row, because recycled grids arrive sized for
 		// the previous item.
 		gridView.requestLayout();
-		gridView.setAdapter(new TreadsListImageAdapter(inflater, files.other.pics));
+		gridView.setAdapter(new SquareImageAdapter(inflater, files.other.pics));
 		gridView.setOnItemClickListener(new PicItemClickListener(files));
 	}
 
@@ -580,7 +580,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 	}
 
 	@Override
-	public void refresh() {
+	public void onStateChanged() {
 		notifyDataSetChanged();
 	}
 
@@ -588,7 +588,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 	private int refreshTime;
 
 	@Override
-	public void timeReminding(int time, int position) {
+	public void onProgress(int time, int position) {
 		this.needRefreshTimingPosition = position;
 		this.refreshTime = time;
 		notifyDataSetChanged();
@@ -654,22 +654,22 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 
 	class SoundViewHolder extends TextViewHolder {
 		public View trends_voice_rl;
-		public SoundViewBinder.ViewHolder soundHolder;
+		public VoicePlayer.VoiceViewHolder soundHolder;
 
 		public void initView(View convertView, int position) {
 			super.initView(convertView);
 			trends_voice_rl = convertView.findViewById(R.id.voice);
 
-			soundHolder = new SoundViewBinder.ViewHolder();
+			soundHolder = new VoicePlayer.VoiceViewHolder();
 			// The sound id is fixed to the position at which this row was first inflated. A
 			// recycled row keeps that id even when it is later bound to another position.
-			soundHolder.id = position + "";
-			soundHolder.timeTxt = (TextView) convertView
+			soundHolder.holderId = position + "";
+			soundHolder.timeText = (TextView) convertView
 					.findViewById(R.id.duration);
-			soundHolder.stopImg = (ImageView) convertView.findViewById(R.id.play);
-			soundHolder.progressbar = (ProgressBar) convertView
+			soundHolder.playIcon = (ImageView) convertView.findViewById(R.id.play);
+			soundHolder.loadingBar = (ProgressBar) convertView
 					.findViewById(R.id.pb3);
-			soundHolder.playing = (ProgressBar) convertView
+			soundHolder.bufferBar = (ProgressBar) convertView
 					.findViewById(R.id.wavePro);
 		}
 	}
@@ -743,7 +743,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 		protected void onPreExecute() {
 			// The loading dialog is kept in the adapter-wide field, so it is shared by all running
 			// follow tasks.
-			dialog = DialogMag.getLoadingDialog(activity, "关注中...");
+			dialog = DialogUtils.getLoadingDialog(activity, "关注中...");
 			dialog.show();
 		}
 
@@ -773,10 +773,10 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 					}
 					setImgMidBtn(model.other.relation);
 				} else {
-					Utils.showT(activity, result.message);
+					AppUtils.showToast(activity, result.message);
 				}
 			} else {
-				Utils.showT(activity, R.string.loadfail);
+				AppUtils.showToastRes(activity, R.string.loadfail);
 			}
 		}
 
@@ -795,7 +795,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 	}
 
 	public void stopSoundPlay() {
-		soundViewBinder.stop();
+		soundViewBinder.stopPlayback();
 	}
 
 	public void resetPlay() {
@@ -852,13 +852,13 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 			}
 			case R.id.voice: {
 				// 提交播放声音到服务器
-				AsyncTaskExecutor.executeConcurrently(new CommitPlaySoundTask(
+				AsyncTaskExecutor.executeOnPool(new CommitPlaySoundTask(
 						model.tid));
 				if (model.other.sound != null && model.other.sound.size() > 0) {
 					soundViewBinder.play(model.other.sound.get(0));
-					soundViewBinder.setPosition(position);
+					soundViewBinder.setProgressTotal(position);
 				} else {
-					Utils.showT(SolraLixTigerApp.getInstance(), "声音获取失败！");
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), "声音获取失败！");
 				}
 				break;
 			}
@@ -887,7 +887,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 						// 提交到服务器收藏
 						if (!TextUtils.isEmpty(model.other.info)) {
 							AsyncTaskExecutor
-									.executeConcurrently(new CollectTrendsTask(
+									.executeOnPool(new CollectTrendsTask(
 											null, model.other.uid, Long
 													.parseLong(model.other.info)));
 						}
@@ -920,7 +920,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements SoundViewBinder.
 							@Override
 							public void followOrNot() {
 								FlwTask task = new FlwTask(model, textViewHolder.button);
-								AsyncTaskExecutor.executeConcurrently(task);
+								AsyncTaskExecutor.executeOnPool(task);
 								Analytic.onAnalyticEvent("gflw");
 							}
 

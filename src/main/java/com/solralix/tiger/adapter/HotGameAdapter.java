@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.plugin.LayoutPagerAdapter;
@@ -37,7 +37,7 @@ public final class HotGameAdapter extends UniversalAdapterBase<HotGame> {
 		super(context, list);
 		inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.plainOptions();
+		displayOptions = DisplayOptionsFactory.create();
 	}
 	
 	private class TopPagerViewHolder {
@@ -73,7 +73,7 @@ public final class HotGameAdapter extends UniversalAdapterBase<HotGame> {
 				RelativeLayout.LayoutParams param =  (RelativeLayout.LayoutParams) topPagerViewHolder.topPager.getLayoutParams();
 				// Pager height is half the screen width, e.g. 720 px wide gives 720 * 32 / 64 =
 				// 360 px.
-				param.height = (ScreenSize.width * 32) / 64;
+				param.height = (ScreenSize.screenWidth * 32) / 64;
 				topPagerViewHolder.topPager.setLayoutParams(param);
 				topPagerViewHolder.indicator = (CirclePageIndicator) convertView.findViewById(R.id.indicator);
 				convertView.setTag(topPagerViewHolder);

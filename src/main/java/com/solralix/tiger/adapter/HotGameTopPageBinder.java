@@ -3,7 +3,7 @@ package com.solralix.tiger.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.plugin.LayoutPagerAdapter;
 import com.solralix.tiger.entity.HotGame;
@@ -29,7 +29,7 @@ final class HotGameTopPageBinder implements LayoutPagerAdapter.PageInflatedListe
 		// page per entry.
 		TopGame topGame = game.topGames.get(position);
 		imageView.setOnClickListener(new TopGameClickListener2(this,topGame));
-		ImageLoader.getInstance().displayImage(topGame.pic, imageView, DisplayOptionsFactory.placeholderOptions(R.drawable.zipai_default_head));
+		ImageLoader.getInstance().displayImage(topGame.pic, imageView, DisplayOptionsFactory.create(R.drawable.zipai_default_head));
 	}
 	
 }

@@ -13,7 +13,7 @@ import com.solralix.tiger.entity.TopicDetail;
 import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class HuitieAdapter extends BaseAdapter{
 	 */
 	public HuitieAdapter(Activity activity,ArrayList<TopicDetail> details) {
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 		inflater = activity.getLayoutInflater();
 		this.details = details;
 		

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.ZiPaiFile;
-import com.common.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -34,7 +34,7 @@ public final class ImagePreviewAdapter extends BaseAdapter {
 	public ImagePreviewAdapter(LayoutInflater inflater, ArrayList<NewZiPaiFile> files) {
 		this.inflater = inflater;
 		imageLoader = ImageLoader.getInstance();
-		options = DisplayOptionsFactory.previewOptions();
+		options = DisplayOptionsFactory.create();
 		
 		this.files = files == null? new ArrayList<NewZiPaiFile>() : files;
 	}

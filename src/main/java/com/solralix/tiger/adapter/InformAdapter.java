@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Inform;
 import com.solralix.tiger.entity.MArrayList;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -30,7 +30,7 @@ public final class InformAdapter extends BaseAdapter {
         inflater = activity.getLayoutInflater();
         this.activity = activity;
         imageLoader = ImageLoader.getInstance();
-        displayOptions = DisplayOptionsFactory.placeholderOptions(R.drawable.zipai_default_head, 2);
+        displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
     }
 
     public MArrayList<Inform> getInforms() {
@@ -124,7 +124,7 @@ public final class InformAdapter extends BaseAdapter {
         holder.name.setText(inform.name);
         InformClickListener informClickListener = new InformClickListener(InformAdapter.this,inform);
         holder.head.setOnClickListener(informClickListener);
-        holder.time.setText(TimeFormatter.formatTimeAgoLong(inform.date));
+        holder.time.setText(TimeUtil.getBeforeTimeStr(inform.date));
         holder.content.setText(inform.content);
         // Zero or negative unread counts hide the badge with INVISIBLE, so it still keeps its
         // space in the layout.

@@ -16,7 +16,7 @@ import com.solralix.tiger.entity.MArrayList;
 import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 /**
  * List adapter for Inform rows: avatar, name, relative time, content and an unread badge. The list
@@ -35,7 +35,7 @@ public class InformGroupAdapter extends BaseAdapter {
 		this.inflater = activity.getLayoutInflater();
 		this.activity = activity;
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HomeInterest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class InterestedGridViewAdapter extends BaseAdapter{
 		
 		this.homeInterests = homeInterests;
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHomeHead();
+		headOptions = DisplayOptionsFactory.getHomeHead();
 		inflater = activity.getLayoutInflater();
 	}
 

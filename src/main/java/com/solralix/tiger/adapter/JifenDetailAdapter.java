@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.JifenList;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class JifenDetailAdapter extends BaseAdapter {
 			// Padding is set in both branches because recycled rows keep padding from their last
 			// bind.
 			if(record.isPadingTop){
-				holder.layout.setPadding(0, Utils.dip2px(10.0f), 0, 0);
+				holder.layout.setPadding(0, AppUtils.dpToPx(10.0f), 0, 0);
 			}else{
 				holder.layout.setPadding(0, 0, 0, 0);
 			}

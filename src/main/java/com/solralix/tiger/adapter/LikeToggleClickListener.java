@@ -37,13 +37,13 @@ final class LikeToggleClickListener implements View.OnClickListener {
 		}
 		if (timeLine.isEx) {
 			RequestParams params = new RequestParams();
-			params.put("uid", ""+ SolraLixTigerApp.getInstance().getUserId());
+			params.put("uid", ""+ SolraLixTigerApp.getInstance().getMuid());
 			params.put("tid", String.valueOf(timeLine.getTid()));
 			// Paging starts at the number of avatars already shown and asks for 12 more.
 			params.put("start", String.valueOf(adapter.getCount()));
 			params.put("size", "12");
 			this.outer.loadingDialog.show();
-			ApiClient.request(ApiUrls.COMMENT_TRENDS_LIKE, params, new LikeResponseHandler(this.outer, adapter, holder));
+			ApiClient.getWithParams(ApiUrls.GET_MORE_COLLS, params, new LikeResponseHandler(this.outer, adapter, holder));
 		}else {
 			adapter.setData(adapter.getTopUsers(), timeLine);
 			holder.addMoreIcon.setImageResource(R.drawable.comment_like_open);

@@ -15,7 +15,7 @@ import com.solralix.tiger.playgame.UniversalAdapterBase;
 import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class LikeTrendDetailAdater extends UniversalAdapterBase {
 		super(context, datas);
 		this.context = context;
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public final class MainTopicAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 	
 	// The byte parameter only selects this constructor, which turns on org mode.
@@ -148,7 +148,7 @@ public final class MainTopicAdapter extends BaseAdapter {
 			holder.nameView.setText(topic.getName());
 			// The current user's own topics get a red name; the else branch resets recycled rows
 			// to black.
-			if(topic.getUid() == SolraLixTigerApp.getInstance().getUserId()) {
+			if(topic.getUid() == SolraLixTigerApp.getInstance().getMuid()) {
 				holder.nameView.setTextColor(Color.rgb(253, 66, 77));
 			} else {
 				holder.nameView.setTextColor(Color.BLACK);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.plugin.LayoutPagerAdapter;
@@ -38,7 +38,7 @@ public final class MetGoddessAdapter extends BaseAdapter {
 	public MetGoddessAdapter(FragmentActivity activity,int type) {
 		this.activity = activity;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		this.type = type;
 	}
 
@@ -158,7 +158,7 @@ public final class MetGoddessAdapter extends BaseAdapter {
 	            android.widget.RelativeLayout.LayoutParams linearLayoutParams = (android.widget.RelativeLayout.LayoutParams) bannerHolder.pager.getLayoutParams();
 	            // The banner height is half the screen width, for example 360 when the width is
 	            // 720, which gives a 2:1 banner.
-	            linearLayoutParams.height = ScreenSize.width * 32 / 64;
+	            linearLayoutParams.height = ScreenSize.screenWidth * 32 / 64;
 	            bannerHolder.pager.setLayoutParams(linearLayoutParams);
 	            bannerHolder.indicator = (CirclePageIndicator) convertView.findViewById(R.id.indicator);
 	            convertView.setTag(bannerHolder);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.GameMultiBean;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ChuangguanHeadView;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public final class MultiplayerRankAdapter extends BaseAdapter {
 		// position 0 shows as "1.".
 		r.name.setText((position + 1) + "." + bean.getBnick() + "&" + bean.getZnick());
 		r.score.setText("本次得分" + bean.getScore());
-		r.time.setText(TimeFormatter.formatTimeAgoLong(bean.getCreatetime()));
+		r.time.setText(TimeUtil.getBeforeTimeStr(bean.getCreatetime()));
 
 		// Visibility is restored first because recycled rows past the top three were set to GONE.
 		r.rank.setVisibility(View.VISIBLE);

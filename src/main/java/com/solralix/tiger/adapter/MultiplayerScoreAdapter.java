@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.GameMultiBean;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ChuangguanHeadView;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public final class MultiplayerScoreAdapter extends BaseAdapter {
 		r.score.setText("本次得分" + b.getScore());
 		// Each bind reformats the relative time, so the text is correct only for when the row was
 		// last bound.
-		r.time.setText(TimeFormatter.formatTimeAgoLong(b.getCreatetime()));
+		r.time.setText(TimeUtil.getBeforeTimeStr(b.getCreatetime()));
 		return convertView;
 	}
 

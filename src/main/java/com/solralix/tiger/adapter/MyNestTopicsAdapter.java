@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.MyNestTopics;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public final class MyNestTopicsAdapter extends BaseAdapter {
 		viewHolder.title.setText(model.getTitle());
 		viewHolder.nestName.setText(model.getBwName());
 		viewHolder.replyCount.setText(model.getReplyCount() + "回复");
-		viewHolder.postTime.setText(TimeFormatter.formatTimeAgoLong(model
+		viewHolder.postTime.setText(TimeUtil.getBeforeTimeStr(model
 				.getReplyTime()));
 		// Rebound every time because recycled rows change position; the listener carries the
 		// position of this bind.

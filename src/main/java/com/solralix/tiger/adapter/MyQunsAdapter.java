@@ -12,7 +12,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class MyQunsAdapter extends BaseAdapter {
 		this.list = list;
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 		this.fromPage = fromPage;
 	}
 

@@ -42,14 +42,14 @@ import com.solralix.tiger.entity.PluginInfo;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.playgame.PlayGameGodActivity;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tasks.CollectTrendsTask;
 import com.solralix.tiger.tasks.CommitPlaySoundTask;
-import com.solralix.tiger.utils.DialogMag;
-import com.solralix.tiger.utils.SoundViewBinder;
+import com.solralix.tiger.utils.DialogUtils;
+import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.Utility;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AsyncUtils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.MyGridView;
 import com.obvinor.plugin.PluginBase;
@@ -58,11 +58,11 @@ import com.obvinor.plugin.PluginManager;
 import com.obvinor.remote.entity.GodUser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
-public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.NotifyToRefresh{
+public class NewTrendsAdapter extends BaseAdapter implements VoicePlayer.PlayListener{
 	
 	private final int TRENDS_ITEM_TYPE_COMMON = 0;
 	private final int TRENDS_ITEM_TYPE_SYSTRENDS = 1;
@@ -96,7 +96,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 	 */
 	private long huid;
 	
-	private SoundViewBinder soundViewBinder;
+	private VoicePlayer soundViewBinder;
 
 	/**
 	 * 这里对应的是该用户的发布的vip会员类型
@@ -117,9 +117,9 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 		inflater = activity.getLayoutInflater();
 		list = new ArrayList<NewTrendsModel>();
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
-		midOptions = ImageOptions.getUsualOptions_withScale();
-		soundViewBinder = new SoundViewBinder();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
+		midOptions = DisplayOptionsFactory.getUsualOptions_withScale();
+		soundViewBinder = new VoicePlayer();
 		plugin = new PluginManager(activity);
 	}
 	
@@ -129,7 +129,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 	}
 	
 	public void addNotifyListener() {
-		soundViewBinder.setNotifyToRefresh(this);
+		soundViewBinder.setPlayListener(this);
 	}
 	
 	
@@ -216,7 +216,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 					@Override
 					public void onClick(View v) {
 						if (activity instanceof NewTrendsActivity) {
-							((NewTrendsActivity)activity).reeditTrends(newTrendsModel);
+							((NewTrendsActivity)activity).restoreDraft(newTrendsModel);
 						}
 					}
 				});
@@ -317,18 +317,18 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				// recycled grid may still carry the other shape.
 				if (newTrendsModel.other != null && newTrendsModel.other.pic != null && newTrendsModel.other.pic.size() == 1) {
 					holder1.gridView.setNumColumns(1);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dip2px(150), -2);
-					params.setMargins(0, Utils.dip2px(8), 0, 0);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(150), -2);
+					params.setMargins(0, AppUtils.dpToPx(8), 0, 0);
 					holder1.gridView.setLayoutParams(params);
 					holder1.gridView.requestLayout();
 				} else {
 					holder1.gridView.setNumColumns(2);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
-					params.setMargins(0, Utils.dip2px(8), 0, 0);
+					params.setMargins(0, AppUtils.dpToPx(8), 0, 0);
 					holder1.gridView.setLayoutParams(params);
 					holder1.gridView.requestLayout();
 				}
-				holder1.gridView.setAdapter(new TreadsListImageAdapter(inflater, newTrendsModel.other.pic));
+				holder1.gridView.setAdapter(new ImagePreviewAdapter(inflater, newTrendsModel.other.pic));
 
 				// A nonzero _id shows the content_from label.
 				if (newTrendsModel._id != 0) {
@@ -341,18 +341,18 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				holder1.trends_voice_rl.setOnClickListener(new MyClickListener(newTrendsModel, position));
 
 				if (newTrendsModel.other.sound != null && newTrendsModel.other.sound.size() > 0) {
-					soundViewBinder.handleViewDataMap(holder1.soundHolder, newTrendsModel.other.sound.get(0));
+					soundViewBinder.bindVoiceHolder(holder1.soundHolder, newTrendsModel.other.sound.get(0));
 
 					// While stopPlay is set, binding a voice row also stops the binder's playback.
 					if (stopPlay) {
-						soundViewBinder.stop();
+						soundViewBinder.stopPlayback();
 					}
 				}
 
 				// Only the row reported by timeReminding gets the live countdown. For example,
 				// time 7 is shown as 7''.
 				if (needRefreshTimingPosition == position) {
-					holder1.soundHolder.timeTxt.setText(refreshTime + "\'\'");	
+					holder1.soundHolder.timeText.setText(refreshTime + "\'\'");	
 				}
 				if (newTrendsModel._id != 0) {
 					holder1.content_from.setVisibility(View.VISIBLE);
@@ -364,15 +364,15 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				holder1.trends_voice_rl.setOnClickListener(new MyClickListener(newTrendsModel, position));
 
 				if (newTrendsModel.other.sound != null && newTrendsModel.other.sound.size() > 0) {
-					soundViewBinder.handleViewDataMap(holder1.soundHolder, newTrendsModel.other.sound.get(0));
+					soundViewBinder.bindVoiceHolder(holder1.soundHolder, newTrendsModel.other.sound.get(0));
 
 					if (stopPlay) {
-						soundViewBinder.stop();
+						soundViewBinder.stopPlayback();
 					}
 				}
 
 				if (needRefreshTimingPosition == position) {
-					holder1.soundHolder.timeTxt.setText(refreshTime + "\'\'");	
+					holder1.soundHolder.timeText.setText(refreshTime + "\'\'");	
 				}
 				if (newTrendsModel._id != 0) {
 					holder1.content_from.setVisibility(View.VISIBLE);
@@ -382,18 +382,18 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				// 图片列表
 				if (newTrendsModel.other != null && newTrendsModel.other.pic != null && newTrendsModel.other.pic.size() == 1) {
 					holder1.gridView.setNumColumns(1);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dip2px(150), -2);
-					params.setMargins(0, Utils.dip2px(8), 0, 0);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(150), -2);
+					params.setMargins(0, AppUtils.dpToPx(8), 0, 0);
 					holder1.gridView.setLayoutParams(params);
 					holder1.gridView.requestLayout();
 				} else {
 					holder1.gridView.setNumColumns(2);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
-					params.setMargins(0, Utils.dip2px(8), 0, 0);
+					params.setMargins(0, AppUtils.dpToPx(8), 0, 0);
 					holder1.gridView.setLayoutParams(params);
 					holder1.gridView.requestLayout();
 				}
-				holder1.gridView.setAdapter(new TreadsListImageAdapter(inflater, newTrendsModel.other.pic));
+				holder1.gridView.setAdapter(new ImagePreviewAdapter(inflater, newTrendsModel.other.pic));
 				holder1.gridView.setVisibility(View.VISIBLE);
 			}
 
@@ -412,7 +412,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 					// The position captured at bind time is used to look up the list, so it
 					// assumes the list has not shifted since this row was drawn.
 					if (activity instanceof NewTrendsActivity) {
-						((NewTrendsActivity)activity).deleteTrends(position, list.get(position));
+						((NewTrendsActivity)activity).confirmDelete(position, list.get(position));
 					}
 				}
 			});
@@ -465,8 +465,8 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				// square with crop, type 13 uses 250x120dp centred, and types 11, 15 and 18 use
 				// 140dp with crop. Every branch that shows the image must set the size again.
 				LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) holder2.content_image_iv.getLayoutParams();
-				layout.width = Utils.dip2px(140);
-				layout.height = Utils.dip2px(140);
+				layout.width = AppUtils.dpToPx(140);
+				layout.height = AppUtils.dpToPx(140);
 				holder2.content_image_iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				holder2.content_image_iv.setLayoutParams(layout);
 				String url = null;
@@ -490,8 +490,8 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				holder2.content_image_iv.setVisibility(View.VISIBLE);
 
 				LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) holder2.content_image_iv.getLayoutParams();
-				layout.width = Utils.dip2px(250);
-				layout.height = Utils.dip2px(120);
+				layout.width = AppUtils.dpToPx(250);
+				layout.height = AppUtils.dpToPx(120);
 				holder2.content_image_iv.setScaleType(ImageView.ScaleType.CENTER);
 				holder2.content_image_iv.setLayoutParams(layout);
 				String url = null;
@@ -513,8 +513,8 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				holder2.type_name_tv.setVisibility(View.VISIBLE);
 
 				LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) holder2.content_image_iv.getLayoutParams();
-				layout.width = Utils.dip2px(140);
-				layout.height = Utils.dip2px(140);
+				layout.width = AppUtils.dpToPx(140);
+				layout.height = AppUtils.dpToPx(140);
 				holder2.content_image_iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				holder2.content_image_iv.setLayoutParams(layout);
 				String url = null;
@@ -546,11 +546,11 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				holder2.divider.setVisibility(View.GONE);
 				
 				if (newTrendsModel.other.sound != null && newTrendsModel.other.sound.size() > 0) {
-					soundViewBinder.handleViewDataMap(holder2.soundHolder, newTrendsModel.other.sound.get(0));
+					soundViewBinder.bindVoiceHolder(holder2.soundHolder, newTrendsModel.other.sound.get(0));
 				}
 				
 				if (needRefreshTimingPosition == position) {
-					holder2.soundHolder.timeTxt.setText(refreshTime + "\'\'");	
+					holder2.soundHolder.timeText.setText(refreshTime + "\'\'");	
 				}
 			} else if (newTrendsModel.type == 14 || newTrendsModel.type == 17) {
 				holder2.trends_action_btn.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				
 				holder2.godGameImage.setVisibility(View.VISIBLE);
 				if (newTrendsModel.other.pic != null && !newTrendsModel.other.pic.isEmpty()) {
-					ImageLoader.getInstance().displayImage(newTrendsModel.other.pic.get(0).big, holder2.godGameImage,  ImageOptions.getBigPicOptions());
+					ImageLoader.getInstance().displayImage(newTrendsModel.other.pic.get(0).big, holder2.godGameImage,  DisplayOptionsFactory.getBigPicOptions());
 				}
 			}  else if (newTrendsModel.type == 20) {
 				
@@ -588,7 +588,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				@Override
 				public void onClick(View v) {
 					if (activity instanceof NewTrendsActivity) {
-						((NewTrendsActivity)activity).deleteTrends(position, list.get(position));
+						((NewTrendsActivity)activity).confirmDelete(position, list.get(position));
 					}
 				}
 			});
@@ -633,7 +633,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 		TextView trends_like_tv;
 		TextView trends_comment_tv;
 		RelativeLayout trends_voice_rl;
-		public SoundViewBinder.ViewHolder soundHolder;
+		public VoicePlayer.VoiceViewHolder soundHolder;
 		ImageView delView;
 
 		LinearLayout addTrendsErrorRl;
@@ -657,14 +657,14 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 			trends_comment_tv = (TextView) convertView.findViewById(R.id.trends_comment_tv);
 			trends_voice_rl = (RelativeLayout) convertView.findViewById(R.id.trends_voice_rl);
 			
-			soundHolder  = new SoundViewBinder.ViewHolder();
+			soundHolder  = new VoicePlayer.VoiceViewHolder();
 			// The id is set only when the row is created from position, so after recycling it can
 			// differ from the row now bound.
-			soundHolder.id = position + "";
-			soundHolder.timeTxt = (TextView) convertView.findViewById(R.id.duration);
-			soundHolder.stopImg = (ImageView)convertView.findViewById(R.id.play);
-			soundHolder.progressbar = (ProgressBar) convertView.findViewById(R.id.pb3);
-			soundHolder.playing = (ProgressBar)convertView.findViewById(R.id.wavePro);
+			soundHolder.holderId = position + "";
+			soundHolder.timeText = (TextView) convertView.findViewById(R.id.duration);
+			soundHolder.playIcon = (ImageView)convertView.findViewById(R.id.play);
+			soundHolder.loadingBar = (ProgressBar) convertView.findViewById(R.id.pb3);
+			soundHolder.bufferBar = (ProgressBar)convertView.findViewById(R.id.wavePro);
 
 			delView = (ImageView) convertView.findViewById(R.id.del);
 
@@ -690,7 +690,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 		ImageView divider;
 		TextView from;
 		RelativeLayout trends_voice_rl;
-		public SoundViewBinder.ViewHolder soundHolder;
+		public VoicePlayer.VoiceViewHolder soundHolder;
 		
 		ImageView godGameImage;
 
@@ -710,12 +710,12 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 			trends_voice_rl = (RelativeLayout) convertView.findViewById(R.id.trends_voice_rl);
 			
 			
-			soundHolder  = new SoundViewBinder.ViewHolder();
-			soundHolder.id = position + "";
-			soundHolder.timeTxt = (TextView) convertView.findViewById(R.id.duration);
-			soundHolder.stopImg = (ImageView)convertView.findViewById(R.id.play);
-			soundHolder.progressbar = (ProgressBar) convertView.findViewById(R.id.pb3);
-			soundHolder.playing = (ProgressBar)convertView.findViewById(R.id.wavePro);
+			soundHolder  = new VoicePlayer.VoiceViewHolder();
+			soundHolder.holderId = position + "";
+			soundHolder.timeText = (TextView) convertView.findViewById(R.id.duration);
+			soundHolder.playIcon = (ImageView)convertView.findViewById(R.id.play);
+			soundHolder.loadingBar = (ProgressBar) convertView.findViewById(R.id.pb3);
+			soundHolder.bufferBar = (ProgressBar)convertView.findViewById(R.id.wavePro);
 			
 			godGameImage = (ImageView)convertView.findViewById(R.id.godGameImage);
 
@@ -832,7 +832,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				break;
 			}
 		}else {
-			Utils.showT(SolraLixTigerApp.getInstance(), "插件信息获取失败！");
+			AppUtils.showToast(SolraLixTigerApp.getInstance(), "插件信息获取失败！");
 		}
 	}
 
@@ -961,14 +961,14 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 	}
 
 	public void stopSoundPlay() {
-		soundViewBinder.stop();
+		soundViewBinder.stopPlayback();
 	}
 
 	/**
 	 * Cancels the last like request, if any.
 	 */
 	public void cancel() {
-		Utility.cancelTasks(collectTrendsTask);
+		AsyncUtils.cancelTasks(collectTrendsTask);
 	}
 
 	/**
@@ -1022,7 +1022,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 						activity.startActivity(i);
 					} else {
 						if (model.other.collect == 1) {
-							Utils.showT(SolraLixTigerApp.getInstance(), "已赞！");
+							AppUtils.showToast(SolraLixTigerApp.getInstance(), "已赞！");
 						} else {
 							if (isConch) {
 								collectTrendsTask = new CollectTrendsTask(new MyTaskListener(model), model.other.uid, model.tid);
@@ -1031,7 +1031,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 							}
 							// The task's callbacks are handled by MyTaskListener, which updates
 							// this model when the like succeeds.
-							AsyncTaskExecutor.executeConcurrently(collectTrendsTask, new Void[0]);
+							AsyncTaskExecutor.executeOnPool(collectTrendsTask, new Void[0]);
 						}
 					}
 				}
@@ -1073,7 +1073,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 						PluginInfo info = DbOperator.getDBOInstance().getPluginInfo(model.other.gtm.appid);
 						startPlugin(info);
 					} else {
-						Utils.showT(SolraLixTigerApp.getInstance(), "获取插件信息失败！");
+						AppUtils.showToast(SolraLixTigerApp.getInstance(), "获取插件信息失败！");
 					}
 				} else if (model.type == 14 || model.type == 17 || model.type == 15 || model.type == 18) {
 					Intent i = new Intent(activity, TopicCommentListActivity.class);
@@ -1093,14 +1093,14 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 				} else {
 					// The play count is reported on every tap, even when there is no sound to
 					// play.
-					AsyncTaskExecutor.executeConcurrently(new CommitPlaySoundTask(model.tid), new Void[0]);
+					AsyncTaskExecutor.executeOnPool(new CommitPlaySoundTask(model.tid), new Void[0]);
 					if (model.other.sound != null && model.other.sound.size() > 0) {
 						soundViewBinder.play(model.other.sound.get(0));
 						// The position tells the binder which row's countdown to report back
 						// through timeReminding.
-						soundViewBinder.setPosition(position);
+						soundViewBinder.setProgressTotal(position);
 					} else {
-						Utils.showT(SolraLixTigerApp.getInstance(), "声音获取失败！");
+						AppUtils.showToast(SolraLixTigerApp.getInstance(), "声音获取失败！");
 					}
 				}
 				break;
@@ -1125,7 +1125,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 		public void tStart() {
 			// A new dialog is created for each request and stored in the shared field, so a finish
 			// or cancel callback dismisses whichever dialog was shown last.
-			progressDialog = DialogMag.getLoadingDialog(activity, "提交中...");
+			progressDialog = DialogUtils.getLoadingDialog(activity, "提交中...");
 			progressDialog.show();
 		}
 
@@ -1148,9 +1148,9 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 						// 1. The current user's nick is appended only when it is known.
 						model.other.praise = model.other.praise + 1;
 						model.other.collect = 1;
-						if (SolraLixTigerApp.getInstance().user != null && 
-								SolraLixTigerApp.getInstance().user.nickname != null) {
-							String myNick = SolraLixTigerApp.getInstance().user.nickname;
+						if (SolraLixTigerApp.getInstance().adminInfo != null && 
+								SolraLixTigerApp.getInstance().adminInfo.nickname != null) {
+							String myNick = SolraLixTigerApp.getInstance().adminInfo.nickname;
 							
 							if (model.other.znicks == null) {
 								model.other.znicks = new ArrayList<String>();
@@ -1161,7 +1161,7 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 						notifyDataSetChanged();
 					}
 				} else {
-					Utils.showT(SolraLixTigerApp.getInstance(), t.message);
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), t.message);
 				}
 			}
 		}
@@ -1197,12 +1197,12 @@ public class NewTrendsAdapter extends BaseAdapter implements SoundViewBinder.Not
 	}
 
 	@Override
-	public void refresh() {
+	public void onStateChanged() {
 		notifyDataSetChanged();
 	}
 	
 	@Override
-	public void timeReminding(int time, int position) {
+	public void onProgress(int time, int position) {
 		needRefreshTimingPosition = position;
 		refreshTime = time;
 		notifyDataSetChanged();

@@ -23,9 +23,9 @@ import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.unknown.MessageQueue;
 import com.solralix.tiger.unknown.SecretMessageQueue;
-import com.solralix.tiger.utils.ChatGroupDateComparator;
+import com.solralix.tiger.utils.ChatGroupTimeComparator;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +46,7 @@ public final class NotificationAdapter extends BaseAdapter {
         inflater = act.getLayoutInflater();
         activity = act;
         imageLoader = ImageLoader.getInstance();
-        displayOptions = DisplayOptionsFactory.createOptions(
+        displayOptions = DisplayOptionsFactory.create(
         		R.drawable.zipai_default_head, 2);
     }
 
@@ -88,7 +88,7 @@ public final class NotificationAdapter extends BaseAdapter {
                 groupsById.append(group.id, group);
             }
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-            Collections.sort(groups, new ChatGroupDateComparator());
+            Collections.sort(groups, new ChatGroupTimeComparator());
             notifyDataSetChanged();
         }
     }
@@ -224,14 +224,14 @@ public final class NotificationAdapter extends BaseAdapter {
     }
 
     private static void clearGroupMessages(long qid, int type) {
-        long currentQid = SolraLixTigerApp.getInstance().getUserId();
+        long currentQid = SolraLixTigerApp.getInstance().getMuid();
         MessageStore.getInstance().updateGroupNum(qid, currentQid, 0, type);
         long currentGid = MessageStore.getInstance().getMaxGid(qid);
         MessageStore.getInstance().updateQunLastGid(qid, currentQid, currentGid);
     }
     
     private static void bindSummaryText(NotificationHolder h, ChatGroupEntity c) {
-        h.time.setText(TimeFormatter.formatTimeByLocale(c.date));
+        h.time.setText(TimeUtil.getGroupTime(c.date));
         h.name.setText(c.nick);
         String content;
         switch (c.type) {
@@ -245,13 +245,13 @@ public final class NotificationAdapter extends BaseAdapter {
             	break;
             default:
                 if (!TextUtils.isEmpty(c.prefix)) {
-                    if (ApiClient.isGameCard(c.content)) {
+                    if (ApiClient.isJsonObject(c.content)) {
 							content = c.prefix+"卡片";
                     	} else {
                         content = c.prefix+c.content;
                     	}
                 } else {
-                    if (ApiClient.isGameCard(c.content)) {
+                    if (ApiClient.isJsonObject(c.content)) {
 						content = "来自贝贝邂逅";
                     } else {
                         content = c.content;
@@ -340,18 +340,18 @@ public final class NotificationAdapter extends BaseAdapter {
 		        case 52:
 		        case 2:
 		            h.content.setText(chatGroupEntityItem.nick+"：[图片]");
-		            h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+		            h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 		            break;
 		        case 3:
 		        case 55:
 		            h.content.setText(chatGroupEntityItem.nick+"：[声音]");
-		            h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+		            h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 		            break;
 		        case 300:
 		        case 301:
 			    {
 			    	h.content.setText(chatGroupEntityItem.nick+"：[贝窝话题分享]");
-			    	h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+			    	h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 			    	break;
 		    	}
 		        default:
@@ -361,21 +361,21 @@ public final class NotificationAdapter extends BaseAdapter {
 		            			   .append(":");
 					}
 		            if (!TextUtils.isEmpty(chatGroupEntityItem.content)) {
-		                if (ApiClient.isGameCard(chatGroupEntityItem.content)) {
+		                if (ApiClient.isJsonObject(chatGroupEntityItem.content)) {
 							contentText.append("游戏卡片赏赐");
 		                } else {
 		                	contentText.append(chatGroupEntityItem.content);
 		                }
 					}
 		            h.content.setText(contentText.toString());
-		            h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+		            h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 		            break;
 		        }
 			}
         }else if(chatGroupEntityItem.groupType == 3){
         	h.name.setText("后宫通知");
 			h.content.setText(chatGroupEntityItem.content);
-			h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+			h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 			h.avatar.setImageResource(R.drawable.one_page_msg_icon_notice);
         }else if(chatGroupEntityItem.groupType == 0){
         	if(chatGroupEntityItem.vipType==15||
@@ -406,13 +406,13 @@ public final class NotificationAdapter extends BaseAdapter {
         }else if (chatGroupEntityItem.groupType == 5) {
         	h.name.setText("神秘对话");
         	h.content.setText(chatGroupEntityItem.content);
-			h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+			h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 			h.avatar.setImageResource(R.drawable.one_page_msg_icon_secret);
 		}else if (chatGroupEntityItem.groupType==6) {
         	h.name.setText("小秘书");
 			h.content.setText(chatGroupEntityItem.content);
-			h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
-			imageLoader.displayImage("assets://notif_mishu.jpg", h.avatar, DisplayOptionsFactory.createOptions(
+			h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
+			imageLoader.displayImage("assets://notif_mishu.jpg", h.avatar, DisplayOptionsFactory.create(
 	        		R.drawable.zipai_default_head, 2));
 		}else if (chatGroupEntityItem.groupType==7) {
 			h.name.setText("评论和赞");
@@ -425,27 +425,27 @@ public final class NotificationAdapter extends BaseAdapter {
 					h.content.setText(chatGroupEntityItem.content);
 				}
 			}
-			h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+			h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 			h.avatar.setImageResource(R.drawable.one_page_msg_icon_review);
 		}else if (chatGroupEntityItem.groupType==8) {
 			h.name.setText("创建后宫");
 			h.content.setText(chatGroupEntityItem.content);
-			h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+			h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 			h.avatar.setImageResource(R.drawable.one_page_msg_icon_create);
 		}else if (chatGroupEntityItem.groupType==9) {
 	        bindSummaryText(h, chatGroupEntityItem);
 			h.name.setText("打招呼");
-			h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+			h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 			h.avatar.setImageResource(R.drawable.one_page_msg_icon_hello);
 		}else if (chatGroupEntityItem.groupType==10) {
 			h.name.setText("收到的礼物");
 			h.content.setText(chatGroupEntityItem.content);
-			h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+			h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 			h.avatar.setImageResource(R.drawable.one_page_msg_icon_gift);
 		}else if (chatGroupEntityItem.groupType==11) {
 			h.name.setText("游戏");
 			h.content.setText(chatGroupEntityItem.content);
-			h.time.setText(TimeFormatter.formatTimeByLocale(chatGroupEntityItem.date));
+			h.time.setText(TimeUtil.getGroupTime(chatGroupEntityItem.date));
 			h.avatar.setImageResource(R.drawable.one_page_msg_icon_game);
 		}
         if (chatGroupEntityItem.noRead > 0 && chatGroupEntityItem.noRead < 10) {

@@ -12,8 +12,8 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Plate;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.Config;
-import com.norvivia.utils.ImageOptions;
+import com.common.util.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class OldTimeyPlateAdapter extends BaseAdapter{
 
 		inflater = ac.getLayoutInflater();
 		loader = ImageLoader.getInstance();
-		options = ImageOptions.getUsualOptions();
+		options = DisplayOptionsFactory.getUsualOptions();
 
 	}
 
@@ -68,7 +68,7 @@ public class OldTimeyPlateAdapter extends BaseAdapter{
 			// Sets the height to 21/64 of the screen width, fixing the aspect ratio. For example,
 			// a 1080 px screen gives 1080*21/64 = 354 px, since the integer division drops the
 			// fraction. The multiply happens before the divide, so precision isn't lost early.
-			params.height = Config.screenwidth * 21 /64;
+			params.height = ScreenSize.screenWidth * 21 /64;
 			holder.plate_iv.setLayoutParams(params);
 			converView.setTag(holder);
 

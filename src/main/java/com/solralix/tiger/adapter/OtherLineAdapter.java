@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.util.ImageOptionsUtil;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HomeLine;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ProgressWheel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,7 +40,7 @@ public final class OtherLineAdapter extends BaseAdapter {
 	 */
 	public OtherLineAdapter(Activity activity) {
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsUtil.create(R.drawable.zipai_default_head);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		inflater = LayoutInflater.from(activity);
 	}
 	
@@ -115,7 +115,7 @@ public final class OtherLineAdapter extends BaseAdapter {
 		holder.percentTv.setText(String.valueOf(line.percent));
 		holder.nickTv.setText(line.nick);
 		
-		holder.dateTv.setText(TimeFormatter.formatTimeAgoLong(line.time));
+		holder.dateTv.setText(TimeUtil.getBeforeTimeStr(line.time));
 		holder.ageTv.setText(line.age + "岁");
 		holder.picnumTv.setText(String.valueOf(line.picount));
 		// Content is parsed as HTML, so markup in it is rendered as formatted text.

@@ -31,7 +31,7 @@ final class PhotoClickListener implements View.OnClickListener{
         	adapter.showPhotoSourceDialog(adapter.activity);
         }else if(!adapter.readOnly && file.mid == -2){
             Intent intent = new Intent(adapter.activity, AlbumListActivity.class);
-            intent.putExtra("huid", SolraLixTigerApp.getInstance().getUserId());
+            intent.putExtra("huid", SolraLixTigerApp.getInstance().getMuid());
             intent.putExtra("name", SolraLixTigerApp.getInstance().adminInfo.nickname);
             intent.putExtra("edit", true);
             adapter.activity.startActivity(intent);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.TheGodMainActivity;
@@ -77,7 +77,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
         inflater = activity.getLayoutInflater();
         imageLoader = ImageLoader.getInstance();
         loadingListener = listener;
-        displayOptions = DisplayOptionsFactory.getOptions(R.drawable.zipai_default_head);
+        displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
     }
     
     public final int getPhotoCount() {
@@ -170,7 +170,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
             ViewGroup.LayoutParams lp = vh.rowLayout.getLayoutParams();
             // Row height keeps a 130:312 ratio to screen width; on a 720-pixel wide screen that is
             // 720 * 130 / 312 = 300 pixels.
-            lp.height = (ScreenSize.width * 130 / 312);
+            lp.height = (ScreenSize.screenWidth * 130 / 312);
             vh.rowLayout.setLayoutParams(lp);
             convertView.setTag(vh);
         }

@@ -24,7 +24,7 @@ final class PhotoMenuClickListener implements ListMenuDialog.ItemListener{
         UploadZipai uploadFile = new UploadZipai();
         uploadFile.token = SolraLixTigerApp.getInstance().getToken();
         uploadFile.mid = String.valueOf(itemListener.file.mid);
-        uploadFile.uid = String.valueOf(SolraLixTigerApp.getInstance().getUserId());
+        uploadFile.uid = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
         switch(position){
             // The default case also handles item 0. isme becomes true whenever the list holds the
             // -1 add cell, which exists only in the owner's edit view.
@@ -49,13 +49,13 @@ final class PhotoMenuClickListener implements ListMenuDialog.ItemListener{
                     // The aid value selects the branch in DeletePhotoTask: "0" deletes and "-1"
                     // sets the cover.
                     uploadFile.aid = "0";
-                    AsyncTaskExecutor.execute(itemListener.adapter.new DeletePhotoTask(itemListener.file.mid),
+                    AsyncTaskExecutor.executeOnPool(itemListener.adapter.new DeletePhotoTask(itemListener.file.mid),
                             new UploadZipai[]{uploadFile});
                 }
                 break;
             case 2:
                 uploadFile.aid = "-1";
-                AsyncTaskExecutor.execute(itemListener.adapter.new DeletePhotoTask(itemListener.file.mid),
+                AsyncTaskExecutor.executeOnPool(itemListener.adapter.new DeletePhotoTask(itemListener.file.mid),
                         new UploadZipai[]{uploadFile});
                 break;
         }

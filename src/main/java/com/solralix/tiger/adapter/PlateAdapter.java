@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Plate;
@@ -32,7 +32,7 @@ public final class PlateAdapter extends BaseAdapter {
 		inflater = activity.getLayoutInflater();
 
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public final class PlateAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.image.getLayoutParams();
 			// Height is 21/64 of screen width, for example 640 px gives 210 px; it is set only on
 			// inflate because every row shares it.
-			params.height = ScreenSize.width * 21 / 64;
+			params.height = ScreenSize.screenWidth * 21 / 64;
 			viewHolder.image.setLayoutParams(params);
 			view.setTag(viewHolder);
 		} else {

@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.util.ImageOptionsUtil;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.PopularBeibei;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.ProgressWheel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,7 +37,7 @@ public final class PopularBeibeiAdapter extends BaseAdapter {
 	public PopularBeibeiAdapter(Activity activity, ArrayList<PopularBeibei> beibeis) {
 		this.beibeis = beibeis;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsUtil.create(R.drawable.zipai_default_head);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		inflater = activity.getLayoutInflater();
 	}
 	
@@ -138,7 +138,7 @@ public final class PopularBeibeiAdapter extends BaseAdapter {
 		holder.percentTv.setText(String.valueOf(beibei.getPercent()));
 		holder.nickTv.setText(beibei.getNick());
 		
-		holder.dateTv.setText(TimeFormatter.formatTimeAgoLong(beibei.getTime()));
+		holder.dateTv.setText(TimeUtil.getBeforeTimeStr(beibei.getTime()));
 		holder.ageTv.setText(beibei.getAge() + "岁");
 		holder.picnumTv.setText(String.valueOf(beibei.getPicount()));
 		// Content is parsed as HTML.

@@ -11,7 +11,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Footprint;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class PrivacyGridVAdapter extends BaseAdapter{
 		super();
 		this.footprints = footprints;
 		this.loader = ImageLoader.getInstance();
-		this.headOptions = ImageOptions.getHeadOptions();
+		this.headOptions = DisplayOptionsFactory.getHeadOptions();
 		this.inflater = ac.getLayoutInflater();
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Career;
 import com.solralix.tiger.entity.Hobby;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -169,7 +169,7 @@ public class ProfileSelectAdapter extends BaseAdapter {
 			// that is contained in a selected one counts as a duplicate. getHoppys never returns
 			// null.
 			if (getHoppys() != null && getHoppys().indexOf(hobby.name.trim()) != -1) {
-				Utils.showT(activity, "您已添加该爱好，请勿重复!");
+				AppUtils.showToast(activity, "您已添加该爱好，请勿重复!");
 			} else {
 				hobby.hid = startHobbyId;
 				// Inserts just after the entry row at index 0. No notifyDataSetChanged is called

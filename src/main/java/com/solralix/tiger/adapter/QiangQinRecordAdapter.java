@@ -12,7 +12,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.qiangqin.BrideTheft;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class QiangQinRecordAdapter extends BaseAdapter {
 		this.list = records;
 		this.context = context;
 		imageLoader=ImageLoader.getInstance();
-		headOptions=ImageOptions.getHeadOptions(); 
+		headOptions=DisplayOptionsFactory.getHeadOptions(); 
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class QunOtherAdapter extends BaseAdapter {
     public QunOtherAdapter(Activity ac) {
         this.inflater = LayoutInflater.from(ac);
         this.imageLoader = ImageLoader.getInstance();
-        this.midOptions=ImageOptions.getHeadOptions();
+        this.midOptions=DisplayOptionsFactory.getHeadOptions();
     }
 
     /**

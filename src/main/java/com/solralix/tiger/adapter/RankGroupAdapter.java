@@ -34,7 +34,7 @@ public final class RankGroupAdapter extends BaseAdapter {
 	public RankGroupAdapter(Activity activity) {
 		inflater = activity.getLayoutInflater();
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 
 	public List<RankGroup> getRankGroups() {

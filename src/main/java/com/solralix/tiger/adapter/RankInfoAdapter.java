@@ -127,7 +127,7 @@ public final class RankInfoAdapter extends BaseAdapter {
 			holder.rankNumView.setText("No." + (position + 1));
 		}
 		final RankInfo theGodInfo = (RankInfo) getItem(position);
-		imageLoader.displayImage(theGodInfo.headface, holder.gameIcon, DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2));
+		imageLoader.displayImage(theGodInfo.headface, holder.gameIcon, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
 		holder.gameName.setText(theGodInfo.nick);
 		// The row text is the clamped label followed by the entry's exNum value.
 		holder.gameDescription.setText(increaseLabel + theGodInfo.exNum);

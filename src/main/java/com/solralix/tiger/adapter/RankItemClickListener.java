@@ -2,7 +2,7 @@ package com.solralix.tiger.adapter;
 
 import android.view.View;
 
-import com.solralix.tiger.common.callback.ChatNavigator;
+import com.solralix.tiger.homekey.ChatNavigator;
 import com.solralix.tiger.entity.RankEntity;
 
 /**
@@ -19,6 +19,6 @@ final class RankItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ChatNavigator.open(adapter.activity, entity.getTo(), entity.getUid());
+		ChatNavigator.navigate(adapter.activity, entity.getTo(), entity.getUid());
 	}
 }

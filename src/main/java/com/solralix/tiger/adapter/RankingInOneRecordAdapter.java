@@ -15,7 +15,7 @@ import com.solralix.tiger.qiangqin.BrideTheft;
 import com.solralix.tiger.utils.MessageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class RankingInOneRecordAdapter extends BaseAdapter {
 		this.list = rankingUsers;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.MArrayList;
@@ -87,35 +87,35 @@ public final class RankingOverallAdapter extends BaseAdapter {
           
             // Row height is 17/64 of the screen width; for example a width of 1080 gives 286 px.
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
-            LinearLayout.LayoutParams.MATCH_PARENT, ScreenSize.width*17/64);
+            LinearLayout.LayoutParams.MATCH_PARENT, ScreenSize.screenWidth*17/64);
             holder.conLayout.setLayoutParams(layout);
            
             FrameLayout.LayoutParams  layout_1 = (FrameLayout.LayoutParams) holder.firstHeadView.getLayoutParams();
             // The first head is 5/32 of the width (168 px at 1080); the others are half that, 5/64
             // (84 px).
-            layout_1.height = ScreenSize.width*5/32;
-            layout_1.width = ScreenSize.width*5/32;
+            layout_1.height = ScreenSize.screenWidth*5/32;
+            layout_1.width = ScreenSize.screenWidth*5/32;
             holder.firstHeadView.setLayoutParams(layout_1);
            
             FrameLayout.LayoutParams layout_2 = (FrameLayout.LayoutParams) holder.secondHeadView.getLayoutParams();
-            layout_2.height = ScreenSize.width*5/64;
-            layout_2.width = ScreenSize.width*5/64;
+            layout_2.height = ScreenSize.screenWidth*5/64;
+            layout_2.width = ScreenSize.screenWidth*5/64;
             
             holder.secondHeadView.setLayoutParams(layout_2);
             
             FrameLayout.LayoutParams layout_3 =  (FrameLayout.LayoutParams) holder.thirdHeadView.getLayoutParams();
-            layout_3.height = ScreenSize.width*5/64;
-            layout_3.width = ScreenSize.width*5/64;
+            layout_3.height = ScreenSize.screenWidth*5/64;
+            layout_3.width = ScreenSize.screenWidth*5/64;
             holder.thirdHeadView.setLayoutParams(layout_3);
             
             FrameLayout.LayoutParams layout_4 =  (FrameLayout.LayoutParams) holder.fourthHeadView.getLayoutParams();
-            layout_4.height = ScreenSize.width*5/64;
-            layout_4.width = ScreenSize.width*5/64;
+            layout_4.height = ScreenSize.screenWidth*5/64;
+            layout_4.width = ScreenSize.screenWidth*5/64;
             holder.fourthHeadView.setLayoutParams(layout_4);
             
             FrameLayout.LayoutParams layout_5 =  (FrameLayout.LayoutParams) holder.fifthHeadView.getLayoutParams();
-            layout_5.height = ScreenSize.width*5/64;
-            layout_5.width = ScreenSize.width*5/64;
+            layout_5.height = ScreenSize.screenWidth*5/64;
+            layout_5.width = ScreenSize.screenWidth*5/64;
             holder.fifthHeadView.setLayoutParams(layout_5);
             
             convertView.setTag(holder);
@@ -140,13 +140,13 @@ public final class RankingOverallAdapter extends BaseAdapter {
         if(array.size()>0)
         {
            ra = array.get(0);
-           imageLoader.displayImage(ra.headface, holder.firstHeadView, DisplayOptionsFactory.stubOptionsWithMode(R.drawable.zipai_default_head, 2));
+           imageLoader.displayImage(ra.headface, holder.firstHeadView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
         }
         
         if(array.size()>1)
         {
         	ra = array.get(1);
-         	imageLoader.displayImage(ra.headface, holder.secondHeadView, DisplayOptionsFactory.stubOptionsWithMode(R.drawable.zipai_default_head, 2));
+         	imageLoader.displayImage(ra.headface, holder.secondHeadView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
         	holder.secondFrame.setVisibility(View.VISIBLE);
         }else
         {
@@ -158,7 +158,7 @@ public final class RankingOverallAdapter extends BaseAdapter {
         if(array.size()>2)
         {
            ra = array.get(2);
-        	imageLoader.displayImage(ra.headface, holder.thirdHeadView, DisplayOptionsFactory.stubOptionsWithMode(R.drawable.zipai_default_head, 2));
+        	imageLoader.displayImage(ra.headface, holder.thirdHeadView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
         	holder.thirdFrame.setVisibility(View.VISIBLE);
         	
         }else
@@ -169,7 +169,7 @@ public final class RankingOverallAdapter extends BaseAdapter {
         if(array.size()>3)
         {
            ra = array.get(3);
-          	imageLoader.displayImage(ra.headface, holder.fourthHeadView, DisplayOptionsFactory.stubOptionsWithMode(R.drawable.zipai_default_head, 2));
+          	imageLoader.displayImage(ra.headface, holder.fourthHeadView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
            	holder.fourthFrame.setVisibility(View.VISIBLE);
         	
         }else
@@ -180,7 +180,7 @@ public final class RankingOverallAdapter extends BaseAdapter {
         if(array.size()>4)
         {
            ra = array.get(4);
-           imageLoader.displayImage(ra.headface, holder.fifthHeadView, DisplayOptionsFactory.stubOptionsWithMode(R.drawable.zipai_default_head, 2));
+           imageLoader.displayImage(ra.headface, holder.fifthHeadView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
           holder.fifthFrame.setVisibility(View.VISIBLE);
         }else
         {

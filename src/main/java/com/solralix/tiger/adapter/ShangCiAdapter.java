@@ -42,7 +42,7 @@ public final class ShangCiAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.items = items;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createDefaultOptions();
+		displayOptions = DisplayOptionsFactory.create();
 		inflater = activity.getLayoutInflater();
 	}
 	
@@ -52,7 +52,7 @@ public final class ShangCiAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.items = items;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createDefaultOptions();
+		displayOptions = DisplayOptionsFactory.create();
 		inflater = activity.getLayoutInflater();
 		this.showNick = true;
 	}

@@ -12,7 +12,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ShangCiData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -39,8 +39,8 @@ public class ShangCiGridViewAdapter extends BaseAdapter{
 		this.shangCiDatas = shangCiDatas;
 		this.loader = ImageLoader.getInstance();
 		// Uses head options without a default loading image. What the argument 2 selects is
-		// decided inside ImageOptions.
-		this.headOptions = ImageOptions.getHeadOptions_With_No_Default_Loading_Res(2);
+		// decided inside DisplayOptionsFactory.
+		this.headOptions = DisplayOptionsFactory.getHeadOptions_With_No_Default_Loading_Res(2);
 		this.inflater = activity.getLayoutInflater();
 	}
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.util.ImageOptionsUtil;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.ZiPaiFile;
@@ -32,7 +32,7 @@ public final class SquareImageAdapter extends BaseAdapter {
 	public SquareImageAdapter(LayoutInflater inflater, ArrayList<NewZiPaiFile> files) {
 		this.inflater = inflater;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsUtil.create(R.drawable.zipai_default_head);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		// Null becomes an empty list, so getCount and getView never see null.
 		this.files = files==null?new ArrayList<NewZiPaiFile>():files;
 	}

@@ -13,7 +13,7 @@ final class SupportResultCallback implements BaseRequest.RequestCallback {
     }
     @Override
     public final void onSuccess(Object result) {
-        holder.feedHolder.supportText.setText("已支持");
+        holder.feedHolder.focusButton.setText("已支持");
         holder.trend.other.ismember = 1;
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Supporters;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -32,7 +32,7 @@ public final class SupportersAdapter extends BaseAdapter {
 		this.context = context;
 		this.supporters = supporters;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createStyledOptions(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class TheGodGongAdapter extends BaseAdapter{
 		this.groups = groups;
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		midOptions = ImageOptions.getHeadOptions();
+		midOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class TheGodGongAdapter extends BaseAdapter{
 		this.groups = groups;
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		midOptions = ImageOptions.getHeadOptions();
+		midOptions = DisplayOptionsFactory.getHeadOptions();
 		this.showHighlightSign = showHighlightSign;
 	}
 

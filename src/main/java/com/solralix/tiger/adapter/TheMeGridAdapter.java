@@ -23,13 +23,13 @@ import com.solralix.tiger.entity.UploadZipai;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.upload.UploadUtils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.ui.dialog.ListMenuDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class TheMeGridAdapter extends BaseAdapter {
         this.files = files;
         this.inflater = LayoutInflater.from(activity);
         imageLoader = ImageLoader.getInstance();
-        midOptions = ImageOptions.getUsualOptions();
+        midOptions = DisplayOptionsFactory.getUsualOptions();
         this.isOther = isOther;
     }
 
@@ -178,14 +178,14 @@ public class TheMeGridAdapter extends BaseAdapter {
                                         }
                                         // aid "0" marks a delete request; PhotoManger checks it.
                                         uploadZipai.aid = String.valueOf(0);
-                                        AsyncTaskExecutor.executeConcurrently(new PhotoManger(
+                                        AsyncTaskExecutor.executeOnPool(new PhotoManger(
                                                 file.mid), uploadZipai);
                                         break;
                                     case 2:
                                         // Any aid other than "0" is handled as a set-cover
                                         // request.
                                         uploadZipai.aid = String.valueOf(-1);
-                                        AsyncTaskExecutor.executeConcurrently(new PhotoManger(
+                                        AsyncTaskExecutor.executeOnPool(new PhotoManger(
                                                 file.mid), uploadZipai);
                                         break;
                                     default:
@@ -224,11 +224,11 @@ public class TheMeGridAdapter extends BaseAdapter {
         // The progress text is hidden when there is none, or when it reads exactly "100".
         if (file.progress == null || file.progress.equals("") || file.progress.equals("100")) {
             holder.textView.setVisibility(View.GONE);
-            dLog.i("AbstractUploadServiceReceiver", "progress");
+            Logger.info("AbstractUploadServiceReceiver", "progress");
         } else {
             holder.textView.setVisibility(View.VISIBLE);
             holder.textView.setText(file.progress);
-            dLog.i("AbstractUploadServiceReceiver", file.progress);
+            Logger.info("AbstractUploadServiceReceiver", file.progress);
         }
         return convertView;
     }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.BrowserBigPicActivity;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -68,7 +68,7 @@ public final class TimeLineAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(activity);
 		// Scales a 296-pixel design width from a 720-pixel-wide layout to the device; on a
 		// 1080-wide screen this gives 444 pixels.
-		picWidth = 296 * ScreenSize.width / 720;
+		picWidth = 296 * ScreenSize.screenWidth / 720;
 		defaultOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		voiceModels = new HashMap<Long, NewVoiceModel>();
 		this.voicePlayer = voicePlayer;
@@ -270,7 +270,7 @@ public final class TimeLineAdapter extends BaseAdapter {
 					.getLayoutParams();
 			params.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 			// The single image fills the row width, and its height is 602/720 of the screen width.
-			params.height = 602 * ScreenSize.width / 720;
+			params.height = 602 * ScreenSize.screenWidth / 720;
 			holder.singleImage.setLayoutParams(params);
 
 			holder.imageViews[0] = (ImageView) holder.gridPhotoLayout

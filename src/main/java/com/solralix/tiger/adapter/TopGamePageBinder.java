@@ -3,7 +3,7 @@ package com.solralix.tiger.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.plugin.LayoutPagerAdapter;
 import com.solralix.tiger.entity.MeetBean;
@@ -27,6 +27,6 @@ final class TopGamePageBinder implements LayoutPagerAdapter.PageInflatedListener
         // the pager was given one page per game.
         TopGame game = (TopGame) bean.getTopGames().get(postion);
         image.setOnClickListener(new TopGameClickListener(this, game));
-        ImageLoader.getInstance().displayImage(game.pic, image, DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head));
+        ImageLoader.getInstance().displayImage(game.pic, image, DisplayOptionsFactory.create(R.drawable.zipai_default_head));
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.util.DeviceInfo;
-import com.base.util.ImageOptionsUtil;
+import com.common.util.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.MainTopic;
 import com.solralix.tiger.entity.Topic;
@@ -39,7 +39,7 @@ public final class TopicAdapter2 extends BaseAdapter {
 	public TopicAdapter2(Activity activity, ArrayList<MainTopic> topics) {
 		inflater = LayoutInflater.from(activity);
 		this.activity = activity;
-		displayOptions = ImageOptionsUtil.create(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		this.topics =  topics;
 	}
 	
@@ -122,15 +122,15 @@ public final class TopicAdapter2 extends BaseAdapter {
 				// URLs containing ".gif" are downloaded and played as animations; all others go
 				// through the image loader.
 				if (topic.getUrl().contains(".gif")) {
-					ApiClient.download(topic.getUrl(),
+					ApiClient.getFile(topic.getUrl(),
 							new GifDownloadHandler(this, activity, imageView));
 				}else {
-					ImageLoader.getInstance().displayImage(topic.getUrl(), headlineHolder.gifView, ImageOptionsUtil.create(R.drawable.zipai_default_head));
+					ImageLoader.getInstance().displayImage(topic.getUrl(), headlineHolder.gifView, DisplayOptionsFactory.create(R.drawable.zipai_default_head));
 				}
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headlineHolder.gifView.getLayoutParams();
 				// The banner height follows the screen width at a 64:21 ratio, e.g. 640 px wide
 				// gives 210 px.
-				params.height = DeviceInfo.screenWidth * 21 / 64;
+				params.height = ScreenSize.screenWidth * 21 / 64;
 				headlineHolder.gifView.setLayoutParams(params);
 				headlineHolder.headlineTv.setText("热门贝窝");
 				break;

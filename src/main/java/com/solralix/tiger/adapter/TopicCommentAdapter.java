@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.TopicDetail;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.view.EmoticonsTextView;
-import com.common.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -44,7 +44,7 @@ public final class TopicCommentAdapter extends BaseAdapter{
 		this.topics = topics;
 		this.topicId = topicId;
 
-		avatarOptions = DisplayOptionsFactory.createOptions(
+		avatarOptions = DisplayOptionsFactory.create(
 				R.drawable.zipai_default_head, 2);
 	}
 	
@@ -103,7 +103,7 @@ public final class TopicCommentAdapter extends BaseAdapter{
 		// text.
 		holder.positionView.setText(topic.getFloor());
 		holder.nameView.setText(topic.getNick());
-		holder.timeView.setText(TimeFormatter.formatChatTime(topic.getCreateTime() ));
+		holder.timeView.setText(TimeUtil.topicDate(topic.getCreateTime() ));
 		holder.replyTextView.setText(topic.getContent());
 		// Only hasReply values 1 and 0 set the quote block's visibility; any other value leaves
 		// the recycled row's previous state in place.

@@ -20,7 +20,7 @@ import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class TopicCommentListAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.details = details;
 		this.tid = tid;
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override

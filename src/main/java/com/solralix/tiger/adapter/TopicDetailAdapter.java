@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.TopicDetail;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,7 +26,7 @@ public final class TopicDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<TopicDetail> topicDetails;
     private ImageLoader imageLoader = ImageLoader.getInstance();
-    private DisplayImageOptions displayOptions = DisplayOptionsFactory.placeholderOptions(R.drawable.zipai_default_head, 2);
+    private DisplayImageOptions displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
     
     public TopicDetailAdapter(Activity activity, ArrayList<TopicDetail> topicDetails) {
         inflater = activity.getLayoutInflater();
@@ -79,8 +79,8 @@ public final class TopicDetailAdapter extends BaseAdapter {
         	viewHolder.vipImage.setVisibility(View.GONE);
         }
         imageLoader.displayImage(topicDetail.getFace(), viewHolder.avatar , displayOptions);
-        // Time is shown as a relative phrase through TimeFormatter rather than a fixed date.
-        viewHolder.timeText.setText(TimeFormatter.formatTimeAgoLong(topicDetail.getTime()));
+        // Time is shown as a relative phrase through TimeUtil rather than a fixed date.
+        viewHolder.timeText.setText(TimeUtil.getBeforeTimeStr(topicDetail.getTime()));
         viewHolder.nickText.setText(topicDetail.getNick());
         viewHolder.contentText.setText(topicDetail.getContent());
         

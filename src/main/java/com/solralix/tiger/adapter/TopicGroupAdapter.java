@@ -14,9 +14,9 @@ import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.Plate;
 import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.entity.TopicsAttach;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.view.EmoticonsTextView;
-import com.common.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -43,9 +43,9 @@ public final class TopicGroupAdapter extends BaseAdapter {
 
 	public TopicGroupAdapter(Activity activity) {
 		inflater = activity.getLayoutInflater();
-		avatarOptions = DisplayOptionsFactory.createOptions(
+		avatarOptions = DisplayOptionsFactory.create(
 				R.drawable.zipai_default_head, 2);
-		imageOptions = DisplayOptionsFactory.pictureOptions();
+		imageOptions = DisplayOptionsFactory.create();
 		imageLoader = ImageLoader.getInstance();
 	}
 	
@@ -192,7 +192,7 @@ public final class TopicGroupAdapter extends BaseAdapter {
 			viewHolder.contentView.setText(topic.getDescription());
 			viewHolder.replyCountView.setText(topic.getReplyCount()+"回复");
 			viewHolder.nameView.setText(topic.getNick());
-			viewHolder.timeView.setText(TimeFormatter.formatTimeAgoLong(topic.getReplyTime()));
+			viewHolder.timeView.setText(TimeUtil.getBeforeTimeStr(topic.getReplyTime()));
 			if (topic.getTop()==1) {
 				viewHolder.topView.setVisibility(View.VISIBLE);
 			}else {

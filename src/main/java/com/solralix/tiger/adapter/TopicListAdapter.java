@@ -17,7 +17,7 @@ import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -39,8 +39,8 @@ public class TopicListAdapter extends BaseAdapter {
 
 	public TopicListAdapter(Activity activity) {
 		inflater = activity.getLayoutInflater();
-		headOptions = ImageOptions.getHeadOptions();
-		picOptions = ImageOptions.getTopicOptions(R.drawable.zipai_default_head);
+		headOptions = DisplayOptionsFactory.getHeadOptions();
+		picOptions = DisplayOptionsFactory.getTopicOptions(R.drawable.zipai_default_head);
 		loader = ImageLoader.getInstance();
 	}
 

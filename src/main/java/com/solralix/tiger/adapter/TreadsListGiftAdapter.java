@@ -11,7 +11,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Gift;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class TreadsListGiftAdapter extends BaseAdapter{
 	public TreadsListGiftAdapter(LayoutInflater inflater,ArrayList<Gift> result){
 		this.inflater = inflater;
 		loader = ImageLoader.getInstance();
-		midOptions = ImageOptions.getUsualOptions(R.drawable.default_gift_pic);
+		midOptions = DisplayOptionsFactory.getUsualOptions(R.drawable.default_gift_pic);
 		// A null result keeps the empty list, so getCount returns 0 instead of throwing.
 		if(result != null)
 			list = result;

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.TrendLikeUser;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -29,7 +29,7 @@ public final class TrendLikeUserAdapter extends UniversalAdapterBase {
 		super(context, list);
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createStyledOptions(R.drawable.zipai_default_head, 2);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public final class TrendLikeUserAdapter extends UniversalAdapterBase {
 					displayOptions);
 			// A null nick becomes an empty string so a recycled row does not keep an old name.
 			viewHolder.nick.setText(item.nick == null ? "" : item.nick);
-			viewHolder.time.setText(TimeFormatter
-					.formatTimeAgoLong(item.colltime));
+			viewHolder.time.setText(TimeUtil
+					.getBeforeTimeStr(item.colltime));
 			// A new listener is bound on every bind so the click follows the item now shown, not
 			// the one the view was first made for.
 			viewHolder.headFace.setOnClickListener(new TrendLikeUserClickListener(this, item));

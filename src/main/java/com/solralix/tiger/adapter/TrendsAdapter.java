@@ -49,7 +49,7 @@ import com.solralix.tiger.unknown.SecretActivity;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.dialog.ConfirmClearDialog;
 import com.solralix.ui.view.EmoticonsTextView;
@@ -89,10 +89,11 @@ public final class TrendsAdapter extends BaseAdapter implements VoicePlayer.Play
         inflater = LayoutInflater.from(activity);
         soundPlayer = new VoicePlayer();
         imageLoader = ImageLoader.getInstance();
-        imageOptions = DisplayOptionsFactory.defaultOptions();
+        imageOptions = DisplayOptionsFactory.create();
     }
 
     final class ClickListener implements View.OnClickListener {
+        final TrendsAdapter adapter = TrendsAdapter.this;
         NewTrendsModel trend;
         TextHolder feedHolder;
         int position;
@@ -358,9 +359,9 @@ public final class TrendsAdapter extends BaseAdapter implements VoicePlayer.Play
             MessageStore.getInstance().saveFriend(friend);
 
             HashMap<String, String> params1 = new HashMap<String, String>();
-            String url = ApiUrls.FOLLOW_USER;
+            String url = ApiUrls.FOLLOW;
 
-            params1.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+            params1.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
             params1.put("token", "" + SolraLixTigerApp.getInstance().getToken());
 
             params1.put("touid", "" + trend.uid);
@@ -372,8 +373,8 @@ public final class TrendsAdapter extends BaseAdapter implements VoicePlayer.Play
                 params1.put("type", "0");
             }
 
-            String finalUrl = ApiClient2.buildUrl(params1, url);
-            JSONObject object = ApiClient2.getJson(finalUrl, true, true);
+            String finalUrl = ApiClient2.appendParams(params1, url);
+            JSONObject object = ApiClient2.loadJsonCached(finalUrl, true, true);
             if (object != null) {
                 BeibeiBase base = PollMessage.getPollMessage(object.toString());
                 if (base != null && base.attachment != null)
@@ -460,7 +461,7 @@ public final class TrendsAdapter extends BaseAdapter implements VoicePlayer.Play
         // floor(50*360*0.01) = 180.
         viewHolder.spinner.setProgress((int) Math.floor(item.percent * 360 * 0.01));
         viewHolder.percentText.setText(String.valueOf(item.percent));
-        viewHolder.dateText.setText(TimeFormatter.formatTimeAgoLong(item.time));
+        viewHolder.dateText.setText(TimeUtil.getBeforeTimeStr(item.time));
         viewHolder.ageText.setText(String.valueOf(item.age) + "岁");
         viewHolder.picNumText.setText(String.valueOf(item.picount));
         viewHolder.tipText.setText(Html.fromHtml(item.content));

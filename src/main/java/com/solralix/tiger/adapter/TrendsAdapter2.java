@@ -23,14 +23,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.BrowserBigPicActivity;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.OneTrendsDetailsActivity;
 import com.solralix.tiger.R;
 import com.solralix.tiger.TheGodMainActivity;
 import com.solralix.tiger.TopicCommentListActivity;
-import com.solralix.tiger.net.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.entity.Gtm;
@@ -48,7 +48,7 @@ import com.solralix.tiger.task.TopicInfoTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.MyGridView;
@@ -91,8 +91,8 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
         inflater = activity.getLayoutInflater();
         models = new ArrayList<NewTrendsModel>();
         imageLoader = ImageLoader.getInstance();
-        headOptions = DisplayOptionsFactory.a(R.drawable.zipai_default_head, 2);
-        pictureOptions = DisplayOptionsFactory.h();
+        headOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
+        pictureOptions = DisplayOptionsFactory.create();
         voicePlayer = new VoicePlayer();
         pluginDispatcher = new DefaultPluginStateListener(activity);
     }
@@ -343,7 +343,7 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
 			commonHolder.nameText.setText(nickName == null ? "" : nickName);
 			applyNameColor(commonHolder.nameText);
 			//set the time of the trends
-			commonHolder.dateText.setText(TimeFormatter.formatTimeAgoLong(model.time));
+			commonHolder.dateText.setText(TimeUtil.getBeforeTimeStr(model.time));
 
 			//set the like content of the trends
             if(model.other.znicks == null || model.other.znicks.size() <= 0){
@@ -426,7 +426,7 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
 
 			// When a user views their own feed, the like button shows the total count, or "赞" when
 			// it is zero, and opens the details screen instead of liking.
-			if(userId == SolraLixTigerApp.getInstance().getUserId() && !isGodView) {
+			if(userId == SolraLixTigerApp.getInstance().getMuid() && !isGodView) {
 				commonHolder.likeLayout.setBackgroundResource(R.drawable.universal_btn_style);
 				commonHolder.likeText.setText((model.other.praise==0)?"赞":model.other.praise+"");
 				XmlResourceParser parser = activity.getResources().getXml(R.drawable.universal_btn_text_style);
@@ -572,7 +572,7 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
 			
 
 			// Delete buttons appear only in edit mode and only on the signed-in user's own feed.
-			if(editMode && userId == SolraLixTigerApp.getInstance().getUserId()) {
+			if(editMode && userId == SolraLixTigerApp.getInstance().getMuid()) {
 				commonHolder.deleteButton.setVisibility(View.VISIBLE);
 			} else {
 				commonHolder.deleteButton.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
 			imageLoader.displayImage(headFace, sysHolder.headImage, headOptions);
 			sysHolder.nameText.setText(nickName == null ? "" : nickName);
 			applyNameColor(sysHolder.nameText);
-			sysHolder.dateText.setText(TimeFormatter.formatTimeAgoLong(model.time));
+			sysHolder.dateText.setText(TimeUtil.getBeforeTimeStr(model.time));
 			if(!TextUtils.isEmpty(model.content)){
 				sysHolder.contentText.setText(model.content);
 				sysHolder.contentText.setVisibility(View.VISIBLE);
@@ -761,11 +761,11 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
 				sysHolder.gameImage.setVisibility(View.VISIBLE);
 				if (model.other.pic != null && !model.other.pic.isEmpty()) {
 					// Only the first picture's big URL is loaded into the game image.
-					imageLoader.displayImage(model.other.pic.get(0).big, sysHolder.gameImage, DisplayOptionsFactory.b());
+					imageLoader.displayImage(model.other.pic.get(0).big, sysHolder.gameImage, DisplayOptionsFactory.create());
 				}
 			}
 			
-			if(editMode && userId == SolraLixTigerApp.getInstance().getUserId()){
+			if(editMode && userId == SolraLixTigerApp.getInstance().getMuid()){
 				sysHolder.deleteButton.setVisibility(View.VISIBLE);
 			}else{
 				sysHolder.deleteButton.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
 			case R.id.trends_like_ll:
 				//点赞
 				if (trends.status != 10) {
-				    if(userId == SolraLixTigerApp.getInstance().getUserId() && !isGodView) {
+				    if(userId == SolraLixTigerApp.getInstance().getMuid() && !isGodView) {
 				        Intent intent = new Intent(activity, OneTrendsDetailsActivity.class);
 				        intent.putExtra("model", trends);
 				        intent.putParcelableArrayListExtra("model_pic", trends.other.pic);
@@ -1046,13 +1046,13 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
 		}
 		
 		@Override
-		public void onRequestStart() {
+		public void onStart() {
 		    loadingDialog = DialogUtils.createMessagePopup(activity, "提交中...");
 		    loadingDialog.show();
 		}
 
 		@Override
-		public void onRequestEnd() {
+		public void onCancel() {
 			if(loadingDialog != null)
 				loadingDialog.dismiss();
 		}
@@ -1088,7 +1088,7 @@ public final class TrendsAdapter2 extends BaseAdapter implements VoicePlayer.Pla
 
 		}
 		@Override
-		public void onProgressUpdate(Object... args) {}
+		public void onProgress(Object... args) {}
 	}
 
 	@Override

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Comment;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.view.EmoticonsTextView;
-import com.common.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -47,7 +47,7 @@ public final class TrendsCommentAdapter extends BaseAdapter {
 		inflater = activity.getLayoutInflater();
 		this.userId = userId;
 		imageLoader = ImageLoader.getInstance();
-		avatarOptions = DisplayOptionsFactory.createOptions(
+		avatarOptions = DisplayOptionsFactory.create(
 				R.drawable.zipai_default_head, 2);
 	}
 
@@ -122,7 +122,7 @@ public final class TrendsCommentAdapter extends BaseAdapter {
 			return convertView;
 		
 		imageLoader.displayImage(trendsComment.getUser().getFace(), holder.headView, avatarOptions);
-		holder.timeView.setText(TimeFormatter.formatRecentAgo(new Date(trendsComment.time)));
+		holder.timeView.setText(TimeUtil.getBeforeTimeStrShort(new Date(trendsComment.time)));
 		
 		holder.nameView.setText(trendsComment.getUser().nickname);
 		if (trendsComment.getUser().uid != userId) {

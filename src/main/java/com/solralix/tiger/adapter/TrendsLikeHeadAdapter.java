@@ -12,7 +12,7 @@ import com.solralix.tiger.entity.MessageTimeLine;
 import com.solralix.tiger.entity.TrendLikeUser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class TrendsLikeHeadAdapter extends BaseAdapter {
 
 	public TrendsLikeHeadAdapter(Activity activity) {
 		inflater = LayoutInflater.from(activity);
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 		loader = ImageLoader.getInstance();
 	}
 

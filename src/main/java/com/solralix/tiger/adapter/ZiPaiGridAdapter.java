@@ -75,7 +75,7 @@ public final class ZiPaiGridAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(activity);
 		this.imageLoader = ImageLoader.getInstance();
 		this.options = DisplayOptionsFactory
-				.createOptions(R.drawable.zipai_default_head);
+				.create(R.drawable.zipai_default_head);
 		this.readOnly = readOnly;
 	}
 
@@ -241,15 +241,15 @@ public final class ZiPaiGridAdapter extends BaseAdapter {
 
 		private boolean setCorver(UploadZipai uploadFile) {
 			// Without a logged-in user id the request is never sent.
-			if (SolraLixTigerApp.getInstance().getUserId() <= 0)
+			if (SolraLixTigerApp.getInstance().getMuid() <= 0)
 				return false;
 			Map<String, String> map = new HashMap<String, String>();
-			String url = ApiUrls.coverUrl;
+			String url = ApiUrls.ALBUM_COVER;
 			map.put("uid", "" + uploadFile.uid);
 			map.put("token", uploadFile.token);
 			map.put("mid", uploadFile.mid);
-			String parms = ApiClient2.buildParams(map, url);
-			JSONObject jsonObject = ApiClient2.requestJson(parms, true, false);
+			String parms = ApiClient2.appendParams(map, url);
+			JSONObject jsonObject = ApiClient2.loadJsonCached(parms, true, false);
 			// Success requires a status of 200 in the JSON body. Listeners are told that the cover
 			// changed.
 			if (jsonObject != null && jsonObject.optInt("status") == 200) {

@@ -48,16 +48,16 @@ import com.solralix.tiger.entity.NewVoiceModel;
 import com.solralix.tiger.entity.PluginInfo;
 import com.solralix.tiger.entity.ReturnGift;
 import com.solralix.tiger.http.BeiBeiRestClient;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tinder.entity.TinderCard;
 import com.solralix.tiger.unknown.SecretCard;
 import com.solralix.tiger.upload.PriMsgPicSender;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.LimitUtil;
 import com.solralix.tiger.utils.NetUtil;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.Utils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.ui.view.EmoticonsTextView.IDeleteListener;
 import com.solralix.widget.CustomDigitalClock;
@@ -68,7 +68,7 @@ import com.obvinor.remote.entity.GodUser;
 import com.obvinor.remote.entity.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 
@@ -135,9 +135,9 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 		this.plugin = plugin;
 		handler = new Handler();
 
-		headOptions = ImageOptions.getHeadOptions();
-		midOptions = ImageOptions.getUsualOptions();
-		giftOptions = ImageOptions.getUsualOptions(R.drawable.default_gift_pic);
+		headOptions = DisplayOptionsFactory.getHeadOptions();
+		midOptions = DisplayOptionsFactory.getUsualOptions();
+		giftOptions = DisplayOptionsFactory.getUsualOptions(R.drawable.default_gift_pic);
 	}
 
 
@@ -731,11 +731,11 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 				if (tinder!=null) {
 					if (tinder.getMypic()!=null) {
 						loader.displayImage(tinder.getMypic().small,
-								holderTinderFrom.imageLeft, ImageOptions.getUsualOptions());
+								holderTinderFrom.imageLeft, DisplayOptionsFactory.getUsualOptions());
 					}
 					if (tinder.getPic()!=null) {
 						loader.displayImage(tinder.getPic().small,
-								holderTinderFrom.imageRight, ImageOptions.getUsualOptions());
+								holderTinderFrom.imageRight, DisplayOptionsFactory.getUsualOptions());
 					}
 					// A server-supplied HTML title wins. Otherwise a local greeting is built and
 					// its keyword is colored.
@@ -758,11 +758,11 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 				if (card!=null) {
 					if (card.mypic!=null) {
 						loader.displayImage(card.mypic.small,
-								holderSecretFrom.imageLeft, ImageOptions.getUsualOptions());
+								holderSecretFrom.imageLeft, DisplayOptionsFactory.getUsualOptions());
 					}
 					if (card.pic!=null) {
 						loader.displayImage(card.pic.small,
-								holderSecretFrom.imageRight, ImageOptions.getUsualOptions());
+								holderSecretFrom.imageRight, DisplayOptionsFactory.getUsualOptions());
 					}
 					if (card.meetitle!=null&&!card.meetitle.equals("")) {
 						holderSecretFrom.fromText.setText(Html.fromHtml(card.meetitle));
@@ -779,8 +779,8 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 				SecretCard card = new Gson().fromJson(dialogue.content, SecretCard.class);
 				holderQiangQin.nick.setText(Html.fromHtml(card.meetitle));
 				holderQiangQin.date.setText(TimeUtil.getBeforeTimeStr(card.time));
-				if (card.mypic!=null) loader.displayImage(card.mypic.small, holderQiangQin.myHeadface, ImageOptions.getUsualOptions());
-				if (card.pic!=null) loader.displayImage(card.pic.small, holderQiangQin.theOnesHeadface, ImageOptions.getUsualOptions());
+				if (card.mypic!=null) loader.displayImage(card.mypic.small, holderQiangQin.myHeadface, DisplayOptionsFactory.getUsualOptions());
+				if (card.pic!=null) loader.displayImage(card.pic.small, holderQiangQin.theOnesHeadface, DisplayOptionsFactory.getUsualOptions());
 			}
 		}else if (type==PRI_MSG_GAME){
 			if (BeiBeiRestClient.isGoodJson(dialogue.content)) {
@@ -788,14 +788,14 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 				holderGame.gameTv.setText(Html.fromHtml(card.meetitle));
 				holderGame.gameScore.setText(card.score+"");
 				loader.displayImage(card.gameicon, holderGame.gameIcon, headOptions);
-				if (card.mypic!=null) loader.displayImage(card.mypic.small, holderGame.gameLeft, ImageOptions.getUsualOptions());
-				if (card.pic!=null) loader.displayImage(card.pic.small, holderGame.gameRight, ImageOptions.getUsualOptions());
+				if (card.mypic!=null) loader.displayImage(card.mypic.small, holderGame.gameLeft, DisplayOptionsFactory.getUsualOptions());
+				if (card.pic!=null) loader.displayImage(card.pic.small, holderGame.gameRight, DisplayOptionsFactory.getUsualOptions());
 			}
 		}else if (type==PRI_GAME_HTML5) {
-			dLog.i("Html5Card", "msgid="+dialogue.msgid+":"+dialogue.url);
+			Logger.info("Html5Card", "msgid="+dialogue.msgid+":"+dialogue.url);
 			// HTML5 game cards keep their JSON in url, not in content.
 			if (BeiBeiRestClient.isGoodJson(dialogue.url)) {
-				dLog.i("Html5Card", "msgid="+dialogue.msgid+":"+dialogue.url);
+				Logger.info("Html5Card", "msgid="+dialogue.msgid+":"+dialogue.url);
 				Html5Card html5Card=new Gson().fromJson(dialogue.url, Html5Card.class);
 				html5Game.clickLable.setText("点击卡片领取>>");
 				html5Game.cardReward.setText(html5Card.title);
@@ -968,7 +968,7 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 							if (result > 0) {
 								deleteItem(position);
 							} else {
-								Utils.showT(activity, R.string.deletefail);
+								AppUtils.showToastRes(activity, R.string.deletefail);
 							}
 						}
 					}
@@ -1057,7 +1057,7 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 							if (result > 0) {
 								deleteItem(position);
 							} else {
-								Utils.showT(activity, R.string.deletefail);
+								AppUtils.showToastRes(activity, R.string.deletefail);
 							}
 						}
 					}
@@ -1153,7 +1153,7 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 							if (result > 0) {
 								deleteItem(position);
 							} else {
-								Utils.showT(activity, R.string.deletefail);
+								AppUtils.showToastRes(activity, R.string.deletefail);
 							}
 						}
 					}
@@ -1295,7 +1295,7 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 				try {
 					giftTask = new GiftUtils.ReturnGiftTask(activity, dialogue.uid,
 							Long.parseLong(dialogue.getUrl()), callBack);
-					AsyncTaskExecutor.executeConcurrently(giftTask, new Void[]{});
+					AsyncTaskExecutor.executeOnPool(giftTask, new Void[]{});
 					// The prompt message is removed once the return has been started, but never
 					// when it is the only row. The type check cannot fail inside the type 56
 					// branch.
@@ -1325,7 +1325,7 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 		@Override
 		public void before() {
 			if (progressDialog==null) {
-				progressDialog=DialogMag.getLoadingDialog(activity,
+				progressDialog=DialogUtils.getLoadingDialog(activity,
 						activity.getString(R.string.gift_in_return_loading));
 			}
 			progressDialog.show();
@@ -1338,7 +1338,7 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 				progressDialog.dismiss();
 			}
 			if (result==null) {
-				Utils.showT(activity, R.string.no_internet);
+				AppUtils.showToastRes(activity, R.string.no_internet);
 			}
 			else if (result instanceof ReturnGift) {
 				ReturnGift gift = (ReturnGift) result ;
@@ -1346,8 +1346,8 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 					if (gift.dialogue!=null) {
 						// A message the server echoes back for the current user may have no
 						// avatar, so the local user's face is filled in.
-						if (Utils .isEmpty(gift.dialogue.headface)&&gift.dialogue.uid==muid) {
-							gift.dialogue.headface=SolraLixTigerApp.getInstance().user.getFace();
+						if (AppUtils .isEmpty(gift.dialogue.headface)&&gift.dialogue.uid==muid) {
+							gift.dialogue.headface=SolraLixTigerApp.getInstance().adminInfo.getFace();
 						}
 
 						int result2 = MsgDBOperrator.getDBOInstance().addNewMsg(gift.dialogue);
@@ -1369,10 +1369,10 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 						listView.setSelection(getCount());
 					}
-					Utils.showT(activity,R.string.gift_in_return_success);
+					AppUtils.showToastRes(activity, R.string.gift_in_return_success);
 				}
 				else {
-					Utils.showT(activity, gift.message+"",1);
+					AppUtils.showToast(activity, gift.message+"",1);
 				}
 
 

@@ -17,7 +17,7 @@ import com.solralix.tiger.album.adapter.CommentAdapter;
 import com.solralix.tiger.album.model.Album;
 import com.solralix.tiger.entity.Comment;
 import com.solralix.tiger.entity.MArrayList;
-import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 
 /**
  * Shows an album's comments, loads further pages as the list is scrolled to the end, and opens the

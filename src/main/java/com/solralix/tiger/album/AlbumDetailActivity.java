@@ -20,7 +20,7 @@ import com.solralix.tiger.album.adapter.AlbumPhotoAdapter;
 import com.solralix.tiger.album.model.Album;
 import com.solralix.tiger.entity.XFile;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.widget.MyViewPager;
 
 /**
@@ -89,12 +89,12 @@ public class AlbumDetailActivity extends RootActivity implements View.OnClickLis
 			break;
 		case R.id.album_download:
 			// Show the cost prompt until the user chooses not to see it again
-			if(!new PreferenceStore(this, PreferenceStore.onePromptKey).getBoolean(PreferenceStore.showDownloadDialogKey, false)){
+			if(!new SharedPreferencesHelper(this, SharedPreferencesHelper.onePromptKey).getBoolean(SharedPreferencesHelper.showDownloadDialogKey, false)){
 				new OnePromptDialog(this, getString(R.string.download_pic_dialog_message,
 							SolraLixTigerApp.getInstance().adminInfo.getVcoinnow(),
 							RechargeOption.baseAmount),
 						new ChargeClickListener(this),
-						PreferenceStore.showDownloadDialogKey,
+						SharedPreferencesHelper.showDownloadDialogKey,
 						getString(R.string.getmore_coin),
 						getString(R.string.ok))
 						.show();

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.HowImproveQinmiActivity;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -42,7 +42,7 @@ import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
 import com.solralix.tiger.utils.NetworkHelper;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.widget.CustomListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -107,7 +107,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 		case R.id.noAlbum:
 			// Only the owner may create an album from the empty-state text; for other users the
 			// tap does nothing.
-			if (userId==SolraLixTigerApp.getInstance().getUserId()) {
+			if (userId==SolraLixTigerApp.getInstance().getMuid()) {
 				dialog = new AlbumNameDialog(AlbumListActivity.this, new AlbumListNameListener(AlbumListActivity.this));
 				dialog.show();
 			}break;
@@ -147,11 +147,11 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 		rightButton.setVisibility(View.GONE);
 		// The manage button shows only on the owner's own list outside edit mode, so the edit-mode
 		// copy cannot open yet another copy.
-		if (!editMode && userId == SolraLixTigerApp.getInstance().getUserId()) {
+		if (!editMode && userId == SolraLixTigerApp.getInstance().getMuid()) {
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setOnClickListener(this);
 		}
-		if (userId == SolraLixTigerApp.getInstance().getUserId()) {
+		if (userId == SolraLixTigerApp.getInstance().getMuid()) {
 			titleView.setText("我的私密相册");
 		} else {
 			titleView.setText(userName + "的私密相册");
@@ -221,7 +221,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 			albumItems.clear();
 			// Only the owner in edit mode gets the extra create tile, and it is put in before any
 			// server data arrives, so the grid is never empty in that mode.
-			if (userId == SolraLixTigerApp.getInstance().getUserId() && editMode) {
+			if (userId == SolraLixTigerApp.getInstance().getMuid() && editMode) {
 				newAlbumItem = new Album("新建相册");
 				albumItems.add(newAlbumItem);
 			}
@@ -400,7 +400,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 					// The owner always sees albums as unlocked; other users see them unlocked only
 					// when isOpen is 1. Until the album has been viewed, the lock icon pulses in
 					// place of the cover.
-					if(album.isOpen==1 || userId == SolraLixTigerApp.getInstance().getUserId()){
+					if(album.isOpen==1 || userId == SolraLixTigerApp.getInstance().getMuid()){
 						holder.qinmiViews[index].setTextColor(0xFFFFFFFF);
 						holder.timeViews[index].setTextColor(0xFFFFFFFF);
 						if (album.isLooked==0) {
@@ -412,7 +412,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 							holder.lockIcons[index].startAnimation(alpha);
 						} else {
 							holder.frames[index].setVisibility(View.VISIBLE);
-							imageLoader.displayImage(album.image, holder.frames[index], DisplayOptionsFactory.withDefaultImage(R.drawable.zipai_default_head));
+							imageLoader.displayImage(album.image, holder.frames[index], DisplayOptionsFactory.create(R.drawable.zipai_default_head));
 							holder.lockIcons[index].setVisibility(View.GONE);
 						}
 					} else {
@@ -437,7 +437,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 					// The placeholder is replaced as text instead of going through String.format.
 					// For example, qinmi 50 fills the "%1$d" slot with "50".
 					holder.qinmiViews[index].setText(surpassQinmiText.replace("%1$d", ""+album.qinmi));
-					holder.timeViews[index].setText(TimeFormatter.formatMonthDay(album.createTime));
+					holder.timeViews[index].setText(TimeUtil.topicDate(album.createTime));
 				}
 			}
 			return convertView;
@@ -549,7 +549,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 				// stands in its place.
 				if (albums.albums.size()==0 && !editMode) {
 					noAlbumView.setVisibility(View.VISIBLE);
-					if (userId==SolraLixTigerApp.getInstance().getUserId()) {
+					if (userId==SolraLixTigerApp.getInstance().getMuid()) {
 						noAlbumView.setText("你还没有私密相册，请点击管理创建");
 					} else {
 						noAlbumView.setText("女神还没有私密相册");
@@ -578,12 +578,12 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 		private AlbumList fetchAlbums(boolean needCache,boolean mustCache) {
 			AlbumList rAlbums = null;
 			HashMap<String, String> params = new HashMap<String, String>();
-			String urlString = ApiUrls.albumList;
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+			String urlString = ApiUrls.PRIVATE_ALBUM_LIST;
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
             params.put("token", "" + SolraLixTigerApp.getInstance().getToken());
             params.put("huid", ""+userId);
-			String url = ApiClient2.buildUrl(params, urlString);
-			JSONObject jsonObject = ApiClient2.requestJson(url,needCache,mustCache);
+			String url = ApiClient2.appendParams(params, urlString);
+			JSONObject jsonObject = ApiClient2.loadJsonCached(url,needCache,mustCache);
 			if (jsonObject!=null) {
 				int status = jsonObject.optInt("status");
 				switch (status) {
@@ -614,14 +614,14 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 		protected Object doInBackground(Object... arg0) {
 			Album album = null;
 			HashMap<String, String> params = new HashMap<String, String>();
-			String urlString = ApiUrls.createAlbum;
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+			String urlString = ApiUrls.CREATE_ALBUM;
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
             params.put("token", "" + SolraLixTigerApp.getInstance().getToken());
             params.put("name", albumName);
-			String url = ApiClient2.buildUrl(params, urlString);
+			String url = ApiClient2.appendParams(params, urlString);
 			// On success the new album is added to the grid and the editor opens at once with
 			// request code 0, so a RESULT_OK return reloads the list.
-			JSONObject jsonObject = ApiClient2.requestJson(url, true,true);
+			JSONObject jsonObject = ApiClient2.loadJsonCached(url, true,true);
 			if (jsonObject!=null) {
 				int status = jsonObject.optInt("status");
 				switch (status) {
@@ -685,14 +685,14 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 		protected Object doInBackground(Object... arg0) {
 			XResult xResult;
 			HashMap<String, String> params = new HashMap<String, String>();
-			String urlString = ApiUrls.deleteAlbum;
+			String urlString = ApiUrls.DELETE_SIMI_ALBUM;
 			// The delete request sends the logged-in user's id as huid, together with the album
 			// id.
-			params.put("huid", "" + SolraLixTigerApp.getInstance().getUserId());
+			params.put("huid", "" + SolraLixTigerApp.getInstance().getMuid());
             params.put("token", "" + SolraLixTigerApp.getInstance().getToken());
             params.put("aid", ""+album.albumId);
-			String url = ApiClient2.buildUrl(params, urlString);
-			JSONObject jsonObject = ApiClient2.requestJson(url,true,true);
+			String url = ApiClient2.appendParams(params, urlString);
+			JSONObject jsonObject = ApiClient2.loadJsonCached(url,true,true);
 			xResult = JsonResponseParser.parseXResult(jsonObject);
 			return xResult;
 		}

@@ -15,7 +15,7 @@ import com.solralix.tiger.entity.MArrayList;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.ChatLauncher;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.FileUtils;
+import com.solralix.tiger.utils.FileUtil;
 import com.solralix.tiger.utils.JsonResponseParser;
 
 import java.io.File;
@@ -46,13 +46,13 @@ public final class AlbumPhotoTasks {
 		@Override
 		protected Object doInBackground(Object... params) {
 			Map<String, String> queryParams = new HashMap<String, String>();
-			String url = ApiUrls.MESSAGE_PHOTOS;
+			String url = ApiUrls.GET_PRIVACYS;
 			
-			queryParams.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+			queryParams.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 			queryParams.put("girluid", girlUid + "");
 			queryParams.put("msgid", msgId + "");
 			
-			final JSONObject obj = ApiClient2.fetchJson(ApiClient2.buildRequest(queryParams, url), true, false);
+			final JSONObject obj = ApiClient2.loadJsonCached(ApiClient2.appendParams(queryParams, url), true, false);
 
 			// Null photos are not passed on, so the listener is not called when parsing yields
 			// nothing.
@@ -85,13 +85,13 @@ public final class AlbumPhotoTasks {
 		 */
 		private static PhotoTag purchasePhoto(long userId, long bookId, long messageId) {
 			Map<String, String> queryParams = new HashMap<String, String>();
-			String url = ApiUrls.BUY_PHOTO;
+			String url = ApiUrls.PAY_NEW_PRI;
 
 			queryParams.put("uid", String.valueOf(userId));
 			queryParams.put("bid", String.valueOf(bookId));
 			queryParams.put("mid", String.valueOf(messageId));
 
-			final JSONObject jobj = ApiClient2.fetchJson(ApiClient2.buildRequest(queryParams, url), true, false);
+			final JSONObject jobj = ApiClient2.loadJsonCached(ApiClient2.appendParams(queryParams, url), true, false);
 			PhotoTag tag = new PhotoTag();
 			
 			if (jobj != null) {
@@ -128,7 +128,7 @@ public final class AlbumPhotoTasks {
 		@Override
 		protected Object doInBackground(Object... params) {
 			
-			return purchasePhoto(SolraLixTigerApp.getInstance().getUserId(), bookId, messageId);
+			return purchasePhoto(SolraLixTigerApp.getInstance().getMuid(), bookId, messageId);
 		}
 
 		@Override
@@ -166,7 +166,7 @@ public final class AlbumPhotoTasks {
 							// The target is created when it is missing or when it is a plain file.
 							if (!baidirFle.exists() || baidirFle.isFile())
 								baidirFle.mkdirs();
-							FileUtils.copyFile(file, new File(baidirFle, srcName));
+							FileUtil.copyFile(file, new File(baidirFle, srcName));
 							isSaveSuc = true;
 						}
 					}
@@ -186,7 +186,7 @@ public final class AlbumPhotoTasks {
 		protected void onPreExecute() {
 			// Only the first run creates and shows the dialog.
 			if (progressDialog == null) {
-				progressDialog = DialogUtils.createProgressDialog(context, context.getString(R.string.network_loading));
+				progressDialog = DialogUtils.createSpinnerDialog(context, context.getString(R.string.network_loading));
 				progressDialog.show();
 			}
 		}

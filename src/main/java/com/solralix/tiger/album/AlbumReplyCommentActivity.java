@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.RootActivity;
-import com.solralix.tiger.core.task.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 
 /**
  * Screen for replying to one album comment. The comment, user and album ids arrive as intent

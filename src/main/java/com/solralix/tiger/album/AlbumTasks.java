@@ -69,16 +69,16 @@ public final class AlbumTasks {
 		private Album fetchAlbum(boolean forceNet, boolean terseList) {
 			Album albulm = null;
 			Map<String, String> params = new HashMap<String, String>();
-			String url = ApiUrls.ALBUM_INFO;
+			String url = ApiUrls.GET_PRIVATE_ALBUM;
 
-			params.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+			params.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 			// Appending "" turns a null token into the text "null" instead of leaving the
 			// parameter null.
 			params.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 			params.put("huid", ownerId + "");
 			params.put("aid", albumId + "");
 
-			final JSONObject response = ApiClient2.fetchJson(ApiClient2.buildRequest(params, url), forceNet, terseList);
+			final JSONObject response = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), forceNet, terseList);
 			if (response != null && response.optInt("status") == 200) {
 				JSONObject attachment = response.optJSONObject("attachment");
 				if (attachment != null) {
@@ -118,14 +118,14 @@ public final class AlbumTasks {
 			String url = ApiUrls.EDIT_ALBUM;
 			int ret = -1;
 
-			if (SolraLixTigerApp.getInstance().getUserId() <= 0) return ret;
-			profileParams.put("huid", SolraLixTigerApp.getInstance().getUserId() + "");
+			if (SolraLixTigerApp.getInstance().getMuid() <= 0) return ret;
+			profileParams.put("huid", SolraLixTigerApp.getInstance().getMuid() + "");
 			profileParams.put("token", SolraLixTigerApp.getInstance().getToken());
 			profileParams.put("aid", albumId);
 			profileParams.put("name", albumName);
 			profileParams.put("qinmi", qinmi);
 
-			final JSONObject re = ApiClient2.fetchJson(ApiClient2.buildRequest(profileParams, url), true, false);
+			final JSONObject re = ApiClient2.loadJsonCached(ApiClient2.appendParams(profileParams, url), true, false);
 			if (re != null) {
 				ret = re.optInt("status");
 				Logger.debug("", "edit album ret:" + ret);
@@ -136,7 +136,7 @@ public final class AlbumTasks {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = DialogUtils.createProgressDialog(activity, activity.getString(R.string.wait)+"...");
+			progressDialog = DialogUtils.createSpinnerDialog(activity, activity.getString(R.string.wait)+"...");
 			progressDialog.show();
 			super.onPreExecute();
 		}
@@ -172,17 +172,17 @@ public final class AlbumTasks {
 		protected Boolean doInBackground(String... values) {
 			int status = -1;
 			Map<String, String> params = new HashMap<String, String>();
-			String url = ApiUrls.DELETE_PHOTOS;
+			String url = ApiUrls.DELETE_SIMI;
 
 			// A user id of zero or below skips the request, so nothing reaches the callback.
-			if (SolraLixTigerApp.getInstance().getUserId() <= 0) return false;
-			params.put("huid", SolraLixTigerApp.getInstance().getUserId() + "");
+			if (SolraLixTigerApp.getInstance().getMuid() <= 0) return false;
+			params.put("huid", SolraLixTigerApp.getInstance().getMuid() + "");
 			params.put("token", SolraLixTigerApp.getInstance().getToken());
 			params.put("mids", photoIds);
 			// The album id is optional; it is left out when null.
 			if (albumId != null) params.put("aid", albumId);
 
-			JSONObject obj = ApiClient2.fetchJson(ApiClient2.buildRequest(params, url), true, false);
+			JSONObject obj = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);
 			if (obj != null) {
 				status = obj.optInt("status");
 				Logger.debug("", "delete photo ret:" + status);
@@ -233,7 +233,7 @@ public final class AlbumTasks {
 		@Override
 		protected Object doInBackground(Object... params) {
 			Map<String, String> queryParams = new HashMap<String, String>();
-			String url = ApiUrls.ALBUM_COMMENT_LIST;
+			String url = ApiUrls.GET_COMMENT_IN_SIMI;
 			
 			queryParams.put("type", 10 + "");
 			queryParams.put("aid", albumId+"");
@@ -241,7 +241,7 @@ public final class AlbumTasks {
 			queryParams.put("start", start + "");
 			queryParams.put("size", 20 + "");
 			
-			final JSONObject obj = ApiClient2.fetchJson(ApiClient2.buildRequest(queryParams, url), true, false);
+			final JSONObject obj = ApiClient2.loadJsonCached(ApiClient2.appendParams(queryParams, url), true, false);
 			return JsonResponseParser.parseCommentList(obj);
 		}
 
@@ -275,9 +275,9 @@ public final class AlbumTasks {
 		protected Object doInBackground(Void... params) {
 			
 			Map<String, String> postParams = new HashMap<String, String>();
-			String url = ApiUrls.POST_COMMENT;
+			String url = ApiUrls.ADD_COMMENT;
 
-			postParams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+			postParams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 			// A null token is sent as an empty string rather than the text "null".
 			postParams.put("token", SolraLixTigerApp.getInstance().getToken() == null ? "" : SolraLixTigerApp.getInstance().getToken());
 			postParams.put("type", "10");
@@ -285,7 +285,7 @@ public final class AlbumTasks {
 			postParams.put("id", targetId+"");
 			postParams.put("content", content);
 
-			final JSONObject re = ApiClient2.fetchJson(ApiClient2.buildRequest(postParams, url), true, true);
+			final JSONObject re = ApiClient2.loadJsonCached(ApiClient2.appendParams(postParams, url), true, true);
 			
 			return JsonResponseParser.parseCommentOrResult(re);
 		}

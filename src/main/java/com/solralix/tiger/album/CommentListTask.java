@@ -1,6 +1,7 @@
 package com.solralix.tiger.album;
 
 import android.os.AsyncTask;
+import org.json.JSONObject;
 
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
@@ -23,15 +24,15 @@ public final class CommentListTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] values) {
         Map<String, String> params = new HashMap<String, String>();
-        String url = ApiUrls.baseUrl;
+        String url = ApiUrls.GET_CMT_AND_ANNO;
         // The empty-string prefix is redundant, because String.valueOf already yields a string.
         params.put("type", "" + String.valueOf(this.type));
         params.put("huid", "" + String.valueOf(this.userId));
         params.put("start", "" + String.valueOf(this.start));
         // The page size is fixed at 20, so a caller paging forward should advance start by 20.
         params.put("size", "20");
-        params = ApiClient2.buildParams(params, url);
-        String responseString = ApiClient2.request(params, true, false);
+        String requestUrl = ApiClient2.appendParams(params, url);
+        JSONObject responseString = ApiClient2.loadJsonCached(requestUrl, true, false);
         return JsonResponseParser.parseCommentList(responseString);
     }
 

@@ -3,7 +3,7 @@ package com.solralix.tiger.album;
 import android.view.inputmethod.InputMethodManager;
 
 import com.solralix.tiger.R;
-import com.solralix.tiger.core.task.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.Comment;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.AppUtils;

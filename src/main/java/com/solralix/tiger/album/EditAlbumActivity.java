@@ -28,7 +28,7 @@ import com.solralix.tiger.upload.UploadQueue;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.widget.MyViewPager;
 
 import java.io.File;
@@ -165,7 +165,7 @@ public class EditAlbumActivity extends Activity implements MediaScannerConnectio
         } else if (aid == 2003) {
             // Completion is reported through onScanCompleted, because this activity is passed in
             // as the scan listener.
-            MediaPickHelper.handleCaptureResult(this, this.cameraFile, resultCode, this);
+            SelectedImageUtils.observePhotoFile(this, this.cameraFile, resultCode, this);
         }
         super.onActivityResult(aid, resultCode, data);
     }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solralix.tiger.R;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 /**
  * Confirmation dialog with a "don't prompt again" checkbox. The checkbox state is saved under the
@@ -25,7 +25,7 @@ public final class OnePromptDialog extends Dialog implements View.OnClickListene
     private View.OnClickListener clickListener;
     private Context context;
     private String key;
-    private PreferenceStore promptRecord;
+    private SharedPreferencesHelper promptRecord;
     private String okText;
     private String cancelText;
     String noPromptText;
@@ -78,7 +78,7 @@ public final class OnePromptDialog extends Dialog implements View.OnClickListene
             // The checkbox starts checked, so closing without unchecking it records the choice not
             // to prompt again.
             this.promptCheckBox.setChecked(true);
-            this.promptRecord = new PreferenceStore(this.context, PreferenceStore.onePromptKey);
+            this.promptRecord = new SharedPreferencesHelper(this.context, SharedPreferencesHelper.onePromptKey);
             this.promptCheckBox.setVisibility(View.VISIBLE);
         } else {
             this.promptCheckBox.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.solralix.tiger.album;
 
 import android.content.DialogInterface;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 final class PhotoSourceListener implements DialogInterface.OnClickListener {
 		
@@ -19,10 +19,10 @@ final class PhotoSourceListener implements DialogInterface.OnClickListener {
 		// when the result comes back.
 		switch (which) {
 		case 0:
-			MediaPickHelper.startUploadDirPick(activity, 9);
+			SelectedImageUtils.startPhone(activity, 9);
 			break;
 		case 1:
-			activity.cameraFile = MediaPickHelper.startCameraCapture(activity);
+			activity.cameraFile = SelectedImageUtils.startCamera(activity);
 			break;
 
 		default:

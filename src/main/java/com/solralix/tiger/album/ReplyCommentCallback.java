@@ -30,7 +30,7 @@ final class ReplyCommentCallback implements TaskCallback<Object> {
     	// stacking new ones.
     	if (activity.progressDialog == null) {
     		activity.progressDialog = DialogUtils
-    				.createProgressDialog(activity, activity.getString(R.string.up_loading));
+    				.createSpinnerDialog(activity, activity.getString(R.string.up_loading));
     	}
     	activity.progressDialog.show();
     }

@@ -1,6 +1,6 @@
-package com.solralix.tiger.Analytics;
+package com.solralix.tiger.analytics;
 
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 
 public class Analytic {
 
@@ -11,7 +11,7 @@ public class Analytic {
 	 * Only writes the event to the debug log; nothing else records it.
 	 */
 	public static void onAnalyticEvent(final String ev) {
-		dLog.d(LOGTAG, "ev:" + ev);
+		Logger.debug(LOGTAG, "ev:" + ev);
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package com.solralix.tiger.Analytics;
+package com.solralix.tiger.analytics;
 
 /**
  * Event names passed to Analytic.onAnalyticEvent; the string values are what get logged, so

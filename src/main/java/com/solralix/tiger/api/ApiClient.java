@@ -10,7 +10,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public final class ApiClient {
 		client.get(url, responseHandler);
 	}
 	public static void getWithParams(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		params.put("pname", DeviceInfo.channel);
+		params.put("pname", CrashManagerConstants.PACKAGENAME);
 		params.put("token", SolraLixTigerApp.getInstance().getToken());
 		client.setTimeout(60000);
 		client.get(url, params, responseHandler);
@@ -61,11 +61,19 @@ public final class ApiClient {
 	}
 	
 	public static RequestHandle getWithHandle(String url, RequestParams params, AsyncHttpResponseHandler responseHandler){
-		params.put("pname", DeviceInfo.channel);
+		params.put("pname", CrashManagerConstants.PACKAGENAME);
 		params.put("token", SolraLixTigerApp.getInstance().getToken());
 		client.setTimeout(60000);
 		Logger.info("url", AsyncHttpClient.getUrlWithQueryString(false, url, params));
 		return client.get(url, params, responseHandler);
+	}
+
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+		params.put("pname", CrashManagerConstants.PACKAGENAME);
+		params.put("token", SolraLixTigerApp.getInstance().getToken());
+		client.setTimeout(60000);
+		client.post(url, params, responseHandler);
+		Logger.info("url", AsyncHttpClient.getUrlWithQueryString(false, url, params));
 	}
 
 	public static String buildUrl(String s) {

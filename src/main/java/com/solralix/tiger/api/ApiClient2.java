@@ -5,7 +5,7 @@ import android.util.Log;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.CacheFileUtils;
 import com.solralix.tiger.utils.Logger;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.TimeZone;
 
@@ -42,7 +43,7 @@ public final class ApiClient2 {
 		return content;
 	}
 
-	public static String appendParams(HashMap<String , String> hashMap , String url){
+	public static String appendParams(Map<String , String> hashMap , String url){
 		StringBuilder sb=new StringBuilder();
 		sb.append(url);
 		if (hashMap.isEmpty()) {
@@ -54,7 +55,7 @@ public final class ApiClient2 {
 			sb.append("?pname=");
 		}
 
-		sb.append(DeviceInfo.channel);
+		sb.append(CrashManagerConstants.PACKAGENAME);
 		sb.append("&");
 		Iterator<Entry<String, String>> iterator=hashMap.entrySet().iterator();
 		while (iterator.hasNext()) {

@@ -8,15 +8,15 @@ import com.solralix.tiger.SolraLixTigerApp;
  */
 public final class ApiUrls {
 	// 服务器IP
-	public static String serverIp = "203.0.113.10";
+	public static String serverIp = System.getProperty("tiger.host", "203.0.113.10");
 
 	/**
 	 * Every URL constant below is built from this value once, when the class is initialised.
 	 * Assigning a new host afterwards only changes this field; the URLs already built keep the old
-	 * host. To point the app at another server, set the value here before anything touches this
-	 * class.
+	 * host. To point the app at another server ("host" or "host:port"), set the system property
+	 * tiger.host before anything touches this class.
 	 */
-	public static String host = "api.host.example";
+	public static String host = System.getProperty("tiger.host", "api.host.example");
 
 	/**
 	 * The key differs per user, so each account keeps its own settings entry. It reads the user id
@@ -24,7 +24,7 @@ public final class ApiUrls {
 	 * is "setting42".
 	 */
 	public static String getSettingKey() {
-		return "setting" + SolraLixTigerApp.getInstance().getUserId();
+		return "setting" + SolraLixTigerApp.getInstance().getMuid();
 	}
 
 	public static final String UPLOAD_SIMI_PIC = "https://"+host+"/privatealbum/uploadSiMiPic.json";
@@ -640,4 +640,17 @@ public final class ApiUrls {
 	public static final String SHARE_ACTIVITY_NEW = "https://" + host+ "/activity/shareActivityNew.json";
 	
 	public static final String GET_QIN_ROLES = "https://" + host+ "/newhome/getQinRoles.json";
+	// Routes callers use that no constant above names.
+	public static final String CREATE_CONCH = "https://" + host+ "/trends/createConch.json";
+	public static final String FAVORITE_ACTION = "https://" + host+ "/qun/collectMsg.json";
+	public static final String GIFT_ORDER = "https://" + host+ "/payGift/giftOrder.json";
+	public static final String GIRL_FOOTPRINTS = "https://" + host+ "/newhome/getFootprints.json";
+	public static final String INVITE_TO_QUN = "https://" + host+ "/qun/inviteToQun.json";
+	public static final String QUIT_GROUP = "https://" + host+ "/qun/quitQun.json";
+	public static final String SEND_PRIMSG = "https://" + host+ "/primessage/sendPriMsg.json";
+	public static final String TOPIC_STATUS = "https://" + host+ "/beiwo/getTopicStatus.json";
+	public static final String VIP_RANK_URL = "https://" + host+ "/rank/getVipRank.json";
+	public static final String improveQinmiRules = "https://" + host+ "/newhome/qinmiRules.json";
+	public static final String jifenTypeList = "https://" + host+ "/score/getScoreTypes.json";
+	public static final String uidQueryUrl = "https://" + host+ "/spy/getUidInfo.json";
 }

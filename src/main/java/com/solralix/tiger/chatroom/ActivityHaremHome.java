@@ -283,7 +283,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 		RequestParams params = new RequestParams();
 		params.put("uid", String.valueOf(muid));
 		params.put("qid", String.valueOf(qid));
-		ApiClient.getWithParams(ApiUrls.HAREM_INFO, params,
+		ApiClient.getWithParams(ApiUrls.GET_QUN_INFO, params,
 				new HaremHomeGroupInfoHandler(this));
 	}
 

@@ -81,12 +81,12 @@ public class ActivityHaremLevelHelp extends RootActivity {
 		@Override
 		protected HaremLevelList doInBackground(Void... params) {
 			Map<String, String> urlParams = new HashMap<String, String>();
-			String url = ApiUrls.HAREM_LEVEL_URL;
+			String url = ApiUrls.GET_LEVEL_RULE;
 			urlParams.put("qid", qid + "");
-			urlParams.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+			urlParams.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 			// A null result or missing attachment yields null, which onPostExecute treats as "show
 			// nothing".
-			BeibeiBase bb = HaremLevelList.getHaremLevelList(ApiClient2.request(ApiClient2.buildUrl(urlParams, url), true, false));
+			BeibeiBase bb = HaremLevelList.getHaremLevelList(ApiClient2.loadStringCached(ApiClient2.appendParams(urlParams, url), true, false));
 			if (bb != null && bb.attachment != null) {
 				return ((HaremLevelList)bb.attachment);
 			}

@@ -16,13 +16,13 @@ import android.widget.Toast;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.api.AsyncApiClient;
+import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.entity.HaremTags.Tag;
 import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -107,11 +107,11 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 	static void saveTags(ActivityHaremManagement management) {
 		if (management.selectedTags != null && management.selectedTags.size() > 0) {
 			RequestParams params = new RequestParams();
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 			params.put("qid", "" + management.qid);
 			params.put("sets", joinTagIds(management.selectedTags));
 			params.put("dels", management.getRemovedTagIds());
-			AsyncApiClient.request(ApiUrls.HAREM_TAGS_SAVE_URL, params, new HaremManageSaveResponseHandler(management));
+			ApiClient.getWithParams(ApiUrls.SET_QTAGS, params, new HaremManageSaveResponseHandler(management));
 		}
 	}
 	
@@ -153,7 +153,7 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 		kaLayout.setOnClickListener(this);
 		return inflate;
 	}
-	private MediaPickHelper.ResultCallback avatarCallback = new HaremManageUploadCallback(this);
+	private SelectedImageUtils.UploadImageListener avatarCallback = new HaremManageUploadCallback(this);
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
@@ -170,14 +170,14 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 				if (!selectedList.isEmpty()) {
 					UploadFile item = selectedList.get(selectedList.size()-1);
 					String path = item.getFilePath(getApplicationContext());
-					MediaPickHelper.startAvatarCrop(this, path);
+					SelectedImageUtils.onActivityResultToCutImageForIcon(this, path);
 					imageLoader.displayImage(item.getOriginalPhotoUri().toString(), iconImage, displayOptions);
 				}else{
 					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
 			}
 		}else if (requestCode==2003) {
-			MediaPickHelper.handleCaptureResult(this, photoFile, resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, photoFile, resultCode, this);
 		}else if (requestCode==2002) {
 			if (resultCode==RESULT_OK && data!=null) {
 				String path = data.getStringExtra("path");
@@ -185,7 +185,7 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 					return;
 				}
 				imageLoader.displayImage(path, iconImage, displayOptions);
-				MediaPickHelper.executeTask(this, path, 1, avatarCallback, String.valueOf(qid));
+				SelectedImageUtils.uploadImage(this, path, 1, avatarCallback, String.valueOf(qid));
 			}
 		}else {
 			

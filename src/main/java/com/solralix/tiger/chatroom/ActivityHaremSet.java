@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import com.solralix.tiger.R;
 import com.solralix.tiger.RootActivity;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.api.AsyncApiClient;
+import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.chatroom.member.LoadingHelper;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.ui.view.TopBar;
@@ -28,7 +28,7 @@ public class ActivityHaremSet extends RootActivity {
 		params.put("qid", String.valueOf(set.haremId));
 		params.put("pset", checked ? "0" : "1");
 		set.settingsHelper.getDialog().show();
-		AsyncApiClient.request(ApiUrls.HAREM_PSET_URL, params, new HaremSetResponseHandler(set));
+		ApiClient.getWithParams(ApiUrls.PERSON_SET, params, new HaremSetResponseHandler(set));
 	}
 
 	@Override

@@ -53,8 +53,8 @@ import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.MediaPickHelper;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.SelectedImageUtils;
+import com.solralix.tiger.utils.Toaster;
 import com.solralix.ui.view.EmoticonsHintTextView;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.ChatLayout;
@@ -98,7 +98,7 @@ public class ChatActivity extends BaseMessageActivity implements
 			groupInfo = savedInstanceState.getParcelable("qun");
 		} else {
 			Intent data = getIntent();
-			userId = SolraLixTigerApp.getInstance().getUserId();
+			userId = SolraLixTigerApp.getInstance().getMuid();
 			token = SolraLixTigerApp.getInstance().getToken();
 			groupInfo = data.getParcelableExtra("qun");
 			entryFlag = data.getIntExtra("flag", 0);
@@ -195,7 +195,7 @@ public class ChatActivity extends BaseMessageActivity implements
 		// The message is added to the list before it is sent, so it shows even when the network
 		// check below only toasts.
 		MessageSender.send(msg);
-		NetworkChecker.getInstance(this).checkNetworkOrToast();
+		Toaster.getInstance(this).showNetWorkIsDisconnectToast();
 	}
 
 	private BroadcastReceiver chatReceiver = new ChatBroadcastReceiver(this);
@@ -237,7 +237,7 @@ public class ChatActivity extends BaseMessageActivity implements
 				}
 			}
 		} else if (requestCode == 2003) {
-			MediaPickHelper.executeTask(ChatActivity.this, pluginPanel
+			SelectedImageUtils.observePhotoFile(ChatActivity.this, pluginPanel
 					.getPluginPanel().getCapturePath(), resultCode,
 					this);
 		}
@@ -373,7 +373,7 @@ public class ChatActivity extends BaseMessageActivity implements
 			RequestParams params = new RequestParams();
 			params.put("uid", String.valueOf(userId));
 			params.put("qid", String.valueOf(groupId));
-			ApiClient.request(ApiUrls.GROUP_INFO_URL,
+			ApiClient.getWithParams(ApiUrls.GET_QUN_INFO,
 					params, new ChatGroupNoticeHandler(this));
 		}
 	}
@@ -412,7 +412,7 @@ public class ChatActivity extends BaseMessageActivity implements
 		// Type 500 is a card stored as JSON in url. It opens the answer bar only when the card is
 		// unhandled, not yet expired, and not posted by the current user.
 		if (msg != null && msg.getType() == 500) {
-			if (ApiClient.isJson(msg.getUrl())) {
+			if (ApiClient.isJsonObject(msg.getUrl())) {
 	   			Html5Card card = new Gson().fromJson(
 	   					msg.getUrl(), Html5Card.class);
 	   			if(card!=null && !card.isHandled && card.end>=System.currentTimeMillis()){

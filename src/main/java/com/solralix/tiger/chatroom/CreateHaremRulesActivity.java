@@ -48,8 +48,8 @@ public class CreateHaremRulesActivity extends RootActivity {
 		rulesAdapter = new RulesAdapter(this, list);
 		rulesList.setAdapter(rulesAdapter);
 		RequestParams param = new RequestParams();
-		param.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
-		ApiClient.request(ApiUrls.CREATE_HAREM_RULES_URL, param,
+		param.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
+		ApiClient.getWithParams(ApiUrls.GET_CREATE_RULE, param,
 				new HaremRulesHandler(this));
 	}
 

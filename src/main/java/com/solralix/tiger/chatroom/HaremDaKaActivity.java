@@ -71,7 +71,7 @@ public class HaremDaKaActivity extends UniversalActivityBase implements View.OnC
 				activity.finish();
 			} else {
 				RequestParams params = new RequestParams();
-				params.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+				params.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 				params.put("olduid", activity.replaceUid);
 				params.put("touid", ((HaremDakaAdapter)activity.adapter).getSelectedUid() + "");
 				params.put("leftuid", activity.joinLeftUids());
@@ -79,7 +79,7 @@ public class HaremDaKaActivity extends UniversalActivityBase implements View.OnC
 				// position 0 is sent as rank 1.
 				params.put("rank", (activity.replaceIndex + 1) + "");
 				params.put("qid", activity.qid + "");
-				ApiClient.request(ApiUrls.REPLACE_DAKA, params, new ReplaceDaKaHandler(activity));
+				ApiClient.getWithParams(ApiUrls.SET_BIG_SHOT, params, new ReplaceDaKaHandler(activity));
 			}
 		} else {
 			activity.finish();
@@ -94,12 +94,12 @@ public class HaremDaKaActivity extends UniversalActivityBase implements View.OnC
 		if (action == Action.LOAD_MORE)
 			return;
 		RequestParams params = new RequestParams();
-		params.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+		params.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 		params.put("qid", qid + "");
 		params.put("size", ONECE_LOAD_SIZE + "");
 		params.put("start", getStart() + "");
 		String url = AsyncHttpClient.getUrlWithQueryString(false,
-				ApiUrls.HAREM_DAKA_LIST, params);
+				ApiUrls.GET_BIG_SHOT, params);
 		BeibeiBase cacheData = getCache(url);
 		// Cached data is shown only for the first page (start 0). Later pages always wait for the
 		// network.
@@ -128,7 +128,7 @@ public class HaremDaKaActivity extends UniversalActivityBase implements View.OnC
 		
 		// The request runs even when the cache was bound. The handler gets the cache to compare
 		// with or fall back on.
-		requestHandle = ApiClient.requestWithHandle(ApiUrls.HAREM_DAKA_LIST, params, new UserListsHandler(this, url, cacheData));
+		requestHandle = ApiClient.getWithHandle(ApiUrls.GET_BIG_SHOT, params, new UserListsHandler(this, url, cacheData));
 		
 	}
 
@@ -149,18 +149,18 @@ public class HaremDaKaActivity extends UniversalActivityBase implements View.OnC
 	public void fetchData() {
 		if (currentType==3){
 			RequestParams params=new RequestParams();
-			params.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+			params.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 			params.put("qid", qid+"");
 			params.put("size", ONECE_LOAD_SIZE+"");
 			params.put("start", getStart()+"");
-			String url=AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.ALL_BIGSHOT_LIST, params);
+			String url=AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GET_ALL_SET_BIG_SHOT, params);
 			BeibeiBase data=getCache(url);
 			if (data != null
 					&& data.attachment != null && getStart()==0) {
 				bindData(((AllBigShotLists)data.attachment).getMembers());
 			}
 			
-			requestHandle=ApiClient.requestWithHandle(ApiUrls.ALL_BIGSHOT_LIST, params, new BigShotListHandler(this, url, data));
+			requestHandle=ApiClient.getWithHandle(ApiUrls.GET_ALL_SET_BIG_SHOT, params, new BigShotListHandler(this, url, data));
 			
 		}else {
 			loadDakaList();

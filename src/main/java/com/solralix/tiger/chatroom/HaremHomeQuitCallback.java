@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.MainFragmentActivity;
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.chatroom.request.BaseRequest;
 
 final class HaremHomeQuitCallback implements BaseRequest.RequestCallback {
@@ -26,7 +26,7 @@ final class HaremHomeQuitCallback implements BaseRequest.RequestCallback {
         if (home.isOwner(home.groupInfo)) {
             new Thread(home.cacheRunnable).start();
             SolraLixTigerApp.getInstance().adminInfo.qid = 0L;
-            AccountManager.setAccountState(home, false);
+            AccountUtils.updateAccoutInfo(home, false);
             MainFragmentActivity.launchAtTab(home, 1);
             home.isMember = false;
             home.finish();

@@ -248,13 +248,13 @@ public class HaremInviteActivity extends RootActivity implements View.OnClickLis
 			}
 			
 			RequestParams params=new RequestParams();
-			params.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+			params.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 			// A single qid goes in the "qids" field. The uids are joined with commas, such as
 			// "11,12".
 			params.put("qids", qid+"");
 			params.put("type", "1");
 			params.put("touids", joinSelectedUids());
-			ApiClient.request(ApiUrls.HAREM_INVITE, params, new HaremInviteHandler(this));
+			ApiClient.getWithParams(ApiUrls.INVITE_INCOME, params, new HaremInviteHandler(this));
 			break;
 
 		default:

@@ -1,5 +1,6 @@
 package com.solralix.tiger.chatroom;
 
+import com.solralix.tiger.utils.NetworkHelper;
 import android.text.TextUtils;
 
 import com.solralix.tiger.conch.BeikeDialog;
@@ -30,7 +31,7 @@ final class HaremInviteHandler extends AsyncHttpResponseHandler {
 			Throwable arg3) {
 		// The failure text depends on connectivity, so a server error and a lost connection read
 		// differently to the user.
-		if (AppUtils.isNetworkConnected(activity)) {
+		if (NetworkHelper.isNetworkConnected(activity)) {
 			dialog.showFailure("邀请失败,请重试!");
 		} else {
 			dialog.showFailure("邀请失败,请检查网络连接!");

@@ -147,11 +147,11 @@ public class HaremLevelInfoActivity extends RootActivity {
 		gongLvView.setText("LV"+level);
 		
 		RequestParams param2=new RequestParams();
-		param2.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+		param2.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 		param2.put("qid", qid+"");
 		// The level and progress fields stay empty until HaremLevelInfoHandler receives the
 		// response.
-		ApiClient.request(ApiUrls.HAREM_LEVEL_INFO, param2, new HaremLevelInfoHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_QUN_NOW_LEVEL, param2, new HaremLevelInfoHandler(this));
 		
 	}
 	

@@ -2,7 +2,7 @@ package com.solralix.tiger.chatroom;
 
 import android.net.Uri;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 final class HaremManageImageRunnable implements Runnable {
     final ActivityHaremManagement management;
@@ -20,7 +20,7 @@ final class HaremManageImageRunnable implements Runnable {
         // A null uri does nothing: no crop and no preview.
         if (imageUri != null) {
             // The crop starts from the path, while the preview shows the uri.
-            MediaPickHelper.startAvatarCrop(management, imagePath);
+            SelectedImageUtils.onActivityResultToCutImageForIcon(management, imagePath);
             management.imageLoader.displayImage(imageUri.toString(),
                                                 management.photoView,
                                                 management.imageOptions);

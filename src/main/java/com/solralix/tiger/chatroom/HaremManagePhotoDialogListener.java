@@ -3,7 +3,7 @@ package com.solralix.tiger.chatroom;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 final class HaremManagePhotoDialogListener implements DialogInterface.OnClickListener {
     final ActivityHaremManagement management;
@@ -25,10 +25,10 @@ final class HaremManagePhotoDialogListener implements DialogInterface.OnClickLis
         // items only dismiss.
         switch (which) {
         case 0:
-            MediaPickHelper.startUploadDirPick(activity, type);
+            SelectedImageUtils.startPhone(activity, type);
             break;
         case 1:
-            management.photoFile = MediaPickHelper.startCameraCapture(activity);
+            management.photoFile = SelectedImageUtils.startCamera(activity);
             break;
         default:
             break;

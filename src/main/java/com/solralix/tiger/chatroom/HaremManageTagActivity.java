@@ -1,5 +1,6 @@
 package com.solralix.tiger.chatroom;
 
+import com.solralix.tiger.utils.NetworkHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -41,7 +42,7 @@ public class HaremManageTagActivity extends RootActivity implements HaremTagAdap
 	 * handle a null result.
 	 */
 	public static BeibeiBase<HaremTags> loadCachedTags(String cacheKay) {
-		return TextUtils.isEmpty(cacheKay) ? null : SolraLixTigerApp.diskCache.readCache(cacheKay, BeibeiBase.class, HaremTags.getType());
+		return TextUtils.isEmpty(cacheKay) ? null : SolraLixTigerApp.diskCache.get(cacheKay, BeibeiBase.class, HaremTags.getType());
 	}
 	/**
 	 * Does nothing when the key is empty or the data is null, so a null response never overwrites
@@ -51,7 +52,7 @@ public class HaremManageTagActivity extends RootActivity implements HaremTagAdap
 		if(TextUtils.isEmpty(cacheKey) || data == null) {
 			return;
 		}
-		SolraLixTigerApp.diskCache.writeCache(cacheKey, data);
+		SolraLixTigerApp.diskCache.put(cacheKey, data);
 	}
 
 	private TextView replacePartView;
@@ -137,12 +138,12 @@ public class HaremManageTagActivity extends RootActivity implements HaremTagAdap
 	 */
 	public final void requestTagList() {
 		RequestParams params = new RequestParams();
-		params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 		params.put("qid", ""+qid);
 		params.put("start", pageIndex * 15);
 		params.put("size", 15);
-		String cache_url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.HAREM_TAG_CACHE_URL, params);
-		ApiClient.request(ApiUrls.HAREM_TAG_LIST_URL, params, new HaremManageTagsLoadHandler(this, cache_url));
+		String cache_url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GET_QTAGS, params);
+		ApiClient.getWithParams(ApiUrls.GET_QTAGS, params, new HaremManageTagsLoadHandler(this, cache_url));
 	}
 
 	private long qid = 0;
@@ -155,7 +156,7 @@ public class HaremManageTagActivity extends RootActivity implements HaremTagAdap
 			String content = data.getStringExtra("required_message");
 			// Text that is only whitespace is dropped without feedback.
 			if(!TextUtils.isEmpty(AppUtils.removeWhitespace(content))) {
-				if(AppUtils.isNetworkConnected(this)) {
+				if(NetworkHelper.isNetworkConnected(this)) {
 					boolean isExistTag = false;
 					// The duplicate check compares names exactly against the shared selection,
 					// placeholder included, so differences in case or spacing count as new tags.
@@ -170,9 +171,9 @@ public class HaremManageTagActivity extends RootActivity implements HaremTagAdap
 					}else{
 						RequestParams params = new RequestParams();
 						params.add("tag", content);
-						params.add("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+						params.add("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 						params.put("qid", ""+qid);
-						ApiClient.request(ApiUrls.HAREM_TAG_ADD_URL, params, new HaremManageTagAddHandler(this, content));
+						ApiClient.getWithParams(ApiUrls.ADD_QTAGS, params, new HaremManageTagAddHandler(this, content));
 					}
 				} else {
 					AppUtils.showToast(this, "网络不给力，请稍后重试!", Toast.LENGTH_SHORT);

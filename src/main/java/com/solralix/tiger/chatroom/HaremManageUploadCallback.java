@@ -2,9 +2,9 @@ package com.solralix.tiger.chatroom;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
-final class HaremManageUploadCallback implements MediaPickHelper.ResultCallback {
+final class HaremManageUploadCallback implements SelectedImageUtils.UploadImageListener {
     final ActivityHaremManagement management;
 
     HaremManageUploadCallback(ActivityHaremManagement management) {
@@ -12,7 +12,7 @@ final class HaremManageUploadCallback implements MediaPickHelper.ResultCallback 
     }
 
     @Override
-    public final void onResult(boolean bSuccess, String localPath, String remotePath) {
+    public final void uploadEnd(boolean bSuccess, String localPath, String remotePath) {
         // Either outcome shows a single OK alert under the prompt title. Neither path argument is
         // used.
         if (bSuccess) {

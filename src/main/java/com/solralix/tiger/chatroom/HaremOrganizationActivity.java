@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.image.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.CreateHaremActivity;
@@ -82,7 +82,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 		haremLayout.setOnClickListener(this);
 		listView.addHeaderView(headView);
 		groups = new ArrayList<ChatGroupBean>();
-		adapter = new ChatGroupAdapter4(this, groups, SolraLixTigerApp.getInstance().getUserId());
+		adapter = new ChatGroupAdapter4(this, groups, SolraLixTigerApp.getInstance().getMuid());
 		listView.setAdapter(adapter);
 		loadData();
 	}
@@ -92,7 +92,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 	 */
 	private void loadData() {
 		String cacheKey = this.getClass().getName() + muid;
-		SolraLixTigerApp.diskCache.readCacheAsync(cacheKey, BeibeiBase.class, TheGodPage.getType(), new HaremOrganizationCacheLoadCallback(this));
+		SolraLixTigerApp.diskCache.load(cacheKey, BeibeiBase.class, TheGodPage.getType(), new HaremOrganizationCacheLoadCallback(this));
 	}
 	/**
 	 * Pages are requested 20 at a time; start is an item offset, not a page number.
@@ -102,7 +102,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 		params.put("uid", String.valueOf(muid));
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		ApiClient.request(ApiUrls.MY_HAREM_URL, params, new HaremOrganizationLoadHandler(this, start));
+		ApiClient.getWithParams(ApiUrls.GET_MY_QUNS, params, new HaremOrganizationLoadHandler(this, start));
 	}
 	void refreshGroups() {
 		loadGroups(0);
@@ -119,7 +119,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 				createButton.setVisibility(View.GONE);
 				myGroup = page.quninfo;
 				ImageLoader.getInstance().displayImage(page.quninfo.getHead(), icon,
-						ImageOptions.create(R.drawable.zipai_default_head, 2));
+						DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
 				groupName.setText(page.quninfo.getName() + "(" + page.quninfo.getMnum() + "/"
 						+ page.quninfo.getTop() + ")");
 				memberCount.setText("宫号:" + page.quninfo.getQnum());
@@ -166,7 +166,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 	}
 	void cachePage(BeibeiBase base) {
 		String cacheKey = this.getClass().getName() + muid;
-		SolraLixTigerApp.diskCache.writeCacheAsync(cacheKey, base, new HaremOrganizationCacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save(cacheKey, base, new HaremOrganizationCacheSaveCallback(this));
 	}
 	@Override
 	public void onClick(View v) {

@@ -101,10 +101,10 @@ public class HaremSearchActivity extends RootActivity implements AdapterView.OnI
 		if(idle){
 			idle = false;
 			RequestParams params = new RequestParams();
-			String url = ApiUrls.HAREM_SEARCH_URL;
+			String url = ApiUrls.SEARCH_QUN;
 			params.put("uid", muid+"");
 			if(searchType == 1){
-				url = ApiUrls.HAREM_TAG_SEARCH_URL;
+				url = ApiUrls.SEARCH_QUN_BY_TAG;
 				params.put("tag", keyword);
 			}else{
 				params.put("content", keyword);
@@ -119,7 +119,7 @@ public class HaremSearchActivity extends RootActivity implements AdapterView.OnI
 			if(start == 0) {
 				results.clear();
 			}
-			ApiClient.request(url, params, new HaremSearchHandler(this));
+			ApiClient.getWithParams(url, params, new HaremSearchHandler(this));
 		}
 	}
 

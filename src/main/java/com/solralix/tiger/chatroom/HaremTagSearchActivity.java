@@ -49,7 +49,7 @@ public class HaremTagSearchActivity extends RootActivity implements PullToRefres
 		tagGridView.setOnItemClickListener(new HaremTagItemClickListener(this));
 		// The cache key is the local class name plus user id, and it must match the key used in
 		// saveTags.
-		SolraLixTigerApp.diskCache.readCacheAsync(this.getLocalClassName() + HaremTagSearchActivity.this.muid, BeibeiBase.class, GongZhaoMuAttachment.getType()
+		SolraLixTigerApp.diskCache.load(this.getLocalClassName() + HaremTagSearchActivity.this.muid, BeibeiBase.class, GongZhaoMuAttachment.getType()
 				, new HaremTagSearchCacheLoadCallback(this));
 	}
 	/**
@@ -60,13 +60,13 @@ public class HaremTagSearchActivity extends RootActivity implements PullToRefres
 		params.put("uid", ""+muid);
 		params.put("start", String.valueOf(page));
 		params.put("size", "40");
-		ApiClient.request(ApiUrls.TAG_CATEGORY_URL, params, new HaremTagSearchLoadHandler(this, page));
+		ApiClient.getWithParams(ApiUrls.GET_TAGS_QUN, params, new HaremTagSearchLoadHandler(this, page));
 	}
 	void stopRefreshing() {
 		tagGrid.onRefreshComplete();
 	}
 	void saveTags(BeibeiBase base) {
-		SolraLixTigerApp.diskCache.writeCacheAsync(getLocalClassName() + muid, base, new HaremTagSearchCacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save(getLocalClassName() + muid, base, new HaremTagSearchCacheSaveCallback(this));
 	}
 	/**
 	 * Offset 0 replaces the grid contents and any other offset appends; a missing attachment or

@@ -1,12 +1,12 @@
 package com.solralix.tiger.chatroom;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Failures are only logged; success does nothing.
  */
-final class HaremTagSearchErrorCallback implements Callback {
+final class HaremTagSearchErrorCallback implements PutCallback {
 
 	final HaremTagSearchActivity activity;
 

@@ -72,7 +72,7 @@ public class HaremTagsActivity extends RootActivity implements
 		params.put("tid", tagTid + "");
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		ApiClient.request(ApiUrls.HAREM_TAG_LIST, params, new HaremTagsPageHandler(this,
+		ApiClient.getWithParams(ApiUrls.GET_QUN_BY_TAG, params, new HaremTagsPageHandler(this,
 				start));
 
 	}
@@ -144,7 +144,7 @@ public class HaremTagsActivity extends RootActivity implements
 		listView.addFooterView(xListViewFooter);
 
 		adapter = new GongZhaoMuAdapter(this, new ArrayList<>(),
-				SolraLixTigerApp.getInstance().getUserId());
+				SolraLixTigerApp.getInstance().getMuid());
 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new HaremTagsItemClickListener(this));

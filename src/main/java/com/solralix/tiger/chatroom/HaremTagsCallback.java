@@ -1,12 +1,12 @@
 package com.solralix.tiger.chatroom;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Applies cached tag results as page 0, then always calls update, even on failure.
  */
-final class HaremTagsCallback implements TypedCallback {
+final class HaremTagsCallback implements GetCallback {
 
 	final HaremTagsActivity activity;
 

@@ -1,13 +1,13 @@
 package com.solralix.tiger.chatroom;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Applies a cached organization page if one exists, and always calls update afterwards, even on
  * failure.
  */
-final class OrganizationDataCallback implements TypedCallback {
+final class OrganizationDataCallback implements GetCallback {
 
 	final HaremOrganizationActivity activity;
 

@@ -1,12 +1,12 @@
 package com.solralix.tiger.chatroom;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Failures are only logged with their message; success does nothing.
  */
-final class OrganizationErrorCallback implements Callback {
+final class OrganizationErrorCallback implements PutCallback {
 
 	final HaremOrganizationActivity activity;
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.display.options.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.google.gson.Gson;
 import com.solralix.tiger.R;
 import com.solralix.tiger.adapter.SquareImageAdapter;
@@ -19,7 +19,7 @@ import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.BeikeAttach;
 import com.solralix.tiger.entity.NewTrendsModel;
 import com.solralix.tiger.entity.NewTrendsOther;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.MyGridView;
@@ -122,7 +122,7 @@ public final class BeikeTrendDialog extends Dialog {
 			}
 			nameView.setText(nickName == null ? "" : nickName);
 			// This runs before the null check at 372, so trends must already be non-null here.
-			dateView.setText(TimeFormatter.formatTimeAgoLong(trends.time));
+			dateView.setText(TimeUtil.getBeforeTimeStr(trends.time));
 			if (trends != null) {
 				// Supplies an empty "other" so the listeners can read trends.other without a null
 				// check.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.solralix.tiger.entity.Comment;
 import com.solralix.tiger.entity.XResult;
-import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.utils.DialogUtils;
 
 /**

@@ -29,7 +29,7 @@ import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.solralix.ui.view.TopBar;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -250,11 +250,11 @@ public class ConchActivity extends RootActivity implements View.OnClickListener{
 				if(clickEnabled){
 					// A request is sent only when checkNetworkOrToast() returns false, and clicks
 					// are locked before the request goes out.
-					if (!NetworkChecker.getInstance(ConchActivity.this).checkNetworkOrToast()) {
+					if (!Toaster.getInstance(ConchActivity.this).showNetWorkIsDisconnectToast()) {
 						clickEnabled=false;
 						RequestParams params = new RequestParams();
-						params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
-						ApiClient.sendRequest(ApiUrls.conchPick, params, new SearchResponseHandler(ConchActivity.this));
+						params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
+						ApiClient.getWithParams(ApiUrls.GET_RANDOM_TRENDS, params, new SearchResponseHandler(ConchActivity.this));
 					}
 				}	
 				break;
@@ -435,11 +435,11 @@ public class ConchActivity extends RootActivity implements View.OnClickListener{
     @Override
     public void onWindowFocusChanged(final boolean hasFocus) {
         // Available height is the screen height minus 25 dp.
-        final int availableHeight = ScreenSize.height - AppUtils.dpToPx(25.0f);
+        final int availableHeight = ScreenSize.screenHeight - AppUtils.dpToPx(25.0f);
         rootLayout.getHeight();
         // This ratio check and the two size reads affect nothing here; only the tree height below
         // changes layout.
-        if (0.5633803f < ScreenSize.width * 1.0f / availableHeight) {
+        if (0.5633803f < ScreenSize.screenWidth * 1.0f / availableHeight) {
             rootLayout.getWidth();
         }
         // The tree takes 562 of 1136 height units of the root layout

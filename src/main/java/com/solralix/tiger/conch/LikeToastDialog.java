@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solralix.tiger.R;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 
 /**
  * Small status dialog with no progress bar that closes itself 3 seconds after a failure.
@@ -48,7 +48,7 @@ public class LikeToastDialog extends LoadingDialog {
 	@Override
 	public void showFailed(String failedTitle) {
 		titleTextView.setText(failedTitle);
-		titleTextView.setCompoundDrawablePadding(Utils.dip2px(5));
+		titleTextView.setCompoundDrawablePadding(AppUtils.dpToPx(5));
 		titleTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.picking_beike_failed, 0, 0, 0);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.auth.SocialAuthManager;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.MyQunsActivity;
@@ -22,7 +22,7 @@ import com.solralix.tiger.task.ChatroomSendRequest;
 import com.solralix.tiger.utils.DialogUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.obvinor.app.common.AppConfig;
+import com.common.util.ScreenSize;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -68,13 +68,13 @@ public class ShareBeikeActivity extends RootActivity implements View.OnClickList
 	 */
 	static String buildGameShareCallbackUrl(ShareBeikeActivity activity, int thirdType) {
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("thirdType", String.valueOf(thirdType));
 		params.put("appid", "" + activity.appId);
 		params.put("scuess", "1");
-		params.put("pname", AppConfig.packageName);
+		params.put("pname", ScreenSize.packageName);
 		params.put("token", SolraLixTigerApp.getInstance().getToken());
-		return AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.gameShareCallback, params);
+		return AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SHARE_HTML_GAME, params);
 	}
 
 	private void shareToTrends() {
@@ -89,12 +89,12 @@ public class ShareBeikeActivity extends RootActivity implements View.OnClickList
 		// Reports a game share to the server under the given platform type; the call sites pass 3
 		// and 1.
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("thirdType", String.valueOf(type));
 		params.put("content", h5Title);
 		params.put("appid", "" + appId);
 		params.put("qids", "");
-		ApiClient.sendRequest(ApiUrls.thirdShareCallback, params,
+		ApiClient.getWithParams(ApiUrls.SHARE_TOPIC_ALT, params,
 				new ShareResponseHandler(ShareBeikeActivity.this));
 	}
 
@@ -127,7 +127,7 @@ public class ShareBeikeActivity extends RootActivity implements View.OnClickList
 	 */
 	private void shareTopic(int type) {
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("type", String.valueOf(type));
 		params.put("tid", "" + tid);
 
@@ -135,7 +135,7 @@ public class ShareBeikeActivity extends RootActivity implements View.OnClickList
 		final BeikeDialog popup = DialogUtils.createMessagePopup(
 				ShareBeikeActivity.this, "正在分享...");
 		popup.show();
-		ApiClient.sendJsonRequest(ApiUrls.topicShare, params, new ShareJsonHandler(this, popup));
+		ApiClient.getWithParams(ApiUrls.SHARE_TOPIC, params, new ShareJsonHandler(this, popup));
 	}
 
 	static String getTopicShareUrl(ShareBeikeActivity activity) {
@@ -288,7 +288,7 @@ public class ShareBeikeActivity extends RootActivity implements View.OnClickList
         topicContent = getIntent().getStringExtra("topic_content");
 
         imageLoader = ImageLoader.getInstance();
-        displayOptions = DisplayOptionsFactory.defaultOptions();
+        displayOptions = DisplayOptionsFactory.create();
 
         isH5Game = getIntent().getBooleanExtra("isH5Game", false);
         h5Title = getIntent().getStringExtra("h5Title");

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.solralix.auth.WeChatShareHelper;
 import com.solralix.tiger.R;
-import com.solralix.tiger.utils.BitmapScaler;
+import com.solralix.tiger.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -36,7 +36,7 @@ final class ShareThumbListener implements ImageLoadingListener {
 		}
 		// The scaled result is kept on the activity, and scaleBitmap is called even when bm is
 		// null.
-		activity.shareBitmap = BitmapScaler.scaleBitmap(bm, 150, 150);
+		activity.shareBitmap = ImageUtil.scaleImage(bm, 150, 150);
 		// A recycled bitmap cannot be drawn, so a recycled or null thumbnail falls back to cover.
 		WeChatShareHelper.getInstance(activity).shareWebpage(true, ShareBeikeActivity.getShareUrl(activity),
 				activity.title, activity.topicContent, (activity.shareBitmap != null && !activity.shareBitmap.isRecycled())?activity.shareBitmap : cover);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.solralix.auth.WeChatShareHelper;
 import com.solralix.tiger.R;
-import com.solralix.tiger.utils.BitmapScaler;
+import com.solralix.tiger.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -35,7 +35,7 @@ final class WechatImageListener implements ImageLoadingListener {
 			defaultBm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
 		}
 		// The picture is scaled to 150 x 150 before it goes out as the share thumbnail.
-		activity.shareBitmap = BitmapScaler.scaleBitmap(bm, 150, 150);
+		activity.shareBitmap = ImageUtil.scaleImage(bm, 150, 150);
 		WeChatShareHelper.getInstance(activity)
 				.shareWebpage(false, ShareBeikeActivity.getTopicShareUrl(activity),
 						activity.title, activity.topicContent,

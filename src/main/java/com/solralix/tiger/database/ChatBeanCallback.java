@@ -2,7 +2,7 @@ package com.solralix.tiger.database;
 
 import com.solralix.tiger.chatroom.entity.ChatBean;
 import com.solralix.tiger.chatroom.request.ChatNotifier;
-import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 
 /**
  * Posts a chat update for the bean's group once the stored message reports a positive id.
@@ -22,7 +22,7 @@ final class ChatBeanCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onSuccess(Object msgId) {
+	public void onResult(Object msgId) {
 		// Expects an Integer; null or another type throws here. Zero or negative ids send no
 		// notification.
 		if((Integer)msgId>0){
@@ -31,11 +31,11 @@ final class ChatBeanCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onUpdate(Object[] status) {
+	public void onProgress(Object[] status) {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onCancel() {
 	}
 
 }

@@ -277,4 +277,18 @@ public final class DatabaseManager {
 		return c;
 	}
 	
+	public final Cursor query(String tableName, String[] projectionIn,
+			String selection, String[] sArgs, String groupBy, String having,
+			String sortOrder, String limit) {
+		Cursor c = null;
+		if ((tableName.length() != 0) && (projectionIn.length != 0)) {
+			try {
+				c = db.query(tableName, projectionIn, selection, sArgs, groupBy,
+						having, TextUtils.isEmpty(sortOrder) ? null : sortOrder, limit);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return c;
+	}
 }

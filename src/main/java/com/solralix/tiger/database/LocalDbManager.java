@@ -113,7 +113,7 @@ public final class LocalDbManager {
 		// New threads start in state 1; loadPendingZipaiIds lists only threads in state 3.
 		values.put("thst", 1);
 		values.put("uid", SolraLixTigerApp.getInstance()
-				.getUserId());
+				.getMuid());
 		values.put("utk", SolraLixTigerApp
 				.getInstance().getToken());
 		values.put("ext_str", zipai.describe);
@@ -214,7 +214,7 @@ public final class LocalDbManager {
 	 *            a set of values to associate with the row.
 	 * @return the index of the inserted row.
 	 */
-	public final long insertRow(String table, ContentValues values) {
+	public final long insert(String table, ContentValues values) {
 		return db.insert(table, values);
 	}
 
@@ -578,7 +578,7 @@ public final class LocalDbManager {
 	 * @param file
 	 *            the target file.
 	 */
-	public final void deleteFile(String table, XFile file) {
+	public final void removeFile(String table, XFile file) {
 		String whereArgs[] = { file.getmFullUriString(),
 				String.valueOf(file.getType()) };
 		db.delete(table, "_uri=? AND ftyp=?", whereArgs);
@@ -920,7 +920,7 @@ public final class LocalDbManager {
 	 *            the target file.
 	 * @return the number of retries associated with the file.
 	 */
-	public final int recordUploadRetry(String table, XFile file) {
+	public final int clearUploadInfo(String table, XFile file) {
 		String whereArgs[] = { file.getmFullUriString(),
 				String.valueOf(file.getType()) };
 		// This assumes query never returns null; getCount on a null cursor would throw. A cursor
@@ -956,7 +956,7 @@ public final class LocalDbManager {
 						0);
 				db.update(table, values, "_uri=? AND ftyp=?", whereArgs);
 			} else {
-				deleteFile(table, file);
+				removeFile(table, file);
 			}
 			if (uCursor != null) {
 				uCursor.close();
@@ -1091,7 +1091,7 @@ public final class LocalDbManager {
 	public final void deleteZipais() {
 		// Only threads owned by the current user are removed.
 		db.delete("thT", "uid="
-				+ SolraLixTigerApp.getInstance().getUserId(), null);
+				+ SolraLixTigerApp.getInstance().getMuid(), null);
 	}
 
 	/**

@@ -59,7 +59,7 @@ public final class MessageStore {
 
 	public long markSysMsgRead(long sourceId) {
 		long rtaL = 0;
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 
 		String where = new StringBuilder().append("uid=? AND exhuid=?")
 				.toString();
@@ -87,7 +87,7 @@ public final class MessageStore {
 	 */
 	public long replaceSysMsg(Inform inform) {
 		long rtaL = 0;
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 
 		String where = "uid=? AND exhuid=? AND ntype=?";
 		if (inform != null) {
@@ -113,7 +113,7 @@ public final class MessageStore {
 	}
 
 	public MArrayList<Inform> getSysGroupsByTypes(int... types) {
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 		StringBuilder typelist = new StringBuilder();
 		typelist.append("(");
 		for (int i = 0; i < types.length; i++) {
@@ -153,7 +153,7 @@ public final class MessageStore {
 
 	public void refreshSysGroups() {
 		Cursor cursor;
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 		MArrayList<Inform> maxDbInforms = new MArrayList<Inform>();
 		// Groups sysmsg by sender. SQLite takes the bare columns from the row holding MAX(ndate),
 		// so each result carries that sender's newest message.
@@ -185,7 +185,7 @@ public final class MessageStore {
 			long exhuid = inform.extid;
 
 			String sql1 = "SELECT COUNT(_id) AS num FROM sysmsg WHERE uid="
-					+ SolraLixTigerApp.getInstance().getUserId()
+					+ SolraLixTigerApp.getInstance().getMuid()
 					+ " AND isread=0 AND exhuid=" + exhuid;
 			Cursor viewCursor1 = dbHelper.rawQuery(sql1, (String[]) null);
 			int num = 0;
@@ -196,7 +196,7 @@ public final class MessageStore {
 			}
 			AsyncUtils.closeCursor(viewCursor1);
 
-			meid = SolraLixTigerApp.getInstance().getUserId();
+			meid = SolraLixTigerApp.getInstance().getMuid();
 			if (inform != null) {
 				String where = "exhuid=? AND uid=?";
 
@@ -235,7 +235,7 @@ public final class MessageStore {
 	}
 
 	public int deleteSysGroup(int type, long sourceId) {
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 
 		String where = "uid=? AND ntype=? AND exhuid=?";
 		String[] whereArgs = new String[] { String.valueOf(meid),
@@ -260,7 +260,7 @@ public final class MessageStore {
 
 	public int countGroups() {
 		String where = "muid=?";
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 		String[] wheres = new String[] { String.valueOf(meid) };
 		return dbHelper.deleteSilently("chatgrp", where, wheres);
 	}
@@ -277,7 +277,7 @@ public final class MessageStore {
 	 */
 	public MArrayList<ChatGroupEntity> getGroupList(int page) {
 		MArrayList<ChatGroupEntity> groups = new MArrayList<ChatGroupEntity>();
-		long meiid = SolraLixTigerApp.getInstance().getUserId();
+		long meiid = SolraLixTigerApp.getInstance().getMuid();
 		Cursor cursor = null;
 		String[] wheres = new String[] { String.valueOf(meiid) };
 		try {
@@ -548,7 +548,7 @@ public final class MessageStore {
 				"select max(tm) from MsgT where grp=?", dialogue));
 	}
 
-	public int updateDialogueSendStatus(Dialogue dialogue) {
+	public int updateDialogueSend(Dialogue dialogue) {
 		String where = "_id=?";
 		String[] wheres = new String[] { String.valueOf(dialogue.getIdinTabel()) };
 
@@ -740,7 +740,7 @@ public final class MessageStore {
 
 	public long saveSysMsg(Inform inform) {
 		long rtaL = 0;
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 		if (inform != null) {
 			// A message with the same user, sender, type and date already stored counts as a
 			// duplicate. In that case 0 is returned and nothing is inserted.
@@ -780,7 +780,7 @@ public final class MessageStore {
 	}
 
 	public int countSysMsgs(long sourceId) {
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 		String where = "uid=? AND exhuid=?";
 		String[] wheres = new String[] { String.valueOf(meid),
 				String.valueOf(sourceId) };
@@ -792,7 +792,7 @@ public final class MessageStore {
 	 * page is a row offset. Up to 500 rows are returned, newest first.
 	 */
 	public MArrayList<Inform> getSysMsgs(long touid, int page) {
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 		String where = "uid=? AND exhuid=?";
 		String[] wheres = new String[] { String.valueOf(meid),
 				String.valueOf(touid) };
@@ -887,7 +887,7 @@ public final class MessageStore {
 		String where = "qid=? AND muid in(?,?) AND gid>?";
 		long qid = action.qid;
 		String[] wheres = new String[] { String.valueOf(qid),
-				String.valueOf(SolraLixTigerApp.getInstance().getUserId()), "0",
+				String.valueOf(SolraLixTigerApp.getInstance().getMuid()), "0",
 				String.valueOf(action.startgid) };
 
 		Cursor cursor = dbHelper.queryWithSort("chat_msg",
@@ -957,7 +957,7 @@ public final class MessageStore {
 		// when the group row exists.
 		if(chatBean.getGid()==-1000||chatBean.getMsgid()==-1000){
 			ChatGroupBean chatGroup = getQunBean(
-					qid, SolraLixTigerApp.getInstance().getUserId());
+					qid, SolraLixTigerApp.getInstance().getMuid());
 			if(chatGroup!=null){
 				chatBean.setUid(chatGroup.getHuid());
 			}
@@ -1003,7 +1003,7 @@ public final class MessageStore {
 		String where = "qid=? AND muid in(?,?) AND gid<?";
 		long qid = action.qid;
 		String[] wheres = new String[] { String.valueOf(qid),
-				String.valueOf(SolraLixTigerApp.getInstance().getUserId()), "0",
+				String.valueOf(SolraLixTigerApp.getInstance().getMuid()), "0",
 				String.valueOf(action.startgid) };
 
 		Cursor cursor = dbHelper.queryWithSort("chat_msg",
@@ -1051,7 +1051,7 @@ public final class MessageStore {
 		return action;
 	}
 
-	public ChatMsg getChatMsgByStartId(GetMsgAction action) {
+	public ChatMsg getChatMsgByMsgId(GetMsgAction action) {
 		ChatMsg chatMsg = null;
 		String[] wheres = new String[] { String.valueOf(action.startid) };
 		Cursor cursor = dbHelper.query("chat_msg", Columns.chatMsgColumns,
@@ -1066,7 +1066,7 @@ public final class MessageStore {
 	}
 
 	public int deleteSysGroupTypes(int... types) {
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 
 		StringBuilder typeStr = new StringBuilder();
 		typeStr.append("(");
@@ -1090,7 +1090,7 @@ public final class MessageStore {
 		return dbHelper.deleteSilently("chatgrp", where, wheres);
 	}
 
-	public void setMsgRes1(int id, int value) {
+	public void updateClick(int id, int value) {
 		String where = "_id=?";
 
 		String[] wheres = new String[] { String.valueOf(id) };
@@ -1137,7 +1137,7 @@ public final class MessageStore {
 		dbHelper.update("qun", values, where, wheres);
 	}
 
-	public void setDialogueUrl(int id, String url) {
+	public void updateDialogueUrl(int id, String url) {
 		String where = "_id=?";
 
 		String[] wheres = new String[] { String.valueOf(id) };
@@ -1244,7 +1244,7 @@ public final class MessageStore {
 			where = "msgid=? AND muid in(?,?)";
 			wheres = new String[] {
 					chatBean.getMsgid() + "",
-					String.valueOf(SolraLixTigerApp.getInstance().getUserId()),
+					String.valueOf(SolraLixTigerApp.getInstance().getMuid()),
 					"0" };
 		} else {
 			where = "msgid=?";
@@ -1336,7 +1336,7 @@ public final class MessageStore {
 		// muid holds the current user only for -1000 placeholders and 0 otherwise. This matches
 		// the "muid in(me,0)" filters used by the fetch queries.
 		if (chatbean.getMsgid() == -1000 && chatbean.getGid() == -1000) {
-			values.put("muid", SolraLixTigerApp.getInstance().getUserId());
+			values.put("muid", SolraLixTigerApp.getInstance().getMuid());
 		} else {
 			values.put("muid", 0);
 		}
@@ -1404,7 +1404,7 @@ public final class MessageStore {
 		int total = 0;
 		try {
 			String[] whereArgs = new String[] { String.valueOf(SolraLixTigerApp.getInstance()
-					.getUserId()) };
+					.getMuid()) };
 
 			cursor = dbHelper.rawQuery(
 					"select sum(num) from chatgrp where muid=?", whereArgs);
@@ -1428,7 +1428,7 @@ public final class MessageStore {
 		if (ChatGroupEntity.cache != null) {
 			ChatGroupEntity.cache.clear();
 		}
-		chatGroupBean.setMuid(SolraLixTigerApp.getInstance().getUserId());
+		chatGroupBean.setMuid(SolraLixTigerApp.getInstance().getMuid());
 
 		ChatGroupBean qun2 = getQunBean(chatGroupBean.getQid(),
 				chatGroupBean.getMuid());
@@ -1793,7 +1793,7 @@ public final class MessageStore {
 	/**
 	 * num is matched against the group type, and mnum is what gets written to the unread column.
 	 */
-	public int updateQunNum(long qid, long meid, int mnum, int num) {
+	public int updateGroupNum(long qid, long meid, int mnum, int num) {
 		String where = "qid=? AND muid=? AND type=?";
 		String[] wheres = new String[] { String.valueOf(qid), String.valueOf(meid),
 				String.valueOf(num) };
@@ -1876,7 +1876,7 @@ public final class MessageStore {
 
 	public long clearSysGroupUnread(long exhuid) {
 		long rtaL;
-		long meid = SolraLixTigerApp.getInstance().getUserId();
+		long meid = SolraLixTigerApp.getInstance().getMuid();
 
 		String where = "uid=? AND exhuid=?";
 		String wheres[] = new String[] { String.valueOf(meid),
@@ -1932,7 +1932,7 @@ public final class MessageStore {
 		ChatBean chatBean = new ChatBean();
 		String where = "qid=? AND muid in(?,?)";
 		String[] wheres = new String[] { String.valueOf(qid),
-				String.valueOf(SolraLixTigerApp.getInstance().getUserId()), "0" };
+				String.valueOf(SolraLixTigerApp.getInstance().getMuid()), "0" };
 
 		Cursor cursor = dbHelper.queryWithSort("chat_msg", Columns.chatMsgColumns,
 				where, wheres, "gid desc", "0,20");

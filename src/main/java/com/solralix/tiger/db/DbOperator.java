@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.solralix.pay.PayInfo;
 import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.database.DatabaseManager;
 import com.solralix.tiger.entity.Gift;
 import com.solralix.tiger.entity.MArrayList;
 import com.solralix.tiger.entity.NewTrendsModel;
@@ -16,13 +17,13 @@ import com.solralix.tiger.entity.UploadInfo;
 import com.solralix.tiger.entity.UploadZipai;
 import com.solralix.tiger.entity.XFile;
 import com.solralix.tiger.entity.XResult;
-import com.solralix.tiger.utils.Utility;
+import com.solralix.tiger.utils.AsyncUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DbOperator {
-	private DB mDb;
+	private DatabaseManager mDb;
 	private static DbOperator instance;
 
 	private DbOperator() {
@@ -38,7 +39,7 @@ public class DbOperator {
 
 	private void openDatabase() {
 		try {
-			mDb = new DB();
+			mDb = new DatabaseManager();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,7 +156,7 @@ public class DbOperator {
 			rtn.setNetFID(c.getString(c.getColumnIndex("nfid")));
 		}
 
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		return rtn;
 	}
 
@@ -579,7 +580,7 @@ public class DbOperator {
 		} catch (Exception e) {
 
 		} finally {
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		return ret;
 	}
@@ -632,7 +633,7 @@ public class DbOperator {
 		} catch (Exception e) {
 		} finally {
 			if (c != null) {
-				Utility.closeCursor(c);
+				AsyncUtils.closeCursor(c);
 			}
 		}
 
@@ -844,7 +845,7 @@ public class DbOperator {
 			gift.status = cursor.getInt(cursor.getColumnIndex("status"));
 			gift.scheme = cursor.getInt(cursor.getColumnIndex("scheme"));
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		return gift;
 	}
 

@@ -18,15 +18,16 @@ import com.solralix.tiger.chatroom.entity.PriChatGap;
 import com.solralix.tiger.chatroom.entity.QunChatGap;
 import com.solralix.tiger.chatroom.task.GetQunMsgTask;
 import com.solralix.tiger.chatroom.task.QunManager;
+import com.solralix.tiger.database.MsgDatabase;
 import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.entity.Dialogue;
 import com.solralix.tiger.entity.Gift;
 import com.solralix.tiger.entity.Inform;
 import com.solralix.tiger.entity.MArrayList;
 import com.solralix.tiger.entity.PluginInfo;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
-import com.solralix.tiger.utils.Utility;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.task.AsyncTaskExecutor;
+import com.solralix.tiger.utils.AsyncUtils;
+import com.solralix.tiger.utils.Logger;
 import com.obvinor.remote.entity.User;
 
 import java.util.HashSet;
@@ -35,7 +36,7 @@ import java.util.LinkedList;
 
 public class MsgDBOperrator {
 	
-	private MsgDB mDb;
+	private MsgDatabase mDb;
 	
 	private static MsgDBOperrator instance;
 	
@@ -56,11 +57,11 @@ public class MsgDBOperrator {
 	}
 	
 	/**
-	 * A failure while creating MsgDB is swallowed and leaves mDb null.
+	 * A failure while creating MsgDatabase is swallowed and leaves mDb null.
 	 */
 	private void openDatabase() {
         try {
-            mDb = new MsgDB();
+            mDb = new MsgDatabase();
         } catch (Exception mE) {
         }
     }
@@ -95,7 +96,7 @@ public class MsgDBOperrator {
 			msg.setIdinTabel(ret);
 		} catch (Exception e) {
 		}finally{
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		return ret;
 	}
@@ -120,7 +121,7 @@ public class MsgDBOperrator {
 				msg.status = 1;
 			} 
 		} 
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		
 		ContentValues values = new ContentValues();
 		values.put("primsgid", msg.msgid);
@@ -188,7 +189,7 @@ public class MsgDBOperrator {
 	 */
 	private synchronized void getContentByLocalID(ChatGroupEntity d) {
 		String[] selectionArgs = {d.idinTabel + ""};
-		Cursor cursor = mDb.query("MsgT",MsgDBConfig.MSG_PROJECTION, "_id=?", selectionArgs, null,null);
+		Cursor cursor = mDb.queryWithSort("MsgT",MsgDBConfig.MSG_PROJECTION, "_id=?", selectionArgs, null,null);
 		if(cursor != null) {
 			try {
 				if(cursor.moveToFirst()) {
@@ -198,10 +199,10 @@ public class MsgDBOperrator {
 					d.status = cursor.getInt(cursor.getColumnIndex("res_int3"));
 				}
 			}finally{
-				Utility.closeCursor(cursor);
+				AsyncUtils.closeCursor(cursor);
 			}
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 	}
 	
 	/**
@@ -216,7 +217,7 @@ public class MsgDBOperrator {
 
 	public MArrayList<Dialogue> getMsgsWithOne(User talkto,String msggrp,int start,int size) {	
 		String[] selectionArgs = {msggrp};
-		Cursor cursor = mDb.query("MsgT", MsgDBConfig.MSG_PROJECTION, "grp=?", selectionArgs,"tm desc ,msgid desc",start+","+size);
+		Cursor cursor = mDb.queryWithSort("MsgT", MsgDBConfig.MSG_PROJECTION, "grp=?", selectionArgs,"tm desc ,msgid desc",start+","+size);
 		return getDialogs(cursor,talkto);
 	}
 
@@ -233,7 +234,7 @@ public class MsgDBOperrator {
 					dialogs.add(dialog);
 				}while (cursor.moveToPrevious());
 			} 
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		return dialogs;
 	}
@@ -274,7 +275,7 @@ public class MsgDBOperrator {
 			}
 		} catch (Exception e) {
 		}finally{
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		
 		return ret;
@@ -289,14 +290,14 @@ public class MsgDBOperrator {
 		if (cursor != null && cursor.moveToFirst()) {
 			ret = cursor.getInt(0);
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		return ret;
 	}
 	
 	public int deleteChat_Grp(int id) {
 		int ret = 0;
 		String[] strings = new String[]{String.valueOf(id)};
-		ret = mDb.delete("chatgrp", "_id=?", strings);
+		ret = mDb.deleteSilently("chatgrp", "_id=?", strings);
 		return ret;
 	}
 	
@@ -306,7 +307,7 @@ public class MsgDBOperrator {
 	public int deleteChat_GrpbyQid(long qid){
 		int ret = 0;
 		String[] strings = new String[]{String.valueOf(qid), String.valueOf(2)};
-		ret = mDb.delete("chatgrp", "qid=? AND type=?", strings);
+		ret = mDb.deleteSilently("chatgrp", "qid=? AND type=?", strings);
 		return ret;
 	}
 
@@ -317,7 +318,7 @@ public class MsgDBOperrator {
 	    long muid = SolraLixTigerApp.getInstance().getMuid();
 	    String where ="muid=?";
 	    String[] args={String.valueOf(muid)};
-	    return mDb.delete("chatgrp", where, args);
+	    return mDb.deleteSilently("chatgrp", where, args);
 	}
 	
 	/**
@@ -339,11 +340,11 @@ public class MsgDBOperrator {
 			}
 		} catch (Exception e) {
 		}finally{
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		
 		
-		Cursor c = mDb.query("chatgrp", MsgDBConfig.CHATMSGGRP_PROJECTION, "muid=?", selectionArgs, "top desc,ltm desc",start+","+size);
+		Cursor c = mDb.queryWithSort("chatgrp", MsgDBConfig.CHATMSGGRP_PROJECTION, "muid=?", selectionArgs, "top desc,ltm desc",start+","+size);
 		if(c != null) {
 			while (c.moveToNext()) {
 				ChatGroupEntity dialog = ChatGroupEntity.fromGrpCursor(c);
@@ -361,7 +362,7 @@ public class MsgDBOperrator {
 							if(qbean.getHuid()==0 || qbean.getTop()==0){
 								QunManager.getQunInfo(2, dialog.qid, null);
 							}
-							if(SolraLixTigerApp.getInstance().user.qid==qbean.getQid()){
+							if(SolraLixTigerApp.getInstance().adminInfo.qid==qbean.getQid()){
 								qbean.setHuid(muid);
 							}
 							dialog.chatGroupBean = qbean;
@@ -413,7 +414,7 @@ public class MsgDBOperrator {
 				aLists.add(dialog);
 			} 
 		}
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		
 		return aLists;
 	}
@@ -456,7 +457,7 @@ public class MsgDBOperrator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-		 	Utility.closeCursor(cursor);
+		 	AsyncUtils.closeCursor(cursor);
 		}
 		
 		return chatMsg;
@@ -466,8 +467,8 @@ public class MsgDBOperrator {
 	 * Deletes every user's private messages and conversation rows.
 	 */
 	public void clearAllMsg() {
-		mDb.delete("MsgT", null, null);
-		mDb.delete("chatgrp", null, null);
+		mDb.deleteSilently("MsgT", null, null);
+		mDb.deleteSilently("chatgrp", null, null);
 	}
 	
 	/**
@@ -505,7 +506,7 @@ public class MsgDBOperrator {
 		if(c != null) {
 			ishave = c.moveToFirst();
 		}
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		return ishave;
 	}
 	 
@@ -526,7 +527,7 @@ public class MsgDBOperrator {
 			}
 		} catch (Exception e) {
 		}finally{
-			Utility.closeCursor(c);
+			AsyncUtils.closeCursor(c);
 		}
 		
 		return user;
@@ -534,14 +535,14 @@ public class MsgDBOperrator {
 	
 	public int  deleteMsg(long msgid) {
 		String[] selectionArgs = {msgid+""};
-		int delete=mDb.delete("MsgT", "msgid=?", selectionArgs);
+		int delete=mDb.deleteSilently("MsgT", "msgid=?", selectionArgs);
 		return delete;
 	}
 	
 	public int deleteMsgByGroup(String msggrp) {
 		String[] whereArgs={msggrp};
 		String where="grp=?";
-		int delete=mDb.delete("MsgT", where, whereArgs);
+		int delete=mDb.deleteSilently("MsgT", where, whereArgs);
 		return delete;
 	}
 	
@@ -595,7 +596,7 @@ public class MsgDBOperrator {
 		if(inform != null) {
 			String where = "uid=? AND exhuid=? AND ntype=?";
 			String[] selectionArgs = {muid + "","" + inform.extid, inform.type + ""};
-			mDb.deleteValue("sysmsg",where,selectionArgs);
+			mDb.deleteLogged("sysmsg",where,selectionArgs);
 			
 			ContentValues values = new ContentValues();
 			values.put("name", inform.name);
@@ -633,7 +634,7 @@ public class MsgDBOperrator {
 		
 		String args="uid="+String.valueOf(muid)+" AND ntype IN"+dbuilder.toString();
 		
-		int delete=mDb.delete("sysgrp", args, null);
+		int delete=mDb.deleteSilently("sysgrp", args, null);
 		return delete;
 	}
 	
@@ -642,7 +643,7 @@ public class MsgDBOperrator {
 		
 		String args="uid=? AND ntype=? AND exhuid=?";
 		String[] argsz={String.valueOf(muid),String.valueOf(ntype),String.valueOf(extid)};
-		int delete=mDb.delete("sysgrp", args, argsz);
+		int delete=mDb.deleteSilently("sysgrp", args, argsz);
 		return delete;
 	}
 	
@@ -662,7 +663,7 @@ public class MsgDBOperrator {
 		String args = "uid=" + String.valueOf(muid) + " AND ntype IN"
 				+ dbuilder.toString();
 		Cursor c = mDb
-				.query("sysgrp", new String[] { "ntype", "ncon", "ndate",
+				.queryWithSort("sysgrp", new String[] { "ntype", "ncon", "ndate",
 				"nnum", "headface", "exhuid", "exnick","touid" }, args, null,
 				"ndate desc", null);
 		if(c != null) {
@@ -679,7 +680,7 @@ public class MsgDBOperrator {
 				informs.add(inform);
 			}
 		}
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		return informs;
 	}
 
@@ -723,7 +724,7 @@ public class MsgDBOperrator {
 			} else {
 				rowID=mDb.insert("sysgrp", values);
 			}
-			Utility.closeCursor(c);
+			AsyncUtils.closeCursor(c);
 		}
 		return rowID;
 	}
@@ -743,7 +744,7 @@ public class MsgDBOperrator {
 		if(c != null && c.moveToFirst()) {
 			count = c.getInt(c.getColumnIndex("num"));
 		} 
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		return count;
 	}
 	
@@ -775,7 +776,7 @@ public class MsgDBOperrator {
 				informs.add(inform);
 			}
 		}
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		return informs;
 	}
 	
@@ -793,7 +794,7 @@ public class MsgDBOperrator {
 			values.put("isread", 1);
 			rowID = mDb.update("sysmsg", values, "uid=? AND exhuid=?", new String[]{String.valueOf(muid), uid+""});
 		}
-		Utility.closeCursor(query);
+		AsyncUtils.closeCursor(query);
 		return rowID;
 	}
 
@@ -809,13 +810,13 @@ public class MsgDBOperrator {
 		long muid = SolraLixTigerApp.getInstance().getMuid();
 		String where = "uid=? AND exhuid=?";
 		String[] selectionArgs = {muid + "", uid + ""};
-		rowID = mDb.delete("sysmsg", where, selectionArgs);
+		rowID = mDb.deleteSilently("sysmsg", where, selectionArgs);
 		return rowID;
 	}
 
 	public MArrayList<Inform> getSysMsg(long uid, int start, int size) {
 		long muid = SolraLixTigerApp.getInstance().getMuid();
-		Cursor query=mDb.query("sysmsg", new String[]{"ntype","ncon","name","ndate","headface","exhuid","exnick","isread","touid"}
+		Cursor query=mDb.queryWithSort("sysmsg", new String[]{"ntype","ncon","name","ndate","headface","exhuid","exnick","isread","touid"}
 		, "uid=? AND exhuid=?", new String[]{String.valueOf(muid), uid+""}, "ndate desc ", start+","+size);
 		MArrayList<Inform> informs=new MArrayList<Inform>();
 		if(query!=null){
@@ -832,13 +833,13 @@ public class MsgDBOperrator {
 				informs.add(inform);
 			}
 		}
-		Utility.closeCursor(query);
+		AsyncUtils.closeCursor(query);
 		return informs;
 	}
 	
 	public void clearSysMsg(){
-		mDb.delete("sysmsg", null, null);
-		mDb.delete("sysgrp", null, null);
+		mDb.deleteSilently("sysmsg", null, null);
+		mDb.deleteSilently("sysgrp", null, null);
 	}
 	
 	/**
@@ -862,14 +863,14 @@ public class MsgDBOperrator {
 		long rowId = -1;
 		Cursor c = null;
 		try {
-			c = mDb.query("chat_msg", new String[] {"_id"}, 
+			c = mDb.queryWithSort("chat_msg", new String[] {"_id"}, 
 					"_id=?", new String[]{chatBean.getIdinTabel()+""}, null, null);
 			if(c == null || !c.moveToFirst()) {
 				rowId = insertChat(chatBean);
 			}
 		} catch (Exception e) {
 		}finally{
-			Utility.closeCursor(c);
+			AsyncUtils.closeCursor(c);
 		}
 		
 		return rowId;
@@ -895,7 +896,7 @@ public class MsgDBOperrator {
 		}
 		
 		try {
-			c = mDb.query("chat_msg", 
+			c = mDb.queryWithSort("chat_msg", 
 					new String[] {"_id","full"}, where, whereArgs, null, null);
 			if(c != null && c.moveToFirst()) {
 				int all = c.getInt(c.getColumnIndex("full"));
@@ -910,7 +911,7 @@ public class MsgDBOperrator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-		 	Utility.closeCursor(c);
+		 	AsyncUtils.closeCursor(c);
 		}
 		
 		return rowId;
@@ -988,7 +989,7 @@ public class MsgDBOperrator {
 		long row = 0;
 		String where = "uid=? AND qid=?";
 		String[] whereArgs = {(""+userBean.getUid()), String.valueOf(userBean.getQid())};
-		Cursor c = mDb.query("chat_user", new String[] {"uid","nick","sha1"}, where, whereArgs, null, null);
+		Cursor c = mDb.queryWithSort("chat_user", new String[] {"uid","nick","sha1"}, where, whereArgs, null, null);
 		if(c != null && c.moveToFirst()) {
 			ChatUserBean mapBean = ChatUserBean.getUser(userBean.getUid(), userBean.getQid());
 			mapBean.setNick(userBean.getNick());
@@ -1004,7 +1005,7 @@ public class MsgDBOperrator {
 			values.put("qid", userBean.getQid());
 			row = mDb.insert("chat_user", values);
 		}
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		return row;
 	}
 	
@@ -1017,7 +1018,7 @@ public class MsgDBOperrator {
 		long row = 0;
 		String where = "uid=? AND qid=?";
 		String[] whereArgs = {(""+userBean.getUid()), String.valueOf(userBean.getQid())};
-		Cursor c = mDb.query("chat_user", new String[] {"uid","nick","sha1"}, where, whereArgs, null, null);
+		Cursor c = mDb.queryWithSort("chat_user", new String[] {"uid","nick","sha1"}, where, whereArgs, null, null);
 		if(c != null && c.moveToFirst()) {
 			ContentValues values = new ContentValues();
 			values.put("nick", userBean.getNick());
@@ -1050,7 +1051,7 @@ public class MsgDBOperrator {
 			values.put("ext_str", userBean.getStype());
 			row = mDb.insert("chat_user", values);
 		}
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		return row;
 	}
 	
@@ -1070,7 +1071,7 @@ public class MsgDBOperrator {
 			ChatBean.initIndex(cursor);
 			chatMsg=packChatMsgWithChatCursor(cursor,action.qid,null);
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		return chatMsg;
 	}
 	
@@ -1081,7 +1082,7 @@ public class MsgDBOperrator {
 		long qid=action.qid;
 		String where = "qid=? AND muid in(?,?) AND gid>?";		
 		String[] parms = {String.valueOf(qid),SolraLixTigerApp.getInstance().getMuid()+"" ,"0",String.valueOf(action.startgid)};
-		Cursor cursor = mDb.query("chat_msg",
+		Cursor cursor = mDb.queryWithSort("chat_msg",
 				MsgDBConfig.CHETMSG_PROJECTION, where, parms, "gid desc,_id desc","0,20");
 		if(cursor != null){
 			// The query sorts gid descending, so walking from the last row back to the first
@@ -1124,7 +1125,7 @@ public class MsgDBOperrator {
 			}
 			
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		action.chatMsgs=chatMsgs;
 		return action;
 	}
@@ -1141,7 +1142,7 @@ public class MsgDBOperrator {
 		long qid=action.qid;
 		String where = "qid=? AND muid in(?,?) AND gid<?";		
 		String[] parms = {String.valueOf(qid),SolraLixTigerApp.getInstance().getMuid()+"" ,"0",String.valueOf(action.startgid)};
-		Cursor cursor = mDb.query("chat_msg",
+		Cursor cursor = mDb.queryWithSort("chat_msg",
 				MsgDBConfig.CHETMSG_PROJECTION, where, parms, "gid desc,_id desc","0,20");
 		if(cursor != null){
 			HashSet<Long> uids=new HashSet<Long>();
@@ -1171,7 +1172,7 @@ public class MsgDBOperrator {
 			getMembers(uids, qid);
 			
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		action.chatMsgs=chatMsgs;
 		return action;
 	}
@@ -1241,7 +1242,7 @@ public class MsgDBOperrator {
 					
 				}
 			});
-			AsyncTaskExecutor.executeConcurrently(getQunMsgTask, new Void[] {});
+			AsyncTaskExecutor.executeOnPool(getQunMsgTask, new Void[] {});
 		}
 	}
 
@@ -1274,7 +1275,7 @@ public class MsgDBOperrator {
 		 
 		String where = "qid=? AND muid in(?,?)";		
 		String[] parms = {String.valueOf(qid),SolraLixTigerApp.getInstance().getMuid()+"" ,"0"};  
-		Cursor cursor = mDb.query("chat_msg", MsgDBConfig.CHETMSG_PROJECTION, where, parms, "gid desc",start+","+size);
+		Cursor cursor = mDb.queryWithSort("chat_msg", MsgDBConfig.CHETMSG_PROJECTION, where, parms, "gid desc",start+","+size);
 		if(cursor != null){
 			long gid1=0,gid2=0;
 			ChatBean.initIndex(cursor);
@@ -1291,7 +1292,7 @@ public class MsgDBOperrator {
 					}
 				}
 			}
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		return ret;
 	}
@@ -1321,7 +1322,7 @@ public class MsgDBOperrator {
 		ChatBean chatBean=null;
 		String where = "qid=?";		
 		String[] parms = {String.valueOf(qid)}; 
-		Cursor cursor = mDb.query("chat_msg", MsgDBConfig.CHETMSG_PROJECTION, where, parms, "date desc","1");
+		Cursor cursor = mDb.queryWithSort("chat_msg", MsgDBConfig.CHETMSG_PROJECTION, where, parms, "date desc","1");
 		if(cursor != null){
 			if(cursor.moveToFirst()){
 				ChatBean.initIndex(cursor);
@@ -1345,7 +1346,7 @@ public class MsgDBOperrator {
 			}
 		} catch (Exception e) {
 		}finally{
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		
 		return chatGroupEntity;
@@ -1439,7 +1440,7 @@ public class MsgDBOperrator {
 			ret=mDb.insert("chatgrp", values);
 		}
 		
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		return ret;
 	}
 	
@@ -1497,7 +1498,7 @@ public class MsgDBOperrator {
 			values.put("res4", chatGroupEntity.prefix);
 			ret=mDb.insert("chatgrp", values);
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		return ret;
 	}
 	
@@ -1564,7 +1565,7 @@ public class MsgDBOperrator {
 			 }
 		} catch (Exception e) {
 		}finally{
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		return set;
 	}
@@ -1588,7 +1589,7 @@ public class MsgDBOperrator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		return qinfo;
 	}
@@ -1681,7 +1682,7 @@ public class MsgDBOperrator {
 		if (c != null && c.moveToFirst()) {
 			total = c.getInt(0);
 		}
-		Utility.closeCursor(c);
+		AsyncUtils.closeCursor(c);
 		return total;
 	}
 	
@@ -1690,7 +1691,7 @@ public class MsgDBOperrator {
 
 		String where = "muid=?";
 		String[] args = new String[] { String.valueOf(selfuid) };
-		Cursor cursor = mDb.query(
+		Cursor cursor = mDb.queryWithSort(
 				"qunnotif",
 				new String[] { "_id", "muid", "uid", "nick", "head", "qname",
 						"icon", "qinmi", "status", "msgid", "isdo", "con",
@@ -1705,7 +1706,7 @@ public class MsgDBOperrator {
 				userBean.fillCursor(cursor);
 				list.addLast(userBean);
 			}
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 
 		return list;
@@ -1723,7 +1724,7 @@ public class MsgDBOperrator {
 			 bean=new ChatNotificationBean();
 			 bean.fillCursor(cursor);
 		 }
-		 Utility.closeCursor(cursor);
+		 AsyncUtils.closeCursor(cursor);
 		return bean;
 	}
 	
@@ -1740,7 +1741,7 @@ public class MsgDBOperrator {
 			chatNotificationBean=new ChatNotificationBean();
 			chatNotificationBean.fillCursor(cursor);
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		return chatNotificationBean;
 	}
 	
@@ -1761,7 +1762,7 @@ public class MsgDBOperrator {
 		if (cursor!=null && cursor.moveToFirst()) {
 			dialog=ChatGroupEntity.fromGrpCursor(cursor);
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		return dialog;
 	}
 	
@@ -1779,14 +1780,14 @@ public class MsgDBOperrator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			Utility.closeCursor(cursor);
+			AsyncUtils.closeCursor(cursor);
 		}
 		return userBean;
 	}
 	
 	//群每次更新最后消息的id只能更新为更大的
 	public long updateLastmgid(long qid,long muid,long lastmgid) {
-		dLog.d("Message", "update lastid qid:" + qid + " lastid:" + lastmgid);
+		Logger.debug("Message", "update lastid qid:" + qid + " lastid:" + lastmgid);
 		long ret=lastmgid;
 		ChatGroupBean qbean=getChatGroupBeanByQid(qid, muid);
 		if(qbean!=null){
@@ -1816,13 +1817,13 @@ public class MsgDBOperrator {
 		
 		String where = "qid=?";		
 		String[] parms = {String.valueOf(qid)}; 
-		Cursor cursor = mDb.query("chat_msg", MsgDBConfig.CHETMSG_PROJECTION, where, parms, "gid desc","1");
+		Cursor cursor = mDb.queryWithSort("chat_msg", MsgDBConfig.CHETMSG_PROJECTION, where, parms, "gid desc","1");
 		if(cursor != null){
 			if(cursor.moveToFirst()){
 				maxgid=cursor.getLong(cursor.getColumnIndex("gid"));
 			}
 		}
-		Utility.closeCursor(cursor);
+		AsyncUtils.closeCursor(cursor);
 		return maxgid;
 	}
 	
@@ -1836,7 +1837,7 @@ public class MsgDBOperrator {
 		ContentValues values = new ContentValues();
 		values.put("num", num);
 		int ret = mDb.update("chatgrp", values, selection, selectionArgs);
-		dLog.d("Qmsg", "update num:"+num+" qid:"+qid);
+		Logger.debug("Qmsg", "update num:"+num+" qid:"+qid);
 		return ret;
 	}
 	
@@ -1855,13 +1856,13 @@ public class MsgDBOperrator {
 	public void deleteChatMsgById(long msgid){
 		String where="msgid=?";
 		String[] whereArgs=new String[]{String.valueOf(msgid)};
-		mDb.delete("chat_msg", where, whereArgs);
+		mDb.deleteSilently("chat_msg", where, whereArgs);
 	}
 
 	public int deleteChatQunByQid(long qid) {
 		String where="qid=?";
 		String[] whereArgs=new String[]{String.valueOf(qid)};
-		return mDb.delete("chat_msg", where, whereArgs);
+		return mDb.deleteSilently("chat_msg", where, whereArgs);
 	}
 	
 	/**
@@ -1869,16 +1870,16 @@ public class MsgDBOperrator {
 	 * makes repeated calls harmless, and analyze refreshes the planner statistics.
 	 */
 	public void createIndexs(){
-		dLog.d("Qmsg", "create index");
-		mDb.exeSQL("DROP INDEX IF EXISTS qid");
-		mDb.exeSQL("CREATE INDEX IF NOT EXISTS uid_index ON FrdT (uid)");
-		mDb.exeSQL("CREATE INDEX IF NOT EXISTS msggrp_index ON MsgT (grp)");
-		mDb.exeSQL("CREATE INDEX IF NOT EXISTS qun_index ON qun (muid,qid)");
-		mDb.exeSQL("CREATE INDEX IF NOT EXISTS qun_noti_index ON qunnotif (muid)");
-		mDb.exeSQL("CREATE INDEX IF NOT EXISTS qidgid ON chat_msg (qid,gid)");
-		mDb.exeSQL("CREATE INDEX IF NOT EXISTS qiduid ON chat_user (qid,uid)");
-		mDb.exeSQL("CREATE INDEX IF NOT EXISTS grpqiduid ON chatgrp (muid,type,qid)");
-		mDb.exeSQL("analyze ");
+		Logger.debug("Qmsg", "create index");
+		mDb.execSQL("DROP INDEX IF EXISTS qid");
+		mDb.execSQL("CREATE INDEX IF NOT EXISTS uid_index ON FrdT (uid)");
+		mDb.execSQL("CREATE INDEX IF NOT EXISTS msggrp_index ON MsgT (grp)");
+		mDb.execSQL("CREATE INDEX IF NOT EXISTS qun_index ON qun (muid,qid)");
+		mDb.execSQL("CREATE INDEX IF NOT EXISTS qun_noti_index ON qunnotif (muid)");
+		mDb.execSQL("CREATE INDEX IF NOT EXISTS qidgid ON chat_msg (qid,gid)");
+		mDb.execSQL("CREATE INDEX IF NOT EXISTS qiduid ON chat_user (qid,uid)");
+		mDb.execSQL("CREATE INDEX IF NOT EXISTS grpqiduid ON chatgrp (muid,type,qid)");
+		mDb.execSQL("analyze ");
 	}
 
 	public void updateChatBeanClick(int idinTabel, int click) {

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Version;
-import com.solralix.tiger.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 
 public class DownloadActivity {
 	private FragmentActivity activity;

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.solralix.tiger.R;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		waiting.setProgress(values[0]);
-		dLog.i(getClass().getName(), values[0]+"");
+		Logger.info(getClass().getName(), values[0]+"");
 		super.onProgressUpdate(values);
 	}
 
@@ -59,7 +59,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... url) {
 		HttpGet httpRequest = new HttpGet(url[0]);
-		dLog.i(getClass().getName(), url[0]);
+		Logger.info(getClass().getName(), url[0]);
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);

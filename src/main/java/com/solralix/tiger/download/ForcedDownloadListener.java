@@ -2,7 +2,7 @@ package com.solralix.tiger.download;
 
 import android.content.DialogInterface;
 
-import com.solralix.tiger.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 
 final class ForcedDownloadListener implements DialogInterface.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Version;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 
 public class IGDialogDownloadNoBackground {
 
@@ -43,12 +43,12 @@ public class IGDialogDownloadNoBackground {
 					.getName());
 		} else if (acttype == DownloadTask.TYPE_TUIGUANG) {
 			downloadTask = new DownloadTask(activity,filename,acttype);
-			AsyncTaskExecutor.executeConcurrently(downloadTask,
+			AsyncTaskExecutor.executeOnPool(downloadTask,
 						new String[] { url });
 		}else if (acttype == DownloadTask.TYPE_DOWNJIEPAI) {
 			filename = "背影美女.apk";
 			downloadTask = new DownloadTask(activity,filename, acttype);
-			AsyncTaskExecutor.executeConcurrently(downloadTask,
+			AsyncTaskExecutor.executeOnPool(downloadTask,
 					new String[] { url });
 		}
 		

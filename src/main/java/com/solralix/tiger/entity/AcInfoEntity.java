@@ -13,7 +13,7 @@ public class AcInfoEntity extends MessageBean {
      */
     public static AcInfoEntity getAcInfoEntity(String jsonMsgStr){
     	AcInfoEntity a = null;
-    	if(ApiClient.isNotEmpty(jsonMsgStr)){
+    	if(ApiClient.isJsonOrArray(jsonMsgStr)){
     		// A fresh Gson is used here rather than the shared provider, so any settings
     		// registered on the provider do not apply.
     		a = new Gson().fromJson(jsonMsgStr, AcInfoEntity.class);

@@ -1,6 +1,6 @@
 package com.solralix.tiger.entity;
 
-import com.common.app.ScreenSize;
+import com.common.util.ScreenSize;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

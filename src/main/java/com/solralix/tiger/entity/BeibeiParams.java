@@ -46,7 +46,7 @@ public class BeibeiParams extends Model{
 	 */
 	public BeibeiParams(String paramsHomeCityName,long paramsHomeCity,int paramsHomeSex){
 		//用户id获取
-		muid = SolraLixTigerApp.getInstance().getUserId();
+		muid = SolraLixTigerApp.getInstance().getMuid();
 		this.paramsHomeCityName = paramsHomeCityName;
 		this.paramsHomeCity = paramsHomeCity;
 		this.paramsHomeSex = paramsHomeSex;
@@ -67,7 +67,7 @@ public class BeibeiParams extends Model{
 	 * Returns the first row for the current user, or null when none has been saved yet.
 	 */
 	public static BeibeiParams getBeibeiParams(){
-		long muid = SolraLixTigerApp.getInstance().getUserId();
+		long muid = SolraLixTigerApp.getInstance().getMuid();
 		BeibeiParams params = new Select().from(BeibeiParams.class)
 				.where("Muid=?",muid).executeSingle();
 		return params;

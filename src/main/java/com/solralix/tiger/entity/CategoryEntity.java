@@ -12,7 +12,7 @@ public class CategoryEntity extends MessageBean {
      */
     public static CategoryEntity getData(String jsonMsgStr){
     	CategoryEntity a = null;
-    	if (ApiClient.isNotEmpty(jsonMsgStr)) {
+    	if (ApiClient.isJsonOrArray(jsonMsgStr)) {
     		a = new Gson().fromJson(jsonMsgStr, CategoryEntity.class);
 		}
     	return a;

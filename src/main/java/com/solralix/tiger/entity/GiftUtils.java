@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.net.callback.NetworkTaskCallback;
+import com.solralix.tiger.common.callback.NetworkTaskCallback;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.api.ApiClient2;
 
@@ -200,10 +200,10 @@ public class GiftUtils {
 		protected ReturnGift doInBackground(Void... params) {
 			
 			HashMap<String, String> param = new HashMap<String, String>();
-			String url = ApiUrls.RETURN_GIFT_URL;
+			String url = ApiUrls.RETURN_GIFT;
 			// The caller's id and token come from the app instance and are read on the worker
 			// thread at run time.
-			long id = SolraLixTigerApp.getInstance().getUserId();
+			long id = SolraLixTigerApp.getInstance().getMuid();
 			String token = SolraLixTigerApp.getInstance().getToken();
 			param.put("uid", String.valueOf(id));
 			param.put("token", token);
@@ -211,11 +211,11 @@ public class GiftUtils {
 			// The constructor's uid is sent as "duid", the receiving user, while "uid" is the
 			// logged-in user.
 			param.put("duid", uid + "");
-			param.put("t", ApiClient2.getTimeParam());
+			param.put("t", ApiClient2.timestamp());
 			if (baduid > 0)
 				param.put("baduid", baduid + "");
-			String realUrl = ApiClient2.buildUrl(param, url);
-			JSONObject json = ApiClient2.getJson(realUrl,true,true);
+			String realUrl = ApiClient2.appendParams(param, url);
+			JSONObject json = ApiClient2.loadJsonCached(realUrl,true,true);
 			ReturnGift ret = null;
 			if (json != null) {
 				ret = new ReturnGift();

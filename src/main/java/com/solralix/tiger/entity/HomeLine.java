@@ -5,6 +5,7 @@ package com.solralix.tiger.entity;
  */
 public class HomeLine {
 	public int age;
+	public String nick;
 	public long uid;
 	public int rank;
 	public int gender;

@@ -1,6 +1,6 @@
 package com.solralix.tiger.entity;
 
-import com.common.config.ScreenSize;
+import com.common.util.ScreenSize;
 import com.google.gson.annotations.SerializedName;
 import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.utils.AppUtils;
@@ -107,7 +107,7 @@ public class MessageTimeLine implements Serializable, Comparable<MessageTimeLine
 						NewVoiceModel item = new NewVoiceModel();
 						// The server sends a relative path, so the base URL is prefixed here;
 						// getUrl then sees "http" in it and does not prefix it again.
-						item.setUrl(ScreenSize.BASE_URL + object.optString("url"));
+						item.setUrl(ScreenSize.baseUrl + object.optString("url"));
 						// Narrowed from long to int, so a value above Integer.MAX_VALUE wraps
 						// around.
 						item.time = (int) object.optLong("time");
@@ -173,7 +173,7 @@ public class MessageTimeLine implements Serializable, Comparable<MessageTimeLine
 					JSONObject object = soundArray.optJSONObject(i);
 					if (object != null) {
 						NewVoiceModel item = new NewVoiceModel();
-						item.setUrl(ScreenSize.BASE_URL + object.optString("url"));
+						item.setUrl(ScreenSize.baseUrl + object.optString("url"));
 						item.time = (int) object.optLong("time");
 						item.mid = object.optLong("mid");
 						fsUsers.add(item);

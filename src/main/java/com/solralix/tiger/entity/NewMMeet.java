@@ -4,7 +4,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
-import com.common.config.ScreenSize;
+import com.common.util.ScreenSize;
 import com.google.gson.reflect.TypeToken;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.GsonProvider;
@@ -67,14 +67,14 @@ public class NewMMeet extends Model {
      * Looks up the row for the current user id; returns null when none has been saved yet.
      */
     public static NewMMeet getMeet() {
-        long myId = SolraLixTigerApp.getInstance().getUserId();
+        long myId = SolraLixTigerApp.getInstance().getMuid();
         return new Select().from(NewMMeet.class).where("Muid=?", myId)
                 .executeSingle();
     }
 
     public String getShowGicon() {
         // Always prefixes the base URL, so a null showGicon gives a string ending in "null".
-        return ScreenSize.BASE_URL + showGicon;
+        return ScreenSize.baseUrl + showGicon;
     }
 
     public void setShowGicon(String showGicon) {
@@ -98,7 +98,7 @@ public class NewMMeet extends Model {
             nmm.save();
         } else {
             nmm = new NewMMeet(bwCmt, cardCount, showNew, bknum, qqinCount);
-            nmm.muid = SolraLixTigerApp.getInstance().getUserId();
+            nmm.muid = SolraLixTigerApp.getInstance().getMuid();
             nmm.save();
         }
     }
@@ -121,7 +121,7 @@ public class NewMMeet extends Model {
             nmm.gameactivity = newmm.gameactivity;
             nmm.save();
         } else if (newmm != null) {
-            newmm.muid = SolraLixTigerApp.getInstance().getUserId();
+            newmm.muid = SolraLixTigerApp.getInstance().getMuid();
             newmm.save();
         }
 

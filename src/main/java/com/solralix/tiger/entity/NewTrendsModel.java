@@ -76,6 +76,7 @@ public class NewTrendsModel implements Serializable, Comparable<NewTrendsModel>{
     @Expose
     public int  status;
     public long tid;
+    public long uid;
     public int  type;
     public int  gender;
     public int  age;

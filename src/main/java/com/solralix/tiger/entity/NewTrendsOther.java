@@ -28,6 +28,7 @@ public class NewTrendsOther implements Serializable {
 	public String nick;
 	public String name;
 	public String info;
+	public String from;
 	public String icon640;
 	public String intro;
 	public ArrayList<NewZiPaiFile> pics;

@@ -1,6 +1,6 @@
 package com.solralix.tiger.entity;
 
-import com.common.config.ScreenSize;
+import com.common.util.ScreenSize;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class NewVoiceModel implements Serializable {
     public int play_status = PLAYSTATE_NONE;
 
     public String getUrl() {
-        return (url.contains("http")||url.contains("content://")||url.contains("/storage/"))?url:ScreenSize.BASE_URL + url;
+        return (url.contains("http")||url.contains("content://")||url.contains("/storage/"))?url:ScreenSize.baseUrl + url;
     }
 
     public void setUrl(String uRL) {

@@ -11,7 +11,7 @@ public class RankEntityAttach extends MessageBean {
 	private RankEntityList attachment;
 
 	public static RankEntityAttach getRankEntityAttach(String resp) {
-		if (ApiClient.isValidResponse(resp)) {
+		if (ApiClient.isJsonOrArray(resp)) {
 			return new Gson().fromJson(resp, RankEntityAttach.class);
 		} else {
 			return null;

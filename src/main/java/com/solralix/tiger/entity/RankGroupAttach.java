@@ -10,7 +10,7 @@ public class RankGroupAttach extends MessageBean {
 	private RankGroupList attachment;
 
 	public static RankGroupAttach getRankGroupAttach(String resp) {
-		if (ApiClient.isValidResponse(resp)) {
+		if (ApiClient.isJsonOrArray(resp)) {
 			return new Gson().fromJson(resp, RankGroupAttach.class);
 		} else {
 			return null;

@@ -1,6 +1,6 @@
 package com.solralix.tiger.entity;
 
-import com.common.config.ScreenSize;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.database.LocalDbManager;
 import com.obvinor.remote.entity.User;
 

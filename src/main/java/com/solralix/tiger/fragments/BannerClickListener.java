@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 /**
  * Opens the banner link in an external viewer and records that the banner has been seen.
@@ -25,7 +25,7 @@ final class BannerClickListener implements View.OnClickListener {
 		// An empty or null url would give an intent with no data, so the click does nothing.
 		if ((this.url == null) || (this.url.equals("")))
 			return;
-		PreferenceStore pf = new PreferenceStore(SolraLixTigerApp
+		SharedPreferencesHelper pf = new SharedPreferencesHelper(SolraLixTigerApp
 				.getInstance());
 
 		// Copies the stored "bbgl" value into "bbgw" (default 0), which marks the current banner

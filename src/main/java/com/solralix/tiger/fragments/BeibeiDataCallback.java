@@ -1,12 +1,12 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Binds the cached timeline and then always refreshes home from the network.
  */
-final class BeibeiDataCallback implements TypedCallback {
+final class BeibeiDataCallback implements GetCallback {
   final BeibeiFragmentNew beibeiFragment;
 
   BeibeiDataCallback(BeibeiFragmentNew beibeiFragmentNew) {

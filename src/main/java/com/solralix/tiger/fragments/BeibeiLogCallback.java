@@ -1,12 +1,12 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Only logs cache-write failures.
  */
-final class BeibeiLogCallback implements Callback {
+final class BeibeiLogCallback implements PutCallback {
   final BeibeiFragmentNew beibeiFragment;
 
   BeibeiLogCallback(BeibeiFragmentNew beibeiFragmentNew) {

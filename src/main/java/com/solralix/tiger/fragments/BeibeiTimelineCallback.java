@@ -1,12 +1,12 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Binds the cached home list and then always shows the cached timeline page.
  */
-final class BeibeiTimelineCallback implements TypedCallback {
+final class BeibeiTimelineCallback implements GetCallback {
   final BeibeiFragmentNew beibeiFragment;
 
   BeibeiTimelineCallback(BeibeiFragmentNew beibeiFragmentNew) {

@@ -2,7 +2,7 @@ package com.solralix.tiger.fragments;
 
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.HomeList;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -26,7 +26,7 @@ final class BeibeiTimelineHandler extends BaseJsonHttpResponseHandler {
     // Loading is hidden on failure too, so the spinner never stays up.
     beibeiFragment.hideLoading();
     if(beibeiFragment.getActivity() != null){
-      NetworkChecker.getInstance(beibeiFragment.getActivity()).checkNetworkOrToast();
+      Toaster.getInstance(beibeiFragment.getActivity()).showNetWorkIsDisconnectToast();
     }
   }
 

@@ -1,12 +1,12 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
- * Callback for fragment actions; failures are only logged and success needs no handling.
+ * PutCallback for fragment actions; failures are only logged and success needs no handling.
  */
-final class BeiwoActionCallback implements Callback{
+final class BeiwoActionCallback implements PutCallback{
 
 	final MainBeiwoListFragment fragment;
 	BeiwoActionCallback(MainBeiwoListFragment fragment) {

@@ -1,14 +1,14 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 
 /**
  * Result of a list request: parses a non-null base, otherwise checks the network and marks the
  * refresh as failed. The loading logo is hidden in both cases.
  */
-final class BeiwoResponseCallback implements TypedCallback{
+final class BeiwoResponseCallback implements GetCallback{
 	
 	final MainBeiwoListFragment fragment;
 	BeiwoResponseCallback(MainBeiwoListFragment f){
@@ -27,7 +27,7 @@ final class BeiwoResponseCallback implements TypedCallback{
 			fragment.parseBeiBase(base);
 		}else {
 			if (fragment.getActivity() != null)
-				NetworkChecker.getInstance(fragment.getActivity()).checkNetworkOrToast();
+				Toaster.getInstance(fragment.getActivity()).showNetWorkIsDisconnectToast();
 			fragment.pullListView.onRefreshFailed();
 		}
 		fragment.hideLoadingLogo();

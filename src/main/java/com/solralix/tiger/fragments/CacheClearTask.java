@@ -25,7 +25,7 @@ final class CacheClearTask implements Runnable {
 				file.delete();
 			localFile2.delete();
 		}
-		File localFile3 = AppUtils.getImageDir();
+		File localFile3 = new File(AppUtils.getImageDir());
 		if (localFile3.exists()) {
 			for (File file : localFile3.listFiles())
 				file.delete();

@@ -65,7 +65,7 @@ public class ChargeVipFragment extends Fragment implements View.OnClickListener 
 		// The task must exist before onDestroyView runs, since that method cancels it without a
 		// null check.
 		loadTask=new VipDataTask();
-		AsyncTaskExecutor.execute(loadTask, new Void[0]);
+		AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 	}
 	
 	@Override
@@ -94,7 +94,7 @@ public class ChargeVipFragment extends Fragment implements View.OnClickListener 
 		upgradeButton=(TextView)root.findViewById(R.id.upgrade_vip_king);
 		expireTimeView=(TextView)root.findViewById(R.id.expireTime);
 		expireTimeLayout=(RelativeLayout)root.findViewById(R.id.expire_time_rl);
-		EventTracker.onEvent("mktvip");
+		EventTracker.track("mktvip");
 		return root;
 	}
 	
@@ -125,10 +125,10 @@ public class ChargeVipFragment extends Fragment implements View.OnClickListener 
 		
 		@Override
 		protected final Object doInBackground(Object... arg0) {
-			String vipUrl=ApiUrls.vipInfoUrl;
+			String vipUrl=ApiUrls.GET_VARR;
 			HashMap<String, String> params=new HashMap<String, String>();
-			params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
-			JSONObject json= ApiClient2.requestJson(ApiClient2.buildUrl(params, vipUrl), true, true);
+			params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
+			JSONObject json= ApiClient2.loadJsonCached(ApiClient2.appendParams(params, vipUrl), true, true);
 			ArrayList<VipFunctionEntity> array=new ArrayList<VipFunctionEntity>();
 			if (json!=null) {
 				JSONObject attachment=json.optJSONObject("attachment");

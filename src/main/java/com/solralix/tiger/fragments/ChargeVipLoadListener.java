@@ -18,7 +18,7 @@ final class ChargeVipLoadListener implements AppUtils.IntCallback {
     if (result == 200) {
       // The task is kept on the fragment so it can be referenced later.
       chargeVipFragment.loadTask = chargeVipFragment.new LoadVipTask();
-      AsyncTaskExecutor.execute(chargeVipFragment.loadTask, new Void[0]);
+      AsyncTaskExecutor.executeOnPool(chargeVipFragment.loadTask, new Void[0]);
     }
   }
 }

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -52,7 +52,7 @@ import com.solralix.tiger.task.TopicInfoTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.view.BasicLoadingView;
 import com.solralix.ui.view.EmoticonsTextView;
@@ -109,18 +109,30 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 		return span;
 	}
 
+	// The loaded timeline with the given tid, or null
+	static MessageTimeLine findTimeLine(CommentListFragment fragment, long tid) {
+		if (fragment.trends != null) {
+			for (MessageTimeLine timeLine : fragment.trends.getMessageTimeLines()) {
+				if (timeLine.getTid() == tid) {
+					return timeLine;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static CommentTrendsEntity loadCommentTrends(int start,
 			boolean network, boolean cache) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.COMMENT_TRENDS_URL;
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		String url = ApiUrls.GET_TRENDS_COMM;
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("token", "" + SolraLixTigerApp.getInstance().getToken());
 		params.put("type", "1");
 		params.put("start", String.valueOf(start));
 		// Pages are fixed at 20 items, and start is an item offset, not a page number.
 		params.put("size", "20");
-		JSONObject json = ApiClient2.requestJson(
-				ApiClient2.buildUrl(params, url), network, cache);
+		JSONObject json = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(params, url), network, cache);
 		// Returns null unless the response has status 200 and an attachment object. Callers treat
 		// null as "no result" and leave the current data in place.
 		if (json != null && json.optInt("status") == 200) {
@@ -195,10 +207,10 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imageLoader = ImageLoader.getInstance();
-		headImageOptions = DisplayOptionsFactory.createOptions(
+		headImageOptions = DisplayOptionsFactory.create(
 				R.drawable.zipai_default_head, 2);
 		defaultImageOptions = DisplayOptionsFactory
-				.createDefaultOptions(R.drawable.zipai_default_head);
+				.create(R.drawable.zipai_default_head);
 		pluginManager = new DefaultPluginStateListener(getActivity());
 	}
 
@@ -428,6 +440,7 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 	}
 
 	final class CommentAdapter extends BaseAdapter {
+		final CommentListFragment fragment = CommentListFragment.this;
 		private LayoutInflater inflater;
 		private int photoSize;
 
@@ -527,8 +540,8 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 			// of whatever row they last showed.
 			final Comment comment = trends.getComments().get(position);
 			holder.feedbackButton.setOnClickListener(new CommentReplyClickListener(this, comment));
-			holder.timeText.setText(TimeFormatter
-					.formatTimeAgoLong(comment.time));
+			holder.timeText.setText(TimeUtil
+					.getBeforeTimeStr(comment.time));
 			if (comment.getUser() != null) {
 				holder.nickText.setText(comment.getUser().nickname);
 				imageLoader.displayImage(comment.getUser().getFace(),

@@ -20,7 +20,7 @@ final class CommentTrendsLikeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 	    fragment.likeNumText.setVisibility(View.GONE);
-        fragment.likeUserAdapter.reset();
+        fragment.likeUserAdapter.markAllRead();
         fragment.startActivity(new Intent(fragment.getActivity(), CommentTrendsLikeActivity.class));
 	}
 }

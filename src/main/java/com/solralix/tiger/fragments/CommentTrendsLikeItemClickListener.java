@@ -20,7 +20,7 @@ final class CommentTrendsLikeItemClickListener implements AdapterView.OnItemClic
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         fragment.likeNumText.setVisibility(View.GONE);
-        fragment.likeUserAdapter.reset();
+        fragment.likeUserAdapter.markAllRead();
         fragment.startActivity(new Intent(fragment.getActivity(), CommentTrendsLikeActivity.class));
     }
 

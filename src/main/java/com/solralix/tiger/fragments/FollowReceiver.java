@@ -19,12 +19,12 @@ final class FollowReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("com.solralix.tiger.action.home.follow")){
 			// Missing extras default to 0 and are still applied.
 			int relation = intent.getIntExtra("relation", 0);
-			fragment.trendsAdapter.updateRelation(relation);
+			fragment.trendsAdapter.refreshFollow(relation);
 			return;
 		}
 		if(intent.getAction().equals("com.solralix.tiger.action.home.qun")){
 			int member=  intent.getIntExtra("member", 0);
-			fragment.trendsAdapter.updateMember(member);
+			fragment.trendsAdapter.refreshQun(member);
 			return;
 		}
 	}

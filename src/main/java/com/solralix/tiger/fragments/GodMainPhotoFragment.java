@@ -39,7 +39,7 @@ public class GodMainPhotoFragment extends Fragment {
 			photo = getArguments().getParcelable("photo");
 		}
 		imageLoader = ImageLoader.getInstance();
-		imageOptions = DisplayOptionsFactory.createOptions();
+		imageOptions = DisplayOptionsFactory.create();
 	}
 	
 	@Override

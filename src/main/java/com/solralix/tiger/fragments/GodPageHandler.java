@@ -23,7 +23,7 @@ final class GodPageHandler extends BaseJsonHttpResponseHandler {
   @Override
   public void onFailure(int statusCode, Header[] headers, Throwable throwable,
       String rawJsonData, Object errorResponse) {
-    meFragment.finishLoading();
+    TheMeFragment.setHasMorePics(meFragment);
   }
 
   @SuppressWarnings("unchecked")
@@ -46,7 +46,7 @@ final class GodPageHandler extends BaseJsonHttpResponseHandler {
       }
     }
     // Called on every path, including an empty or null result, so the loading state always ends.
-    meFragment.finishLoading();
+    TheMeFragment.setHasMorePics(meFragment);
   }
 
   @Override

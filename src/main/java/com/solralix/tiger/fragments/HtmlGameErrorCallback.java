@@ -1,12 +1,12 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /*
  * Logs the failure; nothing to do on success.
  */
-final class HtmlGameErrorCallback implements Callback {
+final class HtmlGameErrorCallback implements PutCallback {
     /**
      * Kept only for the constructor; neither callback reads it.
      */

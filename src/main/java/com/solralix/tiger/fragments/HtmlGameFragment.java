@@ -262,27 +262,27 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, Pu
 	final void loadGames(int more){
 		
 		RequestParams params = new RequestParams();
-		params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 		params.put("start", String.valueOf(more));
 		params.put("size", "20");
-		String url=ApiUrls.gameListUrl;
+		String url=ApiUrls.GET_HTML_MEETS_TAB_NEW;
 		switch (tabType) {
 		case -1:
-			url=ApiUrls.allGameListUrl;
+			url=ApiUrls.GET_HTML_MEETS;
 			break;
 		case 1:
-			url=ApiUrls.hotGameListUrl;
+			url=ApiUrls.GET_HTML_MEETS_TAB;
 			break;
 		case 2://排行榜游戏
 			params.put("type", String.valueOf(rankRole));
-			url=ApiUrls.rankGameListUrl;
+			url=ApiUrls.GET_HGAME_RANK;
 			break;
 		default:
 			break;
 		}
 		
 		footerView.setState(2);
-		ApiClient.request(url, params, new HtmlGameResponseHandler(this, more));
+		ApiClient.getWithParams(url, params, new HtmlGameResponseHandler(this, more));
 		
 	}
 	

@@ -1,13 +1,13 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /*
  * Shows the loaded data as the first page, or ends the refresh when nothing came.
  */
 
-final class HtmlGameLoadCallback implements TypedCallback {
+final class HtmlGameLoadCallback implements GetCallback {
     final HtmlGameFragment fragment;
 
     HtmlGameLoadCallback(HtmlGameFragment fragment) {

@@ -159,7 +159,7 @@ public class HtmlSearchGameFragment extends Fragment implements AdapterView.OnIt
 		loadingView.setState(BasicLoadingView.LoadState.Loading);
 		RequestParams params = new RequestParams();
 		params.put("content", keyword);
-		params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 		params.put("start", String.valueOf(more));
 		params.put("size", "25");
 		// A new search clears old results right away, so they do not stay visible while the
@@ -171,7 +171,7 @@ public class HtmlSearchGameFragment extends Fragment implements AdapterView.OnIt
 		// Assumes the activity has a focused view; getCurrentFocus() returning null would throw
 		// here.
 		imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 	
-		ApiClient.request(ApiUrls.searchGameUrl, params, new HtmlSearchResponseHandler(this, more));
+		ApiClient.getWithParams(ApiUrls.SEARCH_APP, params, new HtmlSearchResponseHandler(this, more));
 	}
 	
 	

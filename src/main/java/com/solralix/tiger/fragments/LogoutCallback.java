@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.PlazaActivity;
 import com.solralix.tiger.R;
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.AppUtils;
@@ -26,7 +26,7 @@ final class LogoutCallback implements TaskCallback<Object> {
 	}
 
 	@Override
-	public final void showProgress() {
+	public final void onStart() {
 		// The popup is kept on the fragment so onResult and hideProgress can dismiss it later.
 		fragment.conchManager = DialogUtils
 				.createMessagePopup(fragment.getActivity(), "正在退出登录...");
@@ -48,8 +48,8 @@ final class LogoutCallback implements TaskCallback<Object> {
 		// A null result, or a result of any other type, only closes the popup and shows nothing.
 		if (data != null)
 			if (data instanceof AdminInfo) {
-				AccountManager.setAdminInfo((AdminInfo) data);
-				SettingMainFragment.access$4400(fragment);
+				AccountUtils.setAdminInfo((AdminInfo) data);
+				SettingMainFragment.startAccountInit(fragment);
 				Intent intent = new Intent(fragment
 						.getActivity(), PlazaActivity.class);
 				intent.putExtra("notlog", true);
@@ -76,7 +76,7 @@ final class LogoutCallback implements TaskCallback<Object> {
 	}
 
 	@Override
-	public final void hideProgress() {
+	public final void onCancel() {
 		if (fragment.conchManager != null)
 			fragment.conchManager.dismiss();
 	}

@@ -27,7 +27,7 @@ final class LogoutListener implements DialogInterface.OnClickListener {
 			.cancelAll2();	
 		}
 		
-		SettingMainFragment.access$4100();
+		SettingMainFragment.resetAccount();
 		// The new task is stored on the fragment and reports to the fragment's dataCallback, which
 		// handles its result.
 		parent.fragment.requestTask = new AdminInfoTask(

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -71,14 +71,14 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 	public static ACGroupEntity loadActivities(int start, boolean cache,
 			boolean http) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		String URL = ApiUrls.ACTIVITY_LIST;
+		String URL = ApiUrls.GET_ACTIVITY_INFO;
 		// The page size is fixed at 20, so callers pass the number of rows already loaded as
 		// start.
-		map.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		map.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		map.put("start", String.valueOf(start));
 		map.put("size", "20");
-		AcInfoEntity infoEntity = AcInfoEntity.getAcInfoEntity(ApiClient2.request(
-				ApiClient2.buildUrl(map, URL), cache, http));
+		AcInfoEntity infoEntity = AcInfoEntity.getAcInfoEntity(ApiClient2.loadStringCached(
+				ApiClient2.appendParams(map, URL), cache, http));
 		return infoEntity != null ? infoEntity.getAttachment() : null;
 	}
 
@@ -94,7 +94,7 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 			if (loadTask == null
 					|| loadTask.getStatus() != AsyncTask.Status.RUNNING) {
 				loadTask = new ActivityLoadTask(0, false);
-				AsyncTaskExecutor.execute(loadTask, new Void[0]);
+				AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadTask = new ActivityLoadTask(0, true);
-		AsyncTaskExecutor.execute(loadTask, new Void[0]);
+		AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 
 	}
 
@@ -177,7 +177,7 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 					// next request asks for start=20, size=20.
 					loadTask = new ActivityLoadTask(view.getAdapter()
 							.getCount(), false);
-					AsyncTaskExecutor.execute(loadTask, new Void[0]);
+					AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 				}
 			}
 		}
@@ -240,14 +240,14 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 			if (activity.getType() == 111) {
 				RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) holder.coverView
 						.getLayoutParams();
-				layoutParam.height = ScreenSize.width * 21 / 64;
+				layoutParam.height = ScreenSize.screenWidth * 21 / 64;
 				holder.coverView.setLayoutParams(layoutParam);
 				holder.flagView.setVisibility(View.GONE);
 				holder.bottomLayout.setVisibility(View.GONE);
 			} else {
 				RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) holder.coverView
 						.getLayoutParams();
-				layoutParam.height = ScreenSize.width * 15 / 32;
+				layoutParam.height = ScreenSize.screenWidth * 15 / 32;
 				holder.coverView.setLayoutParams(layoutParam);
 				holder.flagView.setVisibility(View.VISIBLE);
 				holder.bottomLayout.setVisibility(View.VISIBLE);

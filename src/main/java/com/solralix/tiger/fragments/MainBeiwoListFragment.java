@@ -93,13 +93,13 @@ public class MainBeiwoListFragment extends Fragment implements PullToRefreshBase
 	
 	final void loadPage(int page){
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("token",""+SolraLixTigerApp.getInstance().getToken());
 		params.put("start",String.valueOf(page));
 		// Each request asks for 25 topics starting at the given offset.
 		params.put("size", "25");
 		params.put("resolution", ScreenSize.resolution);
-		ApiClient.send(ApiUrls.BEIWO_TOPIC_LIST, params, new MainTopicResponseHandler(this, page));
+		ApiClient.getWithParams(ApiUrls.GET_PLATES, params, new MainTopicResponseHandler(this, page));
 	}
 
 	void onLoadFinished() {

@@ -1,13 +1,13 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 
 /**
  * Binds the user info, if any, from cache and then always starts a load.
  */
-final class MeDataCallback implements TypedCallback {
+final class MeDataCallback implements GetCallback {
   final TheMeFragment meFragment;
 
   MeDataCallback(TheMeFragment meFragment) {
@@ -18,9 +18,9 @@ final class MeDataCallback implements TypedCallback {
   public void onSuccess(Object data) {
     BeibeiBase base = (BeibeiBase) data;
     if (base != null) {
-      meFragment.bindUserInfo(base);
+      TheMeFragment.showPage(meFragment, base);
     } else if(meFragment.getActivity() != null){
-      NetworkChecker.getInstance(meFragment.getActivity()).checkNetworkOrToast();
+      Toaster.getInstance(meFragment.getActivity()).showNetWorkIsDisconnectToast();
     }
     meFragment.loadData();
   }

@@ -21,7 +21,7 @@ final class MeGodClickListener implements View.OnClickListener{
   public void onClick(View v) {
     // After the fragment is detached getActivity() is null, so the click is ignored.
     if(meFragment.getActivity() != null){
-      TheGodMainActivity.launch(meFragment.getActivity(), SolraLixTigerApp.getInstance().getUserId());
+      TheGodMainActivity.launch(meFragment.getActivity(), SolraLixTigerApp.getInstance().getMuid());
     }
   }
 }

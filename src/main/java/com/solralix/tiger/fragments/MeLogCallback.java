@@ -1,12 +1,12 @@
 package com.solralix.tiger.fragments;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Only logs cache-write failures; success needs no action.
  */
-final class MeLogCallback implements Callback {
+final class MeLogCallback implements PutCallback {
   final TheMeFragment meFragment;
 
   MeLogCallback(TheMeFragment meFragment) {

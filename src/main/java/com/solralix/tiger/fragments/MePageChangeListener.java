@@ -26,7 +26,7 @@ final class MePageChangeListener implements ViewPager.OnPageChangeListener {
     // The call is made only on odd positions equal to pics.size()/8 - 1; for example, 16 pics give
     // position 1.
     if(meFragment.hasMorePics && position%2==1 && position==(meFragment.pics.size()/8 - 1)){
-      meFragment.loadMorePics(position);
+      TheMeFragment.loadMorePics(meFragment, position);
     }
     // The position is 0-based, so it is shifted by one.
     meFragment.updateRemainingCount(position + 1);

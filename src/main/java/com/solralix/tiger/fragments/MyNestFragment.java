@@ -144,18 +144,18 @@ public class MyNestFragment extends Fragment implements View.OnClickListener, Ab
 	}
 	private void requestTopics(){
 		RequestParams params = new RequestParams();
-		params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 		params.put("start", pageOffset+"");
 		params.put("size", 20+"");
 		// The full query URL, including uid, start and size, is passed as the cache key, so each
 		// page is cached apart.
-		String cachePath = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.MY_NEST_TOPICS, params);
+		String cachePath = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GET_LAST_TOPICS, params);
 		if (loadState == NestRefreshMode.LOAD_MORE) {
 			footer1.setState(2);
 		}
 		// This call's handle is not kept, so requestHandle stays null here and loadMore's busy
 		// check always passes.
-		ApiClient.request(ApiUrls.MY_NEST_TOPICS, params,new MyNestTopicsHandler(this, cachePath));
+		ApiClient.getWithParams(ApiUrls.GET_LAST_TOPICS, params,new MyNestTopicsHandler(this, cachePath));
 	}
 
 	final void loadMore(){
@@ -172,7 +172,7 @@ public class MyNestFragment extends Fragment implements View.OnClickListener, Ab
 		switch (v.getId()) {
 		case R.id.new_guys_joined_btn:
 			Intent intent = new Intent(getActivity(),BeiWoMemberActivity.class);
-			intent.putExtra("uid", SolraLixTigerApp.getInstance().getUserId());
+			intent.putExtra("uid", SolraLixTigerApp.getInstance().getMuid());
 			intent.putExtra("from", 1);
 			// Both nest screens return with request code 8, so results can be told apart from
 			// other activities.
@@ -189,7 +189,7 @@ public class MyNestFragment extends Fragment implements View.OnClickListener, Ab
 			break;
 		case R.id.nest_me_joined_rl:
 			Intent intent2 = new Intent(getActivity(),BeiWoJoinActivity.class);
-			intent2.putExtra("uid", SolraLixTigerApp.getInstance().getUserId());
+			intent2.putExtra("uid", SolraLixTigerApp.getInstance().getMuid());
 			intent2.putExtra("from", 0);
 			startActivity(intent2);
 			break;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.MyNestTopicsAttachment;
 import com.solralix.tiger.utils.CacheFileUtils;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -35,7 +35,7 @@ final class MyNestTopicsHandler extends BaseJsonHttpResponseHandler{
 			fragment.topicsList.onRefreshComplete();
 		}
 		if (fragment.getActivity() != null)
-			NetworkChecker.getInstance(fragment.getActivity()).checkNetworkOrToast();
+			Toaster.getInstance(fragment.getActivity()).showNetWorkIsDisconnectToast();
 	}
 
 	@Override

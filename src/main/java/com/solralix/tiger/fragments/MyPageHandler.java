@@ -33,8 +33,8 @@ final class MyPageHandler extends BaseJsonHttpResponseHandler {
 
     // A null result leaves the current content as it is.
     if(base != null){
-      meFragment.bindMyPage(base);
-      meFragment.bindUserInfo(base);
+      TheMeFragment.saveCache(meFragment, base);
+      TheMeFragment.showPage(meFragment, base);
     }
   }
 

@@ -80,15 +80,15 @@ public class MyPostTopicsFragment extends Fragment implements View.OnClickListen
 	}
 	private void requestTopics(){
 		RequestParams params = new RequestParams();
-		params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 		params.put("start", pageOffset+"");
 		params.put("size", 20+"");
-		String cachePath = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.MY_POST_TOPICS, params);
+		String cachePath = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.GET_MY_TOPICS, params);
 		if (loadState == PostRefreshMode.LOAD_MORE) {
 			footer.setState(2);
 		}
 		// The handle is kept so loadMore can skip a new page while this request is still running.
-		requestHandle = ApiClient.requestWithHandle(ApiUrls.MY_POST_TOPICS, params, new PostTopicsResponseHandler(this, cachePath));
+		requestHandle = ApiClient.getWithHandle(ApiUrls.GET_MY_TOPICS, params, new PostTopicsResponseHandler(this, cachePath));
 	}
 
 	final void loadMore(){

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,7 +35,7 @@ import com.solralix.tiger.entity.MArrayList;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.view.LiveHeadView;
 import com.solralix.ui.view.XListViewFooter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -104,14 +104,14 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 			return null;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		String path = ApiUrls.activityPicsPath;
+		String path = ApiUrls.GET_AC_DETAIL_INFO;
 		params.put("uid", String.valueOf(userId));
 		params.put("aid", activity.getAid()+"");
 		params.put("start", String.valueOf(pageStart));
 		params.put("size", "21");
 		params.put("resolution",ScreenSize.resolution);
-		JSONObject jsonObject = ApiClient2.requestJson(
-				ApiClient2.buildUrl(params, path), throughNet,cache);
+		JSONObject jsonObject = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(params, path), throughNet,cache);
 		// The total count is taken only from a network response. A cache-only read leaves the
 		// previous value of total in place.
 		if (throughNet) {
@@ -128,14 +128,14 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 			return null;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		String path = ApiUrls.activityRankPath;
+		String path = ApiUrls.GET_ACTIVITY_RANK;
 		params.put("uid", String.valueOf(userId));
 		params.put("aid", activity.getAid()+"");
 		params.put("start", String.valueOf(pageStart));
 		params.put("size", "21");
 		params.put("resolution",ScreenSize.resolution);
-		JSONObject jsonObject = ApiClient2.requestJson(
-				ApiClient2.buildUrl(params, path), throughNet,cache);
+		JSONObject jsonObject = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(params, path), throughNet,cache);
 		return JsonResponseParser.parseActivityPicList(jsonObject);
 	}
 
@@ -158,7 +158,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 		// ClassCastException here.
 		activity=((OnePicActivityDetail)getActivity()).getActivity();
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head);
+		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 		this.inflater = inflater;
 		// userId is read here, before any load task starts in onActivityCreated, so the request
 		// parameters carry the current user.
-		userId=SolraLixTigerApp.getInstance().getUserId();
+		userId=SolraLixTigerApp.getInstance().getMuid();
 		View root=inflater.inflate(R.layout.pulltorerefresh_layout, container,false);
 		pullListView=(PullToRefreshListView)root.findViewById(R.id.pullistview);
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -575,7 +575,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 			final ActivityPicModel model=rankList.get(position);
 			// The displayed rank is 1-based, so position 0 appears as "1.".
 			holder.nameView.setText(position+1+"."+model.nick);
-			holder.timeView.setText(TimeFormatter.formatTimeAgoLong(model.date)+"上传");
+			holder.timeView.setText(TimeUtil.getBeforeTimeStr(model.date)+"上传");
 			holder.contentView.setText(model.content);
 			holder.likeView.setText(model.likeCount+"");
 			holder.labelView.setVisibility(View.VISIBLE);

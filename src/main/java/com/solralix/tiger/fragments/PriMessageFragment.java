@@ -27,7 +27,7 @@ import com.solralix.tiger.MetGameActivity;
 import com.solralix.tiger.R;
 import com.solralix.tiger.RecordGiftActivity;
 import com.solralix.tiger.adapter.NotificationAdapter;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.ActivityHaremNotification;
 import com.solralix.tiger.chatroom.ChatActivity;
 import com.solralix.tiger.chatroom.request.ChatNotifier;
@@ -76,7 +76,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 		footer.show();
 		if (listView.getFirstVisiblePosition() <= 5) {
 			if (visible && !loading){
-				AsyncTaskExecutor.execute(new GroupLoadTask(), new Integer[0]);
+				AsyncTaskExecutor.executeOnPool(new GroupLoadTask(), new Integer[0]);
 			}
 		}
 	}
@@ -131,7 +131,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		uid = SolraLixTigerApp.getInstance().getUserId();
+		uid = SolraLixTigerApp.getInstance().getMuid();
 		SolraLixTigerApp.getInstance().getToken();
 		adapter = new NotificationAdapter(activity);
 	}
@@ -261,7 +261,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 			footer.show();
 			footer.setState(2);
 			pageOffset += 15;
-			AsyncTaskExecutor.execute(new GroupLoadTask(), new Integer[0]);
+			AsyncTaskExecutor.executeOnPool(new GroupLoadTask(), new Integer[0]);
 		}
 
 	}
@@ -278,7 +278,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		refreshTask = new PollMessageTask(refreshCallback);
-		AsyncTaskExecutor.execute(refreshTask, new String[0]);
+		AsyncTaskExecutor.executeOnPool(refreshTask, new String[0]);
 	}
 
 	@Override

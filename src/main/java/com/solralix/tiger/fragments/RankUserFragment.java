@@ -8,8 +8,8 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.tiger.adapter.RankListAdapter;
-import com.solralix.tiger.common.callback.Callback;
-import com.solralix.tiger.common.callback.ChatNavigator;
+import com.solralix.tiger.core.callback.Callback;
+import com.solralix.tiger.homekey.ChatNavigator;
 import com.solralix.tiger.entity.RankEntity;
 import com.solralix.tiger.entity.RankEntityList;
 import com.solralix.tiger.entity.RankGroup;
@@ -48,14 +48,14 @@ public class RankUserFragment extends AbstractOnlyPullListViewFragment implement
 				|| adapter.getCount() >= total)
 			return;
 		loadTask = new RankEntityTask(groupId, loadCallback, adapter.getCount());
-		AsyncTaskExecutor.execute(loadTask, new Void[0]);
+		AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		loadTask = new RankEntityTask(groupId, loadCallback, 0);
-		AsyncTaskExecutor.execute(loadTask, new Void[0]);
+		AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 	}
 
 	@Override
@@ -71,14 +71,14 @@ public class RankUserFragment extends AbstractOnlyPullListViewFragment implement
 			RankEntity entity = (RankEntity) obj;
 			if (entity.getModel() == 1)
 				ChatNavigator
-						.openChat(getActivity(), entity.getTo(), entity.getUid());
+						.navigate(getActivity(), entity.getTo(), entity.getUid());
 		}
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadTask = new RankEntityTask(groupId, loadCallback, 0);
-		AsyncTaskExecutor.execute(loadTask, new Void[0]);
+		AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 	}
 
 	@Override

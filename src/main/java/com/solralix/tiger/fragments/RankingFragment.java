@@ -63,13 +63,13 @@ public class RankingFragment extends Fragment {
 			boolean continueOnError) {
 		RankOverAll rankOverAll = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		long uid = SolraLixTigerApp.getInstance().getUserId();
+		long uid = SolraLixTigerApp.getInstance().getMuid();
 		if (uid > 0) {
-			String url = ApiUrls.rankOverall;
+			String url = ApiUrls.RANK_INDEX;
 			params.put("uid", uid + "");
 			params.put("token", "" + SolraLixTigerApp.getInstance().getToken());
-			String baseUrl = ApiClient2.signRequest(params, url);
-			JSONObject json = ApiClient2.fetchJson(baseUrl, cached,
+			String baseUrl = ApiClient2.appendParams(params, url);
+			JSONObject json = ApiClient2.loadJsonCached(baseUrl, cached,
 					continueOnError);
 			if (json != null && json.optInt("status") == 200) {
 				JSONObject attachment = json.optJSONObject("attachment");

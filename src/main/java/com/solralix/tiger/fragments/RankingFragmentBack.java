@@ -49,7 +49,7 @@ public class RankingFragmentBack extends Fragment implements AdapterView.OnItemC
 			adapter.notifyDataSetChanged();
 		}else {
 			// An empty or null group list triggers a fresh load from the server.
-			loadTask = new RankGroupTask(rankCallback, ApiUrls.RANK_GROUPS);
+			loadTask = new RankGroupTask(rankCallback, ApiUrls.RANK_INDEX);
 			AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 		}
 		
@@ -128,7 +128,7 @@ public class RankingFragmentBack extends Fragment implements AdapterView.OnItemC
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Only start a new load when none is currently running
 		if(loadTask==null||loadTask.getStatus()!=AsyncTask.Status.RUNNING){
-			loadTask = new RankGroupTask(rankCallback, ApiUrls.RANK_GROUPS);
+			loadTask = new RankGroupTask(rankCallback, ApiUrls.RANK_INDEX);
 			AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 		}
 		

@@ -18,7 +18,7 @@ import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.service.InitAccountService;
 import com.solralix.tiger.task.AdminInfoTask;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.loopj.android.http.RequestParams;
 import com.obvinor.remote.entity.AdminInfo;
 
@@ -80,8 +80,11 @@ public class SettingMainFragment extends Fragment{
 		holder.inviteText = (TextView) view.findViewById(R.id.inviteText);
 		
 		holder.guideImage = (ImageView) view.findViewById(R.id.setGuide);
+		holder.bannerLayout = view.findViewById(R.id.banner_layout);
+		holder.bannerTitle = (TextView) view.findViewById(R.id.banner_title);
+		holder.bannerNewMark = (ImageView) view.findViewById(R.id.banner_new);
 		// Show the guide marker while the two stored values differ
-		PreferenceStore preferenceStore = new PreferenceStore(SolraLixTigerApp.getInstance());
+		SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(SolraLixTigerApp.getInstance());
 		// The two reads use different defaults, 0 and -1. When neither key is stored, the values
 		// differ and the marker shows.
 		if(preferenceStore.getInt("bbgl", 0) != preferenceStore.getInt("bbgw", -1)){
@@ -112,8 +115,8 @@ public class SettingMainFragment extends Fragment{
 		
 		RequestParams params = new RequestParams();
 		// The user id is sent as text. After resetAccount it is "0".
-		params.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
-		ApiClient.request("http://api.app.example/AndroidOptions.php", params, new BannerResponseHandler(SettingMainFragment.this));
+		params.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
+		ApiClient.getWithParams("http://api.app.example/AndroidOptions.php", params, new BannerResponseHandler(SettingMainFragment.this));
 	}
 	
 	
@@ -131,6 +134,9 @@ public class SettingMainFragment extends Fragment{
 		Button upButton;
 		TextView inviteText;
 		ImageView guideImage;
+		View bannerLayout;
+		TextView bannerTitle;
+		ImageView bannerNewMark;
 	}
 	
 }

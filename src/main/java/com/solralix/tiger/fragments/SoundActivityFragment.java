@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.ui.DisplayOptionsFactory;
-import com.common.ui.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
+import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.ActivitySoundItem;
@@ -38,7 +38,7 @@ import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.dialog.BuyFlowersDialog;
 import com.solralix.ui.dialog.GiveFlowersDialog;
@@ -216,8 +216,8 @@ public class SoundActivityFragment extends Fragment implements
 			params.put("uid", String.valueOf(userId));
 			params.put("count", String.valueOf(count));
 			params.put("giftid", "1005");
-			params.put("t", ApiClient2.getToken());
-			ApiClient.request(ApiUrls.BUY_GIFT_URL, params, new FlowerBuyHandler(
+			params.put("t", ApiClient2.timestamp());
+			ApiClient.getWithParams(ApiUrls.BUY_FLOWER, params, new FlowerBuyHandler(
 					SoundActivityFragment.this, sound));
 		}
 
@@ -233,8 +233,8 @@ public class SoundActivityFragment extends Fragment implements
 		params.put("did", "" + sound.did);
 		params.put("giftid", "1005");
 		params.put("count", String.valueOf(count));
-		params.put("t", ApiClient2.getToken());
-		ApiClient.request(ApiUrls.GIVE_GIFT_URL, params, new FlowerSendHandler(
+		params.put("t", ApiClient2.timestamp());
+		ApiClient.getWithParams(ApiUrls.SAVE_FLOWER, params, new FlowerSendHandler(
 				this, sound, count));
 	}
 
@@ -341,7 +341,7 @@ public class SoundActivityFragment extends Fragment implements
 				likeParams.leftMargin = AppUtils.dpToPx(20.0F);
 			}
 			holder.nameView.setText(sound.nick);
-			holder.timeView.setText(TimeFormatter.formatTimeAgoLong(sound.date)
+			holder.timeView.setText(TimeUtil.getBeforeTimeStr(sound.date)
 					+ "上传");
 			holder.likeView.setBackgroundResource(R.drawable.sound_vote_click);
 			// The count shows only when isLike is 1; otherwise the row shows the vote prompt.
@@ -543,7 +543,7 @@ public class SoundActivityFragment extends Fragment implements
 					displayOptions);
 			// Ranks are shown one-based: position 0 reads "1.".
 			holder.nameView.setText((position + 1) + "." + sound.nick);
-			holder.timeView.setText(TimeFormatter.formatTimeAgoLong(sound.date)
+			holder.timeView.setText(TimeUtil.getBeforeTimeStr(sound.date)
 					+ "上传");
 			holder.likeView.setText("" + sound.likeCount);
 			holder.likeView.setBackgroundResource(R.drawable.sound_vote_numbers);
@@ -576,21 +576,21 @@ public class SoundActivityFragment extends Fragment implements
 		}
 		HashMap<String, String> localHashMap = new HashMap<String, String>();
 
-		String url = ApiUrls.ACTIVITY_SOUNDS_URL;
+		String url = ApiUrls.GET_AC_DETAIL_INFO;
 		localHashMap.put("uid", String.valueOf(this.userId));
 		localHashMap.put("aid", activity.getAid() + "");
 		localHashMap.put("start", String.valueOf(paramInt));
 		localHashMap.put("size", "20");
 		localHashMap.put("resolution", ScreenSize.resolution);
 
-		JSONObject localJSONObject = ApiClient2.fetchJson(
-				ApiClient2.buildUrl(localHashMap, url), paramBoolean1, paramBoolean2);
+		JSONObject localJSONObject = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(localHashMap, url), paramBoolean1, paramBoolean2);
 
 		if (paramBoolean1) {
-			this.soundTotal = JsonResponseParser.parseTotal(localJSONObject);
+			this.soundTotal = JsonResponseParser.parseCanCount(localJSONObject);
 		}
 		MArrayList<ActivitySoundModel> localArrayList = JsonResponseParser
-				.parseSoundList(localJSONObject);
+				.parseActivitySoundList(localJSONObject);
 		return localArrayList;
 
 	}
@@ -606,17 +606,17 @@ public class SoundActivityFragment extends Fragment implements
 		}
 		HashMap<String, String> localHashMap = new HashMap<String, String>();
 
-		String url = ApiUrls.ACTIVITY_RANK_URL;
+		String url = ApiUrls.GET_ACTIVITY_RANK;
 		localHashMap.put("uid", String.valueOf(this.userId));
 		localHashMap.put("aid", activity.getAid() + "");
 		localHashMap.put("start", String.valueOf(paramInt));
 		localHashMap.put("size", "20");
 		localHashMap.put("resolution", ScreenSize.resolution);
 
-		JSONObject localJSONObject = ApiClient2.fetchJson(
-				ApiClient2.buildUrl(localHashMap, url), paramBoolean1, paramBoolean2);
+		JSONObject localJSONObject = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(localHashMap, url), paramBoolean1, paramBoolean2);
 		MArrayList<ActivitySoundModel> localArrayList = JsonResponseParser
-				.parseSoundList(localJSONObject);
+				.parseActivitySoundList(localJSONObject);
 
 		return localArrayList;
 	}
@@ -645,7 +645,7 @@ public class SoundActivityFragment extends Fragment implements
 		// The host must be OneSoundActivityDetail, or this cast throws. The activity read here is
 		// used by every request and by item clicks.
 		activity = ((OneSoundActivityDetail) getActivity()).getActivity();
-		userId = SolraLixTigerApp.getInstance().getUserId();
+		userId = SolraLixTigerApp.getInstance().getMuid();
 		userSession = SolraLixTigerApp.getInstance().getToken();
 		View view = inflater.inflate(R.layout.pulltorerefresh_layout,
 				container, false);
@@ -731,7 +731,7 @@ public class SoundActivityFragment extends Fragment implements
 		// the dialog is dismissed when the task finishes or is cancelled.
 		if (needReload) {
 			needReload = false;
-			progressDialog = DialogUtils.createProgressDialog(getActivity(), "获取中...");
+			progressDialog = DialogUtils.createSpinnerDialog(getActivity(), "获取中...");
 			progressDialog.show();
 			soundTask = new SoundLoadTask(0, false);
 			soundTask.execute(null, null);

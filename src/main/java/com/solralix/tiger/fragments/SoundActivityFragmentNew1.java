@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -41,7 +41,7 @@ import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonResponseParser;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.utils.VoicePlayer;
 import com.solralix.ui.dialog.BuyFlowersDialog;
 import com.solralix.ui.dialog.GiveFlowersDialog;
@@ -219,7 +219,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 			}
 
 			holder.nameText.setText(model.nick);
-			holder.timeText.setText(TimeFormatter.formatTimeAgoLong(model.date)
+			holder.timeText.setText(TimeUtil.getBeforeTimeStr(model.date)
 					+ "\u4e0a\u4f20");
 
 			holder.zanText.setBackgroundResource(R.drawable.sound_vote_click);
@@ -260,20 +260,20 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 			return null;
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.activitySoundList;
+		String url = ApiUrls.GET_AC_DETAIL_INFO;
 		params.put("uid", String.valueOf(userId));
 		params.put("aid", activity.getAid() + "");
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
 		params.put("resolution", ScreenSize.resolution);
-		JSONObject json = ApiClient2.loadJson(ApiClient2.buildUrl(params, url), clash, defer);
+		JSONObject json = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), clash, defer);
 
 		if (clash) {
-			rankScore = JsonResponseParser.parseRankScore(json);
+			rankScore = JsonResponseParser.parseCanCount(json);
 		}
 
 		MArrayList<ActivitySoundModel> array = JsonResponseParser
-				.parseActivitySounds(json);
+				.parseActivitySoundList(json);
 		return array;
 	}
 
@@ -392,18 +392,18 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 			return null;
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.activityRankList;
+		String url = ApiUrls.GET_ACTIVITY_RANK;
 		params.put("uid", String.valueOf(userId));
 		params.put("aid", activity.getAid() + "");
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
 		params.put("resolution", ScreenSize.resolution);
 
-		JSONObject jsonObject = ApiClient2.loadJson(
-				ApiClient2.buildUrl(params, url), clash, defer);
+		JSONObject jsonObject = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(params, url), clash, defer);
 
 		MArrayList<ActivitySoundModel> array = JsonResponseParser
-				.parseActivitySounds(jsonObject);
+				.parseActivitySoundList(jsonObject);
 		return array;
 	}
 
@@ -517,7 +517,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		userId = SolraLixTigerApp.getInstance().getUserId();
+		userId = SolraLixTigerApp.getInstance().getMuid();
 		userName = SolraLixTigerApp.getInstance().getToken();
 		// The host must be OneSoundActivityDetail; any other activity makes this cast throw.
 		OneSoundActivityDetail dAct = (OneSoundActivityDetail) getActivity();
@@ -708,8 +708,8 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 		requestParams.put("did", "" + model.did);
 		requestParams.put("giftid", "1005");
 		requestParams.put("count", String.valueOf(count));
-		requestParams.put("t", ApiClient2.getTimestamp());
-		ApiClient.request(ApiUrls.sendGift, requestParams,
+		requestParams.put("t", ApiClient2.timestamp());
+		ApiClient.getWithParams(ApiUrls.SAVE_FLOWER, requestParams,
 				new FlowerSendHandlerNew(this, model, count));
 	}
 
@@ -748,9 +748,9 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 			requestParams.put("uid", userId + "");
 			requestParams.put("count", number + "");
 			requestParams.put("giftid", "1005");
-			requestParams.put("t", ApiClient2.getTimestamp());
+			requestParams.put("t", ApiClient2.timestamp());
 
-			ApiClient.request(ApiUrls.buyGift, requestParams,
+			ApiClient.getWithParams(ApiUrls.BUY_FLOWER, requestParams,
 					new FlowerBuyHandlerNew(
 							SoundActivityFragmentNew1.this, this.model));
 		}

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.image.DisplayOptionsFactory;
-import com.common.image.ScreenSize;
+import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -35,7 +35,7 @@ import com.solralix.tiger.qiangqin.QiangQinMainActivity;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tinder.TinderFlopActivity;
 import com.solralix.tiger.unknown.SecretActivity;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.widget.ScrollViewExtend;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,7 +69,7 @@ public class TheEncounterFragment extends Fragment implements View.OnClickListen
 	/*1:打开贝贝游戏页，否则打开MetGameActivity*/	
 	private int showTab = 1;
 	
-	private PreferenceStore prefs;
+	private SharedPreferencesHelper prefs;
 	
 	private boolean firstQiangQin;
 	PullToRefreshScrollView scrollView;
@@ -78,7 +78,7 @@ public class TheEncounterFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showTab = new PreferenceStore(getActivity()).getInt("showtab",1);
+		showTab = new SharedPreferencesHelper(getActivity()).getInt("showtab",1);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -162,9 +162,9 @@ public class TheEncounterFragment extends Fragment implements View.OnClickListen
 	 */
 	private void fetchEncounterData() {
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 
-		ApiClient.get(ApiUrls.ENCOUNTER_MEET, params, new EncounterMeetHandler(this));
+		ApiClient.getWithParams(ApiUrls.MEETS, params, new EncounterMeetHandler(this));
 
 	}
 
@@ -185,9 +185,9 @@ public class TheEncounterFragment extends Fragment implements View.OnClickListen
 		if(gameIcon != null && meet != null){
 			// The icon is shown only when the URL is non-empty after dropping the size suffix, is
 			// longer than 5 characters and does not end in "null"; any other value hides it.
-			if(!TextUtils.isEmpty(meet.getShowGicon().replace(ScreenSize.SIZE_SUFFIX, "")) && meet.getShowGicon().length() > 5 && !meet.getShowGicon().endsWith("null")){
+			if(!TextUtils.isEmpty(meet.getShowGicon().replace(ScreenSize.baseUrl, "")) && meet.getShowGicon().length() > 5 && !meet.getShowGicon().endsWith("null")){
 				gameIcon.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(meet.getShowGicon(), gameIcon,DisplayOptionsFactory.build(R.drawable.zipai_default_head,2));
+				ImageLoader.getInstance().displayImage(meet.getShowGicon(), gameIcon,DisplayOptionsFactory.create(R.drawable.zipai_default_head,2));
 			}else{
 				gameIcon.setVisibility(View.GONE);
 			}
@@ -284,7 +284,7 @@ public class TheEncounterFragment extends Fragment implements View.OnClickListen
 		case R.id.qiangqinLayout:
 			if (meet != null)
 				i.putExtra("msg", meet.qqinCount);
-			prefs = new PreferenceStore(getActivity());
+			prefs = new SharedPreferencesHelper(getActivity());
 			firstQiangQin = prefs.getBoolean("isFirstQiangQin", true);
 
 			if (firstQiangQin) {
@@ -358,7 +358,7 @@ public class TheEncounterFragment extends Fragment implements View.OnClickListen
 	public void onStop() {
 		// Cancels the pending requests tied to this activity so that no callback reaches the
 		// fragment after it stops.
-		ApiClient.cancel(getActivity());
+		ApiClient.cancelRequests(getActivity());
 		super.onStop();
 	}
 	@Override

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -44,8 +44,8 @@ import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.uploadservice.PhotoUploader;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SelectedImageUtils;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
 import com.solralix.widget.CirclePageIndicator;
 import com.solralix.widget.GridViewPager;
@@ -186,7 +186,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 
             setPoint = (ImageView) rootView.findViewById(R.id.setPoint);
             SolraLixTigerApp app =SolraLixTigerApp.getInstance();
-            PreferenceStore store = new PreferenceStore(app);
+            SharedPreferencesHelper store = new SharedPreferencesHelper(app);
             store.getInt("bbgl", 0);
             store.getInt("bbgw", -1);
             setPoint.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
         if(needsInit){
         	needsInit = false;
             
-            SolraLixTigerApp.diskCache.load("me_main_"+SolraLixTigerApp.getInstance().getUserId(), 
+            SolraLixTigerApp.diskCache.load("me_main_"+SolraLixTigerApp.getInstance().getMuid(), 
                     BeibeiBase.class, TheMyPage.getType(), new MeDataCallback(this));
         }
     }
@@ -246,9 +246,9 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
     	firstLoad = true;
     	
     	RequestParams params = new RequestParams();
-    	params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+    	params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
     	params.put("resolution", ScreenSize.resolution);
-        ApiClient.request(ApiUrls.meInfoUrl, params, new MyPageHandler(this));
+        ApiClient.getWithParams(ApiUrls.GET_MY_PAGE, params, new MyPageHandler(this));
     }
 
 	/**
@@ -258,17 +258,17 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 	static void loadMorePics(TheMeFragment fragment, int page) {
 		fragment.hasMorePics = false;
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
-		params.put("touid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
+		params.put("touid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		// The offset is size minus one, which leaves out one trailing entry. In showPage that
 		// entry can be the -1 placeholder. For example, with 8 items the request uses start=7.
 		params.put("start", String.valueOf(fragment.pics.size() - 1));
-		ApiClient.request(ApiUrls.morePicsUrl, params, new MorePicsHandler(fragment, page));
+		ApiClient.getWithParams(ApiUrls.GET_MORE_PICS, params, new GodPageHandler(fragment, page));
 	}
 
 	static void saveCache(TheMeFragment fragment, BeibeiBase base) {
-		SolraLixTigerApp.diskCache.save("me_main_" + SolraLixTigerApp.getInstance().getUserId(), base,
-				new MeCacheSaveCallback(fragment));
+		SolraLixTigerApp.diskCache.save("me_main_" + SolraLixTigerApp.getInstance().getMuid(), base,
+				new MeLogCallback(fragment));
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 			// uinfo is dereferenced without a null check, so a page with an attachment must carry
 			// uinfo.
 			ImageLoader.getInstance().displayImage(uinfo.getFace(), fragment.godIcon,
-					ImageOptions.rounded(R.drawable.zipai_default_head, 360), new GodIconLoadListener(fragment));
+					DisplayOptionsFactory.create(R.drawable.zipai_default_head, 360), new MeImageLoadListener(fragment));
 			fragment.ageText.setText(String.valueOf("  " + uinfo.age + "岁," + uinfo.getXZ()));
 			if (uinfo.gender == 2) {
 				fragment.ageText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tinder_icon_female, 0, 0, 0);
@@ -305,7 +305,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 			}
 			fragment.nickText.setText(uinfo.nickname);
 			fragment.valueText.setText(String.valueOf(uinfo.glamour));
-			ImageLoader.getInstance().displayImage(uinfo.backPic, fragment.bgImage, new BgImageLoadListener(fragment));
+			ImageLoader.getInstance().displayImage(uinfo.backPic, fragment.bgImage, new CoverImageLoadListener(fragment));
 			fragment.giftText.setText(String.valueOf(page.gifts));
 			int rewards = page.rewards;
 			fragment.awardText.setVisibility(View.GONE);
@@ -321,8 +321,8 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 					if (trends.other != null && trends.other.pic != null && trends.other.pic.size() > 0
 							&& trends.other.pic.get(0) != null) {
 						fragment.timeLinePic.setVisibility(View.VISIBLE);
-						ImageLoader.getInstance().displayImage(ScreenSize.picHost + trends.other.pic.get(0).small,
-								fragment.timeLinePic, ImageOptions.rounded(R.drawable.zipai_default_head, 2), null);
+						ImageLoader.getInstance().displayImage(ScreenSize.baseUrl + trends.other.pic.get(0).small,
+								fragment.timeLinePic, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2), null);
 					}
 					break;
 				case 3:
@@ -344,7 +344,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 				fragment.pics.clear();
 				fragment.pics.addAll(page.pics);
 				fragment.picLimit = page.limit;
-				ZiPaiGridAdapter.updateLimit();
+				ZiPaiGridAdapter.doNothing();
 			} else if (fragment.pics.size() == 1) {
 				fragment.pics.clear();
 			}
@@ -438,7 +438,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 		}else if(requestCode == 2003){
 			// The capture path continues through media scanning. onScanCompleted then opens the
 			// crop screen with the scanned uri.
-			MediaPickHelper.handleCaptureResult(getActivity(), photoFile, resultCode, this);
+			SelectedImageUtils.observePhotoFile(getActivity(), photoFile, resultCode, this);
 		}else if(requestCode == 2002){
 			// 图片调用过滤裁剪的返回结果
 			if(resultCode == Activity.RESULT_OK && data != null){
@@ -473,7 +473,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 			intent = new Intent(getActivity(), MyInformationActivity.class);
 			// adminInfo is read without a null check here and in the timeline case.
 			intent.putExtra("gender", SolraLixTigerApp.getInstance().adminInfo.gender);
-			intent.putExtra("uid", SolraLixTigerApp.getInstance().getUserId());
+			intent.putExtra("uid", SolraLixTigerApp.getInstance().getMuid());
 			startActivityForResult(intent, 900);
                 break;
 		case R.id.theGift:
@@ -483,14 +483,14 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 		case R.id.theAward:
 			// 大神奖
 			startActivity(new Intent(getActivity(), HonourRewardsActivity.class));
-			EventTracker.trackEvent("gmawd");
+			EventTracker.track("gmawd");
 			break;
 		case R.id.theFriend:
 			startActivity(new Intent(getActivity(), TwoTabUserListActivity.class));
 			break;
         case R.id.timeLineLayout:
             intent = new Intent(getActivity(), NewTrendsActivity.class);
-            intent.putExtra("huid", SolraLixTigerApp.getInstance().getUserId());
+            intent.putExtra("huid", SolraLixTigerApp.getInstance().getMuid());
             intent.putExtra("vipType", SolraLixTigerApp.getInstance().adminInfo.vipType);
             startActivityForResult(intent, 700);
             break;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.MainChargeActivity;
@@ -92,14 +92,14 @@ public class ZipaiFragment extends Fragment implements View.OnClickListener,
 	 */
 	public static ZiPaiBacksAttach fetchPage(int page, boolean useCache, boolean forceTryNetwork){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("token", SolraLixTigerApp.getInstance().getToken()+"");
 		params.put("start", String.valueOf(page));
 		// 21 fills three header tiles plus 18 grid cells on the first page.
 		params.put("size", "21");
-		params.put("resolution", ScreenSize.RESOLUTION);
-		String url = ApiClient2.buildUrl(params, ApiUrls.ZIPAI_LIST);
-		JSONObject json = ApiClient2.request(url, useCache, forceTryNetwork);
+		params.put("resolution", ScreenSize.resolution);
+		String url = ApiClient2.appendParams(params, ApiUrls.GET_BEISIS);
+		JSONObject json = ApiClient2.loadJsonCached(url, useCache, forceTryNetwork);
 		ZiPaiBacksAttach attach = new ZiPaiBacksAttach();
 		attach.list = JsonResponseParser.parseZiPaiBackList(json);
 		attach.banner = JsonResponseParser.parseTopGame(json);
@@ -130,7 +130,7 @@ public class ZipaiFragment extends Fragment implements View.OnClickListener,
 		
 		// Categories are refetched while two or fewer are held.
 		if (categories == null || categories.size() <= 2) {
-			categoryTask = new CategoryListTask(SolraLixTigerApp.getInstance().getUserId(), categoryCallback);
+			categoryTask = new CategoryListTask(SolraLixTigerApp.getInstance().getMuid(), categoryCallback);
 			categoryTask.execute(null,null);
 		}
 	}
@@ -194,7 +194,7 @@ public class ZipaiFragment extends Fragment implements View.OnClickListener,
  * Always restarts from offset 0 with refresh set, replacing the list rather than appending.
  */
 private void startFeedLoad(){
-	    Logger.info("ZipaiFragment", "task----muid=="+SolraLixTigerApp.getInstance().getUserId());
+	    Logger.info("ZipaiFragment", "task----muid=="+SolraLixTigerApp.getInstance().getMuid());
 		loadTask = new FeedLoadTask(0, true) ;
 		AsyncTaskExecutor.executeOnPool(loadTask, new String[0]);
 	}
@@ -466,7 +466,7 @@ private void startFeedLoad(){
 			Bundle savedInstanceState) {
 		Logger.info(TAG, "onCreateView");
 		// The header block is 65/78 of the screen height, e.g. 1560 px becomes 1300 px.
-		controlHeight = ScreenSize.HEIGHT * 65/78;
+		controlHeight = ScreenSize.screenHeight * 65/78;
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = DisplayOptionsFactory.create();
 		View view = inflater.inflate(R.layout.listview_plaza, container, false);

@@ -3,7 +3,7 @@ package com.solralix.tiger.http;
 import android.content.Context;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -43,14 +43,14 @@ public class BeiBeiRestClient {
 		client.setTimeout(60000);
         client.get(url, params,responseHandler);
         // Logs the URL with the added query parameters, built after the request has been queued.
-        dLog.i("url", AsyncHttpClient.getUrlWithQueryString(false, url,params));
+        Logger.info("url", AsyncHttpClient.getUrlWithQueryString(false, url,params));
     }
     
     public static RequestHandle getWithReturn(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
     	params.put("pname", CrashManagerConstants.PACKAGENAME);
     	params.put("token", SolraLixTigerApp.getInstance().getToken());
 		client.setTimeout(60000);
-        dLog.i("url", AsyncHttpClient.getUrlWithQueryString(false, url,params));
+        Logger.info("url", AsyncHttpClient.getUrlWithQueryString(false, url,params));
         // Returns the handle so the caller can cancel this one request.
         return client.get(url, params,responseHandler);
     }

@@ -6,8 +6,9 @@ public class Constants {
 	
     public final static String EXTERNALFILEPATH = "beibei";
 
-	public static String DEVELOP_DOMAIN = "203.0.113.10";
-    public static String DOMAIN = "backend.example";
+	// Both read the system property tiger.host ("host" or "host:port") when set.
+	public static String DEVELOP_DOMAIN = System.getProperty("tiger.host", "203.0.113.10");
+    public static String DOMAIN = System.getProperty("tiger.host", "backend.example");
 
 	public static final String wechatURL= "http://"+Constants.DOMAIN+"/activity/shareActivity.json";
 	

@@ -2,9 +2,10 @@ package com.solralix.tiger.http;
 
 import android.util.Log;
 
+import com.solralix.tiger.api.SyncHttpClient;
 import com.solralix.tiger.utils.OfflineUtil;
-import com.solralix.tiger.utils.Utils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.Logger;
 import com.obvinor.beibei.crashmange.CrashManagerConstants;
 
 import java.io.ByteArrayInputStream;
@@ -102,7 +103,7 @@ public class ServerStub {
 		}
 		JSONObject result = null;
 		if(inputStream!=null){
-			byte[] bt = Utils.read(inputStream);
+			byte[] bt = AppUtils.readStreamToBytes(inputStream);
 			try {
 				String str = new String(bt, "UTF-8");
 				result = new JSONObject(str);
@@ -142,7 +143,7 @@ public class ServerStub {
 		}
 		String result = null;
 		if(inputStream!=null){
-			byte[] bt = Utils.read(inputStream);
+			byte[] bt = AppUtils.readStreamToBytes(inputStream);
 			try {
 				result = new String(bt, "UTF-8");
 				// A local read is never written back, because this is skipped unless
@@ -166,7 +167,7 @@ public class ServerStub {
 		InputStream inputStream = getFromLocal(url);;
 		String result = null;
 		if(inputStream!=null){
-			byte[] bt = Utils.read(inputStream);
+			byte[] bt = AppUtils.readStreamToBytes(inputStream);
 			try {
 				result = new String(bt, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -188,9 +189,9 @@ public class ServerStub {
 	 * caller. Any exception gives null.
 	 */
 	private static InputStream getFromServer(String url) {
-		dLog.d("url=", url);
+		Logger.debug("url=", url);
 		try {
-			HttpResponse res = HttpClientsUtil.exeGetUrl(url);
+			HttpResponse res = SyncHttpClient.get(url);
 			if (res != null) {
 				int stat = res.getStatusLine().getStatusCode();
 				if (stat >= 400) {
@@ -212,7 +213,7 @@ public class ServerStub {
 		JSONObject result = null;
 		InputStream inputStream = getFromServer(url);
 		if(inputStream!=null){
-			byte[] bt = Utils.read(inputStream);
+			byte[] bt = AppUtils.readStreamToBytes(inputStream);
 			try {
 				String str = new String(bt, "UTF-8");
 				result = new JSONObject(str);

@@ -28,9 +28,9 @@ import com.solralix.tiger.chatroom.plugin.Html5Game;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.BitmapScaler;
+import com.solralix.tiger.utils.ImageUtil;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.view.TopBar;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -89,7 +89,7 @@ public class CallSoldiersActivity extends RootActivity implements View.OnClickLi
 
 		// The avatar is scaled to 150x150 first so that the fixed radius and offsets below line up
 		// with it.
-		bit = BitmapScaler.scaleBitmap(bit, 150, 150);
+		bit = ImageUtil.scaleImage(bit, 150, 150);
 		Bitmap output = Bitmap.createBitmap(bit.getWidth(), bit.getHeight(), bit.getConfig()); 
 		Canvas canvas1 = new Canvas(output); 
 		Paint paint1 = new Paint(); 
@@ -110,9 +110,9 @@ public class CallSoldiersActivity extends RootActivity implements View.OnClickLi
 
 	private void doShareAction(final int type){
 		RequestParams params = new RequestParams();
-		params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 		params.put("thirdType", String.valueOf(type));
-		ApiClient.post(ApiUrls.shareThirdPartyUrl, params, new JsonHttpResponseHandler(){
+		ApiClient.post(ApiUrls.GACT_SHARE, params, new JsonHttpResponseHandler(){
 			// The dialog is created lazily in onStart, so onFailure and onSuccess assume onStart
 			// ran first.
 			private BeikeDialog dialog;
@@ -135,13 +135,13 @@ public class CallSoldiersActivity extends RootActivity implements View.OnClickLi
 					JSONObject object) {
 				super.onSuccess(statusCode, headers, object);
 				// A response counts as a success only when both the HTTP status and
-				// ApiClient.isSuccess agree. Any other status falls through to the failure text.
-				if(statusCode==200&&ApiClient.isSuccess(object.toString())){
+				// ApiClient.isJsonOrArray agree. Any other status falls through to the failure text.
+				if(statusCode==200&&ApiClient.isJsonOrArray(object.toString())){
 					BeibeiBase base = BeibeiBase.getMessage(object.toString());
 					if(base.status == 200){
 						dialog.showCenteredText(base.message==null?"分享成功":base.message);
 					}else if(base.status == 411){
-						PreferenceStore ps = new PreferenceStore(CallSoldiersActivity.this);
+						SharedPreferencesHelper ps = new SharedPreferencesHelper(CallSoldiersActivity.this);
 						if(type == TYPE_SINA){
 							SolraLixTigerApp.getInstance().adminInfo.hassina = 0;
 							ps.putInt("hassina", 0);
@@ -379,7 +379,7 @@ public class CallSoldiersActivity extends RootActivity implements View.OnClickLi
 		initBar();
 		setUpViews();
 		loader = ImageLoader.getInstance();
-		headOptions=DisplayOptionsFactory.getDefaultOptions();
+		headOptions=DisplayOptionsFactory.create();
 		// Must run after setUpViews, because it touches views that setUpViews looks up.
 		setUpH5GameShare();
 	}

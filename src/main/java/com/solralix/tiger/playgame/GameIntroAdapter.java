@@ -24,7 +24,7 @@ class GameIntroAdapter extends ArrayAdapter<String>{
 		super(context, R.layout.item_game_intro, objects);
 		mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = ImageLoader.getInstance();
-		midOptions=DisplayOptionsFactory.getOptions(R.drawable.zipai_default_head);
+		midOptions=DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 	}
 	
 

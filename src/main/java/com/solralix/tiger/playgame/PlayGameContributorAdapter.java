@@ -28,7 +28,7 @@ public class PlayGameContributorAdapter extends BaseAdapter{
 	private ArrayList<User> objects;
 
 	private ImageLoader loader = ImageLoader.getInstance();
-	private DisplayImageOptions headOptions=DisplayOptionsFactory.getOptions(R.drawable.zipai_default_head, 2);
+	private DisplayImageOptions headOptions=DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 
 
 	class ViewHolder{

@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
 import com.solralix.tiger.RootActivity;
 import com.solralix.tiger.TheGodMainActivity;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.cache.Callback;
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.PutCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.ui.view.TopBar;
@@ -56,7 +56,7 @@ public class PlayGameGodActivity extends RootActivity {
 		// It runs on every onResume, so coming back to the screen reloads the cached data and then
 		// asks the server again.
 		SolraLixTigerApp.diskCache.load(getLocalClassName()+ godUid,
-				BeibeiBase.class, PlayGameList.getType(), new TypedCallback() {
+				BeibeiBase.class, PlayGameList.getType(), new GetCallback() {
 					@Override
 					public void onSuccess(Object entry) {
 						// A null entry only skips parse; task() still runs, so an empty cache
@@ -127,7 +127,7 @@ public class PlayGameGodActivity extends RootActivity {
 	}
 	
 	final void saveCache(BeibeiBase<PlayGameList> object) {
-		SolraLixTigerApp.diskCache.save(getLocalClassName()+ godUid, object, new Callback() {
+		SolraLixTigerApp.diskCache.save(getLocalClassName()+ godUid, object, new PutCallback() {
 			@Override public void onSuccess() {}
 			@Override public void onFailure(Exception e) {Logger.info("========", e.getMessage());}
 		});
@@ -141,7 +141,7 @@ public class PlayGameGodActivity extends RootActivity {
 		RequestParams params = new RequestParams();
 		params.put("uid", ""+muid);
 		params.put("touid", ""+godUid);
-		ApiClient.request(ApiUrls.PLAY_GAME_GOD,params  , new BaseJsonHttpResponseHandler<BeibeiBase<PlayGameList>>() {
+		ApiClient.getWithParams(ApiUrls.GACT_GIRL_RANK,params  , new BaseJsonHttpResponseHandler<BeibeiBase<PlayGameList>>() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, String rawJsonData,

@@ -27,8 +27,8 @@ import com.solralix.tiger.RootActivity;
 import com.solralix.tiger.SearchActivity;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.cache.Callback;
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.PutCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.Logger;
@@ -40,7 +40,7 @@ import com.solralix.widget.MyListView;
 import com.solralix.widget.OnGridItemClickListener;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 
 import org.apache.http.Header;
 
@@ -123,7 +123,7 @@ PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener
 	 */
 	private void initCache() {
 		SolraLixTigerApp.diskCache.load(this.getLocalClassName(),BeibeiBase.class, 
-				PlayGameList.getType(),new TypedCallback() {
+				PlayGameList.getType(),new GetCallback() {
 
 			@Override
 			public void onFailure(Exception e) {
@@ -227,7 +227,7 @@ PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener
 		RequestParams params = new RequestParams();
 		params.put("uid", ""+muid);
 		
-		ApiClient.request(ApiUrls.PLAYGAME_JOIN, params, new BaseJsonHttpResponseHandler<BeibeiBase<Object>>() {
+		ApiClient.getWithParams(ApiUrls.GACT_JOIN, params, new BaseJsonHttpResponseHandler<BeibeiBase<Object>>() {
 			
 			@Override
 			protected BeibeiBase<Object> parseResponse(String rawJsonData, boolean isFailure)
@@ -312,7 +312,7 @@ PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener
 		SolraLixTigerApp.diskCache
 		.save(getLocalClassName(),
 				response, 
-				new Callback(){
+				new PutCallback(){
 					
 					@Override
 					public void onFailure(Exception e) {
@@ -344,7 +344,7 @@ PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener
 		params.put("start", String.valueOf(start));
 		params.put("size", "24");
 		
-        ApiClient.request(ApiUrls.PLAYGAME_LIST, params, new BaseJsonHttpResponseHandler<BeibeiBase<PlayGameList>>() {
+        ApiClient.getWithParams(ApiUrls.GACT_INDEX, params, new BaseJsonHttpResponseHandler<BeibeiBase<PlayGameList>>() {
 
 			@Override
 			protected BeibeiBase<PlayGameList> parseResponse(String rawJsonData, boolean isFailure)
@@ -414,7 +414,7 @@ PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener
 			intent2.setAction("android.intent.action.VIEW");    
 			// The channel is passed so the guide page can tell which distribution channel the
 			// request came from.
-			Uri content_url = Uri.parse("http://api.gameguide.example/gamegl.php?pname=" +DeviceInfo.channel);   
+			Uri content_url = Uri.parse("http://api.gameguide.example/gamegl.php?pname=" +CrashManagerConstants.PACKAGENAME);   
 			intent2.setData(content_url);  
 			startActivity(intent2);
 			

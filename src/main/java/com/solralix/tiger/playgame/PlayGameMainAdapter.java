@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.utils.AppUtils;
@@ -27,7 +27,7 @@ public class PlayGameMainAdapter extends BaseAdapter {
 	private ArrayList<PlayGame> objects;
 	private LayoutInflater inflater;
 	public PlayGameMainAdapter(Activity activity) {
-		headOptions = DisplayOptionsFactory.options(R.drawable.zipai_default_head);
+		headOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		inflater = activity.getLayoutInflater();
 		
 	}
@@ -71,7 +71,7 @@ public class PlayGameMainAdapter extends BaseAdapter {
 		}else{
 			holder.gameIcon.setVisibility(View.VISIBLE);
 			holder.gameNum.setVisibility(View.VISIBLE);
-			loader.displayImage(item.icon, holder.gameIcon,DisplayOptionsFactory.optionsWithType(R.drawable.zipai_default_head, 2));
+			loader.displayImage(item.icon, holder.gameIcon,DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
 			holder.gameNum.setText(String.valueOf(item.rank));
 		}
 		holder.nick.setText(item.nick);
@@ -91,7 +91,7 @@ public class PlayGameMainAdapter extends BaseAdapter {
 			// The image height is derived from the screen width: (width − 12dp) / 15 × 6, for
 			// example (1080 − 36) / 15 × 6 = 414 on a 1080px screen at 3x. The division is integer
 			// division when the inputs are ints.
-			imageView.getLayoutParams().height = (int)(((ScreenSize.width-AppUtils.dpToPx(12))/15*6));
+			imageView.getLayoutParams().height = (int)(((ScreenSize.screenWidth-AppUtils.dpToPx(12))/15*6));
 		}
 	}
 	

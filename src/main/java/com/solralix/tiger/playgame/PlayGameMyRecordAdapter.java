@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.options.ImageOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HomeLine;
 import com.solralix.tiger.entity.PlayGameRecord;
@@ -38,7 +38,7 @@ public class PlayGameMyRecordAdapter extends UniversalAdapterBase{
 			this.list = List;
 			this.uiType = uiType;
 			imageLoader = ImageLoader.getInstance();
-			midOptions = ImageOptionsFactory.create(R.drawable.zipai_default_head, 2);
+			midOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		}
 
 		class ViewHolder{

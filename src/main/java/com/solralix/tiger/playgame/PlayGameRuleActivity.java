@@ -10,8 +10,8 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.RootActivity;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.cache.Callback;
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.PutCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.ui.view.TopBar;
@@ -49,9 +49,9 @@ public class PlayGameRuleActivity extends RootActivity{
 	 * content is drawn first and then replaced.
 	 */
 	private void initCache(){
-		SolraLixTigerApp.diskCache.getAsync(getLocalClassName(),
+		SolraLixTigerApp.diskCache.load(getLocalClassName(),
 				BeibeiBase.class, PlayGameList.getType(),
-				new TypedCallback() {
+				new GetCallback() {
 
 					@Override
 					public void onSuccess(Object o) {
@@ -127,8 +127,8 @@ public class PlayGameRuleActivity extends RootActivity{
 	 * The cache key is the activity class name, the same key initCache reads.
 	 */
 	final void saveCache(BeibeiBase<PlayGameList> data) {
-		SolraLixTigerApp.diskCache.putAsync(getLocalClassName(), data,
-				new Callback() {
+		SolraLixTigerApp.diskCache.save(getLocalClassName(), data,
+				new PutCallback() {
 					
 					@Override
 					public void onSuccess() {
@@ -146,7 +146,7 @@ public class PlayGameRuleActivity extends RootActivity{
 		RequestParams params = new RequestParams();
 		// A failed request leaves whatever the cache showed; nothing is reported.
 		params.put("uid", ""+muid);
-		ApiClient.request(ApiUrls.PLAY_GAME_RULE, params, new BaseJsonHttpResponseHandler<BeibeiBase<PlayGameList>>() {
+		ApiClient.getWithParams(ApiUrls.GACT_INFO, params, new BaseJsonHttpResponseHandler<BeibeiBase<PlayGameList>>() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.options.ImageOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,7 +27,7 @@ public class PlayGameRuleAdapter extends BaseAdapter{
 	public static final int RULE_TEXT = 2;//文本
 	
 	private ImageLoader loader = ImageLoader.getInstance();
-	private DisplayImageOptions headOptions = ImageOptionsFactory.create(R.drawable.zipai_default_head, 2);
+	private DisplayImageOptions headOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 
 	private ArrayList<PlayGame> objects;
 	private int rule;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.display.ScreenSize;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.MainChargeActivity;
 import com.solralix.tiger.R;
@@ -36,7 +36,7 @@ import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.qiangqin.particle.FlakeView;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.solralix.ui.view.TopBar;
 import com.solralix.widget.MyGridView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -184,7 +184,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 		paoRight = (ImageView) findViewById(R.id.paoRight);
 		tempPostionList = new ArrayList<BrideTheft>(16);
 		linkedList = new LinkedList<BrideTheft>();
-		loadingDialog = DialogUtils.CreateMessagePopup(this, "加载中...");
+		loadingDialog = DialogUtils.createMessagePopup(this, "加载中...");
 		startLayout = (RelativeLayout) findViewById(R.id.startLayout);
 		startLayout.setOnTouchListener(this);
 		start = (ImageView) findViewById(R.id.start);
@@ -301,7 +301,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
     	if(start == 0){
 	    	loadingDialog.show();
     	}
-    	ApiClient.get(ApiUrls.QIANGQIN_USERS, params, new QiangQinMainActivityClosure6(this, start));
+    	ApiClient.getWithParams(ApiUrls.QQIN_GET_USERS, params, new QiangQinMainActivityClosure6(this, start));
     }
 	
 	private void qiqiuAnim(){
@@ -402,7 +402,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 	public void getResult(final BrideTheft bride){
 		this.first = bride;
 		if(lunxunDialog == null){
-			lunxunDialog = DialogUtils.CreateMessagePopup(this, "正在计算抢亲结果中，请耐心等待");
+			lunxunDialog = DialogUtils.createMessagePopup(this, "正在计算抢亲结果中，请耐心等待");
 		}
 		lunxunDialog.show();
 		thread = new Thread(new Runnable() {
@@ -412,12 +412,12 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 				// poll the result until the server reports the round as finished
 				while(isSuccess == false){
 					RequestParams params=new RequestParams();
-					params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+					params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 					params.put("tid", "" + bride.tid);
 					params.put("times", bride.getQiangQinTimes());
 					params.put("touid", "" + bride.uid);
-					String result = ApiClient2.fetchString(AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.QIANGQIN_RESULT, params), true, false);
-					if(ApiClient.isSuccessResponse(result)){
+					String result = ApiClient2.loadStringCached(AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.QQIN_GET_RESULT, params), true, false);
+					if(ApiClient.isJsonOrArray(result)){
 						final BeibeiBase userLists=BrideTheftList.getUserLists(result.toString());
 						if(((BrideTheftList)userLists.attachment).end == 1 || ((BrideTheftList)userLists.attachment).end == 2){
 							isSuccess = true;
@@ -504,11 +504,11 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 	
 	private void doQiangQinAction(final BrideTheft bride) {
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("tid", "" + bride.tid);
 		params.put("times", bride.getQiangQinTimes());
 		params.put("touid", "" + bride.uid);
-		ApiClient.post(ApiUrls.QIANGQIN_ACTION, params, new JsonHttpResponseHandler(){
+		ApiClient.post(ApiUrls.QQIN_CHOOSE, params, new JsonHttpResponseHandler(){
 			private BeikeDialog loadingDialog;
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -521,14 +521,14 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				loadingDialog.dismiss();
-				NetworkChecker.getInstance(QiangQinMainActivity.this).checkNetworkOrToast();
+				Toaster.getInstance(QiangQinMainActivity.this).showNetWorkIsDisconnectToast();
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
 				if(loadingDialog == null){
-					loadingDialog = DialogUtils.CreateMessagePopup(QiangQinMainActivity.this, "计算结果中...");
+					loadingDialog = DialogUtils.createMessagePopup(QiangQinMainActivity.this, "计算结果中...");
 				}
 				loadingDialog.setCancelable(false);
 				loadingDialog.show();

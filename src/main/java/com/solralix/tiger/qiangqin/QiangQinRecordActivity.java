@@ -85,13 +85,13 @@ public class QiangQinRecordActivity extends RootActivity implements
 
 	private void fetchHaremZhaoMuData() {
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("start", "" + start);
 		params.put("size", "" + ONECE_LOAD_SIZE);
 
 		// The full query URL serves as the cache key, so each offset has its own cache entry.
 		String url = AsyncHttpClient.getUrlWithQueryString(false,
-				ApiUrls.BRIDE_THEFT_RECORD_URL, params);
+				ApiUrls.QQIN_GET_RECORDS, params);
 
 		// On refresh, cached data is shown at once and the network result then replaces it.
 		if (action == Action.REFRESH) {
@@ -99,7 +99,7 @@ public class QiangQinRecordActivity extends RootActivity implements
 			this.bindData(cache);
 		}
 
-		requestHandle = ApiClient.get(ApiUrls.BRIDE_THEFT_RECORD_URL, params,
+		requestHandle = ApiClient.getWithHandle(ApiUrls.QQIN_GET_RECORDS, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -84,14 +84,14 @@ public class RankingInOneRecordActivity extends RootActivity implements
 
 	private void fetchHaremZhaoMuData() {
 		RequestParams params = new RequestParams();
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		// tid is part of the query, so each round is cached under its own key.
 		params.put("tid", tid + "");
 		params.put("start", "" + start);
 		params.put("size", "" + ONECE_LOAD_SIZE);
 
 		String url = AsyncHttpClient.getUrlWithQueryString(false,
-				ApiUrls.BRIDE_THEFT_RANKING_URL, params);
+				ApiUrls.QQIN_GET_RECORD_DETAIL, params);
 
 		// On refresh, cached data is shown at once and the network result then replaces it.
 		if (action == Action.REFRESH) {
@@ -99,7 +99,7 @@ public class RankingInOneRecordActivity extends RootActivity implements
 			this.bindData(cache);
 		}
 
-		requestHandle = ApiClient.get(ApiUrls.BRIDE_THEFT_RANKING_URL, params,
+		requestHandle = ApiClient.getWithHandle(ApiUrls.QQIN_GET_RECORD_DETAIL, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.AccountInfo;
 import com.solralix.tiger.entity.InfoAttachment;
 import com.solralix.tiger.task.TypeNamePair;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 final class AccountInfoCallback implements TaskCallback {
 
@@ -40,27 +40,27 @@ final class AccountInfoCallback implements TaskCallback {
 				// admin info and token.
 				SolraLixTigerApp.getInstance().applyAccountInfo(accountInfo);
 				Context context = service.getApplicationContext();
-				PreferenceStore store = new PreferenceStore(context);
-				store.put("headimage", SolraLixTigerApp.getInstance().adminInfo.getFace());
-				store.put("token", SolraLixTigerApp.getInstance().getToken());
-				store.put("nickName", SolraLixTigerApp.getInstance().adminInfo.nickname);
-				store.put("uid", SolraLixTigerApp.getInstance().getUserId());
-				store.put("qid", SolraLixTigerApp.getInstance().adminInfo.qid);
-				store.put("hasregist", SolraLixTigerApp.getInstance().adminInfo.getHasRegist());
-				store.put("gender", SolraLixTigerApp.getInstance().adminInfo.gender);
-				store.put("vipType",SolraLixTigerApp.getInstance().adminInfo.getVipType());
-				store.put("isgod", SolraLixTigerApp.getInstance().adminInfo.isGod);
-				store.put("hassina", SolraLixTigerApp.getInstance().adminInfo.isHasSina());
-				store.put("hasqq", SolraLixTigerApp.getInstance().adminInfo.isHasQQ());
-				store.put("vcoin", SolraLixTigerApp.getInstance().adminInfo.vcoinnow);
-				store.put("glamour", SolraLixTigerApp.getInstance().adminInfo.glamour);
+				SharedPreferencesHelper store = new SharedPreferencesHelper(context);
+				store.putValue("headimage", SolraLixTigerApp.getInstance().adminInfo.getFace());
+				store.putValue("token", SolraLixTigerApp.getInstance().getToken());
+				store.putValue("nickName", SolraLixTigerApp.getInstance().adminInfo.nickname);
+				store.putLong("uid", SolraLixTigerApp.getInstance().getMuid());
+				store.putLong("qid", SolraLixTigerApp.getInstance().adminInfo.qid);
+				store.putInt("hasregist", SolraLixTigerApp.getInstance().adminInfo.getHasRegist());
+				store.putInt("gender", SolraLixTigerApp.getInstance().adminInfo.gender);
+				store.putInt("vipType",SolraLixTigerApp.getInstance().adminInfo.getVipType());
+				store.putBoolean("isgod", SolraLixTigerApp.getInstance().adminInfo.isGod);
+				store.putInt("hassina", SolraLixTigerApp.getInstance().adminInfo.isHasSina());
+				store.putInt("hasqq", SolraLixTigerApp.getInstance().adminInfo.isHasQQ());
+				store.putInt("vcoin", SolraLixTigerApp.getInstance().adminInfo.vcoinnow);
+				store.putInt("glamour", SolraLixTigerApp.getInstance().adminInfo.glamour);
 				// Nothing is stored until commit runs.
 				store.commit();
 			}
-			// Only an http or https surl starts the audio download, through both the static helper
-			// and DownLoadAudioService with task type 6.
+			// Only an http or https surl is recorded as the new launcher splash and downloaded by
+			// DownLoadAudioService with task type 6.
 			if(!TextUtils.isEmpty(info.getSurl()) && info.getSurl().startsWith("http")){
-				InitAccountService.startAudioDownload(service, info.getSurl());
+				InitAccountService.saveLauncherStatus(service, info.getSurl());
 				Intent service_intent = new Intent(service.getApplicationContext(),DownLoadAudioService.class);
 				TypeNamePair dTypeNamePair = new TypeNamePair();
 				dTypeNamePair.type = 6;
@@ -69,12 +69,12 @@ final class AccountInfoCallback implements TaskCallback {
 				service.startService(service_intent);
 			}
 		}
-		// Stops the service on every result, even when info is null. onFinish stops it again.
+		// Stops the service on every result, even when info is null; onCancel stops it too.
 		service.stopSelf();
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onCancel() {
 		service.stopSelf();
 	}
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.task.TypeNamePair;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.FileUtils;
+import com.solralix.tiger.utils.FileUtil;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,7 +162,7 @@ public class DownLoadAudioService extends Service implements Runnable {
 			case 5:
 				File destFile = AppUtils.getMediaFile(task.name);
 				if (null != destFile) {
-					copyFile = FileUtils.copyFile(downloadFile, destFile);
+					copyFile = FileUtil.copyFile(downloadFile, destFile);
 					Logger.info("TAG", "copy:" + copyFile);
 				}
 				break;
@@ -170,13 +170,13 @@ public class DownLoadAudioService extends Service implements Runnable {
 			case 6:
 				File launcherFile = new File(AppUtils.getLauncherDir(),
 						task.name.hashCode() + ".ish");
-				copyFile = FileUtils.copyFile(downloadFile, launcherFile);
+				copyFile = FileUtil.copyFile(downloadFile, launcherFile);
 				if (copyFile) {
-					PreferenceStore store = new PreferenceStore(
+					SharedPreferencesHelper store = new SharedPreferencesHelper(
 							SolraLixTigerApp.getInstance(),
-							PreferenceStore.launcherSplashKey);
+							SharedPreferencesHelper.LAUNCHER_SPLASH);
 					// Status 2 records that the launcher file is ready.
-					store.put(PreferenceStore.newStatusKey, Integer.valueOf(2));
+					store.putInt(SharedPreferencesHelper.LP_NEW_STATUS, Integer.valueOf(2));
 					store.commit();
 				}
 				break;

@@ -9,7 +9,7 @@ import com.solralix.tiger.db.MsgDBOperrator;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
-import com.solralix.tiger.http.GsonProvider;
+import com.solralix.tiger.api.GsonProvider;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.unknown.EncounterRelationship;
 import com.loopj.android.http.AsyncHttpClient;
@@ -71,7 +71,7 @@ public class FetchStrangerInfoTask {
 		if (jsonString == null ||!BeiBeiRestClient.isGoodJson(jsonString)) {
 			return;
 		}
-		BeibeiBase<List<User>> base = GsonProvider.get().fromJson(jsonString, new TypeToken<BeibeiBase<List<User>>>(){}.getType());
+		BeibeiBase<List<User>> base = GsonProvider.getGson().fromJson(jsonString, new TypeToken<BeibeiBase<List<User>>>(){}.getType());
 		if (base != null&&base.attachment!=null&&base.attachment.size()>0) {
 			// Only the first returned user is stored, since exactly one touid is requested.
 			User user = base.attachment.get(0);

@@ -35,16 +35,16 @@ final class FetchUserTask implements Runnable{
 			// same uid after the first save cost only a store read.
 			if (localUser == null) {
 				RequestParams params = new RequestParams();
-				params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
+				params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 				params.put("touids", String.valueOf(uid));
 				params.put("token", SolraLixTigerApp.getInstance().getToken());
 				String newUrl = AsyncHttpClient.getUrlWithQueryString(false,
-						ApiUrls.USER_INFO, params);
-				String rawResult = ApiClient2.getResponse(newUrl,
+						ApiUrls.GET_MY_TAG, params);
+				String rawResult = ApiClient2.loadStringCached(newUrl,
 						true, false);
 				// A null or invalid response leaves the user unsaved and sends no broadcast, so a
 				// later enqueue will try again.
-				if (rawResult != null && ApiClient.isValidResponse(rawResult)) {
+				if (rawResult != null && ApiClient.isJsonOrArray(rawResult)) {
 					BeibeiBase base = GsonProvider.getGson().fromJson(rawResult, new UserListTypeToken(owner).getType());
 					// Only the first user of the returned list is used, and an empty list is
 					// treated like a failed fetch.

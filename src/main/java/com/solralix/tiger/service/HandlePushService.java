@@ -11,7 +11,7 @@ import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.XmppServer;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.obvinor.push.PushBind;
 import com.obvinor.push.PushPrefs;
 
@@ -29,7 +29,7 @@ public class HandlePushService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		Log.w(TAG, "--------- onHandleIntent -------------");
 		// Loads the stored push binding for the current user; null means none was saved.
-		PushBind mParam = PushPrefs.loadParams(getApplication(),SolraLixTigerApp.getInstance().getUserId());
+		PushBind mParam = PushPrefs.loadParams(getApplication(),SolraLixTigerApp.getInstance().getMuid());
 		// True when a saved binding carries a non-empty user id.
 		boolean anotherAppIsNotRun=(((mParam!=null)&&(!TextUtils.isEmpty(mParam.getUserId())))? true:false);
 		//判断绑定是否成功，不成功则重新绑定
@@ -38,10 +38,10 @@ public class HandlePushService extends IntentService {
 			// Rebinds only when push is not selected, not bound, or unsaved, and no saved binding
 			// carries a user id.
 			HashMap<String,String> parame =new HashMap<String, String>();
-			parame.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+			parame.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 			parame.put("token", SolraLixTigerApp.getInstance().getToken());
-			parame.put("pname", DeviceInfo.channel);
-			String json = ApiClient2.fetchJson(ApiClient2.buildRequest(parame, ApiUrls.xmppServerUrl), true, false);
+			parame.put("pname", CrashManagerConstants.PACKAGENAME);
+			String json = ApiClient2.loadStringCached(ApiClient2.appendParams(parame, ApiUrls.GET_XMPP), true, false);
 			if (json!=null) {
 				BeibeiBase beibeiBase = XmppServer.getXmppServer(json);
 				// Continues only on status 200 with an attachment whose xm value is 1.
@@ -49,7 +49,7 @@ public class HandlePushService extends IntentService {
 					SolraLixTigerApp.getInstance().setPushSelect(((XmppServer)beibeiBase.attachment).getXm());
 					//开始赋值
 					PushBind mParam1 = new PushBind();
-					mParam1.setUid(SolraLixTigerApp.getInstance().getUserId());
+					mParam1.setUid(SolraLixTigerApp.getInstance().getMuid());
 					mParam1.setAppId("1");
 					mParam1.setChannelId("22");
 					// The server id from the response becomes the push user id in the saved
@@ -65,16 +65,16 @@ public class HandlePushService extends IntentService {
 					parameters.put("userid", mParam1.getUserId());
 					parameters.put("appid", "1");
 					// The channel value depends on whether the official server URL is in use.
-					if (ApiUrls.serverUrl.equals(ApiUrls.officialServerUrl)) {
+					if (ApiUrls.host.equals(ApiUrls.serverIp)) {
 						parameters.put("channel", "22");
 					}else {
 						parameters.put("channel", "12");
 					}
-					parameters.put("devicetoken", DeviceInfo.deviceId);
-					String result = ApiClient2.fetchJson(ApiClient2.buildRequest(parameters, ApiUrls.pushBindUrl), true, false);
+					parameters.put("devicetoken", CrashManagerConstants.PHONE_IMSI);
+					String result = ApiClient2.loadStringCached(ApiClient2.appendParams(parameters, ApiUrls.BIND_PUSH_INFO), true, false);
 					// Missing or non-JSON responses mark the binding as failed; a non-200 status
 					// leaves the flag unchanged.
-					if (result==null||!ApiClient.isValidJson(result)) {
+					if (result==null||!ApiClient.isJsonOrArray(result)) {
 						SolraLixTigerApp.getInstance().setPushBindSuccess(false);
 					}else {
 						BeibeiBase beibeiBase1 = BeibeiBase.getMessage(result);

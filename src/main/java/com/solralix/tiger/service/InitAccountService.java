@@ -14,7 +14,7 @@ import com.solralix.tiger.entity.InfoAttachment;
 import com.solralix.tiger.task.AdminInfoTask;
 import com.solralix.tiger.task.AttachmentLoadTask;
 import com.solralix.tiger.utils.AsyncUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 public class InitAccountService extends Service {
 
@@ -29,13 +29,13 @@ public class InitAccountService extends Service {
 
 	// 保存新的启动状态，并记录之前的状态和值
 	static void saveLauncherStatus(InitAccountService service, String value) {
-		PreferenceStore store = new PreferenceStore(service.getApplicationContext(), PreferenceStore.launcherSplashKey);
-		int oldStatus = store.getInt(PreferenceStore.newStatusKey);
-		String oldValue = store.getString(PreferenceStore.newValueKey);
-		store.put(PreferenceStore.oldValueKey, oldValue);
-		store.put(PreferenceStore.oldStatusKey, Integer.valueOf(oldStatus));
-		store.put(PreferenceStore.newStatusKey, Integer.valueOf(1));
-		store.put(PreferenceStore.newValueKey, value);
+		SharedPreferencesHelper store = new SharedPreferencesHelper(service.getApplicationContext(), SharedPreferencesHelper.LAUNCHER_SPLASH);
+		int oldStatus = store.getInt(SharedPreferencesHelper.LP_NEW_STATUS);
+		String oldValue = store.getValue(SharedPreferencesHelper.newValueKey);
+		store.putValue(SharedPreferencesHelper.oldValueKey, oldValue);
+		store.putInt(SharedPreferencesHelper.LP_OLD_STATUS, Integer.valueOf(oldStatus));
+		store.putInt(SharedPreferencesHelper.LP_NEW_STATUS, Integer.valueOf(1));
+		store.putValue(SharedPreferencesHelper.newValueKey, value);
 		store.commit();
 	}
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.utils.AppUtils;
 import com.obvinor.remote.entity.AdminInfo;
 
@@ -32,7 +32,7 @@ final class InitCallback implements TaskCallback<Object> {
 		if(result != null){
 			if(result instanceof AdminInfo){
 				service.startNewsService();
-				AccountManager.saveAdminInfo((AdminInfo) result);
+				AccountUtils.setAdminInfo((AdminInfo) result);
 				// Saves the admin info before message 2, so the account info load runs with the
 				// new login.
 				service.handler.sendEmptyMessage(2);
@@ -57,7 +57,7 @@ final class InitCallback implements TaskCallback<Object> {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onCancel() {
 	}
 
 }

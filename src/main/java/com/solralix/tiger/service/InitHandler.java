@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.solralix.tiger.AccountManager;
+import com.solralix.tiger.accountmanager.AccountUtils;
 import com.solralix.tiger.task.AdminInfoTask;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.task.AttachmentLoadTask;
@@ -47,8 +47,8 @@ final class InitHandler extends Handler {
 			AsyncTaskExecutor.executeOnPool(service.loginHelper, new String[0]);
 			break;
 		case 3 :
-			AccountManager.load(service.getApplicationContext());
-			if(!AccountManager.isLoggedIn()) {
+			AccountUtils.initAccount(service.getApplicationContext());
+			if(!AccountUtils.checkAccountValidity()) {
 				service.handler.sendEmptyMessage(1);
 			}
 			break;

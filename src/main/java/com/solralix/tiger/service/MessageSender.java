@@ -16,11 +16,11 @@ import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.entity.SendChatBack;
 import com.solralix.tiger.entity.UploadInfo;
 import com.solralix.tiger.entity.XFile;
-import com.solralix.tiger.task.FileTransfer;
+import com.solralix.tiger.tasks.PortraitTask;
 import com.solralix.tiger.upload.MediaInfoLoader;
 import com.solralix.tiger.upload.UploadUtils;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.FileUtils;
+import com.solralix.tiger.utils.FileUtil;
 import com.solralix.tiger.utils.Logger;
 
 import java.io.File;
@@ -171,7 +171,7 @@ public class MessageSender implements Runnable {
 
 		Logger.debug(TAG, "msgpic socket ok:");
 
-		if(!FileTransfer.writeFileFrom(os, qFile, offset)){
+		if(!PortraitTask.uploadFile(os, qFile, offset)){
 			Logger.debug(TAG, "msgpic upload failed");
 			return false;
 		}		
@@ -317,8 +317,8 @@ public class MessageSender implements Runnable {
 				String token = null;
 				Map<String, String> paramsMap = new HashMap<String, String>();
 
-				tempUrl = ApiUrls.SEND_CHAT_MSG;
-				userId = SolraLixTigerApp.getInstance().getUserId();
+				tempUrl = ApiUrls.SEND_QUN_CHAT;
+				userId = SolraLixTigerApp.getInstance().getMuid();
 				token = SolraLixTigerApp.getInstance().getToken();
 				String webId = null;
 				if(chatBean.html5Type == 1) {
@@ -345,7 +345,7 @@ public class MessageSender implements Runnable {
 					paramsMap.put("content", attString);
 				}
 				Logger.debug(TAG, "msgpic send :");
-				String msgResponse = ApiClient2.getResponse(ApiClient2.buildUrl(paramsMap, tempUrl), true, false);
+				String msgResponse = ApiClient2.loadStringCached(ApiClient2.appendParams(paramsMap, tempUrl), true, false);
 				BeibeiBase<SendChatBack> sendResult = SendChatBack.getSendChatBack(msgResponse);
 				if(sendResult != null){
 					Logger.debug(TAG, "msgpic send status:"+sendResult.status);
@@ -372,7 +372,7 @@ public class MessageSender implements Runnable {
 									File localFile = new File(chatBean.getUrl());
 									// The local recording is deleted only after a successful copy
 									// to the server-named file, and the url switches only then.
-									copyOk = FileUtils.copyFile(localFile, netFile);
+									copyOk = FileUtil.copyFile(localFile, netFile);
 									if(copyOk && localFile.exists()) {
 										localFile.delete();
 									}

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.solralix.tiger.api.HttpFetcher;
+import com.solralix.tiger.api.SyncHttpClient;
 import com.solralix.tiger.utils.AppUtils;
 
 public class NetWorkCheckerService extends IntentService {
@@ -52,11 +52,11 @@ public class NetWorkCheckerService extends IntentService {
 		}
 		// The app server is tried first; the second host is fetched only if that fails.
 		if (ok) { // network is ok, check own server and baidu
-			boolean beibeiServer = (HttpFetcher.fetch("http://api.server.example/") != null) ? true : false;
+			boolean beibeiServer = (SyncHttpClient.get("http://api.server.example/") != null) ? true : false;
 			if (beibeiServer) {
 				Log.w(TAG, "beibei server can attach!");
 			} else {
-				boolean baiduServer = (HttpFetcher.fetch("http://www.baidu.com/") != null) ? true : false;
+				boolean baiduServer = (SyncHttpClient.get("http://www.baidu.com/") != null) ? true : false;
 				if(baiduServer){
 					Log.w(TAG, "baidu server can attach!");
 				}else{

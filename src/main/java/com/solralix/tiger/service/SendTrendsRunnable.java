@@ -16,9 +16,9 @@ final class SendTrendsRunnable implements Runnable{
 	
 	@Override
 	public final void run() {
-		// Clears the notification at index before running the task again.
+		// Clears the notification at index, then marks the task finished.
 		NotificationUtils.cancelNotification(index);
-		SendTrendsService.runSendTrend(service, task);
+		SendTrendsService.finishTask(service, task);
 	}
 	
 }

@@ -16,9 +16,9 @@ final class SendTrendsRunnableAlt implements Runnable{
 	
 	@Override
 	public final void run() {
-		// Same as SendTrendsRunnable: clears the notification at index, then runs the task again.
+		// Same as SendTrendsRunnable: clears the notification at index, then marks the task finished.
 		NotificationUtils.cancelNotification(index);
-		SendTrendsService.runSendTrend(service, task);
+		SendTrendsService.finishTask(service, task);
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.solralix.tiger.service;
 
 import android.app.Notification;
+import org.json.JSONObject;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -87,7 +88,7 @@ public class SendTrendsService extends Service {
 				reIntent, 0);
 		int notificationId = service.notificationIds.get(task).intValue();
 		NotificationUtils.showNotification(notification, notificationId);
-		service.handler.postDelayed(new SendTrendsFailedRunnable(service, notificationId, task), 3000L);
+		service.handler.postDelayed(new SendTrendsRunnableAlt(service, notificationId, task), 3000L);
 	}
 
 	// marks the task as finished and stops the service once every task is done
@@ -135,7 +136,7 @@ public class SendTrendsService extends Service {
 			this.picPath = picPath;
 			this.content = content;
 			this.trendId = trendId;
-			userId = SolraLixTigerApp.getInstance().getUserId();
+			userId = SolraLixTigerApp.getInstance().getMuid();
 			token = SolraLixTigerApp.getInstance().getToken();
 			// An empty token is sent instead of null.
 			if (token == null)
@@ -149,7 +150,7 @@ public class SendTrendsService extends Service {
 		protected final XResult doInBackground(Void... params) {
 			XResult r = null;
 			Map<String, String> kv = new HashMap<String, String>();
-			String method_id = ApiUrls.sendStatusUrl;
+			String method_id = ApiUrls.ADD_TRENDS;
 			// No request is made without a positive user id; a null result then shows no
 			// notification.
 			if (userId <= 0) {
@@ -160,8 +161,8 @@ public class SendTrendsService extends Service {
 				kv.put("type", "1");
 				kv.put("content", content);
 				kv.put("t", ApiClient2.timestamp());
-				String json = ApiClient2.fetchString(
-						ApiClient2.buildRequest(kv, method_id), true, false);
+				JSONObject json = ApiClient2.loadJsonCached(
+						ApiClient2.appendParams(kv, method_id), true, false);
 				r =JsonResponseParser.parseXResult(json);
 			}
 			return r;

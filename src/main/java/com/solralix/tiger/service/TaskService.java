@@ -20,8 +20,8 @@ import com.solralix.tiger.tasks.PortraitTask;
 import com.solralix.tiger.upload.UploadTasks;
 import com.solralix.tiger.upload.UploadUtils;
 import com.solralix.tiger.utils.FileUtil;
-import com.solralix.tiger.utils.Utils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,10 +102,10 @@ public class TaskService implements Runnable{
 		if(chatBean!=null){
 			if(chatBean.getType()==2){
 				XFile file=createXfile(chatBean);
-				dLog.d(LOGTAG, "msgpic status:"+chatBean.getStatus());
+				Logger.debug(LOGTAG, "msgpic status:"+chatBean.getStatus());
 				if(chatBean.getStatus()==0){
 					updateSendStatus(1);
-					dLog.d(LOGTAG, "msgpic pic ok:");
+					Logger.debug(LOGTAG, "msgpic pic ok:");
 				}
 				
 				if(chatBean.getStatus()==10){
@@ -200,16 +200,16 @@ public class TaskService implements Runnable{
 				}else if (chatBean.getType()==3) {
 					paras.put("content", uploadInfo!=null?uploadInfo.getNetFID()+"":"");
 				}
-				dLog.d(LOGTAG, "msgpic send :");
+				Logger.debug(LOGTAG, "msgpic send :");
 				String response=ServerStub.StrRequest(ServerStub.buildURL(paras, url));
 				BeibeiBase<SendChatBack> result=SendChatBack.getSendChatBack(response);
 				
 				if(result!=null){
-					dLog.d(LOGTAG, "msgpic send status:"+result.status);
+					Logger.debug(LOGTAG, "msgpic send status:"+result.status);
 					if(result.status==200){
 						SendChatBack back=result.attachment;
 						if(back!=null){
-							dLog.d(LOGTAG, "msgpic send 1111:"+result.message);
+							Logger.debug(LOGTAG, "msgpic send 1111:"+result.message);
 							// The old gid and msgid are kept so that a large jump in gid can be
 							// announced to the group screen.
 							long original=chatBean.getGid();
@@ -232,7 +232,7 @@ public class TaskService implements Runnable{
 							deleteChatMsgById(back.getMsgid());
 							
 							updateSendStatus(4, 2, "\u53d1\u9001\u5b8c\u6210\uff01");
-							dLog.d("Qmsg", "gid:"+chatBean.getGid()+" ogid:"+original);
+							Logger.debug("Qmsg", "gid:"+chatBean.getGid()+" ogid:"+original);
 							// A gid gap larger than 1 means other messages arrived meanwhile; the
 							// broadcast carries the old ids.
 							if(chatBean.getGid()-original>1){
@@ -255,14 +255,14 @@ public class TaskService implements Runnable{
 				}else {
 					setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
 				}
-				dLog.d(LOGTAG, "msgpic send over:");
+				Logger.debug(LOGTAG, "msgpic send over:");
 			}
 		}
 	}
 	
 	private boolean createWebCacheVoic(SendChatBack back){
 		boolean success=false;
-		File newFile=Utils.getMediaCachePath(back.getUrl());
+		File newFile=AppUtils.getMediaFile(back.getUrl());
 		if(newFile!=null){
 			File oldFile=new File(chatBean.getUrl());
 			success=FileUtil.copyFile(oldFile, newFile);
@@ -313,7 +313,7 @@ public class TaskService implements Runnable{
 	 * status 1 or 2.
 	 */
 	private boolean uploadMedia(XFile file){
-		dLog.d(LOGTAG, "msgpic start upload:");
+		Logger.debug(LOGTAG, "msgpic start upload:");
 		long flen=0;
 		boolean success=false;
 		File localFile=null;
@@ -347,7 +347,7 @@ public class TaskService implements Runnable{
 		// reports, not from byte zero.
 		uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(file.getmFullUriString());
 		if(uploadInfo==null){
-			dLog.d(LOGTAG, "allinone:");
+			Logger.debug(LOGTAG, "allinone:");
 			uploadInfo=UploadUtils.prepareForUpload(file);
 			if(uploadInfo==null){
 				return success;
@@ -373,7 +373,7 @@ public class TaskService implements Runnable{
 				return success;
 		}
 
-		dLog.d(LOGTAG, "msgpic server:"+uploadInfo.getServerIP());
+		Logger.debug(LOGTAG, "msgpic server:"+uploadInfo.getServerIP());
 
 		Socket s=UploadUtils.createSocket(uploadInfo);
 		if(s==null){
@@ -384,16 +384,16 @@ public class TaskService implements Runnable{
 		if(sout==null){
 			return success;
 		}else{
-			dLog.d(LOGTAG, "msgpic socket ok:");
+			Logger.debug(LOGTAG, "msgpic socket ok:");
 		}
 
 		boolean writeRes=PortraitTask.uploadFile(sout, localFile, flen);
 
 		if(!writeRes){
-			dLog.d(LOGTAG, "msgpic upload failed");
+			Logger.debug(LOGTAG, "msgpic upload failed");
 			return success;
 		}else{
-			dLog.d(LOGTAG, "msgpic upload write ok:");
+			Logger.debug(LOGTAG, "msgpic upload write ok:");
 		}
 
 		InputStream in;
@@ -405,22 +405,22 @@ public class TaskService implements Runnable{
 			// endUpload.
 			in.read(buffer, 0, 256);
 			String ds = new String(buffer);
-			dLog.d(LOGTAG, "socket resp2:"+ds);
+			Logger.debug(LOGTAG, "socket resp2:"+ds);
 			sout.close();
 			s.close();
 			long ttttdelta=System.currentTimeMillis()-tttt;
-			dLog.d(LOGTAG, "socketclose:"+ttttdelta+"ms");
+			Logger.debug(LOGTAG, "socketclose:"+ttttdelta+"ms");
 		} catch (IOException e) {
-			dLog.d(LOGTAG, "socket read exception");
+			Logger.debug(LOGTAG, "socket read exception");
 			e.printStackTrace();
 		}
 
 		int ret=UploadUtils.endUpload(uploadInfo, file, false);
-		dLog.d(LOGTAG, "msgpic end ret:"+ret);
+		Logger.debug(LOGTAG, "msgpic end ret:"+ret);
 		if(ret!=200){
 			return success;
 		}else{
-			dLog.d(LOGTAG, "msgpic success");
+			Logger.debug(LOGTAG, "msgpic success");
 			return  true;
 		}
 	}

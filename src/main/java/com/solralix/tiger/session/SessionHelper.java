@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.PreferenceStore;
-import com.obvinor.push.PushBindManager;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
+import com.obvinor.beibei.push.PushBindTask;
 import com.obvinor.push.PushPrefs;
 import com.obvinor.remote.entity.AdminInfo;
 import com.obvinor.remote.entity.User;
@@ -24,27 +24,27 @@ public final class SessionHelper {
 	 * held.
 	 */
 	public static void loadSession(Context context) {
-		PreferenceStore prefs = new PreferenceStore(context);
-		long userId = prefs.getLong( "uid");
-		String token = prefs.getString("token");
+		SharedPreferencesHelper prefs = new SharedPreferencesHelper(context);
+		long userId = prefs.getlong( "uid");
+		String token = prefs.getValue("token");
 		SolraLixTigerApp.getInstance().setUserId(userId);
 		SolraLixTigerApp.getInstance().setToken(token);
 		// A uid of 0 counts as no saved session here.
 		if (userId != 0) {
 			SolraLixTigerApp.getInstance().adminInfo.uid = userId;
 			SolraLixTigerApp.getInstance().adminInfo.token = token;
-			SolraLixTigerApp.getInstance().adminInfo.qid = prefs.getLong("qid") ;
-			SolraLixTigerApp.getInstance().adminInfo.nickname = prefs.getString("nickName");
-			SolraLixTigerApp.getInstance().adminInfo.setFace(prefs.getString("headimage"));
-			SolraLixTigerApp.getInstance().adminInfo.gender = prefs.getIntOrZero("gender");
-			SolraLixTigerApp.getInstance().adminInfo.setVipType(prefs.getIntOrZero("vipType"));
-			SolraLixTigerApp.getInstance().adminInfo.setHasSina(prefs.getIntOrZero("hassina"));
-			SolraLixTigerApp.getInstance().adminInfo.setHasQQ(prefs.getIntOrZero("hasqq"));
+			SolraLixTigerApp.getInstance().adminInfo.qid = prefs.getlong("qid") ;
+			SolraLixTigerApp.getInstance().adminInfo.nickname = prefs.getValue("nickName");
+			SolraLixTigerApp.getInstance().adminInfo.setFace(prefs.getValue("headimage"));
+			SolraLixTigerApp.getInstance().adminInfo.gender = prefs.getInt("gender");
+			SolraLixTigerApp.getInstance().adminInfo.setVipType(prefs.getInt("vipType"));
+			SolraLixTigerApp.getInstance().adminInfo.setHasSina(prefs.getInt("hassina"));
+			SolraLixTigerApp.getInstance().adminInfo.setHasQQ(prefs.getInt("hasqq"));
 			SolraLixTigerApp.getInstance().adminInfo.setHasRegist(prefs.getInt("hasregist", 0));
 			SolraLixTigerApp.getInstance().adminInfo.isGod = prefs.getBoolean("isgod", false);
 			
-			SolraLixTigerApp.getInstance().adminInfo.vcoinnow = prefs.getIntOrZero("vcoin");
-			SolraLixTigerApp.getInstance().adminInfo.glamour = prefs.getIntOrZero("glamour");
+			SolraLixTigerApp.getInstance().adminInfo.vcoinnow = prefs.getInt("vcoin");
+			SolraLixTigerApp.getInstance().adminInfo.glamour = prefs.getInt("glamour");
 		}
 		boolean logEnabled = Logger.enabled;
 	}
@@ -54,24 +54,24 @@ public final class SessionHelper {
 	 * default on the next start.
 	 */
 	public static void saveSession(Context context, boolean registerPush) {
-		PreferenceStore prefs = new PreferenceStore(context);
-		prefs.put("headimage", SolraLixTigerApp.getInstance().adminInfo.getFace());
-		prefs.put("token", SolraLixTigerApp.getInstance().getToken());
-		prefs.put("nickName", SolraLixTigerApp.getInstance().adminInfo.nickname);
-		prefs.put("uid",SolraLixTigerApp.getInstance().getUserId());
-		prefs.put("qid",SolraLixTigerApp.getInstance().adminInfo.qid );
-		prefs.put("hasregist",SolraLixTigerApp.getInstance().adminInfo.getHasRegist());
-		prefs.put("gender",SolraLixTigerApp.getInstance().adminInfo.gender);
-		prefs.put("vipType",SolraLixTigerApp.getInstance().adminInfo.getVipType());
-		prefs.put("isgod",SolraLixTigerApp.getInstance().adminInfo.isGod);
+		SharedPreferencesHelper prefs = new SharedPreferencesHelper(context);
+		prefs.putValue("headimage", SolraLixTigerApp.getInstance().adminInfo.getFace());
+		prefs.putValue("token", SolraLixTigerApp.getInstance().getToken());
+		prefs.putValue("nickName", SolraLixTigerApp.getInstance().adminInfo.nickname);
+		prefs.putLong("uid",SolraLixTigerApp.getInstance().getMuid());
+		prefs.putLong("qid",SolraLixTigerApp.getInstance().adminInfo.qid );
+		prefs.putInt("hasregist",SolraLixTigerApp.getInstance().adminInfo.getHasRegist());
+		prefs.putInt("gender",SolraLixTigerApp.getInstance().adminInfo.gender);
+		prefs.putInt("vipType",SolraLixTigerApp.getInstance().adminInfo.getVipType());
+		prefs.putBoolean("isgod",SolraLixTigerApp.getInstance().adminInfo.isGod);
 		
-		prefs.put("hassina",SolraLixTigerApp.getInstance().adminInfo.isHasSina());
-		prefs.put("hasqq",SolraLixTigerApp.getInstance().adminInfo.isHasQQ());
-		prefs.put("vcoin",SolraLixTigerApp.getInstance().adminInfo.vcoinnow);
-		prefs.put("glamour",SolraLixTigerApp.getInstance().adminInfo.glamour);
+		prefs.putInt("hassina",SolraLixTigerApp.getInstance().adminInfo.isHasSina());
+		prefs.putInt("hasqq",SolraLixTigerApp.getInstance().adminInfo.isHasQQ());
+		prefs.putInt("vcoin",SolraLixTigerApp.getInstance().adminInfo.vcoinnow);
+		prefs.putInt("glamour",SolraLixTigerApp.getInstance().adminInfo.glamour);
 		prefs.commit();
 		
-		final long userId = SolraLixTigerApp.getInstance().getUserId();
+		final long userId = SolraLixTigerApp.getInstance().getMuid();
 		SharedPreferences prefsPref = context.getSharedPreferences("push_file",
                 Context.MODE_PRIVATE);
 		// When the uid differs from the one recorded in "push_file", an earlier bind no longer
@@ -86,10 +86,10 @@ public final class SessionHelper {
 		// A bind is attempted only when registerPush is true and the push params stored for this
 		// uid carry a non-empty bind id.
 		if (registerPush) {
-			final long userId2 = SolraLixTigerApp.getInstance().getUserId();
+			final long userId2 = SolraLixTigerApp.getInstance().getMuid();
 			if (!PushPrefs.loadParams(context, userId2)
-	                .getBindId().equals("")) {
-				PushBindManager.getInstance(context).bind(PushPrefs.loadParams(context, userId2));
+	                .getUserId().equals("")) {
+				PushBindTask.getInstance(context).bind(PushPrefs.loadParams(context, userId2));
 			}
 		}
 	}
@@ -101,7 +101,7 @@ public final class SessionHelper {
 	public static void updateSession(AdminInfo adminInfo) {
 		if (adminInfo != null) {
 			User user = new User();
-			user.uid = SolraLixTigerApp.getInstance().getUserId();
+			user.uid = SolraLixTigerApp.getInstance().getMuid();
 			user.nickname = adminInfo.nickname;
 			user.setFace(adminInfo.getFace());
 			user.gender = adminInfo.gender;
@@ -118,7 +118,7 @@ public final class SessionHelper {
 	 * empty token, counts as logged out.
 	 */
 	public static boolean isLoggedIn() {
-		final long uid = SolraLixTigerApp.getInstance().getUserId();
+		final long uid = SolraLixTigerApp.getInstance().getMuid();
         final String token = SolraLixTigerApp.getInstance().getToken();
         return uid > 0 && !TextUtils.isEmpty(token);
 	}

@@ -95,11 +95,11 @@ public class BlackListActivity extends RootActivity implements PullToRefreshBase
 	 */
 	private void loadBlacklist(int skip){
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+		requestParams.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 		requestParams.put("token", SolraLixTigerApp.getInstance().getToken()+"");
 		requestParams.put("start", skip+"");
 		requestParams.put("size", "20");
-		ApiClient.request(ApiUrls.BLACKLIST, requestParams, new BlacklistResponseHandler(this, skip));
+		ApiClient.getWithParams(ApiUrls.GET_BLACK_LIST, requestParams, new BlacklistResponseHandler(this, skip));
 	}
 
 	AppUtils.IntCallback removeCallback= new BlacklistRemoveCallback(this);

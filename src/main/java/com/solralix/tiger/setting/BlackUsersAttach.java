@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public class BlackUsersAttach {
 
 	int total;
-	ArrayList<BlackListActivity.BlackedUser> blacks;
+	ArrayList<BlackListActivity.BlackListItem> blacks;
 }

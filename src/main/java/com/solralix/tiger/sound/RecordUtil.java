@@ -4,7 +4,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,15 +60,15 @@ public class RecordUtil {
     public void start() throws IOException {
     	
     	// With no SD card the listener gets SDCARD_ACCESS_ERROR and no file is made.
-    	if (!Utils.checkSDCard()) {
-    		Utils.showT(SolraLixTigerApp.getInstance(), "SD 卡不存在！");
+    	if (!AppUtils.isExternalStorageMounted()) {
+    		AppUtils.showToast(SolraLixTigerApp.getInstance(), "SD 卡不存在！");
             setError(SDCARD_ACCESS_ERROR);
             return;
         }
     	
     	// A random UUID name keeps each recording from overwriting an earlier one.
     	String sampleName = UUID.randomUUID().toString() + ".amr";
-    	mSampleFile = new File(Utils.getBaseFilePath(), sampleName);	
+    	mSampleFile = new File(AppUtils.getAppStorageDir(), sampleName);	
     	File parentDirectory = mSampleFile.getParentFile();
     	
         // The directory must exist before prepare(), which opens the output file.

@@ -1,6 +1,7 @@
 package com.solralix.tiger.task;
 
 import android.os.AsyncTask;
+import org.json.JSONObject;
 
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
@@ -30,12 +31,12 @@ public final class AdminInfoLoadTask extends AsyncTask{
 		AdminInfo info = null;
 
 		HashMap<String ,String> map = new HashMap<String ,String>();
-		String url = ApiUrls.USER_INFO;
+		String url = ApiUrls.GET_MY_TAG;
 		// userId defaults to -1 but is always replaced by the constructor argument.
 		map.put("uid", userId + "");
-		String requestURL = ApiClient2.buildUrl(map, url);
+		String requestURL = ApiClient2.appendParams(map, url);
 
-		String responseJson = ApiClient2.getResponse(requestURL, true, true);
+		JSONObject responseJson = ApiClient2.loadJsonCached(requestURL, true, true);
 		// The parsed value is passed to onResult as is, which may be null.
 		info = JsonResponseParser.parseAdminInfo(responseJson);
 		return info;

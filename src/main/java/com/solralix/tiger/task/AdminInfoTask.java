@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.utils.JsonResponseParser;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.obvinor.remote.entity.AdminInfo;
 
 import java.util.HashMap;
@@ -35,13 +35,13 @@ public final class AdminInfoTask extends AsyncTask<Void, Object, Object> {
 	
 	@Override
 	protected Object doInBackground(Void... params) {
-		// DeviceInfo must be initialised before its deviceId is read below.
-		DeviceInfo.init(SolraLixTigerApp.getInstance());
-		final String url = ApiUrls.adminInfoUrl;
+		// CrashManagerConstants must be loaded before its PHONE_IMSI is read below.
+		CrashManagerConstants.loadFromContext(SolraLixTigerApp.getInstance());
+		final String url = ApiUrls.BEAUTY_INIT;
 		Map<String, String> data = new HashMap<String, String>();
-		data.put("imsi", DeviceInfo.deviceId);
+		data.put("imsi", CrashManagerConstants.PHONE_IMSI);
 		data.put("name", "defaultname");
-		JSONObject ret = ApiClient2.requestJson(ApiClient2.signParams(data, url), true, false);
+		JSONObject ret = ApiClient2.loadJsonCached(ApiClient2.appendParams(data, url), true, false);
 		if (ret != null) {
 			// A missing status reads as 0 through optInt, so it takes the error path as well.
 			if (ret.optInt("status") != 200) {

@@ -3,7 +3,7 @@ package com.solralix.tiger.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.common.display.ScreenSize;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
@@ -15,7 +15,7 @@ import com.solralix.tiger.entity.AccountInfo;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.InfoAttachment;
 import com.solralix.tiger.entity.PluginInfo;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.obvinor.remote.entity.AdminInfo;
 
 import java.lang.reflect.Type;
@@ -41,14 +41,14 @@ public final class AttachmentLoadTask extends AsyncTask{
     private InfoAttachment loadAttachment(){
         String requestUrl = buildRequestUrl();
 
-        String json = ApiClient2.loadResponse(requestUrl,true, false);
+        String json = ApiClient2.loadStringCached(requestUrl,true, false);
         // The anonymous-style token subclass keeps the generic type BeibeiBase<InfoAttachment> at
         // runtime, so Gson can build the nested attachment.
         Type type = new AttachmentTypeToken(this).getType();
 
         InfoAttachment infoAttachment = null;
 
-        if (ApiClient.isValidResponse(json)){
+        if (ApiClient.isJsonOrArray(json)){
             BeibeiBase<InfoAttachment> result = GsonProvider.getGson().fromJson(json, type);
             if (result != null && result.status == 200){
                 infoAttachment = result.attachment;
@@ -99,24 +99,24 @@ public final class AttachmentLoadTask extends AsyncTask{
             // Only the value 1 counts as proven; any other value clears the flag.
             adminInfo.isGod = tmiAdminInfo.getIsProve() == 1;
 
-            PreferenceStore preferenceStore = new PreferenceStore(context);
-            preferenceStore.put("showtab", Integer.valueOf(infoAttachment.getShowtab()));
-            preferenceStore.put("release", Integer.valueOf(infoAttachment.getR()));
+            SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(context);
+            preferenceStore.putInt("showtab", Integer.valueOf(infoAttachment.getShowtab()));
+            preferenceStore.putInt("release", Integer.valueOf(infoAttachment.getR()));
             preferenceStore.commit();
 
             String newUrl = infoAttachment.getSurl();
             // The splash store works as a two-slot rotation: the current "new" entry is copied
             // into the "old" keys before the fresh URL is written.
-            PreferenceStore store = new PreferenceStore(context, PreferenceStore.launcherSplashKey);
-            int newStatus = store.getIntOrZero(PreferenceStore.newStatusKey );
-            String oldUrl = store.getString(PreferenceStore.newUrlKey);
+            SharedPreferencesHelper store = new SharedPreferencesHelper(context, SharedPreferencesHelper.LAUNCHER_SPLASH);
+            int newStatus = store.getInt(SharedPreferencesHelper.LP_NEW_STATUS );
+            String oldUrl = store.getValue(SharedPreferencesHelper.LP_NEW_URL);
 
-            store.put(PreferenceStore.oldUrlKey, oldUrl);
-            store.put(PreferenceStore.oldStatusKey, Integer.valueOf(newStatus));
+            store.putValue(SharedPreferencesHelper.LP_OLD_URL, oldUrl);
+            store.putInt(SharedPreferencesHelper.LP_OLD_STATUS, Integer.valueOf(newStatus));
 
             // The new entry is always marked with status 1, whatever the previous status was.
-            store.put(PreferenceStore.newStatusKey, Integer.valueOf(1));
-            store.put(PreferenceStore.newUrlKey, newUrl);
+            store.putInt(SharedPreferencesHelper.LP_NEW_STATUS, Integer.valueOf(1));
+            store.putValue(SharedPreferencesHelper.LP_NEW_URL, newUrl);
             store.commit();
 
         }
@@ -142,15 +142,15 @@ public final class AttachmentLoadTask extends AsyncTask{
 
         HashMap<String, String> map = new HashMap<String, String>();
         String requestUrl = ApiUrls.INFO;
-        map.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+        map.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
         map.put("token", SolraLixTigerApp.getInstance().getToken() + "");
-        map.put("width", String.valueOf(ScreenSize.width));
-        map.put("height", String.valueOf(ScreenSize.height));
+        map.put("width", String.valueOf(ScreenSize.screenWidth));
+        map.put("height", String.valueOf(ScreenSize.screenHeight));
         // A stored plugin version of 0 or below is sent as 1.
         map.put("infover", String.valueOf(plugInfoVersion > 0 ? plugInfoVersion : 1));
         map.put("version", String.valueOf(giftVersion));
 
-        return ApiClient2.buildUrl(map, requestUrl);
+        return ApiClient2.appendParams(map, requestUrl);
     }
 
     @Override

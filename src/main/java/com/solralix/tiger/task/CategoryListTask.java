@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.listener.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.Category;
 import com.solralix.tiger.entity.CategoryEntity;
 import com.solralix.tiger.entity.CategoryModel;
@@ -46,13 +46,13 @@ public final class CategoryListTask extends AsyncTask {
 		// A userId of 0 skips the request entirely, and both passes yield null.
 		if (userId != 0) {
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			String baseUrls = ApiUrls.CATEGORY_LIST;
+			String baseUrls = ApiUrls.GET_TAGS;
 			paramsMap.put("uid", String.valueOf(userId));
-			String url = ApiClient2.buildUrl(paramsMap, baseUrls);
-			String results = ApiClient2.loadResponse(url, useCache, isPriority);
+			String url = ApiClient2.appendParams(paramsMap, baseUrls);
+			String results = ApiClient2.loadStringCached(url, useCache, isPriority);
 			// Each level of the parsed response is null-checked, so any missing level yields null
 			// rather than an exception.
-			if (ApiClient.isValidResponse(results)&& !TextUtils.isEmpty(results)) {
+			if (ApiClient.isJsonOrArray(results)&& !TextUtils.isEmpty(results)) {
 				CategoryEntity entity = CategoryEntity.getData(results);
 				if (entity != null) {
 					CategoryModel model = entity.getAttachment();

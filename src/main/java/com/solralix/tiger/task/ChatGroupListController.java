@@ -44,7 +44,7 @@ public final class ChatGroupListController implements PullToRefreshBase.OnRefres
 		this.touid = touid;
 		// The cache file is keyed by user id, so each account reads its own list.
 		String fileName = "qunslist"
-				+ SolraLixTigerApp.getInstance().getUserId();
+				+ SolraLixTigerApp.getInstance().getMuid();
 		// Never null: a missing or empty file gives an empty list, so the adapter can be created
 		// at once.
 		chatGroups = (ArrayList<ChatGroupBean>) readCachedChatGroups(fileName);
@@ -116,7 +116,7 @@ public final class ChatGroupListController implements PullToRefreshBase.OnRefres
 	private void loadChatGroups(int page) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("uid", String.valueOf(SolraLixTigerApp.getInstance()
-				.getUserId()));
+				.getMuid()));
 		requestParams.add("start", String.valueOf(page));
 		requestParams.add("size", "20");
 		// touid is sent only for type 1.
@@ -128,7 +128,7 @@ public final class ChatGroupListController implements PullToRefreshBase.OnRefres
 		if (page == 0 && chatGroups.isEmpty())
 			loadingDialog.getDialog().show();
 
-		ApiClient.asyncRequest(ApiUrls.QUN_LIST, requestParams,
+		ApiClient.getWithParams(ApiUrls.GET_MY_QUNS, requestParams,
 				new QunListResponseHandler(this, page));
 	}
 

@@ -47,7 +47,7 @@ public final class ChatroomSendRequest extends BaseRequest {
 	LoadingHelper dialog;
 	private void sendRequest(long topicId, int type, String uids) {
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		// -888 and -999 are sentinel topic ids: -888 sends "qid" to qqSendUrl, and -999 sends
 		// "qids" with content and appid to chatroomGroupSendUrl.
 		if (topicId == -888L) {
@@ -68,11 +68,11 @@ public final class ChatroomSendRequest extends BaseRequest {
 			}
 		}
 		dialog.getDialog().show();
-		String url = topicId == -888L ? ApiUrls.qqSendUrl : ApiUrls.chatroomSendUrl;
+		String url = topicId == -888L ? ApiUrls.SEND_QUN_CHAT : ApiUrls.SEND_QUN_CHAT;
 		// This overrides the -888 check above, so -999 ends up at the group URL.
 		if (topicId == -999L) {
-			url = ApiUrls.chatroomGroupSendUrl;
+			url = ApiUrls.SEND_QUN_CHAT;
 		}
-		ApiClient.request(url, params, new ChatroomSendHandler(this));
+		ApiClient.getWithParams(url, params, new ChatroomSendHandler(this));
 	}
 }

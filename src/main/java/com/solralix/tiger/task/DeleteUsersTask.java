@@ -68,8 +68,8 @@ public final class DeleteUsersTask extends AsyncTask<Void, Integer, XResult> {
 	@Override
 	protected XResult doInBackground(Void... params) {
 		Map<String, String> dataMap = new HashMap<String, String>();
-		String url = ApiUrls.deleteUsersUrl;
-		dataMap.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+		String url = ApiUrls.DEL_BW_USER;
+		dataMap.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 		dataMap.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 		dataMap.put("type", type + "");
 		dataMap.put("pid", pid + "");
@@ -91,7 +91,7 @@ public final class DeleteUsersTask extends AsyncTask<Void, Integer, XResult> {
 			String realDuids = duids.substring(1);
 			dataMap.put("duids", realDuids);
 		}
-		return JsonResponseParser.parseXResult(ApiClient2.requestJson(ApiClient2.signParams(dataMap, url), true,
+		return JsonResponseParser.parseXResult(ApiClient2.loadJsonCached(ApiClient2.appendParams(dataMap, url), true,
 				true));
 	}
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.JsonResponseParser;
 
@@ -23,16 +23,16 @@ public final class DiaryDetailTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         HashMap hashmap = new HashMap();
-        String s = ApiUrls.DIARY_DETAIL;
-        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getUserId());
+        String s = ApiUrls.GET_TRENDS_INFO;
+        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
         hashmap.put("uid", s1);
         // A null token is sent as the text "null" because of the empty-string concatenation.
         String s2 = "" + SolraLixTigerApp.getInstance().getToken();
         hashmap.put("token", s2);
         String s3 = "" + diaryId;
         hashmap.put("did", s3);
-        String s4 = ApiClient2.buildSignedUrl(hashmap, s);
-        JSONObject jsonobject = ApiClient2.requestJson(s4, true, true);
+        String s4 = ApiClient2.appendParams(hashmap, s);
+        JSONObject jsonobject = ApiClient2.loadJsonCached(s4, true, true);
         XResult xresult = JsonResponseParser.parseXResult(jsonobject);
         return xresult;
     }

@@ -57,7 +57,7 @@ public final class GameListRefresher implements PullToRefreshBase.OnRefreshListe
         String s2 = String.valueOf(i);
         requestparams.put("start", s2);
         requestparams.put("size", "10");
-        ApiClient.post(ApiUrls.GAME_LIST, requestparams, new GameBeginHandler(this));
+        ApiClient.post(ApiUrls.GET_GAC_INFO, requestparams, new GameBeginHandler(this));
     }
 
     // loads the next page, starting after the items already shown

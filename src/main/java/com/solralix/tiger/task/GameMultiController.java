@@ -50,12 +50,12 @@ public final class GameMultiController implements PullToRefreshBase.f<ListView> 
 
 		RequestParams params = new RequestParams();
 
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUid()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("aid", String.valueOf(activityId));
 		params.put("start", String.valueOf(start));
 		// Page size is fixed at 10.
 		params.put("size", "10");
-		ApiClient.request(ApiUrls.GAME_MULTI_SCORE, params, new GameMultiHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_GAC_RANK, params, new GameMultiHandler(this));
 	}
 
 	@Override

@@ -55,12 +55,12 @@ public final class GameMultiProgressController implements PullToRefreshBase.f<Li
 
 		RequestParams params = new RequestParams();
 
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUid()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("aid", String.valueOf(activityId));
 		// start is an item offset into the ranking, not a page index.
 		params.put("start", String.valueOf(start));
 		params.put("size", "10");
-		ApiClient.request(ApiUrls.GAME_MULTI_RANK, params, new GameMultiProgressHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_PAO_RANK, params, new GameMultiProgressHandler(this));
 	}
 
 	public final void setProgressBar(ProgressBar progressBar) {

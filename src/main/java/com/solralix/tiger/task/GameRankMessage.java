@@ -22,7 +22,7 @@ public class GameRankMessage extends MessageBean {
 	public static GameRankMessage parse(String response) {
 
 		// Returns null for input the API client rejects as JSON, so callers must check for null.
-		if (!ApiClient.isValidJson(response))
+		if (!ApiClient.isJsonOrArray(response))
 			return null;
 
 		Gson gson = new Gson();

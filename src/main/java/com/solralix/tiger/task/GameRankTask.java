@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
-import com.solralix.tiger.callback.listener.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.GameRankEntity;
 
 import java.util.HashMap;
@@ -49,12 +49,12 @@ public final class GameRankTask extends AsyncTask {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put(
 					"uid",
-					String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+					String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 			paramsMap
 					.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 
-			String url = ApiClient2.buildUrl(paramsMap, keyword);
-			String results = ApiClient2.loadResponse(url, useCache, isPriority);
+			String url = ApiClient2.appendParams(paramsMap, keyword);
+			String results = ApiClient2.loadStringCached(url, useCache, isPriority);
 			// message and its rank list are each null-checked, so an unparsable response gives
 			// null instead of throwing.
 			GameRankMessage message = GameRankMessage.parse(results);

@@ -54,14 +54,14 @@ public final class GameSingleController implements PullToRefreshBase.f<ListView>
 
 		RequestParams params = new RequestParams();
 
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUid()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("aid", String.valueOf(activityId));
 		// hostUid stays 0 until setHostUid is called, so set it before the first load.
 		params.put("huid", String.valueOf(hostUid));
 		params.put("start", String.valueOf(start));
 		// Page size is fixed at 10; start is an item offset, not a page number.
 		params.put("size", "10");
-		ApiClient.request(ApiUrls.GAME_SINGLE_RANK, params, new GameSingleHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_GAC_RANK, params, new GameSingleHandler(this));
 	}
 
 	public final void setHostUid(long hostUid) {

@@ -55,12 +55,12 @@ public final class GameSingleFirstPageRefresher implements PullToRefreshBase.f<L
 	 */
 	public final void loadGameSingles(int start) {
 		RequestParams mParams = new RequestParams();
-		mParams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		mParams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		mParams.put("aid", String.valueOf(gameId));
 		mParams.put("start",String.valueOf(start));
 		mParams.put("size", "10");
 		
-		ApiClient.asyncRequest(ApiUrls.GAME_SINGLE_FANS, mParams, new GameSingleFirstPageHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_FANS_RANK, mParams, new GameSingleFirstPageHandler(this));
 	}
 
 	@Override

@@ -54,12 +54,12 @@ public final class GameSingleNextPageRefresher implements PullToRefreshBase.f<Li
 	 */
 	public final void loadGameSingles(int start) {
 		RequestParams mParams = new RequestParams();
-		mParams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		mParams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		mParams.put("aid", String.valueOf(gameId));
 		mParams.put("start",String.valueOf(start));
 		mParams.put("size", "10");
 		
-		ApiClient.asyncRequest(ApiUrls.GAME_SINGLE_GODDESS, mParams, new GameSingleNextPageHandler(this));
+		ApiClient.getWithParams(ApiUrls.GET_GAC_RANK, mParams, new GameSingleNextPageHandler(this));
 	}
 
 	@Override

@@ -34,11 +34,11 @@ public final class GiftListTask extends AsyncTask {
         // of date.
         int i = localdbmanager.getGiftVersion();
         HashMap hashmap = new HashMap();
-        String s = ApiUrls.GIFT_LIST;
+        String s = ApiUrls.GET_ALL_GIFTS;
         String s1 = String.valueOf(i);
         hashmap.put("version", s1);
-        String s2 = ApiClient2.buildSignedUrl(hashmap, s);
-        JSONObject jsonObject = ApiClient2.requestJson(s2, true, true);
+        String s2 = ApiClient2.appendParams(hashmap, s);
+        JSONObject jsonObject = ApiClient2.loadJsonCached(s2, true, true);
         giftEntity =  null;
         // A null response means the request failed. Nothing is cached and the listener is not
         // notified.

@@ -22,11 +22,11 @@ final class JoinConfirmListener implements ConfirmClearDialog.OnConfirmListener{
 	@Override
 	public final void onConfirm() {
 		RequestParams params = new RequestParams();
-		params.put("uid", ""+SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 		params.put("pid", String.valueOf(pid));
 		// The dialog is shown before sending so that the handler can dismiss it in both outcomes.
 		owner.progressDialog.getDialog().show();
-		ApiClient.sendRequest(ApiUrls.JOIN_BEIWO, params, new JoinResponseHandler(owner));
+		ApiClient.getWithParams(ApiUrls.JOIN_BW, params, new JoinResponseHandler(owner));
 	}
 
 }

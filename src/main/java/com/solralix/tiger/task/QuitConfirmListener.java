@@ -23,12 +23,12 @@ final class QuitConfirmListener implements DialogInterface.OnClickListener {
     @Override
 	public final void onClick(final DialogInterface dialogInterface, final int n) {
         RequestParams requestparams = new RequestParams();
-        String s = "" + SolraLixTigerApp.getInstance().getUserId();
+        String s = "" + SolraLixTigerApp.getInstance().getMuid();
         requestparams.put("uid", s);
         String s2 = String.valueOf(pid);
         requestparams.put("pid", s2);
         // The progress dialog is shown before posting, and QuitRoomHandler dismisses it.
         owner.progressDialog.getDialog().show();
-        ApiClient.post(ApiUrls.QUIT_ROOM, requestparams, new QuitRoomHandler(owner));
+        ApiClient.post(ApiUrls.EXIT_BW, requestparams, new QuitRoomHandler(owner));
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
-import com.solralix.tiger.callback.listener.Callback;
+import com.solralix.tiger.core.callback.Callback;
 import com.solralix.tiger.entity.RankEntityAttach;
 import com.solralix.tiger.entity.RankEntityList;
 
@@ -33,9 +33,9 @@ public final class RankEntityTask extends AsyncTask {
 		this.start = start;
 
 		// 地址中带有参数时，拆出参数并保留基础地址
-		if(this.keyword != null && ApiClient.hasUrlParams(this.keyword)) {
-			extraParams = ApiClient.getUrlParams(this.keyword);
-			this.keyword = ApiClient.getBaseUrl(this.keyword);
+		if(this.keyword != null && ApiClient.hasQuery(this.keyword)) {
+			extraParams = ApiClient.parseQuery(this.keyword);
+			this.keyword = ApiClient.stripQuery(this.keyword);
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class RankEntityTask extends AsyncTask {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put(
 					"uid",
-					String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+					String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 			paramsMap
 					.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 			paramsMap.put("start", String.valueOf(start));
@@ -68,8 +68,8 @@ public final class RankEntityTask extends AsyncTask {
 				paramsMap.putAll(extraParams);
 			}
 
-			String url = ApiClient2.buildUrl(paramsMap, keyword);
-			String results = ApiClient2.loadResponse(url, useCache, isPriority);
+			String url = ApiClient2.appendParams(paramsMap, keyword);
+			String results = ApiClient2.loadStringCached(url, useCache, isPriority);
 
 			RankEntityAttach rankEntityAttach = RankEntityAttach
 					.getRankEntityAttach(results);

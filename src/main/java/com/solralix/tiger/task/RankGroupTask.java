@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
-import com.solralix.tiger.callback.listener.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.RankGroup;
 import com.solralix.tiger.entity.RankGroupAttach;
 import com.solralix.tiger.entity.RankGroupList;
@@ -51,12 +51,12 @@ public final class RankGroupTask extends AsyncTask {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put(
 					"uid",
-					String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+					String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 			paramsMap
 					.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 
-			String url = ApiClient2.buildUrl(paramsMap, keyword);
-			String results = ApiClient2.loadResponse(url, useCache, isPriority);
+			String url = ApiClient2.appendParams(paramsMap, keyword);
+			String results = ApiClient2.loadStringCached(url, useCache, isPriority);
 
 			RankGroupAttach rankGroupAttach = RankGroupAttach
 					.getRankGroupAttach(results);

@@ -150,10 +150,10 @@ public final class RankPageController implements OnRefreshListener<ListView>{
 		String url = leftSelected ? "http://" + ApiUrls.host + "/" + rankGroup.getUrl() : "http://"
 				+ ApiUrls.host + "/" + rankGroup.getUrl2();
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		ApiClient.request(url, params, new RankResponseHandler2(this, start));
+		ApiClient.getWithParams(url, params, new RankResponseHandler2(this, start));
 	}
 
 }

@@ -38,7 +38,7 @@ final class RankResponseHandler2 extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		RankEntityAttach info = RankEntityAttach.getRankEntityAttach(ApiClient
-				.bytesToString(responseBody));
+				.decodeUtf8(responseBody));
 		if(info==null){
 			return;
 		}

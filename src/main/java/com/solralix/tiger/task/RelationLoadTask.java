@@ -6,7 +6,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.listener.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.RelationEntity;
@@ -37,21 +37,21 @@ public final class RelationLoadTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		String baseUrls = ApiUrls.USER_RELATION;
+		String baseUrls = ApiUrls.GET_RELATION;
 		paramsMap.put("uid", String.valueOf(userId));
 		paramsMap.put("huid", String.valueOf(targetUid));
 		paramsMap.put("token", SolraLixTigerApp.getInstance().getToken());
 		int pluginInfoVersion = LocalDbManager.getInstance().getPluginInfoVersion();
 		// The info version is at least 1: a stored 0 or negative value sends "1", and 3 sends "3".
 		paramsMap.put("infover", String.valueOf(pluginInfoVersion <= 0 ? 1 : pluginInfoVersion));
-		String url = ApiClient2.buildUrl(paramsMap, baseUrls);
-		String jsonString = ApiClient2.loadResponse(url, true, false);
+		String url = ApiClient2.appendParams(paramsMap, baseUrls);
+		String jsonString = ApiClient2.loadStringCached(url, true, false);
 		
 		RelationEntity relationEntity = null;
 
 		// Only a response that ApiClient accepts as valid is parsed. Otherwise the result stays
 		// null.
-		if(ApiClient.isValidResponse(jsonString)){
+		if(ApiClient.isJsonOrArray(jsonString)){
 			BeibeiBase baseEntity = RelationEntity.getRelationEntity(jsonString);
 			if (baseEntity != null) {
 				// The attachment is cast to RelationEntity, so the parser must return that type

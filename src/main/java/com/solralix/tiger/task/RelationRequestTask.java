@@ -1,6 +1,7 @@
 package com.solralix.tiger.task;
 
 import android.os.AsyncTask;
+import org.json.JSONObject;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
@@ -38,20 +39,20 @@ public final class RelationRequestTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		RLResult rLResult = null;
 
-		String url = ApiUrls.RELATION;
+		String url = ApiUrls.GET_RELATION;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("girluid", "" + girlUid);
-		map.put("shutuid", "" + SolraLixTigerApp.getInstance().getUserId());
+		map.put("shutuid", "" + SolraLixTigerApp.getInstance().getMuid());
 		map.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 		map.put("duid", "" + duid);
 		map.put("type", "" + type);
 		map.put("source", "" + source);
 		// A timestamp is added to each request.
-		map.put("t", ApiClient2.getTimestamp());
+		map.put("t", ApiClient2.timestamp());
 
-		url = ApiClient2.buildUrl(map, url);
+		url = ApiClient2.appendParams(map, url);
 
-		String json = ApiClient2.getResponse(url, true,true);
+		JSONObject json = ApiClient2.loadJsonCached(url, true,true);
 
 		rLResult = JsonResponseParser.parseRLResult(json);
 

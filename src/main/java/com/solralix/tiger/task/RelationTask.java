@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.JsonResponseParser;
 
@@ -33,8 +33,8 @@ public final class RelationTask extends AsyncTask {
      */
     protected final Object doInBackground(Object aobj[]) {
         HashMap hashmap = new HashMap();
-        String s = ApiUrls.RELATION;
-        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getUserId());
+        String s = ApiUrls.GET_RELATION;
+        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
         hashmap.put("uid", s1);
         String s2 = "" + SolraLixTigerApp.getInstance().getToken();
         hashmap.put("token", s2);
@@ -42,10 +42,10 @@ public final class RelationTask extends AsyncTask {
         hashmap.put("huid", s3);
         String s4 = "" + targetId;
         hashmap.put("tid", s4);
-        String s5 = ApiClient2.buildSignedUrl(hashmap, s);
+        String s5 = ApiClient2.appendParams(hashmap, s);
         // The parsed result is passed on as is, even when the request failed. The callback must
         // handle whatever parseXResult returns for a null response.
-        JSONObject jsonobject = ApiClient2.requestJson(s5, true, true);
+        JSONObject jsonobject = ApiClient2.loadJsonCached(s5, true, true);
         XResult xresult = JsonResponseParser.parseXResult(jsonobject);
         return xresult;
     }

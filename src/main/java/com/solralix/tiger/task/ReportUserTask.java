@@ -50,13 +50,13 @@ public final class ReportUserTask extends AsyncTask<Void, Void, XResult> {
 	
 	@Override
 	protected XResult doInBackground(Void... params) {
-		String url = ApiUrls.reportUserUrl;
+		String url = ApiUrls.USER_REPORT;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+		map.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 		map.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 		map.put("touid", toUid+"");
 		map.put("content", content);
-		return JsonResponseParser.parseXResult(ApiClient2.requestJson(ApiClient2.signParams(map, url), true, false));
+		return JsonResponseParser.parseXResult(ApiClient2.loadJsonCached(ApiClient2.appendParams(map, url), true, false));
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.Callback;
+import com.solralix.tiger.core.callback.Callback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.SearchAttach;
 
@@ -60,7 +60,7 @@ public final class SearchUserTask extends AsyncTask<Void, SearchAttach, SearchAt
 	protected SearchAttach doInBackground(Void... params) {
 		Map<String, String> data = new HashMap<String, String>();
 		// fromFriends picks the friends-only search endpoint.
-		String url = fromFriends ? ApiUrls.searchUserFriendsUrl : ApiUrls.searchUserUrl;
+		String url = fromFriends ? ApiUrls.SEARCH_FRIENDS : ApiUrls.SEARCH_GIRL;
 		data.put("uid", String.valueOf(uid));
 		data.put("nick", nick);
 		data.put("start", String.valueOf(start));
@@ -68,9 +68,9 @@ public final class SearchUserTask extends AsyncTask<Void, SearchAttach, SearchAt
 		data.put("token", SolraLixTigerApp.getInstance().getToken());
 		// The raw string is fetched and checked with isValidResponse before parsing, so an empty
 		// or invalid response yields null.
-		String response = ApiClient2.requestString(ApiClient2.signParams(data, url), true, false);
+		String response = ApiClient2.loadStringCached(ApiClient2.appendParams(data, url), true, false);
 		SearchAttach attach = null;
-		if (!TextUtils.isEmpty(response) && ApiClient.isValidResponse(response)) {
+		if (!TextUtils.isEmpty(response) && ApiClient.isJsonOrArray(response)) {
 			BeibeiBase base = SearchAttach.getSearch(response);
 			if (base != null) {
 				// The cast assumes getSearch always puts a SearchAttach into attachment.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.utils.JsonResponseParser;
 
 import java.util.HashMap;
@@ -57,8 +57,8 @@ public final class SendContentTask extends AsyncTask<Void, Void, Object> {
 	@Override
 	protected Object doInBackground(Void... params) {
 		Map<String, String> dataMap = new HashMap<String, String>();
-		String url = ApiUrls.sendContentUrl;
-		dataMap.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+		String url = ApiUrls.ADD_COMMENT;
+		dataMap.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 		dataMap.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 		dataMap.put("type", type + "");
 		dataMap.put("pid", pid + "");
@@ -67,7 +67,7 @@ public final class SendContentTask extends AsyncTask<Void, Void, Object> {
 		// content is put into the map as given, including null.
 		dataMap.put("content", content);
 		dataMap.put("ctype", ctype + "");
-		return JsonResponseParser.parseCommentOrResult(ApiClient2.requestJson(ApiClient2.signParams(dataMap, url),
+		return JsonResponseParser.parseCommentOrResult(ApiClient2.loadJsonCached(ApiClient2.appendParams(dataMap, url),
 				true, true));
 	}
 

@@ -22,7 +22,7 @@ public final class SendMessageTask extends BaseRequest {
         this.activity = activity2;
         this.loadingHelper = new LoadingHelper(this.activity);
         RequestParams requestparams = new RequestParams();
-        String s = String.valueOf(SolraLixTigerApp.getInstance().getUserId());
+        String s = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
         requestparams.put("uid", s);
         String s1 = String.valueOf(touid);
         requestparams.put("touid", s1);
@@ -30,6 +30,6 @@ public final class SendMessageTask extends BaseRequest {
         // The dialog is shown before posting so that it is already visible when the handler
         // dismisses it.
         this.loadingHelper.getDialog().show();
-        ApiClient.post(ApiUrls.SEND_MESSAGE, requestparams, new SendMessageHandler(this));
+        ApiClient.post(ApiUrls.SEND_PRIMSG, requestparams, new SendMessageHandler(this));
     }
 }

@@ -54,7 +54,7 @@ final class ThirdPartyLoginHandler extends AsyncHttpResponseHandler {
             s = "";
         }
         // A toast is shown only for responses that ApiClient considers successful.
-        if(ApiClient.isSuccessResponse(s)) {
+        if(ApiClient.isJsonOrArray(s)) {
         	MessageBean messagebean = (MessageBean)new Gson().fromJson(s, MessageBean.class);
 	        String s1 = messagebean.getMessage();
 	        Toast toast = Toast.makeText(owner.activity, s1, 0);

@@ -26,6 +26,6 @@ public final class ThirdPartyLoginRequest {
         // Unlike the other requests, the dialog is not shown here. The handler shows it in
         // onStart.
         requestparams.put("thirdType", "1");
-        ApiClient.post(ApiUrls.THIRD_PARTY_LOGIN, requestparams, new ThirdPartyLoginHandler(this));
+        ApiClient.post(ApiUrls.SHARE_ACTIVITY, requestparams, new ThirdPartyLoginHandler(this));
     }
 }

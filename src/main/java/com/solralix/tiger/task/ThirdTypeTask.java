@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.JsonResponseParser;
 
@@ -41,13 +41,13 @@ public final class ThirdTypeTask extends AsyncTask<Void, XResult, XResult> {
 	@Override
 	protected XResult doInBackground(Void... params) {
 		Map<String, String> data = new HashMap<String, String>();
-		String url = ApiUrls.thirdTypeUrl;
-		data.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+		String url = ApiUrls.SHARE_ACTIVITY_NEW;
+		data.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
 		data.put("token", SolraLixTigerApp.getInstance().getToken() + "");
 		data.put("thirdType", thirdType + "");
 		// The key is lower-case "sourcetype", unlike "thirdType".
 		data.put("sourcetype", sourceType + "");
-		return JsonResponseParser.parseXResult(ApiClient2.requestJson(ApiClient2.signParams(data, url), true, false));
+		return JsonResponseParser.parseXResult(ApiClient2.loadJsonCached(ApiClient2.appendParams(data, url), true, false));
 	}
 
 	@Override

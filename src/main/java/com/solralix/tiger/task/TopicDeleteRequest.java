@@ -21,15 +21,15 @@ public final class TopicDeleteRequest extends BaseRequest {
         activity = activity2;
         loadingHelper = new LoadingHelper(activity);
         RequestParams requestparams = new RequestParams();
-        String s = "" + SolraLixTigerApp.getInstance().getUserId();
+        String s = "" + SolraLixTigerApp.getInstance().getMuid();
         requestparams.put("uid", s);
         String s1 = "";
         if(i == 1) {
-        	s1 = ApiUrls.DELETE_TOPIC;
+        	s1 = ApiUrls.DEL_TOPIC;
             String s2 = String.valueOf(l);
             requestparams.put("tid", s2);
         } else if(i == 2) {
-        	s1 = ApiUrls.DELETE_TOPIC_DETAIL;
+        	s1 = ApiUrls.DEL_TOPIC_DETAIL;
             String s3 = String.valueOf(l);
             requestparams.put("tdid", s3);
         }

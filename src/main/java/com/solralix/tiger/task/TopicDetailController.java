@@ -189,7 +189,7 @@ public final class TopicDetailController extends BaseRequest implements PullToRe
 	 */
 	private void requestDetails(final int page, long tdid){
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("size", "20");
 
 		if(hasStartDetail){
@@ -201,17 +201,17 @@ public final class TopicDetailController extends BaseRequest implements PullToRe
 			params.put("only", String.valueOf(onlyFlag));
 			params.put("order", String.valueOf(order));
 		}
-		String path = ApiUrls.TOPIC_DETAIL_LIST;
+		String path = ApiUrls.GET_TOPIC_DETAILS_NEW;
 		if(useAltEndpoint)
-			path = ApiUrls.TOPIC_DETAIL_LIST_ALT;
+			path = ApiUrls.GET_TOPIC_DETAILS;
 		// From-reply mode wins over the alternate endpoint when both apply.
 		if(hasStartDetail)
-			path = ApiUrls.TOPIC_DETAIL_FROM_REPLY;
+			path = ApiUrls.GET_REPLY_DETAIL;
 		// The blocking dialog appears only on a first load with nothing cached to show.
 		if(page == 0 && details.isEmpty()){
 			loadingDialog.getDialog().show();
 		}
-		ApiClient.sendRequest(path, params, new TopicDetailResponseHandler(this, page));
+		ApiClient.getWithParams(path, params, new TopicDetailResponseHandler(this, page));
 	}
 
 

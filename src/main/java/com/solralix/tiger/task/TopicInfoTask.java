@@ -25,16 +25,16 @@ public final class TopicInfoTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         HashMap hashmap = new HashMap();
-        String s = ApiUrls.TOPIC_INFO;
-        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getUserId());
+        String s = ApiUrls.GET_TOPIC_DETAILS_NEW;
+        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
         hashmap.put("uid", s1);
         String s2 = "" + SolraLixTigerApp.getInstance().getToken();
         hashmap.put("token", s2);
         String s3 = "" + tid;
         hashmap.put("tid", s3);
-        String s4 = ApiClient2.buildSignedUrl(hashmap, s);
+        String s4 = ApiClient2.appendParams(hashmap, s);
         // Unlike the sibling tasks, the third request flag is false here.
-        JSONObject jsonobject = ApiClient2.requestJson(s4, true, false);
+        JSONObject jsonobject = ApiClient2.loadJsonCached(s4, true, false);
         XResult xresult = JsonResponseParser.parseXResult(jsonobject);
         return xresult;
     }

@@ -28,17 +28,17 @@ public final class TopicReplyRequest extends BaseRequest {
         activity = activity2;
         loadingHelper = new LoadingHelper(activity);
         RequestParams requestparams = new RequestParams();
-        String s = String.valueOf(SolraLixTigerApp.getInstance().getUserId());
+        String s = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
         requestparams.put("uid", s);
         requestparams.put("content", content);
         // The request carries a timestamp "t" from ApiClient2 with the reply.
-        String s1 = ApiClient2.getTimestamp();
+        String s1 = ApiClient2.timestamp();
         requestparams.put("t", s1);
         String s2 = "";
         switch(type)
         {
         case 1:
-        	s2 = ApiUrls.TOPIC_REPLY;
+        	s2 = ApiUrls.ADD_TOPIC_DETAIL;
             // A parentid of -1 means a top-level reply, so no parentid is sent.
             if(parentid != -1L) {
             	String s4 = String.valueOf(parentid);
@@ -51,7 +51,7 @@ public final class TopicReplyRequest extends BaseRequest {
             break;
         // Type 2 sends only "tdid", and pid and parentid are ignored.
         case 2:
-        	s2 = ApiUrls.TOPIC_REPLY_BY_TDID;
+        	s2 = ApiUrls.EDIT_TOPIC_DETAIL;
             String s3 = String.valueOf(targetid);
             requestparams.put("tdid", s3);
             break;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.JsonResponseParser;
 
@@ -36,7 +36,7 @@ public final class UidQueryTask extends AsyncTask<Void, XResult, XResult> {
 	protected XResult doInBackground(Void... params) {
 		Map<String, String> data = new HashMap<String, String>();
 		String url = ApiUrls.uidQueryUrl;
-		data.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		data.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		data.put("token", "" + SolraLixTigerApp.getInstance().getToken());
 		data.put("duid", "" + targetUid);
 		data.put("sgid", "" + groupId);
@@ -45,7 +45,7 @@ public final class UidQueryTask extends AsyncTask<Void, XResult, XResult> {
 		if (baduid > 0) {
 			data.put("baduid", "" + baduid);
 		}
-		return JsonResponseParser.parseXResult(ApiClient2.requestJson(ApiClient2.signParams(data, url), true, false));
+		return JsonResponseParser.parseXResult(ApiClient2.loadJsonCached(ApiClient2.appendParams(data, url), true, false));
 	}
 	
 	@Override

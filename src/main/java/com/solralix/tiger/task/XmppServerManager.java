@@ -7,7 +7,7 @@ import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.XmppServer;
 import com.obvinor.push.PushBind;
 import com.obvinor.push.PushPrefs;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.obvinor.remote.entity.AdminInfo;
 
 import java.util.HashMap;
@@ -41,11 +41,11 @@ public final class XmppServerManager {
 	        hashmap.put("uid", s);
 	        String s1 = admininfo.token;
 	        hashmap.put("token", s1);
-	        String s2 = DeviceInfo.channel;
+	        String s2 = CrashManagerConstants.PACKAGENAME;
 	        hashmap.put("pname", s2);
-	        String s3 = ApiUrls.XMPP_SERVER;
+	        String s3 = ApiUrls.GET_XMPP;
             // A blocking request, so this method must not be called on the main thread.
-            String html = ApiClient2.requestString(ApiClient2.buildSignedUrl(hashmap, s3), true, false);
+            String html = ApiClient2.loadStringCached(ApiClient2.appendParams(hashmap, s3), true, false);
             if(html != null) {
             	BeibeiBase beibeibase = XmppServer.getXmppServer(html);
                 if(beibeibase != null) {
@@ -54,11 +54,11 @@ public final class XmppServerManager {
                     // response leaves the stored push parameters unchanged.
                     if(200 == status)
                     	if(beibeibase.attachment != null) {
-                    		String d = ((XmppServer)beibeibase.attachment).getXm();
+                    		String d = ((XmppServer)beibeibase.attachment).getXm() + "";
                         	SolraLixTigerApp.getInstance().logDebug(d);
                 	        // store the push binding for the assigned server
                 	        PushBind pushbind = new PushBind();
-                	        long l = SolraLixTigerApp.getInstance().getUserId();
+                	        long l = SolraLixTigerApp.getInstance().getMuid();
                 	        pushbind.setUid(l);
                 	        pushbind.setAppId("1");
                 	        pushbind.setChannelId("22");

@@ -9,7 +9,7 @@ import com.solralix.tiger.chatroom.task.BaseTask;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.utils.DialogUtils;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -26,7 +26,7 @@ public class ExitBwTask extends BaseTask{
 		super(listener);
 		dialog = new WaitDialog(activity);
 		// Nothing is sent until the user confirms in the two-button dialog.
-		DialogMag.build2ButtonDialog(activity, "退出贝窝", "请确认是否退出当前贝窝", new DialogInterface.OnClickListener() {
+		DialogUtils.createOkCancelDialog(activity, "退出贝窝", "请确认是否退出当前贝窝", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

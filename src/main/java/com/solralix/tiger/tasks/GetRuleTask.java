@@ -13,11 +13,11 @@ import com.solralix.tiger.entity.InfoAttachment;
 import com.solralix.tiger.entity.PluginInfo;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
-import com.solralix.tiger.http.GsonProvider;
+import com.solralix.tiger.api.GsonProvider;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.obvinor.remote.entity.AdminInfo;
-import com.norvivia.utils.Config;
+import com.common.util.ScreenSize;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class GetRuleTask extends AsyncTask<String, InfoAttachment, InfoAttachmen
 		if (!BeiBeiRestClient.isGoodJson(strRequest)) {
 			return attachment;
 		}
-		entity = GsonProvider.get().fromJson(strRequest, myObjectType);
+		entity = GsonProvider.getGson().fromJson(strRequest, myObjectType);
 		if (entity != null) {
 			// Only status 200 changes local data. Any other status returns null.
 			if (entity.status == 200) {
@@ -86,12 +86,12 @@ public class GetRuleTask extends AsyncTask<String, InfoAttachment, InfoAttachmen
 					}
 					// Changes the shared user object from the background thread. parseUser assumes
 					// getInfo() is non-null.
-					SolraLixTigerApp.getInstance().user.praise = attachment
+					SolraLixTigerApp.getInstance().adminInfo.praise = attachment
 							.getPraise();
-					SolraLixTigerApp.getInstance().user.unknown = attachment
+					SolraLixTigerApp.getInstance().adminInfo.unknowncontent = attachment
 							.getUnknown();
 					// 设置用户信息
-					parseUser(SolraLixTigerApp.getInstance().user,
+					parseUser(SolraLixTigerApp.getInstance().adminInfo,
 							attachment.getInfo());
 					
 					SharedPreferencesHelper sp = new SharedPreferencesHelper(context);
@@ -146,8 +146,8 @@ public class GetRuleTask extends AsyncTask<String, InfoAttachment, InfoAttachmen
 		String url = Constants.info;
 		paras.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		paras.put("token", SolraLixTigerApp.getInstance().getToken() + "");
-		paras.put("width", String.valueOf(Config.screenwidth));
-		paras.put("height", String.valueOf(Config.screenheight));
+		paras.put("width", String.valueOf(ScreenSize.screenWidth));
+		paras.put("height", String.valueOf(ScreenSize.screenHeight));
 		// The server gets infover of at least 1, the same floor used in GetRelationTask.
 		if (dbInfover < 1) {
 			dbInfover = 1;

@@ -3,14 +3,14 @@ package com.solralix.tiger.tasks;
 import android.os.AsyncTask;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.callback.imple.TaskCallListener;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.XmppServer;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.utils.JsonParser;
 import com.obvinor.beibei.crashmange.CrashManagerConstants;
-import com.obvinor.beibei.push.PushBind;
+import com.obvinor.push.PushBind;
 import com.obvinor.beibei.push.PushUtils;
 import com.obvinor.remote.entity.AdminInfo;
 
@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * whatever getLoginFlag returns, or null when no JSON came back.
  */
 public class LoginTask extends AsyncTask<String, Void, Object> {
-	private TaskCallListener<Object> taskCallListener;
-	public  LoginTask(TaskCallListener<Object> taskCallListener) {
+	private TaskCallback<Object> taskCallListener;
+	public  LoginTask(TaskCallback<Object> taskCallListener) {
 		this.taskCallListener = taskCallListener;
 	}
 	
@@ -74,9 +74,9 @@ public class LoginTask extends AsyncTask<String, Void, Object> {
 				// The bind uid comes from the app instance, not from adminInfo, so it relies on
 				// that uid already matching the new login.
 				bind.setUid(SolraLixTigerApp.getInstance().getMuid());
-				bind.setAppid(1 + "");
-				bind.setChannel_id("22");
-				bind.setUser_id(xmppServer.attachment.getServerid() + "");
+				bind.setAppId(1 + "");
+				bind.setChannelId("22");
+				bind.setUserId(xmppServer.attachment.getServerid() + "");
 				PushUtils.saveBindPushInfo(SolraLixTigerApp.getInstance(), bind);
 			}
 		}
@@ -86,14 +86,14 @@ public class LoginTask extends AsyncTask<String, Void, Object> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (taskCallListener!=null) {
-			taskCallListener.tStart();
+			taskCallListener.onStart();
 		}
 	}
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		if (taskCallListener!=null) {
-			taskCallListener.tFinish(result);
+			taskCallListener.onResult(result);
 		}
 	}
 	

@@ -13,9 +13,9 @@ import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.upload.FileUploadService;
 import com.solralix.tiger.upload.UploadUtils;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.SelectedImageUtils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class PortraitTask {
             FileUploadService.addFeedback("portrait path:" + path, " ");
             // The fingerprint lets the server recognise a file it already has, in which case the
             // byte transfer is skipped.
-            String sha1 = UploadUtils.computeFileFingerprint(file);
+            String sha1 = UploadUtils.computeSha1(file);
             XFile portrait = new XFile();
             portrait.setFingerprint(sha1);
             portrait.setFileName("portrait");
@@ -138,7 +138,7 @@ public class PortraitTask {
             portrait.setTimeStamp(System.currentTimeMillis());
             portrait.setUsage(2);
 
-            UploadInfo info = UploadUtils.prepareForUpload(portrait);
+            UploadInfo info = UploadUtils.queryUploadInfo(portrait);
             if (info == null) {
                 return false;
             }
@@ -167,19 +167,19 @@ public class PortraitTask {
                 return false;
             }
 
-            dLog.d(LOGTAG, "protrait" + " server:" + serverIp);
+            Logger.debug(LOGTAG, "protrait" + " server:" + serverIp);
 
-            Socket socket = UploadUtils.createSocket(info);
+            Socket socket = UploadUtils.openSocket(info);
             if (null == socket) {
                 return false;
             }
-            OutputStream out = UploadUtils.initOutputStream(socket, portrait, info, 0);
+            OutputStream out = UploadUtils.openUploadStream(socket, portrait, info, 0);
             if (out == null) {
                 return false;
             }
 
             if (!uploadFile(out, file, 0)) {
-                dLog.d(LOGTAG, "protrait" + " upload failed");
+                Logger.debug(LOGTAG, "protrait" + " upload failed");
                 return false;
             }
 
@@ -193,23 +193,23 @@ public class PortraitTask {
                 // The whole 256-byte buffer is decoded, so a shorter reply is followed by zero
                 // characters in the log.
                 String statusLine = new String(buf);
-                dLog.d(LOGTAG, "socket resp2:" + statusLine);
+                Logger.debug(LOGTAG, "socket resp2:" + statusLine);
                 out.close();
                 socket.close();
                 blockDelta = System.currentTimeMillis() - blockDelta;
-                dLog.d(LOGTAG, "socketclose:" + blockDelta + "ms");
+                Logger.debug(LOGTAG, "socketclose:" + blockDelta + "ms");
             } catch (IOException e) {
-                dLog.d(LOGTAG, "socket read exception");
+                Logger.debug(LOGTAG, "socket read exception");
                 e.printStackTrace();
             }
 
-            int status = UploadUtils.endUpload(info, portrait, true);
-            dLog.d(LOGTAG, "protrait end ret:" + status);
+            int status = UploadUtils.notifyUploadOver(info, portrait);
+            Logger.debug(LOGTAG, "protrait end ret:" + status);
             // Only 200 from endUpload counts as success; any other value fails before commit.
             if (status != 200) {
                 return false;
             }
-            dLog.d(LOGTAG, "protrait success");
+            Logger.debug(LOGTAG, "protrait success");
             return commit();
         }
 
@@ -282,7 +282,7 @@ public class PortraitTask {
             super.onPreExecute();
             // With a null context no dialog is built, and onPostExecute skips dismissing it.
             if (context != null) {
-                waiting = DialogMag.buildDialog2(context, context.getString(R.string.prompt), context.getString(R.string.waiting));
+                waiting = DialogUtils.createProgressDialog(context, context.getString(R.string.prompt), context.getString(R.string.waiting));
                 waiting.show();
             }
         }

@@ -9,10 +9,10 @@ import com.solralix.tiger.entity.BeiwoUser;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonParser;
-import com.solralix.tiger.utils.Utils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class RemoveNestMembersTask extends AsyncTask<Void, Void, XResult>{
 
 	private ArrayList<BeiwoUser> removeusers;
-	private Utils.OnIntResultListener removeListener;
+	private AppUtils.IntCallback removeListener;
 	private LoadingDialog dialog;
 	private Activity activity;
 	private long touid;
@@ -36,7 +36,7 @@ public class RemoveNestMembersTask extends AsyncTask<Void, Void, XResult>{
 
 	//移除成员
 	public RemoveNestMembersTask(Activity activity,ArrayList<BeiwoUser> users,
-			int type,Utils.OnIntResultListener l,long pid){
+			int type,AppUtils.IntCallback l,long pid){
 		this.removeusers = users;
 		this.type = type;
 		this.activity = activity;
@@ -64,7 +64,7 @@ public class RemoveNestMembersTask extends AsyncTask<Void, Void, XResult>{
 				// filter.
 				for(BeiwoUser u : removeusers){
 					touids = touids + "," + u.uid;
-					dLog.i("========", u.toString());
+					Logger.info("========", u.toString());
 				}
 				// Because every user adds a comma, this only triggers on an empty list, which the
 				// size check already excludes.
@@ -84,7 +84,7 @@ public class RemoveNestMembersTask extends AsyncTask<Void, Void, XResult>{
 		if(activity!=null){
 			// The dialog is only built once, so running again reuses it.
 			if(dialog==null){
-				dialog = DialogMag.getLoadingDialog(activity, "正在处理中...");
+				dialog = DialogUtils.getLoadingDialog(activity, "正在处理中...");
 			}
 			dialog.show();
 		}
@@ -100,13 +100,13 @@ public class RemoveNestMembersTask extends AsyncTask<Void, Void, XResult>{
 				if(type == BLACKTYPE_REMOVE&&removeListener!=null){
 					removeListener.OnIntResult(result.status);
 				}
-				Utils.showT(activity, result.message);
+				AppUtils.showToast(activity, result.message);
 			}else{
-				Utils.showT(activity, result.message);
+				AppUtils.showToast(activity, result.message);
 			}
 		}else{
 			// A null result, which includes a network failure, shows the delete-failed message.
-			Utils.showT(activity, "删除失败，请重试!");
+			AppUtils.showToast(activity, "删除失败，请重试!");
 		}
 	}
 

@@ -9,9 +9,9 @@ import com.solralix.tiger.conch.LoadingDialog;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.JsonParser;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class ReportTask extends AsyncTask<Void, Void, XResult>{
 	protected void onPreExecute() {
 		// activity must be non-null here; unlike the other tasks there is no null check before
 		// building the dialog.
-		dialog = DialogMag.getLoadingDialog(activity, activity.getString(R.string.report_loading));
+		dialog = DialogUtils.getLoadingDialog(activity, activity.getString(R.string.report_loading));
 		dialog.show();
 	}
 
@@ -67,9 +67,9 @@ public class ReportTask extends AsyncTask<Void, Void, XResult>{
 		// Null and any non-200 status both show the same failure message; the server text is not
 		// shown.
 		if(result!=null&&result.status==200){
-			Utils.showT(activity, R.string.report_success);
+			AppUtils.showToastRes(activity, R.string.report_success);
 		}else{
-			Utils.showT(activity, R.string.report_fail);
+			AppUtils.showToastRes(activity, R.string.report_fail);
 		}
 	}
 

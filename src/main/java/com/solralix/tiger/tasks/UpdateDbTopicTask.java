@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.db.MsgDBOperrator;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 
 /**
  * Marks a topic's chat rows by tid (params[0]) and, when the update did not return -1, tells local
@@ -21,7 +21,7 @@ public class UpdateDbTopicTask extends AsyncTask<Long, Void, Boolean>{
 			// Local broadcast only; receivers must register with LocalBroadcastManager under this
 			// exact action string.
 			LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(new Intent("com.solralix.tiger.recives.updateChatAction"));
-			dLog.i(getClass().getName(),"此贴已删除");
+			Logger.info(getClass().getName(),"此贴已删除");
 		}
 	}
 

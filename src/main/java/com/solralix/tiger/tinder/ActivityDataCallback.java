@@ -1,13 +1,13 @@
 package com.solralix.tiger.tinder;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
  * Cache callback for activity data; the remaining count is drawn whether loading fails, succeeds
  * or yields null.
  */
-final class ActivityDataCallback implements TypedCallback {
+final class ActivityDataCallback implements GetCallback {
 	final TinderPhotoActivity activity;
 
 	ActivityDataCallback(TinderPhotoActivity activity) {

@@ -1,12 +1,12 @@
 package com.solralix.tiger.tinder;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Only logs failures; success needs no action.
  */
-final class ErrorLogCallback implements Callback {
+final class ErrorLogCallback implements PutCallback {
 	final TinderPhotoActivity activity;
 
 	ErrorLogCallback(TinderPhotoActivity activity) {

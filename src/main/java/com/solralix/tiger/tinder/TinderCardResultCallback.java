@@ -1,13 +1,13 @@
 package com.solralix.tiger.tinder;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.tinder.entity.TinderCardList;
 
 /**
  * Receives cached card data; loading state 0 is set on both paths so the pager stops loading.
  */
-final class TinderCardResultCallback implements TypedCallback {
+final class TinderCardResultCallback implements GetCallback {
 	final TinderCardActivity activity;
 
 	TinderCardResultCallback(TinderCardActivity activity) {

@@ -28,7 +28,7 @@ import com.solralix.tiger.tinder.entity.TinderCardList;
 import com.solralix.tiger.tinder.request.IdsCardRequest;
 import com.solralix.tiger.tinder.request.TinderCardListRequest;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.solralix.ui.dialog.TinderCardDialog;
 import com.solralix.ui.view.TitleBar2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -58,7 +58,7 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 	private LinearLayout guideLayout;
 	private TextView guideLabel;
 	private TextView guideDesc;
-	private PreferenceStore prefs;
+	private SharedPreferencesHelper prefs;
 	
 	private RelativeLayout toListLayout;
 	ImageView myIcon;
@@ -166,7 +166,7 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 	private void readIntent(Intent intent) {
 		targetUid = intent.getLongExtra("huid", 0);
 		cardCount = intent.getIntExtra("cardCount", 0);
-		prefs = new PreferenceStore(this);
+		prefs = new SharedPreferencesHelper(this);
 	}
 	
 	/**
@@ -251,7 +251,7 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 		}
 		if (activity.myFile != null) {
 			activity.myIcon.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(activity.myFile.small, activity.myIcon, DisplayOptionsFactory.createWithMode(R.drawable.zipai_default_head, 2));
+			ImageLoader.getInstance().displayImage(activity.myFile.small, activity.myIcon, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
 		} else {
 			activity.myIcon.setVisibility(View.GONE);
 		}
@@ -424,7 +424,7 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 		toListLayout.setOnClickListener(this);
 		myIcon = (ImageView) findViewById(R.id.myIcon);
 		likeMeLabel = (TextView) findViewById(R.id.likeMe);
-		ImageLoader.getInstance().displayImage(SolraLixTigerApp.getInstance().adminInfo.getFace(), myIcon, DisplayOptionsFactory.createWithMode(R.drawable.zipai_default_head, 2));
+		ImageLoader.getInstance().displayImage(SolraLixTigerApp.getInstance().adminInfo.getFace(), myIcon, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
 
 		photoImage = (ImageView) findViewById(R.id.photoImageView);
 		transitionImage = (ImageView) findViewById(R.id.transitionImageView);

@@ -1,12 +1,12 @@
 package com.solralix.tiger.tinder;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Errors are only logged; success needs no action.
  */
-final class TinderFlopErrorCallback implements Callback {
+final class TinderFlopErrorCallback implements PutCallback {
 	final TinderFlopActivity activity;
 
 	TinderFlopErrorCallback(TinderFlopActivity activity) {

@@ -1,13 +1,13 @@
 package com.solralix.tiger.tinder;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.tinder.entity.TinderCardList;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 
 /**
  * Handles the cache read before the network load, which runs after any outcome.
  */
-final class TinderFlopLoadCallback implements TypedCallback {
+final class TinderFlopLoadCallback implements GetCallback {
 	final TinderFlopActivity activity;
 
 	TinderFlopLoadCallback(TinderFlopActivity activity) {
@@ -32,7 +32,7 @@ final class TinderFlopLoadCallback implements TypedCallback {
 			activity.dialogHelper.getDialog().dismiss();
 		} else {
 			// A null cached list prompts a network check toast.
-			NetworkChecker.getInstance(activity).checkNetworkOrToast();
+			Toaster.getInstance(activity).showNetWorkIsDisconnectToast();
 		}
 		activity.cardPager.loadCards(activity.cardsLoaded, 1, String.valueOf(activity.targetUid));
 	}

@@ -2,14 +2,14 @@ package com.solralix.tiger.tinder;
 
 import android.view.View;
 
-import com.solralix.tiger.cache.TypedCallback;
+import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.tinder.entity.TinderCardList;
 
 /**
  * A missing attachment shows the empty label; loading state 0 is set on every outcome.
  */
-final class TinderListResultCallback implements TypedCallback {
+final class TinderListResultCallback implements GetCallback {
 	final TinderListActivity activity;
 
 	TinderListResultCallback(TinderListActivity activity) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.AppConfig;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
 import com.solralix.tiger.RootActivity;
@@ -27,7 +27,7 @@ import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.uploadservice.PhotoUploader;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
 import com.solralix.ui.view.TitleBar2;
 import com.solralix.widget.CirclePageIndicator;
@@ -136,7 +136,7 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 		// The start offset is one less than the list size, so it steps back past the last entry,
 		// which may be the add-picture slot.
 		params.put("start", String.valueOf(pics.size()-1));
-		ApiClient.post(ApiUrls.PICS_MORE, params, new GodPageResponseHandler(this, page));
+		ApiClient.post(ApiUrls.GET_MORE_PICS, params, new GodPageResponseHandler(this, page));
 	}
 
 	void saveToCache(BeibeiBase base) {
@@ -191,8 +191,8 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 		placeholderPending = true;
 		RequestParams params = new RequestParams();
 		params.put("uid", String.valueOf(muid));
-		params.put("resolution", AppConfig.resolution);
-		ApiClient.post(ApiUrls.MY_PICS, params, new MyPicsResponseHandler(this));
+		params.put("resolution", ScreenSize.resolution);
+		ApiClient.post(ApiUrls.GET_MY_PAGE, params, new MyPicsResponseHandler(this));
 	}
 
 	boolean enableLoadMore() {
@@ -243,7 +243,7 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 				}
 			}
 		} else if (requestCode == 2003) {
-			MediaPickHelper.handleCaptureResult(this, photoFile, resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, photoFile, resultCode, this);
 		} else if (requestCode == 2002 && resultCode == RESULT_OK) {
 			if(data != null){
 				String path = data.getStringExtra("path");

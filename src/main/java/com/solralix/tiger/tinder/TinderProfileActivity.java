@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.RootActivity;
 import com.solralix.tiger.api.ApiClient;
@@ -40,14 +40,14 @@ public class TinderProfileActivity extends RootActivity implements View.OnClickL
 	private void loadProfile() {
 		RequestParams params = new RequestParams();
 		params.put("uid", muid + "");
-		ApiClient.post(ApiUrls.TINDER_PROFILE, params, new ProfileResponseHandler(this));
+		ApiClient.post(ApiUrls.CARD_GET_MY_INFO, params, new ProfileResponseHandler(this));
 	}
 
 	void showProfile(BeibeiBase base) {
 		if (base != null && base.attachment != null) {
 			TinderProfile profile = (TinderProfile) base.attachment;
 			ImageLoader.getInstance().displayImage(profile.pic, profileIcon,
-					ImageOptions.withDefault(R.drawable.zipai_default_head));
+					DisplayOptionsFactory.create(R.drawable.zipai_default_head));
 			profileText.setText(Html.fromHtml(profile.rate));
 			setIntro(profile.getIntro());
 		}
@@ -78,7 +78,7 @@ public class TinderProfileActivity extends RootActivity implements View.OnClickL
 					RequestParams params = new RequestParams();
 					params.put("uid", muid + "");
 					params.put("intro", content);
-					ApiClient.post(ApiUrls.TINDER_INTRO, params, new ProfileMessageHandler(this));
+					ApiClient.post(ApiUrls.UPDATE_INTRO, params, new ProfileMessageHandler(this));
 				}
 				setIntro(content);
 			} else if (requestCode == 99) {

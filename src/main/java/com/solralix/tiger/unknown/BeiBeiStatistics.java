@@ -23,12 +23,12 @@ public class BeiBeiStatistics {
 	}
 	private void task(){
 		RequestParams params=new RequestParams();
-		params.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+		params.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 		// The buffer text is read here, before the request completes; times appended while it is
 		// in flight are dropped when either callback replaces the buffer.
 		params.put("times", SolraLixTigerApp.logBuffer.toString());
 		// 无论上报成功与否都清空已记录的时间
-		ApiClient.request(ApiUrls.statisticsUrl, params, new BaseJsonHttpResponseHandler<BeibeiBase<Object>>(){
+		ApiClient.getWithParams(ApiUrls.RETENTION_TIME, params, new BaseJsonHttpResponseHandler<BeibeiBase<Object>>(){
 
 			@Override
 			protected BeibeiBase<Object> parseResponse(String rawJsonData,

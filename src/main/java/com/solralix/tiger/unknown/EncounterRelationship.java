@@ -36,7 +36,7 @@ public class EncounterRelationship extends Model {
 	 */
 	public EncounterRelationship(long fromUid, int shipType) {
 		super();
-		this.muid = SolraLixTigerApp.getInstance().getUserId();
+		this.muid = SolraLixTigerApp.getInstance().getMuid();
 		this.fromUid = fromUid;
 		this.shipType = shipType;
 		this.shipName = getShipName(shipType);
@@ -51,7 +51,7 @@ public class EncounterRelationship extends Model {
 	public static EncounterRelationship getShip(long fromUid) {
 		// Rows are keyed by the pair (fromUid, current user), so the same sender has a separate
 		// relationship per logged-in account.
-		long muid = SolraLixTigerApp.getInstance().getUserId();
+		long muid = SolraLixTigerApp.getInstance().getMuid();
 		return new Select().from(EncounterRelationship.class)
 				.where("FromUid=?", fromUid).where("Muid=?", muid).executeSingle();
 	}

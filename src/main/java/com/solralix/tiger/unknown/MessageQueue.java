@@ -12,8 +12,8 @@ import com.activeandroid.query.Update;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.entity.Dialogue;
+import com.solralix.tiger.entity.MArrayList;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -109,14 +109,14 @@ public class MessageQueue extends Model {
 	 * 删除所有会话
 	 */
 	public static void deleteWhole() {
-		long muid = SolraLixTigerApp.getInstance().getUserId();
+		long muid = SolraLixTigerApp.getInstance().getMuid();
 		new Delete().from(MessageQueue.class).where("Muid=?", muid).execute();
 	}
 	/**
 	 * 获取当前所有的消息组
 	 */
-	public static List<ChatGroupEntity> getGroups() {
-		List<ChatGroupEntity> entityArrayList = new ArrayList<ChatGroupEntity>();
+	public static MArrayList<ChatGroupEntity> getGroups() {
+		MArrayList<ChatGroupEntity> entityArrayList = new MArrayList<ChatGroupEntity>();
 		List<MessageQueue> queueArrayList = getMessageQueues();
 		for (MessageQueue queue : queueArrayList) {
 			ChatGroupEntity entity = new ChatGroupEntity();
@@ -154,13 +154,13 @@ public class MessageQueue extends Model {
 	public static MessageQueue getMessageQueue(int groupType){
 		// Expects at most one row per (user, group type); executeSingle returns only the first
 		// match if duplicates exist.
-		long muid = SolraLixTigerApp.getInstance().getUserId();
+		long muid = SolraLixTigerApp.getInstance().getMuid();
 		return new Select().from(MessageQueue.class)
 			.where("Muid=?", muid)
 			.where("GroupType=?", groupType).executeSingle();
 	}
 	private static List<MessageQueue> getMessageQueues() {
-		long muid = SolraLixTigerApp.getInstance().getUserId();
+		long muid = SolraLixTigerApp.getInstance().getMuid();
 		return new Select().from(MessageQueue.class)
 				.where("Muid=?", muid).execute();
 	}
@@ -168,7 +168,7 @@ public class MessageQueue extends Model {
 	 *统计没有读的消息
 	 */
 	public static int sumMsg() {
-		long muid = SolraLixTigerApp.getInstance().getUserId();
+		long muid = SolraLixTigerApp.getInstance().getMuid();
 		int sumMsg = 0;
 		List<MessageQueue> list = new Select().from(MessageQueue.class)
 				.where("Muid=?", muid).execute();
@@ -197,7 +197,7 @@ public class MessageQueue extends Model {
 	 */
 	private static MessageQueue toMessageQueue(int groupType, Dialogue dialogue) {
 		MessageQueue queue = new MessageQueue();
-		queue.setMuid(SolraLixTigerApp.getInstance().getUserId());
+		queue.setMuid(SolraLixTigerApp.getInstance().getMuid());
 		queue.setTouid(dialogue.touid);
 		queue.setFromuid(dialogue.uid);
 		queue.setMsgid(dialogue.msgid);

@@ -73,7 +73,7 @@ public class PushScheme extends Model {
 	}
 
 	public static void updateFid(long fid) {
-		PushScheme met = getMet(SolraLixTigerApp.getInstance().getUserId());
+		PushScheme met = getMet(SolraLixTigerApp.getInstance().getMuid());
 		// Each update* setter clears whichever of qid and fid the scheme does not use, so only one
 		// target id is nonzero at a time.
 		met.qid = 0L;
@@ -83,7 +83,7 @@ public class PushScheme extends Model {
 	}
 
 	public static void updateOid(long oid) {
-		long muid = SolraLixTigerApp.getInstance().getUserId();
+		long muid = SolraLixTigerApp.getInstance().getMuid();
 		// Runs only against an existing row; if the user has none yet, nothing is written. The oid
 		// is concatenated into the SQL rather than bound.
 		new Update(PushScheme.class).set("Oid=" + oid).where("Muid=?", muid)
@@ -91,7 +91,7 @@ public class PushScheme extends Model {
 	}
 
 	public static void updatePage(int pageScheme) {
-		PushScheme met = getMet(SolraLixTigerApp.getInstance().getUserId());
+		PushScheme met = getMet(SolraLixTigerApp.getInstance().getMuid());
 		met.qid = 0L;
 		met.fid = 0L;
 		met.pageScheme = pageScheme;
@@ -99,14 +99,14 @@ public class PushScheme extends Model {
 	}
 
 	public static void updateQid(long qid) {
-		PushScheme met = getMet(SolraLixTigerApp.getInstance().getUserId());
+		PushScheme met = getMet(SolraLixTigerApp.getInstance().getMuid());
 		met.qid = qid;
 		met.fid = 0L;
 		met.pageScheme = PAGE_SCHEME_QUN;
 		met.save();
 	}
 	public static void updateSecret(long uid) {
-		PushScheme met = getMet(SolraLixTigerApp.getInstance().getUserId());
+		PushScheme met = getMet(SolraLixTigerApp.getInstance().getMuid());
 		met.qid = 0L;
 		// The secret scheme reuses fid for the other user's id, so readers must check pageScheme
 		// to tell private from secret.

@@ -32,7 +32,7 @@ import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.Dialogue;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.NetworkChecker;
+import com.solralix.tiger.utils.Toaster;
 import com.solralix.ui.view.EmoticonsEditText;
 import com.solralix.ui.view.TitleBar2;
 import com.solralix.widget.ChatLayout;
@@ -214,7 +214,7 @@ public class SecretChatActivity extends RootActivity implements OnClickListener,
 	private void taskPair(){
 		RequestParams params = new RequestParams();
 		params.put("uid", String.valueOf(muid));
-		ApiClient.get(ApiUrls.PAIR_URL,params, new BaseJsonHttpResponseHandler<BeibeiBase<Dialogue>>() {
+		ApiClient.getWithParams(ApiUrls.UNKNOWN_GET_RANDOM,params, new BaseJsonHttpResponseHandler<BeibeiBase<Dialogue>>() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2,
@@ -263,7 +263,7 @@ public class SecretChatActivity extends RootActivity implements OnClickListener,
 		params.put("uid", String.valueOf(muid));
 		params.put("touid", String.valueOf(stranger.uid));
 		params.put("content", content);
-		ApiClient.get(ApiUrls.SEND_URL,params, new BaseJsonHttpResponseHandler<BeibeiBase<PriMessage>>() {
+		ApiClient.getWithParams(ApiUrls.UNKNOWN_SEND_CHAT,params, new BaseJsonHttpResponseHandler<BeibeiBase<PriMessage>>() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2,
@@ -289,7 +289,7 @@ public class SecretChatActivity extends RootActivity implements OnClickListener,
 			@Override
 			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
 					String arg3, BeibeiBase<PriMessage> arg4) {
-				NetworkChecker.getInstance(SecretChatActivity.this).checkNetworkOrToast();
+				Toaster.getInstance(SecretChatActivity.this).showNetWorkIsDisconnectToast();
 			}
 			
 			@Override
@@ -352,7 +352,7 @@ public class SecretChatActivity extends RootActivity implements OnClickListener,
 		// Unregistering here matches the registration in onCreate. Pending requests tied to this
 		// context are cancelled so callbacks do not touch a destroyed activity.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
-		ApiClient.cancel(this);
+		ApiClient.cancelRequests(this);
 	}
 	
 	@Override
@@ -379,14 +379,14 @@ public class SecretChatActivity extends RootActivity implements OnClickListener,
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("uid", ""	+ SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", ""	+ SolraLixTigerApp.getInstance().getMuid());
 		params.put("touid", "" + stranger.uid);
 		// Type 7 is the report category sent for secret-chat reports.
 		params.put("type", "7");
 		params.put("content", content);
 		final BeikeDialog loadingDialog = DialogUtils.createMessagePopup(this, "举报中...");
 		loadingDialog.show();
-		ApiClient.post(ApiUrls.REPORT_URL, params,
+		ApiClient.post(ApiUrls.USER_REPORT, params,
 				new BaseJsonHttpResponseHandler<BeibeiBase<Object>>() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

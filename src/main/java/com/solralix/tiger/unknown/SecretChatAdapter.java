@@ -19,7 +19,7 @@ import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.chatroom.member.LoadingHelper;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.Dialogue;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.ui.dialog.SecretChatDialog;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -57,7 +57,7 @@ public class SecretChatAdapter extends BaseAdapter implements ImageLoadingListen
 	public SecretChatAdapter(Activity activity,ArrayList<Dialogue>list) {
 		this.list=list;
 		this.activity=activity;
-		muid=SolraLixTigerApp.getInstance().getUserId();
+		muid=SolraLixTigerApp.getInstance().getMuid();
 		inflater = LayoutInflater.from(activity);
 		dialog=new LoadingHelper(activity);
 		imageLoader=ImageLoader.getInstance();
@@ -112,9 +112,9 @@ public class SecretChatAdapter extends BaseAdapter implements ImageLoadingListen
 	final void userTask(){
 		RequestParams params=new RequestParams();
 		params.put("touid", String.valueOf(stranger.uid));
-		params.put("uid",String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid",String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		dialog.getDialog().show();
-		ApiClient.request(ApiUrls.SECRET_CARD, params, new BaseJsonHttpResponseHandler<BeibeiBase<SecretCardMsg>>() {
+		ApiClient.getWithParams(ApiUrls.UNKNOWN_GET_USER_INFO, params, new BaseJsonHttpResponseHandler<BeibeiBase<SecretCardMsg>>() {
 
 			@Override
 			protected BeibeiBase<SecretCardMsg> parseResponse(
@@ -294,18 +294,18 @@ public class SecretChatAdapter extends BaseAdapter implements ImageLoadingListen
 		Dialogue item=getItem(position);
 		switch (type) {
 		case SECRET_LEFT:
-			imageLoader.displayImage(item.headface, lvh.leftIcon, DisplayOptionsFactory.createOptions(R.drawable.mystic_icon_me,5),this);
+			imageLoader.displayImage(item.headface, lvh.leftIcon, DisplayOptionsFactory.create(R.drawable.mystic_icon_me,5),this);
 			lvh.leftText.setText(item.content);
 			break;
 		case SECRET_RIGHT:
-			imageLoader.displayImage(item.headface, rvh.rightIcon, DisplayOptionsFactory.createOptions(R.drawable.mystic_icon_other,5),this);
+			imageLoader.displayImage(item.headface, rvh.rightIcon, DisplayOptionsFactory.create(R.drawable.mystic_icon_other,5),this);
 			rvh.rightText.setText(item.content);
 			break;
 		case SECRET_LABLE:
 			// A -81 label shows the message time as a relative date; a -80 label shows the message
 			// text.
 			if (item.type==-81) {
-				lableViewHolder.lable.setText(TimeFormatter.formatTimeAgoLong(item.date));
+				lableViewHolder.lable.setText(TimeUtil.getBeforeTimeStr(item.date));
 			}else if (item.type==-80) {
 				lableViewHolder.lable.setText(item.content);
 			}

@@ -48,22 +48,22 @@ public class SecretMessageQueue extends Model{
 	private int vipType;
 	
 	public static void deleteSecretMessageQueue(String group,int groupType){
-		long uid=SolraLixTigerApp.getInstance().getUserId();
+		long uid=SolraLixTigerApp.getInstance().getMuid();
 		new Delete().from(SecretMessageQueue.class).where("Muid=?", uid).where("GroupType=?", groupType).where("MsgGroup=?",group).execute();
 	}
 	
 	public static void deleteSecretMessageQueueByGroupType(int groupType){
-		long uid=SolraLixTigerApp.getInstance().getUserId();
+		long uid=SolraLixTigerApp.getInstance().getMuid();
 		new Delete().from(SecretMessageQueue.class).where("Muid=?", uid).where("GroupType=?", groupType).execute();
 	}
 	
 	private static SecretMessageQueue getSecretMessageQueue(String group,int groupType){
-		long uid=SolraLixTigerApp.getInstance().getUserId();
+		long uid=SolraLixTigerApp.getInstance().getMuid();
 		return new Select().from(SecretMessageQueue.class).where("Muid=?",uid).where("GroupType=?",groupType).where("MsgGroup=?",group).executeSingle();
 	}
 	
 	public static List<SecretMessageQueue> getSecretMessageQueues(int groupType){
-		long uid=SolraLixTigerApp.getInstance().getUserId();
+		long uid=SolraLixTigerApp.getInstance().getMuid();
 		return new Select().from(SecretMessageQueue.class).where("Muid=?",uid).where("GroupType=?",groupType).orderBy("SendTime DESC").execute();
 	}
 	
@@ -80,7 +80,7 @@ public class SecretMessageQueue extends Model{
 	
 	private static SecretMessageQueue toSecretMessageQueue(Dialogue dia,int groupType){
 		SecretMessageQueue secretQueue=new SecretMessageQueue();
-		secretQueue.muid=SolraLixTigerApp.getInstance().getUserId();
+		secretQueue.muid=SolraLixTigerApp.getInstance().getMuid();
 		secretQueue.touid=dia.touid;
 		secretQueue.fromuid=dia.uid;
 		secretQueue.msgid=dia.msgid;

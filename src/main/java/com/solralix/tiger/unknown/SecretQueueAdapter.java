@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.text.TextUtils;
 
 import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.api.ApiClient;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -137,7 +138,7 @@ public class SecretQueueAdapter extends BaseAdapter{
 		// branches set it.
 		if (groupType==5) {
 			ImageLoader.getInstance().displayImage(mq.getHeadFace(), holder.icon,
-					DisplayOptionsFactory.buildOptions(R.drawable.mystic_icon_other,5), new ImageLoadingListener() {
+					DisplayOptionsFactory.create(R.drawable.mystic_icon_other,5), new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -161,15 +162,15 @@ public class SecretQueueAdapter extends BaseAdapter{
 		}else if (mq.getVipType()==15||mq.getVipType()==14) {
 			holder.title.setTextColor(Color.parseColor("#fa0017"));
 			ImageLoader.getInstance().displayImage(mq.getHeadFace(), holder.icon,
-					DisplayOptionsFactory.buildOptions(R.drawable.mystic_icon_other, 5));
+					DisplayOptionsFactory.create(R.drawable.mystic_icon_other, 5));
 
 		}else {
 			holder.title.setTextColor(Color.BLACK);
 			ImageLoader.getInstance().displayImage(mq.getHeadFace(), holder.icon,
-					DisplayOptionsFactory.buildOptions(R.drawable.mystic_icon_other,5));
+					DisplayOptionsFactory.create(R.drawable.mystic_icon_other,5));
 		}
 		holder.title.setText(mq.getTitle());
-		if (ApiClient.isEmpty(mq.getSubTitle())) {
+		if (TextUtils.isEmpty(mq.getSubTitle())) {
 			holder.subTitle.setText("来自邂逅");
 		}else {
 			holder.subTitle.setText(mq.getSubTitle());
@@ -191,7 +192,7 @@ public class SecretQueueAdapter extends BaseAdapter{
 			holder.read.setVisibility(View.INVISIBLE);
 		}
 		holder.read.setText(String.valueOf(mq.getNoReadNum()));
-		holder.time.setText(TimeFormatter.formatTimeAgoLong(mq.getSendTime()));
+		holder.time.setText(TimeUtil.getBeforeTimeStr(mq.getSendTime()));
 		return convertView;
 	}
 

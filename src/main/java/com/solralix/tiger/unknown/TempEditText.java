@@ -36,7 +36,7 @@ public class TempEditText extends Model {
 	 */
 	public TempEditText(int fromPage, long editId, String editText) {
 		super();
-		this.muid = SolraLixTigerApp.getInstance().getUserId();
+		this.muid = SolraLixTigerApp.getInstance().getMuid();
 		this.fromPage = fromPage;
 		this.editText = editText;
 		this.editId = editId;
@@ -48,7 +48,7 @@ public class TempEditText extends Model {
 	 * executeSingle returns just one.
 	 */
 	public static TempEditText getTempEditText(int fromPage, long editId) {
-		long muid = SolraLixTigerApp.getInstance().getUserId();
+		long muid = SolraLixTigerApp.getInstance().getMuid();
 		return new Select().from(TempEditText.class).where("Muid=?", muid)
 				.where("FromPage=?", fromPage)
 				.where("EditId=?", editId)

@@ -13,9 +13,9 @@ import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.entity.Dialogue;
 import com.solralix.tiger.entity.UploadInfo;
 import com.solralix.tiger.entity.XFile;
-import com.solralix.tiger.task.FileTransfer;
+import com.solralix.tiger.tasks.PortraitTask;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.FileUtils;
+import com.solralix.tiger.utils.FileUtil;
 import com.solralix.tiger.utils.Logger;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public class DialogueUploader implements Runnable {
 		if (outputStream == null) {
 			return false;
 		}
-		boolean success = FileTransfer.writeFileFrom(outputStream, f, uploadedBytes);
+		boolean success = PortraitTask.uploadFile(outputStream, f, uploadedBytes);
 		if (!success) {
 			Logger.debug(TAG, "msgpic upload failed");
 		} else {
@@ -277,13 +277,13 @@ public class DialogueUploader implements Runnable {
 			updateStatus(3);
 			if (dialogue.sendStatus == 3) {
 				HashMap<String, String> sparams = new HashMap<String, String>();
-				long uid = SolraLixTigerApp.getInstance().getUserId();
+				long uid = SolraLixTigerApp.getInstance().getMuid();
 				sparams.put("from", String.valueOf(dialogue.from));
 				sparams.put("uid", String.valueOf(uid));
 				sparams.put("token", SolraLixTigerApp.getInstance().getToken());
 				sparams.put("touid", dialogue.touid + "");
 				sparams.put("type", dialogue.type + "");
-				sparams.put("t", ApiClient2.getTimestamp());
+				sparams.put("t", ApiClient2.timestamp());
 				if (dialogue.type == 52 || dialogue.type == 55) {
 					// Media messages carry the server file id as content, not the local URL.
 					sparams.put("content", (uploadInfo != null ? uploadInfo.getNetFID() + "" : ""));
@@ -293,8 +293,8 @@ public class DialogueUploader implements Runnable {
 				if (dialogue.html5gameId > 0) {
 					sparams.put("msgid", dialogue.html5gameId + "");
 				}
-				sparams = ApiClient2.signParams(sparams, ApiUrls.SEND_PRIMSG);
-				JSONObject jo = ApiClient2.requestJson(sparams, true, false);
+				String requestUrl = ApiClient2.appendParams(sparams, ApiUrls.SEND_PRIMSG);
+				JSONObject jo = ApiClient2.loadJsonCached(requestUrl, true, false);
 				if (jo != null) {
 					int status = jo.optInt("status");
 					String message = jo.optString("message");
@@ -322,7 +322,7 @@ public class DialogueUploader implements Runnable {
 									boolean success = false;
 									if (mediaFile != null) {
 										final File temp = new File(dialogue.getUrl());
-										success = FileUtils.copyFile(temp, mediaFile);
+										success = FileUtil.copyFile(temp, mediaFile);
 										if (success && temp.exists()) {
 											temp.delete();
 										}

@@ -1,5 +1,6 @@
 package com.solralix.tiger.upload;
 
+import com.solralix.tiger.utils.ImageUtils;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
@@ -11,13 +12,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.api.PrefsConfig;
+import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.entity.UploadInfo;
 import com.solralix.tiger.entity.XFile;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.NetworkUtils;
+import com.solralix.tiger.utils.NetworkHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -163,17 +164,17 @@ public class FileUploadService extends Service {
 	 */
 	boolean canUploadOnNetwork() {
 		boolean allowed = false;
-		int setting = getSharedPreferences(PrefsConfig.getPrefsName(), 0).getInt("updown", 0);
+		int setting = getSharedPreferences(ApiUrls.getSettingKey(), 0).getInt("updown", 0);
 		Logger.debug(logTag, "uploadSetting" + setting);
-		if (NetworkUtils.getInstance().getNetworkType().equalsIgnoreCase("none")) {
+		if (NetworkHelper.getInstance().getNetworkType().equalsIgnoreCase("none")) {
 			notifyUpState(20);
 		} else {
 			if (setting == 2) {
-				if (!NetworkUtils.getInstance().getNetworkType().equalsIgnoreCase("3g")
-						&& !NetworkUtils.isWifiConnected()) {
+				if (!NetworkHelper.getInstance().getNetworkType().equalsIgnoreCase("3g")
+						&& !NetworkHelper.isWifi()) {
 					return allowed;
 				}
-			} else if (setting == 1 && !NetworkUtils.isWifiConnected()) {
+			} else if (setting == 1 && !NetworkHelper.isWifi()) {
 				notifyUpState(21);
 				return allowed;
 			}
@@ -195,7 +196,7 @@ public class FileUploadService extends Service {
 		File tempf = new File(t);
 		if (!tempf.exists()) {
 			try {
-				Bitmap bmpTemp = AppUtils.decodeSampledBitmap(path);
+				Bitmap bmpTemp = ImageUtils.decodeSampledBitmap(path);
 				if (bmpTemp == null) {
 					cancompress = false;
 				} else {

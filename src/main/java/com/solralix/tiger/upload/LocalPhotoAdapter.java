@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.image.display.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.widget.LocalAlbumImageView;
@@ -36,7 +36,7 @@ public final class LocalPhotoAdapter extends BaseAdapter {
 		LayoutInflater inflater = activity.getLayoutInflater();
 		this.activity = activity;
 		ImageLoader.getInstance();
-		DisplayOptionsFactory.createOptions();
+		DisplayOptionsFactory.create();
 	}
 
 	public final void close() {

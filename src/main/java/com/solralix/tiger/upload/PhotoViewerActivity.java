@@ -230,11 +230,11 @@ public class PhotoViewerActivity extends RootActivity {
                                 item.getOriginalPhotoUri().toString()));
                     } else {
                         loader.loadImage(item.getOriginalPhotoUri().toString(),
-                                DisplayOptionsFactory.getPhotoOptions(), new ImageLoadedListener(this, holder));
+                                DisplayOptionsFactory.create(), new ImageLoadedListener(this, holder));
                     }
                 } else {
                     loader.displayImage(item.getOriginalPhotoUri().toString(),
-                            holder.photoView, DisplayOptionsFactory.getPhotoOptions());
+                            holder.photoView, DisplayOptionsFactory.create());
                 }
             } else {
                 holder.longImageView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class PhotoViewerActivity extends RootActivity {
                         holder.longImageView.setImagePath(imagePath);
                     } else {
                         loader.loadImage(imagePath,
-                                DisplayOptionsFactory.getPhotoOptions(), new ImageLoadedListenerAlt(this, holder));
+                                DisplayOptionsFactory.create(), new ImageLoadedListenerAlt(this, holder));
                     }
                 } else {
                     displayLoader.displayImage("file:///" + imagePath, holder.photoView, displayOptions);

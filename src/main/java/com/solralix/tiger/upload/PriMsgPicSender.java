@@ -15,8 +15,8 @@ import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.tasks.PortraitTask;
 import com.solralix.tiger.utils.FileUtil;
-import com.solralix.tiger.utils.Utils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -266,7 +266,7 @@ public class PriMsgPicSender implements Runnable {
 			}
 		}
 
-		dLog.d(LOGTAG, "msgpic server:" + uploadInfo.getServerIP());
+		Logger.debug(LOGTAG, "msgpic server:" + uploadInfo.getServerIP());
 		boolean success = false;
 		Socket uploadSocket = UploadUtils.createSocket(uploadInfo);
 		if (uploadSocket == null) {
@@ -278,7 +278,7 @@ public class PriMsgPicSender implements Runnable {
 		}
 		if (!PortraitTask.uploadFile(os, f, offsetPosition)) {
 			success = false;
-			dLog.d(LOGTAG, "msgpic upload failed");
+			Logger.debug(LOGTAG, "msgpic upload failed");
 		} else {
 			try {
 				long tttt = System.currentTimeMillis();
@@ -288,23 +288,23 @@ public class PriMsgPicSender implements Runnable {
 				// the result still comes from endUpload.
 				is.read(result, 0, 256);
 				String resp = new String(result);
-				dLog.d(LOGTAG, "socket resp2:" + resp);
+				Logger.debug(LOGTAG, "socket resp2:" + resp);
 				os.close();
 				uploadSocket.close();
 				long ttttdelta = System.currentTimeMillis() - tttt;
-				dLog.d(LOGTAG, "socketclose:" + ttttdelta + "ms");
+				Logger.debug(LOGTAG, "socketclose:" + ttttdelta + "ms");
 			} catch (IOException e) {
-				dLog.d(LOGTAG, "socket read exception");
+				Logger.debug(LOGTAG, "socket read exception");
 				e.printStackTrace();
 			}
 
 			int ret = UploadUtils.endUpload(uploadInfo, xfile, false);
-			dLog.d(LOGTAG, "msgpic end ret:" + ret);
+			Logger.debug(LOGTAG, "msgpic end ret:" + ret);
 			if (ret != 200) {
 				success = false;
 			} else {
 				success = true;
-				dLog.d(LOGTAG, "msgpic success");
+				Logger.debug(LOGTAG, "msgpic success");
 			}
 		}
 		return success;
@@ -346,7 +346,7 @@ public class PriMsgPicSender implements Runnable {
 	 */
 	private boolean createWebCacheVoic(Dialogue d) {
 		boolean copysuccess = false;
-		File mediaFile = Utils.getMediaCachePath(d.getUrl());
+		File mediaFile = AppUtils.getMediaFile(d.getUrl());
 		if (mediaFile != null) {
 			File sourceFile = new File(dialogue.getUrl());
 			copysuccess = FileUtil.copyFile(sourceFile, mediaFile);

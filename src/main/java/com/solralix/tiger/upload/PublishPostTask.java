@@ -16,9 +16,9 @@ import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.tasks.PortraitTask;
-import com.solralix.tiger.utils.DialogMag;
-import com.solralix.tiger.utils.Utils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.DialogUtils;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 
 			if (!uploadMedia(photoUpload)) {
 
-				dLog.i("PublishPostTask", "图片发送失败！");
+				Logger.info("PublishPostTask", "图片发送失败！");
 				return base;
 			}
 		}
@@ -108,7 +108,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = DialogMag.getLoadingDialog(activity, "发送中...");
+		progressDialog = DialogUtils.getLoadingDialog(activity, "发送中...");
 		progressDialog.show();
 	}
 
@@ -124,7 +124,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 				if (attachment != null) {
 					Topic topic = attachment.getTopic();
 					if (topic != null) {
-						Utils.showT(SolraLixTigerApp.getInstance(), "发送成功！");
+						AppUtils.showToast(SolraLixTigerApp.getInstance(), "发送成功！");
 						Intent intent = new Intent();
 						intent.putExtra("topic", topic);
 						activity.setResult(Activity.RESULT_OK, intent);
@@ -132,10 +132,10 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 					}
 				}
 			} else {
-				Utils.showT(SolraLixTigerApp.getInstance(), result.message);
+				AppUtils.showToast(SolraLixTigerApp.getInstance(), result.message);
 			}
 		} else {
-			Utils.showT(SolraLixTigerApp.getInstance(), "发送失败！");
+			AppUtils.showToast(SolraLixTigerApp.getInstance(), "发送失败！");
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.solralix.tiger.entity.OneTopicAttach;
 import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.entity.UploadInfo;
 import com.solralix.tiger.entity.XFile;
-import com.solralix.tiger.task.FileTransfer;
+import com.solralix.tiger.tasks.PortraitTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.tiger.utils.Logger;
@@ -123,7 +123,7 @@ public final class PublishTopicTask extends AsyncTask {
 		}
 		// The transfer always starts at offset 0, even when a resume offset was passed to
 		// openUploadStream.
-		boolean success = FileTransfer.writeFileFrom(outputStream, f, 0);
+		boolean success = PortraitTask.uploadFile(outputStream, f, 0);
 		if (!success) {
 			return false;
 		} else {
@@ -157,12 +157,12 @@ public final class PublishTopicTask extends AsyncTask {
 				}
 			}
 		}
-		String url = ApiUrls.PUBLISH_TOPIC;
+		String url = ApiUrls.ADD_TOPIC;
 		HashMap<String, String> params2 = new HashMap<String, String>();
-		long userId = SolraLixTigerApp.getInstance().getUserId();
+		long userId = SolraLixTigerApp.getInstance().getMuid();
 		String token = SolraLixTigerApp.getInstance().getToken();
 		if(byTopicId){
-			url = ApiUrls.PUBLISH_TOPIC_BY_TID;
+			url = ApiUrls.EDIT_TOPIC;
 			params2.put("tid", topicId + "");
 		}else {
 			params2.put("pid", postId + "");
@@ -171,15 +171,15 @@ public final class PublishTopicTask extends AsyncTask {
 		params2.put("token", token);
 		params2.put("title", topic.getTitle());
 		params2.put("description", topic.getDescription());
-		params2.put("t", ApiClient2.getTimestamp());
+		params2.put("t", ApiClient2.timestamp());
 		if(topic.getType()==1){
 			params2.put("mids", netFid);
 		}
-		params2 = ApiClient2.signParams(params2, url);
-		String str = ApiClient2.requestString(params2, true, false);
+		String requestUrl = ApiClient2.appendParams(params2, url);
+		String str = ApiClient2.loadStringCached(requestUrl, true, false);
 		// A null return means either the image upload failed or the response was invalid;
 		// onPostExecute then shows a generic failure toast.
-		if (ApiClient.isValidResponse(str)) {
+		if (ApiClient.isJsonOrArray(str)) {
 			OneTopicAttach oneTopicAttach = OneTopicAttach.getOneTopic(str);
 			return oneTopicAttach;
 		}

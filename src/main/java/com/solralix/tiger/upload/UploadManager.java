@@ -83,7 +83,7 @@ public final class UploadManager {
 	 * Marks the file as state 1 and adds it. It returns false if the file was already present. The
 	 * file is always dropped from pending.
 	 */
-	private synchronized boolean select(final UploadFile file) {
+	public synchronized boolean select(final UploadFile file) {
 		boolean valid = true;
 		if (!selected.contains(file)) {
 			file.setUploadState(1);

@@ -57,7 +57,7 @@ public final class UploadUtils {
 			append("/upload/v2/uploadover.json");
 
 		params.put("upchannel", uploadChannel);
-		params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		params.put("token", SolraLixTigerApp.getInstance().getToken());
 		params.put("mid", info.getNetFID());
 		params.put("upid", info.getUpID());
@@ -65,7 +65,7 @@ public final class UploadUtils {
 		params.put("sha1", file.getFingerprint());
 		params.put("size", String.valueOf(file.getSize()));
 
-		BeibeiBase base = BeibeiBase.getMessage(ApiClient2.getResponse(ApiClient2.buildUrl(params, sb.toString()), true, false));
+		BeibeiBase base = BeibeiBase.getMessage(ApiClient2.loadStringCached(ApiClient2.appendParams(params, sb.toString()), true, false));
 		// A null parsed response is reported as -1 rather than as a server status.
 		if(base != null) {
 			status = base.status;
@@ -88,19 +88,19 @@ public final class UploadUtils {
 		int result = -1;
 
 		// Without a logged-in user (id <= 0) no request is sent and -1 is returned.
-		if(SolraLixTigerApp.getInstance().getUserId() > 0) {
+		if(SolraLixTigerApp.getInstance().getMuid() > 0) {
 			//do not change the order of str
 			sb.append("http://").
 				append(info.getServerIP()).append(":").append(info.getPort())
 				.append("/upload/v2/getupload.json");
 
 			params.put("upchannel", uploadChannel);
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 			params.put("mid", info.getNetFID());
 			params.put("upid", info.getUpID());
 			params.put("suffix", suffix);
 
-			JSONObject jsonObject = ApiClient2.getJson(ApiClient2.buildUrl(params, sb.toString()), true, true);	    
+			JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, sb.toString()), true, true);	    
 			if (jsonObject != null) {
 				try {
 					// A missing attachment raises JSONException and leaves -1. A missing byte
@@ -137,8 +137,8 @@ public final class UploadUtils {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		String url = ApiUrls.QUERY_UPLOAD_URL;
-		long userId = SolraLixTigerApp.getInstance().getUserId();
+		String url = ApiUrls.ALL_IN_ONE;
+		long userId = SolraLixTigerApp.getInstance().getMuid();
 		String token = SolraLixTigerApp.getInstance().getToken();
 		if (userId > 0) {
 			params.put("uid", String.valueOf(userId));
@@ -156,7 +156,7 @@ public final class UploadUtils {
 				params.put("headface", "1");
 			}
 
-			JSONObject jsonObject = ApiClient2.getJson(ApiClient2.buildUrl(params, url), true, false);
+			JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);
 			JSONObject object = null;
 			if (jsonObject != null) {
 				try {
@@ -205,7 +205,7 @@ public final class UploadUtils {
 			String api = "/upload/v2/upload.json";
 			sb.append("POST ").
 			append(api).append("?").
-			append("uid").append("=").append(SolraLixTigerApp.getInstance().getUserId()).append("&").
+			append("uid").append("=").append(SolraLixTigerApp.getInstance().getMuid()).append("&").
 			append("mid").append("=").append(uinfo.getNetFID()).append("&").
 			append("upid").append("=").append(uinfo.getUpID()).append("&").
 			append("uploadpos").append("=").append(position).append("&").
@@ -309,8 +309,8 @@ public final class UploadUtils {
 				msb.append(file.getMid());
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
-			String url = ApiUrls.COMMIT_TRENDS_URL;
-			if(SolraLixTigerApp.getInstance().getUserId() > 0) {
+			String url = ApiUrls.ADD_TRENDS;
+			if(SolraLixTigerApp.getInstance().getMuid() > 0) {
 				params.put("huid", "" + zipai.uid);
 				params.put("token", zipai.token);
 				// An empty list of backs sends nothing and returns false.
@@ -328,8 +328,8 @@ public final class UploadUtils {
 					}else {
 						params.put("content", "");
 					}
-					params.put("t",  ApiClient2.getTimeParam());
-					JSONObject jsonObject = ApiClient2.getJson(ApiClient2.buildUrl(params, url), true, false);	    
+					params.put("t",  ApiClient2.timestamp());
+					JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);	    
 					if(jsonObject != null){
 						int ret = jsonObject.optInt("status");
 						Logger.debug("upload", "commit trends ret:" + ret);
@@ -358,12 +358,12 @@ public final class UploadUtils {
 
 	public static boolean commitCover(UploadZipai zipai) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.COMMIT_COVER_URL;
-		if(SolraLixTigerApp.getInstance().getUserId() > 0) {
+		String url = ApiUrls.UPLOAD_BACK_PIC;
+		if(SolraLixTigerApp.getInstance().getMuid() > 0) {
 			params.put("uid", "" + zipai.uid);
 			params.put("token", zipai.token);
 			params.put("mid", zipai.mid);
-			JSONObject jsonObject = ApiClient2.getJson(ApiClient2.buildUrl(params, url), true, false);	    
+			JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);	    
 			if(jsonObject != null){
 				int ret = jsonObject.optInt("status");
 				Logger.debug("upload", "commit cover ret:" + ret);
@@ -383,13 +383,13 @@ public final class UploadUtils {
 	}
 	public static boolean commitAlbumCover(UploadZipai zipai) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.COMMIT_ALBUM_COVER_URL;
-		if(SolraLixTigerApp.getInstance().getUserId() > 0) {
+		String url = ApiUrls.ALBUM_COVER;
+		if(SolraLixTigerApp.getInstance().getMuid() > 0) {
 			params.put("huid", "" + zipai.uid);
 			params.put("token", zipai.token);
 			params.put("mids", zipai.mid);
 			params.put("aid", zipai.aid);
-			JSONObject jsonObject = ApiClient2.getJson(ApiClient2.buildUrl(params, url), true, false);	    
+			JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);	    
 			if(jsonObject != null){
 				int ret = jsonObject.optInt("status");
 				Logger.debug("upload", "commit cover ret:" + ret);
@@ -407,8 +407,8 @@ public final class UploadUtils {
 			msb.append(file.getMid());
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.COMMIT_PRIVATE_ALBUM_URL;
-		if(SolraLixTigerApp.getInstance().getUserId() <= 0) {
+		String url = ApiUrls.UPLOAD_SIMI_PIC;
+		if(SolraLixTigerApp.getInstance().getMuid() <= 0) {
 			return false;
 		}
 		params.put("huid", "" + zipai.uid);
@@ -418,7 +418,7 @@ public final class UploadUtils {
 		params.put("aid", zipai.aid);
 
 
-		JSONObject jsonObject = ApiClient2.getJson(ApiClient2.buildUrl(params, url), true, false);	    
+		JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);	    
 		if(jsonObject != null){
 			int ret = jsonObject.optInt("status");
 			Logger.debug("upload", "commit private album ret:" + ret);
@@ -438,8 +438,8 @@ public final class UploadUtils {
 		}
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.JOIN_ACTIVITY_URL;
-		if(SolraLixTigerApp.getInstance().getUserId() <= 0) {
+		String url = ApiUrls.JOIN_ACTIVITY;
+		if(SolraLixTigerApp.getInstance().getMuid() <= 0) {
 			return false;
 		}
 		params.put("uid", "" + zipai.uid);//登录用户的uid
@@ -448,7 +448,7 @@ public final class UploadUtils {
 		// With no backs, msb is empty and substring(1) throws StringIndexOutOfBoundsException.
 		params.put("mid", msb.substring(1));
 
-		JSONObject jsonObject = ApiClient2.getJson(ApiClient2.buildUrl(params, url), true, false);	
+		JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);	
 		Logger.debug("uri", "join activity ret:" + jsonObject);
 		if(jsonObject != null){
 			int ret = jsonObject.optInt("status");
@@ -473,8 +473,8 @@ public final class UploadUtils {
 			msb.append(file.getMid());
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.COMMIT_ACTIVITY_PHOTOS_URL;
-		if(SolraLixTigerApp.getInstance().getUserId() <= 0) {
+		String url = ApiUrls.JOIN_ACTIVITY;
+		if(SolraLixTigerApp.getInstance().getMuid() <= 0) {
 			return false;
 		}
 		params.put("uid", "" + zipai.uid);//登录用户的uid
@@ -486,7 +486,7 @@ public final class UploadUtils {
 		}else {
 			params.put("content", "");
 		}
-		JSONObject jsonObject = ApiClient2.getJson(ApiClient2.buildUrl(params, url), true, false);	    
+		JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);	    
 		if(jsonObject != null){
 			int ret = jsonObject.optInt("status");
 			Logger.debug("upload", "join activity ret:" + ret);

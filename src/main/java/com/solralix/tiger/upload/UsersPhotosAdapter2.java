@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.conch.LoadingDialog;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.utils.DialogUtils;
 import com.solralix.widget.LocalAlbumImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 /**
  * Local photos that can multiple select
@@ -32,7 +32,7 @@ public class UsersPhotosAdapter2 extends BaseAdapter {
 		act.getLayoutInflater();
 		this.activity = act;
 		ImageLoader.getInstance();
-		ImageOptions.getBigPicOptions_forPhotoViewer();
+		DisplayOptionsFactory.getBigPicOptions_forPhotoViewer();
 	}
 
 	private Cursor cursor;
@@ -115,7 +115,7 @@ public class UsersPhotosAdapter2 extends BaseAdapter {
 							// One dialog is created lazily and reused, and it is not shown again
 							// while it is already visible.
 							if(toastDialog==null){
-								toastDialog=DialogMag.getToastDialog(activity, "最多可上传9张图片!");
+								toastDialog=DialogUtils.getToastDialog(activity, "最多可上传9张图片!");
 							}
 							
 							if(!toastDialog.isShowing()){

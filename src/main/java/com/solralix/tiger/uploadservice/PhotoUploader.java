@@ -33,7 +33,7 @@ public final class PhotoUploader {
 		xfile.setTimeStamp(System.currentTimeMillis());
 		xfile.setTitle(file.getName());
 		xfile.setmFullUriString(uri);
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("sha1", xfile.getFingerprint());
 		params.put("foldername", "");
 		params.put("filename", xfile.getTitle());
@@ -42,8 +42,8 @@ public final class PhotoUploader {
 		params.put("size", String.valueOf(xfile.getSize()));
 		params.put("upchannel", "3");
 		params.put("mytm", String.valueOf(xfile.getTimeStamp()));
-		ApiClient.request(
-				ApiUrls.uploadAttachment,
+		ApiClient.getWithParams(
+				ApiUrls.ALL_IN_ONE,
 				params, new UploadResponseHandler(this, context, xfile, type));
 
 	}

@@ -12,7 +12,7 @@ import com.solralix.tiger.entity.XFile;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.upload.UploadUtils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -110,7 +110,7 @@ public class UploadPreExecute {
 	 */
 	private void parse(Activity context, String jsonString, final XFile xFile,
 			int type) {
-		dLog.i(getClass().getSimpleName(), jsonString);
+		Logger.info(getClass().getSimpleName(), jsonString);
 		if (jsonString != null) {
 			JSONObject response;
 			try {
@@ -125,7 +125,7 @@ public class UploadPreExecute {
 				// The mid must be numeric; an empty or non-numeric value throws
 				// NumberFormatException, which the JSONException catch does not handle.
 				xFile.setMid(Long.parseLong(upInfo.getNetFID()));
-				dLog.i(this.getClass().getSimpleName(), xFile.toString());
+				Logger.info(this.getClass().getSimpleName(), xFile.toString());
 				
 				// Type 0 broadcasts the file locally before any upload starts, so the add-picture
 				// list can update.
@@ -175,7 +175,7 @@ public class UploadPreExecute {
 	}
 
 	private void updateSomething(Activity context, XFile xFile, UploadInfo upInfo) {
-		dLog.i(getClass().getSimpleName(), upInfo.toString());
+		Logger.info(getClass().getSimpleName(), upInfo.toString());
 
 		UploadNotificationConfig config = new UploadNotificationConfig(
 				android.R.drawable.ic_menu_upload,

@@ -71,14 +71,14 @@ public class UploadService extends IntentService {
 		Logger.info("===============", "endUpload");
 		if (uploadInfo.getType() == 0) {
 			Logger.info("===============", "addpiclast");
-			String url = ApiUrls.addPicLast;
+			String url = ApiUrls.ADD_PIC_LAST;
 			Map params = new HashMap();
 			params.put("mids", uploadInfo.getNetFID());
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId());
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 			params.put("token", SolraLixTigerApp.getInstance().getToken());
-			url = ApiClient2.buildUrl(params, url);
+			url = ApiClient2.appendParams(params, url);
 			Logger.info("===============", "url:" + url);
-			JSONObject json = ApiClient2.getJson(url, true, false);
+			JSONObject json = ApiClient2.loadJsonCached(url, true, false);
 			Logger.info("===============", "json:" + json);
 			int status = -1;
 			String desc = "";
@@ -122,7 +122,7 @@ public class UploadService extends IntentService {
 			UploadZipai uz = new UploadZipai();
 			uz.token = SolraLixTigerApp.getInstance().getToken();
 			uz.mid = String.valueOf(uploadInfo.getNetFID());
-			uz.uid = String.valueOf(SolraLixTigerApp.getInstance().getUserId());
+			uz.uid = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
 			UploadUtils.commitCover(uz);
 		}
 	}

@@ -10,7 +10,7 @@ public class ChatGroupTimeComparator implements Comparator<ChatGroupEntity>{
 	private long mqid;
 	
 	public ChatGroupTimeComparator() {
-		mqid = SolraLixTigerApp.getInstance().user.qid;
+		mqid = SolraLixTigerApp.getInstance().adminInfo.qid;
 	}
 	
 	@Override

@@ -78,7 +78,7 @@ public final class ChatLauncher {
      * That group is marked read before the screen opens.
      */
     private static Intent buildChatIntent(Context ctx, long uid, String name, String icon, int from) {
-        long mine = SolraLixTigerApp.getInstance().getUserId();
+        long mine = SolraLixTigerApp.getInstance().getMuid();
         Intent intent = new Intent(ctx, ZiPaiMessageActivity.class);
         String mesgrp = mine < uid ? mine + "," + uid : uid + "," + mine;
         MessageStore.getInstance().markGroupRead(mesgrp);

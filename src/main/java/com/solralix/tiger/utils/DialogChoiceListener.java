@@ -16,10 +16,10 @@ final class DialogChoiceListener implements ListMenuDialog.ItemListener {
     public final void onItemSelected(int which) {
         switch (which) {
             case 0:
-                UserMuteManager.runFirstOption(this.manager);
+                UserMuteManager.showMuteConfirm(this.manager);
                 return;
             case 1:
-                UserMuteManager.runSecondOption(this.manager);
+                UserMuteManager.showConfineConfirm(this.manager);
                 return;
             default:
                 return;

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtil {
 
@@ -59,6 +61,17 @@ public class FileUtil {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Copies the rest of the input to the output; neither stream is closed.
+	 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] b = new byte[1024 * 2];
+		int len;
+		while ((len = in.read(b)) != -1) {
+			out.write(b, 0, len);
+		}
 	}
 
 }

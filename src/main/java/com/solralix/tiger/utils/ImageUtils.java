@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
-import com.common.display.ScreenSize;
+import com.common.util.ScreenSize;
 
 /**
  * Bitmap helpers for media store thumbnails and for decoding at screen size.
@@ -54,7 +54,7 @@ public final class ImageUtils {
         int power = 0;
         // Halve the sample size until the image fits within the screen bounds.
         while (true) {
-            if (opts.outHeight >> power <= ScreenSize.height && opts.outWidth >> power <= ScreenSize.width) {
+            if (opts.outHeight >> power <= ScreenSize.screenHeight && opts.outWidth >> power <= ScreenSize.screenWidth) {
                 opts.inSampleSize = 1 << power;
                 opts.inJustDecodeBounds = false;
                 return BitmapFactory.decodeFile(pathName, opts);

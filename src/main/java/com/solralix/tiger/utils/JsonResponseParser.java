@@ -186,7 +186,7 @@ public final class JsonResponseParser {
 					users = new MArrayList<UserProfile>();
 					// The secretary data is parsed from the whole response, not the attachment,
 					// and only on a 200 status with an attachment present.
-					SecretaryParser.parseSecretary(response);
+					ChatLauncher.parseSecretary(response);
 					users.setTotal(attachObject.optInt("total"));
 					JSONArray array = attachObject.optJSONArray("ZiPaiBacks");
 					if (array != null && array.length() > 0) {

@@ -15,7 +15,7 @@ import com.solralix.tiger.conch.LoadingDialog;
 import com.solralix.tiger.entity.RLResult;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tasks.LimitTask;
 import com.solralix.ui.dialog.ListMenuDialog;
 import com.obvinor.remote.entity.User;
@@ -46,9 +46,9 @@ public class LimitUtil {
 	private void shutup() {
 		// Only VIP type 15 may mute; any other type gets a dialog that leads to the charge screen
 		// instead.
-		if (SolraLixTigerApp.getInstance().user.getVipType() != 15) {
-			Dialog dialog = DialogMag
-					.build02ButtonDialog(
+		if (SolraLixTigerApp.getInstance().adminInfo.getVipType() != 15) {
+			Dialog dialog = DialogUtils
+					.createConfirmDialog(
 							activity,
 							activity.getString(R.string.prompt),
 							"只有皇帝VIP才有权限禁言!",
@@ -68,8 +68,8 @@ public class LimitUtil {
 							});
 			dialog.show();
 		} else {
-			Dialog dialog = DialogMag
-					.build2ButtonDialog(
+			Dialog dialog = DialogUtils
+					.createOkCancelDialog(
 							activity,
 							activity.getString(R.string.prompt),
 							"禁言别人需要花费100贝币，被多人同时禁言时间累加，每人每天只能禁言别人5次。",
@@ -83,7 +83,7 @@ public class LimitUtil {
 									limitTask = new LimitTask(1, beisi.uid,
 											ownerID, new Limit(1,
 													beisi.nickname),source);
-									AsyncTaskExecutor.executeConcurrently(
+									AsyncTaskExecutor.executeOnPool(
 											limitTask, new Void[0]);
 									dialogInterface.dismiss();
 								}
@@ -94,9 +94,9 @@ public class LimitUtil {
 
 	private void jinbi() {
 		// Same VIP type 15 gate as shutup, applied to confinement.
-		if (SolraLixTigerApp.getInstance().user.getVipType() != 15) {
-			Dialog dialog = DialogMag
-					.build02ButtonDialog(
+		if (SolraLixTigerApp.getInstance().adminInfo.getVipType() != 15) {
+			Dialog dialog = DialogUtils
+					.createConfirmDialog(
 							activity,
 							activity.getString(R.string.prompt),
 							"只有皇帝VIP才有权限关禁闭!",
@@ -114,8 +114,8 @@ public class LimitUtil {
 							});
 			dialog.show();
 		} else {
-			Dialog dialog = DialogMag
-					.build2ButtonDialog(
+			Dialog dialog = DialogUtils
+					.createOkCancelDialog(
 							activity,
 							activity.getString(R.string.prompt),
 							"关禁闭需要花费200贝币，被多人同时关禁闭时间累加，每人每天只能关禁闭5次。",
@@ -127,7 +127,7 @@ public class LimitUtil {
 									limitTask = new LimitTask(2, beisi.uid,
 											ownerID, new Limit(2,
 													beisi.nickname),source);
-									AsyncTaskExecutor.executeConcurrently(
+									AsyncTaskExecutor.executeOnPool(
 											limitTask, new Void[0]);
 									dialogInterface.dismiss();
 								}
@@ -175,7 +175,7 @@ public class LimitUtil {
 
 		@Override
 		public void tStart() {
-			loadProgressDialog = DialogMag.getLoadingDialog(activity,
+			loadProgressDialog = DialogUtils.getLoadingDialog(activity,
 					activity.getString(R.string.wait) + "...");
 			loadProgressDialog.show();
 		}
@@ -193,27 +193,27 @@ public class LimitUtil {
 			}
 			if (result != null) {
 				if (result.status == 200) {
-					SolraLixTigerApp.getInstance().user
+					SolraLixTigerApp.getInstance().adminInfo
 							.setVcoinnow(result.vcoinnow<0?0:result.vcoinnow);
 					if (type == 1) {
-						Utils.showT(activity, dname + "已被禁言！", Toast.LENGTH_LONG);
+						AppUtils.showToast(activity, dname + "已被禁言！", Toast.LENGTH_LONG);
 					} else if (type == 2) {
-						Utils.showT(activity, dname + "已被限制！", Toast.LENGTH_LONG);
+						AppUtils.showToast(activity, dname + "已被限制！", Toast.LENGTH_LONG);
 					}
 				} else if (result.status == 401 || result.status == 402) {
 					removeLimit(activity, result.message, ownerID);
 				} else {
 					if (type == 1) {
-						Utils.showT(activity,
+						AppUtils.showToast(activity,
 								"对" + dname + "禁言失败:" + result.status + result.message,Toast.LENGTH_LONG);
 					} else if (type == 2) {
-						Utils.showT(activity,
+						AppUtils.showToast(activity,
 								"对" + dname + "限制失败:" + result.status + result.message,Toast.LENGTH_LONG);
 					}
 				}
 			} else {
 				// A null result is treated as a network failure.
-				Utils.showT(activity, R.string.no_internet);
+				AppUtils.showToastRes(activity, R.string.no_internet);
 			}
 		}
 
@@ -228,12 +228,12 @@ public class LimitUtil {
 		String leftText;
 		// Type 15 users get an unlock button; everyone else gets the upgrade button that opens the
 		// charge screen.
-		if (SolraLixTigerApp.getInstance().user.getVipType() == 15) {
+		if (SolraLixTigerApp.getInstance().adminInfo.getVipType() == 15) {
 			leftText = "解禁";
 		} else {
 			leftText = activity.getString(R.string.upgrade_vip_king);
 		}
-		Dialog dialog = DialogMag.build02ButtonDialog(activity,
+		Dialog dialog = DialogUtils.createConfirmDialog(activity,
 				activity.getString(R.string.prompt), message, leftText,
 				new DialogInterface.OnClickListener() {
 
@@ -241,8 +241,8 @@ public class LimitUtil {
 					public void onClick(DialogInterface dialogInterface, int which) {
 						// VIP type is checked again on click, since it may have changed while the
 						// dialog was open.
-						if (SolraLixTigerApp.getInstance().user.getVipType() == 15) {
-							AsyncTaskExecutor.executeConcurrently(
+						if (SolraLixTigerApp.getInstance().adminInfo.getVipType() == 15) {
+							AsyncTaskExecutor.executeOnPool(
 									new RemoveLimitTask(activity, guid),
 									new Void[0]);
 						} else {
@@ -292,7 +292,7 @@ public class LimitUtil {
 
 		@Override
 		protected void onPreExecute() {
-			dialog = DialogMag.getLoadingDialog(activity,
+			dialog = DialogUtils.getLoadingDialog(activity,
 					activity.getString(R.string.up_loading));
 			dialog.show();
 		}
@@ -305,11 +305,11 @@ public class LimitUtil {
 			// A null result closes the dialog with no message.
 			if (result != null) {
 				if (result.status == 200) {
-					Utils.showT(activity, "你已经重获自由身了！", Toast.LENGTH_LONG);
-					SolraLixTigerApp.getInstance().user
+					AppUtils.showToast(activity, "你已经重获自由身了！", Toast.LENGTH_LONG);
+					SolraLixTigerApp.getInstance().adminInfo
 							.setVcoinnow(result.vcoinnow<0?0:result.vcoinnow);
 				} else {
-					Utils.showT(activity, "解禁失败：" + result.message,Toast.LENGTH_LONG);
+					AppUtils.showToast(activity, "解禁失败：" + result.message,Toast.LENGTH_LONG);
 				}
 			}
 
@@ -321,7 +321,7 @@ public class LimitUtil {
 	 * reports 401 or 402.
 	 */
 	public static void removeFromInform(Activity activity, long guid) {
-		AsyncTaskExecutor.executeConcurrently(new GetLimitStatusTask(activity,
+		AsyncTaskExecutor.executeOnPool(new GetLimitStatusTask(activity,
 				guid), new Void[0]);
 	}
 
@@ -364,7 +364,7 @@ public class LimitUtil {
 
 		@Override
 		protected void onPreExecute() {
-			dialog = DialogMag.getLoadingDialog(activity,
+			dialog = DialogUtils.getLoadingDialog(activity,
 					activity.getString(R.string.up_loading));
 			dialog.show();
 		}
@@ -376,7 +376,7 @@ public class LimitUtil {
 			}
 			if (result!= null) {
 				if (result == 200) {
-					Utils.showT(activity, "你已经重获自由身了！",Toast.LENGTH_LONG);
+					AppUtils.showToast(activity, "你已经重获自由身了！",Toast.LENGTH_LONG);
 				} else if (result == 401||result == 402) {
 					removeLimit(activity, msg, guid);
 				}

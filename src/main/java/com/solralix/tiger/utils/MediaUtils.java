@@ -8,7 +8,7 @@ import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Images.Thumbnails;
 import android.provider.MediaStore.MediaColumns;
 
-import com.norvivia.utils.Config;
+import com.common.util.ScreenSize;
 
 public class MediaUtils {
 	    public static Bitmap getLocalImgThumbnail(ContentResolver resolver,
@@ -29,7 +29,7 @@ public class MediaUtils {
 					bm = generateLocalImgThumbnail(fullpath);
 				}
 				// Closed whether or not a row was found.
-				Utility.closeCursor(cursor);
+				AsyncUtils.closeCursor(cursor);
 			}
 			return bm;
 		}
@@ -67,8 +67,8 @@ public class MediaUtils {
 	    	// size of 4 (1000x750).
 	    	int inSampleSize = 0;
 	    	// 缩小到不超过屏幕尺寸所需的2的幂次
-	    	while((options.outHeight >> inSampleSize) > Config.screenheight
-					|| (options.outWidth >> inSampleSize) > Config.screenwidth){
+	    	while((options.outHeight >> inSampleSize) > ScreenSize.screenHeight
+					|| (options.outWidth >> inSampleSize) > ScreenSize.screenWidth){
 				inSampleSize ++;
 			}
 	    	inSampleSize = 1 << inSampleSize;

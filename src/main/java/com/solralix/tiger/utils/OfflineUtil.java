@@ -16,7 +16,7 @@ public class OfflineUtil {
     
     public static boolean saveFile(String key, byte[] values) {
 	try {
-	    File file = new File(Utils.getBaseFilePath(), Math.abs(
+	    File file = new File(AppUtils.getAppStorageDir(), Math.abs(
 		    key.hashCode()) + "." + "ish");
 	    if (file.exists()) {
 	        file.delete();
@@ -36,7 +36,7 @@ public class OfflineUtil {
 
     public static byte[] loadFile(String key) {
 	try {
-	    File file = new File(Utils.getBaseFilePath(), Math.abs(
+	    File file = new File(AppUtils.getAppStorageDir(), Math.abs(
 		    key.hashCode()) + "." + "ish");
 	    if (file != null && file.exists()) {
 		FileInputStream fis = new FileInputStream(file);
@@ -62,7 +62,7 @@ public class OfflineUtil {
     }
     
     public static void clearCache() {
-        File mydir = Utils.getPictempPath();
+        File mydir = AppUtils.getTempPicDir();
         if (mydir.exists()) {
             File[] files = mydir.listFiles();
             for (File file : files) {
@@ -70,7 +70,7 @@ public class OfflineUtil {
             }
             mydir.delete();
         }
-        mydir = Utils.getImagePath();
+        mydir = new File(AppUtils.getImageDir());
         if (mydir.exists()) {
             File[] files = mydir.listFiles();
             for (File file : files) {
@@ -78,7 +78,7 @@ public class OfflineUtil {
             }
             mydir.delete();
         }
-        mydir = Utils.getBaseFilePath();
+        mydir = AppUtils.getAppStorageDir();
         if (mydir.exists()) {
             File[] files = mydir.listFiles();
             for (File file : files) {

@@ -7,7 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tasks.PortraitTask;
 import com.solralix.tiger.upload.UploadDirActivity;
 import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
@@ -45,7 +45,7 @@ public class SelectedImageUtils {
 
 	public static File startCamera(Activity activity) {
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File mPhotoFile = Utils.getCameraPhotoFile();
+		File mPhotoFile = AppUtils.createPictureFile();
 
 		takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(mPhotoFile));
@@ -83,11 +83,11 @@ public class SelectedImageUtils {
 			String... strings) {
 		uploadPortraitTask = new PortraitTask.UploadPortraitTask(activity, imgPath, useflag,
 				uploadListener, strings);
-		AsyncTaskExecutor.executeConcurrently(uploadPortraitTask);
+		AsyncTaskExecutor.executeOnPool(uploadPortraitTask);
 	}
 	
 	public static void cancelUploadTask(){
-		Utility.cancelTasks(uploadPortraitTask);
+		AsyncUtils.cancelTasks(uploadPortraitTask);
 	}
 
 	public static void observePhotoFile(Context context, File mPhotoFile, int resultCode,

@@ -19,7 +19,7 @@ final class SendTypeOneListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The task is stored on the manager before it runs, so the manager keeps a reference to
         // the pending request.
-        this.manager.pendingRequest = new RelationRequestTask(1, this.manager.user.uid, this.manager.targetUid, this.manager.new RequestListener(1, this.manager.user.nickname, (byte) 0), this.manager.state);
+        this.manager.pendingRequest = new RelationRequestTask(1, this.manager.user.uid, this.manager.targetUid, this.manager.new MuteCallback(1, this.manager.user.nickname), this.manager.state);
         AsyncTaskExecutor.executeOnPool(this.manager.pendingRequest, new Void[0]);
         dialog.dismiss();
     }

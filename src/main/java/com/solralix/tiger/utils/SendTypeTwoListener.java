@@ -19,7 +19,7 @@ final class SendTypeTwoListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Same as the type 1 listener except for the request type, which is passed both to the
         // task and to its listener.
-        this.manager.pendingRequest = new RelationRequestTask(2, this.manager.user.uid, this.manager.targetUid, this.manager.new RequestListener(2, this.manager.user.nickname, (byte) 0), this.manager.state);
+        this.manager.pendingRequest = new RelationRequestTask(2, this.manager.user.uid, this.manager.targetUid, this.manager.new MuteCallback(2, this.manager.user.nickname), this.manager.state);
         AsyncTaskExecutor.executeOnPool(this.manager.pendingRequest, new Void[0]);
         dialog.dismiss();
     }

@@ -13,6 +13,12 @@ public class SharedPreferencesHelper {
     
     public static String LP_OLD_URL = "old_url",LP_NEW_URL = "new_url";
     public static String LP_OLD_STATUS = "old_status",LP_NEW_STATUS = "new_status";
+
+    /** Account value seen at the last start and the one before it. */
+    public static String newValueKey = "new_value", oldValueKey = "old_value";
+
+    /** Preference file of the one-time prompts, and its key for the download dialog. */
+    public static String onePromptKey = "one_prompt", showDownloadDialogKey = "show_download_dialog";
     
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;

@@ -199,7 +199,7 @@ public class TimeUtil {
 	 * time is in milliseconds; e.g. 75000 gives "1'15''", 5000 gives "5''", and 0 or negative
 	 * gives "0''".
 	 */
-	public static CharSequence getSoundTime(long time){
+	public static String getSoundTime(long time){
 		if(time > 0){
 			long sec = time / 1000;
 			long min = sec / 60;

@@ -27,8 +27,8 @@ public class Toaster {
 	 */
 	public boolean showNetWorkIsDisconnectToast(){
 		boolean isDisConnect = false;
-		if(!Utils.isNetworkConnected(context)){
-			Utils.showT(context, "网络不给力");
+		if(!NetworkHelper.isNetworkConnected(context)){
+			AppUtils.showToast(context, "网络不给力");
 			isDisConnect = true;
 		}
 		return isDisConnect;

@@ -10,7 +10,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.RLResult;
 import com.solralix.tiger.task.AsyncTaskExecutor;
@@ -66,11 +66,11 @@ public final class UserMuteManager {
         if (SolraLixTigerApp.getInstance().adminInfo.getVipType() != 15) {
             DialogUtils.createConfirmDialog(manager.activity, manager.activity.getString(R.string.prompt),
                     "只有皇帝VIP才有权限禁言!",
-                    manager.activity.getString(R.string.upgrade_vip_king), new MuteVipUpgradeListener(manager)).show();
+                    manager.activity.getString(R.string.upgrade_vip_king), new ChargeRedirectListener(manager)).show();
         } else {
             DialogUtils.createOkCancelDialog(manager.activity, manager.activity.getString(R.string.prompt),
                     "禁言别人需要花费100贝币，被多人同时禁言时间累加，每人每天只能禁言别人5次。",
-                    new MuteConfirmListener(manager)).show();
+                    new SendTypeOneListener(manager)).show();
         }
     }
 
@@ -79,11 +79,11 @@ public final class UserMuteManager {
         if (SolraLixTigerApp.getInstance().adminInfo.getVipType() != 15) {
             DialogUtils.createConfirmDialog(manager.activity, manager.activity.getString(R.string.prompt),
                     "只有皇帝VIP才有权限关禁闭!",
-                    manager.activity.getString(R.string.upgrade_vip_king), new ConfineVipUpgradeListener(manager)).show();
+                    manager.activity.getString(R.string.upgrade_vip_king), new RechargeRedirectListener(manager)).show();
         } else {
             DialogUtils.createOkCancelDialog(manager.activity, manager.activity.getString(R.string.prompt),
                     "关禁闭需要花费200贝币，被多人同时关禁闭时间累加，每人每天只能关禁闭5次。",
-                    new ConfineConfirmListener(manager)).show();
+                    new SendTypeTwoListener(manager)).show();
         }
     }
 
@@ -103,7 +103,7 @@ public final class UserMuteManager {
         private String targetName;
         private int muteType;
 
-        private MuteCallback(int muteType, String targetName) {
+        MuteCallback(int muteType, String targetName) {
             this.muteType = muteType;
             this.targetName = targetName;
         }
@@ -167,7 +167,7 @@ public final class UserMuteManager {
         }
 
         @Override
-        public final void onEnd() {
+        public final void onCancel() {
         }
     }
     
@@ -177,7 +177,7 @@ public final class UserMuteManager {
         private long targetUid;
         private BeikeDialog progressDialog;
 
-        private LiftMuteTask(Activity activity, long targetUid) {
+        LiftMuteTask(Activity activity, long targetUid) {
             this.activity = activity;
             this.targetUid = targetUid;
         }
@@ -191,18 +191,18 @@ public final class UserMuteManager {
 
         @Override
         protected final Object doInBackground(Object[] args) {
-            String url = ApiUrls.LIFT_MUTE_URL;
+            String url = ApiUrls.REMOVE_SHUTUP;
             Map<String, String> params = new HashMap<String, String>();
-            params.put("duid", SolraLixTigerApp.getInstance().getUserId() + "");
+            params.put("duid", SolraLixTigerApp.getInstance().getMuid() + "");
             String token = SolraLixTigerApp.getInstance().getToken();
             params.put("token", token != null ? token : "");
             params.put("girluid", targetUid + "");
             // Type 3 and removetype 1 are fixed request codes for this endpoint.
             params.put("type", 3 + "");
             params.put("removetype", 1 + "");
-            params.put("t", ApiClient2.getTimestamp());
-            String requestUrl = ApiClient2.buildUrl(params, url);
-            JSONObject json = ApiClient2.requestJson(requestUrl, true, false);
+            params.put("t", ApiClient2.timestamp());
+            String requestUrl = ApiClient2.appendParams(params, url);
+            JSONObject json = ApiClient2.loadJsonCached(requestUrl, true, false);
             return JsonResponseParser.parseRLResult(json);
         }
 
@@ -251,14 +251,14 @@ public final class UserMuteManager {
 
         @Override
         protected final Object doInBackground(Object[] args) {
-            String url = ApiUrls.UNMUTE_URL;
+            String url = ApiUrls.REMOVE_SHUTUP;
             Map<String, String> params = new HashMap<String, String>();
-            params.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+            params.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
             String token = SolraLixTigerApp.getInstance().getToken();
             params.put("token", token != null ? token : "");
             params.put("huid", targetUid + "");
-            String requestUrl = ApiClient2.buildUrl(params, url);
-            JSONObject json = ApiClient2.requestJson(requestUrl, true, false);
+            String requestUrl = ApiClient2.appendParams(params, url);
+            JSONObject json = ApiClient2.loadJsonCached(requestUrl, true, false);
             // -1 marks "no response" and shows no message; other non-200, non-401/402 statuses are
             // also silent.
             int statusCode = -1;

@@ -26,7 +26,7 @@ final class VipCheckClickListener implements DialogInterface.OnClickListener {
         // Every VIP type other than 15, including an unset one, falls through to the charge
         // screen.
         if (SolraLixTigerApp.getInstance().adminInfo.getVipType() == 15) {
-            AsyncTaskExecutor.executeOnPool(new UserMuteManager.LiftMuteTask(this.activity, this.userId, (byte) 0), new Void[0]);
+            AsyncTaskExecutor.executeOnPool(new UserMuteManager.LiftMuteTask(this.activity, this.userId), new Void[0]);
             return;
         }
         Intent it = new Intent(this.activity, MainChargeActivity.class);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.sound.AudioRecorder;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 import java.io.IOException;
 
@@ -151,8 +151,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 	 * Show permission error toast.
 	 */
 	private void showPermissionError() {
-		PreferenceStore store = new PreferenceStore(SolraLixTigerApp.getInstance());
-		String vinfo = store.getString("vinfo");
+		SharedPreferencesHelper store = new SharedPreferencesHelper(SolraLixTigerApp.getInstance());
+		String vinfo = store.getValue("vinfo");
 
 		// The stored "vinfo" text takes priority, and the built-in message is shown only when it
 		// is empty or missing.

@@ -37,7 +37,7 @@ import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.AsyncUtils;
 import com.solralix.tiger.utils.DialogUtils;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.tiger.utils.TickCountDownTimer;
 import com.solralix.tiger.wodi.adapter.ChatAdapter;
 import com.solralix.tiger.wodi.chatload.ChatPageState;
@@ -242,7 +242,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 				}
 			}
 		} else if (requestCode == 2003){
-			MediaPickHelper.executeTask(this, pluginPanel.getCameraFile(), resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, pluginPanel.getCameraFile(), resultCode, this);
 		}
 				
 		// Request 1 is handled apart from the branch above and sends type 2 with the current

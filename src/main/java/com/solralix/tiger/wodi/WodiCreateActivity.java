@@ -69,7 +69,7 @@ public class WodiCreateActivity extends RootActivity implements View.OnClickList
 		@Override
 		protected final BeibeiBase doInBackground(Void... params) {
 			HashMap<String, String> parameters = new HashMap<String, String>();
-			String url = ApiUrls.bx;
+			String url = ApiUrls.CREATE_GAME;
 			parameters.put("uid", String.valueOf(muid));
 			parameters.put("token", token);
 			parameters.put("qid", String.valueOf(qid));
@@ -77,11 +77,11 @@ public class WodiCreateActivity extends RootActivity implements View.OnClickList
 			parameters.put("name", roomName);
 
 			String result = ApiClient2
-					.b(ApiClient2.a(parameters, url), true,
+					.loadStringCached(ApiClient2.appendParams(parameters, url), true,
 							false);
 			// Returns null when the response fails the check, and onPostExecute treats null as a
 			// network error.
-			if (ApiClient.e(result)) {
+			if (ApiClient.isJsonOrArray(result)) {
 				BeibeiBase data = WodiRoom.getWodiRoom(result);
 				return data;
 			}

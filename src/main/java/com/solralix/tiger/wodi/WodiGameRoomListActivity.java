@@ -72,14 +72,14 @@ public class WodiGameRoomListActivity extends RootActivity implements View.OnCli
 		@Override
 		protected final BeibeiBase doInBackground(Void... params) {
 			HashMap<String, String> parameters = new HashMap<String, String>();
-			String url = ApiUrls.bw;
+			String url = ApiUrls.GET_GAME_LIST;
 			parameters.put("uid", String.valueOf(muid));
 			parameters.put("token", token);
 			parameters.put("qid", String.valueOf(qid));
 			String result = ApiClient2
-					.b(ApiClient2.a(parameters, url), true,
+					.loadStringCached(ApiClient2.appendParams(parameters, url), true,
 							false);
-			if (ApiClient.e(result)) {
+			if (ApiClient.isJsonOrArray(result)) {
 				BeibeiBase data=GameListAttach.getGameList(result);
 				if(data!=null&&data.status==200&&data.attachment!=null){
 					GameListAttach attach=(GameListAttach) data.attachment;

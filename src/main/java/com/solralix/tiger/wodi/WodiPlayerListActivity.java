@@ -87,10 +87,10 @@ public class WodiPlayerListActivity extends BaseOnlyPullListViewActivity impleme
 		@Override
 		protected final BeibeiBase doInBackground(Void... params) {
 			HashMap<String, String> map=new HashMap<String, String>();
-			String url= ApiUrls.bE;
+			String url= ApiUrls.GET_GAME_USERS;
 			map.put("sgid", ""+sgid);
-			String result=ApiClient2.b(ApiClient2.a(map, url), true, false);
-			// There is no ApiClient.e check here, so the parsing step receives the raw result as
+			String result=ApiClient2.loadStringCached(ApiClient2.appendParams(map, url), true, false);
+			// There is no ApiClient.isJsonOrArray check here, so the parsing step receives the raw result as
 			// it is.
 			BeibeiBase data=WodiGamePlayersAttach.getWodiGamePlayers(result);
 			return data;
@@ -181,7 +181,7 @@ public class WodiPlayerListActivity extends BaseOnlyPullListViewActivity impleme
 		public PlayerAdapter(WodiPlayerListActivity context) {
 			inflater=LayoutInflater.from(context);
 			imageLoader = ImageLoader.getInstance();
-			displayOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+			displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		}
 
 		@Override

@@ -1,7 +1,7 @@
 package com.solralix.tiger.wxapi;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.AppUtils;
 

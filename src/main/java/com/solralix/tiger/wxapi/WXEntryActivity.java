@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						WXEntryActivity.this), tty, tsk);
 				AsyncTaskExecutor.executeOnPool(task);
 			} else if (resp.transaction.contains("appid=")) {
-				ApiClient.get(resp.transaction, new RequestParams(),
+				ApiClient.getWithParams(resp.transaction, new RequestParams(),
 						new SubmitAnalysisHandler(this));
 			}
 			break;
@@ -131,10 +131,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		protected JSONObject doInBackground(String... paramArrayOfParams) {
 			// The transaction is appended as the query string of the analysis URL; the result is
 			// only logged and null is returned.
-			JSONObject result = ApiClient2.request(ApiUrls.analysisUrl + "?"
+			JSONObject result = ApiClient2.loadJsonCached(ApiUrls.SHARE_2_WEICHAT + "?"
 					+ paramArrayOfParams[0], true, true);
 			Logger.info("****WeChat*****",
-					ApiUrls.analysisUrl + "?" + paramArrayOfParams[0]);
+					ApiUrls.SHARE_2_WEICHAT + "?" + paramArrayOfParams[0]);
 			Logger.info("****WeChat*****", result.toString());
 			return null;
 		}

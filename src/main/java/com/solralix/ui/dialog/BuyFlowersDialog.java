@@ -76,7 +76,7 @@ public final class BuyFlowersDialog extends Dialog implements android.view.View.
                 if(listener != null){
                 	switch (selectedOption) {
 						case 1:
-							if(SolraLixTigerApp.getInstance().currentUser.vcoinnow<50){
+							if(SolraLixTigerApp.getInstance().adminInfo.vcoinnow<50){
 								showInsufficientCoins();
 								
 							}else{
@@ -85,7 +85,7 @@ public final class BuyFlowersDialog extends Dialog implements android.view.View.
 							}
 							break;
 						case 2:
-							if(SolraLixTigerApp.getInstance().currentUser.vcoinnow<500){
+							if(SolraLixTigerApp.getInstance().adminInfo.vcoinnow<500){
 								showInsufficientCoins();
 								
 							}else{
@@ -94,7 +94,7 @@ public final class BuyFlowersDialog extends Dialog implements android.view.View.
 							
 							break;
 						case 3:
-							if(SolraLixTigerApp.getInstance().currentUser.vcoinnow<5000){
+							if(SolraLixTigerApp.getInstance().adminInfo.vcoinnow<5000){
 								showInsufficientCoins();
 								
 							}else{
@@ -121,7 +121,7 @@ public final class BuyFlowersDialog extends Dialog implements android.view.View.
         super.onCreate(bundle);
         setContentView(R.layout.dialog_buyflowers_layout);
         android.view.WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
-        layoutparams.width = (551 * ScreenSize.width) / 640;
+        layoutparams.width = (551 * ScreenSize.screenWidth) / 640;
         getWindow().setAttributes(layoutparams);
         closeLayout = (FrameLayout) findViewById(R.id.close_layout);
         buyContent = (LinearLayout) findViewById(R.id.buy_content);

@@ -16,7 +16,7 @@ import com.solralix.tiger.unknown.SecretCardMsg;
 import com.solralix.tiger.utils.MessageUtil;
 import com.obvinor.remote.entity.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 public class ChatSecretDialog extends Dialog implements View.OnClickListener {
 
@@ -45,7 +45,7 @@ public class ChatSecretDialog extends Dialog implements View.OnClickListener {
 	private SecretCard to;
 	private void showView(){
 
-		ImageLoader.getInstance().displayImage(info.getFace(), icon, ImageOptions.getUsualOptions());
+		ImageLoader.getInstance().displayImage(info.getFace(), icon, DisplayOptionsFactory.getUsualOptions());
 
 		nick.setText(info.nickname);
 		if(info.gender==2){

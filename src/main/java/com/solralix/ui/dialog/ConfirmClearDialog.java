@@ -19,6 +19,7 @@ public final class ConfirmClearDialog extends Dialog {
 	private String messageText;
 	OnConfirmListener confirmListener;
 	OnResultListener resultListener;
+	FollowingOptionSelect optionSelect;
 	private Button leftButton;
 	private Button rightButton;
 	private TextView titleView;
@@ -30,6 +31,13 @@ public final class ConfirmClearDialog extends Dialog {
         this.messageText = messageText;
     }
 	
+	public ConfirmClearDialog(Context context, String titleText, String messageText, FollowingOptionSelect optionSelect) {
+        super(context, R.style.custom_dialog_style);
+        this.titleText = titleText;
+        this.optionSelect = optionSelect;
+        this.messageText = messageText;
+    }
+
 	public ConfirmClearDialog(Context context, String titleText, String messageText, OnResultListener resultListener,int reasonCode) {
         super(context, R.style.custom_dialog_style);
         this.titleText = titleText;
@@ -43,7 +51,7 @@ public final class ConfirmClearDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_confirm_clear_layout);
         android.view.WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
-        layoutparams.width = (551 * ScreenSize.width) / 640;
+        layoutparams.width = (551 * ScreenSize.screenWidth) / 640;
         getWindow().setAttributes(layoutparams);
         setCanceledOnTouchOutside(true);
         titleView = (TextView) findViewById(R.id.titleTxt);
@@ -68,5 +76,11 @@ public final class ConfirmClearDialog extends Dialog {
     
     public interface OnResultListener{
     	public void onResult(int resultCode);
+    }
+
+    /** Left button: followOrNot; right button: cancel. */
+    public interface FollowingOptionSelect{
+    	public void followOrNot();
+    	public void cancel();
     }
 }

@@ -8,9 +8,9 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.KeyEvent;
 
-import com.solralix.tiger.Analytics.Analytic;
+import com.solralix.tiger.analytics.Analytic;
 import com.solralix.tiger.R;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,7 @@ public class DownLoadAPKDialog extends ProgressDialog {
 	public void show() {
 		super.show();
 		downloadTask = new DownloadTask();
-		AsyncTaskExecutor.executeConcurrently(downloadTask);
+		AsyncTaskExecutor.executeOnPool(downloadTask);
 	}
 
 	private class DownloadTask extends AsyncTask<String, Integer, Boolean>{

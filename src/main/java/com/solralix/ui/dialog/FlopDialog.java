@@ -13,7 +13,7 @@ import com.solralix.tiger.tinder.entity.TinderCard;
 import com.solralix.tiger.utils.MessageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 public class FlopDialog extends Dialog implements View.OnClickListener{
 	private Button chatButton;
@@ -30,7 +30,7 @@ public class FlopDialog extends Dialog implements View.OnClickListener{
 		this.activity = context;
 		this.card = card;
 		imageLoader = ImageLoader.getInstance();
-		midOptions = ImageOptions.getUsualOptions();
+		midOptions = DisplayOptionsFactory.getUsualOptions();
 	}
 
 	@Override

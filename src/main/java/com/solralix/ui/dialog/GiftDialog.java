@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.GiftShowActivity;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -170,7 +170,7 @@ public final class GiftDialog extends Dialog implements View.OnClickListener {
 				}
 				giverMessageView.setText(activity.getString(R.string.giver_message, giverName, gift.name,gift.qinmi,gift.glamour));
 				giftNameView.setText(gift.name);
-				ImageLoader.getInstance().displayImage(gift.pic, giftLogoView,DisplayOptionsFactory.createOptions(R.drawable.default_gift_pic));
+				ImageLoader.getInstance().displayImage(gift.pic, giftLogoView,DisplayOptionsFactory.create(R.drawable.default_gift_pic));
 			}
 			break;
 		case 100:
@@ -198,7 +198,7 @@ public final class GiftDialog extends Dialog implements View.OnClickListener {
 			if(gift!=null){
 				giftName.setText(gift.name);
 				giftNum.setText("x"+count);
-				ImageLoader.getInstance().displayImage(gift.pic, giftLogo,DisplayOptionsFactory.createOptions(R.drawable.default_gift_pic));
+				ImageLoader.getInstance().displayImage(gift.pic, giftLogo,DisplayOptionsFactory.create(R.drawable.default_gift_pic));
 			}
 			break;
 

@@ -16,10 +16,10 @@ import com.solralix.tiger.GiftShowActivity;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.Gift;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.Config;
-import com.norvivia.utils.ImageOptions;
+import com.common.util.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
 
 /**
  * Dialog that either asks how many of a gift to send (flag GIVE) or confirms a finished send (flag
@@ -80,7 +80,7 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 			WindowManager.LayoutParams lp2 = getWindow().getAttributes();
 			// Width is 551/640 of the screen width, e.g. 640 px gives 551 and 1080 px gives 929;
 			// the multiply runs before the integer divide, so nothing is lost to truncation first.
-			lp2.width = (int) (Config.screenwidth * 551 / 640);
+			lp2.width = (int) (ScreenSize.screenWidth * 551 / 640);
 			getWindow().setAttributes(lp2);
 
 			tag=(TextView)findViewById(R.id.tag);
@@ -93,15 +93,15 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 			close_layout.setOnClickListener(this);
 			gift_ok.setOnClickListener(this);
 			gift_ok.setText(R.string.present);
-			vcoinNow.setText(""+SolraLixTigerApp.getInstance().user.getVcoinnow());
+			vcoinNow.setText(""+SolraLixTigerApp.getInstance().adminInfo.getVcoinnow());
 			
 			TextView giver_message=(TextView)findViewById(R.id.giver_message);
 			TextView gift_name=(TextView)findViewById(R.id.gift_name);
 			ImageView gift_logo=(ImageView)findViewById(R.id.gift_logo);
 			LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) gift_logo
 					.getLayoutParams();
-			layout.width = Utils.dip2px(71);
-			layout.height = Utils.dip2px(71);
+			layout.width = AppUtils.dpToPx(71);
+			layout.height = AppUtils.dpToPx(71);
 			gift_logo.setLayoutParams(layout);
 			gift_num=(EditText)findViewById(R.id.gift_num);
 			
@@ -129,7 +129,7 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 						activity.getString(R.string.giver_message, uName, gift.name,
 								gift.qinmi, gift.glamour));
 				gift_name.setText(gift.name);
-				ImageLoader.getInstance().displayImage(gift.pic, gift_logo,ImageOptions.getUsualOptions(R.drawable.default_gift_pic));
+				ImageLoader.getInstance().displayImage(gift.pic, gift_logo,DisplayOptionsFactory.getUsualOptions(R.drawable.default_gift_pic));
 			}
 			
 			break;
@@ -138,7 +138,7 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 			setContentView(R.layout.gift_dialog_layout2);
 			
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.width = (int) (Config.screenwidth * 551 / 640);
+			lp.width = (int) (ScreenSize.screenWidth * 551 / 640);
 			getWindow().setAttributes(lp);
 
 			close_layout=findViewById(R.id.close_layout);
@@ -158,13 +158,13 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 			textNotification.setText(activity.getString(R.string.send_gift_finish_message, uName));
 			LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) gift_logo
 					.getLayoutParams();
-			layout.width = Utils.dip2px(71);
-			layout.height = Utils.dip2px(71);
+			layout.width = AppUtils.dpToPx(71);
+			layout.height = AppUtils.dpToPx(71);
 			gift_logo.setLayoutParams(layout);
 			if(gift!=null){
 				gift_name.setText(gift.name);
 				gift_num.setText("x"+count);
-				ImageLoader.getInstance().displayImage(gift.pic, gift_logo,ImageOptions.getUsualOptions(R.drawable.default_gift_pic));
+				ImageLoader.getInstance().displayImage(gift.pic, gift_logo,DisplayOptionsFactory.getUsualOptions(R.drawable.default_gift_pic));
 			}
 			break;
 		}
@@ -196,12 +196,12 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 				// overflow (the largest is 999999999). An empty string fails the "+" match.
 				if (string.length() > 9     || !string.matches("[0-9]+") ) {
 
-					Utils.showT(activity , R.string.unDigit);
+					AppUtils.showToastRes(activity , R.string.unDigit);
 					return;
 				}
 				// Leading zeros are allowed, so "000" parses to 0 and gets its own message.
 				if (Integer.parseInt(string) == 0) {
-					Utils.showT(activity , R.string.giftCountIsZero);
+					AppUtils.showToastRes(activity , R.string.giftCountIsZero);
 					return;
 				}
 				if(listener!=null)
@@ -223,7 +223,7 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 		// vcoinNow is only set in GIVE mode after onCreate, so this call does nothing before that
 		// or in FINISH mode.
 		if(vcoinNow!=null){
-			vcoinNow.setText(""+SolraLixTigerApp.getInstance().user.getVcoinnow());
+			vcoinNow.setText(""+SolraLixTigerApp.getInstance().adminInfo.getVcoinnow());
 		}
 		
 	}

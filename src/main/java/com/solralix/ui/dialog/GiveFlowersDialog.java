@@ -94,6 +94,14 @@ public final class GiveFlowersDialog extends Dialog implements View.OnClickListe
 
 	}
 	
+	/** Reads the flower stock again (after a purchase) and shows it. */
+	public void refresh(){
+		surplus = MainActivityFragment.province;
+		if(surplusText != null){
+			surplusText.setText("剩余："+surplus+"支");
+		}
+	}
+
 	public void dismissResultDialog(){
 		if(resultDialog!=null){
 			resultDialog.dismiss();

@@ -16,6 +16,9 @@ final class LeftButtonListener implements View.OnClickListener {
         if(dialog.confirmListener != null){
         	dialog.confirmListener.onConfirm();
         }
+        if(dialog.optionSelect != null){
+        	dialog.optionSelect.followOrNot();
+        }
         dialog.dismiss();
     }
 }

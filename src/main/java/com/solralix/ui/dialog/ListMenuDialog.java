@@ -18,13 +18,23 @@ import com.solralix.tiger.R;
  * Menu dialog that builds one clickable row per item and reports the tapped index, then closes.
  */
 public final class ListMenuDialog extends Dialog implements View.OnClickListener {
-	private ItemListener itemListener;
+	private Listener itemListener;
 	private String[] items;
 	private String title;
 	private Context context;
 
 	public ListMenuDialog(Context context, String title, String[] items,
-			ItemListener itemListener) {
+			final TextClick textClick) {
+		this(context, title, items, new ItemListener() {
+			@Override
+			public void onItemSelected(int index) {
+				textClick.textClick(index);
+			}
+		});
+	}
+
+	public ListMenuDialog(Context context, String title, String[] items,
+			Listener itemListener) {
 		super(context, R.style.custom_dialog_style);
 		this.context = context;
 		this.items = items;
@@ -33,8 +43,15 @@ public final class ListMenuDialog extends Dialog implements View.OnClickListener
 		setCanceledOnTouchOutside(true);
 	}
 
-	public interface ItemListener {
+	public interface Listener {
 		void onItemSelected(int index);
+	}
+
+	public interface ItemListener extends Listener {
+	}
+
+	public interface TextClick {
+		void textClick(int id);
 	}
 
 	@Override

@@ -11,6 +11,9 @@ final class RightButtonListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         if(dialog.confirmListener != null);
+        if(dialog.optionSelect != null){
+        	dialog.optionSelect.cancel();
+        }
         dialog.dismiss();
     }
 }

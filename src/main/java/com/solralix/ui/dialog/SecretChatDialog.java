@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.google.gson.Gson;
 import com.solralix.tiger.R;
 import com.solralix.tiger.database.MessageStore;

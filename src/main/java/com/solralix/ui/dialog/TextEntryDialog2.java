@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solralix.tiger.R;
-import com.solralix.tiger.utils.Utils;
-import com.norvivia.utils.Config;
+import com.solralix.tiger.utils.AppUtils;
+import com.common.util.ScreenSize;
 
 /**
  * Dialog with one text field that returns its text through TextReturn. Neither button dismisses
@@ -68,7 +68,7 @@ public class TextEntryDialog2 extends Dialog {
 		setContentView(R.layout.dialog_text_entry_layout);
 		WindowManager.LayoutParams lp2 = getWindow().getAttributes();
 		// Width is 56/72 of the screen width, e.g. 720 px gives 560.
-		lp2.width = (int) (Config.screenwidth * 56 / 72);
+		lp2.width = (int) (ScreenSize.screenWidth * 56 / 72);
 		getWindow().setAttributes(lp2);
 		setCanceledOnTouchOutside(true);
 		
@@ -105,13 +105,13 @@ public class TextEntryDialog2 extends Dialog {
 			}
 		});
 		
-		if(!Utils.isEmpty(title)){
+		if(!AppUtils.isEmpty(title)){
 			titleTxt.setText(title);
 		}
 		
 		// Without content the field starts empty, and without a title the layout's own title text
 		// stays.
-		if(!Utils.isEmpty(content)){
+		if(!AppUtils.isEmpty(content)){
 			editText.setText(content);
 		}
 	}

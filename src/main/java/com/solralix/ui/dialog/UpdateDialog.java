@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.solralix.tiger.R;
-import com.solralix.tiger.stats.StatsAgent;
+import com.solralix.tiger.analytics.EventTracker;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 
 import java.io.File;
@@ -56,14 +56,14 @@ public final class UpdateDialog extends ProgressDialog {
 			super.onPostExecute(result);
 			if(true == result) {
 				if(apkFile != null && apkFile.exists()){
-					StatsAgent.track("plgdownover");
+					EventTracker.track("plgdownover");
 					dismiss();
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 					context.startActivity(intent);
-					StatsAgent.track("plgnor");
+					EventTracker.track("plgnor");
 				} else {
 					setMessage("下载解析包错误！");
 				}

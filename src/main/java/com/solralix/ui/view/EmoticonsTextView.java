@@ -9,14 +9,15 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 
-import com.solralix.tiger.utils.RegularStrings;
+import com.solralix.tiger.utils.EmojiUtil;
 
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * A text view that shows emoticon codes as inline images. Codes are matched against
- * RegularStrings.regularNames and mapped to drawables through RegularStrings.regularIds.
+ * EmojiUtil.mEmoticons and mapped to drawables through EmojiUtil.mEmoticonsId.
  */
 public class EmoticonsTextView extends HandyTextView{
 	
@@ -35,7 +36,7 @@ public class EmoticonsTextView extends HandyTextView{
 	/**
 	 * Replaces emoticon codes in the text with image spans.
 	 */
-	private CharSequence applySmileys(CharSequence cs) {
+	static CharSequence applySmileys(Context context, CharSequence cs, Map<String, Integer> ids, int size) {
 		try {
 			SpannableStringBuilder buffer = new SpannableStringBuilder(cs);
 			// The pattern is rebuilt from regularNames on every call, so changes to that list take
@@ -44,13 +45,16 @@ public class EmoticonsTextView extends HandyTextView{
 			Matcher m = buildEmoticonPattern().matcher(cs);
 			while (m.find()) {
 				// A match with no entry in regularIds stays plain text.
-				if(RegularStrings.regularIds.containsKey(m.group())){
-					int resourceId = RegularStrings.regularIds.get(m.group());
-					Bitmap b = BitmapFactory.decodeResource(getResources(), resourceId);
+				if(ids.containsKey(m.group())){
+					int resourceId = ids.get(m.group());
+					Bitmap b = BitmapFactory.decodeResource(context.getResources(), resourceId);
+					if (b != null && size > 0) {
+						b = Bitmap.createScaledBitmap(b, size, size, true);
+					}
 					// decodeResource can return null; in that case the code is left as text rather
 					// than given an empty span.
 					if(b!=null){
-						buffer.setSpan(new ImageSpan(getContext(), b), m.start(),
+						buffer.setSpan(new ImageSpan(context, b), m.start(),
 								m.end(),  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
@@ -69,10 +73,10 @@ public class EmoticonsTextView extends HandyTextView{
 	private static Pattern buildEmoticonPattern() {
 		// construct a regular expression from smiley code patterns
 		StringBuilder patternBuffer = new StringBuilder(
-				3 * RegularStrings.regularNames.size());
+				3 * EmojiUtil.mEmoticons.size());
 		patternBuffer.append('(');
-		for (int i = 0; i < RegularStrings.regularNames.size(); i++) {
-			patternBuffer.append(Pattern.quote(RegularStrings.regularNames.get(i)));
+		for (int i = 0; i < EmojiUtil.mEmoticons.size(); i++) {
+			patternBuffer.append(Pattern.quote(EmojiUtil.mEmoticons.get(i)));
 			patternBuffer.append('|');
 		}
 		// Swaps the trailing '|' for the closing parenthesis.
@@ -97,14 +101,31 @@ public class EmoticonsTextView extends HandyTextView{
 	public void setText(CharSequence text, BufferType type) {
 		// Null or empty text skips the span work and goes straight to the superclass.
 		if(!TextUtils.isEmpty(text)){
-			super.setText(applySmileys(text),type);
+			super.setText(applySmileys(getContext(), text, EmojiUtil.mEmoticonsId, 0),type);
 		}else{
 			super.setText(text, type);
 		}
 	}
 
 
+	public final void enableTextOperate(){
+		enableCopyMenu();
+	}
+
+	public final void enableTextOperate(final IDeleteListener listener){
+		enableDeleteMenu(new OnDeleteListener() {
+			@Override
+			public void onDelete() {
+				listener.delete();
+			}
+		});
+	}
+
 	public interface OnDeleteListener{
 		public void onDelete();
+	}
+
+	public interface IDeleteListener{
+		public void delete();
 	}
 }

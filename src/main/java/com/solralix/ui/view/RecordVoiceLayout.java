@@ -61,6 +61,23 @@ public class RecordVoiceLayout extends RelativeLayout {
 		}
 	}
 	
+	// The names the chat screens call the setters above by.
+	public final void setRecordVolume(final int resId){
+		setVolumeLevel(resId);
+	}
+
+	public final void setVolumeImage(final int resId){
+		setVolumeLevel(resId);
+	}
+
+	public final void setRecordTime(final String time){
+		setTimeText(time);
+	}
+
+	public final void setRecordState(final int cancelState){
+		setCancelState(cancelState);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.app.common.ScreenSize;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.widget.bitmap.fit.FitMode;
-import com.solralix.widget.bitmap.orientation.Orientation;
+import com.solralix.widget.orientation.Orientation;
+import com.solralix.widget.scale.ScaleMode;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -54,7 +54,7 @@ final class ScaledImageLoadingListener
         }
         // fit to the screen width minus a 16dp margin
         int targetWidth = ScreenSize.screenWidth - AppUtils.dpToPx(16F);
-        FitMode fitMode = FitMode.FIT_TO_WIDTH;
+        ScaleMode fitMode = ScaleMode.FIT_TO_WIDTH;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the dimensions, without allocating pixels.
         options.inJustDecodeBounds = true;
@@ -88,17 +88,17 @@ final class ScaledImageLoadingListener
         {
             int width = decodedBitmap.getWidth();
             int height = decodedBitmap.getHeight();
-            if(fitMode == null || fitMode == FitMode.AUTOMATIC)
-                if(Orientation.fromSize(width, height) == Orientation.LANDSCAPE)
-                    fitMode = FitMode.FIT_TO_WIDTH;
+            if(fitMode == null || fitMode == ScaleMode.AUTOMATIC)
+                if(Orientation.forDimensions(width, height) == Orientation.LANDSCAPE)
+                    fitMode = ScaleMode.FIT_TO_WIDTH;
                 else
-                    fitMode = FitMode.FIT_TO_HEIGHT;
+                    fitMode = ScaleMode.FIT_TO_HEIGHT;
             // Keeps the aspect ratio: width 540, height 1080, targetWidth 1040 gives height
             // ceil(1080/(540/1040)) = 2080.
-            if(fitMode == FitMode.FIT_TO_WIDTH)
+            if(fitMode == ScaleMode.FIT_TO_WIDTH)
                 targetHeight = (int)Math.ceil((double)height / ((double)width / (double)targetWidth));
             else
-            if(fitMode == FitMode.FIT_TO_HEIGHT)
+            if(fitMode == ScaleMode.FIT_TO_HEIGHT)
                 targetWidth = (int)Math.ceil((double)width / ((double)height / (double)targetHeight));
             scaledBitmap = Bitmap.createScaledBitmap(decodedBitmap, targetWidth, targetHeight, true);
         }

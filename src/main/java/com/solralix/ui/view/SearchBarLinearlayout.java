@@ -76,6 +76,31 @@ public class SearchBarLinearlayout extends LinearLayout implements TextWatcher,
 		void onSearch(final String s);
 	}
 
+	public interface OnSearchListener extends SearchListener {
+	}
+
+	/** The bar is inflated in the constructor; this shows the clear button only over text. */
+	public final void setupLayout() {
+		clearButton.setVisibility(TextUtils.isEmpty(searchEdit.getText()) ? View.GONE : View.VISIBLE);
+	}
+
+	/** The listeners are wired in the constructor; this makes sure the field takes input. */
+	public final void setupActions() {
+		enableInput();
+	}
+
+	public final void setOnSearchListener(final SearchListener searchListener) {
+		setSearchListener(searchListener);
+	}
+
+	public final void setBarListener(final ClearListener clearListener) {
+		setClearListener(clearListener);
+	}
+
+	public final void setHint(final String searchHint) {
+		setSearchHint(searchHint);
+	}
+
 	public final void setClearListener(final ClearListener clearListener) {
 		this.clearListener = clearListener;
 	}

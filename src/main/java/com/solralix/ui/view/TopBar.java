@@ -112,4 +112,41 @@ public final class TopBar {
 	public final ImageView getRightIcon() {
 		return rightIcon;
 	}
+
+	// The names the screens call the same views by.
+	public final TextView getTitleView() {
+		return titleText;
+	}
+
+	public final RelativeLayout getLeftButton() {
+		return backLayout;
+	}
+
+	public final TextView getRightButton() {
+		return rightText;
+	}
+
+	public final TextView getRightView() {
+		return rightText;
+	}
+
+	public final TextView getRightLayout() {
+		return rightText;
+	}
+
+	public final ImageView getMoreButton() {
+		return rightIcon;
+	}
+
+	public final TextView getUnreadBadge() {
+		return msgNumText;
+	}
+
+	public final TextView getUnreadView() {
+		return msgNumText;
+	}
+
+	public final TextView getNewTopicIndicator() {
+		return numText;
+	}
 }

@@ -21,16 +21,16 @@ import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.Utils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.widget.ImageResizer.operations.ImageResize;
 import com.solralix.widget.ImageResizer.operations.ResizeMode;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.norvivia.utils.Config;
-import com.norvivia.utils.ImageOptions;
+import com.common.util.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class TopicCommentHeadView {
 			layout.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(topic.getHeadface(),
 					imageView,
-					ImageOptions.getHeadOptions());
+					DisplayOptionsFactory.getHeadOptions());
 			floor.setText(topic.getFloor());
 			replysView.setText(String.valueOf(topic.getReplyCount()) + "回复");
 			name.setText(topic.getNick());
@@ -99,7 +99,7 @@ public class TopicCommentHeadView {
 				String url = ((NewZiPaiFile) topic.getPic().get(0)).big;
 				// relative paths are served from the picture domain
 				if (!url.contains(":")) {
-					url = Config.PIC_DOMAIN + url;
+					url = ScreenSize.baseUrl + url;
 				}
 				// GIFs are downloaded as a file and decoded with GifDrawable, since the image
 				// loader would show only a still frame.
@@ -155,7 +155,7 @@ public class TopicCommentHeadView {
 					});
 				} else {
 					ImageLoader.getInstance().loadImage(url,
-							ImageOptions.getTopicOptions(R.drawable.zipai_default_head), new ImageLoadingListener() {
+							DisplayOptionsFactory.getTopicOptions(R.drawable.zipai_default_head), new ImageLoadingListener() {
 
 								@Override
 								public void onLoadingStarted(String imageUri, View view) {
@@ -174,7 +174,7 @@ public class TopicCommentHeadView {
 									int height = loadedImage.getHeight();
 									// Scales to screen width minus 16dp of margin; on a 1080px
 									// screen at density 3 that gives 1080 - 48 = 1032px.
-									bitmap = ImageResize.resize(Utils.bitmapToBytes(loadedImage),Config.screenwidth - Utils.dip2px(16),height,ResizeMode.FIT_TO_WIDTH);
+									bitmap = ImageResize.resize(AppUtils.bitmapToBytes(loadedImage),ScreenSize.screenWidth - AppUtils.dpToPx(16),height,ResizeMode.FIT_TO_WIDTH);
 									// The original is recycled only when resizing returned a new
 									// bitmap, so the one being displayed is never freed.
 									if (loadedImage!=null&&bitmap!=loadedImage&&!loadedImage.isRecycled()) {
@@ -197,13 +197,13 @@ public class TopicCommentHeadView {
 			}
 		}
 		// Tap to copy is enabled only in debug builds.
-		if (dLog.DEBUG) {
+		if (Logger.enabled) {
 			topicText.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					copy(topicText.getText().toString());
-					Utils.showT(SolraLixTigerApp.getInstance(), "复制成功");
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), "复制成功");
 				}
 			});
 			replyText.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class TopicCommentHeadView {
 				@Override
 				public void onClick(View v) {
 					copy(replyText.getText().toString());
-					Utils.showT(SolraLixTigerApp.getInstance(), "复制成功");
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), "复制成功");
 				}
 			});
 		}

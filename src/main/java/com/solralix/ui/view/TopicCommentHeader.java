@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.common.DisplayOptionsFactory;
-import com.app.common.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -55,7 +55,7 @@ public final class TopicCommentHeader
         photoView.setVisibility(8);
     }
 
-    public final void bind(Topic topic)
+    public final void updateHeader(Topic topic)
     {
         // A null topic leaves the header hidden, yet the click listeners below are still attached
         // with that null topic.
@@ -71,7 +71,7 @@ public final class TopicCommentHeader
             if(topic.getCreateTime() == 0L)
                 timeView.setVisibility(8);
             else
-                timeView.setText(TimeFormatter.formatChatTime(topic.getCreateTime()));
+                timeView.setText(TimeUtil.topicDate(topic.getCreateTime()));
             topicTextView.setText(Html.fromHtml(topic.getTitle()));
             // Newlines become line breaks because Html.fromHtml ignores plain newline characters.
             replyTextView.setText(Html.fromHtml(topic.getDescription().replace("\n", "<br />")));
@@ -86,10 +86,10 @@ public final class TopicCommentHeader
                 // it; other images go through ImageLoader and are scaled.
                 if(s.contains(".gif"))
                 {
-                    ApiClient.download(s, new GifDownloadHandler(this, activity));
+                    ApiClient.getFile(s, new GifDownloadHandler(this, activity));
                 } else
                 {
-                    ImageLoader.getInstance().loadImage(s, DisplayOptionsFactory.createDefault(), new ScaledImageLoadingListener(this));
+                    ImageLoader.getInstance().loadImage(s, DisplayOptionsFactory.create(), new ScaledImageLoadingListener(this));
                 }
             } else
             {

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.options.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.entity.HomeLine;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.obvinor.remote.entity.AdminInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -54,7 +54,7 @@ public class HomeLineTopTrendsLayout extends FrameLayout {
 		super(context, attrs);
 		inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
-		defaultHeadOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head);
+		defaultHeadOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		
 		inflater.inflate(R.layout.layout_homeline_top_trends, this);
 		avatarImage = (ImageView) findViewById(R.id.head_iv);
@@ -101,7 +101,7 @@ public class HomeLineTopTrendsLayout extends FrameLayout {
 	 * listeners cast this view's context to Activity, so the view must be created with an Activity
 	 * context.
 	 */
-	public final void bindData(HomeLine userFuns, ChatGroupBean haremInfo, AdminInfo user) {
+	public final void setLastInfo(HomeLine userFuns, ChatGroupBean haremInfo, AdminInfo user) {
 		if (user != null) {
 			nameText.setText(user.nickname);
 			setNameTextColor(user.vipType);
@@ -124,7 +124,7 @@ public class HomeLineTopTrendsLayout extends FrameLayout {
 		} else {
 			gameDakaSplitLine.setVisibility(GONE);
 		}
-		dateText.setText(TimeFormatter.formatTimeAgoLong(date));
+		dateText.setText(TimeUtil.getBeforeTimeStr(date));
 		
 		if (userFuns != null && userFuns.other != null) {
 			gameNameText.setText(userFuns.other.getName());
@@ -182,6 +182,17 @@ public class HomeLineTopTrendsLayout extends FrameLayout {
 	
 	public final void removeGameClickListener() {
 		gameLayout.setOnClickListener(null);
+	}
+
+	/** On the user's own page there is nothing to play or join. */
+	public final void setSelfMode() {
+		hideButtons();
+		removeGameClickListener();
+	}
+
+	/** The owner's avatar, which opens the owner's profile. */
+	public final View getClickableView() {
+		return avatarImage;
 	}
 	
 	private void setNameTextColor(int vipType) {

@@ -17,12 +17,12 @@ import com.solralix.tiger.TheGodMainActivity;
 import com.solralix.tiger.chatroom.plugin.Html5Game;
 import com.solralix.tiger.entity.HomeLine;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.widget.ProgressWheel;
 import com.solralix.widget.SqareImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 /**
  * Home feed row for a user's game entry: avatar, profile info, progress wheel and a play button
@@ -58,8 +58,8 @@ public class PlayForHimLayout extends LinearLayout {
 		super(context, attrs);
 		inflater = LayoutInflater.from(context);
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getUsualOptions();
-		headOptionsWithCornor = ImageOptions.getHomeHead();
+		headOptions = DisplayOptionsFactory.getUsualOptions();
+		headOptionsWithCornor = DisplayOptionsFactory.getHomeHead();
 		setUpViews();
 	}
 
@@ -182,7 +182,7 @@ public class PlayForHimLayout extends LinearLayout {
 			// must be a LinearLayout.
 			LayoutParams layoutParams = (LayoutParams) bottomSplitLine.getLayoutParams();
 			// 12dp
-			layoutParams.setMargins(0, Utils.dip2px(12.0F), 0, 0);
+			layoutParams.setMargins(0, AppUtils.dpToPx(12.0F), 0, 0);
 			bottomSplitLine.setLayoutParams(layoutParams);
 		}
 	}

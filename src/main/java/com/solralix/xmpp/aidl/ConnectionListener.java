@@ -19,6 +19,15 @@ public abstract interface ConnectionListener extends IInterface
   public abstract void onConnectionClosed( ImConnection conn, ImErrorInfo error )
       throws RemoteException;
 
+  public abstract void onStateChanged( ImConnection conn, int state, ImErrorInfo error )
+      throws RemoteException;
+
+  public abstract void onUserPresenceUpdated( ImConnection conn )
+      throws RemoteException;
+
+  public abstract void onUpdatePresenceError( ImConnection conn, ImErrorInfo error )
+      throws RemoteException;
+
   public abstract static class Stub extends Binder
     implements ConnectionListener
   {
@@ -79,6 +88,24 @@ public abstract interface ConnectionListener extends IInterface
           closeReason = ImErrorInfo.CREATOR.createFromParcel(data);
         }
         onConnectionClosed(closedConn, closeReason);
+        return true;
+      case 4:
+        data.enforceInterface("com.solralix.xmpp.connection.IConnectionListener");
+
+        ImConnection changedConn = ImConnection.Stub.asInterface(data.readStrongBinder());
+        int state = data.readInt();
+        onStateChanged(changedConn, state, data.readInt() != 0 ? ImErrorInfo.CREATOR.createFromParcel(data) : null);
+        return true;
+      case 5:
+        data.enforceInterface("com.solralix.xmpp.connection.IConnectionListener");
+
+        onUserPresenceUpdated(ImConnection.Stub.asInterface(data.readStrongBinder()));
+        return true;
+      case 6:
+        data.enforceInterface("com.solralix.xmpp.connection.IConnectionListener");
+
+        ImConnection presenceConn = ImConnection.Stub.asInterface(data.readStrongBinder());
+        onUpdatePresenceError(presenceConn, data.readInt() != 0 ? ImErrorInfo.CREATOR.createFromParcel(data) : null);
         return true;
       }
       return super.onTransact(code, data, reply, flags);
@@ -149,6 +176,46 @@ public abstract interface ConnectionListener extends IInterface
       @Override
       public final IBinder asBinder() {
         return this.remote;
+      }
+
+      @Override
+      public final void onStateChanged(ImConnection conn, int state, ImErrorInfo error) throws RemoteException {
+        send(4, conn, true, state, error);
+      }
+
+      @Override
+      public final void onUserPresenceUpdated(ImConnection conn) throws RemoteException {
+        send(5, conn, false, 0, null);
+      }
+
+      @Override
+      public final void onUpdatePresenceError(ImConnection conn, ImErrorInfo error) throws RemoteException {
+        send(6, conn, false, 0, error);
+      }
+
+      // One-way call in the layout onTransact reads: connection, the state when withState, then
+      // the error behind its presence flag (code 5 carries no error).
+      private void send(int code, ImConnection conn, boolean withState, int state, ImErrorInfo error) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.solralix.xmpp.connection.IConnectionListener");
+          data.writeStrongBinder(conn != null ? conn.asBinder() : null);
+          if (withState) {
+            data.writeInt(state);
+          }
+          if (code != 5) {
+            if (error != null) {
+              data.writeInt(1);
+              error.writeToParcel(data, 0);
+            } else {
+              data.writeInt(0);
+            }
+          }
+          this.remote.transact(code, data, null, 1);
+        }
+        finally {
+          data.recycle();
+        }
       }
     }
   }

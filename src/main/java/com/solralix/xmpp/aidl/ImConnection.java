@@ -29,6 +29,24 @@ public abstract interface ImConnection extends IInterface
   public abstract int getState()
       throws RemoteException;
 
+  public abstract void registerConnectionListener( final ConnectionListener listener )
+      throws RemoteException;
+
+  public abstract void unregisterConnectionListener( final ConnectionListener listener )
+      throws RemoteException;
+
+  public abstract void login( final boolean signInImmediately )
+      throws RemoteException;
+
+  public abstract void logout()
+      throws RemoteException;
+
+  public abstract void cancelLogin()
+      throws RemoteException;
+
+  public abstract void sendHeartbeat()
+      throws RemoteException;
+
   public static abstract class Stub extends Binder
     implements ImConnection
   {
@@ -102,6 +120,36 @@ public abstract interface ImConnection extends IInterface
         // A boolean travels as an int: any non-zero value means true.
         boolean active = data.readInt() != 0;
         setActive(active);
+        reply.writeNoException();
+        return true;
+      case 8:
+        data.enforceInterface("com.solralix.xmpp.connection.IImConnection");
+        registerConnectionListener(ConnectionListener.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
+        return true;
+      case 9:
+        data.enforceInterface("com.solralix.xmpp.connection.IImConnection");
+        unregisterConnectionListener(ConnectionListener.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
+        return true;
+      case 10:
+        data.enforceInterface("com.solralix.xmpp.connection.IImConnection");
+        login(data.readInt() != 0);
+        reply.writeNoException();
+        return true;
+      case 11:
+        data.enforceInterface("com.solralix.xmpp.connection.IImConnection");
+        logout();
+        reply.writeNoException();
+        return true;
+      case 12:
+        data.enforceInterface("com.solralix.xmpp.connection.IImConnection");
+        cancelLogin();
+        reply.writeNoException();
+        return true;
+      case 13:
+        data.enforceInterface("com.solralix.xmpp.connection.IImConnection");
+        sendHeartbeat();
         reply.writeNoException();
         return true;
       default:
@@ -235,6 +283,66 @@ public abstract interface ImConnection extends IInterface
             data.recycle();
           }
         }
+
+      @Override
+      public final void registerConnectionListener(ConnectionListener listener) throws RemoteException {
+        transactBinder(8, listener != null ? listener.asBinder() : null);
+      }
+
+      @Override
+      public final void unregisterConnectionListener(ConnectionListener listener) throws RemoteException {
+        transactBinder(9, listener != null ? listener.asBinder() : null);
+      }
+
+      @Override
+      public final void login(boolean signInImmediately) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.solralix.xmpp.connection.IImConnection");
+          data.writeInt(signInImmediately ? 1 : 0);
+          this.remote.transact(10, data, reply, 0);
+          reply.readException();
+        }
+        finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public final void logout() throws RemoteException {
+        transactBinder(11, null);
+      }
+
+      @Override
+      public final void cancelLogin() throws RemoteException {
+        transactBinder(12, null);
+      }
+
+      @Override
+      public final void sendHeartbeat() throws RemoteException {
+        transactBinder(13, null);
+      }
+
+      // Sends a synchronous call that carries at most one binder; the codes without arguments
+      // pass none and the receiving side reads nothing.
+      private void transactBinder(int code, IBinder binder) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.solralix.xmpp.connection.IImConnection");
+          if (code == 8 || code == 9) {
+            data.writeStrongBinder(binder);
+          }
+          this.remote.transact(code, data, reply, 0);
+          reply.readException();
+        }
+        finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
     }
   }
 }

@@ -3,8 +3,6 @@ package com.solralix.xmpp.service;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
-import com.solralix.xmpp.connection.IConnectionListener;
-import com.solralix.xmpp.connection.IImConnection;
 import com.solralix.xmpp.engine.ConnectionListener;
 import com.solralix.xmpp.engine.ImConnection;
 import com.solralix.xmpp.engine.ImErrorInfo;
@@ -13,7 +11,7 @@ import com.solralix.xmpp.engine.ImErrorInfo;
  * An adapter that relays events from the underlying {@link ImConnection} object
  * to remote observers.
  */
-public class ImConnectionAdapter extends IImConnection.Stub {
+public class ImConnectionAdapter extends com.solralix.xmpp.aidl.ImConnection.Stub {
 
 
     private RemoteImService mService;
@@ -34,7 +32,7 @@ public class ImConnectionAdapter extends IImConnection.Stub {
      * RemoteCallbackList drops listeners whose remote process has died, so a broadcast never
      * reaches a dead binder.
      */
-    final RemoteCallbackList<IConnectionListener> mRemoteConnListeners = new RemoteCallbackList<IConnectionListener>();
+    final RemoteCallbackList<com.solralix.xmpp.aidl.ConnectionListener> mRemoteConnListeners = new RemoteCallbackList<com.solralix.xmpp.aidl.ConnectionListener>();
 
 
     public ImConnectionAdapter(String userName, String password, ImConnection conn,
@@ -61,7 +59,7 @@ public class ImConnectionAdapter extends IImConnection.Stub {
 
 
     @Override
-    public void registerConnectionListener(IConnectionListener listener) throws RemoteException {
+    public void registerConnectionListener(com.solralix.xmpp.aidl.ConnectionListener listener) throws RemoteException {
         // Null listeners are ignored rather than handed to RemoteCallbackList.
         if (listener != null) {
             mRemoteConnListeners.register(listener);
@@ -70,12 +68,51 @@ public class ImConnectionAdapter extends IImConnection.Stub {
 
 
     @Override
-    public void unregisterConnectionListener(IConnectionListener listener) throws RemoteException {
+    public void unregisterConnectionListener(com.solralix.xmpp.aidl.ConnectionListener listener) throws RemoteException {
         if (listener != null) {
             mRemoteConnListeners.unregister(listener);
         }
     }
  
+    @Override
+    public void addListener(com.solralix.xmpp.aidl.ConnectionListener listener) throws RemoteException {
+        registerConnectionListener(listener);
+    }
+
+
+    @Override
+    public void removeListener(com.solralix.xmpp.aidl.ConnectionListener listener) throws RemoteException {
+        unregisterConnectionListener(listener);
+    }
+
+
+    @Override
+    public void connect() throws RemoteException {
+        login(true);
+    }
+
+
+    @Override
+    public void disconnect() throws RemoteException {
+        logout();
+    }
+
+
+    @Override
+    public void close() throws RemoteException {
+        logout();
+    }
+
+
+    @Override
+    public void setActive(boolean active) throws RemoteException {
+        if (active) {
+            reestablishSession();
+        } else {
+            suspend();
+        }
+    }
+
     @Override
     public void login(boolean signInImmediately) throws RemoteException {
         mConnectionState = 1;
@@ -183,7 +220,7 @@ public class ImConnectionAdapter extends IImConnection.Stub {
             synchronized (mRemoteConnListeners) {
                 final int N = mRemoteConnListeners.beginBroadcast();
                 for (int i = 0; i < N; i++) {
-                    IConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
+                    com.solralix.xmpp.aidl.ConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
                     try {
                         // A RemoteException from one listener is swallowed so the rest still get
                         // the event.
@@ -208,7 +245,7 @@ public class ImConnectionAdapter extends IImConnection.Stub {
         public void onUserPresenceUpdated() {
             final int N = mRemoteConnListeners.beginBroadcast();
             for (int i = 0; i < N; i++) {
-                IConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
+                com.solralix.xmpp.aidl.ConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
                 try {
                     listener.onUserPresenceUpdated(ImConnectionAdapter.this);
                 } catch (RemoteException e) {
@@ -223,7 +260,7 @@ public class ImConnectionAdapter extends IImConnection.Stub {
         public void onUpdatePresenceError(ImErrorInfo error) {
             final int N = mRemoteConnListeners.beginBroadcast();
             for (int i = 0; i < N; i++) {
-                IConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
+                com.solralix.xmpp.aidl.ConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
                 try {
                     listener.onUpdatePresenceError(ImConnectionAdapter.this, error);
                 } catch (RemoteException e) {

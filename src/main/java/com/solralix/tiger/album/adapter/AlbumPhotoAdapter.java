@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.common.ui.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.XFile;
 import com.solralix.ui.view.CircleProgressView;
@@ -86,7 +86,7 @@ public class AlbumPhotoAdapter extends PagerAdapter {
 		// Tapping the progress ring broadcasts a request to show the buttons.
 		holder.progressView.setOnClickListener(new ShowButtonListener(this));
 		imageLoader.displayImage(photo.getUrl_big(), holder.photoView,
-				DisplayOptionsFactory.getDefaultOptions(), new PhotoLoadingListener(this, holder));
+				DisplayOptionsFactory.create(), new PhotoLoadingListener(this, holder));
 
 		((ViewPager) view).addView(converView);
 		return converView;

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.ui.DisplayOptionsFactory;
-import com.common.ui.ScreenSize;
+import com.common.image.DisplayOptionsFactory;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.album.BadgeIcons;
 import com.solralix.tiger.entity.Comment;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class CommentAdapter extends BaseAdapter {
 		this.ownerUid = ownerId;
 		imageLoader = ImageLoader.getInstance();
 		// Avatar side is 5/64 of the screen width, e.g. 75 px on a 960 px wide screen.
-		avatarSize = ScreenSize.width * 5 / 64;
+		avatarSize = ScreenSize.screenWidth * 5 / 64;
 		lightTheme = true;
 	}
 	
@@ -127,11 +127,11 @@ public final class CommentAdapter extends BaseAdapter {
 			imageLoader.displayImage(
 					comment.getUser().headface,
 					viewHolder.headView,
-					DisplayOptionsFactory.getOptions(R.drawable.zipai_default_head,
+					DisplayOptionsFactory.create(R.drawable.zipai_default_head,
 							2));
 
-			viewHolder.timeView.setText(TimeFormatter
-					.formatRecentAgo(new Date(comment.time)));
+			viewHolder.timeView.setText(TimeUtil
+					.getBeforeTimeStrShort(new Date(comment.time)));
 
 			int resId = BadgeIcons.getBadgeResId(comment.getUser().titles);
 			// 0 means no badge. A badge id missing from the resources hides the label instead of

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.common.ui.DisplayOptionsFactory;
+import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.MArrayList;
 import com.solralix.tiger.entity.XFile;
@@ -93,7 +93,7 @@ public class UploadEditAdapter extends PagerAdapter {
 		// This pager never offers editing, only deletion.
 		holder.editButton.setVisibility(View.GONE);
 		imageLoader.displayImage(photo.getUrl_big(), holder.image,
-				DisplayOptionsFactory.getDefaultOptions());
+				DisplayOptionsFactory.create());
 		holder.deleteButton.setOnClickListener(new DeleteClickListener(this, photo));
 		((ViewPager) view).addView(itemView);
 		return itemView;

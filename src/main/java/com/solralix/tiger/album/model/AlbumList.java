@@ -54,7 +54,7 @@ public final class AlbumList implements Serializable {
 						}
 						// The current user's own albums are always treated as open and already
 						// viewed, whatever the server sent.
-						if (album.userId == SolraLixTigerApp.getInstance().getUserId()) {
+						if (album.userId == SolraLixTigerApp.getInstance().getMuid()) {
 							album.isOpen = 1;
 							album.isLooked = 1;
 						}

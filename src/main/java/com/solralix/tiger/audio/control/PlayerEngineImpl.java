@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.entity.NewVoiceModel;
 import com.solralix.tiger.service.DownLoadAudioService;
-import com.solralix.tiger.tasks.Task;
-import com.solralix.tiger.utils.Utils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.task.TypeNamePair;
+import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class PlayerEngineImpl implements PlayerEngine{
 
 	private InternalMediaPlayer build(NewVoiceModel fsuser) {
 		InternalMediaPlayer player = new InternalMediaPlayer();
-		dLog.i(TAG,"build--fsUser.soundurl:" + fsuser.getUrl());
+		Logger.info(TAG,"build--fsUser.soundurl:" + fsuser.getUrl());
 		String sourcePath = fsuser.getUrl();
 		File file = getLocalPath1(sourcePath);
 		// A local or cached file wins. Otherwise an http URL is queued for download and still
@@ -101,16 +101,16 @@ public class PlayerEngineImpl implements PlayerEngine{
 		if(file!=null&&file.exists())
 		{
 			sourcePath=file.getAbsolutePath();
-			dLog.i(TAG,"-----exists()");
+			Logger.info(TAG,"-----exists()");
 		}else 
 		{
 			if(!TextUtils.isEmpty(sourcePath)&&sourcePath.startsWith("http"))
 			{
-				dLog.i(TAG,"-----todownload");
+				Logger.info(TAG,"-----todownload");
 				Intent intent=new Intent(SolraLixTigerApp.getInstance(),DownLoadAudioService.class);
-				Task task=new Task();
-				task.taskID=5;
-				task.url=sourcePath;
+				TypeNamePair task = new TypeNamePair();
+				task.type = 5;
+				task.name = sourcePath;
 				intent.putExtra("task", task);
 				SolraLixTigerApp.getInstance().startService(intent);
 			}
@@ -118,7 +118,7 @@ public class PlayerEngineImpl implements PlayerEngine{
 		// Only a null URL gets here. Listeners get an error and the change, and the current player
 		// is released.
 		if (sourcePath == null) {
-			dLog.i(TAG,"-----sourcePath==null");
+			Logger.info(TAG,"-----sourcePath==null");
 			if(mPlayerEngineListener != null){
 				mPlayerEngineListener.onTrackStreamError();
 				mPlayerEngineListener.onTrackChanged(fsuser);
@@ -219,7 +219,7 @@ public class PlayerEngineImpl implements PlayerEngine{
 	}
 	
 	private File getLocalPath1(String soundUrl){
-		return Utils.isLocalPath(soundUrl) ? (new File(soundUrl)) : (Utils.getMediaCachePath(soundUrl));
+		return AppUtils.isLocalPath(soundUrl) ? (new File(soundUrl)) : (AppUtils.getMediaFile(soundUrl));
 	}
 
 	@Override

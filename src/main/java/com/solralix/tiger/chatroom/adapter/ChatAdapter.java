@@ -53,7 +53,7 @@ import com.solralix.tiger.service.TaskService;
 import com.solralix.tiger.utils.LimitUtil;
 import com.solralix.tiger.utils.NetUtil;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.wodi.WodiGameRoomListActivity;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.CustomDigitalClock;
@@ -62,7 +62,7 @@ import com.obvinor.remote.entity.GodUser;
 import com.obvinor.remote.entity.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,9 +131,9 @@ public class ChatAdapter extends BaseAdapter {
 		handler = new Handler();
 		this.muid = muid;
         
-		headOptions = ImageOptions.getHeadOptions();
-		midOptions = ImageOptions.getUsualOptions();
-		giftOptions = ImageOptions.getUsualOptions(R.drawable.default_gift_pic);
+		headOptions = DisplayOptionsFactory.getHeadOptions();
+		midOptions = DisplayOptionsFactory.getUsualOptions();
+		giftOptions = DisplayOptionsFactory.getUsualOptions(R.drawable.default_gift_pic);
 	}
 
 	@Override
@@ -533,7 +533,7 @@ public class ChatAdapter extends BaseAdapter {
 			showUserInfo(userBean, holderMsgTo.chatting_user_tv, holderMsgTo.chatting_avatar_iv);
 			String content = chatBean.getContent();
 			// Debug builds append the gid to the text, to help check message ordering.
-			if (dLog.DEBUG) {
+			if (Logger.enabled) {
 				content = content + "--" + chatBean.getGid();
 			}
 			holderMsgTo.chatting_content_itv.setText(content);
@@ -597,7 +597,7 @@ public class ChatAdapter extends BaseAdapter {
 			showGapTime(holderMsgFrom.chatting_time_tv, position, chatBean.getGapType(), chatBean.getTime());
 			showUserInfo(userBean, holderMsgFrom.chatting_user_tv, holderMsgFrom.chatting_avatar_iv);
 			String content = chatBean.getContent();
-			if (dLog.DEBUG) {
+			if (Logger.enabled) {
 				content = content + "--" + chatBean.getGid();
 			}
 			holderMsgFrom.chatting_content_itv.setText(content);
@@ -873,7 +873,7 @@ public class ChatAdapter extends BaseAdapter {
 			if(chatBean.getType()==301){
 
 				holderTopicFrom.topic_iv.setVisibility(View.VISIBLE);
-				loader.displayImage(chatBean.getUrl(),holderTopicFrom.topic_iv,ImageOptions.getUsualOptions_withScale());
+				loader.displayImage(chatBean.getUrl(),holderTopicFrom.topic_iv,DisplayOptionsFactory.getUsualOptions_withScale());
 			}else{
 				holderTopicFrom.topic_iv.setVisibility(View.GONE);
 			}
@@ -891,7 +891,7 @@ public class ChatAdapter extends BaseAdapter {
 			if(chatBean.getType()==301){
 				
 				holderTopicTo.topic_iv.setVisibility(View.VISIBLE);
-				loader.displayImage(chatBean.getUrl(),holderTopicTo.topic_iv,ImageOptions.getUsualOptions_withScale());
+				loader.displayImage(chatBean.getUrl(),holderTopicTo.topic_iv,DisplayOptionsFactory.getUsualOptions_withScale());
 			}else{
 				holderTopicTo.topic_iv.setVisibility(View.GONE);
 			}
@@ -951,7 +951,7 @@ public class ChatAdapter extends BaseAdapter {
 			// The card must be valid JSON. A non-JSON url leaves the recycled card views
 			// unchanged.
 			if (BeiBeiRestClient.isGoodJson(chatBean.getUrl())) {
-				dLog.i("Html5Card", "msgid="+chatBean.getMsgid()+":"+chatBean.getUrl());
+				Logger.info("Html5Card", "msgid="+chatBean.getMsgid()+":"+chatBean.getUrl());
 				Html5Card html5Card=new Gson().fromJson(chatBean.getUrl(), Html5Card.class);
 				html5Game.clickLable.setText("点击卡片领取>>");
 				html5Game.cardReward.setText(html5Card.title);
@@ -1573,11 +1573,11 @@ public class ChatAdapter extends BaseAdapter {
 		// and a first new gid of 8, rows 10 and 9 are removed, then 8 onward is added.
 		// action.chatMsgs must not be empty.
 		synchronized (chatMsgs) {
-			dLog.d("Qmsg","new qchat :"+action.chatMsgs.size());
+			Logger.debug("Qmsg","new qchat :"+action.chatMsgs.size());
 			if (chatMsgs!=null&&chatMsgs.size()>0) {
 				long startgid=action.chatMsgs.get(0).getChatBean().getGid();
 				long lastgid=chatMsgs.get(chatMsgs.size()-1).getChatBean().getGid();
-				dLog.d("Qmsg","new qchat start :"+startgid+" lastgid:"+lastgid);
+				Logger.debug("Qmsg","new qchat start :"+startgid+" lastgid:"+lastgid);
 				if (startgid-lastgid==1) {
 					chatMsgs.addAll(action.chatMsgs);
 				}else if (startgid-lastgid>1) {

@@ -16,11 +16,11 @@ import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.solralix.tiger.chatroom.entity.SignBean;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.task.AsyncTaskExecutor;
+import com.solralix.tiger.utils.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class ChatManagmentAdapter extends BaseAdapter {
 		this.qid = qid;
 		
 		imageLoader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class ChatManagmentAdapter extends BaseAdapter {
 			dialog.dialog(bean).show();
 		}
 		else
-			AsyncTaskExecutor.executeConcurrently(new GetSignsTasks(bean,holder), new Void[]{});
+			AsyncTaskExecutor.executeOnPool(new GetSignsTasks(bean,holder), new Void[]{});
 	}
 	
 	private boolean isManager(ChatUserBean bean) {
@@ -205,20 +205,20 @@ public class ChatManagmentAdapter extends BaseAdapter {
 					// 取消管理员的贵妃身份
 					holder.type.setVisibility(View.GONE);
 					ChatMemberAdapter.showRankIcon(context, holder.rank, bean);
-					dLog.i(this.getClass().getName(),"撤销贵妃");
+					Logger.info(this.getClass().getName(),"撤销贵妃");
 				} else if (bean.getIsprove()==1){
 					holder.type.setVisibility(View.VISIBLE);
 					holder.type.setText("宫管理");
 					ChatMemberAdapter.showRankIcon(context, holder.rank, bean);
-					dLog.i(this.getClass().getName(),"设置贵妃");
+					Logger.info(this.getClass().getName(),"设置贵妃");
 				} else {
 					if (isManager) {
 						holder.type.setVisibility(View.GONE);
-						dLog.i(this.getClass().getName(),"撤销管理员");
+						Logger.info(this.getClass().getName(),"撤销管理员");
 					} else {
 						holder.type.setVisibility(View.VISIBLE);
 						holder.type.setText("宫管理");
-						dLog.i(this.getClass().getName(),"宫管理");
+						Logger.info(this.getClass().getName(),"宫管理");
 					}
 				}
 			} else {

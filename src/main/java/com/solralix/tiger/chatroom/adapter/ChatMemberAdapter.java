@@ -13,7 +13,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class ChatMemberAdapter extends BaseAdapter
 		inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 		activity = context;
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import com.solralix.tiger.playgame.PlayGameMainActivity;
 import com.solralix.tiger.service.MessageSender;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.utils.NetworkHelper;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.wodi.WodiGameRoomListActivity;
 import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.CustomDigitalClock;
@@ -132,8 +132,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		
 		if (showTime == 1) { // show all
 			timeView.setVisibility(View.VISIBLE);
-			timeView.setText(TimeFormatter
-					.formatDateWithYesterday(desTimeStamp));
+			timeView.setText(TimeUtil
+					.getChatTime(desTimeStamp));
 
 		} else if (showTime == 2) { // no show
 
@@ -147,8 +147,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			int mod = position % 3;
 			if (mod == 0) {
 				timeView.setVisibility(View.VISIBLE);
-				timeView.setText(TimeFormatter
-						.formatDateWithYesterday(desTimeStamp));
+				timeView.setText(TimeUtil
+						.getChatTime(desTimeStamp));
 			} else {
 				timeView.setVisibility(View.GONE);
 			}
@@ -756,7 +756,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 					int mid = Integer.parseInt(mid_arr[1]);
 					ChatBean cb = MessageStore.getInstance().getChatBeanByMsgid(mid);
 					if (cb != null) {
-						if (ApiClient.isHtml5Card(cb.getUrl())) {
+						if (ApiClient.isJsonObject(cb.getUrl())) {
 							Html5Card card = new Gson().fromJson(cb.getUrl(), Html5Card.class);
 							if(card!=null){
 								// The isHandled check makes this write and refresh happen only
@@ -1116,12 +1116,12 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			// voicePlayOffset holds seconds, so 15000 with an offset of 4 shows 11000.
 			if (position == playingPosition && chatBean.getMstate() != 0) {
 				voiceFromHolder.durationView
-						.setText(TimeFormatter.formatVoiceDuration(chatBean
+						.setText(TimeUtil.getSoundTime(chatBean
 								.getAppId()
 								- voicePlayOffset
 								* 1000));
 			} else {
-				String duration = TimeFormatter.formatVoiceDuration(chatBean
+				String duration = TimeUtil.getSoundTime(chatBean
 						.getAppId());
 				voiceFromHolder.durationView.setText(duration);
 			}
@@ -1144,12 +1144,12 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 			if (playingPosition == position && chatBean.getMstate() != 0) {
 				voiceToHolder.durationView
-						.setText(TimeFormatter.formatVoiceDuration(chatBean
+						.setText(TimeUtil.getSoundTime(chatBean
 								.getAppId()
 								- voicePlayOffset
 								* 1000));
 			} else {
-				String duration = TimeFormatter.formatVoiceDuration(chatBean
+				String duration = TimeUtil.getSoundTime(chatBean
 						.getAppId());
 				voiceToHolder.durationView.setText(duration);
 			}
@@ -1234,7 +1234,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				topicFromHolder.topicImageView.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(chatBean.getUrl(),
 						topicFromHolder.topicImageView,
-						DisplayOptionsFactory.createTopicOptions());
+						DisplayOptionsFactory.create());
 			} else {
 				topicFromHolder.topicImageView.setVisibility(View.GONE);
 			}
@@ -1261,7 +1261,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				topicToHolder.topicImageView.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(chatBean.getUrl(),
 						topicToHolder.topicImageView,
-						DisplayOptionsFactory.createTopicOptions());
+						DisplayOptionsFactory.create());
 			} else {
 				topicToHolder.topicImageView.setVisibility(View.GONE);
 			}
@@ -1281,7 +1281,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			// Type 501 carries an Html5Card as JSON in its url and opens the game from the card.
 			// Type 400 opens the god game for ownerId.
 			if (chatBean.getType() == 501) {
-				if (ApiClient.isHtml5Card(chatBean.getUrl())) {
+				if (ApiClient.isJsonObject(chatBean.getUrl())) {
 					Html5Card card = new Gson().fromJson(chatBean.getUrl(),
 							Html5Card.class);
 					if (card != null) {
@@ -1316,7 +1316,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			}
 
 			if (chatBean.getType() == 501) {
-				if (ApiClient.isHtml5Card(chatBean.getUrl())) {
+				if (ApiClient.isJsonObject(chatBean.getUrl())) {
 					Html5Card card = new Gson().fromJson(chatBean.getUrl(),
 							Html5Card.class);
 					if (card != null) {
@@ -1347,7 +1347,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		} else if (type ==TYPE_HTML5_GAME) {
 			// A type 500 row whose url is not a card JSON is left unbound and keeps whatever the
 			// recycled view showed.
-			if (ApiClient.isHtml5Card(chatBean.getUrl())) {
+			if (ApiClient.isJsonObject(chatBean.getUrl())) {
 				Logger.info("Html5Card", "msgid="+chatBean.getMsgid()+":"+chatBean.getUrl());
 				Html5Card card = new Gson().fromJson(chatBean.getUrl(), Html5Card.class);
 				html5cardHolder.clickLabel.setText("点击卡片领取>>");

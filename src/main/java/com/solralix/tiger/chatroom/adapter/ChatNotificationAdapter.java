@@ -20,7 +20,7 @@ import com.solralix.tiger.db.MsgDBOperrator;
 import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class ChatNotificationAdapter extends BaseAdapter {
 		this.muid = muid;
 		inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class ChatNotificationAdapter extends BaseAdapter {
 			// Fills an empty nick with the current user's nickname. This changes the bean itself,
 			// so the fallback stays after the first bind.
 			if (bean.getToUserNick().equals("")) {
-				bean.setToUserNick(SolraLixTigerApp.getInstance().user.nickname);
+				bean.setToUserNick(SolraLixTigerApp.getInstance().adminInfo.nickname);
 
 			}
 		}
@@ -135,7 +135,7 @@ public class ChatNotificationAdapter extends BaseAdapter {
 		if (bean.getToUserNickIcon().equals("")) {
 			if (bean.getQunIcon() == null||bean.getQunIcon().equals("")) {
 				
-				bean.setToUserNickIcon(SolraLixTigerApp.getInstance().user.getFace());
+				bean.setToUserNickIcon(SolraLixTigerApp.getInstance().adminInfo.getFace());
 			} else
 			{
 				bean.setToUserNickIcon(bean.getQunIcon());

@@ -14,7 +14,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.PluginInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ChatStartGameAdapter extends BaseAdapter {
 	public ChatStartGameAdapter(ArrayList<PluginInfo> infos, Activity mef) {
 		inflater = LayoutInflater.from(mef);
 		imageLoader = ImageLoader.getInstance();
-		usualOptions = ImageOptions.getUsualOptions();
+		usualOptions = DisplayOptionsFactory.getUsualOptions();
 	}
 
 	/**

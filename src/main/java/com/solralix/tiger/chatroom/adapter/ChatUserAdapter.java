@@ -25,7 +25,7 @@ public final class ChatUserAdapter extends BaseAdapter
 	private ArrayList<ChatUserBean> users;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions displayOptions =
-		DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 			
 	public ChatUserAdapter(Activity activity)
 	{

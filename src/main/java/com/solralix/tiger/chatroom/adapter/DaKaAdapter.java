@@ -20,7 +20,7 @@ import com.solralix.tiger.entity.HomeLine;
 import com.solralix.tiger.playgame.UniversalAdapterBase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class DaKaAdapter extends UniversalAdapterBase {
 		this.currentType = currentType;
 		
 		imageLoader = ImageLoader.getInstance();
-		midOptions = ImageOptions.getUsualOptions_No_Default();
+		midOptions = DisplayOptionsFactory.getUsualOptions_No_Default();
 		
 		this.context=context;
 		sels=new ArrayList<Integer>();

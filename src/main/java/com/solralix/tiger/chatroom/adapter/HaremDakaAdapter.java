@@ -65,7 +65,7 @@ public final class HaremDakaAdapter extends UniversalAdapterBase{
 		super(context, datas);
 		this.mode = mode;
 		imageLoader = ImageLoader.getInstance();
-		imageOptions = DisplayOptionsFactory.createDefaultOptions();
+		imageOptions = DisplayOptionsFactory.create();
 		this.context = context;
 		selectedPositions = new ArrayList<Integer>();
 	}

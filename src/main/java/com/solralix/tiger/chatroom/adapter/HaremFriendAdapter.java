@@ -30,7 +30,7 @@ public final class HaremFriendAdapter extends UniversalAdapterBase<HomeLine> {
         this.lines = lines;
         this.context = context;
         imageLoader = ImageLoader.getInstance();
-        options = DisplayOptionsFactory.defaultOptions();
+        options = DisplayOptionsFactory.create();
     }
 
     /**

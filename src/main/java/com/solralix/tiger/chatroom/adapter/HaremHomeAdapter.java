@@ -34,7 +34,7 @@ public final class HaremHomeAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
 		this.activity = activity;
-		imageOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		imageOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.solralix.tiger.chatroom.entity.SignBean;
 import com.solralix.tiger.chatroom.member.MemberEditor;
 import com.solralix.tiger.task.AsyncTaskExecutor;
-import com.solralix.tiger.utils.LogUtil;
+import com.solralix.tiger.utils.Logger;
 import com.common.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -146,19 +146,19 @@ public final class HaremManageAdapter extends BaseAdapter {
                     if (isMgr && user.getIsprove() == 1 && user.getStype() == 100) {
                         holder.typeView.setVisibility(View.GONE);
                         HaremHomeAdapter.setSignText(holder.rankView, user);
-                        LogUtil.log(getClass().getName(), "撤销贵妃");
+                        Logger.debug(getClass().getName(), "撤销贵妃");
                     } else if (user.getIsprove() == 1) {
                         holder.typeView.setVisibility(View.VISIBLE);
                         holder.typeView.setText("宫管理");
                         HaremHomeAdapter.setSignText(holder.rankView, user);
-                        LogUtil.log(getClass().getName(), "设置贵妃");
+                        Logger.debug(getClass().getName(), "设置贵妃");
                     } else if (isMgr) {
                         holder.typeView.setVisibility(View.GONE);
-                        LogUtil.log(getClass().getName(), "撤销管理员");
+                        Logger.debug(getClass().getName(), "撤销管理员");
                     } else {
                         holder.typeView.setVisibility(View.VISIBLE);
                         holder.typeView.setText("宫管理");
-                        LogUtil.log(getClass().getName(), "宫管理");
+                        Logger.debug(getClass().getName(), "宫管理");
                     }
                 } else {
                     users.remove(user);
@@ -214,11 +214,11 @@ public final class HaremManageAdapter extends BaseAdapter {
             // The flag is set before the request, so a failed load still leads to the dialog, with
             // empty sign lists.
             useDialog = true;
-            String url = ApiUrls.SIGN_LIST;
+            String url = ApiUrls.GET_SIGN_RULE;
             HashMap<String, String> params1 = new HashMap<String, String>();
             params1.put("qid", roomId + "");
             params1.put("uid", userId + "");
-            JSONObject jobject = ApiClient2.getJson(ApiClient2.buildUrl(params1, url), true, true);
+            JSONObject jobject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params1, url), true, true);
             if (jobject != null) {
                 JSONArray attachment = jobject.optJSONArray("attachment");
                 if (attachment != null) {

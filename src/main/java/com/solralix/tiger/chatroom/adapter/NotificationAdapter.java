@@ -14,7 +14,7 @@ import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.entity.ChatNotificationBean;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -38,7 +38,7 @@ public final class NotificationAdapter extends BaseAdapter {
 		this.roomId = roomId;
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		imageOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head, 2);
+		imageOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public final class NotificationAdapter extends BaseAdapter {
 			}
 		}
 
-		holder.timeText.setText(TimeFormatter.formatTimeAgoLong(bean.getDate()));		
+		holder.timeText.setText(TimeUtil.getBeforeTimeStr(bean.getDate()));		
 		imageLoader.displayImage(bean.getToUserNickIcon(),holder.icon,imageOptions);
 		
 		holder.nameText.setText(bean.getToUserNick());

@@ -42,7 +42,7 @@ public final class PluginAdapter extends BaseAdapter {
 	public PluginAdapter(Activity activity, byte a) {
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		imageOptions = DisplayOptionsFactory.createOptions(R.drawable.zipai_default_head);
+		imageOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 	}
 
 	/**

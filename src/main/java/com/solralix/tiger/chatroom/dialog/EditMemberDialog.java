@@ -14,7 +14,7 @@ import com.solralix.tiger.chatroom.task.BaseTask;
 import com.solralix.tiger.chatroom.task.EditMemberTask;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class EditMemberDialog {
 
 					// Signature items sit after the role items, so datas at the same index holds
 					// the SignBean for this entry.
-					AsyncTaskExecutor.executeConcurrently(new EditSignTask((SignBean)datas[which].obj, bean), new Void[]{});
+					AsyncTaskExecutor.executeOnPool(new EditSignTask((SignBean)datas[which].obj, bean), new Void[]{});
 				}
 
 			}

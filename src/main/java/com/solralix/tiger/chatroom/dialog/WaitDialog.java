@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.solralix.tiger.conch.LoadingDialog;
-import com.solralix.tiger.utils.DialogMag;
+import com.solralix.tiger.utils.DialogUtils;
 
 /**
  * Wraps the shared loading dialog with a fixed "please wait" message.
@@ -23,7 +23,7 @@ public class WaitDialog{
 	}
 
 	private Dialog initView(Activity activity) {
-		mProgressDialog = DialogMag.getLoadingDialog(activity, "请稍等...");
+		mProgressDialog = DialogUtils.getLoadingDialog(activity, "请稍等...");
 		return mProgressDialog;
 
 	}

@@ -30,7 +30,7 @@ public class AllBigShotLists {
 
 	public static BeibeiBase<AllBigShotLists> getUserLists(String result) {
 		// An invalid response string yields null rather than a parse attempt.
-		if (ApiClient.isValid(result)) {
+		if (ApiClient.isJsonOrArray(result)) {
 			Gson gson = GsonProvider.getGson();
 			BeibeiBase<AllBigShotLists> allBigShotList = gson.fromJson(result,
 					getType());

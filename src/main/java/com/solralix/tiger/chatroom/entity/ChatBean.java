@@ -204,7 +204,7 @@ public class ChatBean implements PlayItem,Serializable {
 		
 		cge.uid = 0L;
 		cge.qid = qid;
-		cge.myid = SolraLixTigerApp.getInstance().getUserId();
+		cge.myid = SolraLixTigerApp.getInstance().getMuid();
 		cge.noRead = 0;
 		return cge;
 	}

@@ -393,7 +393,7 @@ public class ChatNotificationBean implements Parcelable {
 		chatGroupEntity.topped = 0;
 		chatGroupEntity.uid = 0L;
 		chatGroupEntity.qid = qunId;
-		chatGroupEntity.myid = SolraLixTigerApp.getInstance().getUserId();
+		chatGroupEntity.myid = SolraLixTigerApp.getInstance().getMuid();
 		chatGroupEntity.noRead = 0;
 		return chatGroupEntity;
 	}

@@ -1,6 +1,6 @@
 package com.solralix.tiger.chatroom.entity;
 
-public class HaremLevel {
+public class HaremLevel extends UserType {
     public int topperson;// 分封个数上限
     public int level;
     /**

@@ -113,7 +113,7 @@ public class IsMember {
         if (isMember != null && isMember.attachment != null) {
             IsMember member = isMember.attachment;
             pSet = member.getPset();
-            MessageStore.getInstance().updateQunPset(SolraLixTigerApp.getInstance().getUserId(), qunid,pSet);
+            MessageStore.getInstance().updateQunPset(SolraLixTigerApp.getInstance().getMuid(), qunid,pSet);
         }
         return pSet;
     }

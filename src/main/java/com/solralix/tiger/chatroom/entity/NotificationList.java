@@ -37,7 +37,7 @@ public class NotificationList {
      * attachment.
      */
     public static BeibeiBase<NotificationList> getNotificationList(String json) {
-        if (ApiClient.isValidResponse(json)) {
+        if (ApiClient.isJsonOrArray(json)) {
             BeibeiBase<NotificationList> notificationList = GsonProvider.getGson().fromJson(json, getType());
             return notificationList;
         }

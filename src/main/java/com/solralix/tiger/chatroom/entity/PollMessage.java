@@ -24,7 +24,7 @@ import com.solralix.tiger.unknown.MessageQueue;
 import com.solralix.tiger.unknown.PushScheme;
 import com.solralix.tiger.unknown.SecretMessageQueue;
 import com.solralix.tiger.utils.AppUtils;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.obvinor.remote.entity.User;
 
 import java.lang.reflect.Type;
@@ -144,9 +144,9 @@ public class PollMessage {
 			User u = MessageStore.getInstance().getUserById(data.pri.uid);
 			saveDB(data.pri, u);
 		}
-		PreferenceStore preferenceStore = new PreferenceStore(
+		SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(
 				SolraLixTigerApp.getInstance());
-		preferenceStore.put("bbgl", data.bbgl);
+		preferenceStore.putInt("bbgl", data.bbgl);
 		preferenceStore.commit();
 
 		if (data.comment != null) {
@@ -219,16 +219,16 @@ public class PollMessage {
 	 */
 	private static void parsePriMsg(int total) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = ApiUrls.PRI_MSG_URL;
+		String url = ApiUrls.GET_OFFLINE_PRI;
 		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance()
-				.getUserId()));
+				.getMuid()));
 		params.put("token", "" + SolraLixTigerApp.getInstance().getToken());
 		params.put("start", "0");
 		params.put("size", String.valueOf(total));
 
-		String results = ApiClient2.request(ApiClient2.buildRequest(params, url), true, false);
+		String results = ApiClient2.loadStringCached(ApiClient2.appendParams(params, url), true, false);
 		Log.w("ParsePriMsg", "----------->" + results);
-		if (ApiClient.isValidResponse(results)) {
+		if (ApiClient.isJsonOrArray(results)) {
 			AsyncTaskExecutor.executeOnPool(new PollMessageTask(),
 					new String[] { results });
 		}
@@ -341,7 +341,7 @@ public class PollMessage {
 							.getChatGroupEntity(0);
 
 					if (dialogue.uid == SolraLixTigerApp.getInstance()
-							.getUserId()) {
+							.getMuid()) {
 						MessageStore.getInstance().saveChatGroupSimple(
 								chatGroupEntity);
 					} else {
@@ -352,7 +352,7 @@ public class PollMessage {
 					// If the peer's chat page is open, a page-refresh broadcast is sent instead of
 					// the list-refresh broadcast.
 					boolean isSamePage = PushScheme.getMet(
-							SolraLixTigerApp.getInstance().getUserId()).getFid() == dialogue.touid;
+							SolraLixTigerApp.getInstance().getMuid()).getFid() == dialogue.touid;
 
 					if (isSamePage) {
                         LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(new Intent("com.beibei.reciver.refresh_page_receive_primsg"));
@@ -366,7 +366,7 @@ public class PollMessage {
 			// Type 89 sent by the current user clears that group from secret queue slot 9, and
 			// clears slot 9 of the main queue once nothing in it is unread.
 			if (dialogue.type == 89 && dialogue.uid == SolraLixTigerApp
-							.getInstance().getUserId()) {
+							.getInstance().getMuid()) {
 				SecretMessageQueue.deleteSecretMessageQueue(dialogue.mesgrp,
 						9);
 				if (SecretMessageQueue

@@ -21,7 +21,7 @@ public class PriChatGap extends Model {
     }
 
     private PriChatGap(String  mesgrp, long gapTime) {
-        this.muid = SolraLixTigerApp.getInstance().getUserId();
+        this.muid = SolraLixTigerApp.getInstance().getMuid();
         this.mesgrp = mesgrp;
         this.gapTime = gapTime;
     }
@@ -29,7 +29,7 @@ public class PriChatGap extends Model {
 
 
     public static PriChatGap getPriChatGap(String mesgrp) {
-        final long muid = SolraLixTigerApp.getInstance().getUserId();
+        final long muid = SolraLixTigerApp.getInstance().getMuid();
         return new Select().from(PriChatGap.class)
                 .where("Muid=?", muid)
                 .where("Mesgrp=?", mesgrp)

@@ -80,7 +80,7 @@ public class PushQunNotifEntity {
         chatMsg.setDate(date);
         chatMsg.setType(type);
         chatMsg.setContent(content);
-        chatMsg.setMyId(SolraLixTigerApp.getInstance().getUserId());
+        chatMsg.setMyId(SolraLixTigerApp.getInstance().getMuid());
         chatMsg.setToUserId(uid);
         chatMsg.setQunId(qid);
         chatMsg.setStatus(0);

@@ -27,13 +27,13 @@ public class QunChatGap extends Model {
     }
 
     public QunChatGap(long qid, long gapTime) {
-        this.muid = SolraLixTigerApp.getInstance().getUserId();
+        this.muid = SolraLixTigerApp.getInstance().getMuid();
         this.qid = qid;
         this.gapTime = gapTime;
     }
 
     public static QunChatGap getChatGap(long qid) {
-        final long muid = SolraLixTigerApp.getInstance().getUserId();
+        final long muid = SolraLixTigerApp.getInstance().getMuid();
         return new Select().from(QunChatGap.class)
                 .where("Muid=?", muid)
                 .where("Qid=?", qid)

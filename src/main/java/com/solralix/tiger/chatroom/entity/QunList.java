@@ -31,7 +31,7 @@ public class QunList{
      */
     public static BeibeiBase<QunList> getQunList(String json){
         BeibeiBase<QunList> qunList = null;
-        if(ApiClient.isValidResponse(json)){
+        if(ApiClient.isJsonOrArray(json)){
             qunList = GsonProvider.getGson().fromJson(json, getType());
         }
         return qunList;

@@ -29,7 +29,7 @@ public class UserLists{
      */
     public static BeibeiBase<UserLists> getUserLists(String result) {
         BeibeiBase<UserLists> userLists = null;
-        if (ApiClient.isValidResponse(result)) {
+        if (ApiClient.isJsonOrArray(result)) {
             userLists = GsonProvider.getGson().fromJson(result, getType());
         }
         return userLists;

@@ -128,32 +128,32 @@ public class FragmentFriendsListFragment extends UniversalFragmentBase {
 		// request is then always sent, and its handler replaces the cached rows.
 		if(searchMode){
 			RequestParams params = new RequestParams();
-			params.put("uid", SolraLixTigerApp.getInstance().getUserId()+"");
+			params.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
 			params.put("qid", qid+"");
 			params.put("content", searchContent);
 			// The full query URL is the cache key, so each uid, qid and content (or start offset)
 			// combination is cached separately.
-			String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SEARCH_USER_URL, params);
+			String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.SEARCH_FRIENDS, params);
 			BeibeiBase base = getCache(url);
 			if(base!=null&&base.attachment!=null&&getStart()==0){
 				bindData((List)base.attachment);
 			}
-			requestHandle = ApiClient.request(ApiUrls.SEARCH_USER_URL, params, new FriendsSearchResponseHandler(this, url, base));
+			requestHandle = ApiClient.getWithHandle(ApiUrls.SEARCH_FRIENDS, params, new FriendsSearchResponseHandler(this, url, base));
 
 		}else{
 
 			RequestParams params = new RequestParams();
-			params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+			params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 			params.put("relation", String.valueOf(relationType));
 			params.put("start", getStart()+"");
 			params.put("size", ONECE_LOAD_SIZE+"");
 			params.put("qid", qid+"");
-			String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.FRIENDS_LIST_URL, params);
+			String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.MY_FRIENDS, params);
 			BeibeiBase base = getCache(url);
 			if(base!=null&&base.attachment!=null&&getStart()==0){
 				bindData(((HomeList)base.attachment).friends);
 			}
-			requestHandle = ApiClient.request(ApiUrls.FRIENDS_LIST_URL, params, new FriendsListResponseHandler(this, url, base));
+			requestHandle = ApiClient.getWithHandle(ApiUrls.MY_FRIENDS, params, new FriendsListResponseHandler(this, url, base));
 		}
 	}
 

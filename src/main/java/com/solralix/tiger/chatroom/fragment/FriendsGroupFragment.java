@@ -122,7 +122,7 @@ public class FriendsGroupFragment extends Fragment implements View.OnClickListen
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		RequestParams params = new RequestParams();
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		// This relation value is used only to load the counts; start and size are fixed, so the
 		// URL, and with it the cache key, stays the same for a given uid and qid.
 		params.put("relation","7777");
@@ -130,7 +130,7 @@ public class FriendsGroupFragment extends Fragment implements View.OnClickListen
 		params.put("size", 20);
 		params.put("qid", qid+"");
 
-		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.FRIENDS_LIST_URL, params);
+		String url = AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.MY_FRIENDS, params);
 		// Cached counts are shown at once and then overwritten when FriendsCountResponseHandler
 		// succeeds.
 		BeibeiBase base = SolraLixTigerApp.diskCache.get(url, BeibeiBase.class, HomeList.getType());
@@ -139,6 +139,6 @@ public class FriendsGroupFragment extends Fragment implements View.OnClickListen
 			focusNum.setText(""+((HomeList)base.attachment).followCount);
 			fansNum.setText(""+((HomeList)base.attachment).beisiCount);
 		}
-		ApiClient.request(ApiUrls.FRIENDS_LIST_URL, params, new FriendsCountResponseHandler(this, url));
+		ApiClient.getWithParams(ApiUrls.MY_FRIENDS, params, new FriendsCountResponseHandler(this, url));
 	}
 }

@@ -156,13 +156,13 @@ public final class MemberEditor
 		@Override
 		protected Object doInBackground(Object... params) 
 		{
-			String url = ApiUrls.SET_MEMBER_SIGN;
+			String url = ApiUrls.EDIT_SIGN;
 			HashMap<String, String>paramsMap = new HashMap<String, String>();
 			paramsMap.put("qid", ""+qid);
 			paramsMap.put("uid", ""+uid);
 			paramsMap.put("touid", ""+target.getUid());
 			paramsMap.put("signnum", ""+sign.signnum);
-			JSONObject resposne = ApiClient2.fetchJson(ApiClient2.buildRequest(paramsMap, url), true, true);
+			JSONObject resposne = ApiClient2.loadJsonCached(ApiClient2.appendParams(paramsMap, url), true, true);
 			// -1 marks a null response. Otherwise the value is the JSON status, or 0 when the
 			// status is missing.
 			return resposne != null ? resposne.optInt("status") : -1;

@@ -72,7 +72,7 @@ final class MenuClickListener implements DialogInterface.OnClickListener
 		}
 		else
 		{
-			AsyncTaskExecutor.execute(owner.new SetSignTask((SignBean)owner.menuItems[which].data, target),
+			AsyncTaskExecutor.executeOnPool(owner.new SetSignTask((SignBean)owner.menuItems[which].data, target),
 					new Void[0]);
 		}
 	}

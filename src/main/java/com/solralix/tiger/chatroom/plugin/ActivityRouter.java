@@ -8,7 +8,7 @@ import com.solralix.tiger.qiangqin.QiangQinGuideActivity;
 import com.solralix.tiger.qiangqin.QiangQinMainActivity;
 import com.solralix.tiger.tinder.TinderFlopActivity;
 import com.solralix.tiger.unknown.SecretActivity;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import com.obvinor.remote.entity.GodUser;
 
 /**
@@ -37,7 +37,7 @@ public final class ActivityRouter {
 		}else if (this.type==17) {
 			//抢亲
 			Intent intent = new Intent();
-			PreferenceStore preferenceStore = new PreferenceStore(activity);
+			SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(activity);
 			 if(preferenceStore.getBoolean("isFirstQiangQin", true)){
 				 intent.setClass(activity, QiangQinGuideActivity.class);
 			 }else {

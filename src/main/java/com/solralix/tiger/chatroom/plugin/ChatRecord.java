@@ -15,8 +15,8 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.RelationEntity;
 import com.solralix.tiger.sound.RecordUtil;
 import com.solralix.tiger.sound.RecordUtil.OnStateChangedListener;
-import com.solralix.tiger.utils.DialogMag;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.DialogUtils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.ui.view.RecordVoiceLayout;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class ChatRecord implements OnTouchListener{
 				// available and the touch is consumed.
 				if(relationEntity == null || relationEntity.getVoice() != 1){
 					if (relationEntity != null) {
-						Utils.showT(SolraLixTigerApp.getInstance(),relationEntity.getToastDescription());
+						AppUtils.showToast(SolraLixTigerApp.getInstance(),relationEntity.getToastDescription());
 					}
 					return true;
 				}
@@ -164,7 +164,7 @@ public class ChatRecord implements OnTouchListener{
 		@Override
 		public void onError(int error) {
 			
-			DialogMag.buildDialog2(activity, "录音失败", "无法创建保存音频文件，为了此功能正常使用，请您清理一下手机垃圾文件.").show();
+			DialogUtils.createProgressDialog(activity, "录音失败", "无法创建保存音频文件，为了此功能正常使用，请您清理一下手机垃圾文件.").show();
 		}
 	};
 	

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.solralix.tiger.MetGameActivity;
 import com.solralix.tiger.TabHtmlGameActivity;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 /**
  * Opens the full game list. The stored "showtab" value picks which screen opens, and it defaults
@@ -21,7 +21,7 @@ final class GameEntryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PreferenceStore store = new PreferenceStore(panel.activity);
+        SharedPreferencesHelper store = new SharedPreferencesHelper(panel.activity);
         if (store.getInt("showtab", 1) == 1) {
             Intent intent = new Intent(panel.activity, TabHtmlGameActivity.class);
             intent.putExtra("fromPage", panel.fromPage);

@@ -22,7 +22,7 @@ import com.solralix.tiger.conch.ShareBeikeActivity;
 import com.solralix.ui.view.TopBar;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.obvinor.crashreport.DeviceInfo;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,9 +94,9 @@ public class Html5Game extends RootActivity {
 			if (!TextUtils.isEmpty(extraInfo)) {
 				params.put("info", extraInfo);
 			}
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId()) ;
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid()) ;
 			params.put("token", SolraLixTigerApp.getInstance().getToken());
-			params.put("pname", DeviceInfo.channel);
+			params.put("pname", CrashManagerConstants.PACKAGENAME);
 			gameUrl = AsyncHttpClient.getUrlWithQueryString(false, gameUrl, params);
 			if (getIntent().getBooleanExtra("isRestart", false)) {
 				gameUrl = getIntent().getStringExtra("url");
@@ -174,7 +174,7 @@ public class Html5Game extends RootActivity {
 			if (!TextUtils.isEmpty(extraInfo)) {
 				params.put("info", extraInfo);
 			}
-			params.put("uid", "" + SolraLixTigerApp.getInstance().getUserId()) ;
+			params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid()) ;
 			params.put("token", SolraLixTigerApp.getInstance().getToken());
 			gameUrl = AsyncHttpClient.getUrlWithQueryString(false, gameUrl, params);
 			System.out.println("H5 GAME URL IS:" + maskToken(gameUrl));

@@ -53,15 +53,15 @@ public final class PluginLoadTask extends AsyncTask<Long, Integer, ArrayList<Plu
 			if (infoVersion <= 0) infoVersion = 1;
 			
 			HashMap<String, String> attrs = new HashMap<String, String>();
-			String url = ApiUrls.PLUGIN_LIST;
+			String url = ApiUrls.SEARCH_APP;
 			attrs.put("page", "" + page); // page
-			attrs.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId())); // uid
+			attrs.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid())); // uid
 			attrs.put("huid", String.valueOf(huid)); // huid
 			attrs.put("infover", String.valueOf(infoVersion));
 
 			// 如果本地没有缓存，则第一次从网络上加载
-			url = ApiClient2.buildUrl(attrs, url);
-			JSONObject data = ApiClient2.requestJson(url, true, false);
+			url = ApiClient2.appendParams(attrs, url);
+			JSONObject data = ApiClient2.loadJsonCached(url, true, false);
 			
 			if (data != null) {
 				int status = data.optInt("status");

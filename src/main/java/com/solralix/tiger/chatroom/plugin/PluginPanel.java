@@ -19,7 +19,7 @@ import com.solralix.tiger.tinder.TinderFlopActivity;
 import com.solralix.tiger.unknown.SecretActivity;
 import com.solralix.tiger.upload.UploadDirActivity;
 import com.solralix.tiger.utils.Logger;
-import com.solralix.tiger.utils.MediaPickHelper;
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.tiger.wodi.WodiGameRoomListActivity;
 import com.solralix.widget.CirclePageIndicator;
 import com.solralix.widget.MyGridView;
@@ -275,7 +275,7 @@ public final class PluginPanel extends BaseRequest implements AdapterView.OnItem
 		} else if (plugin.appid == -10) {
 			// The file is kept so the host can read the captured photo through getCameraFile after
 			// the camera returns.
-			cameraFile = MediaPickHelper.startCameraCapture(activity);
+			cameraFile = SelectedImageUtils.startCamera(activity);
 		} else if (plugin.appid == 10) {
 			// Wodi
 			Intent wodiList = new Intent(activity, WodiGameRoomListActivity.class);

@@ -16,12 +16,12 @@ import com.solralix.tiger.chatroom.adapter.ChatStartGameAdapter;
 import com.solralix.tiger.chatroom.task.BaseTask;
 import com.solralix.tiger.db.DbOperator;
 import com.solralix.tiger.entity.PluginInfo;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tinder.TinderFlopActivity;
 import com.solralix.tiger.unknown.SecretActivity;
 import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.tiger.utils.SharedPreferencesHelper;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.wodi.WodiGameRoomListActivity;
 import com.solralix.widget.CirclePageIndicator;
 import com.solralix.widget.MyGridView;
@@ -94,7 +94,7 @@ public class PluginTask extends BaseTask implements AdapterView.OnItemClickListe
 		// The plugin count decides the pager layout. More than 4 adds a second "more" page, and
 		// more than 8 also shows the "more" button on that page.
 		plugins = DbOperator.getDBOInstance().getPluginsNum(page);
-		dLog.i("PluginTask", "plugins=" + plugins);
+		Logger.info("PluginTask", "plugins=" + plugins);
 		ArrayList<Integer> layoutIds = new ArrayList<Integer>();
 		layoutIds.add(R.layout.nav_footer_brand_plugin_viewstub_html5_layout);
 
@@ -243,7 +243,7 @@ public class PluginTask extends BaseTask implements AdapterView.OnItemClickListe
 				}, false);
 		// godUser must be set before this call. It runs from setGodUser, which assigns the field
 		// first.
-		AsyncTaskExecutor.executeConcurrently(afterFollowInfoTask, new Long[] { godUser.uid });
+		AsyncTaskExecutor.executeOnPool(afterFollowInfoTask, new Long[] { godUser.uid });
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.db.DbOperator;
 import com.solralix.tiger.entity.PluginInfo;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.task.AsyncTaskExecutor;
+import com.solralix.tiger.utils.AppUtils;
 import com.obvinor.plugin.PluginBase;
 import com.obvinor.plugin.PluginBindUtils;
 import com.obvinor.plugin.PluginManager;
@@ -95,10 +95,10 @@ public class StartPluginTask{
 			AfterFollowInfoTask afterFollowInfoTask = new AfterFollowInfoTask(0,page,activity, new AfterFollowInfoTask.IPlugin() {
 				@Override
 				public void ok(ArrayList<PluginInfo> infos) {
-					Utils.showT(SolraLixTigerApp.getInstance(), "游戏信息已下载，点击继续");
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), "游戏信息已下载，点击继续");
 				}
 			},true);
-			AsyncTaskExecutor.executeConcurrently(afterFollowInfoTask, godUser.uid);
+			AsyncTaskExecutor.executeOnPool(afterFollowInfoTask, godUser.uid);
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package com.solralix.tiger.chatroom.request;
 
 import com.solralix.tiger.chatroom.entity.ChatNotificationBean;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.database.MessageStore;
 import com.obvinor.remote.entity.AdminInfo;
 

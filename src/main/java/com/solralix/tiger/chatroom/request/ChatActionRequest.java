@@ -40,7 +40,7 @@ public final class ChatActionRequest extends BaseRequest
 
 	public final void sendAction(String uid, String qid, String touid) 
 	{
-		String url = ApiUrls.CHAT_ACTION;
+		String url = ApiUrls.EDIT_MEMBERS;
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("type",type);
@@ -54,6 +54,6 @@ public final class ChatActionRequest extends BaseRequest
 			params.put("qid", qid);
 			params.put("touid", touid);
 		}
-		ApiClient.request(url, params, new ChatActionHandler(this));
+		ApiClient.getWithParams(url, params, new ChatActionHandler(this));
 	}
 }

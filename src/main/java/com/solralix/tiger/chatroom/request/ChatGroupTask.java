@@ -7,7 +7,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.entity.BeibeiBase;
@@ -61,12 +61,12 @@ public final class ChatGroupTask extends AsyncTask {
 
     protected final Object doInBackground(Object[] objArr) {
         ChatGroupBean rtn = null;
-        long uid = SolraLixTigerApp.getInstance().getUserId();
+        long uid = SolraLixTigerApp.getInstance().getMuid();
         String token = SolraLixTigerApp.getInstance().getToken();
 
         HashMap<String, String> params = new HashMap<String, String>();
 
-        String urlString = ApiUrls.QUN_INFO_URL;
+        String urlString = ApiUrls.GET_QUN_INFO;
 
         params.put("uid", String.valueOf(uid));
         params.put("token", token);
@@ -78,11 +78,11 @@ public final class ChatGroupTask extends AsyncTask {
             params.put("qid", String.valueOf(targetId));
         }
 
-        urlString = ApiClient2.buildUrl(params, urlString);
+        urlString = ApiClient2.appendParams(params, urlString);
 
-        String result = ApiClient2.request(urlString, true, false);
+        String result = ApiClient2.loadStringCached(urlString, true, false);
 
-        if (!TextUtils.isEmpty(result) && ApiClient.isSuccess(result)){
+        if (!TextUtils.isEmpty(result) && ApiClient.isJsonOrArray(result)){
             BeibeiBase<ChatGroupBean> csg = ChatGroupBean.getChatGroup(result) ;
             if (csg != null) {
                 rtn = csg.attachment;

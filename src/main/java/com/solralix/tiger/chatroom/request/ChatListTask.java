@@ -9,7 +9,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.entity.ChatBean;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.chatroom.entity.ChatListAndQun;
@@ -18,7 +18,7 @@ import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.entity.BeibeiBase;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,8 +104,8 @@ public final class ChatListTask extends AsyncTask {
 				SolraLixTigerApp.getInstance().setPushMode(chatListAndQun.getVoice());
 			    if(chatListAndQun.getVoice() != 1 && !TextUtils.isEmpty(chatListAndQun.getVinfo())){
                     if(chatListAndQun.getVinfo().length() > 2){
-                        PreferenceStore ps = new PreferenceStore(SolraLixTigerApp.getInstance());
-                        ps.putString("vinfo", chatListAndQun.getVinfo());
+                        SharedPreferencesHelper ps = new SharedPreferencesHelper(SolraLixTigerApp.getInstance());
+                        ps.putValue("vinfo", chatListAndQun.getVinfo());
                         ps.commit();
                     }
                 }
@@ -152,7 +152,7 @@ public final class ChatListTask extends AsyncTask {
 					}
 				}
 				
-				long uid = SolraLixTigerApp.getInstance().getUserId();
+				long uid = SolraLixTigerApp.getInstance().getMuid();
 				long lasgid = 0;
                 ChatGroupBean cgb = MessageStore.getInstance().getQunBean(qid, uid);
                 // Without a stored last-read gid the server's last message gid becomes the
@@ -178,7 +178,7 @@ public final class ChatListTask extends AsyncTask {
      * responses.
      */
     public static ChatListAndQun fetchChatList(long qid, long startId, int direction, int size) {
-        long myUserId = SolraLixTigerApp.getInstance().getUserId();
+        long myUserId = SolraLixTigerApp.getInstance().getMuid();
         String token = SolraLixTigerApp.getInstance().getToken();
 
         ChatGroupBean cgb = MessageStore.getInstance().getQunBean(qid, myUserId);
@@ -189,7 +189,7 @@ public final class ChatListTask extends AsyncTask {
 
         HashMap<String, String> params = new HashMap<String, String>();
 
-        String urlString = ApiUrls.CHAT_LIST_URL;
+        String urlString = ApiUrls.GET_QUN_CHAT;
 
         params.put("uid", String.valueOf(myUserId));
         params.put("token", token);
@@ -204,13 +204,13 @@ public final class ChatListTask extends AsyncTask {
         // A plugin info version of 0 or less is sent as 1.
         params.put("infover", String.valueOf(infover <= 0 ? 1 : infover));
 
-        urlString = ApiClient2.buildUrl(params, urlString);
+        urlString = ApiClient2.appendParams(params, urlString);
 
-        String result = ApiClient2.request(urlString, true, false);
+        String result = ApiClient2.loadStringCached(urlString, true, false);
 
         ChatListAndQun rtn = null;
 
-        if (!TextUtils.isEmpty(result) && ApiClient.isSuccess(result)){
+        if (!TextUtils.isEmpty(result) && ApiClient.isJsonOrArray(result)){
             BeibeiBase<ChatListAndQun> cs = ChatListAndQun.getChatList(result);
             if (cs != null) {
                 rtn = cs.attachment;

@@ -7,7 +7,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.chatroom.entity.ChatListAndQun;
 import com.solralix.tiger.chatroom.entity.GetMsgAction;
 import com.solralix.tiger.database.MessageStore;
-import com.solralix.tiger.utils.PreferenceStore;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 
 /**
  * Contains AsyncTasks for loading chat messages
@@ -52,8 +52,8 @@ public final class ChatMessageTasks {
                     // characters, so a short value such as "{}" never overwrites the stored one.
                     if(chatListAndQun.getVoice() != 1 && !TextUtils.isEmpty(chatListAndQun.getVinfo())){
                         if(chatListAndQun.getVinfo().length() > 2){
-                            PreferenceStore ps = new PreferenceStore(SolraLixTigerApp.getInstance());
-                            ps.putString("vinfo", chatListAndQun.getVinfo());
+                            SharedPreferencesHelper ps = new SharedPreferencesHelper(SolraLixTigerApp.getInstance());
+                            ps.putValue("vinfo", chatListAndQun.getVinfo());
                             ps.commit();
                         }
                     }
@@ -138,8 +138,8 @@ public final class ChatMessageTasks {
                 SolraLixTigerApp.getInstance().setPushMode(chatListAndQun.getVoice());
                 if(chatListAndQun.getVoice() != 1 && !TextUtils.isEmpty(chatListAndQun.getVinfo())){
                     if(chatListAndQun.getVinfo().length() > 2){
-                        PreferenceStore ps = new PreferenceStore(SolraLixTigerApp.getInstance());
-                        ps.putString("vinfo", chatListAndQun.getVinfo());
+                        SharedPreferencesHelper ps = new SharedPreferencesHelper(SolraLixTigerApp.getInstance());
+                        ps.putValue("vinfo", chatListAndQun.getVinfo());
                         ps.commit();
                     }
                 }

@@ -7,7 +7,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.chatroom.entity.ChatBean;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.chatroom.entity.ChatNotificationBean;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.task.AdminInfoLoadTask;
@@ -39,7 +39,7 @@ public class ChatNotifier {
         if (count < 0) count = 1;
         // The trailing 2 is passed through to updateGroupNum unchanged.
         MessageStore.getInstance().updateGroupNum(qid, SolraLixTigerApp
-                .getInstance().getUserId(), count, 2);
+                .getInstance().getMuid(), count, 2);
         Logger.debug("Qmsg",
                 "update total cost :" + (System.currentTimeMillis() - time));
         return count;

@@ -1,6 +1,6 @@
 package com.solralix.tiger.chatroom.request;
 
-import static com.solralix.tiger.api.ApiUrls.CHAT_USER_LIST_URL;
+import static com.solralix.tiger.api.ApiUrls.GET_MEMBERS_LIST;
 
 import android.app.Activity;
 import android.view.View;
@@ -68,7 +68,7 @@ public final class ChatUserListController {
 	}
 
 	public final void loadUsers(String start) {
-		String url = CHAT_USER_LIST_URL;
+		String url = GET_MEMBERS_LIST;
 		RequestParams params = new RequestParams();
 		params.put("uid", String.valueOf(uid));
 		params.put("start", start);

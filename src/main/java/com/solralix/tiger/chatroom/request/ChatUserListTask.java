@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.solralix.tiger.chatroom.entity.UserLists;
 import com.solralix.tiger.database.MessageStore;
@@ -67,16 +67,16 @@ public final class ChatUserListTask extends AsyncTask {
     protected final Object doInBackground(Object[] objArr) {
         HashMap<String, String> params = new HashMap();
 
-        String url = ApiUrls.CHAT_USERS_URL;
-        long uid = SolraLixTigerApp.getInstance().getUserId();
+        String url = ApiUrls.GET_MEMBERS_NEW;
+        long uid = SolraLixTigerApp.getInstance().getMuid();
         String token = SolraLixTigerApp.getInstance().getToken();
         params.put("uid", String.valueOf(uid));
         params.put("token", token);
         params.put("qid", String.valueOf(this.qid));
         params.put("uids", this.uids);
-        url = ApiClient2.buildUrl(params, url);
+        url = ApiClient2.appendParams(params, url);
 
-        String result = ApiClient2.request(url, true, false);
+        String result = ApiClient2.loadStringCached(url, true, false);
         List<ChatUserBean> t = null;
         if (!TextUtils.isEmpty(result)){
             BeibeiBase<UserLists>baseList = UserLists.getUserLists(result);

@@ -46,7 +46,7 @@ public final class GroupInfoUpdater
 		// The dialog is shown before the request and dismissed by the handler on any result.
 		loading.getDialog().show();
 		
-		ApiClient.request(ApiUrls.UPDATE_GROUP_INFO, params, 
+		ApiClient.getWithParams(ApiUrls.EDIT_QUN_INFO, params, 
 				new GroupInfoHandler(this));
 	}
 }

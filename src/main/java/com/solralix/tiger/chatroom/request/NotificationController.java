@@ -86,7 +86,7 @@ public final class NotificationController extends BaseRequest
 		params.put("uid", String.valueOf(userId));
 		params.put("start", start);
 		params.put("size", "20");
-		ApiClient.request(ApiUrls.QUN_NOTIFICATIONS, params, 
+		ApiClient.getWithParams(ApiUrls.GET_QMESSAGE, params, 
 						new NotificationHandler(this));
 	}
 	

@@ -9,7 +9,7 @@ import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.api.GsonProvider;
-import com.solralix.tiger.task.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.entity.ChatAndLastGid;
 import com.solralix.tiger.chatroom.entity.ChatBean;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
@@ -45,7 +45,7 @@ public final class PollMessageTask extends AsyncTask {
 
     public PollMessageTask(TaskCallback<Integer> taskCallback) {
         this.callback = taskCallback;
-        this.userId = SolraLixTigerApp.getInstance().getUserId();
+        this.userId = SolraLixTigerApp.getInstance().getMuid();
         this.token = SolraLixTigerApp.getInstance().getToken();
         if (this.token == null) {
             this.token = "";
@@ -106,7 +106,7 @@ public final class PollMessageTask extends AsyncTask {
         	}
             HashMap<String, String> params = new HashMap<String, String>();
 
-            String urlString = ApiUrls.POLL_MESSAGE_URL;
+            String urlString = ApiUrls.GET_OFFLINE_MESSAGE;
 
             long uid = this.userId;
 
@@ -114,11 +114,11 @@ public final class PollMessageTask extends AsyncTask {
             params.put("token", "" + this.token);
             params.put("type", "1");
 
-            urlString = ApiClient2.buildUrl(params, urlString);
+            urlString = ApiClient2.appendParams(params, urlString);
 
-            String json = ApiClient2.request(urlString, true, false);
+            String json = ApiClient2.loadStringCached(urlString, true, false);
 
-            if (!ApiClient.isSuccess(json)) {
+            if (!ApiClient.isJsonOrArray(json)) {
                 return -1;
             }
 

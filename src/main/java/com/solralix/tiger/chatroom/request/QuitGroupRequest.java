@@ -20,6 +20,6 @@ public final class QuitGroupRequest extends BaseRequest
 		RequestParams params = new RequestParams();
 		params.put("uid", String.valueOf(uid));
 		params.put("qid", String.valueOf(qid));
-		ApiClient.request(ApiUrls.QUIT_GROUP, params, new QuitGroupHandler(this));
+		ApiClient.getWithParams(ApiUrls.QUIT_GROUP, params, new QuitGroupHandler(this));
 	}
 }

@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.chatroom.entity.ChatUserBean;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

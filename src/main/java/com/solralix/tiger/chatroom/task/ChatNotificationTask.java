@@ -15,7 +15,7 @@ import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -128,7 +128,7 @@ public class ChatNotificationTask extends BaseTask implements PullToRefreshBase.
 					recvObject = null;
 					return recvObject;
 				}else {
-					dLog.i(getClass().getName(), rawJsonData);
+					Logger.info(getClass().getName(), rawJsonData);
 					recvObject = NotificationList.getNotificationList(rawJsonData);
 				}
 				return recvObject;

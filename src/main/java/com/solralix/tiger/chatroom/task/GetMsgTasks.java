@@ -41,7 +41,7 @@ public class GetMsgTasks {
 				if (chatListAndQun != null) {
 					GetQunMsgTask.updateBD2Chat(action.qid, chatListAndQun);
 					chatListAndQun.getVoice();
-					SolraLixTigerApp.getInstance().setQunVoice(
+					SolraLixTigerApp.getInstance().setPushMode(
 							chatListAndQun.getVoice());
 					// A voice value other than 1 with a vinfo longer than two characters is
 					// persisted under "vinfo"; shorter or empty values leave the stored one
@@ -135,7 +135,7 @@ public class GetMsgTasks {
 					if (chatListAndQun != null) {
 						GetQunMsgTask.updateBD2Chat(action.qid, chatListAndQun);
 						flag = chatListAndQun.getVoice();
-						SolraLixTigerApp.getInstance().setQunVoice(
+						SolraLixTigerApp.getInstance().setPushMode(
 								chatListAndQun.getVoice());
 						if (chatListAndQun.getVoice() != 1
 								&& !TextUtils.isEmpty(chatListAndQun.getVinfo())

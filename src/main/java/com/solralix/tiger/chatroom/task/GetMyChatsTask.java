@@ -19,9 +19,9 @@ import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
-import com.solralix.tiger.http.GsonProvider;
+import com.solralix.tiger.api.GsonProvider;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +103,7 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 	private int parseOffLine(String strRequest, int ret) {
 		int temp = ret;
 		BeibeiBase<PollMessage> result;
-		result = GsonProvider.get().fromJson(strRequest,
+		result = GsonProvider.getGson().fromJson(strRequest,
 				new TypeToken<BeibeiBase<PollMessage>>() {
 				}.getType());
 		if (result != null) {
@@ -122,7 +122,7 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 			// earlier still get processed.
 			getQMsgs();
 
-			if (SolraLixTigerApp.getInstance().user.qid != 0) {
+			if (SolraLixTigerApp.getInstance().adminInfo.qid != 0) {
 				long initMyQunGroup = initMyQunGroup();
 				if (initMyQunGroup > 0) {
 					temp++;
@@ -149,7 +149,7 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 		}
 		getQMsgs();
 
-		if (SolraLixTigerApp.getInstance().user.qid != 0) {
+		if (SolraLixTigerApp.getInstance().adminInfo.qid != 0) {
 			long initMyQunGroup = initMyQunGroup();
 			if (initMyQunGroup > 0) {
 				temp++;
@@ -181,7 +181,7 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 
-		dLog.d("Qmsg", "update all num");
+		Logger.debug("Qmsg", "update all num");
 
 		runninTime = 0;
 		if (result != null) {
@@ -235,7 +235,7 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 			ChatBean chatBean = chatAndLastGId.getChatBean();
 			if (chatBean != null) {
 				temp++;
-				dLog.d("Qmsg", "get chats:" + chatBean.getQid()
+				Logger.debug("Qmsg", "get chats:" + chatBean.getQid()
 						+ " gid:" + chatBean.getGid());
 				// The first chat seen for a qid wins; later entries for the same group are ignored
 				// until it is drained.
@@ -255,7 +255,7 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 		if (qtoload.size() > 0) {
 			Long qid = qtoload.keySet().iterator().next();
 			ChatBean chatBean = qtoload.get(qid);
-			dLog.d("Qmsg", "newest gid:" + chatBean.getGid());
+			Logger.debug("Qmsg", "newest gid:" + chatBean.getGid());
 			ChatBean beanBreak = MsgDBOperrator.getDBOInstance()
 					.checkContinue(qid, 0, 20);
 			// The new message directly follows the last contiguous local gid, e.g. local 41 and
@@ -289,7 +289,7 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 
 				getQMsgs();
 			} else {
-				dLog.d("Qmsg", "get break beans qid:" + qid);
+				Logger.debug("Qmsg", "get break beans qid:" + qid);
 				// A gap exists, so the 20 messages after the break point are fetched instead of
 				// saving the single new one.
 				try {
@@ -323,12 +323,12 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 	private long initMyQunGroup() {
 		long l = 0;
 		ChatGroupEntity chatGroupEntity = MsgDBOperrator.getDBOInstance()
-				.getMsgGrpByQid(SolraLixTigerApp.getInstance().user.qid, muid);
+				.getMsgGrpByQid(SolraLixTigerApp.getInstance().adminInfo.qid, muid);
 		if (chatGroupEntity == null) {
 			chatGroupEntity = new ChatGroupEntity();
 			// -2 marks the entry as not yet stored in the table before it is written.
 			chatGroupEntity.idinTabel = -2;
-			chatGroupEntity.qid = SolraLixTigerApp.getInstance().user.qid;
+			chatGroupEntity.qid = SolraLixTigerApp.getInstance().adminInfo.qid;
 			chatGroupEntity.myid = muid;
 			chatGroupEntity.groupType = 2;
 			chatGroupEntity.uid = 0;
@@ -338,12 +338,12 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 			l = MsgDBOperrator.getDBOInstance().updateChatMsgGroup(
 					chatGroupEntity);
 		} else {
-			if (chatGroupEntity.qid == SolraLixTigerApp.getInstance().user.qid
+			if (chatGroupEntity.qid == SolraLixTigerApp.getInstance().adminInfo.qid
 					&& chatGroupEntity.topped != 2) {
 				l = MsgDBOperrator
 						.getDBOInstance()
 						.updateMyHaremTop(
-								SolraLixTigerApp.getInstance().user.qid, muid);
+								SolraLixTigerApp.getInstance().adminInfo.qid, muid);
 			}
 		}
 		return l;

@@ -57,7 +57,7 @@ public class GetQunMsgTask extends AsyncTask<Void, Integer, Integer> {
 			if (chatListAndQun != null) {
 				updateBD2Chat(qid, chatListAndQun);
 				flag = chatListAndQun.getVoice();
-				SolraLixTigerApp.getInstance().setQunVoice(chatListAndQun.getVoice());
+				SolraLixTigerApp.getInstance().setPushMode(chatListAndQun.getVoice());
 				if (chatListAndQun.getVoice() != 1 && !TextUtils.isEmpty(chatListAndQun.getVinfo()) && chatListAndQun.getVinfo().length() > 2) {
 					SharedPreferencesHelper sp = new SharedPreferencesHelper(SolraLixTigerApp.getInstance());
 					sp.putValue("vinfo", chatListAndQun.getVinfo());

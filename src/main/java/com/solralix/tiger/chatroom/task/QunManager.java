@@ -11,9 +11,9 @@ import com.solralix.tiger.chatroom.entity.ChatNotificationBean;
 import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.solralix.tiger.db.MsgDBOperrator;
 import com.solralix.tiger.entity.ChatGroupEntity;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.tasks.GetUserInfoTask;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.obvinor.remote.entity.AdminInfo;
 
 import java.util.ArrayList;
@@ -87,12 +87,12 @@ public class QunManager {
      */
     public static void getQunInfo(int type,long id,TaskCallListener<ChatGroupBean> listener){
     	GetQunInfoTask qunInfoTask = new GetQunInfoTask(type, id, listener);
-    	AsyncTaskExecutor.executeConcurrently(qunInfoTask, new Void[0]);
+    	AsyncTaskExecutor.executeOnPool(qunInfoTask, new Void[0]);
     }
 
     public static void getMembers(long qid,String uids,TaskCallListener<List<ChatUserBean>> listener) {
     	GetMembersTask membersTask = new GetMembersTask(qid, uids, listener);
-    	AsyncTaskExecutor.executeConcurrently(membersTask, new Void[0]);
+    	AsyncTaskExecutor.executeOnPool(membersTask, new Void[0]);
     }
     
     /**
@@ -124,7 +124,7 @@ public class QunManager {
 			public void tCancel() {
 			}
 		});
-    	AsyncTaskExecutor.executeConcurrently(membersTask, new Void[0]);
+    	AsyncTaskExecutor.executeOnPool(membersTask, new Void[0]);
     }
     
     /**
@@ -156,7 +156,7 @@ public class QunManager {
 			public void tCancel() {
 			}
 		});
-    	AsyncTaskExecutor.executeConcurrently(getUserInfoTask, new String[0]);
+    	AsyncTaskExecutor.executeOnPool(getUserInfoTask, new String[0]);
     }
     
     /**
@@ -168,7 +168,7 @@ public class QunManager {
     	long t = System.currentTimeMillis();
         long maxgid = MsgDBOperrator.getDBOInstance().getMaxGid(qid);
         long delta = System.currentTimeMillis() - t;        
-        dLog.d("Qmsg","get max :"+delta);
+        Logger.debug("Qmsg","get max :"+delta);
         int num = (int) (maxgid - lastgid);
         if (num < 0) {
 			num = 1;
@@ -176,7 +176,7 @@ public class QunManager {
         MsgDBOperrator.getDBOInstance().updateGroupNum(qid, SolraLixTigerApp.getInstance().getMuid(), num, 2);
         
         delta = System.currentTimeMillis() - t;
-        dLog.d("Qmsg", "update total cost :"+delta);
+        Logger.debug("Qmsg", "update total cost :"+delta);
         return num;
     }
     

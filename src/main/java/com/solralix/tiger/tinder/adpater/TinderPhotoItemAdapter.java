@@ -12,11 +12,11 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.tinder.TinderFlopActivity;
 import com.solralix.tiger.tinder.entity.TinderCard;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.ui.dialog.FlopDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class TinderPhotoItemAdapter extends BaseAdapter{
 		this.type = type;
 		inflater = LayoutInflater.from(activity);
 		imageLoader = ImageLoader.getInstance();
-		midOptions = ImageOptions.getUsualOptions();
+		midOptions = DisplayOptionsFactory.getUsualOptions();
 	}
 	
 	/**
@@ -82,11 +82,11 @@ public class TinderPhotoItemAdapter extends BaseAdapter{
 		// Padding depends on the column of a four-wide grid: the first column also gets left
 		// padding, so cells 0, 4, 8 get a 4dp left edge and the rest only right and top.
 		if (position % 4 == 0) {
-			vh.layout.setPadding(Utils.dip2px(4), Utils.dip2px(4), Utils.dip2px(4), 0);
+			vh.layout.setPadding(AppUtils.dpToPx(4), AppUtils.dpToPx(4), AppUtils.dpToPx(4), 0);
 		} else if (position % 4 == 3) {
-			vh.layout.setPadding(0, Utils.dip2px(4), Utils.dip2px(4), 0);
+			vh.layout.setPadding(0, AppUtils.dpToPx(4), AppUtils.dpToPx(4), 0);
 		} else {
-			vh.layout.setPadding(0, Utils.dip2px(4), Utils.dip2px(4), 0);
+			vh.layout.setPadding(0, AppUtils.dpToPx(4), AppUtils.dpToPx(4), 0);
 		}
 		final TinderCard card = getItem(position);
 		// Recycled views reload the image for the new position, so a stale picture is replaced

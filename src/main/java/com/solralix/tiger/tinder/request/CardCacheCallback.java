@@ -1,13 +1,13 @@
 package com.solralix.tiger.tinder.request;
 
-import com.solralix.tiger.cache.Callback;
+import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.utils.Logger;
 
 /**
  * Result listener for writing the first card page to the disk cache; success is ignored and
  * failure is only logged.
  */
-final class CardCacheCallback implements Callback {
+final class CardCacheCallback implements PutCallback {
     final TinderCardListRequest owner;
 
     CardCacheCallback(TinderCardListRequest tinderCardListRequest) {

@@ -28,18 +28,18 @@ final class CardListHandler extends BaseJsonHttpResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
         BeibeiBase<TinderCardList> beibeiBase = (BeibeiBase<TinderCardList>) response;
-        long uid = SolraLixTigerApp.getInstance().getUserId();
+        long uid = SolraLixTigerApp.getInstance().getMuid();
         // the first page is cached per user
         if (start == 0 && beibeiBase != null) {
             switch (owner.cardType) {
                 case 1:
-                    SolraLixTigerApp.diskCache.put("tinder_mycards" + uid, beibeiBase, new CardCacheCallback(owner));
+                    SolraLixTigerApp.diskCache.save("tinder_mycards" + uid, beibeiBase, new CardCacheCallback(owner));
                     break;
                 case 2:
-                    SolraLixTigerApp.diskCache.put("tinder_choose_me" + uid, beibeiBase, new CardCacheCallback(owner));
+                    SolraLixTigerApp.diskCache.save("tinder_choose_me" + uid, beibeiBase, new CardCacheCallback(owner));
                     break;
                 case 4:
-                    SolraLixTigerApp.diskCache.put("tinder_cards" + uid, beibeiBase, new CardCacheCallback(owner));
+                    SolraLixTigerApp.diskCache.save("tinder_cards" + uid, beibeiBase, new CardCacheCallback(owner));
                     break;
             }
         }

@@ -1,6 +1,6 @@
 package com.solralix.tiger.tinder.request;
 
-import com.display.info.ScreenSize;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
@@ -25,11 +25,11 @@ public final class IdsCardRequest extends BaseRequest {
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+        params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
         params.put("huids", huids);
         params.put("duids", duids);
         params.put("resolution", ScreenSize.resolution);
-        ApiClient.request(ApiUrls.IDS_CARDS_URL, params, new IdsCardHandler(this));
+        ApiClient.getWithParams(ApiUrls.GET_USERS_INFO, params, new IdsCardHandler(this));
     }
 
 }

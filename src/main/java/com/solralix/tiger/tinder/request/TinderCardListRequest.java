@@ -1,6 +1,6 @@
 package com.solralix.tiger.tinder.request;
 
-import com.display.info.ScreenSize;
+import com.common.util.ScreenSize;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
@@ -27,7 +27,7 @@ public final class TinderCardListRequest extends BaseRequest {
 
     public final void loadCards(int start, int first, String huids) {
         RequestParams params = new RequestParams();
-        params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+        params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
         params.put("start", String.valueOf(start));
         // Page size depends on card type: type 2 asks for 20, type 1 asks for 24, every other type
         // asks for 8.
@@ -44,20 +44,20 @@ public final class TinderCardListRequest extends BaseRequest {
         // Types 1 and 3 share the same URL; any other type outside 1 to 5 leaves url empty.
         switch (cardType) {
             case 1:
-                url = ApiUrls.MY_CARDS_URL;
+                url = ApiUrls.MY_CARDS;
                 break;
             case 2:
-                url = ApiUrls.CHOOSE_ME_URL;
+                url = ApiUrls.VIEW_CHOOSE_ME;
                 break;
             case 3:
-                url = ApiUrls.MY_CARDS_URL;
+                url = ApiUrls.MY_CARDS;
                 break;
             case 4:
                 params.put("first", String.valueOf(first));
-                url = ApiUrls.CARDS_URL;
+                url = ApiUrls.GET_CARDS;
                 break;
             case 5:
-                url = ApiUrls.CARD_LIST_URL;
+                url = ApiUrls.CARD_GET_MEETS;
                 break;
             default:
                 break;
@@ -66,6 +66,6 @@ public final class TinderCardListRequest extends BaseRequest {
         if (cardType == 4) {
             params.put("huids", huids);
         }
-        ApiClient.request(url, params, new CardListHandler(this, start));
+        ApiClient.getWithParams(url, params, new CardListHandler(this, start));
     }
 }

@@ -24,11 +24,11 @@ public final class TinderPairRequest extends BaseRequest {
         super(callback);
         loadingDialog = new LoadingHelper(activity);
         RequestParams params = new RequestParams();
-        params.put("uid", SolraLixTigerApp.getInstance().getUserId() + "");
+        params.put("uid", SolraLixTigerApp.getInstance().getMuid() + "");
         params.put("touid", String.valueOf(id));
         // The dialog is shown before the request goes out so the response handler always finds it
         // showing.
         loadingDialog.getDialog().show();
-        ApiClient.request(ApiUrls.PAIR_URL, params, new PairResponseHandler(this));
+        ApiClient.getWithParams(ApiUrls.GET_MEET_PAIR, params, new PairResponseHandler(this));
     }
 }

@@ -9,10 +9,10 @@ import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.objectcache.PutCallback;
 import com.solralix.tiger.tinder.entity.TinderCardList;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.norvivia.utils.Config;
+import com.common.util.ScreenSize;
 
 import org.apache.http.Header;
 
@@ -71,7 +71,7 @@ public class TinderCardTask extends BaseTask{
 	 * Writes the first page to the cache under a per-user key; a failed write is only logged.
 	 */
 	private void save(BeibeiBase<TinderCardList> tinderCardAttachment, String name) {
-		SolraLixTigerApp.cacheManager.putAsync(name, tinderCardAttachment, new PutCallback() {
+		SolraLixTigerApp.diskCache.save(name, tinderCardAttachment, new PutCallback() {
 
 			@Override
 			public void onSuccess() {
@@ -79,7 +79,7 @@ public class TinderCardTask extends BaseTask{
 
 			@Override
 			public void onFailure(Exception e) {
-				dLog.i("========", e.getMessage());
+				Logger.info("========", e.getMessage());
 			}
 		});
 	}
@@ -99,7 +99,7 @@ public class TinderCardTask extends BaseTask{
 		} else {
 			params.put("size", String.valueOf(8));
 		}
-		params.put("resolution", Config.resolution);
+		params.put("resolution", ScreenSize.resolution);
 		if (type == TINDER_CARDS) {
 			params.put("huids", huids);
 		}

@@ -8,7 +8,7 @@ import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.tinder.entity.TinderCardList;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.norvivia.utils.Config;
+import com.common.util.ScreenSize;
 
 import org.apache.http.Header;
 
@@ -30,7 +30,7 @@ public class TinderChooseTask extends BaseTask{
 		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("huids", huids);
 		params.put("duids", duids);
-		params.put("resolution", Config.resolution);
+		params.put("resolution", ScreenSize.resolution);
 		BeiBeiRestClient.get(Constants.TINDER_CHOOSE, params, new BaseJsonHttpResponseHandler<BeibeiBase<TinderCardList>>() {
 
 			@Override

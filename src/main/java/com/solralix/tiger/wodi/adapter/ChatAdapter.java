@@ -27,7 +27,7 @@ import com.solralix.tiger.audio.control.PlayItem;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.utils.NetworkHelper;
-import com.solralix.tiger.utils.TimeFormatter;
+import com.solralix.tiger.utils.TimeUtil;
 import com.solralix.tiger.wodi.WodiChattingActivity;
 import com.solralix.tiger.wodi.chatload.ChatPageState;
 import com.solralix.tiger.wodi.entity.Vote;
@@ -75,12 +75,12 @@ public final class ChatAdapter extends BaseAdapter {
 
 		handler = new Handler();
 
-		currentUserId = SolraLixTigerApp.getInstance().getUserId();
+		currentUserId = SolraLixTigerApp.getInstance().getMuid();
 
-		roundedHeadOptions = DisplayOptionsFactory.a(
+		roundedHeadOptions = DisplayOptionsFactory.create(
 				R.drawable.zipai_default_head, 2);
 		headOptions = DisplayOptionsFactory
-				.a(R.drawable.zipai_default_head);
+				.create(R.drawable.zipai_default_head);
 
 		this.sgid = sgid;
 	}
@@ -763,7 +763,7 @@ public final class ChatAdapter extends BaseAdapter {
 
 				ftvh.time.setVisibility(View.VISIBLE);
 
-				ftvh.time.setText(TimeFormatter.formatTimeAgoLong(wodiChat
+				ftvh.time.setText(TimeUtil.getBeforeTimeStr(wodiChat
 						.getTime()));
 			} else {
 				ftvh.time.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public final class ChatAdapter extends BaseAdapter {
 
 				ttvh.time.setVisibility(View.VISIBLE);
 
-				ttvh.time.setText(TimeFormatter.formatTimeAgoLong(wodiChat
+				ttvh.time.setText(TimeUtil.getBeforeTimeStr(wodiChat
 						.getTime()));
 			} else {
 				ttvh.time.setVisibility(View.GONE);
@@ -877,7 +877,7 @@ public final class ChatAdapter extends BaseAdapter {
 
 			fpvh.picContent.setBackgroundResource(R.drawable.chatfrom_blue);
 
-			fpvh.time.setText(TimeFormatter.formatTimeAgoLong(wodiChat
+			fpvh.time.setText(TimeUtil.getBeforeTimeStr(wodiChat
 					.getTime()));
 
 			fpvh.avatar
@@ -902,7 +902,7 @@ public final class ChatAdapter extends BaseAdapter {
 
 			tpvh.picContent.setBackgroundResource(R.drawable.chatto_gray);
 
-			tpvh.time.setText(TimeFormatter.formatTimeAgoLong(wodiChat
+			tpvh.time.setText(TimeUtil.getBeforeTimeStr(wodiChat
 					.getTime()));
 
 			tpvh.avatar
@@ -1041,7 +1041,7 @@ public final class ChatAdapter extends BaseAdapter {
 
 				fvvh.time.setVisibility(View.VISIBLE);
 
-				fvvh.time.setText(TimeFormatter.formatTimeAgoLong(wodiChat
+				fvvh.time.setText(TimeUtil.getBeforeTimeStr(wodiChat
 						.getTime()));
 			} else {
 				fvvh.time.setVisibility(View.GONE);
@@ -1051,7 +1051,7 @@ public final class ChatAdapter extends BaseAdapter {
 							.getSendUid()));
 
 			fvvh.duration
-					.setText(TimeFormatter.formatVoiceDuration(wodiChat.getDur()));
+					.setText(TimeUtil.getSoundTime(wodiChat.getDur()));
 
 			imageLoader.displayImage(user != null ? user.getHeadFace() : "",
 					fvvh.avatar, roundedHeadOptions);
@@ -1068,7 +1068,7 @@ public final class ChatAdapter extends BaseAdapter {
 
 				tvvh.time.setVisibility(View.VISIBLE);
 
-				tvvh.time.setText(TimeFormatter.formatTimeAgoLong(wodiChat
+				tvvh.time.setText(TimeUtil.getBeforeTimeStr(wodiChat
 						.getTime()));
 			} else {
 				tvvh.time.setVisibility(View.GONE);
@@ -1079,7 +1079,7 @@ public final class ChatAdapter extends BaseAdapter {
 							.getSendUid()));
 
 			tvvh.duration
-					.setText(TimeFormatter.formatVoiceDuration(wodiChat.getDur()));
+					.setText(TimeUtil.getSoundTime(wodiChat.getDur()));
 
 			imageLoader.displayImage(user != null ? user.getHeadFace() : "",
 					tvvh.avatar, roundedHeadOptions);

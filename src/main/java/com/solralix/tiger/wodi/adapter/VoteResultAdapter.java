@@ -44,7 +44,7 @@ public final class VoteResultAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(ctx);
         this.votes = votes;
         this.mode = mode;
-        this.displayOptions = DisplayOptionsFactory.createDisplayOptions(R.drawable.zipai_default_head, 2);
+        this.displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
     }
 
     private Vote getVote(int position) {

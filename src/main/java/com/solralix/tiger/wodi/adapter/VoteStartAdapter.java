@@ -45,7 +45,7 @@ public final class VoteStartAdapter extends BaseAdapter {
         this.activity = ctx;
         this.inflater = LayoutInflater.from(ctx);
         this.votes = votes;
-        this.displayOptions = DisplayOptionsFactory.createDisplayOptions(R.drawable.zipai_default_head, 2);
+        this.displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
         this.sgid = sgid;
         this.mode = mode;
     }

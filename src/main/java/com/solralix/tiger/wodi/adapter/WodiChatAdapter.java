@@ -24,10 +24,10 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.TheGodMainActivity;
 import com.solralix.tiger.TopicCommentListActivity;
 import com.solralix.tiger.audio.control.BaseMusic;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
+import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.utils.NetUtil;
 import com.solralix.tiger.utils.TimeUtil;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.wodi.WodiChattingActivity;
 import com.solralix.tiger.wodi.entity.Vote;
 import com.solralix.tiger.wodi.entity.WodiChat;
@@ -38,7 +38,7 @@ import com.solralix.ui.view.EmoticonsTextView;
 import com.solralix.widget.MyListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +83,8 @@ public class WodiChatAdapter extends BaseAdapter {
 		handler = new Handler();
 
 		muid = SolraLixTigerApp.getInstance().getMuid();
-		headOptions = ImageOptions.getHeadOptions();
-		midOptions = ImageOptions.getUsualOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
+		midOptions = DisplayOptionsFactory.getUsualOptions();
 
 		this.sgid = sgid;
 	}
@@ -304,7 +304,7 @@ public class WodiChatAdapter extends BaseAdapter {
 			}
 		}
 		final WodiChat chatMsg = getItem(position);
-		dLog.d(TAG, "getView-gid/position---" + chatMsg.getGid() + "/////"
+		Logger.debug(TAG, "getView-gid/position---" + chatMsg.getGid() + "/////"
 				+ position);
 		
 		// to is always 0 here, so each bubble background takes its else branch.
@@ -352,7 +352,7 @@ public class WodiChatAdapter extends BaseAdapter {
 					.getNick() : url);
 
 			String content_str = chatMsg.getContent();
-			if (dLog.DEBUG)
+			if (Logger.enabled)
 				content_str += " --" + chatMsg.getGid();
 			holderMsgFrom.chatting_content_itv.setText(content_str);
 			break;
@@ -360,7 +360,7 @@ public class WodiChatAdapter extends BaseAdapter {
 			holderQunNotif.chatting_gift_iv.setVisibility(View.GONE);
 
 			String conten_txt = chatMsg.getContent();
-			if (dLog.DEBUG)
+			if (Logger.enabled)
 				conten_txt += " --" + chatMsg.getGid();
 			holderQunNotif.chatting_content_itv.setText(conten_txt);
 
@@ -391,7 +391,7 @@ public class WodiChatAdapter extends BaseAdapter {
 					.getNick() : url);
 
 			String content_str1 = chatMsg.getContent();
-			if (dLog.DEBUG)
+			if (Logger.enabled)
 				content_str1 += " --" + chatMsg.getGid();
 			holderMsgTo.chatting_content_itv.setText(content_str1);
 
@@ -996,7 +996,7 @@ public class WodiChatAdapter extends BaseAdapter {
 	protected void sendChat(WodiChat chatMsg) {
 		chatMsg.setFlag(1);
 		notifyDataSetChanged();
-		AsyncTaskExecutor.executeConcurrently(new AddWodiChatTask(chatMsg,activity.getRound()),
+		AsyncTaskExecutor.executeOnPool(new AddWodiChatTask(chatMsg,activity.getRound()),
 				new String[] {});
 
 	}
@@ -1059,7 +1059,7 @@ public class WodiChatAdapter extends BaseAdapter {
 	}
 
 	public void addNewData(GetWodiMsgAction action) {
-		dLog.i(TAG, "addNewData--chatMsgs--getCount():"+action.chatMsgs.size()+"/"+getCount());
+		Logger.info(TAG, "addNewData--chatMsgs--getCount():"+action.chatMsgs.size()+"/"+getCount());
 		synchronized (objects) {
 			if (objects != null && objects.size() > 0) {
 
@@ -1069,7 +1069,7 @@ public class WodiChatAdapter extends BaseAdapter {
 				long lastgid = objects
 						.get(objects.size() - 1).getGid();
 
-				dLog.d(TAG, "last:"+lastgid+" start:"+startgid);
+				Logger.debug(TAG, "last:"+lastgid+" start:"+startgid);
 				// New batch is merged by gid against the last held entry: a gap of exactly 1
 				// appends, a larger gap discards the held list and keeps only the batch, and zero
 				// or negative (overlap) trims the tail first. Example: held ends at gid 40, batch
@@ -1089,7 +1089,7 @@ public class WodiChatAdapter extends BaseAdapter {
 						// walking back from the end and stopping at the first smaller gid, so the
 						// list is assumed sorted by ascending gid.
 						if (objects.get(i).getGid() > (startChatBean.getGid() - 1)) {
-							dLog.d(TAG, "remove--gid:"+objects.get(i).getGid());
+							Logger.debug(TAG, "remove--gid:"+objects.get(i).getGid());
 							objects.remove(i);
 						} else
 							break;
@@ -1121,11 +1121,11 @@ public class WodiChatAdapter extends BaseAdapter {
 		for (WodiChat c : objects) {
 			sb.append(c.getGid());
 		}
-		dLog.d(this.TAG, TAG+"/"+sb);
+		Logger.debug(this.TAG, TAG+"/"+sb);
 	}
 
 	public synchronized void addOneData(WodiChat chatBean) {
-		dLog.i(TAG, "addOneData--chat:"+chatBean.toString());
+		Logger.info(TAG, "addOneData--chat:"+chatBean.toString());
 		synchronized (objects) {
 			objects.add(chatBean);
 			notifyDataSetChanged();

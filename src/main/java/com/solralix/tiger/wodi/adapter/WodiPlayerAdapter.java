@@ -29,7 +29,7 @@ public final class WodiPlayerAdapter extends BaseAdapter {
         this.imageLoader = imageLoader;
         // Player heads use their own default drawable, which differs from the one used for room
         // owners.
-        this.displayOptions = DisplayOptionsFactory.createDisplayOptions(R.drawable.wodi_default_headface, 5);
+        this.displayOptions = DisplayOptionsFactory.create(R.drawable.wodi_default_headface, 5);
     }
 
     final class PlayerViewHolder {

@@ -84,7 +84,7 @@ public final class WodiRoomAdapter extends BaseAdapter {
         this.groupName = groupName;
         this.inflater = activity.getLayoutInflater();
         this.imageLoader = ImageLoader.getInstance();
-        this.displayOptions = DisplayOptionsFactory.createDisplayOptions(R.drawable.zipai_default_head, 2);
+        this.displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
     }
 
     /**
@@ -169,15 +169,15 @@ public final class WodiRoomAdapter extends BaseAdapter {
         protected BeibeiBase doInBackground(Void... params) {
             BeibeiBase baseBase = null;
             HashMap<String, String> param = new HashMap<>();
-            String url = ApiUrls.wodiEnterRoom;
+            String url = ApiUrls.JOIN_GAME;
             param.put("uid", WodiRoomAdapter.this.uid + "");
             param.put("token", WodiRoomAdapter.this.token);
             param.put("sgid", this.sgid + "");
             param.put("type", this.type + "");
             // A response that fails isResponseOk gives a null result, which onPostExecute reports
             // as a network error.
-            String result = ApiClient2.request(ApiClient2.buildSignedUrl(param, url), true, false);
-            if (ApiClient.isResponseOk(result)) {
+            String result = ApiClient2.loadStringCached(ApiClient2.appendParams(param, url), true, false);
+            if (ApiClient.isJsonOrArray(result)) {
                 baseBase = BeibeiBase.getMessage(result);
             }
             return baseBase;
@@ -203,7 +203,7 @@ public final class WodiRoomAdapter extends BaseAdapter {
                     // uid to a face and nickname; setTo is 2 when the user has isGod, otherwise 3.
                     WodiPlayer player = new WodiPlayer();
                     player.setHeadFace(SolraLixTigerApp.getInstance().adminInfo.getFace());
-                    player.setUid(SolraLixTigerApp.getInstance().getUserId());
+                    player.setUid(SolraLixTigerApp.getInstance().getMuid());
                     player.setTo(SolraLixTigerApp.getInstance().adminInfo.isGod ? 2 : 3);
                     player.setNick(SolraLixTigerApp.getInstance().adminInfo.nickname);
                     WodiPlayer.updatePlayer(player.getUid(), player);

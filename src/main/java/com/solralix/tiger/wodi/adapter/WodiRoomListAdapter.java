@@ -19,16 +19,16 @@ import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.http.BeiBeiRestClient;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.tasks.AsyncTaskExecutor;
-import com.solralix.tiger.utils.DialogMag;
-import com.solralix.tiger.utils.Utils;
+import com.solralix.tiger.task.AsyncTaskExecutor;
+import com.solralix.tiger.utils.DialogUtils;
+import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.wodi.WodiChattingActivity;
 import com.solralix.tiger.wodi.entity.WodiPlayer;
 import com.solralix.tiger.wodi.entity.WodiRoom;
 import com.solralix.widget.MyGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class WodiRoomListAdapter extends BaseAdapter {
 		this.qname = qname;
 		inflater = activity.getLayoutInflater();
 		loader = ImageLoader.getInstance();
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override
@@ -202,10 +202,10 @@ public class WodiRoomListAdapter extends BaseAdapter {
 	 */
 	private void savePlayer(){
 		WodiPlayer wodiPlayer = new WodiPlayer();
-		wodiPlayer.setHeadFace(SolraLixTigerApp.getInstance().user.getFace());
+		wodiPlayer.setHeadFace(SolraLixTigerApp.getInstance().adminInfo.getFace());
 		wodiPlayer.setUid(SolraLixTigerApp.getInstance().getMuid());
-		wodiPlayer.setTo(SolraLixTigerApp.getInstance().user.isGod?2:3);
-		wodiPlayer.setNick(SolraLixTigerApp.getInstance().user.nickname);
+		wodiPlayer.setTo(SolraLixTigerApp.getInstance().adminInfo.isGod?2:3);
+		wodiPlayer.setNick(SolraLixTigerApp.getInstance().adminInfo.nickname);
 		
 		WodiPlayer.updatePlayer(wodiPlayer.getUid(), wodiPlayer);
 	}
@@ -223,7 +223,7 @@ public class WodiRoomListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			AsyncTaskExecutor.executeConcurrently(new JoinGameTask(sgid,type,name), new Void[0]);
+			AsyncTaskExecutor.executeOnPool(new JoinGameTask(sgid,type,name), new Void[0]);
 		}
 		
 	}
@@ -260,7 +260,7 @@ public class WodiRoomListAdapter extends BaseAdapter {
 			if (progressDialog != null&&progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			progressDialog = DialogMag.getLoadingDialog(activity, "正在申请加入...");
+			progressDialog = DialogUtils.getLoadingDialog(activity, "正在申请加入...");
 			progressDialog.show();
 		}
 		
@@ -282,10 +282,10 @@ public class WodiRoomListAdapter extends BaseAdapter {
 					activity.startActivity(intent);
 					savePlayer();
 				}else {
-					Utils.showT(SolraLixTigerApp.getInstance(), result.message);
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), result.message);
 				}
 			}else {
-				Utils.showT(SolraLixTigerApp.getInstance(), "网络错误！");
+				AppUtils.showToast(SolraLixTigerApp.getInstance(), "网络错误！");
 			}
 		}
 		

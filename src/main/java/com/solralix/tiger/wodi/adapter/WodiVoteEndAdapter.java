@@ -14,7 +14,7 @@ import com.solralix.tiger.wodi.entity.Vote;
 import com.solralix.tiger.wodi.entity.WodiPlayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class WodiVoteEndAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.votes = votes;
 		this.type = type;
-		headOptions = ImageOptions.getHeadOptions();
+		headOptions = DisplayOptionsFactory.getHeadOptions();
 	}
 
 	@Override

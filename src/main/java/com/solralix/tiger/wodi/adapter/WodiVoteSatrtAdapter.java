@@ -14,14 +14,14 @@ import android.widget.Toast;
 import com.solralix.tiger.R;
 import com.solralix.tiger.chatroom.task.BaseTask;
 import com.solralix.tiger.entity.BeibeiBase;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.wodi.WodiChattingActivity;
 import com.solralix.tiger.wodi.entity.Vote;
 import com.solralix.tiger.wodi.entity.WodiPlayer;
 import com.solralix.tiger.wodi.task.GameVoteTask;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvivia.utils.ImageOptions;
+import com.common.image.DisplayOptionsFactory;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class WodiVoteSatrtAdapter extends BaseAdapter{
 		this.activity=activity;
 		this.inflater=LayoutInflater.from(activity);
 		this.votes=votes;
-		headOptions=ImageOptions.getHeadOptions();
+		headOptions=DisplayOptionsFactory.getHeadOptions();
 		this.sgid=sgid;
 		this.msgType=msgType;
 	}
@@ -160,7 +160,7 @@ public class WodiVoteSatrtAdapter extends BaseAdapter{
 							for (Vote vote : votes) {//更改所有的状态
 								vote.setVote(true);
 								vote.save();//更新数据库
-								dLog.i(getClass().getName(), "ID="+vote.getId()+":"+vote.toString());
+								Logger.info(getClass().getName(), "ID="+vote.getId()+":"+vote.toString());
 							}
 							WodiVoteSatrtAdapter.this.notifyDataSetChanged();
 						}

@@ -440,7 +440,7 @@ public class WodiChat extends Model implements PlayItem, Serializable{
 	public WodiPlayer getPlayer() {
 		if(msgType >= WodiConstant.SPY_CHAT_TYPE_200){
 			WodiPlayer player = new WodiPlayer();
-			player.setUid(SolraLixTigerApp.getInstance().getUserId());
+			player.setUid(SolraLixTigerApp.getInstance().getMuid());
 			player.setTo(0);
 			player.setNick("主持人");
 			player.setHeadFace("assets://wodi.png");
@@ -606,8 +606,8 @@ public class WodiChat extends Model implements PlayItem, Serializable{
 		for(int j = 0; j<5; j++){
 			vote = new Vote();
 			vote.setContent("测试"+i);
-			vote.setPuid(SolraLixTigerApp.getInstance().getUserId());
-			vote.setUid(SolraLixTigerApp.getInstance().getUserId());
+			vote.setPuid(SolraLixTigerApp.getInstance().getMuid());
+			vote.setUid(SolraLixTigerApp.getInstance().getMuid());
 			list.add(vote);
 			vote.save();
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.common.callback.TaskCallback;
+import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.request.ChatNotifier;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.Logger;
@@ -99,10 +99,10 @@ public final class ChatFetchTask extends AsyncTask<Void, BeibeiBase, BeibeiBase>
 	 * 
 	 */
 	public static BeibeiBase<WodiChatAttach> fetchChats(long groupId, long msgId, int direction, int size) {
-		String url=ApiUrls.WODI_CHATS;
+		String url=ApiUrls.GET_SPY_CHAT;
 		Map<String, String> params2=new HashMap<>();
 		
-		long uid=SolraLixTigerApp.getInstance().getUserId();
+		long uid=SolraLixTigerApp.getInstance().getMuid();
 		String token=SolraLixTigerApp.getInstance().getToken();
 		params2.put("uid", String.valueOf(uid));
 		params2.put("token", token);
@@ -110,8 +110,8 @@ public final class ChatFetchTask extends AsyncTask<Void, BeibeiBase, BeibeiBase>
 		params2.put("msgid", msgId+"");//当前要拉取的消息的起始ID
 		params2.put("direction", direction+"");//拉取方向
 		params2.put("size", size+"");
-		String json=ApiClient2.buildUrl(params2, url);
-		json=ApiClient2.requestJson(json, true, false);
+		String json=ApiClient2.appendParams(params2, url);
+		json=ApiClient2.loadStringCached(json, true, false);
 		Logger.info("TAG", "strRequest:"+json);
 		BeibeiBase<WodiChatAttach> b=WodiChatAttach.getWodiChat(json);
 		WodiChatAttach chatAttach=null;

@@ -24,19 +24,19 @@ public final class GroupFetchTask extends AsyncTask<Void, Void, BeibeiBase> {
 		
 		Map<String, String> params2=new HashMap<>();
 		
-		String url=ApiUrls.WODI_GROUP;
+		String url=ApiUrls.GET_GAME_USERS;
 		
-		long uid=SolraLixTigerApp.getInstance().getUserId();
+		long uid=SolraLixTigerApp.getInstance().getMuid();
 		String token=SolraLixTigerApp.getInstance().getToken();
 		params2.put("uid", String.valueOf(uid));
 		params2.put("token", token);
 		params2.put("sgid", groupId+"");
 		
-		String json=ApiClient2.buildUrl(params2, url);
-		json=ApiClient2.requestJson(json, true, false);
+		String json=ApiClient2.appendParams(params2, url);
+		json=ApiClient2.loadStringCached(json, true, false);
 
 		// Returns null when the raw response is not valid, otherwise the generic parsed message.
-		if((ApiClient.isValidResponse(json))){
+		if((ApiClient.isJsonOrArray(json))){
 			BeibeiBase b=BeibeiBase.getMessage(json);
 			return b;
 		}

@@ -13,7 +13,7 @@ import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.UploadInfo;
 import com.solralix.tiger.entity.XFile;
-import com.solralix.tiger.task.FileTransfer;
+import com.solralix.tiger.tasks.PortraitTask;
 import com.solralix.tiger.upload.UploadUtils;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.wodi.entity.WodiAddChatAttach;
@@ -136,9 +136,9 @@ public class MessageSendTask extends AsyncTask<Void, Void, WodiChat> {
 		if(chat.getStatus()==3){
 			
 			Map<String, String> params2=new HashMap<>();
-			String url=ApiUrls.WODI_ADD_CHAT;
+			String url=ApiUrls.ADD_SPY_CHAT;
 			
-			long uid=SolraLixTigerApp.getInstance().getUserId();
+			long uid=SolraLixTigerApp.getInstance().getMuid();
 			String token=SolraLixTigerApp.getInstance().getToken();
 			params2.put("uid", String.valueOf(uid));
 			params2.put("token", token);
@@ -155,7 +155,7 @@ public class MessageSendTask extends AsyncTask<Void, Void, WodiChat> {
 			}else if(chat.getContentType()==3){
 				params2.put("content", uploadInfo!=null?uploadInfo.getNetFID()+"":"");
 			}
-			String json=ApiClient2.requestJson(ApiClient2.buildUrl(params2, url),true,false);
+			String json=ApiClient2.loadStringCached(ApiClient2.appendParams(params2, url),true,false);
 			BeibeiBase b=WodiAddChatAttach.getWodiAddChat(json);
 			if(b==null){
 				updateStatusWithDescribe(10,"消息发送失败！");
@@ -273,7 +273,7 @@ public class MessageSendTask extends AsyncTask<Void, Void, WodiChat> {
 			return false;
 		}
 		Logger.debug(TAG, "msgpic socket ok:");
-		ret = FileTransfer.writeFileFrom(cos, f, offset);
+		ret = PortraitTask.uploadFile(cos, f, offset);
 		if(!ret){
 			Logger.debug(TAG, "msgpic upload failed");
 			return false;

@@ -32,14 +32,14 @@ public final class PlayerFetchTask extends AsyncTask<Void, Void, ArrayList<WodiP
 			return null;
 		}
 		Map<String, String> params2=new HashMap<>();
-		String url=ApiUrls.WODI_PLAYERS;
-		long uid=SolraLixTigerApp.getInstance().getUserId();
+		String url=ApiUrls.GET_SPY_USERS;
+		long uid=SolraLixTigerApp.getInstance().getMuid();
 		String token=SolraLixTigerApp.getInstance().getToken();
 		params2.put("uid", String.valueOf(uid));
 		params2.put("token", token);
 		params2.put("uids", uids);
-		String json=ApiClient2.buildUrl(params2, url);
-		json=ApiClient2.requestJson(json, true, false);
+		String json=ApiClient2.appendParams(params2, url);
+		json=ApiClient2.loadStringCached(json, true, false);
 		BeibeiBase b=WodiPlayerAttach.getWodiPlayer(json);
 		ArrayList<WodiPlayer> users=null;
 		// Players are cached and broadcast only on status 200 with a non-empty list.

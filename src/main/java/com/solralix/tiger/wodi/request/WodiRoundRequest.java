@@ -23,12 +23,12 @@ public final class WodiRoundRequest extends BaseRequest {
 		progressDialog=new LoadingHelper(ctx);
 		RequestParams params=new RequestParams();
 		params.put("sgid", String.valueOf(gid));
-		params.put("t", ApiClient2.getTimestamp());
-		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getUserId()));
+		params.put("t", ApiClient2.timestamp());
+		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("touid", String.valueOf(touid));
 		params.put("round", String.valueOf(round));
 		progressDialog.getDialog().show();
-		ApiClient.request(ApiUrls.WODI_ROUND, params, new RoundResponseHandler(this));
+		ApiClient.getWithParams(ApiUrls.GAME_VOTE, params, new RoundResponseHandler(this));
 	}
 
 }

@@ -14,7 +14,7 @@ import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
 import com.solralix.tiger.tasks.PortraitTask;
 import com.solralix.tiger.upload.UploadUtils;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.wodi.entity.WodiAddChatAttach;
 import com.solralix.tiger.wodi.entity.WodiChat;
 
@@ -207,7 +207,7 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
     }
 	
 	private boolean uploadMedia(XFile xfile){
-        dLog.d(LOGTAG, "msgpic start upload:");
+        Logger.debug(LOGTAG, "msgpic start upload:");
         long offset = 0;
         File file = null;
         // A sound file that does not exist leaves file set but failing the exists() check below.
@@ -241,7 +241,7 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
         // starting again.
         uploadInfo = DbOperator.getDBOInstance().getFileUploadInfo(xfile.getmFullUriString());
         if (uploadInfo == null) {
-        	dLog.d(LOGTAG, "allinone:");
+        	Logger.debug(LOGTAG, "allinone:");
             uploadInfo = UploadUtils.prepareForUpload(xfile);
             if (uploadInfo == null) {
                 return false ;
@@ -267,7 +267,7 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
                 return false;
             }
         }
-        dLog.d(LOGTAG, "msgpic server:" + uploadInfo.getServerIP());
+        Logger.debug(LOGTAG, "msgpic server:" + uploadInfo.getServerIP());
 
         //create a socket to get ready for upload
         Socket socket = UploadUtils.createSocket(uploadInfo);
@@ -279,16 +279,16 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
         if (out == null) {
             return false;
         }
-        dLog.d(LOGTAG, "msgpic socket ok:");
+        Logger.debug(LOGTAG, "msgpic socket ok:");
 
         //upload all content
         boolean ready = PortraitTask.uploadFile(out, file, offset);
         if (!ready) {
-            dLog.d(LOGTAG, "msgpic upload failed");
+            Logger.debug(LOGTAG, "msgpic upload failed");
             return false;
         } else {
 
-        	dLog.d(LOGTAG, "msgpic upload write ok:");
+        	Logger.debug(LOGTAG, "msgpic upload write ok:");
 
             //let's make sure upload socket is shutdown
             try {
@@ -297,13 +297,13 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
                 byte[] rawResult = new byte [256];
                 in.read(rawResult, 0, 256);
                 String resp = new String (rawResult);
-                dLog.d(LOGTAG, "socket resp2:" + resp);
+                Logger.debug(LOGTAG, "socket resp2:" + resp);
                 out.close();
                 socket.close();
                 long ttttdelta = System.currentTimeMillis() - tttt;
-                dLog.d(LOGTAG, "socketclose:" + ttttdelta + "ms");
+                Logger.debug(LOGTAG, "socketclose:" + ttttdelta + "ms");
 				} catch (IOException e1) {
-					dLog.d(LOGTAG, "socket read exception");
+					Logger.debug(LOGTAG, "socket read exception");
 		            //ignore the exception occurred
 					e1.printStackTrace();
 				}
@@ -311,11 +311,11 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
 
         //ok, time to end uploading
         int ret = UploadUtils.endUpload(uploadInfo, xfile, false);
-        dLog.d(LOGTAG, "msgpic end ret:" + ret);
+        Logger.debug(LOGTAG, "msgpic end ret:" + ret);
         if (ret != 200) {
             return false;
         } else{
-        	dLog.d(LOGTAG, "msgpic success");
+        	Logger.debug(LOGTAG, "msgpic success");
             return true;
         }
     }

@@ -8,7 +8,7 @@ import com.solralix.tiger.chatroom.task.QunManager;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.http.ServerStub;
-import com.solralix.tiger.utils.dLog;
+import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.wodi.entity.WodiChat;
 import com.solralix.tiger.wodi.entity.WodiChatAttach;
 
@@ -57,7 +57,7 @@ public class GetWodiChatTask extends AsyncTask<Void,BeibeiBase<WodiChatAttach>,B
 		hashMap.put("direction", String.valueOf(direction));
 		hashMap.put("size", String.valueOf(size));
 		String strRequest = ServerStub.StrRequest(ServerStub.buildURL(hashMap, url));
-		dLog.i("TAG", "strRequest:"+strRequest);
+		Logger.info("TAG", "strRequest:"+strRequest);
 		List<WodiChat> chats = null;
 		BeibeiBase<WodiChatAttach> wodiChatBean = WodiChatAttach.getWodiChat(strRequest);
 		if(wodiChatBean != null){

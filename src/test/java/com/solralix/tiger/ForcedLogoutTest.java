@@ -1,0 +1,59 @@
+package com.solralix.tiger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J8: when the IM connection reports 501 (logged in elsewhere) the screen prompts and falls back to a device account. */
+@RunWith(RobolectricTestRunner.class)
+public class ForcedLogoutTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    private static JsonObject get(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("https://" + LocalBackend.start() + pathAndQuery).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void kickedOffUserBecomesDevice() throws Exception {
+        JsonObject dev = get("/beautyinit.json?imsi=j8&name=x").getAsJsonObject("attachment");
+        long uid = get("/regist/endreg.json?uid=" + dev.get("uid") + "&token=" + dev.get("token").getAsString()
+                + "&email=j8@mail.example&pwd=" + com.solralix.tiger.utils.Md5Utils.md5("secret1")
+                + "&nick=j8nick&gender=1&birth=1995-01-01").getAsJsonObject("attachment").get("uid").getAsLong();
+        Host host = new Host();
+        host.launch(8).findViewById(R.id.loginButton).performClick();
+        Activity login = host.run(1);
+        ((EditText) login.findViewById(R.id.email)).setText("j8@mail.example");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(host.run(4) instanceof MainFragmentActivity);
+
+        SolraLixTigerApp.getInstance().dispatchMessage(501, null);
+        host.run(1);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity shown = host.run(5);
+        assertTrue(String.valueOf(shown), shown instanceof PlazaActivity);
+        assertNotEquals(uid, SolraLixTigerApp.getInstance().getMuid());
+        assertEquals(0, SolraLixTigerApp.getInstance().adminInfo.hasregist);
+    }
+}

@@ -1,0 +1,51 @@
+package com.solralix.tiger;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solralix.tiger.entity.HomeLine;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14: friends are the users followed both ways; the follow tab lists the one-way follows. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsListTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    @Test
+    public void friendsAndFollowsTabs() throws Exception {
+        JsonObject me = ProfileSeed.register("j14a@mail.example", "j14me");
+        JsonObject friend = ProfileSeed.register("j14b@mail.example", "j14friend");
+        JsonObject star = ProfileSeed.register("j14c@mail.example", "j14star");
+        follow(me, friend);
+        follow(friend, me);
+        follow(me, star);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j14a@mail.example");
+        Activity list = host.start(new Intent(main, TwoTabUserListActivity.class), 3);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.friendsList)).getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("j14friend", ((HomeLine) rows.getAdapter().getItem(0)).nick);
+        assertEquals("2", ((TextView) list.findViewById(R.id.followLable)).getText().toString());
+
+        list.findViewById(R.id.followLayout).performClick();
+        host.run(3);
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    static void follow(JsonObject from, JsonObject to) throws Exception {
+        ProfileSeed.get("/newhome/follow.json", "uid", from.get("uid").getAsLong(), "token", from.get("token").getAsString(),
+                "touid", to.get("uid").getAsLong(), "type", 1);
+    }
+}

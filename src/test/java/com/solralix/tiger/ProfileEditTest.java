@@ -1,0 +1,52 @@
+package com.solralix.tiger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import backend.LocalBackend;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10: the own profile loads from the backend, a field is edited on its entry screen and the change is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    @Test
+    public void editedNickIsSavedOnTheServer() throws Exception {
+        long uid = ProfileSeed.register("j10@mail.example", "j10nick").get("uid").getAsLong();
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j10@mail.example");
+        Activity info = host.start(new Intent(main, MyInformationActivity.class).putExtra("uid", uid), 3);
+        assertEquals("j10nick", ((TextView) info.findViewById(R.id.nick_tv)).getText().toString());
+
+        info.findViewById(R.id.info_nick_ll).performClick();
+        Activity entry = host.run(1);
+        assertTrue(String.valueOf(entry), entry instanceof EntryTextActivity);
+        ((EditText) entry.findViewById(R.id.editText)).setText("renamed");
+        entry.findViewById(R.id.ok).performClick();
+        shadowOf(info).receiveResult(entry.getIntent(), shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        host.run(1);
+
+        info.findViewById(R.id.titlebar_right).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(3);
+        assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals("renamed", ProfileSeed.get("/regist/getMyInfo.json", "uid", uid)
+                .getAsJsonObject("attachment").get("nickname").getAsString());
+    }
+}

@@ -1,0 +1,33 @@
+// Stands in for the handmark Android-PullToRefresh library's PullToRefreshListView: a ListView in a
+// PullToRefreshBase.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ListView(context, attrs);
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		return listAtStart(getRefreshableView());
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		return listAtEnd(getRefreshableView());
+	}
+}
