@@ -91,7 +91,9 @@ final class Account {
 		// ApiUrls.XMPP_SERVER, C.GET_XMPP_SERVER: no XMPP server runs here, so xm is 0 (no IM push)
 		s.route("/new/getXmpp.json", r -> {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
-			return Api.ok(Json.obj("xm", 0, "serverid", u.uid));
+			// xm 1: the XMPP server on this machine (prosody), whose account password is the token
+			return Api.ok(Xmpp.enabled() ? Json.obj("xm", 1, "serverid", u.uid, "host", "127.0.0.1", "port", 5222, "domain", "localhost")
+					: Json.obj("xm", 0, "serverid", u.uid));
 		});
 		// ApiUrls.CHECK_VERSION (SolraLixTigerApp.requestVersion), C.UPDATEINFO
 		s.route("/packagemanager/versionupdateinfo.json", r -> {

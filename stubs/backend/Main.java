@@ -2,12 +2,12 @@
 package backend;
 
 /**
- * java -cp target/classes backend.Main KEYSTORE PASSWORD [--port N] [--log] [--exit-with-stdin]
+ * java -cp target/classes backend.Main KEYSTORE PASSWORD [--port N] [--log] [--exit-with-stdin] [--xmpp-config FILE]
  * <p>
  * Serves http and https on one port of 127.0.0.1 (a free one unless --port is given) and prints
  * "PORT n" once it listens; the app's setting tiger.host is then "127.0.0.1:n". --log prints each
  * request and answer on stderr; --exit-with-stdin ends the server when its stdin closes (the
- * forking JVM went away).
+ * forking JVM went away); --xmpp-config names the prosody config of the XMPP server that getXmpp.json hands out.
  */
 public final class Main {
 	private Main() {
@@ -25,6 +25,8 @@ public final class Main {
 				port = Integer.parseInt(args[++i]);
 			} else if (args[i].equals("--log")) {
 				log = true;
+			} else if (args[i].equals("--xmpp-config") && i + 1 < args.length) {
+				Xmpp.config = args[++i];
 			} else if (args[i].equals("--exit-with-stdin")) {
 				exitWithStdin = true;
 			}

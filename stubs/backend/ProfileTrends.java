@@ -455,6 +455,33 @@ final class ProfileTrends {
 			}
 			return Api.ok(Json.obj("total", users.size(), "collUsers", users));
 		});
+		// ApiUrls.GET_MORE_COLLS (CommentTrendsLikeActivity): the viewer's liked trends, newest first
+		s.route("/trends/getMoreColls.json", r -> {
+			long me = r.num("uid", 0);
+			List<Object> datas = new ArrayList<Object>();
+			synchronized (st) {
+				for (Trend t : trendsOf(st, me, me)) {
+					if (t.likes.isEmpty()) {
+						continue;
+					}
+					Map<String, Object> m = trend(db, t, me);
+					List<Object> users = new ArrayList<Object>();
+					for (Map.Entry<Long, Long> e : t.likes.entrySet()) {
+						Store.User u = db.user(e.getKey());
+						users.add(0, Json.obj("uid", u.uid, "nick", u.nick, "face", u.headface, "vip", u.utype, "colltime", e.getValue()));
+					}
+					@SuppressWarnings("unchecked")
+					Map<String, Object> other = (Map<String, Object>) m.get("other");
+					other.put("collUsers", users);
+					other.put("collcount", users.size());
+					datas.add(Json.obj("huid", me, "tid", t.tid, "type", t.type, "content", t.content, "date", t.time,
+							"count", t.comments.size(), "praise", t.likes.size(), "other", other));
+				}
+			}
+			int start = Math.max(0, r.integer("start", 0)), size = Math.max(1, r.integer("size", 20));
+			return Api.ok(Json.obj("datas", new ArrayList<Object>(datas.subList(Math.min(start, datas.size()),
+					Math.min(start + size, datas.size())))));
+		});
 		// ApiUrls.ADD_COMMENT (task/SendContentTask): a comment on trend id, a reply when pid is set
 		s.route("/icomment/addcomment.json", r -> {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));

@@ -246,6 +246,7 @@ public final class Store {
 		String token = hex(b);
 		sessions.put(token, u.uid);
 		tokens.put(u.uid, token);
+		Xmpp.setPassword(u.uid, token);
 		return token;
 	}
 

@@ -100,6 +100,10 @@ public class ProfileTrendsRulesTest {
 		assertEquals(1, other.get("praise").getAsInt());
 		assertEquals(1, other.get("count").getAsInt());
 		assertEquals(1, get("/trends/getTrendsComm.json", "uid", a, "type", 1).getAsJsonObject("attachment").get("total").getAsInt());
+		JsonObject liked = get("/trends/getMoreColls.json", "uid", a, "start", 0).getAsJsonObject("attachment")
+				.getAsJsonArray("datas").get(0).getAsJsonObject();
+		assertEquals(tid, liked.get("tid").getAsLong());
+		assertEquals(b, liked.getAsJsonObject("other").getAsJsonArray("collUsers").get(0).getAsJsonObject().get("uid").getAsLong());
 		assertEquals(200, status(get("/trends/delTrendsComm", "uid", a, "tid", tid, "cid", cid)));
 		assertEquals(0, get("/trends/getTrendsComm.json", "huid", a, "tid", tid).getAsJsonObject("attachment").get("total").getAsInt());
 	}

@@ -74,7 +74,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 	private RelativeLayout voiceLayout;
 	private SharePopup shareHelper;
 	
-	private BuyFlowersDialog.OnBuyListener dialogListener = new SoundItemBuyListener(this);
+	private BuyFlowersDialog.OnBuyListener dialogListener = new SoundItemListener(this);
 	/**
 	 * Requests one page of flower givers starting at the given offset; the page size is fixed at
 	 * 20.
@@ -99,7 +99,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 		params.put("giftid", "1005");
 		params.put("count", String.valueOf(count));
 		params.put("t", ApiClient2.timestamp());
-		ApiClient.getWithParams(ApiUrls.SAVE_FLOWER, params, new SoundGiveFlowersHandler(item, count));
+		ApiClient.getWithParams(ApiUrls.SAVE_FLOWER, params, new FlowerSendResponseHandler2(item, count));
 	}
 
 	static void requestFlowers(ActivitySoundItem item, int start){
@@ -112,7 +112,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 		params.put("count", String.valueOf(count));
 		params.put("giftid", "1005");
 		params.put("t", ApiClient2.timestamp());
-		ApiClient.getWithParams(ApiUrls.BUY_FLOWER, params, new SoundBuyFlowersHandler(item));
+		ApiClient.getWithParams(ApiUrls.BUY_FLOWER, params, new BuyFlowerResponseHandler(item));
 	}
 
 	private void bindSound(final ActivitySoundModel item){
@@ -294,7 +294,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 			// Sharing requires a first voice entry. The share URL takes the form
 			// /s/<aid>/<uid>.html?did=<did>.
 			if(sound != null && sound.fsUsers != null && sound.fsUsers.size() > 0 && sound.fsUsers.get(0) != null){
-        		Map<String, String> params = new HashMap<String, String>();
+        		HashMap<String, String> params = new HashMap<String, String>();
 				params.put("uid", String.valueOf(muid));
 				params.put("token", token+"");
 				params.put("mid", SolraLixTigerApp.getInstance().getMuid()+"");

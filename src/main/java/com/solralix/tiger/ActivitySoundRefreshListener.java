@@ -22,7 +22,7 @@ final class ActivitySoundRefreshListener implements PullToRefreshBase.OnRefreshL
         // Users are requested only while fewer than pageIndex are loaded, using the current count
         // as the offset.
         if(currentSize<activity.pageIndex){
-            activity.getActivityUsers(currentSize);
+            ActivitySoundItem.requestFlowers(activity, currentSize);
         }
     }
 

@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solralix.tiger.adapter.JoinedTopicAdapter;
+import com.solralix.tiger.adapter.BeiwoAdapter;
 import com.solralix.tiger.adapter.MainTopicAdapter;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
@@ -65,7 +65,7 @@ public class BeiWoJoinActivity extends RootActivity implements OnRefreshListener
 			titleBar.getTitleText().setText("TA加入的");
 			adapter = new MainTopicAdapter(this, items);
 		} else {
-			adapter = new JoinedTopicAdapter(this, items);
+			adapter = new BeiwoAdapter(this, items);
 		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new BeiWoJoinItemClickListener(this));
@@ -111,7 +111,7 @@ public class BeiWoJoinActivity extends RootActivity implements OnRefreshListener
 	}
 
 	static void saveToCache(BeiWoJoinActivity activity, BeibeiBase base) {
-		SolraLixTigerApp.diskCache.save(activity.getClass().getName() + activity.uid, base, new BeiWoJoinSaveCallback(activity));
+		SolraLixTigerApp.diskCache.save(activity.getClass().getName() + activity.uid, base, new BeiWoJoinCallback(activity));
 	}
 
 	static void appendTopics(BeiWoJoinActivity activity, BeibeiBase base) {

@@ -19,9 +19,9 @@ final class BeiWoJoinCallback2 implements
     public void onSuccess(Object data) {
         BeibeiBase result = (BeibeiBase) data;
         if (result != null) {
-            activity.addListInfo(result);
+            BeiWoJoinActivity.appendTopics(activity, result);
         }
-        activity.finishLoad();
+        BeiWoJoinActivity.reload(activity);
     }
 
     @Override

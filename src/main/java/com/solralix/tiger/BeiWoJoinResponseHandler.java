@@ -29,11 +29,11 @@ final class BeiWoJoinResponseHandler extends BaseJsonHttpResponseHandler {
         // The header is refreshed and old items cleared only on the first page with a result, so a
         // failed refresh keeps the old list.
         if (page == 0 && base != null) {
-            BeiWoJoinActivity.applyHeader(activity, base);
+            BeiWoJoinActivity.saveToCache(activity, base);
             activity.items.clear();
         }
-        // Called even when base is null, so appendItems must accept null.
-        BeiWoJoinActivity.appendItems(activity, base);
+        // Called even when base is null, so appendTopics must accept null.
+        BeiWoJoinActivity.appendTopics(activity, base);
         BeiWoJoinActivity.finishLoading(activity);
     }
 

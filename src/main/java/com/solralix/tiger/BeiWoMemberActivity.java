@@ -136,7 +136,7 @@ public class BeiWoMemberActivity extends RootActivity implements OnLastItemVisib
 
 	// Helpers used by the request and cache callbacks.
 	static void saveToCache(BeiWoMemberActivity activity, BeibeiBase base) {
-		SolraLixTigerApp.diskCache.save(activity.getClass().getName() + activity.uid + activity.from, base, new MemberSaveCallback(activity));
+		SolraLixTigerApp.diskCache.save(activity.getClass().getName() + activity.uid + activity.from, base, new LoggingCallback(activity));
 	}
 
 	static void appendMembers(BeiWoMemberActivity activity, BeibeiBase base) {

@@ -14,6 +14,6 @@ final class BigPicDialogCallback implements BuyFlowersDialog.OnBuyListener {
 
 	@Override
 	public final void onBuy(int count) {
-		activity.buyFlowers(count);
+		BrowserBigPic2Activity.buyFlowers(activity, count);
 	}
 }

@@ -15,6 +15,6 @@ final class BigPicItemDialogCallback implements GiveFlowersDialog.CountListener 
 
 	@Override
 	public final void onCountSelected(int count) {
-    	activity.sendFlowers(count,activity.picModel.did);
+    	BrowserBigPic2Activity.sendFlowers(activity, count,activity.picModel.did);
 	}
 }

@@ -218,7 +218,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 
-		pullListView.setOnRefreshListener(new FlowerListRefreshListener(this));
+		pullListView.setOnRefreshListener(new BigPicRefreshListener(this));
 
 		listView = pullListView.getRefreshableView();
 		flowers = new ArrayList<FlowerBean>();
@@ -265,7 +265,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 		params.put("giftid", "1005");
 		params.put("count", String.valueOf(count));
 		params.put("t", ApiClient2.timestamp());
-		ApiClient.getWithParams(ApiUrls.SEND_GIFT, params, new SendFlowersResponseHandler(activity, count));
+		ApiClient.getWithParams(ApiUrls.SAVE_FLOWER, params, new FlowerSendResponseHandler(activity, count));
 	}
 
 	static void buyFlowers(BrowserBigPic2Activity activity, int count) {
@@ -274,7 +274,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 		params.put("count", String.valueOf(count));
 		params.put("giftid", "1005");
 		params.put("t", ApiClient2.timestamp());
-		ApiClient.getWithParams(ApiUrls.BUY_FLOWER, params, new BuyFlowersResponseHandler(activity));
+		ApiClient.getWithParams(ApiUrls.BUY_FLOWER, params, new FlowerBuyResponseHandler(activity));
 	}
 
 	 /**
@@ -296,7 +296,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 		// Share results are forwarded only once a SharePopup exists, which onCreate always
 		// creates.
 		if (shareManager != null) {
-			SharePopup.handleActivityResult(requestCode, resultCode, data);
+			SharePopup.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 					// identify the picture and the activity.
 					String shareUrl = "http://" + ApiUrls.host + "/s/" + activityId + "/" + picModel.uid + ".html?did=" + picModel.did;
 					String shareQuery = "uid=" + muid + "&aid=" + activityId + "&did=" + picModel.did;
-					shareManager.setShareContent(7, shareParams, "\u6d3b\u52a8\u5206\u4eab\u56fe\u7247", shareText, shareUrl, shareQuery);
+					shareManager.configureWithArgs(7, shareParams, "\u6d3b\u52a8\u5206\u4eab\u56fe\u7247", shareText, shareUrl, shareQuery);
 					shareManager.show();
 				}
 			}
@@ -376,7 +376,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 		// not consume it.
 		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			handled = shareManager.handleBack();
+			handled = shareManager.dismiss();
 			if (handled) {
 				return handled;
 			}

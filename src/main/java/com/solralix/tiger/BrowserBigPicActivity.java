@@ -38,6 +38,7 @@ public class BrowserBigPicActivity extends RootActivity implements View.OnClickL
 	 * the page's holder.
 	 */
 	final class PicPagerAdapter extends PagerAdapter{
+		final BrowserBigPicActivity activity = BrowserBigPicActivity.this;
 		final class ItemHolder{
 			PhotoView photoView;
 			private ImageView saveView;

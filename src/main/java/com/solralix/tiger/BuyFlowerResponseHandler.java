@@ -58,7 +58,7 @@ final class BuyFlowerResponseHandler extends AsyncHttpResponseHandler {
 		if (attachment.getStatus() == 200) {
 			FlowerBean bean = attachment.getAttachment();
 			if (bean != null) {
-				MainActivityFragment.sheng = bean.getSheng();
+				MainActivityFragment.province = bean.getSheng();
 				SolraLixTigerApp.getInstance().adminInfo.vcoinnow = bean
 						.getVcoinNow();
 			}

@@ -31,7 +31,7 @@ final class DeleteTopicCallback implements BaseRequest.RequestCallback{
 	public void onSuccess(Object result) {
 		// The adapter row goes first by position; the cache is then matched by topic id.
 		parent.activity.adapter.removeTopic(parent.position);
-		String cacheKey = ManageMyNestActivity.cacheKeyFor(parent.activity, parent.position);
+		String cacheKey = ManageMyNestActivity.buildPageUrl(parent.activity, parent.position);
 		if(cacheKey != null){
 		// Without a cached copy only the visible list changes.
 		if(ApiClient2.loadString(cacheKey) != null){

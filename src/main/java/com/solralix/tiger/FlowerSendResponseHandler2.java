@@ -57,7 +57,7 @@ final class FlowerSendResponseHandler2 extends AsyncHttpResponseHandler {
 					item.progressBar.setVisibility(View.VISIBLE);
 					// The flower list is cleared and reloaded from page 0 so it shows the new
 					// gift.
-					item.load(0);
+					ActivitySoundItem.requestFlowers(item, 0);
 				}
 			}
 

@@ -52,7 +52,7 @@ public class GameGroupListActivity extends BaseOnlyPullListViewActivity
 					.append(ApiUrls.host).append("/").append(rankGroup.getUrl())
 					.toString();
 			if (!TextUtils.isEmpty(rankGroup.getName())) {
-				setTitle2(rankGroup.getName());
+				setTitleText(rankGroup.getName());
 			}
 		}
 

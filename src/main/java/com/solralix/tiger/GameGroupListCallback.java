@@ -16,7 +16,7 @@ final class GameGroupListCallback implements TaskCallback {
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onStart() {
         // The full loading state is shown only for an empty list, so a refresh keeps the current
         // rows visible.
         if (this.activity.adapter.getCount() == 0) {
@@ -25,30 +25,30 @@ final class GameGroupListCallback implements TaskCallback {
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onResult(Object result) {
         // A null result keeps the old data, but the refresh and loading indicators are still
         // reset.
         List groups = (List) result;
         if (groups != null) {
-            this.activity.adapter.setData(groups);
+            this.activity.adapter.setEntities(groups);
         }
-        this.activity.pullToRefreshList.o();
+        this.activity.pullListView.o();
         this.activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
     }
 
     @Override
-    public final void onProgressUpdate(Object[] results) {
+    public final void onProgress(Object[] results) {
         List[] groupsArray = (List[]) results;
         // Only the first list of a progress update is used, and a missing or null one is ignored.
         if (groupsArray != null && groupsArray.length > 0
                 && groupsArray[0] != null) {
-            this.activity.adapter.setData(groupsArray[0]);
+            this.activity.adapter.setEntities(groupsArray[0]);
             this.activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
         }
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onCancel() {
         this.activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
     }
 }

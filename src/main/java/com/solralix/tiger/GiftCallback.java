@@ -18,15 +18,15 @@ final class GiftCallback implements GetCallback {
 	public void onSuccess(Object result) {
 		BeibeiBase beibeiBase = (BeibeiBase) result;
 		if (beibeiBase != null) {
-			activity.updateGiftList(beibeiBase, 0);
+			activity.showGifts(beibeiBase, 0);
 		}
 		// The dialog is hidden whether or not any data arrived.
-		activity.hideDialog();
+		activity.loadGifts(0);
 	}
 
 	@Override
 	public void onFailure(Exception e) {
-		activity.hideDialog();
+		activity.loadGifts(0);
 	}
 
 }

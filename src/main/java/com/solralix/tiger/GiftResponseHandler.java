@@ -32,7 +32,7 @@ final class GiftResponseHandler extends BaseJsonHttpResponseHandler {
 			String rawJsonResponse, Object response) {
 		BeibeiBase beibeiBase = (BeibeiBase) response;
 		// The response is forwarded even when it is null, so updateGiftList must accept null.
-		activity.updateGiftList(beibeiBase, tabIndex);
+		activity.showGifts(beibeiBase, tabIndex);
 	}
 
 	/**

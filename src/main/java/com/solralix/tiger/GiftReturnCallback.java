@@ -19,7 +19,7 @@ final class GiftReturnCallback implements NetworkTaskCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onTaskStart() {
         // The popup is made once and reused on later starts.
         if(informUser.conch == null) {
             informUser.conch = DialogUtils.createMessagePopup(informUser, informUser.getString(R.string.gift_in_return_loading));
@@ -29,7 +29,7 @@ final class GiftReturnCallback implements NetworkTaskCallback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onTaskFinished(Object result) {
         // Dismissed first, so the popup closes before any toast.
         if(informUser.conch != null) {
             informUser.conch.dismiss();

@@ -381,9 +381,9 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 			paramsMap.put("huid", guid+"");
 			paramsMap.put("giftid", gift.id+"");
 			paramsMap.put("count", count+"");
-			paramsMap.put("rmb", String.valueOf(payOrder.rmb));
-			paramsMap.put("orderNum", payOrder.orderNum);
-			paramsMap.put("source", payOrder.source);
+			paramsMap.put("rmb", String.valueOf(payOrder.amount));
+			paramsMap.put("orderNum", payOrder.orderNumber);
+			paramsMap.put("source", payOrder.scheme);
 
 			JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(paramsMap, url), true, true);
 			

@@ -19,7 +19,7 @@ final class GiftShowDialogListener implements GiftShowActivity.GiftSelectListene
         if (gift != null) {
             // The new dialog is kept on the activity so the activity can reach it later.
             activity.giftDialog = new GiftDialog(activity, 99, gift,
-                    activity.targetName, 1, activity.new GiftSendListener(gift));
+                    activity.targetName, 1, activity.new SendGiftCountListener(gift));
             if (activity.giftDialog != null) {
                 activity.giftDialog.show();
             }

@@ -37,7 +37,7 @@ public class HaremListActivity extends UniversalActivityBase<TheGodPage>{
 	static void openChatGroup(HaremListActivity activity, ChatGroupBean bean) {
 		// Only a value of 1 counts as membership; any other value opens the harem home page.
 		if (bean.getIsMember() == 1) {
-			ChatActivity.launch(activity, bean);
+			ChatActivity.start(activity, bean);
 		} else {
 			ActivityHaremHome.launch(activity, bean.getQid(), bean.getName());
 		}

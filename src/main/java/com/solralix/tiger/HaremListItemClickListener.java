@@ -21,6 +21,6 @@ final class HaremListItemClickListener implements AdapterView.OnItemClickListene
         // Header rows count in the list position, so they are subtracted to get the adapter index.
         ChatGroupBean bean = (ChatGroupBean) activity.adapter.getItem(position
                 - activity.listView.getHeaderViewsCount());
-        activity.toChatRoom(bean);
+        HaremListActivity.openChatGroup(activity, bean);
     }
 }

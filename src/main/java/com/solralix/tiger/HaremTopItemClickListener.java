@@ -23,6 +23,6 @@ final class HaremTopItemClickListener implements AdapterView.OnItemClickListener
         // allowed for by that adapter.
         HaremActive active = (HaremActive) activity.listView.getAdapter().getItem(position);
         ChatGroupBean bean = HaremTopActiveActivity.toChatGroupBean(active);
-        activity.toChatRoom(bean);
+        HaremTopActiveActivity.openGroup(activity, bean);
     }
 }

@@ -37,7 +37,7 @@ final class HaremTopResponseHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object response) {
-        activity.onLoadFinish();
+        HaremTopActiveActivity.onLoadFinished(activity);
         // Only load-more failures fall back to the cache; other failures just end the loading
         // state.
         if (activity.loadMode == HaremTopActiveActivity.HaremActiveLoadMode.LOAD_MORE) {
@@ -54,7 +54,7 @@ final class HaremTopResponseHandler extends BaseJsonHttpResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String output, Object obj) {
         BeibeiBase<HaremActiveAttachment> actives = (BeibeiBase<HaremActiveAttachment>) obj;
-        activity.onLoadFinish();
+        HaremTopActiveActivity.onLoadFinished(activity);
         if (actives != null && actives.attachment != null) {
             activity.showActives(actives);
             // Status code 800 results are shown but never cached.

@@ -23,7 +23,7 @@ final class HaremZhaoMuMemberClickListener implements AdapterView.OnItemClickLis
         ChatGroupBean bean = HaremZhaoMuActivity.toChatGroupBean(gong);
         // Entries that cannot be turned into a chat group bean are ignored.
         if (bean!= null) {
-            activity.toChatRoom(bean);
+            HaremZhaoMuActivity.openGroup(activity, bean);
         }
     }
 

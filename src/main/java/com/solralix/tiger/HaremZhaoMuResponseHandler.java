@@ -43,7 +43,7 @@ final class HaremZhaoMuResponseHandler extends BaseJsonHttpResponseHandler {
     @Override
     public final void onFailure(int statusCode, Header[] headers,
             Throwable throwable, String responseString, Object response) {
-        activity.onLoadFinish();
+        HaremZhaoMuActivity.onLoadFinished(activity);
         // Only load-more failures read the cache; a null cache result triggers a network check and
         // is still passed on.
         if (activity.loadMode == HaremZhaoMuActivity.HaremZhaoMuLoadMode.LOAD_MORE) {
@@ -60,7 +60,7 @@ final class HaremZhaoMuResponseHandler extends BaseJsonHttpResponseHandler {
     public final void onSuccess(int statusCode, Header[] headers,
             String output, Object obj) {
         BeibeiBase<GongZhaoMuAttachment> groups = (BeibeiBase<GongZhaoMuAttachment>) obj;
-        activity.onLoadFinish();
+        HaremZhaoMuActivity.onLoadFinished(activity);
         if (groups != null && groups.attachment != null) {
             activity.showGroups(groups);
             // Status code 800 results are shown but not cached.
@@ -72,7 +72,7 @@ final class HaremZhaoMuResponseHandler extends BaseJsonHttpResponseHandler {
                 activity.tagLabel.setVisibility(View.VISIBLE);
                 activity.tagGrid.setVisibility(View.VISIBLE);
                 // Old tags are cleared first so a reload does not add the same tags twice.
-                activity.tagAdapter.clearTags();
+                activity.tagAdapter.clear();
                 // trailing "more" entry opens the tag search
                 HaremTag moreTag = new HaremTag();
                 moreTag.isMore = true;

@@ -80,7 +80,9 @@ public class HonourRewardsActivity extends BaseOnlyPullListViewActivity {
 		return rankDetail;
 	}
 	
+	RankDetail rankDetail;
 	void applyRankDetail(RankDetail rankDetail) {
+		this.rankDetail = rankDetail;
 		int vip = SolraLixTigerApp.getInstance().adminInfo.vipType;
 		// Only vip types 14 and 15 show the icon; every other value hides it, so a recycled header
 		// never keeps a stale icon.
@@ -133,6 +135,7 @@ public class HonourRewardsActivity extends BaseOnlyPullListViewActivity {
 	}
 	
 	final class PrizeAdapter extends BaseAdapter{
+		final HonourRewardsActivity activity = HonourRewardsActivity.this;
 		/**
 		 * Cell sizes scale from a 640-pixel-wide design, e.g. on a 1080 screen the icon is 243 by
 		 * 248.
@@ -427,7 +430,7 @@ public class HonourRewardsActivity extends BaseOnlyPullListViewActivity {
 		case R.id.title_right:
 			// Before the rank detail has arrived the percentage is left empty in the share text.
 			String message = "吼吼，我在贝贝的成绩单出来了，击败了"+(myDetail!=null?myDetail.win+"":"")+"%的贝贝，快来帮我提高成绩吧，会有惊喜哦~";
-			Map<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uid", String.valueOf(muid));
 			params.put("token", token);
 			params.put("from", "4");
@@ -446,7 +449,7 @@ public class HonourRewardsActivity extends BaseOnlyPullListViewActivity {
 		inflater = getLayoutInflater();
 		showLeftButton();
 		setRightButtonVisible(false);
-		setTitle2("成就与奖励");
+		setTitleText("成就与奖励");
 		setShareTitle();
 		setLoadMoreEnabled(true);
 		removeDivider();

@@ -94,7 +94,7 @@ implements PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLa
 
 	final void saveCache(BeibeiBase result) {
 		// Uses the same key as the load in onCreate so the saved copy is found on the next start.
-		SolraLixTigerApp.diskCache.save(getClass().getName() + muid, result, new HuitieCacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save(getClass().getName() + muid, result, new ErrorLogCallback2(this));
 	}
 
 	/** Replaces the list on the first page, appends otherwise. */

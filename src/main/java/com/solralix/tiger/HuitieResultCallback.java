@@ -16,7 +16,7 @@ final class HuitieResultCallback implements GetCallback {
 
     @Override
     public void onFailure(Exception e) {
-        HuitieActivity.finishRefresh(this.outer);
+        this.outer.reloadComments();
     }
 
     @Override
@@ -24,10 +24,10 @@ final class HuitieResultCallback implements GetCallback {
         BeibeiBase base = (BeibeiBase)object;
         if(base != null) {
             // Offset 0 places these comments at the start of the list.
-            HuitieActivity.addComments(this.outer, base, 0);
+            this.outer.bindComments(base, 0);
         }
 
-        // Refresh is ended on failure and on success, including a null result.
-        HuitieActivity.finishRefresh(this.outer);
+        // The list is reloaded from the server on failure and on success, including a null result.
+        this.outer.reloadComments();
     }
 }

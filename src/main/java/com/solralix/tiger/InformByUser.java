@@ -72,23 +72,23 @@ public class InformByUser extends BaseOnlyPullListViewActivity {
 		// Starts as true, so any type whose plugin is enabled counts as handled even when
 		// checkState returns a value not listed in the switch and nothing is launched.
 		boolean handled = true;
-		PluginInfo info = LocalDbManager.getInstance().getPluginInfo(type);
+		PluginInfo info = LocalDbManager.getInstance().loadPlugin(type);
 		// A plugin is used only when a PluginInfo row exists and usePlugin is exactly 1; a missing
 		// row or any other value returns false, so the caller has to open the game without a
 		// plugin.
 		if (info != null && info.usePlugin == 1) {
 			switch (activity.pluginLoader.checkState(info)) {
 			case 0:
-				activity.pluginLoader.handleState(0, info);
+				activity.pluginLoader.showState(0, info);
 				break;
 			case 50:
-				activity.pluginLoader.handleState(50, info);
+				activity.pluginLoader.showState(50, info);
 				break;
 			case 100:
 				// A new launcher is built on each launch and kept on the activity, because
 				// onActivityResult forwards results only while pluginRunner is non-null.
 				activity.pluginRunner = new PluginLauncher(activity, new GodUser(godUid, godName, ""));
-				activity.pluginRunner.launch(info.appaction);
+				activity.pluginRunner.bindPlugin(info.appaction);
 				break;
 			default:
 				break;
@@ -147,7 +147,7 @@ public class InformByUser extends BaseOnlyPullListViewActivity {
 		
 		showLeftButton();
 		setRightButtonVisible(false);
-		setTitle2(name);
+		setTitleText(name);
 		removeDivider();
 		setDividerHeightDp(20);
 		adapter = new InformAdapter();
@@ -226,6 +226,8 @@ public class InformByUser extends BaseOnlyPullListViewActivity {
 	}
 	
 	final class InformAdapter extends BaseAdapter {
+		
+		final InformByUser outer = InformByUser.this;
 		
 		private DisplayImageOptions imageOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2);
 		

@@ -18,6 +18,6 @@ final class InformReturnGiftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InformByUser.requestGift(holder.outer, 2, this.inform.extid, this.inform.name);
+        InformByUser.startPlugin(holder.outer, 2, this.inform.extid, this.inform.name);
     }
 }

@@ -24,7 +24,7 @@ final class IntradayGiftScrollListener implements AbsListView.OnScrollListener {
             // a null task, no load happens.
             if(activity.loadTask != null && (activity.loadTask.getStatus() != AsyncTask.Status.RUNNING) && activity.gridAdapter.getCount() < activity.gifts.getTotal()) {
                 // The current count is the offset for the next page.
-                activity.loadTask = activity.new GiftLoadTask(activity.gridAdapter.getCount());
+                activity.loadTask = activity.new LoadGiftTask(activity.gridAdapter.getCount());
                 AsyncTaskExecutor.executeOnPool(activity.loadTask, new Void[0]);
             }
         }

@@ -114,7 +114,7 @@ public class JifenDetailActivity extends RootActivity implements View.OnClickLis
 		// The cache key is class name + suffix + user id. The suffix must match the isHistory text
 		// used when loading in onCreate, so each mode and user reads back its own copy.
 		SolraLixTigerApp.diskCache.save(activity.getClass().getSimpleName() + suffix + SolraLixTigerApp.getInstance().getMuid(),
-				base, new JifenCacheSaveCallback(activity));
+				base, new JifenErrorCallback(activity));
 	}
 	
 	static void reload(JifenDetailActivity activity) {

@@ -16,17 +16,17 @@ final class JifenDetailCallback implements GetCallback {
 
     @Override
     public void onFailure(Exception e) {
-        JifenDetailActivity.finishRefresh(this.activity);
+        JifenDetailActivity.reload(this.activity);
     }
 
     @Override
     public void onSuccess(Object object) {
         BeibeiBase base = (BeibeiBase)object;
         if(base != null) {
-            JifenDetailActivity.applyRecords(this.activity, base, 0);
+            JifenDetailActivity.showResult(this.activity, base, 0);
         }
 
         // Refresh ends on both paths, including a null result.
-        JifenDetailActivity.finishRefresh(this.activity);
+        JifenDetailActivity.reload(this.activity);
     }
 }

@@ -23,7 +23,7 @@ final class JifenDetailResponseHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object object) {
-        JifenDetailActivity.finishLoading(this.activity);
+        JifenDetailActivity.onLoadFinished(this.activity);
     }
 
     @Override
@@ -31,12 +31,12 @@ final class JifenDetailResponseHandler extends BaseJsonHttpResponseHandler {
         BeibeiBase base = (BeibeiBase)object;
         // Only the first load applies the by-type records, using isHistory as a string.
         if(this.which == 0 && (base != null)) {
-            JifenDetailActivity.applyRecordsByType(this.activity, base, String.valueOf(this.activity.isHistory));
+            JifenDetailActivity.saveCache(this.activity, base, String.valueOf(this.activity.isHistory));
         }
 
         // Called even when base is null, so applyRecords must accept null.
-        JifenDetailActivity.applyRecords(this.activity, base, this.which);
-        JifenDetailActivity.finishLoading(this.activity);
+        JifenDetailActivity.showResult(this.activity, base, this.which);
+        JifenDetailActivity.onLoadFinished(this.activity);
     }
 
     @Override

@@ -177,7 +177,7 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 			params.put("pid", "" + activity.pid);
 			BeikeDialog dialog = DialogUtils.createMessagePopup(activity, "正在保存...");
 			dialog.show();
-			ApiClient.getWithParams(ApiUrls.EDIT_BW, params, new SaveNestInfoResponseHandler(activity, dialog));
+			ApiClient.getWithParams(ApiUrls.EDIT_BW, params, new SaveNestResponseHandler(activity, dialog));
 		}
 	}
 

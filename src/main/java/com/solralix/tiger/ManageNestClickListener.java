@@ -19,7 +19,7 @@ final class ManageNestClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// While supportMode is set, the button opens the support dialog in place of management.
 		if (activity.supportMode) {
-			activity.popSupportDialog();
+			activity.requestSupport();
 		} else {
 			Intent nestIntent = new Intent(activity,
 					ManageMyNestActivity.class);

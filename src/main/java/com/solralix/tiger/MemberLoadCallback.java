@@ -18,11 +18,11 @@ final class MemberLoadCallback implements GetCallback{
 	public void onSuccess(Object response) {
 		BeibeiBase base = (BeibeiBase)response;
 		if (base != null) {
-			activity.showPage(base);
+			BeiWoMemberActivity.appendMembers(activity, base);
 		}
 
-		// Runs whether or not there was data, so the loading state always ends.
-		activity.onPageLoaded();
+		// Runs whether or not there was data, so the list is always reloaded from the server.
+		BeiWoMemberActivity.reload(activity);
 	}
 
 	@Override

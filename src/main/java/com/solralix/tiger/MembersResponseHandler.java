@@ -30,7 +30,7 @@ final class MembersResponseHandler extends BaseJsonHttpResponseHandler<Object>{
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			Throwable throwable, String rawJsonData, Object errorResponse) {
-		activity.hideLoading();
+		BeiWoMemberActivity.finishLoading(activity);
 	}
 
 	@Override
@@ -40,11 +40,11 @@ final class MembersResponseHandler extends BaseJsonHttpResponseHandler<Object>{
 		// Only a first page with a parsed body clears the old members; a failed parse keeps the
 		// list that is already on screen.
 		if (pageType == 1 && base != null) {
-			activity.applyPage(base);
+			BeiWoMemberActivity.saveToCache(activity, base);
 			activity.members.clear();
 		}
-		// Called even when base is null, so showPage has to accept null.
-		activity.showPage(base);
-		activity.hideLoading();
+		// Called even when base is null, so appendMembers has to accept null.
+		BeiWoMemberActivity.appendMembers(activity, base);
+		BeiWoMemberActivity.finishLoading(activity);
 	}
 }

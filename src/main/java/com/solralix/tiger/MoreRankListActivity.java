@@ -75,7 +75,7 @@ public class MoreRankListActivity extends BaseOnlyPullListViewActivity implement
 			// a null url.
 			url = "http://" + ApiUrls.host + "/" + rankGroup.getUrl();
 			if(!TextUtils.isEmpty(rankGroup.getName())){
-				setTitle2(rankGroup.getName());
+				setTitleText(rankGroup.getName());
 			}
 		}
 		listView.setOnItemClickListener(this);

@@ -18,7 +18,7 @@ final class MoreRankListCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onLoading() {
+	public void onStart() {
 		// The loading state is shown only while the adapter is empty, so a refresh over existing
 		// rows leaves them visible.
 		if (activity.adapter.getCount() == 0) {
@@ -27,13 +27,13 @@ final class MoreRankListCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onLoaded(Object result) {
+	public void onResult(Object result) {
 		@SuppressWarnings("unchecked")
 		List infobeans = (List) result;
 		// A null result keeps the rows already shown, but the pull-to-refresh and loading view are
 		// still reset below.
 		if (infobeans != null) {
-			activity.adapter.setItems(infobeans);
+			activity.adapter.setRankGroups(infobeans);
 		}
 
 		activity.pullListView.onRefreshComplete();
@@ -41,18 +41,18 @@ final class MoreRankListCallback implements TaskCallback {
 	}
 
 	@Override
-	public void showIdle() {
+	public void onCancel() {
 		activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onLoadedLists(Object[] result) {
+	public void onProgress(Object[] result) {
 		List[] infobeans = (List[]) result;
 		// Only the first list is used, and nothing changes when the array is null, empty or starts
 		// with null.
 		if (infobeans != null && infobeans.length > 0 && infobeans[0] != null) {
-			activity.adapter.setItems(infobeans[0]);
+			activity.adapter.setRankGroups(infobeans[0]);
 			activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
 		}
 	}

@@ -23,7 +23,7 @@ import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.entity.MyNestTopics;
 import com.solralix.tiger.entity.Plate;
 import com.solralix.tiger.entity.Topic;
-import com.solralix.tiger.task.NestSupportTask;
+import com.solralix.tiger.task.JoinBeiwoController;
 import com.solralix.ui.view.TopBar;
 import com.solralix.ui.view.XListViewFooter;
 import com.loopj.android.http.AsyncHttpClient;
@@ -163,7 +163,7 @@ public class MyCreationActivity extends RootActivity implements OnScrollListener
 
 	final void requestSupport(){
 		// The task is only constructed here; its result comes back through SupportCallback.
-		new NestSupportTask(this, pid, new SupportCallback(this));
+		new JoinBeiwoController(this, pid, new SupportCallback(this));
 	}
 
 	final void addSupporter(){

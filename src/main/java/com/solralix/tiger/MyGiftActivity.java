@@ -67,10 +67,10 @@ public class MyGiftActivity extends RootActivity implements PullToRefreshBase.f<
 				// Only a first page replaces the adapter contents; a later page appends to them.
 				if(start == 0){
 					// the first page is also kept in the cache
-					SolraLixTigerApp.diskCache.save(getClass().getName()+muid, base, new GiftSaveCallback(this));
+					SolraLixTigerApp.diskCache.save(getClass().getName()+muid, base, new GiftLoggingCallback(this));
 					adapter.setGifts(giftList.data);
 				}else{
-					adapter.appendGifts(giftList.data);
+					adapter.addGifts(giftList.data);
 				}
 			}
 		}

@@ -45,7 +45,7 @@ public class MyQunsActivity extends RootActivity {
 		params.put("touids", "" + touid);
 		params.put("qids", qids);
 		params.put("type", "2");
-		ApiClient.getWithParams(ApiUrls.INVITE_TO_QUN, params, new InviteQunsHandler(this));
+		ApiClient.getWithParams(ApiUrls.INVITE_TO_QUN, params, new QunsResponseHandler(this));
 	}
 	
 	@Override

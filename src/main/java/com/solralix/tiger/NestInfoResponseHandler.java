@@ -38,7 +38,7 @@ final class NestInfoResponseHandler extends BaseJsonHttpResponseHandler{
 		}
 		int member = ((NestInfoAttachment)nestInfoAttachment.attachment).getMember();
 		Plate plate = ((NestInfoAttachment)nestInfoAttachment.attachment).getPlate();
-		ManageMyNestActivity.updateNestInfo(activity, member, plate);
+		ManageMyNestActivity.showNestInfo(activity, member, plate);
 			
 		// type and pid must be set before requestData, which reads them for the next list request.
 		activity.type = plate.getStatus();

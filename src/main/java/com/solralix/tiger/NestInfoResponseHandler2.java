@@ -42,7 +42,7 @@ final class NestInfoResponseHandler2 extends BaseJsonHttpResponseHandler {
 			NestInfoAttachment attachment = (NestInfoAttachment) beibeiBase.attachment;
 			activity.supporterCount = attachment.getMember();
 			Plate plate = attachment.getPlate();
-			activity.updateNestUI(activity.supporterCount,
+			activity.showNestInfo(activity.supporterCount,
 					plate);
 			activity.headerView.setVisibility(View.VISIBLE);
 			// tabType and pid must be set before loadList, which reads them.

@@ -15,7 +15,7 @@ final class NestMenuClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		ManageMyNestActivity.showMenu(activity);
+		ManageMyNestActivity.saveNestInfo(activity);
 	}
 
 }

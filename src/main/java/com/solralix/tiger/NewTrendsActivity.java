@@ -797,8 +797,8 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
     public static void sendRefreshBroadcast(XResult result, int foreignKey, int id) {
         Intent refreshIntent = new Intent();
         refreshIntent.setAction("com.solralix.tiger.receivers.refreshtrends");
-        // The receiver gets the result as text, not as an object.
-        refreshIntent.putExtra("result", result == null ? "" : result.toString());
+        // The receiver gets the result as JSON text, not as an object.
+        refreshIntent.putExtra("result", result == null ? "" : "{\"status\":" + result.status + ",\"message\":" + JSONObject.quote(result.message) + "}");
         refreshIntent.putExtra("foreignkey", foreignKey);
         refreshIntent.putExtra("id", id);
         LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(refreshIntent);

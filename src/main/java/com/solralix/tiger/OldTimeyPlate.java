@@ -98,7 +98,7 @@ public class OldTimeyPlate extends BaseOnlyPullListViewActivity implements
 		super.onCreate(savedInstanceState);
 		showLeftButton();
 		setRightButtonVisible(false);
-		setTitle2("往期话题");
+		setTitleText("往期话题");
 		setLoadMoreEnabled(true);
 
 		listView.setOnItemClickListener(this);

@@ -60,7 +60,7 @@ public class OneGameMultiActivityDetail extends RootActivity{
 				// A game url of exactly "0" disables starting the game; the button then does
 				// nothing.
 				if(!activity.getGameurl().equals("0")){
-					final GameActivity gameActivity=new GameActivity(UrlUtils.habitiana_play);
+					final GameActivity gameActivity=new GameActivity(activity.getGameurl());
 					AlertDialog.Builder builder=new AlertDialog.Builder(OneGameMultiActivityDetail.this);
 					builder.setTitle("提示");
 					if(activity.getGamemsg()!=null&&activity.getGamemsg().length()>0){

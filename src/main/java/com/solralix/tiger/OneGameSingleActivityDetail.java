@@ -61,7 +61,7 @@ public class OneGameSingleActivityDetail extends RootActivity{
 				
 				// A game url of "0" means no game, so the start button then does nothing.
 				if(!activity.getGameurl().equals("0")){
-					final GameActivity gameActivity=new GameActivity(UrlUtils.habitiana_play);
+					final GameActivity gameActivity=new GameActivity(activity.getGameurl());
 					AlertDialog.Builder builder=new AlertDialog.Builder(OneGameSingleActivityDetail.this);
 					builder.setTitle("提示");
 					if(activity.getGamemsg()!=null&&activity.getGamemsg().length()>0){
@@ -100,7 +100,7 @@ public class OneGameSingleActivityDetail extends RootActivity{
 				}
 				// The bean comes from the row view's tag rather than from the adapter.
 				GameSingleBean bean=(GameSingleBean) view.getTag();
-				Intent intent=new Intent(OneGameSingleActivityDetail.this, GameBeginFactory.getGameBeginActivity(2));
+				Intent intent=new Intent(OneGameSingleActivityDetail.this, OneGameBeginActivityDetail.class);
 				intent.putExtra("activity", activity);
 				intent.putExtra("gameid", bean.getUid());
 				intent.putExtra("game", Constants.SINGLE);
@@ -120,7 +120,7 @@ public class OneGameSingleActivityDetail extends RootActivity{
 		adapter=new SingleGoddessAdapter(this, games);
 		loader=new GameSingleNextPageRefresher(this, games, listView, adapter, activity.getAid());
 		((ListView) listView.i()).setAdapter(adapter);
-		loader.loadPage(0);
+		loader.loadGameSingles(0);
 		
 	}
 	/**
@@ -139,7 +139,7 @@ public class OneGameSingleActivityDetail extends RootActivity{
 				activityBar.getProgressBar().setVisibility(View.GONE);
 				
 				((ListView) listView.i()).setAdapter(adapter);
-				loader.loadPage(0);
+				loader.loadGameSingles(0);
 
 			}
 			if(v==leftButton){
@@ -154,16 +154,16 @@ public class OneGameSingleActivityDetail extends RootActivity{
 					loaded=false;
 				}else{
 					((ListView) listView.i()).setAdapter(secondAdapter);
-					secondLoader.loadPage(0);
+					secondLoader.loadGameSingles(0);
 				}
 			}
 		}
 	};
-	private void initSecondList(){
+	void initSecondList(){
 		secondGames=new ArrayList<GameSingleBean>();
 		secondAdapter=new SingleFansAdapter(this, secondGames);
 		secondLoader=new GameSingleFirstPageRefresher(this, secondGames, listView, secondAdapter, activity.getAid());
-		secondLoader.loadPage(0);
+		secondLoader.loadGameSingles(0);
 	}
 
 }

@@ -33,21 +33,21 @@ public class OnePicActivityDetail extends FragmentActivity implements
 		case R.id.right:
 			// Request code 28 is passed to LoginGate with the action that runs once login
 			// succeeds.
-			LoginGate.openLoginOrRun(OnePicActivityDetail.this, new Runnable() {
+			LoginGate.openLoginOrRun(OnePicActivityDetail.this, new OnClickListener() {
 
 				@Override
-				public void run() {
+				public void onClick(View v) {
 					fragment.toolBar.hideOrShow();
 				}
 			}, 28);
 			break;
 
 		case R.id.title_right:
-			LoginGate.openLoginOrRun(OnePicActivityDetail.this, new Runnable() {
+			LoginGate.openLoginOrRun(OnePicActivityDetail.this, new OnClickListener() {
 
 				@Override
-				public void run() {
-					fragment.doJoinActive();
+				public void onClick(View v) {
+					new OnePicJoinClickListener(OnePicActivityDetail.this).onClick(v);
 				}
 			}, 28);
 			break;

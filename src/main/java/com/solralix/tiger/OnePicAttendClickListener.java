@@ -27,13 +27,13 @@ final class OnePicAttendClickListener implements View.OnClickListener {
 			AppUtils.showToast(context, "数据获取失败！", Toast.LENGTH_SHORT);
 		} else if (activity.activity.getStatus() == 2) {
 			AppUtils.showToast(context, "活动已结束！", Toast.LENGTH_SHORT);
-		} else if (activity.fragment.getAttendStatus() == 1) {
+		} else if (activity.fragment.getTotal() == 1) {
 			Intent intent = new Intent(activity, AttendActivityPage.class);
 			intent.putExtra("activity", activity.activity);
 			activity.startActivity(intent);
-		} else if (activity.fragment.getAttendStatus() == 2) {
+		} else if (activity.fragment.getTotal() == 2) {
 			AppUtils.showToast(context, "你参加了这个活动并正在审核中！", Toast.LENGTH_SHORT);
-		} else if (activity.fragment.getAttendStatus() == 3) {
+		} else if (activity.fragment.getTotal() == 3) {
 			AppUtils.showToast(context, "你已经参加了这个活动！", Toast.LENGTH_SHORT);
 		} else {
 			AppUtils.showToast(context, "你不能参加此活动！", Toast.LENGTH_SHORT);

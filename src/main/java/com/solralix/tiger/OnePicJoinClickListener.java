@@ -32,14 +32,14 @@ final class OnePicJoinClickListener implements View.OnClickListener {
 
 				// Join status 1 opens the attend page; 2 and 3 only report pending or done; any
 				// other value refuses.
-				if (detail.fragment.getJoinStatus() == 1) {
+				if (detail.fragment.getTotal() == 1) {
 					Intent intent = new Intent(detail, AttendActivityPage.class);
 					intent.putExtra("activity", detail.activity);
 					detail.startActivity(intent);
-				} else if (detail.fragment.getJoinStatus() == 2) {
+				} else if (detail.fragment.getTotal() == 2) {
 					AppUtils.showToast(SolraLixTigerApp.getInstance(), "你参加了这个活动并正在审核中！",
 							Toast.LENGTH_SHORT);
-				} else if (detail.fragment.getJoinStatus() == 3) {
+				} else if (detail.fragment.getTotal() == 3) {
 					AppUtils.showToast(SolraLixTigerApp.getInstance(), "你已经参加了这个活动！",
 							Toast.LENGTH_SHORT);
 				} else {

@@ -57,9 +57,9 @@ public class OneSnsActivityDetail extends RootActivity{
 
 				// The web page opens only through LoginGate, with Constants.REQUESTTYPE_SHOWWEB as
 				// the request code.
-				LoginGate.openLoginOrRun(OneSnsActivityDetail.this, new Runnable() {
+				LoginGate.openLoginOrRun(OneSnsActivityDetail.this, new OnClickListener() {
 					@Override
-					public void run() {
+					public void onClick(View v) {
 						// The link, aid, icon and collected flag are read when the button is
 						// tapped, not when the screen is created.
 						String url=activity.getWeb();

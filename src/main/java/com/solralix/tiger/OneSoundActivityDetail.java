@@ -75,10 +75,10 @@ public class OneSoundActivityDetail extends FragmentActivity implements
 
 		case R.id.right:
 			LoginGate.openLoginOrRun(OneSoundActivityDetail.this,
-					new Runnable() {
+					new OnClickListener() {
 
 						@Override
-						public void run() {
+						public void onClick(View v) {
 							((SoundActivityFragment) fragment).toolBar
 									.hideOrShow();
 						}
@@ -87,17 +87,11 @@ public class OneSoundActivityDetail extends FragmentActivity implements
 
 		case R.id.title_right:
 			LoginGate.openLoginOrRun(OneSoundActivityDetail.this,
-					new Runnable() {
+					new OnClickListener() {
 
 						@Override
-						public void run() {
-							if (activity.getIsDaBiao() == 1) {
-								((SoundActivityFragmentNew1) fragment)
-										.doJoinActive();
-							} else {
-								((SoundActivityFragment) fragment)
-										.doJoinActive();
-							}
+						public void onClick(View v) {
+							new OneSoundActivityRecordButtonListener(OneSoundActivityDetail.this).onClick(v);
 						}
 					}, 27);
 			break;

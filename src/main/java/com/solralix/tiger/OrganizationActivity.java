@@ -273,7 +273,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 		if (activity.active) {
 			cacheKey += "active";
 		}
-		SolraLixTigerApp.diskCache.save(cacheKey, base, new OrganizationGongSaveCallback(activity));
+		SolraLixTigerApp.diskCache.save(cacheKey, base, new OrganizationLogCallback(activity));
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 	 */
 	static void saveBeiwoPage(OrganizationActivity activity, BeibeiBase base) {
 		String cacheKey = activity.getClass().getName() + "bw" + activity.muid;
-		SolraLixTigerApp.diskCache.save(cacheKey, base, new OrganizationBeiwoSaveCallback(activity));
+		SolraLixTigerApp.diskCache.save(cacheKey, base, new OrganizationSilentCallback(activity));
 	}
 
 	/**

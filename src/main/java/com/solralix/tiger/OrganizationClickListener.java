@@ -16,7 +16,7 @@ final class OrganizationClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (activity.gongMode) {
-			OrganizationActivity.access$3800(activity, activity.myGong);
+			OrganizationActivity.openGroup(activity, activity.myGong);
 		} else {
 			Intent intent = new Intent();
 			// Assumes myCreate is set outside gong mode; status 1 opens its topic list marked as
@@ -29,7 +29,7 @@ final class OrganizationClickListener implements View.OnClickListener {
 				intent.putExtra("is_my_own_beiwo_and_already_in_use", true);
 				activity.startActivity(intent);
 			} else {
-				MyCreationActivity.launchOwn(activity,
+				MyCreationActivity.startCreations(activity,
 						activity.muid, activity.myCreate.getPid());
 			}
 		}

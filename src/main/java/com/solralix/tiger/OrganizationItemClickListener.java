@@ -44,7 +44,7 @@ final class OrganizationItemClickListener implements AdapterView.OnItemClickList
 					intent1.putExtra("active", true);
 					activity.startActivity(intent1);
 				} else {
-					OrganizationActivity.access$3800(activity, chatGroupBean);
+					OrganizationActivity.openGroup(activity, chatGroupBean);
 				}
 			}
 		} else {
@@ -69,7 +69,7 @@ final class OrganizationItemClickListener implements AdapterView.OnItemClickList
 						intent.putExtra("pid", attachment.getPid());
 						activity.startActivity(intent);
 					} else {
-						MyCreationActivity.launch(activity, activity.muid,
+						MyCreationActivity.startCreations(activity, activity.muid,
 								attachment.getPid());
 
 					}

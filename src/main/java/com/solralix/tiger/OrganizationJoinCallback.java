@@ -19,7 +19,7 @@ final class OrganizationJoinCallback implements GetCallback {
 			activity.loadingDialog.getDialog().show();
 		}
 		// Runs after failure as well as success.
-		OrganizationActivity.access$4700(activity);
+		OrganizationActivity.refresh(activity);
 	}
 
 	@Override
@@ -27,12 +27,12 @@ final class OrganizationJoinCallback implements GetCallback {
 		BeibeiBase base = (BeibeiBase) obj;
 		if (base != null) {
 			// Data is applied before the loading dialog closes.
-			OrganizationActivity.access$3900(activity, base);
+			OrganizationActivity.onGongPageLoaded(activity, base);
 			activity.loadingDialog.getDialog().dismiss();
 		} else {
 			activity.loadingDialog.getDialog().show();
 		}
-		OrganizationActivity.access$4700(activity);
+		OrganizationActivity.refresh(activity);
 	}
 
 }

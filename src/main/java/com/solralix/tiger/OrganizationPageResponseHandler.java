@@ -22,7 +22,7 @@ final class OrganizationPageResponseHandler extends BaseJsonHttpResponseHandler 
 
 	@Override
 	public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
-		OrganizationActivity.access$4800(activity);
+		OrganizationActivity.onLoadFinished(activity);
 	}
 
 	@Override
@@ -38,24 +38,24 @@ final class OrganizationPageResponseHandler extends BaseJsonHttpResponseHandler 
 						// On the first page the header is set from the data and the list is
 						// cleared before appending.
 						if (page == 0) {
-							OrganizationActivity.access$4200(activity, groups);
+							OrganizationActivity.saveGongPage(activity, groups);
 							activity.groups.clear();
 						}
-						OrganizationActivity.access$3900(activity, groups);
+						OrganizationActivity.onGongPageLoaded(activity, groups);
 					} else {
 						BeibeiBase<Attachment> topics = Attachment
 								.getMainTopic(rawJsonResponse);
 						if (page == 0) {
-							OrganizationActivity.access$4400(activity, topics);
+							OrganizationActivity.saveBeiwoPage(activity, topics);
 							activity.topics.clear();
 						}
-						OrganizationActivity.access$4600(activity, topics);
+						OrganizationActivity.onBeiwoPageLoaded(activity, topics);
 					}
 				}
 			}
 		}
 		// Runs after every success path; failure does the same through onFailure.
-		OrganizationActivity.access$4800(activity);
+		OrganizationActivity.onLoadFinished(activity);
 	}
 
 	@Override

@@ -19,19 +19,19 @@ final class OrganizationTopicCallback implements GetCallback {
 			activity.loadingDialog.getDialog().show();
 		}
 		// Runs on failure as on success.
-		OrganizationActivity.access$4700(activity);
+		OrganizationActivity.refresh(activity);
 	}
 
 	@Override
 	public final void onSuccess(Object obj) {
 		BeibeiBase base = (BeibeiBase) obj;
 		if (base != null) {
-			OrganizationActivity.access$4600(activity, base);
+			OrganizationActivity.onBeiwoPageLoaded(activity, base);
 			activity.loadingDialog.getDialog().dismiss();
 		} else {
 			activity.loadingDialog.getDialog().show();
 		}
-		OrganizationActivity.access$4700(activity);
+		OrganizationActivity.refresh(activity);
 	}
 
 }

@@ -190,7 +190,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.foreground_image_layout:
-			DialogInterface.OnClickListener clickListener = new PublishPostDialogListener(this);
+			DialogInterface.OnClickListener clickListener = new CancelUploadListener(this);
 			AlertDialog dialog = DialogUtils.createOkCancelDialog(this, "提示", "是否取消上传此照片？", clickListener);
 			dialog.show();
 			break;
@@ -199,7 +199,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 			new AlertDialog.Builder(this).setTitle(R.string.MyProfileOption)
 					.setItems(new String[] { getResources().getString(R.string.MyProfileOptionFile),
 							getResources().getString(R.string.MyProfileOptionCamera) },
-							new PublishPostPhotoDialogListener(this, this)).create().show();
+							new ImageSourceListener(this, this)).create().show();
 
 			break;
 		case R.id.ib_insert_emoticon:
@@ -255,7 +255,7 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 		emoteInputView.setEditText(contentEditText);
 		emoteInputView.setVisibility(View.GONE);
 
-		titleBar.getRightText().setOnClickListener(new PublishPostClickListener(this));
+		titleBar.getRightText().setOnClickListener(new SubmitClickListener(this));
 		insertTopicButton.setOnClickListener(this);
 
 		imageLayout.setOnClickListener(this);
@@ -307,6 +307,6 @@ public class PublishNewPost extends RootActivity implements MediaScannerConnecti
 
 	@Override
 	public void onScanCompleted(final String path, final Uri uri) {
-		runOnUiThread(new PublishPostImageRunnable(this, uri, path));
+		runOnUiThread(new ScanCompleteRunnable(this, uri, path));
 	}
 }

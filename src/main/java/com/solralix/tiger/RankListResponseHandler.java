@@ -24,7 +24,7 @@ final class RankListResponseHandler extends BaseJsonHttpResponseHandler {
 	public final void onFailure(int paramInt, Header[] paramArrayOfHeader,
 			Throwable paramThrowable, String paramString,
 			Object paramE) {
-		TheRankListActivity.hideRankLoading(activity);
+		TheRankListActivity.onRequestFinished(activity);
 	}
 
 	@Override
@@ -33,11 +33,11 @@ final class RankListResponseHandler extends BaseJsonHttpResponseHandler {
 			Object paramObject) {
 		BeibeiBase bb = (BeibeiBase) paramObject;
 		if (tab == 0 && bb != null) {
-			TheRankListActivity.applyVipRanks(activity, bb, activity.tabType);
+			TheRankListActivity.saveToCache(activity, bb, activity.tabType);
 		}
 		// Runs even when bb is null, so applyRanks must accept null.
-		TheRankListActivity.applyRanks(activity, bb, tab);
-		TheRankListActivity.hideRankLoading(activity);
+		TheRankListActivity.showRanks(activity, bb, tab);
+		TheRankListActivity.onRequestFinished(activity);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class RankListResultCallback implements GetCallback {
 
 	@Override
 	public final void onFailure(Exception e) {
-		TheRankListActivity.onRankRequestDone(activity);
+		TheRankListActivity.refreshFirstPage(activity);
 	}
 
 	@Override
@@ -23,8 +23,8 @@ final class RankListResultCallback implements GetCallback {
 		BeibeiBase base = (BeibeiBase) response;
 		// A null response skips the update but still runs the done hook.
 		if (base != null) {
-			TheRankListActivity.applyRanks(activity, base, 0);
+			TheRankListActivity.showRanks(activity, base, 0);
 		}
-		TheRankListActivity.onRankRequestDone(activity);
+		TheRankListActivity.refreshFirstPage(activity);
 	}
 }

@@ -19,12 +19,12 @@ final class RankTabClickListener implements View.OnClickListener {
                 activity.leftButton.setBackgroundResource(R.drawable.mygod_title_left_sel);
                 activity.rightButton.setBackgroundResource(R.drawable.mygod_title_right_btn);
                 // true selects the left tab's list and false selects the right tab's list.
-                activity.rankController.switchTab(true);
+                activity.rankController.setLeftSelected(true);
                 return;
             case R.id.top_RightBtn:
                 activity.leftButton.setBackgroundResource(R.drawable.mygod_title_left_btn);
                 activity.rightButton.setBackgroundResource(R.drawable.mygod_title_right_sel);
-                activity.rankController.switchTab(false);
+                activity.rankController.setLeftSelected(false);
                 return;
             // Clicks from any other view are ignored.
             default:

@@ -125,8 +125,8 @@ public class RankingBranchActivity extends Activity implements View.OnClickListe
 		}
 		
 		listView = (CustomListView) findViewById(R.id.listView);
-		listView.setOnRefreshListener(new RankingBranchRefreshListener(this));
-		listView.setOnLoadMoreListener(new RankingBranchLoadMoreListener(this));
+		listView.setOnRefreshListener(new ScrollListener(this));
+		listView.setOnLoadMoreListener(new RefreshListener(this));
 		listView.setOnItemClickListener(new RankingBranchItemClickListener(this));
 
 		footerView = (LinearLayout) getLayoutInflater()

@@ -64,13 +64,13 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
     
     private VoicePlayer timer = new VoicePlayer();
 
-	// Requests creation of the user's conch while a progress dialog is shown.
+	// Thanks all received gifts at once while a progress dialog is shown.
 	static void createConch(RecordGiftActivity activity) {
 		RequestParams params = new RequestParams();
 		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		BeikeDialog dialog = DialogUtils.createMessagePopup(activity, "正在创建贝窝...");
 		dialog.show();
-		ApiClient.getWithParams(ApiUrls.CREATE_CONCH, params, new RecordGiftCreateConchHandler(activity, dialog));
+		ApiClient.getWithParams(ApiUrls.BATCH_REGIFTS, params, new RecordGiftReplyHandler(activity, dialog));
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
 		showLeftButton();
 		setRightButtonVisible(true);
 		setRightButtonText("全部感谢");
-		setTitle2("收到的礼物");
+		setTitleText("收到的礼物");
 		setLoadMoreEnabled(true);
 
 		titleBar.getRightText().setOnClickListener(new RecordGiftOptionsClickListener(this));
@@ -234,6 +234,7 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
      * Loads the current thank-you text and then opens the edit dialog with it.
      */
     public final class FetchThankWordTask extends AsyncTask {
+    	final RecordGiftActivity activity = RecordGiftActivity.this;
     	
     	@Override
     	protected final Object doInBackground(Object[] p1) {
@@ -291,6 +292,7 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
     String thankWord = "";
 	
     final class GiftAdapter extends BaseAdapter {
+    	final RecordGiftActivity activity = RecordGiftActivity.this;
 
         /**
          * Sizes scale with screen width against a 640-pixel base; on a 1080-pixel-wide screen the

@@ -19,7 +19,7 @@ final class RecordGiftOptionsCallback implements ListMenuDialog.ItemListener {
             AsyncTaskExecutor.executeOnPool(parent.activity.new FetchThankWordTask(), new Void[0]);
         else
             if (i == 1)
-                RecordGiftActivity.thankAll(parent.activity);
+                RecordGiftActivity.createConch(parent.activity);
     }
 
     final RecordGiftOptionsClickListener parent;

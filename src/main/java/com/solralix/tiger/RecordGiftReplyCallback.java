@@ -15,7 +15,7 @@ final class RecordGiftReplyCallback implements TaskCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onCancel() {
     }
 
     @Override

@@ -25,7 +25,7 @@ final class RecordGiftThanksInputListener implements TextEntryDialog.TextEntryLi
 				owner.activity.thankWord = s;
 				// Clears the dialog so the reply task creates its own progress dialog.
 				owner.activity.progressDialog = null;
-				AsyncTaskExecutor.executeOnPool(owner.activity.new ReplyGiftTask(), new Void[0]);
+				AsyncTaskExecutor.executeOnPool(owner.activity.new SaveThankWordTask(), new Void[0]);
 			}
 			if (owner.activity.thankWordDialog != null)
 				owner.activity.thankWordDialog.dismiss();

@@ -19,7 +19,7 @@ final class RefreshListener implements View.OnClickListener {
         if (activity.loadTask.getStatus() != AsyncTask.Status.RUNNING && activity.adapter.getCount() < activity.rankList.getTotal() && activity.rankList.getTotal() > 0) {
             // The current item count is the offset of the next page, e.g. 20 items loaded means
             // fetching from 20.
-            activity.loadTask = activity.new RankingTask(activity.adapter.getCount(), false);
+            activity.loadTask = activity.new LoadTask(activity.adapter.getCount(), false);
             activity.loadTask.execute(new Void[] { null, null });
         }
     }

@@ -15,7 +15,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.popSupportDialog();
+		activity.requestSupport();
 	}
 
 }

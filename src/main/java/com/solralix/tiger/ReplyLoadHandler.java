@@ -25,7 +25,7 @@ final class ReplyLoadHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object object) {
-        HuitieActivity.finishLoading(this.outer);
+        this.outer.finishLoading();
     }
 
     @Override
@@ -34,8 +34,8 @@ final class ReplyLoadHandler extends BaseJsonHttpResponseHandler {
         // cleared.
         BeibeiBase base = (BeibeiBase)object;
         if(base != null) {
-            HuitieActivity.applyTopicDetail(this.outer, base);
-            HuitieActivity.addComments(this.outer, base, this.position);
+            this.outer.saveCache(base);
+            this.outer.bindComments(base, this.position);
             Intent intent = new Intent();
             // Sent only after the topic and comments are applied, so receivers see the updated
             // view.
@@ -44,7 +44,7 @@ final class ReplyLoadHandler extends BaseJsonHttpResponseHandler {
         }
 
         // Runs on both paths so loading is always finished after a response.
-        HuitieActivity.finishLoading(this.outer);
+        this.outer.finishLoading();
     }
 
     @Override

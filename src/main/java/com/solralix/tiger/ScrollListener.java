@@ -14,7 +14,7 @@ final class ScrollListener implements CustomListView.OnRefreshListener {
     @Override
     public final void onRefresh() {
         // The new task replaces loadTask, which RefreshListener checks for a running load.
-        activity.loadTask = activity.new RankingTask(0, true);
+        activity.loadTask = activity.new LoadTask(0, true);
         activity.loadTask.execute(new Void[] { null, null });
     }
 

@@ -23,7 +23,7 @@ final class ShareQunsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ArrayList<ChatGroupBean> groups = activity.qunsLoader
-				.getGroups();
+				.getChatGroups();
 		StringBuilder builder = new StringBuilder();
 		for (ChatGroupBean group : groups) {
 			if (group.isCheck()) {
@@ -48,7 +48,7 @@ final class ShareQunsClickListener implements View.OnClickListener {
 							new RetryResultListener(this));
 				}
 			} else if (activity.fromPage == 1) {
-				activity.sendShareReq(qids.substring(0, qids.length() - 1));
+				activity.inviteToQuns(qids.substring(0, qids.length() - 1));
 			}
 		} else {
 			// With nothing selected, fromPage 1 just closes. Other pages show a toast.

@@ -15,7 +15,7 @@ final class SoundItemListener implements BuyFlowersDialog.OnBuyListener{
 	
 	@Override
 	public void onBuy(int buyCount) {
-		item.loadFlowers(buyCount);
+		ActivitySoundItem.buyFlowers(item, buyCount);
 	}
 
 }

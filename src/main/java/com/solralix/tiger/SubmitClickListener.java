@@ -15,8 +15,8 @@ final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (PublishNewPost.isInputValid(post)) {
-            PublishNewPost.submitPost(post);
+        if (post.canPublish()) {
+            post.publishPost();
         } else {
             AppUtils.showToast(post, "\u6807\u9898\u6216\u5185\u5bb9\u4e3a\u7a7a\uff01", 0);
         }

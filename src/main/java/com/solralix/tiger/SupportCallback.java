@@ -51,7 +51,7 @@ final class SupportCallback implements BaseRequest.RequestCallback {
 				: SolraLixTigerApp.getInstance().adminInfo.praise)) {
 			activity.loadInfo();
 		}
-		activity.loadNestInfo();
+		activity.loadInfo();
 	}
 
 	@Override

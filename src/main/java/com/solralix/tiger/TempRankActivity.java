@@ -132,11 +132,11 @@ public class TempRankActivity extends Activity implements AdapterView.OnItemClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		List<RankEntity> cleft = rankController.getLeftAdapter().getItems();
+		List<RankEntity> cleft = rankController.getLeftAdapter().getRankList();
 		// The keys are "left" or "right" followed by the app id, so every rank group has its own
 		// pair of files.
 		saveRankList(cleft, "left" + rankGroup.getAppid());
-		List<RankEntity> cright = rankController.getRightAdapter().getItems();
+		List<RankEntity> cright = rankController.getRightAdapter().getRankList();
 		saveRankList(cright, "right" + rankGroup.getAppid());
 	}
 

@@ -83,7 +83,7 @@ public class TheRankListActivity extends RootActivity implements View.OnClickLis
     	// The cache key joins the activity name, tab type, app id and muid. For tab 1, app 18 and
     	// user 5 that gives the name followed by "1185". Different values can produce the same
     	// string.
-    	SolraLixTigerApp.diskCache.load(getLocalClassName()+type+appId+muid, BeibeiBase.class, HomeList.getType(), new CachedRanksCallback(this));
+    	SolraLixTigerApp.diskCache.load(getLocalClassName()+type+appId+muid, BeibeiBase.class, HomeList.getType(), new RankListResultCallback(this));
     }
 	
 	
@@ -154,7 +154,7 @@ public class TheRankListActivity extends RootActivity implements View.OnClickLis
 	}
 
 	static void saveToCache(TheRankListActivity activity, BeibeiBase result, int type) {
-		SolraLixTigerApp.diskCache.save(activity.getLocalClassName()+type+activity.appId+activity.muid, result, new CacheSavedCallback(activity));
+		SolraLixTigerApp.diskCache.save(activity.getLocalClassName()+type+activity.appId+activity.muid, result, new RankListCallback(activity));
 	}
 
 	// a start of 0 replaces the current tab's list and title, any other start appends
@@ -167,15 +167,15 @@ public class TheRankListActivity extends RootActivity implements View.OnClickLis
 				if (start == 0) {
 					if (activity.tabType == 0) {
 						activity.vipTitle = attachment.content;
-						activity.vipAdapter.setData(attachment.datas);
+						activity.vipAdapter.setTrends(attachment.datas);
 					} else {
 						activity.coinTitle = attachment.content;
-						activity.coinAdapter.setData(attachment.datas);
+						activity.coinAdapter.setTrends(attachment.datas);
 					}
 				} else if (activity.tabType == 0) {
-					activity.vipAdapter.addData(attachment.datas);
+					activity.vipAdapter.addTrends(attachment.datas);
 				} else {
-					activity.coinAdapter.addData(attachment.datas);
+					activity.coinAdapter.addTrends(attachment.datas);
 				}
 			}
 		}

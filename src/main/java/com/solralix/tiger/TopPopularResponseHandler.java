@@ -33,7 +33,7 @@ final class TopPopularResponseHandler extends BaseJsonHttpResponseHandler<Object
 	public void onFailure(int statusCode, Header[] headers, Throwable error,
 			String rawJsonData, Object errorResponse) {
 		// Loading ends on every failure; the cache fallback below is used only in LOAD_MORE mode.
-		activity.hideLoading();
+		BeibeiTopPopularActivity.onRequestFinished(activity);
 		if (activity.loadMode == BeibeiTopPopularActivity.LoadMode.LOAD_MORE) {
 			// 加载更多时改用缓存数据
 			BeibeiBase<BeibeiTopPopularAttachment> base = activity
@@ -53,7 +53,7 @@ final class TopPopularResponseHandler extends BaseJsonHttpResponseHandler<Object
 	public void onSuccess(int statusCode, Header[] headers,
 			String rawJsonResponse, Object response) {
 		BeibeiBase<BeibeiTopPopularAttachment> base =(BeibeiBase<BeibeiTopPopularAttachment>) response;
-		activity.hideLoading();
+		BeibeiTopPopularActivity.onRequestFinished(activity);
 		// Only a body that has attachment data is shown and cached; anything else leaves the
 		// screen as it is.
 		if (base!=null&&base.attachment != null && base.attachment.getDatas()!=null) {

@@ -29,7 +29,7 @@ final class TopicCommentDeleteCallback implements BaseRequest.RequestCallback{
                 // Status 413 empties the list, runs the delete task on the current topicId and
                 // closes the screen.
                 case 413:
-                    activity.topicAdapter.getList().clear();
+                    activity.topicAdapter.getDetails().clear();
                     activity.topicAdapter.getAdapter().notifyDataSetChanged();
                     // The topicId is read here, after the list is cleared and the adapter
                     // notified.

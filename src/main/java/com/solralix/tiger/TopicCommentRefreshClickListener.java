@@ -13,6 +13,6 @@ final class TopicCommentRefreshClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Reloads the list with -1 as the target id, an empty content string, mode 1 and false.
-        activity.getInfo(activity.parentId,-1L,activity.topicId,"",1,false);
+        activity.openEditor(activity.parentId,-1L,activity.topicId,"",1,false);
     }
 }

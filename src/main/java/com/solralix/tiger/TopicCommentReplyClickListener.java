@@ -17,7 +17,7 @@ final class TopicCommentReplyClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Uid values are compared with ==, which compares values only if both are primitives.
-        if (activity.topicAdapter.getOwnerUid() == activity.currentUserId || activity.isAdmin) {
+        if (activity.topicAdapter.getTopicUid() == activity.currentUserId || activity.isAdmin) {
 
             activity.reply(activity.topicId,
                     activity.topicId, 1,

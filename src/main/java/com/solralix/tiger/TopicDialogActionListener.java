@@ -29,18 +29,18 @@ final class TopicDialogActionListener implements TopicDialogFragment.TopicAction
                 Toast.makeText(clickHandler.activity.getApplicationContext(), "已复制到剪切板", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                // Good and hot states flip between 1 and 0, and any value other than 1 becomes 1.
-                if (clickHandler.activity.topicAdapter.getGoodState() == 1) {
-                    clickHandler.activity.topicAdapter.setGoodState(0);
+                // The only and order flags flip between 1 and 0, and any value other than 1 becomes 1.
+                if (clickHandler.activity.topicAdapter.getOnlyFlag() == 1) {
+                    clickHandler.activity.topicAdapter.setOnlyFlag(0);
                 } else {
-                    clickHandler.activity.topicAdapter.setGoodState(1);
+                    clickHandler.activity.topicAdapter.setOnlyFlag(1);
                 }
                 break;
             case 13:
-                if (clickHandler.activity.topicAdapter.getHotState() == 1) {
-                    clickHandler.activity.topicAdapter.setHotState(0);
+                if (clickHandler.activity.topicAdapter.getOrder() == 1) {
+                    clickHandler.activity.topicAdapter.setOrder(0);
                 } else {
-                    clickHandler.activity.topicAdapter.setHotState(1);
+                    clickHandler.activity.topicAdapter.setOrder(1);
                 }
                 break;
             case 1:
@@ -107,10 +107,10 @@ final class TopicDialogActionListener implements TopicDialogFragment.TopicAction
             case 7:
                 // Codes 7 and 8 pass targetId and ownerId in opposite argument positions, with
                 // mode 2/false against 1/true.
-                clickHandler.activity.getInfo(clickHandler.activity.parentId, targetId, ownerId, content, 2, false);
+                clickHandler.activity.openEditor(clickHandler.activity.parentId, targetId, ownerId, content, 2, false);
                 break;
             case 8:
-                clickHandler.activity.getInfo(clickHandler.activity.parentId, ownerId, targetId, content, 1, true);
+                clickHandler.activity.openEditor(clickHandler.activity.parentId, ownerId, targetId, content, 1, true);
                 break;
             default:
                 break;

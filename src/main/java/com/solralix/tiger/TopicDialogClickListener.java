@@ -5,7 +5,7 @@ import android.view.View;
 import com.solralix.ui.dialogfragment.TopicDialogFragment;
 
 /**
- * Opens a TopicDialogFragment for one comment and passes it the adapter's current good and hot
+ * Opens a TopicDialogFragment for one comment and passes it the controller's current only and order
  * states, read at click time.
  */
 final class TopicDialogClickListener implements View.OnClickListener{
@@ -28,7 +28,7 @@ final class TopicDialogClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         TopicDialogFragment fragment = TopicDialogFragment.newInstance(ownerId, commentId,
-                dialogType, content,  activity.topicAdapter.getGoodState(), activity.topicAdapter.getHotState(), activity.isHeadlines, new TopicDialogActionListener(this));
+                dialogType, content,  activity.topicAdapter.getOnlyFlag(), activity.topicAdapter.getOrder(), activity.isHeadlines, new TopicDialogActionListener(this));
 
             // The fragment tag comes from the dialog type, so "tag" plus 3 gives "tag3".
             fragment.show(activity.getSupportFragmentManager(), "tag"+dialogType);

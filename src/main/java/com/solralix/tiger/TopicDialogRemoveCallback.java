@@ -16,7 +16,7 @@ final class TopicDialogRemoveCallback implements BaseRequest.RequestCallback{
     public void onSuccess(Object data) {
         // Removes by the activity's replyPosition at callback time. That field must still point at
         // the deleted row.
-        dialogListener.clickHandler.activity.topicAdapter.getList().remove(dialogListener.clickHandler.activity.replyPosition);
+        dialogListener.clickHandler.activity.topicAdapter.getDetails().remove(dialogListener.clickHandler.activity.replyPosition);
         dialogListener.clickHandler.activity.topicAdapter.getAdapter().notifyDataSetChanged();
     }
 

@@ -13,14 +13,14 @@ final class TopicListActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // The owner goes to nest management; a member with memberState 1 publishes; anyone else is
+        // The owner goes to nest management; a member with memberState 1 gets the more menu; anyone else is
         // asked to join.
         if (activity.isOwnBeiwo) {
             Intent it = new Intent(activity,
                     ManageMyNestActivity.class);
             activity.startActivity(it);
         } else if (activity.memberState == 1) {
-            activity.publishTopic();
+            activity.showMoreDialog();
         } else {
             activity.joinBeiwo();
         }

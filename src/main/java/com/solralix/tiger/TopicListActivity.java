@@ -27,8 +27,8 @@ import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.entity.TopicsAttach;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.task.JoinBeiwoController;
-import com.solralix.tiger.task.QuitBeiwoController;
-import com.solralix.ui.dialog.ItemListDialog;
+import com.solralix.tiger.task.QuitRoomRequest;
+import com.solralix.ui.dialog.ListMenuDialog;
 import com.solralix.ui.view.BasicLoadingView;
 import com.solralix.ui.view.TopBar;
 import com.solralix.ui.view.XListViewFooter;
@@ -145,11 +145,17 @@ public class TopicListActivity extends RootActivity implements View.OnClickListe
 
 	void showMoreDialog(){
 		String[] items = {"退出贝窝"};
-		new ItemListDialog(this, "更多操作", items, new TopicListMoreItemListener(this)).show();
+		new ListMenuDialog(this, "更多操作", items, new TopicListMoreItemListener(this)).show();
+	}
+
+	void showSharedDialog(){
+		Intent intent = new Intent(this, com.solralix.tiger.conch.ShareBeikeActivity.class);
+		intent.putExtra("title", title);
+		startActivity(intent);
 	}
 
 	void quitBeiwo(){
-		new QuitBeiwoController(this, plateId, new TopicListQuitCallback(this));
+		new QuitRoomRequest(this, plateId, new TopicListJoinCallback(this));
 	}
 
 	

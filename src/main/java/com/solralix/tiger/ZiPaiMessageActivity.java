@@ -138,7 +138,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 	
 	String mesgrpKey = "";
 	
-	private BroadcastReceiver refreshReceiver = new ZiPaiMessageRefreshReceiver(this);
+	private BroadcastReceiver refreshReceiver = new ZiPaiMessageReceiver(this);
 	
     final Dialogue createDialogue(int type, String content) {
         Dialogue dialogue = new Dialogue();
@@ -155,7 +155,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
                 if (this.fromType == 0 || this.fromType == 1 || this.fromType == 2 || this.fromType == 3 || this.fromType == 4) {
                     dialogue.type = 55;
                 }
-                dialogue.setUrl(Uri.fromFile(this.voicePlugin.getRecorder().getFile()).toString());
+                dialogue.setUrl(Uri.fromFile(this.voicePlugin.getRecorder().getOutputFile()).toString());
                 dialogue.content = dialogue.getUrl();
                 // The recorder duration is multiplied by 1000 before it is stored in the dialogue.
                 dialogue.duration = this.voicePlugin.getRecorder().getDuration() * 1000;
@@ -314,7 +314,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
     	lastMessageDate = dialogue.date;
     	messageAdapter.addDialogue(dialogue);
     	messageList.setSelection(messageList.getCount());
-    	DialogueUploader.upload(dialogue);
+    	DialogueUploader.start2(dialogue);
     	if (fromType == 3) {
     		EncounterRelationship.updateShip(peerUid, 16);
     	} else if (fromType == 1) {
@@ -371,7 +371,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 				getApplicationContext();
 				// The selection is read first and then cleared, so the same photos are not sent
 				// again on a later result.
-				UploadManager.getInstance().clearSelected();
+				UploadManager.getInstance().clearSelection();
 				
 				if (!photos.isEmpty() ) {
 					// Each selected photo is sent separately. pendingPhoto and sendType are set
@@ -388,7 +388,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 				}
 			}
 		}else if (requestCode == 2003) {
-			SelectedImageUtils.observePhotoFile(this, inputPlugin.getPluginPanel().getCapturePath(), resultCode, this);
+			SelectedImageUtils.observePhotoFile(this, inputPlugin.getPluginPanel().getCameraFile(), resultCode, this);
 		}
 	}
 	
@@ -605,7 +605,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 		if ( loadTask != null )
 			loadTask.cancel(true);
 		
-		DialogueAdapter.release();
+		DialogueAdapter.noop();
 		super.onDestroy();
 	}
 

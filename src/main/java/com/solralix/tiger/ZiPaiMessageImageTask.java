@@ -20,7 +20,7 @@ final class ZiPaiMessageImageTask implements Runnable{
     public void run() {
         if(imageUri!=null){
             activity.pendingPhoto = UploadFile.fromUri(imageUri);
-            activity.uploadPhoto();
+            activity.sendType = 1;
             activity.showMediaChooser();
         }
     }

@@ -29,7 +29,7 @@ final class ZiPaiMessageReceiver extends BroadcastReceiver {
                 || action
                 .equalsIgnoreCase("com.beibei.reciver.refresh_page_receive_primsg")
                 || action.equalsIgnoreCase("com.beibei.reciver.refresh_send_primsg")) {
-            activity.fetchHistory();
+            activity.loadNewMessages();
         } else if (action.equalsIgnoreCase("com.obvinor.pris.updatestat")) {
             int status = intent.getIntExtra("status", 0);
             String msg = intent.getStringExtra("message");
@@ -40,7 +40,7 @@ final class ZiPaiMessageReceiver extends BroadcastReceiver {
                 if (infoTime > activity.lastMessageDate) {
                     activity.lastMessageDate = infoTime;
                 }
-                activity.insertNewInfo();
+                activity.closeHtml5Dialog();
             } else if (status == 400) {
                 DialogUtils.showOkAlert(activity, "提示", msg);
             } else if (status == 402
@@ -52,7 +52,7 @@ final class ZiPaiMessageReceiver extends BroadcastReceiver {
             if (activity.messageAdapter != null) {
                 activity.messageAdapter.notifyDataSetChanged();
             }
-            activity.insertNewInfo();
+            activity.closeHtml5Dialog();
         }
 
         // This check is separate from the chain above, so it runs for every broadcast.

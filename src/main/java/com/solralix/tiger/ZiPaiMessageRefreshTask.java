@@ -14,6 +14,6 @@ final class ZiPaiMessageRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        MessageStore.getInstance().saveUserInfo(activity.myInfo);
+        MessageStore.getInstance().saveFriend(activity.myInfo);
     }
 }

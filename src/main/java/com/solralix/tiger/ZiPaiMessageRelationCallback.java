@@ -8,7 +8,7 @@ import com.solralix.tiger.entity.RelationEntity;
  * Applies the loaded relation to the chat screen: voice plugin, follow state, group info and app
  * panel.
  */
-final class ZiPaiMessageRelationCallback implements TaskCallback {
+final class ZiPaiMessageRelationCallback implements TaskCallback<RelationEntity> {
 
     private final ZiPaiMessageActivity activity;
 
@@ -17,38 +17,38 @@ final class ZiPaiMessageRelationCallback implements TaskCallback {
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onPreExecute() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onProgressUpdate(Object[] rs) {
+    public void onProgress(RelationEntity... rs) {
     }
 
     @Override
-    public void onPostExecute(Object result) {
-        RelationEntity entity = (RelationEntity) result;
+    public void onResult(RelationEntity result) {
+        RelationEntity entity = result;
         if (entity != null) {
             activity.relation = entity;
             // This text is set before the voice plugin receives the relation, so the plugin gets
             // it.
             activity.relation.setToastDescription("你们还不是好友，不能发送语音私信！");
             activity.voicePlugin.setRelation(activity.relation);
-            activity.invalidateRelation();
+            activity.showQunInfo();
             if (activity.relation.getQinfo() != null) {
                 ChatNotifier.sendQunInfoUpdate(activity.relation
                         .getQinfo().getQid());
             }
-            activity.processFollow(activity.relation.getFlw());
+            activity.updateFollowState(activity.relation.getFlw());
             // An empty app-info array leaves the panel unchanged.
             if (activity.relation.getAppInfo() != null
                     && activity.relation.getAppInfo().length > 0) {
-                activity.inputPlugin.getPluginPanel().setAppInfo(activity.relation.getAppInfo());
+                activity.inputPlugin.getPluginPanel().bindPluginIds(activity.relation.getAppInfo());
             }
         }
 

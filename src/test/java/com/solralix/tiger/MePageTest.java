@@ -3,6 +3,8 @@ package com.solralix.tiger;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -28,7 +30,8 @@ public class MePageTest {
         Activity main = ProfileSeed.login(host, "j11@mail.example");
         main.findViewById(R.id.main_tab_me).performClick();
         host.run(3);
-        assertEquals("j11nick", ((TextView) main.findViewById(R.id.nickText)).getText().toString());
-        assertEquals("latest words", ((TextView) main.findViewById(R.id.timeLineText)).getText().toString());
+        View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        assertEquals("j11nick", ((TextView) page.findViewById(R.id.nickText)).getText().toString());
+        assertEquals("latest words", ((TextView) page.findViewById(R.id.timeLineText)).getText().toString());
     }
 }

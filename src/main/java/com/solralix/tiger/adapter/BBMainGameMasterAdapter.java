@@ -140,10 +140,10 @@ public class BBMainGameMasterAdapter extends UniversalAdapterBase<HomeLine> {
 			@Override
 			public void onClick(View arg0) {
 				if(homeLine.other.getAction() == 0){
-					Html5Game.startIntent((Activity)context, homeLine.other.getNewurl(), "", 3 ,homeLine.other.getAppid());
+					Html5Game.launch((Activity)context, homeLine.other.getNewurl(), "", 3 ,homeLine.other.getAppid());
 					
 				}else if(homeLine.other.getAction() == 1){
-					Html5Game.startIntent((Activity)context, homeLine.other.getNewurl(), homeLine.uid+"",1 ,homeLine.other.getAppid());
+					Html5Game.launch((Activity)context, homeLine.other.getNewurl(), homeLine.uid+"",1 ,homeLine.other.getAppid());
 				}
 			}
 		});
@@ -162,10 +162,10 @@ public class BBMainGameMasterAdapter extends UniversalAdapterBase<HomeLine> {
 			@Override
 			public void onClick(View view) {
 				if(homeLine.other.getAction() == 0){
-					Html5Game.startIntent((Activity)context, homeLine.other.getNewurl(), "", 3 ,homeLine.other.getAppid());
+					Html5Game.launch((Activity)context, homeLine.other.getNewurl(), "", 3 ,homeLine.other.getAppid());
 					
 				}else if(homeLine.other.getAction() == 1){
-					Html5Game.startIntent((Activity)context, homeLine.other.getNewurl(), homeLine.uid+"",1 ,homeLine.other.getAppid());
+					Html5Game.launch((Activity)context, homeLine.other.getNewurl(), homeLine.uid+"",1 ,homeLine.other.getAppid());
 				}
 			}
 		});

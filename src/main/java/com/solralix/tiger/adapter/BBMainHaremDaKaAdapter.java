@@ -144,8 +144,7 @@ public class BBMainHaremDaKaAdapter extends UniversalAdapterBase<HomeLine> {
                 // Only NOT_IN opens the harem home for a result, and it records this row for
                 // refresh(); REQUESTING rows do nothing on click.
                 if(homeLine.other.getIsMember() == HAREM_NOT_IN){
-                    ActivityHaremHome.startHaremHomeForResult((Activity) context, homeLine.other.getQid(), homeLine.other.getName(),
-                            BB_MAIN_JOIN_HAREM_REQUEST_CODE);
+                    ActivityHaremHome.launchForResult((Activity) context, homeLine.other.getQid(), homeLine.other.getName());
                     // Set after the launch call; the result comes back later through the activity,
                     // which is expected to call refresh().
                     NEED_TO_REFRESH_POSITION = position;
@@ -212,7 +211,7 @@ public class BBMainHaremDaKaAdapter extends UniversalAdapterBase<HomeLine> {
      * 进入后宫
      */
     private void toGong(ChatGroupBean agroup){
-        ChatActivity.startChatAcivity((Activity) context , agroup);
+        ChatActivity.start((Activity) context , agroup);
 
     }
 }

@@ -183,7 +183,7 @@ public class BeibeiTopAdapter extends BaseAdapter{
 	/**
 	 * Accepts the current type but stores nothing, so calling it has no effect on rows.
 	 */
-	public void setCurrentType(BeibeiTopPopularActivity.Type currentType) {
+	public void setCurrentType(BeibeiTopPopularActivity.TimeRange currentType) {
 	}
 	
 }

@@ -179,7 +179,7 @@ public class BeiwoAdapter extends BaseAdapter {
 			// The inner adapter is rebuilt on every bind. With no topics, the recycled list keeps
 			// the previous row's adapter and click listener.
 			if (topics != null && !topics.isEmpty()) {
-				MainTopicAdapter adapter = new MainTopicAdapter(activity,
+				TopicAdapter adapter = new TopicAdapter(activity,
 						topics);
 				viewHolderOne.listView.setAdapter(adapter);
 				viewHolderOne.listView

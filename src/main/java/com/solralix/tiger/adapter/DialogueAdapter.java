@@ -863,7 +863,7 @@ public final class DialogueAdapter extends BaseAdapter{
 	 * Routes player callbacks to this adapter. Calling it again replaces any listener set before.
 	 */
 	final void registerPlayListener(){
-		SolraLixTigerApp.getInstance().getMusicPlayer().setPlayListener(new DialoguePlayListener(this));
+		SolraLixTigerApp.getInstance().getMusicPlayer().setListener(new PrivateMessageVoiceListener(this));
 	}
 
 	/**
@@ -971,7 +971,7 @@ public final class DialogueAdapter extends BaseAdapter{
 					// store reports a positive result for its msgid. This keeps the last row from
 					// vanishing and leaving the list empty.
 					if(getCount() > 1 && dialogue.type != 58){
-						int deleteRow = MessageStore.getInstance().getChatBeanByMsgid(dialogue.msgid);
+						int deleteRow = MessageStore.getInstance().deleteDialogueByMsgid(dialogue.msgid);
 						if(deleteRow > 0){
 							removeAt(position);
 						}
@@ -1029,6 +1029,7 @@ public final class DialogueAdapter extends BaseAdapter{
 	 * the row currently shown.
 	 */
 	final class TextToHolder{
+		final DialogueAdapter adapter = DialogueAdapter.this;
 		int position;
 		TextView timeText;
 		ImageView avatarView;
@@ -1043,6 +1044,7 @@ public final class DialogueAdapter extends BaseAdapter{
 	}
 
 	final class TextFromHolder{
+		final DialogueAdapter adapter = DialogueAdapter.this;
 		int position;
 		TextView timeText;
 		ImageView avatarView;
@@ -1076,6 +1078,7 @@ public final class DialogueAdapter extends BaseAdapter{
 	}
 
 	final class MarkFromHolder{
+		final DialogueAdapter adapter = DialogueAdapter.this;
 		int position;
 		TextView timeText;
 		ImageView avatarView;
@@ -1189,5 +1192,7 @@ public final class DialogueAdapter extends BaseAdapter{
 	 * remaining time.
 	 */
 	int playingPosition;
+	/** Date of the newest dialogue shown; raised when a returned gift adds a later one. */
+	long pendingId;
 
 }

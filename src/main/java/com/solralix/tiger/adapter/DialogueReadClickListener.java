@@ -25,7 +25,7 @@ final class DialogueReadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		adapter.playingPosition = position;
-		adapter.jump2();
+		adapter.registerPlayListener();
 		SolraLixTigerApp.getInstance().getMusicPlayer().openItem(dialogue);
 		// Checking click first means the store is written and the list redrawn only once per
 		// dialogue.

@@ -24,7 +24,7 @@ final class DialogueSelectClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		adapter.playingPosition = position;
-		adapter.jump2();
+		adapter.registerPlayListener();
 		SolraLixTigerApp.getInstance().getMusicPlayer().openItem(dialogue);
 	}
 

@@ -23,7 +23,7 @@ final class GiftReturnCallback implements NetworkTaskCallback {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onTaskStart() {
 		// The popup is created once and reused on later calls.
 		if (adapter.conchManager == null) {
 			adapter.conchManager=DialogUtils.createMessagePopup(adapter.activity, adapter.activity.getString(R.string.gift_in_return_loading));
@@ -32,7 +32,7 @@ final class GiftReturnCallback implements NetworkTaskCallback {
 	}
 
 	@Override
-	public final void onFinish(Object o) {
+	public final void onTaskFinished(Object o) {
 		if (adapter.conchManager != null) {
 			adapter.conchManager.dismiss();
 		}

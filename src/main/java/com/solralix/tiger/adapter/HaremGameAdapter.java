@@ -153,9 +153,9 @@ public class HaremGameAdapter extends BaseAdapter {
 			LayoutPagerAdapter layoutPagerAdapter = new LayoutPagerAdapter(layouts);
 			// Binds each page when it loads. The page position indexes straight into
 			// getTopGames(), so both lists must keep the same order.
-			layoutPagerAdapter.setOnViewLoadedListener(new LayoutPagerAdapter.OnViewLoadedListener() {
+			layoutPagerAdapter.setPageInflatedListener(new LayoutPagerAdapter.PageInflatedListener() {
                 @Override
-                public void onViewLoadedListener(LayoutPagerAdapter pagerAdapter, View loadedView, int position) {
+                public void onPageInflated(View loadedView, int position) {
 
                     ImageView topImg = (ImageView) loadedView.findViewById(R.id.imageTop);
                     final TopGame game = (TopGame) meetBean.getTopGames().get(position);
@@ -171,7 +171,7 @@ public class HaremGameAdapter extends BaseAdapter {
                                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                                     context.startActivity(it);
                                 } else if (game.type == 1) {
-                                    Html5Game.startIntent(context, game.url, null, 3, game.appid);
+                                    Html5Game.launch(context, game.url, null, 3, game.appid);
                                 }
                             }
                         }

@@ -25,7 +25,7 @@ final class HaremJoinClickListener implements View.OnClickListener {
         // Only membership 0 opens the harem home and records the position; pending (2) and other
         // values do nothing on click.
         if (line.other.getIsMember() == 0) {
-            ActivityHaremHome.openHarem((Activity) owner.context, line.other.getQid(), line.other.getName());
+            ActivityHaremHome.start((Activity) owner.context, line.other.getQid(), line.other.getName());
             HaremListAdapter.lastClickedPosition = position;
         } else if (line.other.getIsMember() == 1) {
             // Members go straight to group chat using the current user id and an empty notice.

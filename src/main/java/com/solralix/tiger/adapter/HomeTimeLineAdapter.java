@@ -564,7 +564,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements VoicePlayer.Play
 			}
 			default: {
 				if (files.type >= 6000 && files.type < 7000) {
-					Html5Game.startIntent(activity, files.other.newurl,
+					Html5Game.launch(activity, files.other.newurl,
 							null, 3, files.other.appid);
 				} else {
 					Intent intent = new Intent(activity,
@@ -957,11 +957,11 @@ public class HomeTimeLineAdapter extends BaseAdapter implements VoicePlayer.Play
 							group.setQid(Long.parseLong(model.other.info));
 							group.setHuid(model.uid);
 							group.setName(model.nick);
-							ChatActivity.startChatAcivity(activity, group);
+							ChatActivity.start(activity, group);
 						}
 					} else {
 						if (!TextUtils.isEmpty(model.other.info)) {
-							ActivityHaremHome.startHaremMainHome(activity,
+							ActivityHaremHome.launchHome(activity,
 									Long.parseLong(model.other.info),
 									model.nick);
 						}
@@ -1025,7 +1025,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements VoicePlayer.Play
 					// Types 6000..6999 that are not matched above open the HTML5 game with the
 					// item's url and app id. Everything else opens the author's home.
 					if (model.type >= 6000 && model.type < 7000) {
-						Html5Game.startIntent(activity, model.other.newurl,
+						Html5Game.launch(activity, model.other.newurl,
 								null, 3, model.other.appid);
 					} else {
 						startHome(model);

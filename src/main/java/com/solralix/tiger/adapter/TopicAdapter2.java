@@ -148,7 +148,7 @@ public final class TopicAdapter2 extends BaseAdapter {
 				// before.
 				if (topics != null && !topics.isEmpty()) {
 					// A new nested adapter and click listener are made on every bind.
-					TopicListAdapter adapter = new TopicListAdapter(activity, topics);
+					TopicAdapter adapter = new TopicAdapter(activity, topics);
 					topicHolder.topicList.setAdapter(adapter);
 					topicHolder.topicList.setOnItemClickListener(new TopicItemClickListener(this));
 				}

@@ -34,7 +34,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.TheGodMainActivity;
 import com.solralix.tiger.audio.control.BaseMusic;
 import com.solralix.tiger.audio.control.PlayerEngineListener;
-import com.solralix.tiger.callback.imple.TaskCallBack;
+import com.solralix.tiger.common.callback.NetworkTaskCallback;
 import com.solralix.tiger.chatroom.entity.Html5Card;
 import com.solralix.tiger.conch.LoadingDialog;
 import com.solralix.tiger.db.DbOperator;
@@ -1320,10 +1320,10 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 	 * result is reported as no connection; on status 200 the returned message is stored, its chat
 	 * group is updated, and it is appended and scrolled into view.
 	 */
-	private TaskCallBack callBack = new TaskCallBack() {
+	private NetworkTaskCallback callBack = new NetworkTaskCallback() {
 
 		@Override
-		public void before() {
+		public void onTaskStart() {
 			if (progressDialog==null) {
 				progressDialog=DialogUtils.getLoadingDialog(activity,
 						activity.getString(R.string.gift_in_return_loading));
@@ -1333,7 +1333,7 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public void after(Object result) {
+		public void onTaskFinished(Object result) {
 			if (progressDialog!=null) {
 				progressDialog.dismiss();
 			}

@@ -34,7 +34,7 @@ public class AlbumCommentActivity extends RootActivity implements
 	EditText sayEdit;
 	private Button okButton;
 	
-	CommentCallbacks.CommentListCallback commentCallback = new CommentListUpdater(this);
+	CommentListTask.CommentListCallback commentCallback = new CommentListUpdater(this);
 	TaskCallback<Object> responseCallback = new CommentSubmitCallback(this);
 	ProgressDialog progressDialog;
 	@Override

@@ -19,7 +19,7 @@ final class AlbumDetailLoadListener implements AlbumTasks.AlbumLoadListener {
             this.activity.album = album;
             // The loaded album's userId is replaced with the uid this screen was opened with.
             this.activity.album.userId = this.activity.uid;
-            this.activity.photoAdapter.setFiles(this.activity.album.fronts);
+            this.activity.photoAdapter.setPhotos(this.activity.album.fronts);
             this.activity.albumNameView.setText(this.activity.album.name);
             // This resets the counter after loading, because onPageSelected does not fire for the
             // initial page.

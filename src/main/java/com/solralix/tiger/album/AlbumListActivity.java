@@ -201,6 +201,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 	}
 	
 	final class AlbumAdapter extends BaseAdapter {
+		final AlbumListActivity activity = AlbumListActivity.this;
 
 		private MArrayList<Album> albumItems = new MArrayList<Album>();
 		private Album newAlbumItem;
@@ -455,6 +456,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 		}
 		
 		final class AlbumClickListener implements OnClickListener {
+			final AlbumAdapter adapter = AlbumAdapter.this;
 
 			Album album;
 			
@@ -735,6 +737,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 	}
 	
 	final class AlbumLongClickListener implements OnLongClickListener {
+		final AlbumListActivity activity = AlbumListActivity.this;
 
 		Album album;
 		

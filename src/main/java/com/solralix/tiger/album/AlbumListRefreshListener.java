@@ -14,7 +14,7 @@ final class AlbumListRefreshListener implements CustomListView.OnRefreshListener
 
     @Override
     public final void onRefresh() {
-        activity.loadTask = activity.new RefreshAlbumsTask();
+        activity.loadTask = activity.new LoadAlbumsTask();
         activity.loadTask.execute(new Void[]{null, null});
     }
 }

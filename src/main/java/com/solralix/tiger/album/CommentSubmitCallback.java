@@ -18,7 +18,7 @@ final class CommentSubmitCallback implements TaskCallback<Object> {
     final AlbumCommentActivity activity;
 
     @Override
-    public final void onFinish() {
+    public final void onCancel() {
     }
 
     @Override

@@ -213,7 +213,7 @@ public class EditAlbumActivity extends Activity implements MediaScannerConnectio
         // The adapter and albumData share the same fronts list, so adding to albumData.fronts plus
         // notifyDataSetChanged is enough to refresh the pager.
         this.photoAdapter = new UploadEditAdapter(this, this.albumData.fronts);
-        this.photoAdapter.setAlbumId("" + this.albumId);
+        this.photoAdapter.setAlbumName("" + this.albumId);
         this.photoPager.setAdapter(this.photoAdapter);
         this.loadTask = new AlbumTasks.FetchAlbumTask(this.userId, this.albumId, new EditAlbumLoadCallback(this));
         // Loads the current album contents. EditAlbumLoadCallback fills albumData once the task

@@ -22,7 +22,7 @@ final class EditAlbumLoadCallback implements AlbumTasks.AlbumLoadListener {
 		activity.progressLayout.setVisibility(View.GONE);
 		if (albumList != null) {
 			activity.albumData = albumList;
-			activity.photoAdapter.setData(activity.albumData.fronts);
+			activity.photoAdapter.setPhotos(activity.albumData.fronts);
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class ReplyCommentCallback implements TaskCallback<Object> {
     }
 
     @Override
-	public final void onCancelled() {
+	public final void onCancel() {
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.R;
 import com.solralix.tiger.RootActivity;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
-import com.solralix.tiger.chatroom.ChatUserListController;
+import com.solralix.tiger.chatroom.request.ChatUserListController;
 import com.solralix.ui.view.TopBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,11 +25,11 @@ public abstract class ActivityHarem extends RootActivity {
 	protected ImageLoader imageLoader;
 	protected DisplayImageOptions imageOptions;
 
-	protected TextView nameView;
+	protected TextView nameText;
 	protected TextView ownerNameView;
-	protected TextView noticeView;
-	protected TextView numbersView;
-	protected ImageView icon;
+	protected TextView noticeText;
+	protected TextView memberCountText;
+	protected ImageView iconImage;
 	private View headerView;
 	protected View progressView;
 
@@ -44,7 +44,7 @@ public abstract class ActivityHarem extends RootActivity {
 	 * controller, so set qid first.
 	 */
 	protected long qid = 0;
-	protected ChatGroupBean group;
+	protected ChatGroupBean groupInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public abstract class ActivityHarem extends RootActivity {
 		((ListView) membersList.getRefreshableView()).addHeaderView(progressView);
 		long toId = 0;
 		if (type == 2) {
-			toId = group.getHuid();
+			toId = groupInfo.getHuid();
 		}
 		membersAdapter = new ChatUserListController(this,
 				membersList, type, muid, toId, qid);
@@ -89,9 +89,9 @@ public abstract class ActivityHarem extends RootActivity {
 	}
 
 	protected final void bindGroup(ChatGroupBean group) {
-		imageLoader.displayImage(group.getHead(), icon, imageOptions);
-		nameView.setText(group.getName());
-		noticeView.setText(group.getNotice());
+		imageLoader.displayImage(group.getHead(), iconImage, imageOptions);
+		nameText.setText(group.getName());
+		noticeText.setText(group.getNotice());
 		if (group != null) {
 			// ownerNameView is optional. It is filled only when the subclass created it.
 			if (ownerNameView != null) {

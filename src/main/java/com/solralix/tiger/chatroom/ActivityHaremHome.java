@@ -21,8 +21,8 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
-import com.solralix.tiger.chatroom.ChatOperation;
-import com.solralix.tiger.chatroom.QuitGroupRequest;
+import com.solralix.tiger.chatroom.request.ChatOperation;
+import com.solralix.tiger.chatroom.request.QuitGroupRequest;
 import com.solralix.tiger.entity.HaremTags;
 import com.solralix.widget.MyGridView;
 import com.loopj.android.http.RequestParams;
@@ -47,16 +47,20 @@ public class ActivityHaremHome extends ActivityHarem implements
 
 	private LinearLayout setButton;
 	private LinearLayout chatButton;
-	LinearLayout bottomLayout;
-	Button logoutButton;
+	LinearLayout bottomBar;
+	Button joinButton;
 	List<HaremTags.Tag> tags;
 
 	private RelativeLayout levelLayout;
 	TextView levelView;
 	private RelativeLayout kaLayout;
 	MyGridView kaGrid;
-	ChatOperation haremAdapter;
+	ChatOperation requestHandler;
 	boolean isHome;
+	boolean isMember;
+	boolean isManager;
+	boolean actionConfirmed;
+	final UnreadCounter unreadCounter = new UnreadCounter();
 
 	/** 把标签拼成 "#名称#" 形式的文本，并记录为已选中的标签 */
 	static String joinTags(ActivityHaremHome home, List<HaremTags.Tag> list) {
@@ -79,6 +83,15 @@ public class ActivityHaremHome extends ActivityHarem implements
 		intent.putExtra("isHome", true);
 		intent.putExtra("qname", qname);
 		context.startActivity(intent);
+	}
+
+	public static void start(Activity context, long qid, String qname) {
+		launch(context, qid, qname);
+	}
+
+	/** Asks to join from the home page's harem entries; the join reports back as launchForResult does. */
+	public static void startApplyJoin(Activity context, long qid, String qname) {
+		launchForResult(context, qid, qname);
 	}
 
 	/** 从其它界面跳转后宫 */
@@ -131,7 +144,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 	@Override
 	public void onClick(View v) {
 		// Every button depends on group, so clicks are ignored until it is set.
-		if (group == null) {
+		if (groupInfo == null) {
 			return;
 		}
 		switch (v.getId()) {
@@ -146,16 +159,16 @@ public class ActivityHaremHome extends ActivityHarem implements
 			Intent intent1 = new Intent(this, ActivityHaremSet.class);
 			intent1.putExtra("qid", qid);
 			// host tells ActivityHaremSet whether the current user owns this group.
-			intent1.putExtra("host", isOwner(group));
+			intent1.putExtra("host", isOwner(groupInfo));
 			startActivity(intent1);
 			break;
 		case R.id.harem_level_layout:
 			Intent intent = new Intent(this, HaremLevelInfoActivity.class);
 			intent.putExtra("qid", qid);
-			intent.putExtra("head", group.getHead());
-			intent.putExtra("name", group.getName());
-			intent.putExtra("qunnum", group.getQnum());
-			intent.putExtra("level", group.getLevel());
+			intent.putExtra("head", groupInfo.getHead());
+			intent.putExtra("name", groupInfo.getName());
+			intent.putExtra("qunnum", groupInfo.getQnum());
+			intent.putExtra("level", groupInfo.getLevel());
 			startActivity(intent);
 			break;
 		case R.id.harem_ka_layout:
@@ -176,15 +189,15 @@ public class ActivityHaremHome extends ActivityHarem implements
 						R.layout.chat_harem_home_header, null);
 		
 		
-		icon = (ImageView) headerView.findViewById(R.id.icon);
-		nameView = (TextView) headerView.findViewById(R.id.name);
+		iconImage = (ImageView) headerView.findViewById(R.id.icon);
+		nameText = (TextView) headerView.findViewById(R.id.name);
 		ownerNameView = (TextView) headerView.findViewById(R.id.qunZhuName);
-		logoutButton=(Button) headerView.findViewById(R.id.logout);
+		joinButton=(Button) headerView.findViewById(R.id.logout);
 		// The logout button starts hidden.
-		logoutButton.setVisibility(View.GONE);
-		logoutButton.setOnClickListener(this);
-		noticeView = (TextView) headerView.findViewById(R.id.notice_content);
-		numbersView = (TextView) headerView.findViewById(R.id.numbers);
+		joinButton.setVisibility(View.GONE);
+		joinButton.setOnClickListener(this);
+		noticeText = (TextView) headerView.findViewById(R.id.notice_content);
+		memberCountText = (TextView) headerView.findViewById(R.id.numbers);
 		levelLayout = (RelativeLayout) headerView
 				.findViewById(R.id.harem_level_layout);
 		kaLayout = (RelativeLayout) headerView
@@ -221,9 +234,9 @@ public class ActivityHaremHome extends ActivityHarem implements
 		initMembers(3);
 		((ListView) membersList.getRefreshableView())
 				.setOnItemClickListener(new HaremHomeItemClickListener(this));
-		haremAdapter = new ChatOperation(this, new HaremHomeQuitCallback(this));
+		requestHandler = new ChatOperation(this, new HaremHomeQuitCallback(this));
 		tagLoader = new QuitGroupRequest(new HaremHomeMembershipCallback(this));
-		bottomLayout = (LinearLayout) findViewById(R.id.bottom);
+		bottomBar = (LinearLayout) findViewById(R.id.bottom);
 		chatButton = (LinearLayout) findViewById(R.id.harem_chat);
 		chatButton.setOnClickListener(this);
 		setButton = (LinearLayout) findViewById(R.id.harem_set);
@@ -240,7 +253,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 			String msg = "退出后宫";
 			String content = "是否退出后宫:";
 
-			if (isOwner(group)) {
+			if (isOwner(groupInfo)) {
 				msg = "解散后宫";
 				content = "是否解散后宫:";
 			}
@@ -290,7 +303,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 	boolean isLoading = false;
 	boolean isRefreshing = false;
 	QuitGroupRequest tagLoader;
-	Runnable refreshTask = new HaremHomeCacheRunnable(
+	Runnable cacheRunnable = new HaremHomeCacheRunnable(
 			this);
 
 }

@@ -111,20 +111,20 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 			params.put("qid", "" + management.qid);
 			params.put("sets", joinTagIds(management.selectedTags));
 			params.put("dels", management.getRemovedTagIds());
-			ApiClient.getWithParams(ApiUrls.SET_QTAGS, params, new HaremManageSaveResponseHandler(management));
+			ApiClient.getWithParams(ApiUrls.SET_QTAGS, params, new HaremManageUploadHandler(management));
 		}
 	}
 	
 	@Override
-	protected final void setupTitleBar() {
-		super.setupTitleBar();
-		topBar.getBackLayout().setVisibility(View.VISIBLE);
+	protected final void initTitleBar() {
+		super.initTitleBar();
+		titleBar.getBackLayout().setVisibility(View.VISIBLE);
 		// The save button starts hidden and is shown by onActivityResult once any sub-screen
 		// returns.
-		topBar.getRightText().setVisibility(View.GONE);
-		topBar.getRightText().setText("保存");
-		topBar.getRightText().setOnClickListener(new HaremManageSaveClickListener(this));
-		topBar.getTitleText().setText("后宫管理");
+		titleBar.getRightText().setVisibility(View.GONE);
+		titleBar.getRightText().setText("保存");
+		titleBar.getRightText().setOnClickListener(new HaremManageSaveClickListener(this));
+		titleBar.getTitleText().setText("后宫管理");
 	}
 	
 	@Override
@@ -159,7 +159,7 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any returning sub-screen reveals save, even one that was cancelled.
-		topBar.getRightText().setVisibility(View.VISIBLE);
+		titleBar.getRightText().setVisibility(View.VISIBLE);
 		// 2001 is the gallery pick: the last selected file is cropped, and the selection is
 		// cleared so it is not reused.
 		if (requestCode==2001) {
@@ -171,7 +171,7 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 					UploadFile item = selectedList.get(selectedList.size()-1);
 					String path = item.getFilePath(getApplicationContext());
 					SelectedImageUtils.onActivityResultToCutImageForIcon(this, path);
-					imageLoader.displayImage(item.getOriginalPhotoUri().toString(), iconImage, displayOptions);
+					imageLoader.displayImage(item.getOriginalPhotoUri().toString(), iconImage, imageOptions);
 				}else{
 					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
@@ -184,7 +184,7 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 				if (path==null) {
 					return;
 				}
-				imageLoader.displayImage(path, iconImage, displayOptions);
+				imageLoader.displayImage(path, iconImage, imageOptions);
 				SelectedImageUtils.uploadImage(this, path, 1, avatarCallback, String.valueOf(qid));
 			}
 		}else {
@@ -317,11 +317,11 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 		// Read separately from selectedTags so that later edits can be compared with the starting
 		// set.
 		originalTags = (List<Tag>) getIntent().getSerializableExtra("tagsList");
-		initHarem(2);
-		showGroupInfo(groupInfo);
+		initMembers(2);
+		bindGroup(groupInfo);
 		welcomeText.setText(groupInfo.getWelcome());
 		memberCountText.setText("后宫成员("+groupInfo.getMnum()+"/"+groupInfo.getTop()+")");
-		membersLoader.load("0");
+		membersAdapter.loadUsers("0");
 	}
 
 	@Override

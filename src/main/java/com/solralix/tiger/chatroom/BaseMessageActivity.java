@@ -67,7 +67,7 @@ public abstract class BaseMessageActivity extends RootActivity implements View.O
 	/**
 	 * Group id of the chat in the foreground, or 0 when none, for other components to read.
 	 */
-	public static long currentPushQid = 0;
+	public static long pushQid = 0;
 	
 	protected abstract void initViews();
 	
@@ -88,7 +88,7 @@ public abstract class BaseMessageActivity extends RootActivity implements View.O
 		super.onDestroy();
 		// Reset on destroy rather than on pause, so it stays set while this screen sits in the
 		// background.
-		currentPushQid = 0;
+		pushQid = 0;
 	}
 	
 	@Override
@@ -96,7 +96,7 @@ public abstract class BaseMessageActivity extends RootActivity implements View.O
 		super.onResume();
 		// Set on every resume so the newest foreground chat wins. groupId must be set by initData
 		// first, or 0 is published.
-		currentPushQid = groupId;
-		Logger.debug("Qmsg", "pushQid:"+currentPushQid);
+		pushQid = groupId;
+		Logger.debug("Qmsg", "pushQid:"+pushQid);
 	}
 }

@@ -39,7 +39,7 @@ import com.solralix.tiger.chatroom.plugin.ChatInputBar;
 import com.solralix.tiger.chatroom.plugin.ChatInputListener;
 import com.solralix.tiger.chatroom.plugin.VoiceRecordTouchListener;
 import com.solralix.tiger.chatroom.request.ChatMessageTasks.MessageFetchTask;
-import com.solralix.tiger.chatroom.request.ChatMessageTasks.MessageListener;
+import com.solralix.tiger.chatroom.request.ChatMessageTasks;
 import com.solralix.tiger.chatroom.request.ChatMessageTasks.MessageSaveTask;
 import com.solralix.tiger.chatroom.request.ChatMessageTasks.MessageSyncTask;
 import com.solralix.tiger.chatroom.request.ChatNotifier;
@@ -103,11 +103,11 @@ public class ChatActivity extends BaseMessageActivity implements
 			groupInfo = data.getParcelableExtra("qun");
 			entryFlag = data.getIntExtra("flag", 0);
 		}
-		// groupId and currentPushQid stay unset when no group was passed. onCreate still
+		// groupId and pushQid stay unset when no group was passed. onCreate still
 		// dereferences groupInfo later, so a missing "qun" extra ends in a crash there.
 		if (groupInfo != null) {
 			groupId = groupInfo.getQid();
-			currentPushQid = groupId;
+			pushQid = groupId;
 		}
 	}
 
@@ -121,7 +121,7 @@ public class ChatActivity extends BaseMessageActivity implements
 
 	}
 
-	private void showNotice(String notice) {
+	void showNotice(String notice) {
 		if (!TextUtils.isEmpty(notice)) {
 			sendText.setText(notice);// 群告示
 		}
@@ -132,7 +132,7 @@ public class ChatActivity extends BaseMessageActivity implements
 	 * the duration is multiplied by 1000 and stored through setAppId; 4 gives 4000. Type 3 with no
 	 * recorder sends a bean with no content.
 	 */
-	private void sendMessage(String content, int type) {
+	void sendMessage(String content, int type) {
 		ChatBean bean = new ChatBean();
 		if (type == 1) {
 			bean.setContent(content);
@@ -140,7 +140,7 @@ public class ChatActivity extends BaseMessageActivity implements
 			bean.setUrl(uploadItem.getmFullUriString());
 			bean.setContent(bean.getUrl());
 		} else if (type == 3 && pluginBar.getRecorder() != null) {
-			bean.setUrl(Uri.fromFile(pluginBar.getRecorder().getFile()).toString());
+			bean.setUrl(Uri.fromFile(pluginBar.getRecorder().getOutputFile()).toString());
 			bean.setContent(bean.getUrl());
 			bean.setAppId(pluginBar.getRecorder().getDuration() * 1000);
 		}
@@ -238,16 +238,16 @@ public class ChatActivity extends BaseMessageActivity implements
 			}
 		} else if (requestCode == 2003) {
 			SelectedImageUtils.observePhotoFile(ChatActivity.this, pluginPanel
-					.getPluginPanel().getCapturePath(), resultCode,
+					.getPluginPanel().getCameraFile(), resultCode,
 					this);
 		}
 	}
 
-	private MessageListener getMsgListener = new LocalNewChatCallback(this);
+	private ChatMessageTasks.Callback getMsgListener = new LocalNewChatCallback(this);
 
-	MessageListener sendMsgListener = new ServerNewChatCallback(this);
-	MessageListener syncListener = new AddMessageCallback(this);
-	MessageListener retryListener = new LocalChatMessagesCallback(this);
+	ChatMessageTasks.Callback sendMsgListener = new ServerNewChatCallback(this);
+	ChatMessageTasks.Callback syncListener = new AddMessageCallback(this);
+	ChatMessageTasks.Callback retryListener = new LocalChatMessagesCallback(this);
 
 	final void exitChat() {
 		if (entryFlag == 1) {
@@ -276,7 +276,7 @@ public class ChatActivity extends BaseMessageActivity implements
 					card.isHandled = true;
 					String json = new Gson().toJson(card);
 					chatBean.setUrl(json);
-					MessageStore.getInstance().updateMessageUrl(chatBean.getIdinTabel(), json);
+					MessageStore.getInstance().setChatMsgUrl(chatBean.getIdinTabel(), json);
 					pendingPosition = -1;
 				}
 			}
@@ -292,7 +292,7 @@ public class ChatActivity extends BaseMessageActivity implements
 		Animation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F,
 				-(emoticonPanel.getHeight() - voiceButton.getHeight()));
 		animation.setDuration(500L);
-		animation.setAnimationListener(new NoticeBarAnimationListener(this));
+		animation.setAnimationListener(new ChatHideAnimationListener(this));
 		return animation;
 	}
 
@@ -356,7 +356,7 @@ public class ChatActivity extends BaseMessageActivity implements
 				listView, this);
 		pluginPanel.setPanelListener(new ChatTranscriptModeListener(this));
 		pluginPanel.getPluginPanel().setQid(groupInfo.getQid());
-		pluginPanel.getPluginPanel().setQunName(groupInfo.getName());
+		pluginPanel.getPluginPanel().setQName(groupInfo.getName());
 		inputEdit = pluginPanel.getEditText();
 		pluginBar = new VoiceRecordTouchListener(this,
 				pluginPanel.getRecordButton(), pluginPanel.getRecordLayout(),

@@ -132,7 +132,7 @@ final class ChatBroadcastReceiver extends BroadcastReceiver {
             }
             // The list is reloaded only while the input bar is visible.
             if (activity.inputBar.isShown()) {
-                activity.refreshChatList();
+                activity.resetHintDialog();
             }
         }
         // The following checks are separate ifs, compared case-insensitively, and run for every
@@ -141,7 +141,7 @@ final class ChatBroadcastReceiver extends BroadcastReceiver {
                   .equalsIgnoreCase(
                           "com.solralix.tiger.action.plugin.qungrid")) {
             int[] nums = intent.getIntArrayExtra("apps");
-            activity.pluginPanel.getPluginGrid().setApps(nums);
+            activity.pluginPanel.getPluginPanel().bindPluginIds(nums);
         }
         if (intent.getAction()
                   .equalsIgnoreCase(

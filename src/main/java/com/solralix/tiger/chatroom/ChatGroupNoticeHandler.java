@@ -25,7 +25,7 @@ final class ChatGroupNoticeHandler extends BaseJsonHttpResponseHandler {
 		if (base != null && base.attachment != null) {
 			ChatGroupBean data  = (ChatGroupBean) base.attachment;
 			// Only the notice field of the parsed group is used.
-			ChatActivity.showNotice(activity, data.getNotice());
+			activity.showNotice(data.getNotice());
 		}
 
 	}

@@ -21,7 +21,7 @@ final class ChatImageUploadTask implements Runnable {
 	public final void run() {
 		if (uri != null) {
 			activity.uploadItem = UploadFile.fromUri(uri);
-			ChatActivity.refreshUploadItem(activity);
+			activity.sendMessage(null, 2);
 		}
 	}
 

@@ -17,7 +17,7 @@ final class ChatPanelToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (activity.pluginContainer.isShown()) {
             // Only the animation starts here; the container stays visible until it ends.
-            activity.emoticonPanel.startAnimation(ChatActivity.createHideAnimation(activity));
+            activity.emoticonPanel.startAnimation(activity.createNoticeBarAnimation());
         } else {
             activity.pluginContainer.setVisibility(View.VISIBLE);
         }

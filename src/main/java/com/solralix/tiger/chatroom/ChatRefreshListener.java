@@ -19,7 +19,7 @@ final class ChatRefreshListener implements
 	public final void a() {
 
 		// The load is posted 1000 ms later on the plugin bar's view rather than run at once.
-		activity.pluginBar.getView().postDelayed(new LoadNewestMessagesTask(this), 1000L);
+		activity.pluginBar.getHandler().postDelayed(new LoadNewestMessagesTask(this), 1000L);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class ChatScrollListener implements AbsListView.OnScrollListener {
                                                             scrollState
                                                                     == 0)) {
             activity.emoticonPanel.startAnimation(
-                    activity.getPanelAnimation());
+                    activity.createNoticeBarAnimation());
         }
     }
 }

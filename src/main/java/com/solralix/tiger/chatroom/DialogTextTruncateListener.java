@@ -14,10 +14,10 @@ final class DialogTextTruncateListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// Cuts the text to its first 15 characters and puts the cursor at the end; text shorter
 		// than 15 throws from substring.
-		holder.harem.contentEdit.setText(holder.harem.contentEdit.getText()
+		holder.harem.editText.setText(holder.harem.editText.getText()
 				.toString()
 				.substring(0, 15));
-		holder.harem.contentEdit.setSelection(15);
+		holder.harem.editText.setSelection(15);
 	}
 
 }

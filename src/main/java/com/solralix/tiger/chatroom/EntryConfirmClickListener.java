@@ -17,7 +17,7 @@ final class EntryConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		String pid = activity.contentEdit.getText()
+		String pid = activity.editText.getText()
 				.toString();
 		// The limit is checked again here, so over-long text is refused with a toast instead of
 		// being returned.

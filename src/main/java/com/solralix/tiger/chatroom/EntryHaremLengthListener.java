@@ -16,7 +16,7 @@ final class EntryHaremLengthListener implements LimitLengthEditText.LengthListen
 
 	@Override
 	public final void onRemainingChanged(int remains) {
-		harem.countText.setText(remains + "");
+		harem.wordsLeftView.setText(remains + "");
 		// A negative count means the text is over LimitLengthEditText.maxLength; the dialog's
 		// listener gets this object back.
 		if (remains < 0) {

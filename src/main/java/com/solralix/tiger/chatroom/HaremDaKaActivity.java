@@ -79,7 +79,7 @@ public class HaremDaKaActivity extends UniversalActivityBase implements View.OnC
 				// position 0 is sent as rank 1.
 				params.put("rank", (activity.replaceIndex + 1) + "");
 				params.put("qid", activity.qid + "");
-				ApiClient.getWithParams(ApiUrls.SET_BIG_SHOT, params, new ReplaceDaKaHandler(activity));
+				ApiClient.getWithParams(ApiUrls.SET_BIG_SHOT, params, new ReplaceBigShotHandler(activity));
 			}
 		} else {
 			activity.finish();

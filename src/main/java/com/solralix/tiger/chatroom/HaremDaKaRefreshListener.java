@@ -3,7 +3,7 @@ package com.solralix.tiger.chatroom;
 import android.view.View;
 
 /**
- * Click handler that hands off to HaremDaKaActivity.finishRefresh.
+ * Click handler that hands off to HaremDaKaActivity.submitReplace.
  */
 final class HaremDaKaRefreshListener implements View.OnClickListener {
 
@@ -13,6 +13,6 @@ final class HaremDaKaRefreshListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		HaremDaKaActivity.finishRefresh(activity);
+		HaremDaKaActivity.submitReplace(activity);
 	}
 }

@@ -14,9 +14,9 @@ final class HaremHomeApplyDialogListener implements DialogInterface.OnClickListe
         // Owners send state "-1", everyone else "2". groupInfo must already be loaded, or the
         // getQid call below throws.
         if (home.isOwner(home.groupInfo)) {
-            home.requestHandler.setState("-1");
+            home.requestHandler.setType("-1");
         } else {
-            home.requestHandler.setState("2");
+            home.requestHandler.setType("2");
         }
         home.requestHandler.sendRequest(home.muid, home.groupInfo.getQid());
         // Set after sending so the quit callback finishes the screen.

@@ -11,10 +11,10 @@ final class HaremHomeCacheRunnable implements Runnable {
 
     /**
      * Runs on a background thread started by the quit callback and marks the group read in the
-     * store.
+     * store, by dropping its conversation entry.
      */
     @Override
     public final void run() {
-        MessageStore.getInstance().markGroupRead(home.qid);
+        MessageStore.getInstance().deleteQunGroups(home.qid);
     }
 }

@@ -37,8 +37,8 @@ final class HaremHomeGroupInfoHandler extends BaseJsonHttpResponseHandler {
             home.groupInfo = ((ChatGroupBean) localBeibeiBase.attachment);
             if (home.groupInfo != null) {
                 MessageStore.getInstance().saveQun(home.groupInfo);
-                home.bindGroupInfo(home.groupInfo);
-                home.levelText.setText("LV" + home.groupInfo.getLevel());
+                home.bindGroup(home.groupInfo);
+                home.levelView.setText("LV" + home.groupInfo.getLevel());
                 // Shows members as count/top, e.g. 12 members of 50 displays "后宫成员(12/50)".
                 home.memberCountText.setText(
                         "后宫成员(" + home.groupInfo.getMnum() + "/"
@@ -52,18 +52,18 @@ final class HaremHomeGroupInfoHandler extends BaseJsonHttpResponseHandler {
                     ChatUserAdapter chatUserAdapter = new ChatUserAdapter(
                             home);
                     chatUserAdapter.setUsers(home.groupInfo.bigshot);
-                    home.bigshotList.setAdapter(chatUserAdapter);
-                    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) home.bigshotList
+                    home.kaGrid.setAdapter(chatUserAdapter);
+                    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) home.kaGrid
                                                                                                           .getLayoutParams();
                     // Sizes the list to fit its icons at 45dp each, so 3 users give 135dp,
                     // converted to pixels.
                     localLayoutParams.width = AppUtils.dpToPx(
                             45 * chatUserAdapter.getCount());
-                    home.bigshotList.setLayoutParams(localLayoutParams);
+                    home.kaGrid.setLayoutParams(localLayoutParams);
                 }
-                home.tagsText.setText(home.formatTags(home.groupInfo.getTags()));
+                home.tagsView.setText(ActivityHaremHome.joinTags(home, home.groupInfo.getTags()));
                 // Members load only after the group has been bound and saved.
-                home.haremHelper.loadHaremMembers(home.muid, home.qid);
+                home.tagLoader.quitGroup(home.muid, home.qid);
             }
         }
     }

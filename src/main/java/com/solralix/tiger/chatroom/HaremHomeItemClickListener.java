@@ -19,11 +19,11 @@ final class HaremHomeItemClickListener implements AdapterView.OnItemClickListene
 		// Header rows shift positions, so they are subtracted to get the index within the list
 		// data.
 		position = position
-				- ((ListView) activity.pullListView.getRefreshableView())
+				- ((ListView) activity.membersList.getRefreshableView())
 						.getHeaderViewsCount();
 
 		// The first data row opens the invite screen only when inviting is allowed.
-		if (position == 0 && activity.canInvite) {
+		if (position == 0 && activity.isMember) {
 			Intent invite = new Intent(activity,
 					HaremInviteActivity.class);
 			invite.putExtra("qid", activity.qid);

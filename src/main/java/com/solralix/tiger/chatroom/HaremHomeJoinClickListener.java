@@ -25,13 +25,13 @@ final class HaremHomeJoinClickListener implements View.OnClickListener {
             } else {
                 // State "1" marks a join request. Clearing actionConfirmed keeps the quit callback
                 // from finishing the screen after it.
-                home.requestHandler.setState("1");
+                home.requestHandler.setType("1");
                 home.requestHandler.sendRequest(home.muid, home.groupInfo.getQid());
                 home.actionConfirmed = false;
                 localIntent.putExtra("member", 2);
             }
             // Broadcasts only when notifyBroadcast is set. The owner branch never broadcasts.
-            if (home.notifyBroadcast) {
+            if (home.isHome) {
                 LocalBroadcastManager.getInstance(home)
                                      .sendBroadcast(localIntent);
             }

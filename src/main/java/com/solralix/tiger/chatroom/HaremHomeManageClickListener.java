@@ -27,10 +27,10 @@ final class HaremHomeManageClickListener implements View.OnClickListener {
                 localIntent.putExtra("qid", activity.qid);
                 localIntent.putExtra("groupInfo", activity.groupInfo);
                 localIntent.putExtra("haremTags",
-                                     activity.tagsText.getText().toString());
+                                     activity.tagsView.getText().toString());
                 // tagList must be Serializable at runtime, or this cast throws.
                 localIntent.putExtra("tagsList",
-                                     (Serializable) activity.tagList);
+                                     (Serializable) activity.tags);
                 activity.startActivity(localIntent);
             } else {
                 Toast.makeText(activity.getApplicationContext(),

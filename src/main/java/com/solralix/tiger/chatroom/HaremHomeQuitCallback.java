@@ -42,7 +42,7 @@ final class HaremHomeQuitCallback implements BaseRequest.RequestCallback {
             }
         }
         // State "1" is the join request, so a join reports result code 1013 to the caller.
-        if ("1".equals(home.requestHandler.getState())) {
+        if ("1".equals(home.requestHandler.getType())) {
             home.setResult(1013);
         }
     }

@@ -14,6 +14,6 @@ final class HaremHomeRefreshClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        home2.refreshData();
+        home2.exitHarem();
     }
 }

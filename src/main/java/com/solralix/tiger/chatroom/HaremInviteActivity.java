@@ -51,7 +51,7 @@ public class HaremInviteActivity extends RootActivity implements View.OnClickLis
 		if (fragment != null) {
 			// The list fragment is redrawn so its marks follow the emptied selection. It is absent
 			// while the group view is showing.
-			fragment.refreshList();
+			fragment.refreshAdapter();
 		}
 		activity.updateInviteButton();
 	}
@@ -143,7 +143,7 @@ public class HaremInviteActivity extends RootActivity implements View.OnClickLis
 					HomeLine line = (HomeLine)value;
 					// addOneData is expected to add to selectedFriends, the same list the adapter
 					// holds. The button count reads that list.
-					friendAdapter.addOneData(line);
+					friendAdapter.addData(java.util.Collections.singletonList(line));
 					updateInviteButton();
 				}
 			}
@@ -224,6 +224,11 @@ public class HaremInviteActivity extends RootActivity implements View.OnClickLis
 		}
 	}
 	
+	final void sendInviteBroadcast() {
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(
+				new android.content.Intent(com.solralix.tiger.utils.BeibeiAction.REFRESH_HOME_QUN_ACTION));
+	}
+
 	final void updateInviteButton(){
 		// Enabled with a count, for example "邀请(3)", only when something is selected. Otherwise it
 		// is grey and disabled.

@@ -34,7 +34,7 @@ final class HaremLevelInfoHandler extends BaseJsonHttpResponseHandler {
 		// as HaremLevelInfo only after this check.
 		if (base != null && base.status == 200) {
 			activity.rulesAdapter.setData(((HaremLevelInfo) base.attachment).expSource);
-			activity.refreshInfo((HaremLevelInfo) base.attachment);
+			HaremLevelInfoActivity.bindLevelInfo(activity, (HaremLevelInfo) base.attachment);
 		}
 	}
 

@@ -22,7 +22,7 @@ final class HaremManageImageRunnable implements Runnable {
             // The crop starts from the path, while the preview shows the uri.
             SelectedImageUtils.onActivityResultToCutImageForIcon(management, imagePath);
             management.imageLoader.displayImage(imageUri.toString(),
-                                                management.photoView,
+                                                management.iconImage,
                                                 management.imageOptions);
         }
     }

@@ -21,6 +21,6 @@ final class HaremManageSaveClickListener implements View.OnClickListener {
         updater.updateGroupInfo(management.nameText.getText().toString(),
                                 management.noticeText.getText().toString(),
                                 management.welcomeText.getText().toString());
-        management.saveChanges();
+        ActivityHaremManagement.saveTags(management);
     }
 }

@@ -70,11 +70,11 @@ public class HaremManageTagActivity extends RootActivity implements HaremTagAdap
 		tag.setTid(-1l);
 		selectAdapter = new HaremTagAdapter(this, HaremTagAdapter.selectedTags);
 		selectAdapter.setMultiSelect(false);
-		selectAdapter.setTagSelectionListener(this);
+		selectAdapter.setSelectionListener(this);
 		selectTagsView = (HaremTagsView) findViewById(R.id.tags_select_layout);
 		selectTagsView.setAdapter(selectAdapter);
 		if(!isSelect){
-			partAdapter.unselectTag(changedTag);
+			partAdapter.deselectTag(changedTag);
 		}
 		partTagsView.setAdapter(partAdapter);
 	}
@@ -99,7 +99,7 @@ public class HaremManageTagActivity extends RootActivity implements HaremTagAdap
 		partTags = new ArrayList<HaremTags.Tag>();
 		partAdapter = new HaremTagAdapter(this, partTags);
 		partAdapter.setMultiSelect(true);
-		partAdapter.setTagSelectionListener(this);
+		partAdapter.setSelectionListener(this);
 		partTagsView.setAdapter(partAdapter);
 		// The selected list is static and shared across instances; it is replaced here and cleared
 		// in onDestroy.
@@ -119,7 +119,7 @@ public class HaremManageTagActivity extends RootActivity implements HaremTagAdap
 		}
 		selectAdapter = new HaremTagAdapter(this, tagList == null ? HaremTagAdapter.selectedTags : tagList);
 		selectAdapter.setMultiSelect(false);
-		selectAdapter.setTagSelectionListener(this);
+		selectAdapter.setSelectionListener(this);
 		selectTagsView.setAdapter(selectAdapter);
 		requestTagList();
 	}

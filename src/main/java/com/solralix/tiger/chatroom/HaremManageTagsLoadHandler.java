@@ -43,7 +43,7 @@ final class HaremManageTagsLoadHandler extends AsyncHttpResponseHandler {
 					.findViewById(R.id.part_tags_layout);
 			activity.partAdapter = new HaremTagAdapter(activity,
 					((HaremTags) response.attachment).getTags());
-			activity.partAdapter.setListener(activity);
+			activity.partAdapter.setSelectionListener(activity);
 			activity.partAdapter.setMultiSelect(true);
 			activity.partAdapter
 					.setData(((HaremTags) response.attachment).getTags());
@@ -72,7 +72,7 @@ final class HaremManageTagsLoadHandler extends AsyncHttpResponseHandler {
 				if (response == null) {
 					// no result: step back one page and request again
 					if (activity.pageIndex != 0) {
-						activity.pageDown();
+						activity.resetPageIndex();
 						activity.requestTagList();
 					}
 				}
@@ -85,7 +85,7 @@ final class HaremManageTagsLoadHandler extends AsyncHttpResponseHandler {
 							.getTags().size() == 0) {
 						// empty page: step back one page and request again
 						if (activity.pageIndex != 0) {
-							activity.pageDown();
+							activity.resetPageIndex();
 							activity.requestTagList();
 						}
 					}
@@ -94,7 +94,7 @@ final class HaremManageTagsLoadHandler extends AsyncHttpResponseHandler {
 							.findViewById(R.id.part_tags_layout);
 					activity.partAdapter = new HaremTagAdapter(activity,
 							((HaremTags) response.attachment).getTags());
-					activity.partAdapter.setListener(activity);
+					activity.partAdapter.setSelectionListener(activity);
 					activity.partAdapter.setMultiSelect(true);
 					activity.partAdapter
 							.setData(((HaremTags) response.attachment).getTags());

@@ -92,7 +92,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 	 */
 	private void loadData() {
 		String cacheKey = this.getClass().getName() + muid;
-		SolraLixTigerApp.diskCache.load(cacheKey, BeibeiBase.class, TheGodPage.getType(), new HaremOrganizationCacheLoadCallback(this));
+		SolraLixTigerApp.diskCache.load(cacheKey, BeibeiBase.class, TheGodPage.getType(), new OrganizationDataCallback(this));
 	}
 	/**
 	 * Pages are requested 20 at a time; start is an item offset, not a page number.
@@ -102,7 +102,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 		params.put("uid", String.valueOf(muid));
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		ApiClient.getWithParams(ApiUrls.GET_MY_QUNS, params, new HaremOrganizationLoadHandler(this, start));
+		ApiClient.getWithParams(ApiUrls.GET_MY_QUNS, params, new OrganizationPageHandler(this, start));
 	}
 	void refreshGroups() {
 		loadGroups(0);
@@ -166,7 +166,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 	}
 	void cachePage(BeibeiBase base) {
 		String cacheKey = this.getClass().getName() + muid;
-		SolraLixTigerApp.diskCache.save(cacheKey, base, new HaremOrganizationCacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save(cacheKey, base, new OrganizationErrorCallback(this));
 	}
 	@Override
 	public void onClick(View v) {

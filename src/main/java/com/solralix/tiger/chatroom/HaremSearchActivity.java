@@ -119,7 +119,7 @@ public class HaremSearchActivity extends RootActivity implements AdapterView.OnI
 			if(start == 0) {
 				results.clear();
 			}
-			ApiClient.getWithParams(url, params, new HaremSearchHandler(this));
+			ApiClient.getWithParams(url, params, new HaremSearchPageHandler(this));
 		}
 	}
 

@@ -22,7 +22,7 @@ final class HaremSearchPageHandler extends BaseJsonHttpResponseHandler{
 	@Override
 	public final void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
 			Object arg4) {
-		activity.stopRefreshing();
+		activity.onSearchFinished();
 	}
 
 	@Override
@@ -32,8 +32,8 @@ final class HaremSearchPageHandler extends BaseJsonHttpResponseHandler{
 			Toast.makeText(activity, base.message, Toast.LENGTH_SHORT).show();
 		}
 		// applyToUI also runs with a null or non-200 base, so it must cope with both.
-		activity.applyToUI(base);
-		activity.stopRefreshing();
+		activity.showResults(base);
+		activity.onSearchFinished();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class HaremSearchRefreshListener implements PullToRefreshBase.OnRefreshLis
 	@Override
 	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Continue loading after the results already shown.
-		activity.loadSearch(activity.results.size());
+		activity.searchFrom(activity.results.size());
 	}
 
 }

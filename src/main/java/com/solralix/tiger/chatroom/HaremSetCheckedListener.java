@@ -12,6 +12,6 @@ final class HaremSetCheckedListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The switch state maps straight to night mode, with true meaning on.
-        set.setNightMode(isChecked);
+        ActivityHaremSet.updatePset(set, isChecked);
     }
 }

@@ -17,7 +17,7 @@ final class HaremSetResponseHandler extends BaseJsonHttpResponseHandler {
     public final void onFailure(int i, Header[] headers, Throwable throwable,
                                 String s, Object o) {
         // The dialog is dismissed on both outcomes so it never stays up.
-        set.settingsHelper.getProgressDialog().dismiss();
+        set.settingsHelper.getDialog().dismiss();
     }
 
     @Override
@@ -27,7 +27,7 @@ final class HaremSetResponseHandler extends BaseJsonHttpResponseHandler {
             // Caches the raw response string, not the parsed object, under haremId.
             IsMember.pSet(set, set.haremId, s);
         }
-        set.settingsHelper.getProgressDialog().dismiss();
+        set.settingsHelper.getDialog().dismiss();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.RootActivity;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.chatroom.adapter.HaremTagGridAdapter;
+import com.solralix.tiger.chatroom.adapter.HaremTagAdapter;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.GongZhaoMuAttachment;
 import com.solralix.ui.view.TopBar;
@@ -29,7 +29,7 @@ public class HaremTagSearchActivity extends RootActivity implements PullToRefres
 	private GridView tagGridView;
 	private RelativeLayout searchLayout;
 	private TextView searchHint;
-	HaremTagGridAdapter tagAdapter;
+	HaremTagAdapter tagAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,14 +43,14 @@ public class HaremTagSearchActivity extends RootActivity implements PullToRefres
 		searchLayout = (RelativeLayout) findViewById(R.id.search_con_layout);
 		searchHint = (TextView) findViewById(R.id.search_bar_et);
 		searchHint.setText("请输入关键字");
-		searchLayout.setOnClickListener(new HaremTagSearchBarClickListener(this));
-		tagAdapter = new HaremTagGridAdapter(this);
+		searchLayout.setOnClickListener(new HaremTagSearchClickListener(this));
+		tagAdapter = new HaremTagAdapter(this);
 		tagGridView.setAdapter(tagAdapter);
 		tagGridView.setOnItemClickListener(new HaremTagItemClickListener(this));
 		// The cache key is the local class name plus user id, and it must match the key used in
 		// saveTags.
 		SolraLixTigerApp.diskCache.load(this.getLocalClassName() + HaremTagSearchActivity.this.muid, BeibeiBase.class, GongZhaoMuAttachment.getType()
-				, new HaremTagSearchCacheLoadCallback(this));
+				, new HaremTagSearchCallback(this));
 	}
 	/**
 	 * Despite its name, page is an item offset passed as start, with 40 items per request.
@@ -60,13 +60,13 @@ public class HaremTagSearchActivity extends RootActivity implements PullToRefres
 		params.put("uid", ""+muid);
 		params.put("start", String.valueOf(page));
 		params.put("size", "40");
-		ApiClient.getWithParams(ApiUrls.GET_TAGS_QUN, params, new HaremTagSearchLoadHandler(this, page));
+		ApiClient.getWithParams(ApiUrls.GET_TAGS_QUN, params, new HaremTagSearchPageHandler(this, page));
 	}
 	void stopRefreshing() {
 		tagGrid.onRefreshComplete();
 	}
 	void saveTags(BeibeiBase base) {
-		SolraLixTigerApp.diskCache.save(getLocalClassName() + muid, base, new HaremTagSearchCacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save(getLocalClassName() + muid, base, new HaremTagSearchErrorCallback(this));
 	}
 	/**
 	 * Offset 0 replaces the grid contents and any other offset appends; a missing attachment or

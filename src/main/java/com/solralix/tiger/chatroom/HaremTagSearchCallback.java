@@ -16,16 +16,16 @@ final class HaremTagSearchCallback implements GetCallback {
 
 	@Override
 	public final void onFailure(Exception arg0) {
-		activity.update();
+		activity.reload();
 	}
 
 	@Override
 	public final void onSuccess(Object arg0) {
 		BeibeiBase base = (BeibeiBase) arg0;
 		if (base != null) {
-			activity.applyToUI(base, 0);
+			activity.showTags(base, 0);
 		}
-		activity.update();
+		activity.reload();
 	}
 
 }

@@ -30,9 +30,9 @@ final class HaremTagSearchPageHandler extends BaseJsonHttpResponseHandler {
 		BeibeiBase base = (BeibeiBase) arg3;
 		if (base != null) {
 			if (page == 0) {
-				activity.cacheTags(base);
+				activity.saveTags(base);
 			}
-			activity.applyToUI(base, page);
+			activity.showTags(base, page);
 		}
 
 		// Runs whether or not a result was parsed, so refreshing always stops.

@@ -95,7 +95,7 @@ public class HaremTagsActivity extends RootActivity implements
 		// Key is the local class name followed by the tag id (tag 7 gives the name plus "7"), so
 		// each tag has its own cache entry; onCreate loads with the same key.
 		SolraLixTigerApp.diskCache.save(activity.getLocalClassName() + activity.tagTid,
-				base, new HaremTagsCacheCallback(activity));
+				base, new HaremTagsErrorCallback(activity));
 	}
 
 	// A start of 0 replaces the list, any other start appends a page
@@ -106,7 +106,7 @@ public class HaremTagsActivity extends RootActivity implements
 			if (start == 0) {
 				activity.adapter.setData(((QunList) base.attachment).getTags());
 			} else {
-				activity.adapter.addData(((QunList) base.attachment).getTags());
+				activity.adapter.appendData(((QunList) base.attachment).getTags());
 			}
 		}
 		// Runs even when nothing was bound, so an empty first page still gets a message view.

@@ -16,16 +16,16 @@ final class HaremTagsCallback implements GetCallback {
 
 	@Override
 	public final void onFailure(Exception arg0) {
-		activity.update();
+		HaremTagsActivity.reload(activity);
 	}
 
 	@Override
 	public final void onSuccess(Object arg0) {
 		BeibeiBase base = (BeibeiBase) arg0;
 		if (base != null) {
-			activity.applyToUI(base, 0);
+			HaremTagsActivity.bindData(activity, base, 0);
 		}
-		activity.update();
+		HaremTagsActivity.reload(activity);
 	}
 
 }

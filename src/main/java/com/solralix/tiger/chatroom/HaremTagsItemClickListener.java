@@ -21,9 +21,9 @@ final class HaremTagsItemClickListener implements AdapterView.OnItemClickListene
 				.getItem(arg2);
 		// Only items that yield a chat group open the chat; a null group leaves the tap without
 		// effect.
-		ChatGroupBean qun = activity.attachToQunChat(gzm);
+		ChatGroupBean qun = HaremTagsActivity.toChatGroupBean(gzm);
 		if (qun != null) {
-			activity.enterQunChat(qun);
+			HaremTagsActivity.openHarem(activity, qun);
 		}
 	}
 

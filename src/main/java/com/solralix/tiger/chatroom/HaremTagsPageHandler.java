@@ -22,7 +22,7 @@ final class HaremTagsPageHandler extends BaseJsonHttpResponseHandler{
 	@Override
 	public final void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
 			Object arg4) {
-		activity.stopRefreshing();
+		HaremTagsActivity.finishLoading(activity);
 	}
 
 	@Override
@@ -30,11 +30,11 @@ final class HaremTagsPageHandler extends BaseJsonHttpResponseHandler{
 		BeibeiBase base = (BeibeiBase) arg3;
 		if (base != null) {
 			if (page == 0) {
-				activity.cacheResults(base);
+				HaremTagsActivity.saveCache(activity, base);
 			}
-			activity.applyToUI(base, page);
+			HaremTagsActivity.bindData(activity, base, page);
 		}
-		activity.stopRefreshing();
+		HaremTagsActivity.finishLoading(activity);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class LocalChatMessagesCallback implements ChatMessageTasks.Callback {
 			// Read before the merge, because the merge changes the adapter count this test uses.
 			final boolean whetherPosition=activity.listView.getLastVisiblePosition()>activity.messageAdapter
 					.getCount()-3;
-			activity.messageAdapter.mergeMessages(action);
+			activity.messageAdapter.mergeNewMessages(action);
 			if (action.direction == 2) {
 				if (whetherPosition||action.check) {
 					activity.listView.setSelection(activity.messageAdapter

@@ -19,7 +19,7 @@ final class LocalNewChatCallback implements ChatMessageTasks.Callback {
 		Logger.debug("Qmsg", "callback newchat fromlocal");
 		activity.messageList.o();
 
-		activity.messageAdapter.appendMessages(action.chatMsgs);
+		activity.messageAdapter.setMessages(action.chatMsgs);
 
 		// Counts as "near the bottom" when the last visible row is within the final two items;
 		// with 50 items that means position 48 or later.

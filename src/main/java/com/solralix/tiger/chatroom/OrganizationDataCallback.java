@@ -17,16 +17,16 @@ final class OrganizationDataCallback implements GetCallback {
 
 	@Override
 	public final void onFailure(Exception arg0) {
-		activity.update();
+		activity.refreshGroups();
 	}
 
 	@Override
 	public final void onSuccess(Object arg0) {
 		BeibeiBase page = (BeibeiBase) arg0;
 		if (page != null) {
-			activity.applyToUI(page);
+			activity.showPage(page);
 		}
-		activity.update();
+		activity.refreshGroups();
 	}
 
 }

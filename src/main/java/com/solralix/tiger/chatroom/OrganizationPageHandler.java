@@ -22,7 +22,7 @@ final class OrganizationPageHandler extends BaseJsonHttpResponseHandler {
 	@Override
 	public final void onFailure(int arg0, Header[] arg1, Throwable arg2,
 			String arg3, Object arg4) {
-		activity.stopRefreshing();
+		activity.onLoadFinished();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class OrganizationPageHandler extends BaseJsonHttpResponseHandler {
 		BeibeiBase page = (BeibeiBase) arg3;
 		// Refreshing stops before the null check, so the spinner ends even when parsing gave
 		// nothing.
-		activity.stopRefreshing();
+		activity.onLoadFinished();
 		if (page == null) {
 			return;
 		}
@@ -38,10 +38,10 @@ final class OrganizationPageHandler extends BaseJsonHttpResponseHandler {
 		// Only the first page is cached, and the group list is cleared before it is applied so
 		// earlier pages do not remain.
 		if (this.page == 0) {
-			activity.caching(page);
+			activity.cachePage(page);
 			activity.groups.clear();
 		}
-		activity.applyToUI(page);
+		activity.showPage(page);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ final class CommentCallback implements TaskCallback<Object> {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onCancel() {
 	}
 
 }

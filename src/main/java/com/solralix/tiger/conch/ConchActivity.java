@@ -168,8 +168,23 @@ public class ConchActivity extends RootActivity implements View.OnClickListener{
 		beikeHideAnim.setDuration(600);
 		beikeHideAnim.setFillAfter(true);
 		beikeHideAnim.setInterpolator(new DecelerateInterpolator());
-		beikeHideAnim.setAnimationListener(new HidePanelListener(activity, data));
+		beikeHideAnim.setAnimationListener(new ShowResultListener(activity, data));
 		activity.bottomLayout.startAnimation(beikeHideAnim);
+	}
+
+	// A found shell hides the panel and plays the result; otherwise the server's message shows
+	// and clicks are allowed again.
+	static void handleSearchResult(ConchActivity activity, JSONObject response) {
+		if (response != null && response.optInt("status") == 200 && response.optJSONObject("attachment") != null) {
+			hideBeikePanel(activity, response);
+		} else {
+			AppUtils.showToast(activity, response == null ? "" : response.optString("message"));
+			enableClick(activity);
+		}
+	}
+
+	static void applyResult(ConchActivity activity, JSONObject result) {
+		showBeikeDialog(activity, result);
 	}
 
 	/**
@@ -215,7 +230,7 @@ public class ConchActivity extends RootActivity implements View.OnClickListener{
 	 * These are field initializers, so they run before onCreate.
 	 */
 	Handler handler = new ConchHandler(this);
-	DialogInterface.OnDismissListener dismissListener = new DialogDismissListener(this);
+	DialogInterface.OnDismissListener dismissListener = new ConchDismissListener(this);
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

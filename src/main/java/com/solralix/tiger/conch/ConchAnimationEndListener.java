@@ -15,7 +15,7 @@ final class ConchAnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		ConchActivity.resetAnimations(activity);
+		ConchActivity.enableClick(activity);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ final class ShareCoverListener implements ImageLoadingListener {
 		// Uses createTransaction with 6, the same call as the failure path, so both outcomes share
 		// one way of tagging the transaction.
 		WeChatShareHelper.getInstance(activity).shareWebpageWithTransaction(true, activity.weixinShareUrl, activity.h5Title, activity.desc, bm,
-				ShareBeikeActivity.createTransaction(activity, 6));
+				ShareBeikeActivity.buildGameShareCallbackUrl(activity, 6));
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ final class ShareCoverListener implements ImageLoadingListener {
 		// On failure the share still goes ahead, using the app icon as the thumbnail.
 		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
 		WeChatShareHelper.getInstance(activity).shareWebpageWithTransaction(true, activity.weixinShareUrl, activity.h5Title, activity.desc, bm,
-				ShareBeikeActivity.createTransaction(activity, 6));
+				ShareBeikeActivity.buildGameShareCallbackUrl(activity, 6));
 	}
 
 	@Override

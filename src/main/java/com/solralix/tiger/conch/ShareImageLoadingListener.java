@@ -34,7 +34,7 @@ final class ShareImageLoadingListener implements ImageLoadingListener{
 		Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
 		WeChatShareHelper.getInstance(activity).shareWebpageWithTransaction(
 				true, activity.weixinShareUrl, activity.h5Title, activity.desc,
-				bitmap, activity.buildTransaction(6));
+				bitmap, ShareBeikeActivity.buildGameShareCallbackUrl(activity, 6));
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ final class ShareImageLoadingListener implements ImageLoadingListener{
 		// The success path passes false and transaction tag 4.
 		WeChatShareHelper.getInstance(activity).shareWebpageWithTransaction(
 				false, activity.weixinShareUrl, activity.h5Title, activity.desc,
-				bitmap, activity.buildTransaction(4));
+				bitmap, ShareBeikeActivity.buildGameShareCallbackUrl(activity, 4));
 	}
 	
 	@Override

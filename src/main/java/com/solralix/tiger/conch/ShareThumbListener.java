@@ -38,7 +38,7 @@ final class ShareThumbListener implements ImageLoadingListener {
 		// null.
 		activity.shareBitmap = ImageUtil.scaleImage(bm, 150, 150);
 		// A recycled bitmap cannot be drawn, so a recycled or null thumbnail falls back to cover.
-		WeChatShareHelper.getInstance(activity).shareWebpage(true, ShareBeikeActivity.getShareUrl(activity),
+		WeChatShareHelper.getInstance(activity).shareWebpage(true, ShareBeikeActivity.getTopicShareUrl(activity),
 				activity.title, activity.topicContent, (activity.shareBitmap != null && !activity.shareBitmap.isRecycled())?activity.shareBitmap : cover);
 	}
 	
@@ -46,7 +46,7 @@ final class ShareThumbListener implements ImageLoadingListener {
 	public final void onLoadingFailed(String url, View view, FailReason reason) {
 		// On a failed load the page is still shared, with the app icon as its image.
 		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
-		WeChatShareHelper.getInstance(activity).shareWebpage(true, ShareBeikeActivity.getShareUrl(activity),
+		WeChatShareHelper.getInstance(activity).shareWebpage(true, ShareBeikeActivity.getTopicShareUrl(activity),
 				activity.title, activity.topicContent, bm);
 	}
 

@@ -6,7 +6,7 @@ import com.solralix.tiger.utils.Toaster;
 
 /**
  * Result of a list request: parses a non-null base, otherwise checks the network and marks the
- * refresh as failed. The loading logo is hidden in both cases.
+ * refresh as failed. The list is then reloaded from the server in both cases.
  */
 final class BeiwoResponseCallback implements GetCallback{
 	
@@ -17,20 +17,20 @@ final class BeiwoResponseCallback implements GetCallback{
 
 	@Override
 	public final void onFailure(Exception e) {
-		fragment.pullListView.onRefreshFailed();
+		fragment.pullListView.onRefreshComplete();
 	}
 
 	@Override
 	public final void onSuccess(Object result) {
 		BeibeiBase base = (BeibeiBase) result;
 		if (base != null) {
-			fragment.parseBeiBase(base);
+			fragment.showTopics(base);
 		}else {
 			if (fragment.getActivity() != null)
 				Toaster.getInstance(fragment.getActivity()).showNetWorkIsDisconnectToast();
-			fragment.pullListView.onRefreshFailed();
+			fragment.pullListView.onRefreshComplete();
 		}
-		fragment.hideLoadingLogo();
+		fragment.reload();
 	}
 	
 }

@@ -16,7 +16,7 @@ final class ChargeCoinListCallback implements TaskCallback {
 
   @SuppressWarnings("unchecked")
   @Override
-  public void onSuccess(Object result) {
+  public void onResult(Object result) {
     MArrayList<RechargeOption> data = (MArrayList<RechargeOption>) result;
     // With an empty or null list the list stays unset and payment is not initialised.
     if (data != null && data.size() > 0) {
@@ -39,6 +39,6 @@ final class ChargeCoinListCallback implements TaskCallback {
   }
 
   @Override
-  public void onFinish() {
+  public void onCancel() {
   }
 }

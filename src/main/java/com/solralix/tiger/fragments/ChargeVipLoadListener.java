@@ -17,7 +17,7 @@ final class ChargeVipLoadListener implements AppUtils.IntCallback {
   public void onResult(int result) {
     if (result == 200) {
       // The task is kept on the fragment so it can be referenced later.
-      chargeVipFragment.loadTask = chargeVipFragment.new LoadVipTask();
+      chargeVipFragment.loadTask = chargeVipFragment.new VipDataTask();
       AsyncTaskExecutor.executeOnPool(chargeVipFragment.loadTask, new Void[0]);
     }
   }

@@ -13,13 +13,13 @@ final class ClearMessageConfirmListener implements ConfirmClearDialog.OnResultLi
 		// ignored.
 		switch (result) {
 		case 0:
-			parent.fragment.adapter.clearFirstGroupMessages();
+			parent.fragment.adapter.clearAll();
 			break;
 		case 1:
-			parent.fragment.adapter.clearSecondGroupMessages();
+			parent.fragment.adapter.clearRead();
 			break;
 		case 2:
-			parent.fragment.adapter.clearThirdGroupMessages();
+			parent.fragment.adapter.clearUnread();
 			break;
 		}
 	}

@@ -75,7 +75,7 @@ final class DeleteConversationListener implements DialogInterface.OnClickListene
 		// The row is removed only when the store reports deleted rows, so the list and store stay
 		// in step.
 		if (num > 0) {
-			fragment.adapter.removeItem(position-fragment.listView.getHeaderViewsCount());
+			fragment.adapter.removeGroup(position-fragment.listView.getHeaderViewsCount());
 		}else{
 			AppUtils.showToastRes(fragment.getActivity(), R.string.deletefail);
 		}

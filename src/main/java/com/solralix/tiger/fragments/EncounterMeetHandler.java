@@ -34,7 +34,7 @@ final class EncounterMeetHandler extends BaseJsonHttpResponseHandler {
     if(base != null){
       encounterFragment.clearMeetState();
       TheEncounterFragment.saveMeet((NewMMeet) base.attachment);
-      encounterFragment.bindMeet(base);
+      encounterFragment.onMeetLoaded(base);
       encounterFragment.refreshBadges();
     }
     // The scroll view may not exist yet, so it is checked before finishing the refresh.

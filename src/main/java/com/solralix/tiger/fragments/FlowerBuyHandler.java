@@ -68,7 +68,7 @@ final class FlowerBuyHandler extends AsyncHttpResponseHandler{
 			}
 			// After a successful purchase, continues the same flow as the buy button for this
 			// item.
-			SoundActivityFragment.access$4200(fragment, model);
+			fragment.showVoteDialog(model);
 		}
 		
 		AppUtils.showToast(SolraLixTigerApp.getInstance(), attachment.getMessage(),0);

@@ -66,7 +66,7 @@ final class FlowerBuyHandlerNew extends AsyncHttpResponseHandler {
 				fragment.giftDialog.dismissResultDialog();
 			}
 			// Same follow-up as pressing the buy button for this item.
-			SoundActivityFragmentNew1.access$4200(fragment, model);
+			fragment.showGiftDialog(model);
 		}
 
 		AppUtils.showToast(SolraLixTigerApp.getInstance(),

@@ -9,22 +9,22 @@ import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 
-final class GroupInfoLoadCallback implements TaskCallback {
+final class GroupInfoLoadCallback implements TaskCallback<ChatGroupBean> {
 	final PriMessageFragment fragment;
 	GroupInfoLoadCallback(PriMessageFragment f){
 		fragment = f;
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onStart() {
 		// Replaces any earlier popup reference; onLoadSuccess and onLoadFinish both dismiss it.
 		fragment.conchHelper = DialogUtils.createMessagePopup(fragment.getActivity(), "获取群信息中...");
 		fragment.conchHelper.show();
 	}
 
 	@Override
-	public void onLoadSuccess(Object result) {
-		ChatGroupBean bean = (ChatGroupBean) result;
+	public void onResult(ChatGroupBean result) {
+		ChatGroupBean bean = result;
 		if (fragment.conchHelper != null) {
 			fragment.conchHelper.dismiss();
 		}
@@ -38,12 +38,12 @@ final class GroupInfoLoadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onLoadProgress(Object[] param) {
+	public void onProgress(ChatGroupBean... param) {
 
 	}
 
 	@Override
-	public void onLoadFinish() {
+	public void onCancel() {
 		if (fragment.conchHelper != null) {
 			fragment.conchHelper.dismiss();
 		}

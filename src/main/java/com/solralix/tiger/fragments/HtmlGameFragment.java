@@ -75,7 +75,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, Pu
 	
 	//缓存数据
 	static void saveToCache(HtmlGameFragment fragment, BeibeiBase base) {
-		SolraLixTigerApp.diskCache.save(fragment.getClass().getName(), base, new HtmlGameCacheCallback(fragment));
+		SolraLixTigerApp.diskCache.save(fragment.getClass().getName(), base, new HtmlGameErrorCallback(fragment));
 	}
 	
 	//显示数据，start为0时替换列表，否则追加

@@ -29,6 +29,6 @@ final class HtmlGameLoadCallback implements GetCallback {
             fragment.pullListView.onRefreshComplete();
         }
         // Runs on both branches so loading state is cleared whether or not data arrived.
-        HtmlGameFragment.onLoadComplete(fragment);
+        HtmlGameFragment.refresh(fragment);
     }
 }

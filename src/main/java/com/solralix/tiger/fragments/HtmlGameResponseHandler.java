@@ -21,7 +21,7 @@ final class HtmlGameResponseHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Object response) {
-        HtmlGameFragment.finishRequest(fragment);
+        HtmlGameFragment.onLoadFinished(fragment);
     }
 
     @Override
@@ -30,12 +30,12 @@ final class HtmlGameResponseHandler extends BaseJsonHttpResponseHandler {
         if (base != null) {
             // Only page 0 is stored, so the saved copy always holds the first page.
             if (page == 0)
-                HtmlGameFragment.saveFirstPage(fragment, base);
+                HtmlGameFragment.saveToCache(fragment, base);
             HtmlGameFragment.showGames(fragment, base, page);
         }
         // Called after showing results and on failure too, so a request never leaves the list
         // stuck loading.
-        HtmlGameFragment.finishRequest(fragment);
+        HtmlGameFragment.onLoadFinished(fragment);
     }
 
     @Override

@@ -21,7 +21,7 @@ final class HtmlSearchResponseHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Object response) {
-        HtmlSearchGameFragment.finishLoading(fragment);
+        HtmlSearchGameFragment.onLoadFinished(fragment);
     }
 
     @Override
@@ -32,7 +32,7 @@ final class HtmlSearchResponseHandler extends BaseJsonHttpResponseHandler {
             fragment.showResults(base, page);
         }
         // Ends the loading state on both success and failure.
-        HtmlSearchGameFragment.finishLoading(fragment);
+        HtmlSearchGameFragment.onLoadFinished(fragment);
     }
 
     @Override

@@ -35,7 +35,7 @@ final class InformDeleteListener implements DialogInterface.OnClickListener{
 		Logger.info("================", "type=" + type);
 		Logger.info("================", "extid=" + extid);
 		// Header count is subtracted to turn the list position into an adapter index.
-		fragment.adapter.removeItem(position-fragment.listView.getHeaderViewsCount());
+		fragment.adapter.removeInform(position-fragment.listView.getHeaderViewsCount());
 	}
 
 }

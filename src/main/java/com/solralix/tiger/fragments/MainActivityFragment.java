@@ -64,6 +64,7 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 	 * every instance.
 	 */
 	public static int province = 0;
+	public static int selectedTab = 0;
 
 	private AdapterView.OnItemClickListener itemClickListener = new AttendActivityItemClickListener(
 			this);

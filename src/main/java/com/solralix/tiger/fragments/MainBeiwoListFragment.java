@@ -109,7 +109,7 @@ public class MainBeiwoListFragment extends Fragment implements PullToRefreshBase
 	}
 
 	void saveToCache(BeibeiBase base) {
-		SolraLixTigerApp.diskCache.save(getClass().getName(), base, new BeiwoCacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save(getClass().getName(), base, new BeiwoActionCallback(this));
 	}
 
 	// Appends the headline and hot topics and broadcasts the comment count

@@ -20,7 +20,7 @@ final class MainTopicResponseHandler extends  BaseJsonHttpResponseHandler {
 	
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Object response) {
-		MainBeiwoListFragment.finishLoading(fragment);
+		fragment.onLoadFinished();
 	}
 
 
@@ -28,15 +28,15 @@ final class MainTopicResponseHandler extends  BaseJsonHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
         BeibeiBase base = (BeibeiBase) response;
         // Loading ends before the data is applied, even when base is null.
-        MainBeiwoListFragment.finishLoading(fragment);
+        fragment.onLoadFinished();
         // A fresh first page replaces the list: it is saved, then the old topics are cleared; a
         // null first page keeps the old topics.
         if (page==0 && base!=null) {
-    		MainBeiwoListFragment.saveFirstPage(fragment, base);
+    		fragment.saveToCache(base);
 			fragment.topics.clear();
         }
         // Receives base even when null, so that method must accept a null page.
-        MainBeiwoListFragment.onPageLoaded(fragment, base);
+        fragment.showTopics(base);
 	}
 
 	@Override

@@ -21,11 +21,11 @@ final class MessageOptionListener implements ListMenuDialog.ItemListener {
 	@Override
 	public void onItemSelected(int idx) {
 		if (idx==0) {
-			fragment.deleteMessageGroup(entity,position);
+			PriMessageFragment.showDeleteConfirm(fragment, entity, position);
 		}else if (idx==1) {
 			// The selected option's label is passed on as the title for clearing.
 			String title = options[idx];
-			fragment.clearMsgFromGroup(entity,title);
+			PriMessageFragment.showNickDialog(fragment, entity, title);
 		}
 	}
 

@@ -30,7 +30,7 @@ final class MyNestTopicsHandler extends BaseJsonHttpResponseHandler{
 			Throwable throwable, String rawJsonData, Object errorResponse) {
 		// Resets the footer or ends the refresh to match the mode in which the request started.
 		if (fragment.loadState == MyNestFragment.NestRefreshMode.LOAD_MORE) {
-			fragment.footer.setFooterState(0);
+			fragment.footer1.setState(0);
 		}else if(fragment.loadState == MyNestFragment.NestRefreshMode.REFRESH){
 			fragment.topicsList.onRefreshComplete();
 		}
@@ -43,7 +43,7 @@ final class MyNestTopicsHandler extends BaseJsonHttpResponseHandler{
 			String rawJsonData, Object response) {
 		BeibeiBase base = (BeibeiBase) response;
 		if (fragment.loadState == MyNestFragment.NestRefreshMode.LOAD_MORE) {
-			fragment.footer.setFooterState(0);
+			fragment.footer1.setState(0);
 		}else if(fragment.loadState == MyNestFragment.NestRefreshMode.REFRESH){
 			fragment.topicsList.onRefreshComplete();
 		}
@@ -55,10 +55,10 @@ final class MyNestTopicsHandler extends BaseJsonHttpResponseHandler{
 				// An empty refresh shows the empty text just under the header, with its top margin
 				// computed from the header height.
 				if (attachment.getTopics() == null || attachment.getTopics().size() == 0) {
-					fragment.footer.hideFooter();
+					fragment.footer1.hide();
 					fragment.newTopicText.setVisibility(View.GONE);
 					
-					int top = fragment.getEmptyTextTopMargin(fragment.headerView.getHeight());
+					int top = MyNestFragment.midpointToBottom(fragment, fragment.headerView.getHeight());
 					((RelativeLayout.LayoutParams) fragment.emptyText.getLayoutParams()).setMargins(0, top, 0, 0);
 					fragment.emptyText.requestLayout();
 					
@@ -78,7 +78,7 @@ final class MyNestTopicsHandler extends BaseJsonHttpResponseHandler{
 			fragment.createdFlag = attachment.getCreate();
 			fragment.newMemberCount = attachment.getJoinme();
 			fragment.joinedCount = attachment.getJoinum();
-			fragment.setCreateAppearance();			
+			MyNestFragment.updateHeaderViews(fragment);			
 			// A status code of 800 skips writing the cache.
 			if (statusCode != 800) {
 				CacheFileUtils.saveBytes(cacheKey ,rawJsonData.getBytes());

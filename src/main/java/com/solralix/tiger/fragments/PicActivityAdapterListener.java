@@ -14,7 +14,7 @@ final class PicActivityAdapterListener implements ActivityPicAdapter.OnItemClick
 	public void onItemClick(int position) {
 
 		Object object =	fragment.gridAdapter.getItem(position);
-		fragment.handleItemClick(object);
+		fragment.openBigPic(object);
 	}
 
 }

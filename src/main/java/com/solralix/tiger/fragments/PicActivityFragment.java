@@ -73,6 +73,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 	
 	View.OnClickListener clickListener = new TitleSwitchClickListener(this);
 	private LiveHeadView headerView;
+	public ActivityToolBar toolBar;
 	private long userId;
 
 
@@ -193,6 +194,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 		rightButton.setOnClickListener(listener);
 		leftButton.setOnClickListener(listener);
 		listView.addHeaderView(headerView.getHeadView());
+		toolBar = new ActivityToolBar((View) leftButton.getParent());
 		return root;
 	}
 

@@ -16,7 +16,7 @@ final class PicActivityItemListener implements ActivityPicAdapter.OnItemClickLis
 	@Override
 	public void onItemClick(int position) {
 		ActivityPicModel pm = fragment.rankListAdapter.getModel(position);
-		fragment.handleItemClick(pm);
+		fragment.openBigPic(pm);
 	}
 
 }

@@ -14,7 +14,7 @@ final class PriMessageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.handleBarOption();
+		PriMessageFragment.showMoreOptions(fragment);
 	}
 
 }

@@ -30,8 +30,10 @@ import com.solralix.tiger.adapter.NotificationAdapter;
 import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.chatroom.ActivityHaremNotification;
 import com.solralix.tiger.chatroom.ChatActivity;
+import com.solralix.tiger.chatroom.request.BaseRequest;
 import com.solralix.tiger.chatroom.request.ChatNotifier;
 import com.solralix.tiger.chatroom.request.PollMessageTask;
+import com.solralix.tiger.chatroom.request.QuitGroupRequest;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.entity.ChatGroupEntity;
@@ -68,8 +70,8 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 	private boolean visible = true;
 	private boolean loading = false;
 
-	private BroadcastReceiver updateReceiver = new MessageUpdateReceiver(this);
-	private TaskCallback<Integer> refreshCallback = new PriMessageRefreshCallback(this);
+	private BroadcastReceiver updateReceiver = new PriMessageReceiver(this);
+	private TaskCallback<Integer> refreshCallback = new PriMessageLoadCallback(this);
 
 	final synchronized void reload() {
 		pageOffset = 0;
@@ -98,6 +100,19 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 		startActivity(secretintent);
 	}
 
+	// 删除群会话时退出该群
+	final void leaveQun(long qid) {
+		new QuitGroupRequest(new BaseRequest.RequestCallback() {
+			@Override
+			public void onFailure() {
+			}
+
+			@Override
+			public void onSuccess(Object result) {
+			}
+		}).quitGroup(uid, qid);
+	}
+
 	private void markGroupRead(long uid, int groupType) {
 		new Thread(new MarkMessageReadRunnable(this, uid, groupType)).start();
 	}
@@ -105,19 +120,19 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 	// 右上角按钮弹出的操作菜单
 	static void showMoreOptions(PriMessageFragment fragment) {
 		String[] options = { "", "", "" };
-		new ListMenuDialog(fragment.getActivity(), "", options, new MoreOptionsListener(fragment, options)).show();
+		new ListMenuDialog(fragment.getActivity(), "", options, new ClearMessageOptionListener(fragment, options)).show();
 	}
 
 	// 删除会话前的确认对话框
 	static void showDeleteConfirm(PriMessageFragment fragment, ChatGroupEntity entity, int pos) {
-		DialogUtils.confirmDialog(fragment.getActivity(), "",
+		DialogUtils.createConfirmDialog(fragment.getActivity(), "",
 				"\u60a8\u786e\u5b9a\u8981\u5220\u9664\u4e0e" + entity.nick + "",
-				new DeleteConfirmListener(fragment, entity, pos)).show();
+				new DeleteConversationListener(fragment, entity, pos)).show();
 	}
 
 	static void showNickDialog(PriMessageFragment fragment, ChatGroupEntity entity, String suffix) {
-		DialogUtils.alertDialog(fragment.getActivity(), "",
-				"" + entity.nick + suffix, "", new NickDialogListener(fragment, entity)).show();
+		DialogUtils.createConfirmDialog(fragment.getActivity(), "",
+				"" + entity.nick + suffix, "", new ChatUserInfoListener(fragment, entity)).show();
 	}
 
 	@Override
@@ -145,7 +160,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 		right.setVisibility(View.VISIBLE);
 		right.setText("");
 
-		right.setOnClickListener(new MoreOptionsClickListener(this));
+		right.setOnClickListener(new PriMessageClickListener(this));
 
 		footer = new XListViewFooter(getActivity());
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.pullistview);

@@ -84,7 +84,7 @@ final class PriMessageReceiver extends BroadcastReceiver {
 			// The row is patched in place only when scrolled past the fifth visible position;
 			// otherwise the broadcast is ignored.
 			if(fragment.listView.getFirstVisiblePosition()>5){
-				fragment.adapter.updateGroupContent(gid, grouptype, content);
+				fragment.adapter.updateGroup(gid, grouptype, content);
 				return;
 			}
 		}

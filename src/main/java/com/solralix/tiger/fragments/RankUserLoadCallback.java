@@ -11,7 +11,7 @@ final class RankUserLoadCallback implements Callback {
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onCancel() {
 		fragment.loadingView.setState(BasicLoadingView.LoadState.Idle);
 		fragment.footerView.setStatus(0);
 
@@ -19,7 +19,8 @@ final class RankUserLoadCallback implements Callback {
 	}
 
 	@Override
-	public void onLoadError(int status) {
+	public void onStart(Object key) {
+		int status = (Integer) key;
 		// Status 0 hides the footer and shows the loading state only while the list is empty;
 		// other statuses set footer status 2.
 		if (status == 0) {
@@ -34,7 +35,8 @@ final class RankUserLoadCallback implements Callback {
 	}
 
 	@Override
-	public void onLoadSuccess(int status, Object entity) {
+	public void onResult(Object key, Object entity) {
+		int status = (Integer) key;
 		RankEntityList list = ((RankEntityList) entity);
 		fragment.pullToRefresh.onRefreshComplete();
 		fragment.loadingView.setState(BasicLoadingView.LoadState.Idle);
@@ -42,9 +44,9 @@ final class RankUserLoadCallback implements Callback {
 			fragment.rankList = list;
 			// Status 0 replaces the data; any other status appends a page.
 			if (status == 0) {
-				fragment.adapter.setData(list.getDatas());
+				fragment.adapter.setRankList(list.getDatas());
 			}else {
-				fragment.adapter.addData(list.getDatas());
+				fragment.adapter.appendRankList(list.getDatas());
 			}
 
 
@@ -69,13 +71,14 @@ final class RankUserLoadCallback implements Callback {
 	}
 
 	@Override
-	public void onLoadResult(int status, Object[] entities) {
+	public void onProgress(Object key, Object... entities) {
+		int status = (Integer) key;
 		RankEntityList[] lists = (RankEntityList[]) entities;
 		// Only status 0 results are applied, and only the first list.
 		if (status == 0) {
 			if (lists != null && lists.length > 0 && lists[0] != null) {
 				fragment.rankList = lists[0];
-				fragment.adapter.setData(lists[0].getDatas());
+				fragment.adapter.setRankList(lists[0].getDatas());
 			}
 		}
 

@@ -12,7 +12,7 @@ final class RankingBackLoadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onStart() {
 		// The loading state is shown only when there is no data yet, so cached rows stay visible.
 		if (fragment.adapter.getCount() == 0) {
 			fragment.loadingView.setState(BasicLoadingView.LoadState.Loading);
@@ -21,12 +21,12 @@ final class RankingBackLoadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onLoadSuccess(Object result) {
+	public void onResult(Object result) {
 		List entities = (List) result;
 		if (entities != null) {
 			// A null result keeps the existing data; refresh and loading state are cleared either
 			// way.
-			fragment.adapter.setData(entities);
+			fragment.adapter.setRankGroups(entities);
 		}
 		fragment.refreshList.onRefreshComplete();
 		fragment.loadingView.setState(BasicLoadingView.LoadState.Idle);
@@ -34,18 +34,18 @@ final class RankingBackLoadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onLoadProgress(Object[] param) {
+	public void onProgress(Object[] param) {
 		// A first non-null list from progress is shown early and clears the loading state.
 		List[] result = (List[]) param;
 		if (result != null && result.length > 0 && result[0] != null) {
-			fragment.adapter.setData(result[0]);
+			fragment.adapter.setRankGroups(result[0]);
 			fragment.loadingView.setState(BasicLoadingView.LoadState.Idle);
 		}
 
 	}
 
 	@Override
-	public void onLoadFinish() {
+	public void onCancel() {
 		fragment.loadingView.setState(BasicLoadingView.LoadState.Idle);
 
 	}

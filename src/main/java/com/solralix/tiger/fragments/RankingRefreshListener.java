@@ -13,7 +13,7 @@ final class RankingRefreshListener implements CustomListView.OnRefreshListener {
 
 	@Override
 	public void onRefresh() {
-		fragment.loadTask = fragment.new LoadTask(true);
+		fragment.loadTask = fragment.new RankLoadTask(true);
 		fragment.loadTask.execute(null, null);
 
 	}

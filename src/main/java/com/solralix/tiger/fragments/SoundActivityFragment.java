@@ -88,6 +88,7 @@ public class SoundActivityFragment extends Fragment implements
 	MArrayList<ActivitySoundModel> rankList = new MArrayList<ActivitySoundModel>();
 	boolean rankMode = false;
 	private LiveHeadView headerView;
+	public ActivityToolBar toolBar;
 	View.OnClickListener buttonClickListener = new SoundTabClickListener(this);
 
 	final class SoundViewHolder {
@@ -243,7 +244,7 @@ public class SoundActivityFragment extends Fragment implements
 	 */
 	void showVoteDialog(ActivitySoundModel sound) {
 		FragmentActivity fragmentActivity = getActivity();
-		FlowerGiveListener giveListener = new FlowerGiveListener(this, sound);
+		SoundOptionListener giveListener = new SoundOptionListener(this, sound);
 		VoteCountCallback buyCallback = new VoteCountCallback(sound);
 		voteDialog = new GiveFlowersDialog(fragmentActivity, giveListener, buyCallback);
 		voteDialog.show();
@@ -280,6 +281,7 @@ public class SoundActivityFragment extends Fragment implements
 	}
 
 	final class SoundAdapter extends BaseAdapter {
+		final SoundActivityFragment fragment = SoundActivityFragment.this;
 		public SoundAdapter() {
 		}
 
@@ -457,6 +459,7 @@ public class SoundActivityFragment extends Fragment implements
 	}
 
 	final class RankAdapter extends BaseAdapter {
+		final SoundActivityFragment fragment = SoundActivityFragment.this;
 		public RankAdapter() {
 		}
 
@@ -671,6 +674,7 @@ public class SoundActivityFragment extends Fragment implements
 		// The header is added before setAdapter in onViewCreated, so list positions count the
 		// header row first.
 		listView.addHeaderView(headerView.getHeadView());
+		toolBar = new ActivityToolBar((View) soundButton.getParent());
 		footerView = new XListViewFooter(getActivity());
 		listView.addFooterView(footerView);
 		return view;

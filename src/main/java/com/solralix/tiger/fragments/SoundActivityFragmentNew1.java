@@ -92,7 +92,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 	private AltSoundTask altSoundTask;
 	private DisplayImageOptions headImageOptions;
 	private ImageLoader imageLoader;
-	private AttendActivity activity;
+	AttendActivity activity;
 	private int rankScore = 0;
 	private LiveHeadView headerView;
 	Button soundButton;
@@ -149,6 +149,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 	 * reference and calling notifyDataSetChanged is enough to refresh it.
 	 */
 	final class SoundAdapter extends BaseAdapter {
+		final SoundActivityFragmentNew1 fragment = SoundActivityFragmentNew1.this;
 
 		@Override
 		public int getCount() {
@@ -715,7 +716,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 
 	void showGiftDialog(ActivitySoundModel model) {
 		giftDialog = new GiveFlowersDialog(getActivity(),
-				new FlowerSendListenerNew(this, model), new GiftCountListener(model));
+				new SoundOptionListenerNew(this, model), new GiftCountListener(model));
 		giftDialog.show();
 	}
 

@@ -17,7 +17,7 @@ final class SoundBuyClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		SoundActivityFragment.access$4200(holder.fragment, model);
+		holder.fragment.showVoteDialog(model);
 	}
 
 }

@@ -17,7 +17,7 @@ final class SoundBuyClickListenerNew implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		SoundActivityFragmentNew1.access$4200(holder.fragment, model);
+		holder.fragment.showGiftDialog(model);
 	}
 
 }

@@ -1,13 +1,13 @@
 package com.solralix.tiger.fragments;
 
 import com.solralix.tiger.entity.ActivitySoundModel;
-import com.solralix.ui.dialog.FlowerCountDialog;
+import com.solralix.ui.dialog.GiveFlowersDialog;
 
 /**
  * Passes the flower count picked in the dialog, with the item it applies to, to the fragment's
  * handler.
  */
-final class SoundOptionListener implements FlowerCountDialog.CountListener{
+final class SoundOptionListener implements GiveFlowersDialog.CountListener{
 	final SoundActivityFragment fragment;
 	final ActivitySoundModel model;
 	SoundOptionListener(SoundActivityFragment soundActivityFragment, ActivitySoundModel model) {
@@ -16,7 +16,7 @@ final class SoundOptionListener implements FlowerCountDialog.CountListener{
 	}
 
 	public void onCountSelected(int count) {
-		SoundActivityFragment.access$4100(fragment, count, model);
+		fragment.sendFlowers(count, model);
 	}
 
 }

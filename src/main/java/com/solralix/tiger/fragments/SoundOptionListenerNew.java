@@ -1,12 +1,12 @@
 package com.solralix.tiger.fragments;
 
 import com.solralix.tiger.entity.ActivitySoundModel;
-import com.solralix.ui.dialog.FlowerCountDialog;
+import com.solralix.ui.dialog.GiveFlowersDialog;
 
 /**
  * Passes the count chosen in the dialog to the fragment for this item.
  */
-final class SoundOptionListenerNew implements FlowerCountDialog.CountListener {
+final class SoundOptionListenerNew implements GiveFlowersDialog.CountListener {
 	final SoundActivityFragmentNew1 fragment;
 	final ActivitySoundModel model;
 
@@ -17,7 +17,7 @@ final class SoundOptionListenerNew implements FlowerCountDialog.CountListener {
 	}
 
 	public void onCountSelected(int count) {
-		SoundActivityFragmentNew1.access$4100(fragment, count, model);
+		fragment.sendGift(count, model);
 	}
 
 }

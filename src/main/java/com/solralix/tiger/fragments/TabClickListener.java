@@ -23,7 +23,7 @@ final class TabClickListener implements View.OnClickListener{
 					.setBackgroundResource(R.drawable.mygod_title_right_btn);
 			// useMainList is set before the refresh call, which presumably reads it.
 			fragment.useMainList = true;
-			SoundActivityFragmentNew1.access$4600(fragment);
+			fragment.showCurrentList();
 			break;
 		case R.id.top_RightBtn:
 			fragment.soundButton
@@ -31,7 +31,7 @@ final class TabClickListener implements View.OnClickListener{
 			fragment.rankButton
 					.setBackgroundResource(R.drawable.mygod_title_right_sel);
 			fragment.useMainList = false;
-			SoundActivityFragmentNew1.access$4600(fragment);
+			fragment.showCurrentList();
 			break;
 		}
 	}

@@ -22,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.MetGameActivity;
 import com.solralix.tiger.R;
+import com.activeandroid.query.Delete;
+import com.solralix.tiger.utils.BeibeiAction;
 import com.solralix.tiger.TabBeiwoActivity;
 import com.solralix.tiger.TabHtmlGameActivity;
 import com.solralix.tiger.api.ApiClient;
@@ -179,6 +181,20 @@ public class TheEncounterFragment extends Fragment implements View.OnClickListen
 		}
 	}
 	
+	// Drops the stored meet row so the server's answer is saved afresh; the shown meet stays.
+	final void clearMeetState() {
+		new Delete().from(NewMMeet.class).where("Muid=?", SolraLixTigerApp.getInstance().getMuid()).execute();
+	}
+
+	static void saveMeet(NewMMeet newMeet) {
+		NewMMeet.updateMeetBean(newMeet);
+	}
+
+	// Lets the main screen redraw its tab badge from the stored counts.
+	final void refreshBadges() {
+		LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(new Intent(BeibeiAction.MAIN_REFRESH_INDICATOR));
+	}
+
 	final void refreshViews() {
 		// Only acts once the view exists (gameIcon is set in onCreateView) and a meet object is at
 		// hand, so calls made before the view is inflated are silently ignored.

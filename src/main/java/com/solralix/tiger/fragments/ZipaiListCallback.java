@@ -16,7 +16,7 @@ final class ZipaiListCallback implements TaskCallback {
 
   @SuppressWarnings("unchecked")
   @Override
-  public void onSuccess(Object o) {
+  public void onResult(Object o) {
     List data = (List) o;
     if(data != null)
       zipaiFragment.categories = data;
@@ -31,6 +31,6 @@ final class ZipaiListCallback implements TaskCallback {
   }
 
   @Override
-  public void onFinish() {
+  public void onCancel() {
   }
 }

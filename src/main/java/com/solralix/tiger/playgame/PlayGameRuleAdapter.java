@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.R;
+import com.solralix.ui.view.DashedView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -155,24 +156,24 @@ public class PlayGameRuleAdapter extends BaseAdapter{
 	class ViewRewardHolder {
 		ImageView imageView;
 		TextView textView,textRule;
-		DashedLineView lineView;
+		DashedView lineView;
 		
 		public void initView(View baseView) {
 			imageView = (ImageView) baseView.findViewById(R.id.imageView);
 			textView = (TextView) baseView.findViewById(R.id.textView);
 			textRule = (TextView) baseView.findViewById(R.id.textRule);
-			lineView = (DashedLineView) baseView.findViewById(R.id.line);
+			lineView = (DashedView) baseView.findViewById(R.id.line);
 		}
 	}
 	
 	class ViewTextHolder {
 		TextView textView,textRule;
-		DashedLineView lineView;
+		DashedView lineView;
 		
 		public void initView(View baseView) {
 			textView = (TextView) baseView.findViewById(R.id.textView);
 			textRule = (TextView) baseView.findViewById(R.id.textRule);
-			lineView = (DashedLineView) baseView.findViewById(R.id.line);
+			lineView = (DashedView) baseView.findViewById(R.id.line);
 		}
 	}
 	

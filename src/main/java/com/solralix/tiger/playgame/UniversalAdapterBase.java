@@ -10,8 +10,8 @@ import java.util.List;
  * Base of the list adapters: keeps the caller's list object (not a copy) and the context.
  */
 public abstract class UniversalAdapterBase<T> extends BaseAdapter {
-	protected Context context;
-	protected List<T> list;
+	public Context context;
+	public List<T> list;
 
 	public UniversalAdapterBase(Context context, List<T> list) {
 		this.context = context;

@@ -323,7 +323,7 @@ public class TaskService implements Runnable{
 		if(file.getType()==400){
 			localFile=new File(file.getFilePath(SolraLixTigerApp.getInstance()));
 			if(localFile.exists()){
-				String digist=UploadUtils.computeFileFingerprint(localFile);
+				String digist=UploadUtils.computeSha1(localFile);
 				file.setFingerprint(digist);
 				file.setFileName("msgSound");
 				file.setSuffix("amr");
@@ -332,7 +332,7 @@ public class TaskService implements Runnable{
 			}
 		}else {
 			localFile=new File(file.getFilePath(SolraLixTigerApp.getInstance()));
-			String digist=UploadUtils.computeFileFingerprint(localFile);
+			String digist=UploadUtils.computeSha1(localFile);
 			file.setFingerprint(digist);
 			file.setFileName("msgpic");
 			file.setSuffix("jpg");
@@ -348,7 +348,7 @@ public class TaskService implements Runnable{
 		uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(file.getmFullUriString());
 		if(uploadInfo==null){
 			Logger.debug(LOGTAG, "allinone:");
-			uploadInfo=UploadUtils.prepareForUpload(file);
+			uploadInfo=UploadUtils.queryUploadInfo(file);
 			if(uploadInfo==null){
 				return success;
 			}
@@ -368,19 +368,19 @@ public class TaskService implements Runnable{
 			}
 		}else {
 			// -1 means the resume offset could not be obtained.
-			flen=UploadUtils.getContinueOffset(uploadInfo, file.getSuffix());
+			flen=UploadUtils.queryUploadedBytes(uploadInfo, file.getSuffix());
 			if(flen==-1)
 				return success;
 		}
 
 		Logger.debug(LOGTAG, "msgpic server:"+uploadInfo.getServerIP());
 
-		Socket s=UploadUtils.createSocket(uploadInfo);
+		Socket s=UploadUtils.openSocket(uploadInfo);
 		if(s==null){
 			return success;
 		}
 		
-		OutputStream sout=UploadUtils.initOutputStream(s, file, uploadInfo, flen);
+		OutputStream sout=UploadUtils.openUploadStream(s, file, uploadInfo, flen);
 		if(sout==null){
 			return success;
 		}else{
@@ -415,7 +415,7 @@ public class TaskService implements Runnable{
 			e.printStackTrace();
 		}
 
-		int ret=UploadUtils.endUpload(uploadInfo, file, false);
+		int ret=UploadUtils.notifyUploadOver(uploadInfo, file);
 		Logger.debug(LOGTAG, "msgpic end ret:"+ret);
 		if(ret!=200){
 			return success;

@@ -19,9 +19,9 @@ import org.apache.http.Header;
  */
 final class GameBeginHandler extends AsyncHttpResponseHandler {
 
-	final GameBeginController controller;
+	final GameListRefresher controller;
 
-	GameBeginHandler(GameBeginController c) {
+	GameBeginHandler(GameListRefresher c) {
 
 		controller = c;
 	}

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Fetches the status of topic tid, reporting start, result and cancellation through the optional
- * callback.
+ * Deletes trend tid (the trends screen's delete dialog), reporting start, result and cancellation
+ * through the optional callback.
  */
 public final class TopicStatusTask extends AsyncTask {
     private TaskCallback<XResult> callback;

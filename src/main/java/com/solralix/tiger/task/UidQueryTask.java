@@ -35,7 +35,7 @@ public final class UidQueryTask extends AsyncTask<Void, XResult, XResult> {
 	@Override
 	protected XResult doInBackground(Void... params) {
 		Map<String, String> data = new HashMap<String, String>();
-		String url = ApiUrls.uidQueryUrl;
+		String url = ApiUrls.RETURN_GIFT;
 		data.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
 		data.put("token", "" + SolraLixTigerApp.getInstance().getToken());
 		data.put("duid", "" + targetUid);

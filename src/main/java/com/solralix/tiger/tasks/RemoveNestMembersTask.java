@@ -98,7 +98,7 @@ public class RemoveNestMembersTask extends AsyncTask<Void, Void, XResult>{
 		if(result!=null){
 			if(result.status == 200){
 				if(type == BLACKTYPE_REMOVE&&removeListener!=null){
-					removeListener.OnIntResult(result.status);
+					removeListener.onResult(result.status);
 				}
 				AppUtils.showToast(activity, result.message);
 			}else{

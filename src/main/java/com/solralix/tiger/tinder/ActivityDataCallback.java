@@ -16,15 +16,15 @@ final class ActivityDataCallback implements GetCallback {
 
         @Override
         public final void onFailure(Exception e) {
-        	activity.drawRemainingCount();
+        	activity.loadPics();
         }
 
         @Override
         public final void onSuccess(Object object) {
         	BeibeiBase base = (BeibeiBase)object;
         	if (base != null) {
-        		activity.tryParseActivityDataObject(base);
+        		activity.showPics(base);
         	}
-        	activity.drawRemainingCount();
+        	activity.loadPics();
         }
     }

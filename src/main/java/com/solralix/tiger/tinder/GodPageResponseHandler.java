@@ -23,14 +23,14 @@ final class GodPageResponseHandler extends BaseJsonHttpResponseHandler{
         public final void onFailure(int statusCode, Header[] headers,
         		Throwable throwable, String rawJsonData, Object response) {
         	// The refreshing dialog is closed on both failure and success so it never stays open.
-        	activity.dismissRefreshingDialog();
+        	activity.enableLoadMore();
         }
 
         @Override
         public final void onSuccess(int statusCode, Header[] headers,
         		String rawJsonResponse, Object response) {
         	BeibeiBase base = (BeibeiBase)response;
-        	activity.dismissRefreshingDialog();
+        	activity.enableLoadMore();
         	if (base != null) {
         		TheGodPage page = (TheGodPage)base.attachment;
         		if (page != null && page.pics != null && !page.pics.isEmpty()) {

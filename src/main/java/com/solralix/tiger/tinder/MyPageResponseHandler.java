@@ -28,8 +28,8 @@ final class MyPageResponseHandler extends BaseJsonHttpResponseHandler{
             // on to both activity calls.
             BeibeiBase base = (BeibeiBase)response;
             // Config data is applied before activity data; both receive the same base.
-            activity.trySetDataFromConfig(base);
-            activity.tryParseActivityDataObject(base);
+            activity.saveToCache(base);
+            activity.showPics(base);
         }
 
         @Override

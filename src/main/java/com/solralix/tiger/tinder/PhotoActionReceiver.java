@@ -76,7 +76,7 @@ final class PhotoActionReceiver extends BroadcastReceiver {
 
             } else if (intent.getAction().equals(
                     "com.solralix.tiger.add.pic.arange.action")) {
-                activity.drawRemainingCount();
+                activity.loadPics();
                 activity.gridPager.refresh();
 
             } else if (intent.getAction().equals(

@@ -28,7 +28,7 @@ final class ProfileResponseHandler extends BaseJsonHttpResponseHandler{
             // anyway.
             BeibeiBase base = (BeibeiBase)response;
             // Failures are silent; no feedback reaches the user.
-            activity.trySetData(base);
+            activity.showProfile(base);
         }
 
         @Override

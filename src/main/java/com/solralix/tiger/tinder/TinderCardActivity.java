@@ -55,7 +55,7 @@ public class TinderCardActivity extends RootActivity implements PullToRefreshBas
 		cards = new ArrayList<TinderCard>();
 		gridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		cardAdapter = new CardAdapter(this, cards, 0);
-		cardAdapter.cardMode = true;
+		cardAdapter.locked = true;
 		gridView.a(this);
 		((GridView)gridView.i()).setAdapter(cardAdapter);
 

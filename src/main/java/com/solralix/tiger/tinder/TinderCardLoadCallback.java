@@ -29,7 +29,7 @@ final class TinderCardLoadCallback implements BaseRequest.RequestCallback {
 		if (cardList != null && cardList.isBackup) {
 			activity.cards.clear();
 		}
-		activity.addCards(cardList);
+		TinderCardActivity.appendLikeMes(activity, cardList);
 		activity.gridView.onRefreshComplete();
 	}
 }

@@ -17,7 +17,7 @@ final class TinderCardResultCallback implements GetCallback {
 
 	@Override
 	public final void onFailure(Exception e) {
-		activity.cardPager.setLoadingState(0);
+		activity.cardPager.loadPage(0);
 	}
 
 	@Override
@@ -25,8 +25,8 @@ final class TinderCardResultCallback implements GetCallback {
 		BeibeiBase base = (BeibeiBase) o;
 		if (base != null && base.attachment != null) {
 			TinderCardList cardList = (TinderCardList) base.attachment;
-			activity.addCards(cardList);
+			TinderCardActivity.appendLikeMes(activity, cardList);
 		}
-		activity.cardPager.setLoadingState(0);
+		activity.cardPager.loadPage(0);
 	}
 }

@@ -74,7 +74,7 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 	Button skipButton;
 	private ImageView rocketImage;
 	
-	LoadingHelper loadingHelper;
+	LoadingHelper dialogHelper;
 	TinderCardDialog confirmDialog;
 	
 	Stack<TinderCard> cardStack;
@@ -155,6 +155,20 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 		}
 	}
 
+	// Unlocks the buttons once a swipe animation has ended.
+	final void refresh() {
+		canSwipe = true;
+	}
+
+	// A fresh page from the server unlocks swiping as a finished animation does.
+	final void resetCards() {
+		refresh();
+	}
+
+	final void bindCardList(TinderCardList list) {
+		cacheCards(this, list);
+	}
+
 	private BroadcastReceiver flopReceiver = new FlopActionReceiver(this);
 
 	public static void start(Activity at, long huid) {
@@ -173,7 +187,7 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 	 * Saved under the same key that onCreate loads from when no target user is given.
 	 */
 	static void cacheCards(TinderFlopActivity activity, TinderCardList list) {
-		SolraLixTigerApp.diskCache.save("god_flop_cards", list, new TinderFlopSaveCallback(activity));
+		SolraLixTigerApp.diskCache.save("god_flop_cards", list, new TinderFlopErrorCallback(activity));
 	}
 	
 	// Sends the collected liked and skipped ids once five are gathered, or at once when forced
@@ -388,7 +402,7 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		
-		loadingHelper = new LoadingHelper(this);
+		dialogHelper = new LoadingHelper(this);
 		
 		// The null check keeps an existing stack; onCreate runs only once per instance, so in
 		// practice a new stack is always made.
@@ -465,7 +479,7 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 		}
 		else {
 		    Type type=new TinderCardListToken(this).getType();
-		    loadingHelper.getDialog().show();
+		    dialogHelper.getDialog().show();
 		    SolraLixTigerApp.diskCache.load("god_flop_cards", TinderCardList.class, type, new TinderFlopLoadCallback(this));
 		}
 	}

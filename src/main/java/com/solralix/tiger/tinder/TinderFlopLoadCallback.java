@@ -28,7 +28,7 @@ final class TinderFlopLoadCallback implements GetCallback {
 	public final void onSuccess(Object o) {
 		TinderCardList cardList = (TinderCardList) o;
 		if (cardList != null) {
-			activity.addCards(cardList);
+			TinderFlopActivity.showCards(activity, cardList);
 			activity.dialogHelper.getDialog().dismiss();
 		} else {
 			// A null cached list prompts a network check toast.

@@ -30,7 +30,7 @@ final class TinderFlopResultCallback implements BaseRequest.RequestCallback {
 			TinderCardList cardList = (TinderCardList) o;
 			activity.resetCards();
 			activity.bindCardList(cardList);
-			activity.addCards(cardList);
+			TinderFlopActivity.showCards(activity, cardList);
 		} else if (o instanceof BeibeiBase) {
 			BeibeiBase base = (BeibeiBase) o;
 			Toast.makeText(activity, 

@@ -129,7 +129,7 @@ public class TinderListActivity extends RootActivity implements PullToRefreshBas
 
 		likeMeCards = new ArrayList<TinderCard>();
 		likeMeAdapter = new CardAdapter(this, likeMeCards, 0);
-		likeMeAdapter.cardMode = true;
+		likeMeAdapter.locked = true;
 		likeMeGrid.setAdapter(likeMeAdapter);
 		
 		likeMePager = new TinderCardListRequest(new TinderListLoadCallback(this), 1);

@@ -23,6 +23,6 @@ final class TinderListLoadCallback implements BaseRequest.RequestCallback {
 	public final void onSuccess(Object o) {
 		activity.listView.onRefreshComplete();
 		TinderCardList cardList = (TinderCardList) o;
-		activity.addCards(cardList);
+		TinderListActivity.showLists(activity, cardList);
 	}
 }

@@ -24,7 +24,7 @@ final class TinderListRefreshCallback implements BaseRequest.RequestCallback {
 		activity.listView.onRefreshComplete();
 		TinderCardList cardList = (TinderCardList) o;
 		if (cardList != null) {
-			activity.refreshCards(cardList);
+			TinderListActivity.appendMeeteds(activity, cardList);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class TinderListResultCallback implements GetCallback {
 
 	@Override
 	public final void onFailure(Exception e) {
-		activity.likeMePager.setLoadingState(0);
+		activity.likeMePager.loadPage(0);
 	}
 
 	@Override
@@ -27,10 +27,10 @@ final class TinderListResultCallback implements GetCallback {
 		BeibeiBase base = (BeibeiBase) o;
 		if (base != null && base.attachment != null) {
 			TinderCardList cardList = (TinderCardList) base.attachment;
-			activity.addCards(cardList);
+			TinderListActivity.showLists(activity, cardList);
 		} else {
 			activity.emptyLabel.setVisibility(View.VISIBLE);
 		}
-		activity.likeMePager.setLoadingState(0);
+		activity.likeMePager.loadPage(0);
 	}
 }

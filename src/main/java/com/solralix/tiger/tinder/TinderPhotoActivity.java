@@ -86,7 +86,7 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 		titleBar.getRightButton().setVisibility(View.GONE);
 		titleBar.getTitleView().setText("我的牌子");
 		titleBar.getRightButton().setText("完成");
-		titleBar.getLeftLayout().setOnClickListener(new TitleBackClickListener(this));
+		titleBar.getLeftLayout().setOnClickListener(new TinderPhotoClickListener(this));
 		if(pics == null){
 			pics = new ArrayList<ZiPaiFile>();
 		}else{
@@ -140,7 +140,7 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 	}
 
 	void saveToCache(BeibeiBase base) {
-		SolraLixTigerApp.diskCache.save(getLocalClassName() + muid, base, new CacheSaveCallback(this));
+		SolraLixTigerApp.diskCache.save(getLocalClassName() + muid, base, new ErrorLogCallback(this));
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 				pics.clear();
 				pics.addAll(myPage.pics);
 				pageLimit = myPage.limit;
-				ZiPaiGridAdapter.updateLimit();
+				ZiPaiGridAdapter.doNothing();
 			} else if (pics.size() == 1) {
 				pics.clear();
 			}
@@ -192,7 +192,7 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 		RequestParams params = new RequestParams();
 		params.put("uid", String.valueOf(muid));
 		params.put("resolution", ScreenSize.resolution);
-		ApiClient.post(ApiUrls.GET_MY_PAGE, params, new MyPicsResponseHandler(this));
+		ApiClient.post(ApiUrls.GET_MY_PAGE, params, new MyPageResponseHandler(this));
 	}
 
 	boolean enableLoadMore() {

@@ -62,7 +62,7 @@ final class TinderUploadReceiver extends AbstractUploadServiceReceiver {
             }
             // Only a finished upload redraws the remaining count; start, progress and error do
             // not.
-            activity.drawRemainingCount();
+            activity.loadPics();
         }
 
         @Override

@@ -252,11 +252,11 @@ public class FileUploadService extends Service {
 							}
 						}
 					}
-					MediaInfoReader.readInfo(getApplicationContext().getContentResolver(), file);
+					MediaInfoLoader.loadMediaInfo(getApplicationContext().getContentResolver(), file);
 					file.setSize(sourceFile.length());
 					file.setFileName(sourceFile.getName());
 					if (file.getFingerprint() == null) {
-						file.setFingerprint(UploadUtils.computeFingerprint(sourceFile));
+						file.setFingerprint(UploadUtils.computeSha1(sourceFile));
 					}
 					if (file.getType() == 400) {
 						if (sourceFile.getName().endsWith("3gp")) {
@@ -299,7 +299,7 @@ public class FileUploadService extends Service {
 					}
 					UploadInfo info;
 					if (uploadState == 0) {
-						info = UploadUtils.prepareUpload(file);
+						info = UploadUtils.queryUploadInfo(file);
 						if (info == null) {
 							onFileFailed();
 							continue;
@@ -308,14 +308,14 @@ public class FileUploadService extends Service {
 						// Status 1 or 2 finishes the file without sending data; 5 stops the whole
 						// queue; -3 drops the file from the database.
 						if (info.getStatus() == 1 || info.getStatus() == 2) {
-							LocalDbManager.getInstance().saveUploadInfo("UpT", file, info);
+							LocalDbManager.getInstance().updateFileUploadInfo("UpT", file, info);
 							file.setMid(Long.parseLong(info.getNetFID()));
 							onFileSucceeded();
 							continue;
 						}
 						if (info.getStatus() == 5) {
 							stopUpload();
-							UploadNotification.notifyStopped();
+							UploadNotification.markSpaceFull();
 							notifyUpState(23);
 							return;
 						}
@@ -328,7 +328,7 @@ public class FileUploadService extends Service {
 							onFileFailed();
 							continue;
 						}
-						LocalDbManager.getInstance().saveUploadInfo("UpT", file, info);
+						LocalDbManager.getInstance().updateFileUploadInfo("UpT", file, info);
 						uploadState = 3;
 					} else {
 						info = LocalDbManager.getInstance().loadUploadInfo(file.getmFullUriString());
@@ -343,7 +343,7 @@ public class FileUploadService extends Service {
 						// bytes sent and the server's offset will not line up.
 						if (uploadState == 4) {
 							// resume a partly uploaded file
-							offset = UploadUtils.queryUploadedOffset(info, file.getSuffix());
+							offset = UploadUtils.queryUploadedBytes(info, file.getSuffix());
 							Logger.debug(logTag, "STATE_TO_CONTINUE " + offset);
 							if (offset == -1L) {
 								onFileFailed();
@@ -367,7 +367,7 @@ public class FileUploadService extends Service {
 						}
 						if (uploadState == 3) {
 							Logger.debug(logTag, "connectServer: " + info.getServerIP() + ":" + info.getPort());
-							socket = UploadUtils.connectServer(info);
+							socket = UploadUtils.openSocket(info);
 							Logger.debug(logTag, "connect return");
 							boolean connected;
 							// Clearing the stored info forces a fresh prepare on the next try
@@ -403,7 +403,7 @@ public class FileUploadService extends Service {
 						}
 						if (uploadState == 5) {
 							Logger.debug(logTag, "endupload");
-							int result = UploadUtils.endUpload(info, file);
+							int result = UploadUtils.notifyUploadOver(info, file);
 							Logger.debug(logTag, "endupload ret:" + result);
 							// These codes set the database state back to 4 so the next run resumes
 							// and checks the offset again.
@@ -549,6 +549,10 @@ public class FileUploadService extends Service {
 		notification.cancel();
 	}
 
+	public static void addFeedback(String msg, String extra) {
+		Logger.debug(logTag, msg + extra);
+	}
+
 	static void notifyUpState(int state) {
 		Logger.debug(logTag, "upState:" + state);
 	}
@@ -563,6 +567,9 @@ public class FileUploadService extends Service {
 				break;
 			case 10:
 				onFileSucceeded();
+				break;
+			case 3:
+				startUploadThread();
 				break;
 
 			default:

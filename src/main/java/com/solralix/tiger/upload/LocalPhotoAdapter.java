@@ -119,6 +119,6 @@ public final class LocalPhotoAdapter extends BaseAdapter {
 	}
 
 	public static interface OnSelectionChangedListener {
-		void onSelectionChanged();
+		void refreshDoneState();
 	}
 }

@@ -36,7 +36,7 @@ final class PhotoClickListener implements View.OnClickListener {
                 }
 			}
 			if (adapter.selectionListener != null) {
-				adapter.selectionListener.onSelectionChanged();
+				adapter.selectionListener.refreshDoneState();
 			}
 		}
 	}

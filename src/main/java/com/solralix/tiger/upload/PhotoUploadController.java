@@ -36,12 +36,12 @@ public class PhotoUploadController {
 	 * Removes entries whose isValid(ctx) is false from the caller's list in place and returns
 	 * them, or null when none were invalid, so callers must null-check.
 	 */
-	private static List<PhotoUpload> checkListForInvalid(Context ctx, List<PhotoUpload> uploads) {
-		ArrayList<PhotoUpload> toBeDeleted = null;
-		for (PhotoUpload up : uploads) {
+	private static List<UploadFile> checkListForInvalid(Context ctx, List<UploadFile> uploads) {
+		ArrayList<UploadFile> toBeDeleted = null;
+		for (UploadFile up : uploads) {
 			if (!up.isValid(ctx)) {
 				if (toBeDeleted == null) {
-					toBeDeleted = new ArrayList<PhotoUpload>();
+					toBeDeleted = new ArrayList<UploadFile>();
 				}
 				toBeDeleted.add(up);
 			}
@@ -52,14 +52,14 @@ public class PhotoUploadController {
 		return toBeDeleted;
 	}
 	
-	private final ArrayList<PhotoUpload> mSelectedPhotoList = new ArrayList<PhotoUpload>();
-	private final ArrayList<PhotoUpload> mUploadingList = new ArrayList<PhotoUpload>();
+	private final ArrayList<UploadFile> mSelectedPhotoList = new ArrayList<UploadFile>();
+	private final ArrayList<UploadFile> mUploadingList = new ArrayList<UploadFile>();
 	
 	/**
 	 * Marks the photo as selected (state 1) and moves it out of the uploading list; returns false
 	 * if it was already selected.
 	 */
-	private synchronized boolean addSelection(PhotoUpload selection) {
+	private synchronized boolean addSelection(UploadFile selection) {
 		boolean added = false;
 		if (!mSelectedPhotoList.contains(selection)) {
 			selection.setUploadState(1);
@@ -77,7 +77,7 @@ public class PhotoUploadController {
 	 * Returns true only when the photo was newly added; a deselect or a rejected tenth pick in
 	 * nine mode both return false.
 	 */
-	public boolean joinSelectionList(PhotoUpload selection) {
+	public boolean joinSelectionList(UploadFile selection) {
 		boolean joined = false;
 		if (selectionModel == SELECTION_SINGLE_BIGPIC) {
 			// In single mode tapping the selected photo toggles it off; any other tap replaces the
@@ -119,34 +119,34 @@ public class PhotoUploadController {
 	
 	public synchronized void clearSelected() {
 		if (!mSelectedPhotoList.isEmpty()) {
-			for (PhotoUpload up : mSelectedPhotoList) {
+			for (UploadFile up : mSelectedPhotoList) {
 				up.setUploadState(0);
 			}
 			mSelectedPhotoList.clear();
 		}
 	}
 	
-	public synchronized List<PhotoUpload> getSelected() {
-		return new ArrayList<PhotoUpload>(mSelectedPhotoList);
+	public synchronized List<UploadFile> getSelected() {
+		return new ArrayList<UploadFile>(mSelectedPhotoList);
 	}
 	
 	public synchronized int getSelectedCount() {
 		return mSelectedPhotoList.size();
 	}
 	
-	public synchronized List<PhotoUpload> getUploadingUploads() {
-		return new ArrayList<PhotoUpload>(mUploadingList);
+	public synchronized List<UploadFile> getUploadingUploads() {
+		return new ArrayList<UploadFile>(mUploadingList);
 	}
 	
 	public synchronized int getUploadsCount() {
 		return mUploadingList.size();
 	}
 	
-	public synchronized boolean isSelected(PhotoUpload selection) {
+	public synchronized boolean isSelected(UploadFile selection) {
 		return mSelectedPhotoList.contains(selection);
 	}
 	
-	public boolean removeSelection(PhotoUpload selection) {
+	public boolean removeSelection(UploadFile selection) {
 		boolean removed = false;
 		synchronized (this) {
 			removed = mSelectedPhotoList.remove(selection);

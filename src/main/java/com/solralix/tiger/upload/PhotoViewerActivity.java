@@ -182,6 +182,7 @@ public class PhotoViewerActivity extends RootActivity {
      * POSITION_NONE, so notifyDataSetChanged rebuilds every page.
      */
     final class PhotoPagerAdapter extends PagerAdapter {
+        final PhotoViewerActivity activity = PhotoViewerActivity.this;
 
         @Override
         public int getItemPosition(Object object) {

@@ -215,7 +215,7 @@ public class PriMsgPicSender implements Runnable {
 		if (xfile.getType() == 400) {
 			f = new File(xfile.getFilePath(SolraLixTigerApp.getInstance()));
 			if (f.exists()) {
-				String fp = UploadUtils.computeFileFingerprint(f);
+				String fp = UploadUtils.computeSha1(f);
 				xfile.setFingerprint(fp);
 				xfile.setFileName("msgSound");
 				xfile.setSuffix("amr");
@@ -225,7 +225,7 @@ public class PriMsgPicSender implements Runnable {
 		} else {
 			f = new File(xfile.getFilePath(SolraLixTigerApp.getInstance()));
 			if (f.exists()) {
-				String fp = UploadUtils.computeFileFingerprint(f);
+				String fp = UploadUtils.computeSha1(f);
 				xfile.setFingerprint(fp);
 				xfile.setFileName("msgpic");
 				xfile.setSuffix("jpg");
@@ -241,7 +241,7 @@ public class PriMsgPicSender implements Runnable {
 		// -1 there aborts.
 		uploadInfo = DbOperator.getDBOInstance().getFileUploadInfo(xfile.getmFullUriString());
 		if (uploadInfo == null) {
-			uploadInfo = UploadUtils.prepareForUpload(xfile);
+			uploadInfo = UploadUtils.queryUploadInfo(xfile);
 
 			if (uploadInfo == null) {
 				return false;
@@ -260,7 +260,7 @@ public class PriMsgPicSender implements Runnable {
 			// offset.
 			DbOperator.getDBOInstance().saveUploadInfo(xfile.getmFullUriString(), xfile.getType(), uploadInfo);
 		} else {
-			offsetPosition = UploadUtils.getContinueOffset(uploadInfo, xfile.getSuffix());
+			offsetPosition = UploadUtils.queryUploadedBytes(uploadInfo, xfile.getSuffix());
 			if (offsetPosition == -1) {
 				return false;
 			}
@@ -268,11 +268,11 @@ public class PriMsgPicSender implements Runnable {
 
 		Logger.debug(LOGTAG, "msgpic server:" + uploadInfo.getServerIP());
 		boolean success = false;
-		Socket uploadSocket = UploadUtils.createSocket(uploadInfo);
+		Socket uploadSocket = UploadUtils.openSocket(uploadInfo);
 		if (uploadSocket == null) {
 			return false;
 		}
-		OutputStream os = UploadUtils.initOutputStream(uploadSocket, xfile, uploadInfo, offsetPosition);
+		OutputStream os = UploadUtils.openUploadStream(uploadSocket, xfile, uploadInfo, offsetPosition);
 		if (os == null) {
 			return false;
 		}
@@ -298,7 +298,7 @@ public class PriMsgPicSender implements Runnable {
 				e.printStackTrace();
 			}
 
-			int ret = UploadUtils.endUpload(uploadInfo, xfile, false);
+			int ret = UploadUtils.notifyUploadOver(uploadInfo, xfile);
 			Logger.debug(LOGTAG, "msgpic end ret:" + ret);
 			if (ret != 200) {
 				success = false;

@@ -168,7 +168,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 			// 1， 生成xfile
 			File file = new File(filePath);
 			// 计算指纹
-			String sha1 = UploadUtils.computeFileFingerprint(file);
+			String sha1 = UploadUtils.computeSha1(file);
 			xfile.setFingerprint(sha1);
 			// 生成文件名字
 			xfile.setFileName("msgpic");
@@ -186,7 +186,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 			// 2，得到文件 网络id 和serverip:port(通过prepare上传）
 			if (uploadInfo == null) {
 
-				uploadInfo = UploadUtils.prepareForUpload(xfile);
+				uploadInfo = UploadUtils.queryUploadInfo(xfile);
 
 				if (uploadInfo == null) {
 
@@ -202,7 +202,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 				} else if (uploadInfo.getStatus() == 5) {
 
 					return false;
-				} else if (uploadInfo.getStatus() == UploadUtils.STATE_FAILED) {
+				} else if (uploadInfo.getStatus() == -3) {
 
 					return false;
 				} else if (uploadInfo.getServerIP() == null) {
@@ -216,7 +216,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 			} else {
 
 				mids = uploadInfo.getNetFID();
-				offset = UploadUtils.getContinueOffset(uploadInfo,
+				offset = UploadUtils.queryUploadedBytes(uploadInfo,
 						xfile.getSuffix());
 				if (offset == -1) {
 
@@ -226,14 +226,14 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 			}
 
 			// 3，建立socket连接
-			Socket s = UploadUtils.createSocket(uploadInfo);
+			Socket s = UploadUtils.openSocket(uploadInfo);
 			if (s == null) {
 
 				return false;
 			}
 
 			// 4,发送请求头,socket流输出字节流
-			OutputStream os = UploadUtils.initOutputStream(s, xfile,
+			OutputStream os = UploadUtils.openUploadStream(s, xfile,
 					uploadInfo, offset);
 			if (os == null) {
 
@@ -259,7 +259,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 					e1.printStackTrace();
 				}
 				// 7，通知服务器告知完全上传完毕
-				int ret2 = UploadUtils.endUpload(uploadInfo, xfile, false);
+				int ret2 = UploadUtils.notifyUploadOver(uploadInfo, xfile);
 
 				if (ret2 != 200) {
 

@@ -180,7 +180,7 @@ public final class PublishTopicTask extends AsyncTask {
 		// A null return means either the image upload failed or the response was invalid;
 		// onPostExecute then shows a generic failure toast.
 		if (ApiClient.isJsonOrArray(str)) {
-			OneTopicAttach oneTopicAttach = OneTopicAttach.getOneTopic(str);
+			BeibeiBase<OneTopicAttach> oneTopicAttach = OneTopicAttach.getOneTopic(str);
 			return oneTopicAttach;
 		}
 		return null;

@@ -35,7 +35,7 @@ final class SelectClickListener implements View.OnClickListener {
 					}
 				}
 			}
-			activity.updateSelectCount();//图片个数更新显示
+			PhotoViewerActivity.refreshDoneText(activity);//图片个数更新显示
 			activity.updateSelectSign();//当前这张图是否选中标
 		}
 	}

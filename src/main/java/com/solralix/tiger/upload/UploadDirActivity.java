@@ -204,7 +204,7 @@ public class UploadDirActivity extends FragmentActivity implements AdapterView.O
 	class DirListFragment extends ListFragment {
 		UploadDirAdapter dirAdapter;
 		List<UploadFolder> dirs = new ArrayList<UploadFolder>();
-		private FolderLoadTask.OnFoldersLoadedListener listener = new FoldersLoadedListener(this);
+		private FolderLoadTask.OnFoldersLoadedListener listener = new BucketsLoadedListener(this);
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {

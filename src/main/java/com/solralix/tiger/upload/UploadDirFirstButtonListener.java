@@ -13,7 +13,7 @@ final class UploadDirFirstButtonListener implements android.view.View.OnClickLis
     public final void onClick(View v){
         // The host may be null, and then the tap does nothing.
         if (fragment.host != null)
-            fragment.host.onFirstButtonClick();
+            fragment.host.onCancel();
     }
 
     UploadDirFirstButtonListener(com.solralix.tiger.upload.UploadDirActivity.UserPhotosFragment userPhotosFragment){

@@ -18,7 +18,7 @@ final class UploadDirResultListener implements android.view.View.OnClickListener
         if (!activity.isDirListShown)
         {
             activity.getApplicationContext();
-            if (SelectedFiles.getInstance().getSelectedCount() > 0)
+            if (UploadManager.getInstance().getSelectedCount() > 0)
                 activity.setResult(-1);
             else
                 activity.setResult(0);

@@ -13,7 +13,7 @@ final class UploadDirSecondButtonListener implements android.view.View.OnClickLi
     public final void onClick(View v){
         // The host may be null, and then the tap does nothing.
         if (fragment.host != null)
-            fragment.host.onSecondButtonClick();
+            fragment.host.onFinish();
     }
 
     UploadDirSecondButtonListener(com.solralix.tiger.upload.UploadDirActivity.UserPhotosFragment userPhotosFragment){

@@ -4,6 +4,6 @@ package com.solralix.tiger.upload;
  * Callbacks for the start and end of an upload.
  */
 public interface UploadListener {
-	void onStart();
+	void onCancel();
 	void onFinish();
 }

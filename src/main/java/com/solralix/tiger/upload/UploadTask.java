@@ -23,7 +23,7 @@ final class UploadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (FileUploadService.canUpload(this.service) && FileUploadService.uploadFiles != null) {
+		if (this.service.canUploadOnNetwork() && FileUploadService.uploadFiles != null) {
 			Logger.debug(FileUploadService.logTag, "file to up:" + FileUploadService.uploadFiles.size());
 			String contain = "file to up:" + FileUploadService.uploadFiles.size();
 			FileUploadService.getMaxTaskCount();
@@ -40,10 +40,9 @@ final class UploadTask implements Runnable {
 						LocalDbManager.getInstance().updateZipaiState(conchId, 5);
 					}
 				}
-				FileUploadService.initUploadState();
-				FileUploadService.initProgress();
+				FileUploadService.uploadIndex = 0;
 				do {
-					FileUploadService.uploadNext(this.service);
+					this.service.uploadAll();
 					if (FileUploadService.interrupted) {
 						Logger.debug(FileUploadService.logTag, "pause sleep");
 						FileUploadService.notifyUpState(22);

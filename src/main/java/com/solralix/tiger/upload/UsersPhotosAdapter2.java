@@ -90,7 +90,7 @@ public class UsersPhotosAdapter2 extends BaseAdapter {
 			
 			// The upload is built from the cursor at this row, so it has to be built before the
 			// cursor moves again.
-			final PhotoUpload upload=MediaStoreCursorHelper.photosCursorToSelection(MediaStoreCursorHelper.MEDIA_STORE_CONTENT_URI, cursor);
+			final UploadFile upload=MediaQuery.buildFileItem(MediaQuery.IMAGES_URI, cursor);
 			
 			if(mController.isSelected(upload)){
 				holder.uploadSelectIv.setImageResource(R.drawable.upload_img_select_choose_bg);

@@ -48,7 +48,7 @@ public class UploadPreExecute {
 		final XFile xFile = new XFile();
 		File temp = new File(filePath);
 		// The fingerprint is sent as "sha1" so the server can identify the file by its content.
-		xFile.setFingerprint(UploadUtils.computeFileFingerprint(temp));
+		xFile.setFingerprint(UploadUtils.computeSha1(temp));
 		// The suffix is always "jpg", whatever the file's real type.
 		xFile.setSuffix("jpg");
 		xFile.setSize(temp.length());
@@ -185,7 +185,7 @@ public class UploadPreExecute {
 
 		// Any failure to start the service is only logged.
 		try {
-			UploadService.startUpload(context, config, upInfo, xFile);
+			UploadService.start(context, config, upInfo, xFile);
 		} catch (Exception exc) {
 			Log.e("AndroidUploadService", exc.getLocalizedMessage(), exc);
 		}

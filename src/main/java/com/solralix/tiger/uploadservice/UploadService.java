@@ -136,10 +136,10 @@ public class UploadService extends IntentService {
 		RandomAccessFile raf = null;
 		try {
 			String msg = "file path:" + upFile.getmFullUriString();
-			FileUploadService.log();
+			FileUploadService.addFeedback(msg, "");
 			raf = new RandomAccessFile(upFile.getmFullUriString(), "r");
 			long len = raf.length();
-			FileUploadService.log();
+			FileUploadService.addFeedback("file len:" + len, "");
 			byte[] buf = new byte[4096];
 			long mulL;
 			long leftl = len;
@@ -190,7 +190,7 @@ public class UploadService extends IntentService {
 		} catch (IOException e) {
 			result = false;
 			String msg = "upload fail " + e.toString();
-			FileUploadService.log();
+			FileUploadService.addFeedback(msg, "");
 			e.printStackTrace();
 		} finally {
 			if (raf != null) {

@@ -45,7 +45,7 @@ final class ChatHandler extends Handler {
 			state.groupId = activity.groupId;
 			// Fetches messages newer than the latest one shown. With no chats yet, msgId and
 			// sinceGid are 0.
-			WodiChat topItem = activity.chatAdapter.getLatestChat();
+			WodiChat topItem = activity.chatAdapter.getLastChat();
 			if (topItem != null) {
 				state.msgId = topItem.getMsgId();
 				state.sinceGid = topItem.getGid();

@@ -19,11 +19,11 @@ final class ChatMessageListener implements WodiChatTasks.Callback {
 		if (state.chats != null && state.chats.size() > 0) {
 			// Whether the list is at the bottom is read before the new chats are added, since
 			// adding them changes it.
-			boolean bottom = activity.isAtBottom();
-			activity.chatAdapter.addChats(state);
+			boolean bottom = WodiChattingActivity.isNearBottom(activity);
+			activity.chatAdapter.addNewData(state);
 			// Only loads of newer messages (direction 2) go on to update the refresh state.
 			if (state.direction == 2) {// 拉取新消息
-				activity.onRefreshSuccess(state.hasMore, bottom);
+				WodiChattingActivity.scrollToLast(activity, state.hasMore, bottom);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class ImageUploadRunnable implements Runnable {
 		// A null uri does nothing, so selectedImage keeps its previous value.
 		if (uri != null) {
 			activity.selectedImage = UploadFile.fromUri(uri);
-			activity.sendByType(2);
+			WodiChattingActivity.sendMedia(activity, 2);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class MessagesLoadedCallback implements WodiChatTasks.Callback {
 	@Override
 	public void onLoaded(ChatPageState results) {
 		activity.listView.onRefreshComplete();
-		activity.chatAdapter.addOlderChats(results.chats);
+		activity.chatAdapter.prependChats(results.chats);
 		((ListView) activity.listView.getRefreshableView()).setSelection(results.chats.size());
 	}
 }

@@ -20,9 +20,9 @@ final class MessagesRefreshCallback implements WodiChatTasks.Callback {
 		activity.listView.onRefreshComplete();
 		// Read before adding chats, since the added rows would change whether the list sits at the
 		// bottom.
-		boolean shouldScroll = activity.shouldScrollToBottom();
-		activity.chatAdapter.addChats(results.chats);
-		activity.refreshMessages(results.hasMore, shouldScroll);
+		boolean shouldScroll = WodiChattingActivity.isNearBottom(activity);
+		activity.chatAdapter.setChats(results.chats);
+		WodiChattingActivity.scrollToLast(activity, results.hasMore, shouldScroll);
 
 		if (results.hasMore) {
 			// Clearing hasMore before reusing the same state limits this to one follow-up fetch,

@@ -122,7 +122,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 					activity.recorder.discard();
 				} else {
 					if (activity.recorder.getOutputFile().exists()) {
-						activity.sendByType(3);
+						WodiChattingActivity.sendMedia(activity, 3);
 					}
 				}
 			}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -106,7 +107,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 	 */
 	int							countdownSeconds = 0;					// 倒计时时间；单位：秒
 	private int					currentMode		= -1;
-	private ChatInputBar.ChatPanelListener	pluginView;
+	private ChatInputBar.PanelVisibilityListener	pluginView;
 	double						scale			= 0;
 	AudioRecorder				recorder;
 	int							pendingCount	= 0;
@@ -120,26 +121,26 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 	WodiChatTasks.ListChatTask		initialLoadTask;
 	WodiChatTasks.RefreshChatTask	historyTask;
 	WodiChatTasks.RefreshChatTask	newerTask;
-	private WodiChatTasks.SyncChatTask	refreshTask;
+	AsyncTask<Void, Void, Integer>	refreshTask;
 
 	@SuppressLint("HandlerLeak")
 	final Handler				handler			= new ChatHandler(this);
 
-	AudioRecorder.RecordingCallback	recorderListener	= new RecorderListener(this);
+	AudioRecorder.RecordingCallback	recorderListener	= new RecordStateListener(this);
 
-	private Runnable			timerTask		= new RecordTimerRunnable(this);
+	private Runnable			timerTask		= new DelayedRefreshRunnable(this);
 
-	WodiChatTasks.Callback		initialCallback		= new InitialLoadCallback(this);
-	WodiChatTasks.Callback		historyCallback		= new HistoryLoadCallback(this);
-	WodiChatTasks.Callback		refreshCallback		= new RefreshLoadCallback(this);
-	WodiChatTasks.Callback		newerCallback		= new NewerLoadCallback(this);
-	WodiChatTasks.Callback		pendingCallback		= new PendingLoadCallback(this);
+	WodiChatTasks.Callback		initialCallback		= new MessagesRefreshCallback(this);
+	WodiChatTasks.Callback		historyCallback		= new InitialMessagesCallback(this);
+	WodiChatTasks.Callback		refreshCallback		= new ServerSyncCallback(this);
+	WodiChatTasks.Callback		newerCallback		= new ChatMessageListener(this);
+	WodiChatTasks.Callback		pendingCallback		= new ChatMessageListener(this);
 
 	TickCountDownTimer				countdownTimer		= null;
 
-	TickCountDownTimer.TickListener	countdownListener	= new CountdownTickListener(this);
+	TickCountDownTimer.TickListener	countdownListener	= new CountdownListener(this);
 
-	BroadcastReceiver			chatReceiver	= new ChatBroadcastReceiver(this);
+	BroadcastReceiver			chatReceiver	= new WodiMessageReceiver(this);
 
 	// Scrolls the list to its last item when either flag is set.
 	static void scrollToLast(WodiChattingActivity activity, boolean scroll, boolean forceScroll) {
@@ -304,11 +305,11 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 		chatAdapter.addChat(chat);
 		((ListView) listView.getRefreshableView()).setSelection(chatAdapter.getCount());
 
-		AsyncTaskExecutor.executeOnPool(new MessageSendTask(chat, playerState), new String[0]);
+		AsyncTaskExecutor.executeOnPool(new MessageSendTask(chat, playerState), new Void[0]);
 	}
 
 	protected final void startBackgroundLoad() {
-		new Thread(new BackgroundLoadRunnable(this)).start();
+		new Thread(new VolumeMonitorRunnable(this)).start();
 	}
 
 	private void showKeyboard() {
@@ -345,7 +346,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 
 	private void confirmExit() {
 		DialogUtils.createConfirmDialog(this, "提示", "你是否要退出游戏？", "退出",
-				new ExitDialogListener(this)).show();
+				new ExitConfirmClickListener(this)).show();
 	}
 
 	@Override
@@ -476,7 +477,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 		WodiChat.playMap.clear();
 
 		chatLayout = (ChatLayout) findViewById(R.id.chatting_bg_ll);
-		chatLayout.setOnLayoutListener(new ChatLayoutListener(this));
+		chatLayout.setOnLayoutListener(new ChatLayoutSizeListener(this));
 		timerFormat = getResources().getString(R.string.timer_format);
 
 		leftButton = (Button) findViewById(R.id.title_left);
@@ -523,11 +524,11 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 
-		pluginPanel = new PluginPanel(this, 5, gameGrid, new PluginItemClickListener(this));
+		pluginPanel = new PluginPanel(this, 5, gameGrid, new ChatPanelListener(this));
 
-		((ListView) listView.getRefreshableView()).setOnTouchListener(new ListTouchListener(this));
+		((ListView) listView.getRefreshableView()).setOnTouchListener(new PanelHideTouchListener(this));
 
-		voiceRecordButton.setOnTouchListener(new RecordTouchListener(this));
+		voiceRecordButton.setOnTouchListener(new VoiceRecordTouchListener(this));
 		emoteInputView.setEditText(editText);
 		setInputMode(MODE_EMOTICON);
 
@@ -554,7 +555,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 		initialLoadTask = new WodiChatTasks.ListChatTask(state, initialCallback);
 		AsyncTaskExecutor.executeOnPool(initialLoadTask, new Void[0]);
 
-		pluginView = new ChatPanelVisibilityListener(this);
+		pluginView = new TranscriptModeListener(this);
 	}
 
 	@Override
@@ -631,7 +632,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 
 	@Override
 	public void onScanCompleted(String path, final Uri uri) {
-		this.runOnUiThread(new ScanCompletedRunnable(this, uri));
+		this.runOnUiThread(new ImageUploadRunnable(this, uri));
 	}
 
 	@Override
@@ -649,7 +650,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 			p.msgId = ((WodiChat) chatAdapter.getChats().get(0))
 					.getMsgId();
 			refreshTask = new WodiChatTasks.SyncChatTask(
-					p, new PullRefreshCallback(this));
+					p, new MessagesLoadedCallback(this));
 			AsyncTaskExecutor.executeOnPool(refreshTask, new Void[0]);
 		}
 	}

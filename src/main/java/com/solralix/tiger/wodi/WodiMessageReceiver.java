@@ -121,8 +121,8 @@ final class WodiMessageReceiver extends BroadcastReceiver {
 
 		// lastRefreshTime never goes backward and is kept at least as high as the newest gid
 		// already shown.
-		if (activity.lastRefreshTime < activity.chatAdapter.getMaxGid()) {
-			activity.lastRefreshTime = activity.chatAdapter.getMaxGid();
+		if (activity.lastRefreshTime < activity.chatAdapter.getLastGid()) {
+			activity.lastRefreshTime = activity.chatAdapter.getLastGid();
 		}
 	}
 
@@ -137,7 +137,7 @@ final class WodiMessageReceiver extends BroadcastReceiver {
 		if (gap == 1) {
 			// No gap, add directly
 			activity.chatAdapter.addChat(pushMessage);
-			activity.refreshMessages(true, true);
+			WodiChattingActivity.scrollToLast(activity, true, true);
 
 			// getAll() == 0 seems to mark a partial push, so the single message is fetched again
 			// by its own gid and msgid with page size 1.
@@ -158,7 +158,7 @@ final class WodiMessageReceiver extends BroadcastReceiver {
 		} else if (gap > 1) {
 			// Gap exists, need to fetch missing messages
 			activity.chatAdapter.addChat(pushMessage);
-			activity.refreshMessages(true, false);
+			WodiChattingActivity.scrollToLast(activity, true, false);
 
 			// Fills only once per gid; a push not newer than lastRefreshTime does not start
 			// another gap fetch.

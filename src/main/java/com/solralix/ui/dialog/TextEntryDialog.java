@@ -32,7 +32,7 @@ public final class TextEntryDialog extends Dialog {
 	private boolean singleLine = true;
 	TextEntryListener listener;
 
-	private TextEntryDialog(Context context, String title, String text, TextEntryListener listener) {
+	public TextEntryDialog(Context context, String title, String text, TextEntryListener listener) {
 		super(context, R.style.custom_dialog_style);
 		this.title = title;
 		this.listener = listener;

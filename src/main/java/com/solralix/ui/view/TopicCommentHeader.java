@@ -55,7 +55,7 @@ public final class TopicCommentHeader
         photoView.setVisibility(8);
     }
 
-    public final void updateHeader(Topic topic)
+    public final void bind(Topic topic)
     {
         // A null topic leaves the header hidden, yet the click listeners below are still attached
         // with that null topic.
@@ -110,5 +110,11 @@ public final class TopicCommentHeader
     public final View getView()
     {
         return headView;
+    }
+
+    /** The topic screen's name for bind. */
+    public final void updateHeader(Topic topic)
+    {
+        bind(topic);
     }
 }

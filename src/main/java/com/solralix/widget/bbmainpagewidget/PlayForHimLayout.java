@@ -152,9 +152,9 @@ public class PlayForHimLayout extends LinearLayout {
 					// user's uid with mode 1; any other action does nothing. The icon and row
 					// listeners repeat the same logic.
 					if (homeLine.other.getAction() == 0) {
-						Html5Game.startIntent((Activity) getContext(), homeLine.other.getNewurl(), "", 3, homeLine.other.getAppid());
+						Html5Game.launch((Activity) getContext(), homeLine.other.getNewurl(), "", 3, homeLine.other.getAppid());
 					} else if (homeLine.other.getAction() == 1) {
-						Html5Game.startIntent((Activity) getContext(), homeLine.other.getNewurl(), "" + homeLine.uid, 1, homeLine.other.getAppid());
+						Html5Game.launch((Activity) getContext(), homeLine.other.getNewurl(), "" + homeLine.uid, 1, homeLine.other.getAppid());
 					}
 				}
 			});
@@ -171,9 +171,9 @@ public class PlayForHimLayout extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					if (homeLine.other.getAction() == 0) {
-						Html5Game.startIntent((Activity) getContext(), homeLine.other.getNewurl(), "", 3, homeLine.other.getAppid());
+						Html5Game.launch((Activity) getContext(), homeLine.other.getNewurl(), "", 3, homeLine.other.getAppid());
 					} else if (homeLine.other.getAction() == 1) {
-						Html5Game.startIntent((Activity) getContext(), homeLine.other.getNewurl(), "" + homeLine.uid, 1, homeLine.other.getAppid());
+						Html5Game.launch((Activity) getContext(), homeLine.other.getNewurl(), "" + homeLine.uid, 1, homeLine.other.getAppid());
 					}
 				}
 			});
@@ -212,9 +212,9 @@ public class PlayForHimLayout extends LinearLayout {
 		public void onClick(View v) {
 			if (homeLine != null) {
 				if (homeLine.other.getAction() == 0) {
-					Html5Game.startIntent((Activity) getContext(), homeLine.other.getNewurl(), "", 3, homeLine.other.getAppid());
+					Html5Game.launch((Activity) getContext(), homeLine.other.getNewurl(), "", 3, homeLine.other.getAppid());
 				} else if (homeLine.other.getAction() == 1) {
-					Html5Game.startIntent((Activity) getContext(), homeLine.other.getNewurl(), "" + homeLine.uid, 1, homeLine.other.getAppid());
+					Html5Game.launch((Activity) getContext(), homeLine.other.getNewurl(), "" + homeLine.uid, 1, homeLine.other.getAppid());
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 import backend.LocalBackend;
 import com.solralix.tiger.CompleteActivity;
 import com.solralix.tiger.Host;
@@ -14,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: registration from the plaza checks the email with the backend before the profile screen. */
@@ -35,8 +37,12 @@ public class MailRegisterTest {
     }
 
     @Test
-    public void freeEmailGoesOnToProfile() {
-        assertTrue(register(new Host(), "j5@mail.example", "secret1") instanceof CompleteActivity);
+    public void freeEmailGoesOnToProfileWhichNeedsGender() {
+        Activity complete = register(new Host(), "j5@mail.example", "secret1");
+        assertTrue(String.valueOf(complete), complete instanceof CompleteActivity);
+        complete.findViewById(R.id.register_btn).performClick();
+        TextView message = ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("您还没有设置性别哦!", String.valueOf(message.getText()));
     }
 
     @Test

@@ -6,7 +6,7 @@ package com.solralix.tiger.album.model;
 public final class AlbumMeta {
 
 	public long size;
-	public String tag;
+	public String title;
 	public String path;
 	private long lastModified;
 

@@ -1399,7 +1399,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View arg0) {
-			Html5Game.startIntent(activity,gameurl,"",3,appid);
+			Html5Game.launch(activity,gameurl,"",3,appid);
 		}
 
 	}

@@ -24,8 +24,8 @@ final class ChatItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The playing position is set before the reset so the reset sees the new target.
 		holder.playingPosition = position;
-		holder.resetVoiceState();
-		SolraLixTigerApp.getInstance().getMusicPlayer().play( bean);
+		ChatMessageAdapter.registerVoicePlayListener(holder);
+		SolraLixTigerApp.getInstance().getMusicPlayer().openItem(bean);
 		// The database write happens only on the first click, so repeat plays cost no writes.
 		if(bean.getClick()==0){
 			bean.setClick(1);

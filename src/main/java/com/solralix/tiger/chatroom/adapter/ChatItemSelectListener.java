@@ -23,8 +23,8 @@ final class ChatItemSelectListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Sets the target position before resetting the voice state.
 		holder.playingPosition = position;
-		holder.resetVoiceState();
-		SolraLixTigerApp.getInstance().getMusicPlayer().play(bean);
+		ChatMessageAdapter.registerVoicePlayListener(holder);
+		SolraLixTigerApp.getInstance().getMusicPlayer().openItem(bean);
 	}
 
 }

@@ -196,7 +196,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 	//给播放器注册语音播放回调
 	static void registerVoicePlayListener(ChatMessageAdapter adapter) {
 		SolraLixTigerApp.getInstance().getMusicPlayer()
-				.setPlayListener(new VoicePlayListener(adapter));
+				.setListener(new VoiceProgressListener(adapter));
 	}
 
 	public final ChatMsg getMessage(int position) {

@@ -24,7 +24,7 @@ final class ChatPluginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (bean.getAppId()==10) {
-			holder.requestFriendPlugin();
+			ChatMessageAdapter.openWodiRoomList(holder);
 		}else {
 			// Passes the message sender's identity to whichever plugin activity is opened.
 			GodUser godUser = new GodUser(user.getUid(), user.getNick(), user.getHeadFace());

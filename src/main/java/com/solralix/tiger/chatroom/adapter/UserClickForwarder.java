@@ -22,7 +22,7 @@ final class UserClickForwarder implements MemberEditor.OnMemberChangeListener {
 
 		// Hands everything to the adapter's static helper; this class keeps no state of its own
 		// between calls.
-		HaremManageAdapter.updateMember(adapter, isCaptor, updatedBean, holder, role);
+		adapter.updateMember(isCaptor, updatedBean, holder, role);
 
 	}
 }

@@ -26,7 +26,7 @@ final class UserClickListener implements View.OnClickListener
 		// Activity.
 		if(owner.mode!=4)
 		{
-			ChatUserBean user = owner.list.get(position);
+			ChatUserBean user = (ChatUserBean) owner.list.get(position);
 			TheGodMainActivity.launch((Activity)owner.context, user.getUid());
 		}
 	}

@@ -6,12 +6,13 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.audio.control.BaseMusic;
 import com.solralix.tiger.audio.control.PlayItem;
 import com.solralix.tiger.entity.ChatGroupEntity;
 
 import java.io.Serializable;
 
-public class ChatBean implements PlayItem,Serializable {
+public class ChatBean implements PlayItem,BaseMusic,Serializable {
 	private static final long serialVersionUID = -1252004334531949845L;
 
 	public static final int CHAT_SHARE_TYPE_GAME_HTML5 = 501;
@@ -165,6 +166,8 @@ public class ChatBean implements PlayItem,Serializable {
 	 */
 	@Expose
 	public int html5Type;
+	@Expose
+	public long chatid;
 
 
 	

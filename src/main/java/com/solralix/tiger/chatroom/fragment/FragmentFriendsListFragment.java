@@ -12,6 +12,7 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.chatroom.adapter.HaremDakaAdapter;
+import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.HaremUserSearchReuslt;
 import com.solralix.tiger.entity.HomeLine;
@@ -42,6 +43,11 @@ public class FragmentFriendsListFragment extends UniversalFragmentBase {
 		void onItemLongClick(Object object);
 		void onRetryClick();
 		List<Long> getSelectedUids();
+	}
+
+	public interface OnFriendsActionListener {
+		void selectFirend(ChatUserBean user);
+		void diselectFriend(ChatUserBean user);
 	}
 
 	FriendsListListener callback;
@@ -198,7 +204,7 @@ public class FragmentFriendsListFragment extends UniversalFragmentBase {
 			type = HomeList.getType();
 		}
 		adapter = new HaremDakaAdapter(getActivity(), list, 4);
-		((HaremDakaAdapter) adapter).setItemClickListener(callback);
+		((HaremDakaAdapter) adapter).setSelectionListener(callback);
 		listView.setAdapter(adapter);
 		// Selection is marked right after fetchData, so only cached rows already bound are
 		// matched; the list response handler then applies these positions.

@@ -38,7 +38,7 @@ public class GetProfileDataTask {
 		}
 		
 		if(gameId==12){
-			TinderFlopActivity.startTinder(activity,user.uid);
+			TinderFlopActivity.start(activity,user.uid);
 			return;
 		}
 		if (gameId==16) {

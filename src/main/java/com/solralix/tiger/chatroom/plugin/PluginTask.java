@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * matching screens.
  */
 public class PluginTask extends BaseTask implements AdapterView.OnItemClickListener,
-		LayoutPagerAdapter.OnViewLoadedListener {
+		LayoutPagerAdapter.PageInflatedListener {
 
 	public static final int PAGE_GODMAIN = 1;
 	public static final int PAGE_PRIMSG = 2;
@@ -105,7 +105,7 @@ public class PluginTask extends BaseTask implements AdapterView.OnItemClickListe
 
 		LayoutPagerAdapter layoutPagerAdapter = new LayoutPagerAdapter(
 				layoutIds);
-		layoutPagerAdapter.setOnViewLoadedListener(this);
+		layoutPagerAdapter.setPageInflatedListener(this);
 		this.pluginViewPager.setAdapter(layoutPagerAdapter);
 		if (plugins > 4) {
 			this.indicator.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class PluginTask extends BaseTask implements AdapterView.OnItemClickListe
 		}  else if (info.appid == PLUGIN_WODI) {
 			startWodi();
 		} else if (info.appid == PLUGIN_TINDER) {
-			TinderFlopActivity.startTinder(activity, godUser.uid);
+			TinderFlopActivity.start(activity, godUser.uid);
 		} else if (info.appid == PLUGIN_SECRET) {
 			activity.startActivity(new Intent(activity,SecretActivity.class));
 		} else {
@@ -284,7 +284,7 @@ public class PluginTask extends BaseTask implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onViewLoadedListener(LayoutPagerAdapter pagerAdapter,
+	public void onPageInflated(
 			View loadedView, int position) {
 		// Page 0 holds the local entries and the first four games. It also applies the hello flag
 		// that was stored before this page existed.
@@ -336,7 +336,7 @@ public class PluginTask extends BaseTask implements AdapterView.OnItemClickListe
 						intent.putExtra("huid", godUser.info);
 						activity.startActivity(intent);
 					} else {
-						MetGameActivity.startMetGameActivity(activity, 9,
+						MetGameActivity.start(activity,
 								"游戏", page, godUser.info);
 					}
 

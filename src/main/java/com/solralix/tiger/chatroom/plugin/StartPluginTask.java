@@ -87,7 +87,7 @@ public class StartPluginTask{
 			}else if(PLUGIN_OPEN_TYPE_WEB==pi.opentype){
 				// godUser.info is concatenated with "" so a null becomes the text "null" rather
 				// than failing.
-				Html5Game.startIntent(activity, pi.newurl, godUser.info+"", godUser.from, pi.appid);
+				Html5Game.launch(activity, pi.newurl, godUser.info+"", godUser.from, pi.appid);
 			}
 		}else {
 			// Nothing opens on this pass. The user only gets a prompt to tap again once the info

@@ -23,7 +23,7 @@ final class AdminNameCallback implements TaskCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onResult(Object result) {
         AdminInfo info = (AdminInfo) result;
         // If no admin info arrives, the notification is neither saved nor announced.
         if (info != null) {
@@ -41,7 +41,7 @@ final class AdminNameCallback implements TaskCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onCancel() {
 
     }
 

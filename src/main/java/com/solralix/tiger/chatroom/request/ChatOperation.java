@@ -1,7 +1,7 @@
 package com.solralix.tiger.chatroom.request;
 
 import static com.solralix.tiger.api.ApiUrls.ASK_IN_CHAT;
-import static com.solralix.tiger.api.ApiUrls.EDIT_ASK_MEMBERS;
+import static com.solralix.tiger.api.ApiUrls.DISSOLVE_QUN;
 
 import android.app.Activity;
 
@@ -27,11 +27,11 @@ public final class ChatOperation extends BaseRequest{
 
 	public final void sendRequest(long uid, long qid) {
 		RequestParams params = new RequestParams();
-		String url = EDIT_ASK_MEMBERS;
+		String url = ASK_IN_CHAT;
 		// type must be set before this call; Integer.parseInt throws on a null or non-numeric
 		// type, and -1 selects the URL that sends no type parameter.
 		if (Integer.parseInt(type) == -1) {
-			url = ASK_IN_CHAT;
+			url = DISSOLVE_QUN;
 			params.put("uid", String.valueOf(uid));
 			params.put("qid", String.valueOf(qid));
 		} else {

@@ -21,7 +21,7 @@ final class QunListCallback implements TaskCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onResult(Object result) {
         @SuppressWarnings("unchecked")
         List<ChatUserBean> users = (List<ChatUserBean>) result;
         if (users != null && users.size() > 0) {
@@ -42,7 +42,7 @@ final class QunListCallback implements TaskCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onCancel() {
 
     }
 

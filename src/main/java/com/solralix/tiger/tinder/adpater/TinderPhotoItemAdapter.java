@@ -107,7 +107,7 @@ public class TinderPhotoItemAdapter extends BaseAdapter{
 						FlopDialog dialog = new FlopDialog(activity, card);
 						dialog.show();
 					} else {
-						TinderFlopActivity.startTinder(activity, card.getUid());
+						TinderFlopActivity.start(activity, card.getUid());
 					}
 				}
 			}

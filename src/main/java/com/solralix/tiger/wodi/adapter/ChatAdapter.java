@@ -209,7 +209,7 @@ public final class ChatAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 
 		AsyncTaskExecutor.executeOnPool(new MessageSendTask(wodiChat,
-				activity.getPlayerState()), new String[0]);
+				activity.getPlayerState()), new Void[0]);
 	}
 
 	/**
@@ -299,6 +299,21 @@ public final class ChatAdapter extends BaseAdapter {
 	 */
 	public List<WodiChat> getChats() {
 		return chats;
+	}
+
+	// Drops the shown chat with the same msgId; a null chat changes nothing.
+	public void removeChat(WodiChat chat) {
+		if (chat != null) {
+			synchronized (this.chats) {
+				for (int i = chats.size() - 1; i >= 0; i--) {
+					if (chat.getMsgId() == chats.get(i).getMsgId()) {
+						chats.remove(i);
+						break;
+					}
+				}
+				notifyDataSetChanged();
+			}
+		}
 	}
 
 	public synchronized void addChat(WodiChat chat) {

@@ -20,6 +20,6 @@ final class ChatDetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The chat is captured at bind time, so the click opens that item even after the list
         // changes.
-        this.adapter.openChat(this.chat);
+        this.adapter.resendChat(this.chat);
     }
 }

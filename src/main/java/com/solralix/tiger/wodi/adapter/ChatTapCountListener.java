@@ -20,7 +20,7 @@ final class ChatTapCountListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SolraLixTigerApp.getInstance().getMusicPlayer().playChat(this.chat);
+        SolraLixTigerApp.getInstance().getMusicPlayer().openItem(this.chat);
         // Only a click value of 0 is changed to 1 and triggers notifyDataSetChanged; repeat taps
         // skip the redraw.
         if (this.chat.getClick() == 0) {

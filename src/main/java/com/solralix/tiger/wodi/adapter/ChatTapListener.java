@@ -20,7 +20,7 @@ final class ChatTapListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SolraLixTigerApp.getInstance().getMusicPlayer().playChat(this.chat);
+        SolraLixTigerApp.getInstance().getMusicPlayer().openItem(this.chat);
         // Only the first tap changes state and refreshes the list; later taps just replay without
         // a redraw.
         if (this.chat.getClick() == 0) {

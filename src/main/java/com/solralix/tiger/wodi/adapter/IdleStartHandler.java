@@ -14,7 +14,7 @@ final class IdleStartHandler implements MessageQueue.IdleHandler {
 
     @Override // android.os.MessageQueue.IdleHandler
     public final boolean queueIdle() {
-        this.adapter.pendingStart.start();
+        this.adapter.fromVoiceAnimation.start();
         // Returning false removes this handler after one run, so the start fires once per
         // registration.
         return false;

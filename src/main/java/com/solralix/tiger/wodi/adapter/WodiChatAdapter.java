@@ -566,8 +566,8 @@ public class WodiChatAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							SolraLixTigerApp.getInstance()
-									.getPlayerEngineInterface()
-									.openVoice(chatMsg);
+									.getMusicPlayer()
+									.openItem(chatMsg);
 
 							// Only the first tap marks the voice as clicked and rebinds, which
 							// hides the unread dot on the incoming row.
@@ -662,8 +662,8 @@ public class WodiChatAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							SolraLixTigerApp.getInstance()
-									.getPlayerEngineInterface()
-									.openVoice(chatMsg);
+									.getMusicPlayer()
+									.openItem(chatMsg);
 
 							if (chatMsg.getClick() == 0) {
 								chatMsg.setClick(1);
@@ -743,7 +743,7 @@ public class WodiChatAdapter extends BaseAdapter {
 			if (startList!=null&&!startList.isEmpty()) {
 				// A new child adapter is created on every bind, with the current sgid and round,
 				// so vote rows always reflect the latest state at the cost of rebuilding.
-				WodiVoteSatrtAdapter vAdapter1=new WodiVoteSatrtAdapter(activity, startList,sgid,activity.getRound(),chatMsg.getMsgType());
+				WodiVoteSatrtAdapter vAdapter1=new WodiVoteSatrtAdapter(activity, startList,sgid,activity.getPlayerState(),chatMsg.getMsgType());
 				voteStartHolder.listView.setAdapter(vAdapter1);
 				vAdapter1.notifyDataSetInvalidated();
 			}
@@ -996,7 +996,7 @@ public class WodiChatAdapter extends BaseAdapter {
 	protected void sendChat(WodiChat chatMsg) {
 		chatMsg.setFlag(1);
 		notifyDataSetChanged();
-		AsyncTaskExecutor.executeOnPool(new AddWodiChatTask(chatMsg,activity.getRound()),
+		AsyncTaskExecutor.executeOnPool(new AddWodiChatTask(chatMsg,activity.getPlayerState()),
 				new String[] {});
 
 	}

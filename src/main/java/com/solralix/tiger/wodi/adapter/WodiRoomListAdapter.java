@@ -102,7 +102,7 @@ public class WodiRoomListAdapter extends BaseAdapter {
 		viewHolderRoom.room_name_tv.setText("名 称："+wodiRoom.getName());
 		viewHolderRoom.room_owner_name_tv.setText("创建者："+wodiRoom.getNick());
 		viewHolderRoom.num_people_tv.setText("当前人数："+wodiRoom.getPlaynum()+"/"+wodiRoom.getPlayMax());
-		viewHolderRoom.player_gv.setAdapter(new WodiRoomListPlayerAdapter(wodiRoom.getPlays(), inflater,loader));
+		viewHolderRoom.player_gv.setAdapter(new WodiPlayerAdapter(wodiRoom.getPlays(), inflater,loader));
 		// The header is cleared in the else branch because a recycled row may still show the
 		// previous row's header.
 		if (position == waitPosition) {

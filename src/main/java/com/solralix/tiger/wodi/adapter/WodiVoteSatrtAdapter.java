@@ -170,7 +170,7 @@ public class WodiVoteSatrtAdapter extends BaseAdapter{
 					public void failed() {
 						Toast.makeText(activity, "点击重试", Toast.LENGTH_SHORT).show();
 					}
-				},activity,sgid,vote.getUid(),activity.getRound());
+				},activity,sgid,vote.getUid(),activity.getPlayerState());
 			}
 		});
 		

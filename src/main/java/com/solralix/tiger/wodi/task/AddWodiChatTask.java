@@ -215,7 +215,7 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
         if(xfile.getType() == 400){
         	file = new File(xfile.getmFullUriString());
         	if(file.exists()){
-        		String md5 = UploadUtils.computeFileFingerprint(file);
+        		String md5 = UploadUtils.computeSha1(file);
         		xfile.setFingerprint(md5);
         		xfile.setFileName("msgSound");
         		xfile.setSuffix("amr");
@@ -224,7 +224,7 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
         	}
         }else{
             File uriFile = new File(xfile.getmFullUriString());
-            String md5 = UploadUtils.computeFileFingerprint(uriFile);
+            String md5 = UploadUtils.computeSha1(uriFile);
             xfile.setFingerprint(md5);
             xfile.setFileName("msgpic");
             xfile.setSuffix("jpg");
@@ -242,7 +242,7 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
         uploadInfo = DbOperator.getDBOInstance().getFileUploadInfo(xfile.getmFullUriString());
         if (uploadInfo == null) {
         	Logger.debug(LOGTAG, "allinone:");
-            uploadInfo = UploadUtils.prepareForUpload(xfile);
+            uploadInfo = UploadUtils.queryUploadInfo(xfile);
             if (uploadInfo == null) {
                 return false ;
             }
@@ -261,7 +261,7 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
             DbOperator.getDBOInstance().saveUploadInfo(xfile.getmFullUriString(), xfile.getType(), uploadInfo);
         } else {
             //to see if we can continue upload from a break point
-            offset = UploadUtils.getContinueOffset(uploadInfo, xfile.getSuffix());
+            offset = UploadUtils.queryUploadedBytes(uploadInfo, xfile.getSuffix());
             // -1 from getContinueOffset means the upload cannot resume, so the send fails.
             if (offset == -1) {
                 return false;
@@ -270,11 +270,11 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
         Logger.debug(LOGTAG, "msgpic server:" + uploadInfo.getServerIP());
 
         //create a socket to get ready for upload
-        Socket socket = UploadUtils.createSocket(uploadInfo);
+        Socket socket = UploadUtils.openSocket(uploadInfo);
         if (socket == null){
             return false;
         }
-        OutputStream out = UploadUtils.initOutputStream(socket, xfile, uploadInfo, offset);
+        OutputStream out = UploadUtils.openUploadStream(socket, xfile, uploadInfo, offset);
         
         if (out == null) {
             return false;
@@ -310,7 +310,7 @@ public class AddWodiChatTask extends AsyncTask<String, Void, WodiChat>{
 			}
 
         //ok, time to end uploading
-        int ret = UploadUtils.endUpload(uploadInfo, xfile, false);
+        int ret = UploadUtils.notifyUploadOver(uploadInfo, xfile);
         Logger.debug(LOGTAG, "msgpic end ret:" + ret);
         if (ret != 200) {
             return false;

@@ -1,0 +1,96 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Harem rules the home, join/quit/dissolve and search screens rest on. */
+public class ChatroomRulesTest {
+	private Server s;
+	private JsonObject owner, other;
+
+	@Before
+	public void setUp() throws Exception {
+		s = Calls.server();
+		owner = Calls.register(s, "q1", "q1@b.cn", 2);
+		other = Calls.register(s, "q2", "q2@b.cn", 1);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		s.close();
+	}
+
+	private JsonObject as(JsonObject u, String path, Object... kv) throws Exception {
+		Object[] all = new Object[kv.length + 4];
+		all[0] = "uid";
+		all[1] = u.get("uid").getAsLong();
+		all[2] = "token";
+		all[3] = u.get("token").getAsString();
+		System.arraycopy(kv, 0, all, 4, kv.length);
+		return Calls.get(s, path, all);
+	}
+
+	private long create(JsonObject u, String name) throws Exception {
+		JsonObject r = as(u, "/qun/createQuns.json", "name", name, "notice", "hi", "sets", "");
+		assertEquals(r.toString(), 200, r.get("status").getAsInt());
+		return r.getAsJsonObject("attachment").getAsJsonObject("qunInfo").get("id").getAsLong();
+	}
+
+	@Test
+	public void oneHaremPerOwnerAndANameIsNeeded() throws Exception {
+		create(owner, "后宫一");
+		assertEquals(400, as(owner, "/qun/createQuns.json", "name", "后宫二").get("status").getAsInt());
+		assertEquals(400, as(other, "/qun/createQuns.json", "name", " ").get("status").getAsInt());
+		assertEquals(Api.TOKEN_INVALID, Calls.get(s, "/qun/createQuns.json", "uid", 1, "token", "x", "name", "n").get("status").getAsInt());
+	}
+
+	@Test
+	public void joinIsARequestTheOwnerCannotQuitAndOnlyTheOwnerDissolves() throws Exception {
+		long qid = create(owner, "后宫");
+		JsonObject info = as(other, "/qun/getQunInfo.json", "qid", qid).getAsJsonObject("attachment");
+		assertEquals(0, info.get("ismember").getAsInt());
+		assertEquals(1, info.get("mnum").getAsInt());
+		assertEquals(200, as(other, "/qun/askInChat.json", "qid", qid, "type", 1).get("status").getAsInt());
+		assertEquals(0, as(other, "/qun/quitQun.json", "qid", qid).getAsJsonObject("attachment").get("ismember").getAsInt());
+		assertEquals(400, as(other, "/qun/askInChat.json", "qid", qid, "type", 2).get("status").getAsInt());
+		JsonObject mine = as(owner, "/qun/quitQun.json", "qid", qid).getAsJsonObject("attachment");
+		assertEquals(1, mine.get("role").getAsInt());
+		assertEquals(400, as(owner, "/qun/askInChat.json", "qid", qid, "type", 2).get("status").getAsInt());
+		assertEquals(400, as(other, "/qun/dissolveQun.json", "qid", qid).get("status").getAsInt());
+		assertEquals(200, as(owner, "/qun/dissolveQun.json", "qid", qid).get("status").getAsInt());
+		assertEquals(404, as(other, "/qun/getQunInfo.json", "qid", qid).get("status").getAsInt());
+	}
+
+	@Test
+	public void searchFindsByNameOrNumber() throws Exception {
+		long qid = create(owner, "紫禁城");
+		assertEquals(1, as(other, "/qun/seachQun.json", "content", "禁").getAsJsonObject("attachment").getAsJsonArray("qun").size());
+		assertEquals(1, as(other, "/qun/seachQun.json", "content", String.valueOf(10000 + qid)).getAsJsonObject("attachment").get("quntotal").getAsInt());
+		assertEquals(0, as(other, "/qun/seachQun.json", "content", "").getAsJsonObject("attachment").get("quntotal").getAsInt());
+	}
+
+	@Test
+	public void onlyMembersChatAndHistoryPagesByMessageId() throws Exception {
+		long qid = create(owner, "后宫");
+		long first = 0;
+		for (int i = 1; i <= 3; i++) {
+			JsonObject sent = as(owner, "/qun/sendChat.json", "qid", qid, "type", 1, "content", "m" + i).getAsJsonObject("attachment");
+			first = i == 1 ? sent.get("msgid").getAsLong() : first;
+		}
+		assertEquals(400, as(owner, "/qun/sendChat.json", "qid", qid, "type", 1, "content", " ").get("status").getAsInt());
+		assertEquals(400, as(other, "/qun/sendChat.json", "qid", qid, "type", 1, "content", "hi").get("status").getAsInt());
+		assertEquals(400, as(other, "/qun/getChat.json", "qid", qid, "msgid", 0).get("status").getAsInt());
+		JsonObject newer = as(owner, "/qun/getChat.json", "qid", qid, "msgid", first, "direction", 2, "size", 20)
+				.getAsJsonObject("attachment").getAsJsonObject("cs");
+		assertEquals(2, newer.getAsJsonArray("chats").size());
+		assertEquals("m2", newer.getAsJsonArray("chats").get(0).getAsJsonObject().get("c").getAsString());
+		JsonObject older = as(owner, "/qun/getChat.json", "qid", qid, "msgid", first + 2, "direction", 1, "size", 1)
+				.getAsJsonObject("attachment").getAsJsonObject("cs");
+		assertEquals("m2", older.getAsJsonArray("chats").get(0).getAsJsonObject().get("c").getAsString());
+	}
+}

@@ -1,0 +1,73 @@
+package com.solralix.tiger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J42: a gift paid with coins lowers the balance the backend keeps; a paid gift's order ends unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftSendTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    @Test
+    public void coinGiftIsSentAndPaidGiftEndsUnpaid() throws Exception {
+        ProfileSeed.register("j42a@mail.example", "j42me");
+        JsonObject her = ProfileSeed.register("j42b@mail.example", "j42her");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j42a@mail.example");
+        Activity shop = host.start(new Intent(main, GiftShowActivity.class)
+                .putExtra("Guid", her.get("uid").getAsLong()).putExtra("name", "j42her"), 4);
+        ListView list = ((PullToRefreshListView) shop.findViewById(R.id.pullistview)).getRefreshableView();
+
+        send(host, list, "巧克力", "3");
+        assertEquals(70, SolraLixTigerApp.getInstance().adminInfo.getVcoinnow());
+        JsonObject received = ProfileSeed.get("/payGift/getgifts.json", "uid", her.get("uid").getAsLong())
+                .getAsJsonObject("attachment").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(3, received.get("count").getAsInt());
+
+        send(host, list, "红包", "1");
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(70, SolraLixTigerApp.getInstance().adminInfo.getVcoinnow());
+    }
+
+    /** Taps the gift of that name in the grid, enters the count and confirms. */
+    static void send(Host host, ListView list, String name, String count) {
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getCount() && !found; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            int[] names = { R.id.giftName1, R.id.giftName2, R.id.giftName3 };
+            int[] cells = { R.id.lin1, R.id.lin2, R.id.lin3 };
+            for (int c = 0; c < 3 && !found; c++) {
+                TextView t = (TextView) row.findViewById(names[c]);
+                if (t != null && name.contentEquals(t.getText())) {
+                    row.findViewById(cells[c]).performClick();
+                    found = true;
+                }
+            }
+        }
+        assertTrue(name, found);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.gift_num)).setText(count);
+        dialog.findViewById(R.id.gift_ok).performClick();
+        host.run(4);
+    }
+}

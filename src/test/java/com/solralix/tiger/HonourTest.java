@@ -1,0 +1,42 @@
+package com.solralix.tiger;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J47: points come from the gifts sent and received; the detail screen shows the backend's total. */
+@RunWith(RobolectricTestRunner.class)
+public class HonourTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    @Test
+    public void pointsFromGifts() throws Exception {
+        JsonObject me = ProfileSeed.register("j47a@mail.example", "j47me");
+        JsonObject other = ProfileSeed.register("j47b@mail.example", "j47other");
+        // 20 coins spent and 12 glamour received: 32 points
+        ProfileSeed.get("/payGift/sendGift.json", "uid", me.get("uid").getAsLong(), "token", me.get("token").getAsString(),
+                "huid", other.get("uid").getAsLong(), "giftid", 2, "count", 2);
+        ProfileSeed.get("/payGift/sendGift.json", "uid", other.get("uid").getAsLong(), "token", other.get("token").getAsString(),
+                "huid", me.get("uid").getAsLong(), "giftid", 2, "count", 1);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j47a@mail.example");
+        Activity honour = host.start(new Intent(main, HonourRewardsActivity.class), 4);
+        assertEquals("32", ((TextView) honour.findViewById(R.id.jifenTxt)).getText().toString().replaceAll("\\D", ""));
+
+        honour.findViewById(R.id.jifenLayout).performClick();
+        Activity detail = host.run(4);
+        assertEquals(JifenDetailActivity.class, detail.getClass());
+        assertEquals("32", ((TextView) detail.findViewById(R.id.detailLable)).getText().toString());
+    }
+}

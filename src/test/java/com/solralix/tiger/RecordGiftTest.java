@@ -1,0 +1,57 @@
+package com.solralix.tiger;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J43: the gifts received, by gift and one by one; returning one marks it. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordGiftTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    @Test
+    public void receivedGiftsAndReturn() throws Exception {
+        JsonObject me = ProfileSeed.register("j43a@mail.example", "j43me");
+        JsonObject giver = ProfileSeed.register("j43b@mail.example", "j43giver");
+        for (int giftid : new int[] { 1, 1, 2 }) {
+            ProfileSeed.get("/payGift/sendGift.json", "uid", giver.get("uid").getAsLong(), "token", giver.get("token").getAsString(),
+                    "huid", me.get("uid").getAsLong(), "giftid", giftid, "count", 2);
+        }
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j43a@mail.example");
+        Activity mine = host.start(new Intent(main, MyGiftActivity.class), 1);
+        ((MyGiftActivity) mine).a();
+        host.run(3);
+        GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        Activity records = host.start(new Intent(main, RecordGiftActivity.class), 4);
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.pullistview)).getRefreshableView();
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("x2", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        row.findViewById(R.id.returnBtn).performClick();
+        host.run(3);
+        assertEquals("回赠飞吻成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(records.getString(R.string.already_return),
+                ((Button) list.getAdapter().getView(0, null, list).findViewById(R.id.returnBtn)).getText().toString());
+    }
+}

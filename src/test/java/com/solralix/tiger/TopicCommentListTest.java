@@ -1,0 +1,51 @@
+package com.solralix.tiger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J24: a topic's detail with its replies; a deleted topic closes the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicCommentListTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    @Test
+    public void repliesShowInFloorOrder() throws Exception {
+        JsonObject owner = ProfileSeed.register("j24o@mail.example", "j24owner");
+        long pid = BeiwoSeed.openNest(owner, "j24nest", "j24");
+        long tid = BeiwoSeed.topic(owner, pid, "j24topic");
+        BeiwoSeed.as(owner, "/beiwo/addTopicDetail.json", "pid", pid, "tid", tid, "content", "j24first");
+        BeiwoSeed.as(owner, "/beiwo/addTopicDetail.json", "pid", pid, "tid", tid, "content", "j24second");
+        ProfileSeed.register("j24a@mail.example", "j24me");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j24a@mail.example");
+        host.start(new Intent(main, TopicCommentListActivity.class).putExtra("tid", tid).putExtra("pid", pid), 4);
+        String texts = host.visibleTexts().toString();
+        assertTrue(texts, texts.indexOf("j24first") >= 0 && texts.indexOf("j24first") < texts.indexOf("j24second"));
+    }
+
+    @Test
+    public void deletedTopicCloses() throws Exception {
+        JsonObject owner = ProfileSeed.register("j24d@mail.example", "j24down");
+        long pid = BeiwoSeed.openNest(owner, "j24gone", "j24d");
+        long tid = BeiwoSeed.topic(owner, pid, "j24deleted");
+        BeiwoSeed.as(owner, "/beiwo/delTopic.json", "tid", tid);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j24d@mail.example");
+        host.start(new Intent(main, TopicCommentListActivity.class).putExtra("tid", tid), 4);
+        assertTrue(String.valueOf(host.top()), !(host.top() instanceof TopicCommentListActivity));
+        assertEquals("此贴已删除", ShadowToast.getTextOfLatestToast());
+    }
+}

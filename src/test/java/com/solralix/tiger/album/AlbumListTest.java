@@ -1,0 +1,84 @@
+package com.solralix.tiger.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import com.solralix.tiger.EventSeed;
+import com.solralix.tiger.Host;
+import com.solralix.tiger.R;
+import com.solralix.tiger.SolraLixTigerApp;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J51/J52: private albums are created from the owner's list, and another user sees them locked. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumListTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    private static Activity editList(Host host, String email) throws Exception {
+        long uid = EventSeed.register(email, "owner").get("uid").getAsLong();
+        Activity main = EventSeed.login(host, email);
+        return host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", uid).putExtra("name", "owner")
+                .putExtra("edit", true), 3);
+    }
+
+
+    @Test
+    public void ownerCreatesAnAlbumAndGetsTheEditor() throws Exception {
+        Host host = new Host();
+        Activity list = editList(host, "j51@mail.example");
+        list.findViewById(R.id.gridLayout1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.albumname_edit)).setText("旅行");
+        dialog.findViewById(R.id.ok).performClick();
+        assertTrue(String.valueOf(host.run(3)), host.top() instanceof EditAlbumActivity);
+        SolraLixTigerApp app = SolraLixTigerApp.getInstance();
+        JsonObject albums = EventSeed.get("/privatealbum/privateAlbumList", "uid", app.getMuid(), "token", app.getToken())
+                .getAsJsonObject("attachment");
+        assertEquals("旅行", albums.getAsJsonArray("models").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void tooLongNameIsRefusedBeforeAnyRequest() throws Exception {
+        Host host = new Host();
+        Activity list = editList(host, "j51b@mail.example");
+        new AlbumListNameListener((AlbumListActivity) list).onNameEntered("一二三四五六七八九十一");
+        host.run(1);
+        assertEquals(list.getString(R.string.albumname_tolong), ShadowToast.getTextOfLatestToast());
+        assertTrue(((AlbumListActivity) list).createTask == null);
+    }
+
+    @Test
+    public void albumAboveTheViewersIntimacyStaysLocked() throws Exception {
+        JsonObject owner = EventSeed.register("j52owner@mail.example", "owner");
+        long aid = EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(),
+                "name", "私密").getAsJsonObject("attachment").get("aid").getAsLong();
+        EventSeed.get("/privatealbum/editAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(), "aid", aid,
+                "qinmi", 50);
+        EventSeed.register("j52@mail.example", "viewer");
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j52@mail.example");
+        Activity list = host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", owner.get("uid").getAsLong())
+                .putExtra("name", "owner"), 3);
+        list.findViewById(R.id.gridLayout1).performClick();
+        host.run(1);
+        assertTrue(String.valueOf(host.top()), host.top() == list);
+        SolraLixTigerApp app = SolraLixTigerApp.getInstance();
+        JsonObject refused = EventSeed.get("/privatealbum/getPrivateAlbum", "uid", app.getMuid(), "token", app.getToken(), "aid", aid);
+        assertEquals(403, refused.get("status").getAsInt());
+    }
+}

@@ -1,0 +1,66 @@
+package com.solralix.tiger.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solralix.tiger.Host;
+import com.solralix.tiger.MainFragmentActivity;
+import com.solralix.tiger.R;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+/** Accounts and requests put into the backend replacement as other phones would, and a login through the app. */
+public final class GameSeed {
+    private GameSeed() {
+    }
+
+    public static JsonObject get(String path, Object... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+        }
+        try (InputStream in = new URL("https://" + LocalBackend.start() + path + q).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** A registered account of that gender (1 man, 2 woman): {uid, token}. */
+    public static JsonObject register(String email, String nick, int gender) throws Exception {
+        JsonObject dev = get("/beautyinit.json", "imsi", email, "name", "defaultname").getAsJsonObject("attachment");
+        String pwd = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret1".getBytes(StandardCharsets.UTF_8))));
+        return get("/regist/endreg.json", "uid", dev.get("uid").getAsLong(), "token", dev.get("token").getAsString(),
+                "email", email, "pwd", pwd, "nick", nick, "gender", gender, "birth", "1995-01-01").getAsJsonObject("attachment");
+    }
+
+    /** Another phone's user flops (likes) whom. */
+    public static void flop(JsonObject who, JsonObject whom) throws Exception {
+        get("/newhome/getUsersInfo.json", "uid", who.get("uid").getAsLong(), "token", who.get("token").getAsString(),
+                "huids", whom.get("uid").getAsLong(), "duids", "");
+    }
+
+    /** Logs in through the plaza and login screens; the main screen. */
+    public static Activity login(Host host, String email) {
+        host.launch(8).findViewById(R.id.loginButton).performClick();
+        Activity login = host.run(1);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
+        Activity main = host.run(4);
+        assertTrue(String.valueOf(main), main instanceof MainFragmentActivity);
+        return main;
+    }
+
+    /** The main screen's encounter tab, opened by its tab button. */
+    public static Activity encounter(Host host, Activity main) {
+        main.findViewById(R.id.main_tab_meet).performClick();
+        return host.run(2);
+    }
+}

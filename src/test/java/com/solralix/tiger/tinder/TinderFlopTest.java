@@ -1,0 +1,72 @@
+package com.solralix.tiger.tinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import com.solralix.tiger.Host;
+import com.solralix.tiger.R;
+import com.solralix.tiger.fragments.GameSeed;
+import com.solralix.ui.dialog.TinderCardDialog;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J57/J58: flopping someone who flopped me is a match; the list screen counts who flopped me. */
+@RunWith(RobolectricTestRunner.class)
+public class TinderFlopTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    @Test
+    public void flopBackIsAMatch() throws Exception {
+        JsonObject me = GameSeed.register("j57a@mail.example", "j57me", 2);
+        JsonObject fan = GameSeed.register("j57b@mail.example", "j57fan", 1);
+        GameSeed.flop(fan, me);
+        Host host = new Host();
+        Activity main = GameSeed.login(host, "j57a@mail.example");
+        TinderFlopActivity.start(main, fan.get("uid").getAsLong());
+        Activity flop = host.run(3);
+        assertEquals("j57fan", ((TextView) flop.findViewById(R.id.tinderNick)).getText().toString());
+
+        flop.findViewById(R.id.flopButton).performClick();
+        host.run(3);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof TinderCardDialog);
+    }
+
+    @Test
+    public void sameGenderAsksFirst() throws Exception {
+        GameSeed.register("j57c@mail.example", "j57queen", 2);
+        JsonObject other = GameSeed.register("j57d@mail.example", "j57lady", 2);
+        Host host = new Host();
+        Activity main = GameSeed.login(host, "j57c@mail.example");
+        TinderFlopActivity.start(main, other.get("uid").getAsLong());
+        Activity flop = host.run(3);
+        flop.findViewById(R.id.flopButton).performClick();
+        assertEquals(View.VISIBLE, flop.findViewById(R.id.dialoglayout).getVisibility());
+        assertEquals("娘娘", ((TextView) flop.findViewById(R.id.lable)).getText().toString());
+    }
+
+    @Test
+    public void listCountsMyFans() throws Exception {
+        JsonObject me = GameSeed.register("j58a@mail.example", "j58me", 1);
+        GameSeed.flop(GameSeed.register("j58b@mail.example", "j58fan1", 2), me);
+        GameSeed.flop(GameSeed.register("j58c@mail.example", "j58fan2", 2), me);
+        Host host = new Host();
+        Activity main = GameSeed.login(host, "j58a@mail.example");
+        TinderFlopActivity.start(main, 0L);
+        Activity flop = host.run(3);
+        flop.findViewById(R.id.rocketImage).performClick();
+        Activity list = host.run(3);
+        assertTrue(String.valueOf(list), list instanceof TinderListActivity);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("有2个贝贝翻了你的牌子"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.solralix.tiger.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.net.Uri;
+
+import backend.LocalBackend;
+import com.solralix.tiger.EventSeed;
+import com.solralix.tiger.Host;
+import com.solralix.tiger.entity.UploadInfo;
+import com.solralix.tiger.entity.XFile;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J53: the socket upload protocol of the background upload, against the upload server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadUtilsTest {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    private static XFile voice(File f) {
+        XFile x = new XFile(Uri.fromFile(f), 400);
+        x.setSize(f.length());
+        x.setFingerprint(UploadUtils.computeSha1(f));
+        x.setSuffix("amr");
+        x.setTitle(f.getName());
+        return x;
+    }
+
+    @Test
+    public void fileIsStreamedResumedAndFinished() throws Exception {
+        EventSeed.register("j53@mail.example", "j53");
+        EventSeed.login(new Host(), "j53@mail.example");
+        File f = File.createTempFile("voice", ".amr");
+        Files.write(f.toPath(), "#!AMR\n0123456789abcdef".getBytes("UTF-8"));
+        XFile x = voice(f);
+
+        UploadInfo info = UploadUtils.queryUploadInfo(x);
+        assertEquals(3, info.getStatus());
+        assertEquals(0, UploadUtils.queryUploadedBytes(info, "amr"));
+        Socket socket = UploadUtils.openSocket(info);
+        assertNotNull(socket);
+        OutputStream out = UploadUtils.openUploadStream(socket, x, info, 0);
+        out.write(Files.readAllBytes(f.toPath()));
+        out.flush();
+        socket.getInputStream().read(new byte[256]);
+        socket.close();
+        assertEquals((int) f.length(), UploadUtils.queryUploadedBytes(info, "amr"));
+        assertEquals(200, UploadUtils.notifyUploadOver(info, x));
+        // the same bytes again: the server already holds them and nothing is sent
+        assertEquals(1, UploadUtils.queryUploadInfo(voice(f)).getStatus());
+    }
+
+    @Test
+    public void unfinishedFileIsRefusedAtTheEnd() throws Exception {
+        EventSeed.register("j53b@mail.example", "j53b");
+        EventSeed.login(new Host(), "j53b@mail.example");
+        File f = File.createTempFile("half", ".amr");
+        Files.write(f.toPath(), "#!AMR\nonly half arrives".getBytes("UTF-8"));
+        XFile x = voice(f);
+        UploadInfo info = UploadUtils.queryUploadInfo(x);
+        Socket socket = UploadUtils.openSocket(info);
+        UploadUtils.openUploadStream(socket, x, info, 0).write(new byte[] { '#', '!' });
+        socket.close();
+        assertEquals(4, UploadUtils.queryUploadInfo(voice(f)).getStatus());
+        assertEquals(510, UploadUtils.notifyUploadOver(info, x));
+    }
+}
