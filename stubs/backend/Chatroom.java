@@ -17,9 +17,10 @@ final class Chatroom {
 	static final class Qun {
 		long qid, qnum, huid, created;
 		String name, head = "", notice = "", intro = "";
-		int level = 1;
 		final Map<Long, Integer> members = new LinkedHashMap<Long, Integer>();
 		final List<Long> applicants = new ArrayList<Long>();
+		/** Answered join requests: applicant to -1 (agreed) or -2 (refused). */
+		final Map<Long, Integer> answered = new LinkedHashMap<Long, Integer>();
 		final List<Long> tags = new ArrayList<Long>();
 		final List<Chat> chats = new ArrayList<Chat>();
 		/** Each member's message setting (0 notify, 1 quiet). */
@@ -33,8 +34,15 @@ final class Chatroom {
 		String content;
 	}
 
+	/** An invitation of a user into a harem (type 11 notice); status 0 waits, -1 agreed, -2 refused. */
+	static final class Invite {
+		long mid, qid, from, to, date;
+		int status;
+	}
+
 	private final Store db;
 	private long nextQid = 1;
+	final List<Invite> invites = new ArrayList<Invite>();
 	final Map<Long, Qun> quns = new LinkedHashMap<Long, Qun>();
 	/** Tag names by id. */
 	final Map<Long, String> tagNames = new LinkedHashMap<Long, String>();
@@ -103,6 +111,100 @@ final class Chatroom {
 		return "已退出后宫";
 	}
 
+	/** The owner or a manager agrees (type 1) to or refuses (type 2) a join request. */
+	synchronized String answer(Store.User me, Qun q, long touid, int type) {
+		Integer role = q.members.get(me.uid);
+		Api.check(role != null && (role == 1 || role == 2), Api.BAD_REQUEST, "只有宫主和管理员可以处理申请");
+		Api.check(q.applicants.contains(touid), Api.BAD_REQUEST, "该申请已处理");
+		Api.check(type == 1 || type == 2, Api.BAD_REQUEST, "未知操作");
+		if (type == 1) {
+			Api.check(q.members.size() < TOP, Api.BAD_REQUEST, "后宫人数已满");
+			q.members.put(touid, 0);
+		}
+		q.applicants.remove(touid);
+		q.answered.put(touid, type == 1 ? -1 : -2);
+		return type == 1 ? "已同意" : "已拒绝";
+	}
+
+	/** Join requests to the harems uid runs, as entity/ChatNotificationBean (type 0; status 0 waits). */
+	synchronized List<Object> requests(long uid) {
+		List<Object> out = new ArrayList<Object>();
+		for (Qun q : quns.values()) {
+			Integer role = q.members.get(uid);
+			if (role == null || role == 0) {
+				continue;
+			}
+			Map<Long, Integer> all = new LinkedHashMap<Long, Integer>(q.answered);
+			for (long a : q.applicants) {
+				all.put(a, 0);
+			}
+			for (Map.Entry<Long, Integer> e : all.entrySet()) {
+				Store.User u = db.user(e.getKey());
+				out.add(Json.obj("id", -(q.qid * 100000 + u.uid), "type", 0, "status", e.getValue(), "touid", u.uid,
+						"tonick", u.nick, "thead", u.headface, "qid", q.qid, "qname", q.name, "qpic", q.head,
+						"content", u.nick + "申请加入" + q.name, "date", q.created));
+			}
+		}
+		for (Invite i : invites) {
+			Qun q = quns.get(i.qid);
+			if (i.to == uid && q != null) {
+				Store.User u = db.user(i.from);
+				out.add(Json.obj("id", i.mid, "type", 11, "status", i.status, "touid", u.uid, "tonick", u.nick,
+						"thead", u.headface, "qid", q.qid, "qname", q.name, "qpic", q.head,
+						"content", u.nick + "邀请你加入" + q.name, "date", i.date));
+			}
+		}
+		return out;
+	}
+
+	/** Members invite users into their harems; a user already in a harem or already invited is skipped. */
+	synchronized int invite(Store.User me, String qids, String touids) {
+		int n = 0;
+		for (String qs : qids == null ? new String[0] : qids.split(",")) {
+			Qun q = qun(Req.toLong(qs.trim()));
+			Api.check(q.members.containsKey(me.uid), Api.BAD_REQUEST, "你不是该后宫的成员");
+			for (String ts : touids == null ? new String[0] : touids.split(",")) {
+				long to = Req.toLong(ts.trim());
+				db.user(to);
+				boolean waiting = false;
+				for (Invite i : invites) {
+					waiting |= i.qid == q.qid && i.to == to && i.status == 0;
+				}
+				if (to != me.uid && !q.members.containsKey(to) && !waiting) {
+					Invite i = new Invite();
+					i.mid = invites.size() + 1;
+					i.qid = q.qid;
+					i.from = me.uid;
+					i.to = to;
+					i.date = db.now();
+					invites.add(i);
+					n++;
+				}
+			}
+		}
+		Api.check(n > 0, Api.BAD_REQUEST, "没有可以邀请的好友");
+		return n;
+	}
+
+	/** The invited user agrees (type 1) or refuses (type 2). */
+	synchronized String answerInvite(Store.User me, long mid, int type) {
+		Invite found = null;
+		for (Invite i : invites) {
+			found = i.mid == mid ? i : found;
+		}
+		Api.check(found != null && found.to == me.uid, Api.NOT_FOUND, "邀请不存在");
+		Api.check(found.status == 0, Api.BAD_REQUEST, "该邀请已处理");
+		Api.check(type == 1 || type == 2, Api.BAD_REQUEST, "未知操作");
+		Qun q = qun(found.qid);
+		if (type == 1) {
+			Api.check(q.members.size() < TOP, Api.BAD_REQUEST, "后宫人数已满");
+			q.members.put(me.uid, 0);
+			q.applicants.remove(me.uid);
+		}
+		found.status = type == 1 ? -1 : -2;
+		return type == 1 ? "已加入" + q.name : "已拒绝";
+	}
+
 	synchronized void dissolve(Store.User me, Qun q) {
 		Api.check(q.huid == me.uid, Api.BAD_REQUEST, "只有宫主可以解散后宫");
 		quns.remove(q.qid);
@@ -155,6 +257,28 @@ final class Chatroom {
 		return Json.obj("ismember", role == null ? 0 : 1, "role", role == null ? 0 : role, "pset", q.pset.getOrDefault(uid, 0));
 	}
 
+	/** Each message is worth one experience point and each member ten. */
+	static int exp(Qun q) {
+		return q.chats.size() + 10 * q.members.size();
+	}
+
+	/** Level n is reached with 100 * (n - 1) experience and 5 * (n - 1) members. */
+	static int level(Qun q) {
+		int n = 1;
+		while (exp(q) >= 100 * n && q.members.size() >= 5 * n) {
+			n++;
+		}
+		return n;
+	}
+
+	/** entity/HaremLevelInfo: the level, and what the next level needs. */
+	synchronized Map<String, Object> levelInfo(Qun q) {
+		int lv = level(q);
+		return Json.obj("levelInfo", Json.obj("level", lv, "exp", exp(q), "toplevel", lv + 1, "topexp", 100 * lv, "mnum",
+				q.members.size(), "toperson", 5 * lv, "qid", q.qid, "huid", q.huid, "qnum", q.qnum, "head", q.head,
+				"name", q.name), "expSource", new ArrayList<Object>());
+	}
+
 	/** The harem as chatroom/entity/ChatGroupBean reads it, seen by uid. */
 	synchronized Map<String, Object> bean(Qun q, long uid) {
 		Integer role = q.members.get(uid);
@@ -164,7 +288,7 @@ final class Chatroom {
 		}
 		int mine = role == null ? 0 : 1;
 		return Json.obj("qid", q.qid, "qnum", q.qnum, "huid", q.huid, "name", q.name, "head", q.head,
-				"notice", q.notice, "intro", q.intro, "mnum", q.members.size(), "top", TOP, "level", q.level,
+				"notice", q.notice, "intro", q.intro, "mnum", q.members.size(), "top", TOP, "level", level(q),
 				"ismember", mine, "isMember", mine, "role", role == null ? 0 : role, "time", q.created, "pset", q.pset.getOrDefault(uid, 0),
 				"tags", tags, "bigshot", new ArrayList<Object>());
 	}
@@ -233,6 +357,35 @@ final class Chatroom {
 		s.route("/qun/askInChat.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
 			return Api.done(c.ask(me, c.qun(r.num("qid", 0)), r.integer("type", 0)));
+		});
+		// ApiUrls.EDIT_ASK_MEMBERS (request/ChatActionRequest, task/EditMemberAskTask): answer a join request
+		s.route("/qun/editAskMembers.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			return Api.done(c.answer(me, c.qun(r.num("qid", 0)), r.num("touid", 0), r.integer("type", 0)));
+		});
+		// ApiUrls.GET_QMESSAGE (request/NotificationController): entity/NotificationList
+		s.route("/qun/getQmessage.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			List<Object> all = c.requests(me.uid);
+			return Api.ok(Json.obj("total", all.size(), "messages", page(all, r.num("start", 0), r.num("size", 20))));
+		});
+		// ApiUrls.GET_QUN_NOW_LEVEL (chatroom/HaremLevelInfoActivity): entity/HaremLevelInfo
+		s.route("/qun/getQunNowLevel.json", r -> {
+			db.auth(r.num("uid", 0), r.str("token"));
+			return Api.ok(c.levelInfo(c.qun(r.num("qid", 0))));
+		});
+		// ApiUrls.INVITE_TO_QUN (MyQunsActivity) and INVITE_INCOME (chatroom/HaremInviteActivity)
+		Api.Route invite = r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			int n = c.invite(me, r.str("qids"), r.str("touids"));
+			return Api.done("已邀请" + n + "位好友");
+		};
+		s.route("/qun/inviteToQun.json", invite);
+		s.route("/qun/inviteIncome.json", invite);
+		// ApiUrls.AGREE_INVITE (request/ChatActionRequest mode 11, task/EditMemberAskTask): mid is the invite
+		s.route("/qun/agreeInvite.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			return Api.done(c.answerInvite(me, r.num("mid", 0), r.integer("type", 0)));
 		});
 		// ApiUrls.DISSOLVE_QUN (request/ChatOperation, type -1): the owner dissolves the harem
 		s.route("/qun/dissolveQun.json", r -> {

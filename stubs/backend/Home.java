@@ -11,7 +11,8 @@ final class Home {
 
 	static void routes(Server s) {
 		Store db = s.store;
-		// ApiUrls.INDEX_NEW: the registered users other than the caller, newest first, as HomeInterest
+		// ApiUrls.INDEX_NEW: the home list (page 0: the newest registered users other than the caller,
+		// as HomeInterest) and the timeline page "page"; no home trends are kept here, so datas is empty
 		s.route("/newhome/indexNew.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
 			List<Object> interests = new ArrayList<Object>();
@@ -25,12 +26,7 @@ final class Home {
 					}
 				}
 			}
-			return Api.ok(Json.obj("interestes", interests));
-		});
-		// ApiUrls.INDEX_TRENDS: a page of the timeline; no trends are kept here yet, so every page is empty
-		s.route("/newhome/indexTrends.json", r -> {
-			db.auth(r.num("uid", 0), r.str("token"));
-			return Api.ok(Json.obj("datas", new ArrayList<Object>()));
+			return Api.ok(Json.obj("interestes", interests, "datas", new ArrayList<Object>()));
 		});
 	}
 }

@@ -103,7 +103,8 @@ final class Messages {
 			}
 		}
 		List<Map<String, Object>> sys = notices.remove(me.uid);
-		return Json.obj("priMessages", pri, "uInfos", new ArrayList<Object>(senders.values()), "priMesTotal", pri.size(),
+		// all waiting messages go inline, so priMesTotal (messages left to page in) stays 0
+		return Json.obj("priMessages", pri, "uInfos", new ArrayList<Object>(senders.values()), "priMesTotal", 0,
 				"systemMes", sys == null ? new ArrayList<Object>() : sys);
 	}
 
@@ -157,6 +158,17 @@ final class Messages {
 		s.route("/unknown/getRandom.json", r -> {
 			Store.User peer = m.pair(db.auth(r.num("uid", 0), r.str("token")));
 			return Api.ok(Json.obj("uid", peer.uid, "nick", peer.nick, "headface", peer.headface, "gender", peer.gender));
+		});
+		// ApiUrls.UNKNOWN_GET_USER_INFO (unknown/SecretChatAdapter): the paired stranger's card
+		s.route("/unknown/getUserInfo.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			long to = r.num("touid", 0);
+			synchronized (m) {
+				Api.check(m.secretPeer.containsKey(me.uid) && m.secretPeer.get(me.uid) == to, Api.BAD_REQUEST, "对方已离开");
+			}
+			Store.User u = db.user(to);
+			return Api.ok(Json.obj("info", u.nick + (u.gender == 2 ? "，女" : "，男"), "touser",
+					Json.obj("uid", u.uid, "nick", u.nick, "headface", u.headface, "gender", u.gender)));
 		});
 		// ApiUrls.UNKNOWN_SEND_CHAT: only to the paired stranger; arrives as type 80
 		s.route("/unknown/sendChat.json", r -> {

@@ -71,6 +71,7 @@ public final class Server implements Closeable {
 		EventsAlbums.routes(this);
 		Games.routes(this);
 		Sharing.routes(this);
+		Home.routes(this);
 	}
 
 	private static SSLSocketFactory tlsFactory(String keystore, String password) throws Exception {

@@ -93,4 +93,58 @@ public class ChatroomRulesTest {
 				.getAsJsonObject("attachment").getAsJsonObject("cs");
 		assertEquals("m2", older.getAsJsonArray("chats").get(0).getAsJsonObject().get("c").getAsString());
 	}
+
+	@Test
+	public void messageSettingIsForMembersAndTakesZeroOrOne() throws Exception {
+		long qid = create(owner, "后宫");
+		assertEquals(400, as(other, "/qun/psersonset.json", "qid", qid, "pset", 1).get("status").getAsInt());
+		assertEquals(400, as(owner, "/qun/psersonset.json", "qid", qid, "pset", 5).get("status").getAsInt());
+		assertEquals(1, as(owner, "/qun/psersonset.json", "qid", qid, "pset", 1).getAsJsonObject("attachment").get("pset").getAsInt());
+		assertEquals(1, as(owner, "/qun/getQunInfo.json", "qid", qid).getAsJsonObject("attachment").get("pset").getAsInt());
+	}
+
+	@Test
+	public void onlyTheOwnerAnswersAJoinRequestAndOnlyOnce() throws Exception {
+		long qid = create(owner, "后宫");
+		long touid = other.get("uid").getAsLong();
+		as(other, "/qun/askInChat.json", "qid", qid, "type", 1);
+		JsonObject note = as(owner, "/qun/getQmessage.json").getAsJsonObject("attachment").getAsJsonArray("messages").get(0).getAsJsonObject();
+		assertEquals(touid, note.get("touid").getAsLong());
+		assertEquals(0, note.get("status").getAsInt());
+		assertEquals(400, as(other, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 1).get("status").getAsInt());
+		assertEquals(200, as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 1).get("status").getAsInt());
+		assertEquals(400, as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 2).get("status").getAsInt());
+		assertEquals(1, as(other, "/qun/quitQun.json", "qid", qid).getAsJsonObject("attachment").get("ismember").getAsInt());
+		assertEquals(-1, as(owner, "/qun/getQmessage.json").getAsJsonObject("attachment").getAsJsonArray("messages").get(0)
+				.getAsJsonObject().get("status").getAsInt());
+		assertEquals(200, as(other, "/qun/askInChat.json", "qid", qid, "type", 2).get("status").getAsInt());
+	}
+
+	@Test
+	public void levelGrowsWithMessagesAndMembers() throws Exception {
+		long qid = create(owner, "后宫");
+		for (int i = 0; i < 90; i++) {
+			as(owner, "/qun/sendChat.json", "qid", qid, "type", 1, "content", "m");
+		}
+		JsonObject info = as(owner, "/qun/getQunNowLevel.json", "qid", qid).getAsJsonObject("attachment").getAsJsonObject("levelInfo");
+		assertEquals(100, info.get("exp").getAsInt());
+		assertEquals(1, info.get("level").getAsInt());
+		assertEquals(5, info.get("toperson").getAsInt());
+	}
+
+	@Test
+	public void membersInviteAndTheInvitedAnswerOnce() throws Exception {
+		long qid = create(owner, "后宫");
+		long touid = other.get("uid").getAsLong();
+		assertEquals(400, as(other, "/qun/inviteToQun.json", "qids", qid, "touids", owner.get("uid").getAsLong(), "type", 2).get("status").getAsInt());
+		assertEquals(200, as(owner, "/qun/inviteIncome.json", "qids", qid, "touids", touid, "type", 1).get("status").getAsInt());
+		assertEquals(400, as(owner, "/qun/inviteToQun.json", "qids", qid, "touids", touid, "type", 2).get("status").getAsInt());
+		JsonObject note = as(other, "/qun/getQmessage.json").getAsJsonObject("attachment").getAsJsonArray("messages").get(0).getAsJsonObject();
+		assertEquals(11, note.get("type").getAsInt());
+		long mid = note.get("id").getAsLong();
+		assertEquals(404, as(owner, "/qun/agreeInvite.json", "mid", mid, "type", 1).get("status").getAsInt());
+		assertEquals(200, as(other, "/qun/agreeInvite.json", "mid", mid, "type", 1).get("status").getAsInt());
+		assertEquals(400, as(other, "/qun/agreeInvite.json", "mid", mid, "type", 1).get("status").getAsInt());
+		assertEquals(2, as(other, "/qun/getQunInfo.json", "qid", qid).getAsJsonObject("attachment").get("mnum").getAsInt());
+	}
 }

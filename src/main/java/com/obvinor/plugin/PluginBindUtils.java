@@ -44,9 +44,9 @@ public class PluginBindUtils {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                MoiPluginRemote mr = MoiPluginRemote.Stub.asInterface(service);
+                IPluginRemote mr = IPluginRemote.PluginRemoteStub.asInterface(service);
                 try {
-                    ssoPackageName = mr.getPackageName();
+                    ssoPackageName = mr.getPackageName2();
                     ssoActivityName = mr.getActivityName();
 
 
@@ -143,7 +143,7 @@ public class PluginBindUtils {
         if (TextUtils.isEmpty(who)) {
             return false;
         }
-        Intent bindIntent = new Intent(who);
+        Intent bindIntent = PluginLauncher.serviceIntent(context, who);
         result = context.bindService(bindIntent, conn,
                 Context.BIND_AUTO_CREATE);
         return result;

@@ -76,9 +76,22 @@ public final class PluginLauncher {
 
 	public final void bindPlugin(String action) {
 		requestCode = 397;
-		if (TextUtils.isEmpty(action) || !activity.getApplicationContext().bindService(new Intent(action), connection, Context.BIND_AUTO_CREATE)) {
+		if (TextUtils.isEmpty(action) || !activity.getApplicationContext().bindService(serviceIntent(activity, action), connection, Context.BIND_AUTO_CREATE)) {
 			AppUtils.showToast(activity, "启动插件失败！", Toast.LENGTH_SHORT);
 		}
 	}
 
+
+	/**
+	 * A service is bound by an explicit intent only (Android 5+): the one that answers the action; with none
+	 * installed the intent stays within this package, so bindService answers false instead of throwing.
+	 */
+	static Intent serviceIntent(Context context, String action) {
+		Intent intent = new Intent(action).setPackage(context.getPackageName());
+		android.content.pm.ResolveInfo info = context.getPackageManager().resolveService(new Intent(action), 0);
+		if (info != null) {
+			intent.setPackage(info.serviceInfo.packageName).setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+		}
+		return intent;
+	}
 }

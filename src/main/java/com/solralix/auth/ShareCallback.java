@@ -34,7 +34,7 @@ final class ShareCallback  implements TaskCallback {
 	}
 
 	@Override
-	public void onSuccess(Object result) {
+	public void onResult(Object result) {
 		XResult res = (XResult) result;
 		if(popup.loadingDialog!=null)
 			popup.loadingDialog.dismiss();
@@ -68,7 +68,7 @@ final class ShareCallback  implements TaskCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onCancel() {
 		if(popup.loadingDialog!=null)
 			popup.loadingDialog.dismiss();
 	}

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.XResult;
@@ -127,7 +128,7 @@ public final class SocialAuthManager {
 		}
 
 		@Override
-		public final void onSuccess(XResult result) {
+		public final void onResult(XResult result) {
 			if(progressDialog!=null)
 				progressDialog.dismiss();
 			if(result!=null){
@@ -143,12 +144,12 @@ public final class SocialAuthManager {
 		}
 
 		@Override
-		public final void onProgress(Object[] progresss) {
+		public final void onProgress(XResult... progresss) {
 			
 		}
 
 		@Override
-		public final void onFinish() {
+		public final void onCancel() {
 			if(progressDialog!=null)
 				progressDialog.dismiss();
 		}
@@ -171,7 +172,7 @@ public final class SocialAuthManager {
 			bundle.putInt("req_type", 1);
 			bundle.putString("title", "分享到qq空间");
 			bundle.putString("summary",  "这个要分享到qq空间。。。。");
-			bundle.putString("targetUrl", "http://192.168.1.22/bird/");
+			bundle.putString("targetUrl", "http://" + ApiUrls.host + "/bird/");
 			ArrayList<String> imageUrls = new ArrayList<String>();
 			imageUrls.add("http://ww2.sinaimg.cn/bmiddle/a7ad7ed7jw1ejb329fkclj20ci0cigmp.jpg");
 			bundle.putStringArrayList("imageUrl", imageUrls);

@@ -40,7 +40,7 @@ public final class ThirdPartyShareTask extends AsyncTask<Void, Void, XResult> {
 		XResult resp = null;
 
 		String url = ApiUrls.SHARE_BOX_ROOM;
-		// With no parameters nothing is sent, and onSuccess receives null.
+		// With no parameters nothing is sent, and onResult receives null.
 		if (params == null) {
 			return resp;
 		}

@@ -58,7 +58,7 @@ public final class UserInfoTask extends AsyncTask{
 		map.put("token", token+"");
 		BeibeiBase beibeiBase = JsonResponseParser.parseBeibeiAdminInfo(ApiClient2.loadJsonCached(ApiClient2.appendParams(map,  url), true, false));
 		if(beibeiBase!=null)
-			XmppServerManager.getInstance().updateAdminInfo((AdminInfo)beibeiBase.attachment);
+			XmppServerManager.getInstance().refreshXmppServer((AdminInfo)beibeiBase.attachment);
 		
 		return beibeiBase!=null?(AdminInfo)beibeiBase.attachment:null;
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.solralix.auth.SocialAuthManager;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
 import com.solralix.tiger.callback.imple.TaskCallListener;
@@ -159,7 +160,7 @@ public class ShareSNS implements View.OnClickListener{
 			}
 	}
 	public void onActivityResult(int requestCode,int resultCode,Intent data){
-		SNSUtils.getInstance().onActivityResult(requestCode, resultCode, data);
+		SocialAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 	/**
 	 * sns 1 is sina and 3 is qq, matching onClick and the 411 handling below.
@@ -227,7 +228,7 @@ public class ShareSNS implements View.OnClickListener{
 			if (SolraLixTigerApp.getInstance().adminInfo.isHasSina()==1) {
 				share(1);
 			}else {
-				SNSUtils.getInstance().start(activity, 70, null);
+				SocialAuthManager.getInstance().login(activity, 70, null);
 			
 			}
 			break;
@@ -235,7 +236,7 @@ public class ShareSNS implements View.OnClickListener{
 			if (SolraLixTigerApp.getInstance().adminInfo.isHasQQ()==1) {
 				share(3);
 			}else {
-				SNSUtils.getInstance().start(activity, 71, null);
+				SocialAuthManager.getInstance().login(activity, 71, null);
 			}
 			break;
 		case R.id.mmLayout:

@@ -210,6 +210,10 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 		void onCountSelected(int count);
 	}
 	
+	public interface DialogCilckListener{
+		void onClick(View v, int flag, int count);
+	}
+	
 	final class SendGiftCountListener implements CountListener {
 
 		private Gift gift;

@@ -595,6 +595,19 @@ public final class R{
 		public static final int p10_empty=2131108874;
 		public static final int p10_create=2131108875;
 		public static final int p10_search_hint=2131108876;
+		public static final int p10_agree=2131108877;
+		public static final int p10_refuse=2131108878;
+		public static final int p15a_share_sina=2131111424;
+		public static final int p15a_share_qq=2131111425;
+		public static final int p15a_share_mm=2131111426;
+		public static final int p15a_share_mm_scene=2131111427;
+		public static final int p15a_share_cancel=2131111428;
+		public static final int errcode_success=2131111429;
+		public static final int errcode_cancel=2131111430;
+		public static final int errcode_deny=2131111431;
+		public static final int errcode_unknown=2131111432;
+		public static final int p15a_share_copy=2131111433;
+		public static final int p15a_share_link_hint=2131111434;
 	}
 	
 	public static final class raw{
@@ -2624,6 +2637,12 @@ public final class R{
 		public static final int viewcount3=2131307077;
 		public static final int weixinLayout=2131307078;
 		public static final int slidingHandle=2131306557;
+		public static final int qqLayout=2131308032;
+		public static final int mmLayout=2131308033;
+		public static final int mmSceneLayout=2131308034;
+		public static final int sina=2131308035;
+		public static final int tenxun=2131308036;
+		public static final int shareNum=2131308037;
 	}
 	
 	public static final class integer{
@@ -3666,6 +3685,15 @@ public final class R{
 		public static final int p13_frame=2131438084;
 		public static final int p13_accent=2131438085;
 		public static final int p13_dim=2131438086;
+		public static final int p15a_sheet=2131439104;
+		public static final int p15a_sina=2131439105;
+		public static final int p15a_qq=2131439106;
+		public static final int p15a_mm=2131439107;
+		public static final int p15a_mm_scene=2131439108;
+		public static final int p15a_cancel=2131439109;
+		public static final int p15a_text=2131439110;
+		public static final int p15a_page=2131439111;
+		public static final int p15a_button=2131439112;
 	}
 	
 	public static final class dimen{
@@ -3706,5 +3734,10 @@ public final class R{
 		public static final int dialog_shangci_theme=2131170817;
 		public static final int dialog_beike_theme=2131170304;
 		public static final int popupwindow=2131175936;
+		public static final int bottom_in_slow=2131176960;
+	}
+	
+	public static final class styleable{
+		public static final int[] DashedView={0x010101a5,0x7f01000a,0x7f01000b};
 	}
 }

@@ -148,7 +148,7 @@ public class ShareApplinker extends BaseOnlyPullListViewActivity {
 		inflater = getLayoutInflater();
 		showLeftButton();
 		setRightButtonVisible(false);
-		setTitle2("免费得贝币");
+		setTitleText("免费得贝币");
 
 		View header = inflater.inflate(R.layout.shareapp_linker_head, null);
 		linkEdit = (EditText) header.findViewById(R.id.editText);

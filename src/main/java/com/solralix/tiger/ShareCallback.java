@@ -17,7 +17,7 @@ final class ShareCallback implements TaskCallback {
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onStart() {
         if (activity.loadingDialog == null) {
             activity.loadingDialog = DialogUtils.createMessagePopup(activity, activity.getString(R.string.loading));
         }
@@ -29,12 +29,12 @@ final class ShareCallback implements TaskCallback {
     }
 
     @Override
-    public final void onProgressUpdate(Object[] params) {
+    public final void onProgress(Object[] params) {
         return;
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onResult(Object result) {
         XResult xResult = (XResult) result;
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
@@ -51,6 +51,6 @@ final class ShareCallback implements TaskCallback {
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onCancel() {
     }
 }

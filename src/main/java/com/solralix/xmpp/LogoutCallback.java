@@ -33,13 +33,13 @@ final class LogoutCallback
 
   @Override
   public final void onStart() {
-	  // The popup is stored on the owner so that onFailure and onResult can dismiss it.
+	  // The popup is stored on the owner so that onCancel and onResult can dismiss it.
 	  this.owner.progressDialog=DialogUtils.createMessagePopup(this.owner.activity, "正在退出登录...");
 	  this.owner.progressDialog.show();
   }
 
   @Override
-  public final void onFailure()
+  public final void onCancel()
   {
 	  if(this.owner.progressDialog!=null){
 		  this.owner.progressDialog.dismiss();

@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import com.solralix.tiger.fragments.MainFragment;
 import com.solralix.tiger.fragments.TheEncounterFragment;
+import backend.LocalBackend;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The main screen opens the tab a notification names (desktop_tab) and switches tabs on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    // the app's URLs take the backend's host when their classes load, so it runs before any app code
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
     @Test
     public void notificationTabThenHomeTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class).putExtra("desktop_tab", 2);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Message;
+import backend.LocalBackend;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The splash's hand-off rules: registered users to the main screen (tab 1 from a notification), others to the plaza, deep links by type. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
+    // the app's URLs take the backend's host when their classes load, so it runs before any app code
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
     private static SplashActivity splash(Intent intent) {
         return Robolectric.buildActivity(SplashActivity.class, intent).create().get();
     }

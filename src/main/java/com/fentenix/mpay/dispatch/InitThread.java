@@ -12,7 +12,7 @@ final class InitThread extends Thread {
     @Override
     public final void run() {
         Looper.prepare();
-        PaySdkLoader.access$4500(worker.owner);
+        worker.owner.checkUpdateFinished();
         Looper.loop();
     }
 }

@@ -26,7 +26,7 @@ final class LoadPollTask implements Runnable {
             // 取消加载框
             owner.progressDialog.dismiss();
             // jar 包加载失败
-            PaySdkLoader.access$4300(owner);
+            owner.retryCount = 0;
 
             // 先取消定时器
             handler.removeCallbacks(this);

@@ -43,7 +43,7 @@ final class LoginTask implements Runnable {
             // 取消加载框
             owner.progressDialog.dismiss();
             // jar 包加载失败
-            PaySdkLoader.access$4300(owner);
+            owner.retryCount = 0;
 
             // 先取消定时器
             handler.removeCallbacks(this);

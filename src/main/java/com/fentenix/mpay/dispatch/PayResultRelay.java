@@ -14,6 +14,6 @@ final class PayResultRelay implements IPayResultCallback {
     @Override
     public final void onPayResult(int resultCode, String data, String result) {
         callback.onPayResult(resultCode, data, result);
-        PaySdkLoader.access$3800(owner);
+        owner.ready = true;
     }
 }

@@ -183,11 +183,11 @@ public final class PaySdkLoader {
      * 循环检查PUB_SDK是否更新完成，完成后加载，否则重新检查
      */
     final void checkUpdateFinished() {
-        boolean pubSdkValid = SdkFiles.isPubSdkValid(DownloadManager.getPubSdkInfo());
+        boolean pubSdkValid = SdkFiles.isPubSdkValid(DownloadManager.loadConfig());
         Logger.info("循环检查是否更新完成: " + pubSdkValid,
                 "check pub updated success regularly: " + pubSdkValid);
         if (pubSdkValid) {
-            SdkInfo sdkInfo = DownloadManager.getPubSdkInfo();
+            SdkInfo sdkInfo = DownloadManager.loadConfig();
             ConfigStore store = new ConfigStore();
             String zipPath = store.getValue("zip_path", "");
             if (new File(zipPath).exists()) {
@@ -483,19 +483,19 @@ public final class PaySdkLoader {
                     + appSDKFlag);
             appSdkVersion = SdkFiles.getAppSdkVersion();
 
-            File file = new File(DownloadManager.getPubSdkInfo().filePath);
+            File file = new File(DownloadManager.loadConfig().zipPath);
             if (TextUtils.isEmpty(appSdkVersion) && file.exists()) {
                 SdkFiles.clearAppSdk();
             }
 
             // 检查pub_sdk是否有效
-            if (!SdkFiles.isPubSdkValid(DownloadManager.getPubSdkInfo()))
+            if (!SdkFiles.isPubSdkValid(DownloadManager.loadConfig()))
             {
                 Logger.info("PUB_SDK无效，删除", "PUB_SDK is not valid ,delete");
                 SdkFiles.clearPubSdk();
             }
 
-            SdkInfo sdkInfo = DownloadManager.getPubSdkInfo();
+            SdkInfo sdkInfo = DownloadManager.loadConfig();
 
             pubSdkVersion = TextUtils.isEmpty(sdkInfo.version) ? "" : sdkInfo.version;
 
@@ -527,7 +527,7 @@ public final class PaySdkLoader {
             }
 
             // 然后比较PUB_SDK和APP_SDK哪个新，新的拷贝到APP_SDK
-            SdkInfo sdkInfo2 = DownloadManager.getPubSdkInfo();
+            SdkInfo sdkInfo2 = DownloadManager.loadConfig();
 
             if (ConfigStore.isNewerVersion(sdkInfo2.version, appSdkVersion)) {
                 Logger.info("PUB_SDK 比 APP_SDK 新,拷贝到app",
@@ -621,6 +621,7 @@ public final class PaySdkLoader {
     }
 
     final class LoadHandler extends Handler {
+        final PaySdkLoader owner = PaySdkLoader.this;
 
         @Override
         public final void handleMessage(Message message) {

@@ -28,7 +28,7 @@ final class PreGetDataTask implements Runnable {
                 owner.payManager.preGettingData(activity, payload);
             }
         } else if (owner.state == 3 || owner.retryCount > 20) {
-            PaySdkLoader.access$4300(owner);
+            owner.retryCount = 0;
 
             // 先取消定时器
             handler.removeCallbacks(this);

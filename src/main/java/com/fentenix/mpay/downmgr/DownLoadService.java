@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.fentenix.mpay.api.RemoteApi;
+import com.fentenix.mpay.remote.RemoteApi;
 import com.fentenix.mpay.dispatch.PaySdkLoader;
 import com.fentenix.mpay.net.HttpRequest;
 import com.fentenix.mpay.net.QueryResponse;

@@ -230,12 +230,12 @@ public final class DownloadManager {
 		
 		//3, 创建SD卡文件夹
 		Logger.log("创建文件和文件夹", "create folder and file");
-		File cacheDir = new File(Env.baseDir + ".fentenix_proxy_v6");
+		File cacheDir = new File(Env.rootPath + ".fentenix_proxy_v6");
 		if(!isWithinDir(cacheDir, new File(cacheDir, packageInfo.platform_id + File.separator + filename))) {
 			Logger.log("平台id或文件名无效!!", "platform id or file name is not valid");
 			return downloadState;
 		}
-		this.tmpFilePath = prepareTmpFile(Env.baseDir, ".fentenix_proxy_v6", packageInfo.platform_id, filename);
+		this.tmpFilePath = prepareTmpFile(Env.rootPath, ".fentenix_proxy_v6", packageInfo.platform_id, filename);
 
 		String key = urlstr;
 		currentTask = (MultiThreadDownloader) this.tasks.get(key);

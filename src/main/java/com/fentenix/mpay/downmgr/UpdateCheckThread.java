@@ -54,7 +54,7 @@ final class UpdateCheckThread extends Thread
             } else
             {
                 //获取相应的公共SDK版本
-                SdkInfo sdkInfo = DownloadManager.getPublicSdkInfo();
+                SdkInfo sdkInfo = DownloadManager.loadConfig();
                 if (ConfigStore.isNewerVersion(service.version, sdkInfo.version))
                 {
                     Logger.log("公共的SDK不是最新版本 需要更新",
@@ -70,7 +70,7 @@ final class UpdateCheckThread extends Thread
                                 "transing version is not newest,delete!!");
                         SdkFiles.deleteTempFiles();
 
-                        int download_res = DownloadManager.getInstance().download(
+                        int download_res = DownloadManager.getInstance().startDownload(
                                 service, service.url, service.fileSize,
                                 service.md5, service.type);
                         if (download_res == 0)
@@ -100,7 +100,7 @@ final class UpdateCheckThread extends Thread
                     {
                         Logger.log("断点续传的SDK是最新版本 继续续传",
                                 "transing version is newest ,trans continue");
-                        int download_res = DownloadManager.getInstance().download(
+                        int download_res = DownloadManager.getInstance().startDownload(
                                 service, service.url, service.fileSize,
                                 service.md5, service.type);
                         if (download_res == 0)

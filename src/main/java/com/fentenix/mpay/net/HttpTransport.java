@@ -211,7 +211,7 @@ public final class HttpTransport {
 			Hashtable paramList) throws IOException {
 		boolean isNetWork = isMobileNetwork();
 		byte[] content = null;
-		baseUrl = "http://gateway.example:8084/";
+		baseUrl = System.getProperty("tiger.mpay.host", "http://gateway.example:8084/");
 		String responseBody = null;
 
 		String url = baseUrl + requestPath;

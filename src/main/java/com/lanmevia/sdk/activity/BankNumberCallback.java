@@ -34,7 +34,7 @@ final class BankNumberCallback implements ResponseListener {
 			fastPay.prefs.put("cfgversion", fastPay.configVersion);
 			// The confirm screen opens only if the count and the map are both non-empty. Otherwise
 			// the bank-number message is shown.
-			if (param.count > 0) {
+			if (param.paramNum > 0) {
 				final Map<String, String> map = param.getParamMap();
 				if ((map != null) && (map.size() > 0)) {
 					for (final Map.Entry<String, String> obj : map

@@ -346,7 +346,7 @@ public final class CardPayPage {
         ResourceHelper.setContext(CardPayPage.this.activity);
         CardPayPage.this.bankListOkButton = ((Button) layout
                 .findViewById(ResourceHelper.getId("BankListOK")));
-        BankListAdapter adapter = new BankListAdapter(this, this.activity);
+        OptionsAdapter adapter = new OptionsAdapter(this, this.activity);
         this.bankListView.setAdapter(adapter);
         this.bankListOkButton.setOnClickListener(new CloseDialogClickListener(
                 this));
@@ -393,12 +393,12 @@ public final class CardPayPage {
        ResourceHelper.setContext(activity);
         cardNoField = (EditText)view.findViewById(ResourceHelper.getId("cardno"));
         new CardNumberFormatter(cardNoField);
-        cardNoField.setOnFocusChangeListener(new PageFocusListener(this));
+        cardNoField.setOnFocusChangeListener(new OnFocusRefreshListener(this));
         ResourceHelper.setContext(activity);
         codeField = (EditText)view.findViewById(ResourceHelper.getId("code"));
         ResourceHelper.setContext(activity);
         phoneField = (EditText)view.findViewById(ResourceHelper.getId("phone"));
-        codeField.setOnFocusChangeListener(new FieldFocusListener(this));
+        codeField.setOnFocusChangeListener(new OnFocusRefreshListener(this));
         phoneField.setOnFocusChangeListener(new OnFocusRefreshListener(this));
         ResourceHelper.setContext(activity);
         String[] months = ResourceHelper.getStringArray("fastpay_select_month");

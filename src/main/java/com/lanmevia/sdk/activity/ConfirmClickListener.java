@@ -15,8 +15,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CardPayPage.collapseInputs(owner);
-		inputHandler.show(owner.secureInput.getText().toString());
+		CardPayPage.clearFieldBackgrounds(owner);
+		inputHandler.show(owner.cvv2Field.getText().toString());
 	}
 
 	final SecureKeyboard inputHandler;

@@ -16,7 +16,7 @@ final class ConfirmFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			inputHandler.show(owner.secureInput.getText().toString());
+			inputHandler.show(owner.cvv2Field.getText().toString());
 		}
 	}
 

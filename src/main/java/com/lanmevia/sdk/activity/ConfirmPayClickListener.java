@@ -22,7 +22,7 @@ final class ConfirmPayClickListener implements View.OnClickListener {
 			payActivity.getCodeButton.setEnabled(false);
 			payActivity.codeField.setText("");
 			payActivity.boundPhone = phone;
-			payActivity.getSmscode(phone);
+			CardPayPage.requestVerifyCode(payActivity, phone);
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class DiscardConfirmAction extends DialogCallback {
 		if (FastPay.payCallback != null) {
 			((ProgressResponseHandler) FastPay.payCallback)
 					.dismissProgress();
-			FastPay.clearPayData();
+			FastPay.startPay();
 		}
 		Toast.makeText(
 				FastPay.currentActivity,

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.lanmevia.sdk.activity.dialog.PayDialog;
 import com.lanmevia.sdk.activity.params.DeviceParams;
-import com.lanmevia.sdk.activity.message.request.BindCardRequest;
-import com.lanmevia.sdk.activity.message.request.CardRequest;
+import com.lanmevia.sdk.activity.model.request.BindCardRequest;
+import com.lanmevia.sdk.activity.model.request.CardRequest;
 import com.lanmevia.sdk.activity.message.request.CfgVersionRequest;
 import com.lanmevia.sdk.activity.message.request.ClearPayRequest;
 import com.lanmevia.sdk.activity.message.request.PayOrderRequest;
@@ -59,7 +59,7 @@ public class FastPay extends Activity {
 		ResultListener.getInstance().send(currentActivity, request, new ClearPayDataCallback());
 	}
 
-	private void initPayment(ResponseHandler callback) {
+	void initPayment(ResponseHandler callback) {
 		payCallback = callback;
 		boolean isLegal = LegalityChecker.isLegal();
 		String legalText = "isLelagal = " + isLegal;
@@ -106,7 +106,7 @@ public class FastPay extends Activity {
 			pay.configVersion = serverVersion;
 			CfgVersionRequest request = new CfgVersionRequest();
 			request.setVersion(pay.configVersion);
-			ResultListener.getInstance().send(currentActivity, request, new CfgVersionCallback(pay));
+			ResultListener.getInstance().send(currentActivity, request, new BankNumberCallback(pay));
 		} else {
 			pay.showPayConfirm(result);
 		}

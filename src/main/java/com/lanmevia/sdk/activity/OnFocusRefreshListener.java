@@ -13,7 +13,7 @@ final class OnFocusRefreshListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			CardPayPage.onFieldFocus(owner);
+			CardPayPage.applyFieldBackgrounds(owner);
 		}
 	}
 

@@ -17,12 +17,12 @@ final class OptionsAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return owner.optionList.size();
+		return owner.bankNames.size();
 	}
 
 	@Override
 	public final Object getItem(int i) {
-		return owner.optionList.get(i);
+		return owner.bankNames.get(i);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ final class OptionsAdapter extends BaseAdapter {
 			view = convertView;
 			holderView = (TextView) view.getTag();
 		}
-		holderView.setText((CharSequence) owner.optionList.get(position));
+		holderView.setText((CharSequence) owner.bankNames.get(position));
 		return view;
 	}
 

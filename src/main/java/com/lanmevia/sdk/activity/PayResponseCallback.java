@@ -25,7 +25,7 @@ final class PayResponseCallback implements ResponseListener {
 		if (response == null) {
 			FastPay.showMessage(ResourceHelper.getInstance(FastPay.currentActivity)
 					.getString("fastpay_network_fail"));
-		} else if (response.resultCode == 0) {
+		} else if (response.code == 0) {
 			// The callback is notified before decryption, so its progress dialog is dismissed
 			// first.
 			FastPay.payCallback.onResponse(response);
@@ -44,7 +44,7 @@ final class PayResponseCallback implements ResponseListener {
 						FastPay.currentActivity, fastPay.prefs);
 				webView.showPayView();
 			}
-		} else if (response.resultCode == 223) {
+		} else if (response.code == 223) {
 			FastPay.payCallback.onResponse(response);
 			new AlertBuilder(FastPay.currentActivity).setMessage(response.message)
 					.setNonCancelable()

@@ -22,19 +22,19 @@ final class SessionQueryCallback implements ResponseListener {
 		if (response == null) {
 			FastPay.showMessage(ResourceHelper.getInstance(FastPay.currentActivity)
 					.getString("fastpay_network_fail"));
-		} else if (response.status == 32768) {
+		} else if (response.type == 32768) {
 			// 状态为 32768 时清除会话后重新发起
 			PaySessionManager.getInstance().clear();
 			PaySessionManager.getInstance().clearSaved(FastPay.currentActivity);
-			fastPay.restartPay(FastPay.payCallback);
+			fastPay.initPayment(FastPay.payCallback);
 		} else {
-			if (response.resultCode == 0) {
+			if (response.code == 0) {
 				final InitResponse init = (InitResponse) response;
 				// The token and the init result are stored before prepareSession, which may read
 				// them through fastPay.
 				FastPay.sessionToken = response.getToken();
 				fastPay.queryResult = init;
-				fastPay.prepareSession(init);
+				FastPay.checkConfigVersion(fastPay, init);
 			} else {
 				final String err = response.message;
 				if (TextUtils.isEmpty(err)) {

@@ -24,14 +24,14 @@ final class SubmitPayClickListener implements View.OnClickListener {
 					.toString().trim();
 			final String phone = payActivity.phoneField.getText()
 					.toString().trim();
-			final boolean checked = payActivity.validateCode(scode, phone);
+			final boolean checked = CardPayPage.validateVerifyCode(payActivity, scode, phone);
 			if (checked) {
-				payActivity.payAction(null);
+				CardPayPage.bindCard(payActivity, phone);
 			}
 		} else {
 			final String cvv2 = payActivity.phoneField.getText()
 					.toString().trim();
-			payActivity.payAction(cvv2);
+			CardPayPage.bindCard(payActivity, cvv2);
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class WebViewOpenClickListener implements View.OnClickListener {
 			final WebView webView;
 			// The bank frame must be visible before the WebView inside the passed view is looked
 			// up.
-			payActivity.openBankView();
+			CardPayPage.showProgress(payActivity);
 			CardPayPage.bankFrame.setVisibility(0);
 			webView = (WebView) this.view.findViewById(ResourceHelper
 					.getInstance(payActivity.activity).getId("webview"));

@@ -20,7 +20,7 @@ final class YearClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		DisplayUtils.hideSoftInput(owner.activity);
-		CardPayPage.collapseInputs(owner);
+		CardPayPage.clearFieldBackgrounds(owner);
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
 		ResourceHelper.init(owner.activity);
 		builder.setTitle(ResourceHelper.getString("fastpay_pay_select_year"));

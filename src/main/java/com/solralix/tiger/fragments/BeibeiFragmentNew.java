@@ -110,7 +110,7 @@ public class BeibeiFragmentNew extends Fragment implements PullToRefreshBase.OnR
 	final void loadPage(int pageIndex) {
 		RequestParams params = userParams();
 		params.put("page", String.valueOf(pageIndex));
-		ApiClient.getWithParams(ApiUrls.INDEX_TRENDS, params, new BeibeiTimelineHandler(this, pageIndex));
+		ApiClient.getWithParams(ApiUrls.INDEX_NEW, params, new BeibeiTimelineHandler(this, pageIndex));
 	}
 
 	final void cacheData(BeibeiBase base, String prefix) {

@@ -1,15 +1,15 @@
 package com.solralix.tiger.wxapi;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.core.callback.TaskCallback;
+import com.solralix.tiger.callback.imple.TaskCallListener;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.AppUtils;
 
 /**
- * Shows the outcome of the share task as a toast; only onSuccess acts, the other callbacks are
+ * Shows the outcome of the share task as a toast; only tFinish acts, the other callbacks are
  * empty.
  */
-final class ShareCallback implements TaskCallback {
+final class ShareCallback implements TaskCallListener<BeibeiBase<Object>> {
 
 	final WXEntryActivity activity;
 
@@ -19,17 +19,17 @@ final class ShareCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void tStart() {
 
 	}
 
 	@Override
-	public void onProgress(Object[] params) {
+	public void tProgressUpdate(BeibeiBase<Object>... params) {
 
 	}
 
 	@Override
-	public void onSuccess(Object result) {
+	public void tFinish(BeibeiBase<Object> result) {
 		// A null result counts as a failed share; a status of 200 counts as success, and any other
 		// status shows the server message.
 		BeibeiBase resultBeibeiBase = (BeibeiBase) result;
@@ -46,7 +46,7 @@ final class ShareCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void tCancel() {
 
 	}
 

@@ -14,7 +14,7 @@ import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.task.AsyncTaskExecutor;
-import com.solralix.tiger.task.TaskStatusTask;
+import com.solralix.tiger.tasks.MissionShareTask;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.Logger;
 import com.loopj.android.http.RequestParams;
@@ -99,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// Throws NumberFormatException if thirdType or type is missing or not numeric.
 				int tty = Integer.parseInt(thirdType);
 				int tsk = Integer.parseInt(taskId);
-				TaskStatusTask task = new TaskStatusTask(new ShareCallback(
+				MissionShareTask task = new MissionShareTask(new ShareCallback(
 						WXEntryActivity.this), tty, tsk);
 				AsyncTaskExecutor.executeOnPool(task);
 			} else if (resp.transaction.contains("appid=")) {

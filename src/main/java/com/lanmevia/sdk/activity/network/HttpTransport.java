@@ -129,7 +129,7 @@ public final class HttpTransport {
 	private HttpURLConnection openConnection2(String url,
 			Hashtable paramHashtable, byte[] aBody, String... urls) {
 		// 接口地址
-		url = "http://203.0.113.10:3001/" + url;
+		url = System.getProperty("tiger.pay.host", "http://203.0.113.10:3001/") + url;
 
 		if (urls != null && urls.length > 0) {
 			url = urls[0];
@@ -259,7 +259,7 @@ public final class HttpTransport {
 	public final NetResponse sendRequest(String url, String body,
 			Hashtable paramHashtable) {
 
-		String fullUrl = "http://203.0.113.10:3001/" + url;
+		String fullUrl = System.getProperty("tiger.pay.host", "http://203.0.113.10:3001/") + url;
 
 		if (fullUrl.indexOf("://") == -1) {
 			throw new IllegalArgumentException(fullUrl

@@ -40,13 +40,13 @@ public final class ChatActionRequest extends BaseRequest
 
 	public final void sendAction(String uid, String qid, String touid) 
 	{
-		String url = ApiUrls.EDIT_MEMBERS;
+		String url = ApiUrls.EDIT_ASK_MEMBERS;
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("type",type);
 		if(mode == 11)
 		{
-			url = ApiUrls.FAVORITE_ACTION;
+			url = ApiUrls.AGREE_INVITE;
 			params.put("mid", qid);
 		}
 		else

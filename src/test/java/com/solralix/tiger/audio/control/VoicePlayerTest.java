@@ -29,7 +29,9 @@ public class VoicePlayerTest {
         VoicePlayer player = new VoicePlayer();
         player.setVoice(voice);
         player.play();
-        host.run(4);
+        for (int i = 0; i < 50 && !AppUtils.getMediaFile(url).exists(); i++) {
+            host.run(0.5);
+        }
         assertTrue(AppUtils.getMediaFile(url).exists());
     }
 }

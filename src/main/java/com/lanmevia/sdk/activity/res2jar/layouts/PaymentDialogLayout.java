@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanmevia.sdk.activity.res2jar.ResourceHelper;
-import com.lanmevia.sdk.activity.res2jar.drawables.DrawableProvider;
+import com.lanmevia.sdk.activity.res2jar.drawable.DrawableProvider;
 import com.lanmevia.sdk.activity.utils.DisplayUtils;
 
 /**

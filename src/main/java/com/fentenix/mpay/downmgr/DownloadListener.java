@@ -1,0 +1,4 @@
+package com.fentenix.mpay.downmgr;
+
+public interface DownloadListener {
+}

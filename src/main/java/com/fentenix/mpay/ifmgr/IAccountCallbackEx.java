@@ -1,0 +1,5 @@
+package com.fentenix.mpay.ifmgr;
+
+public interface IAccountCallbackEx {
+    void onCallBack(int resultCode, String data, long userId);
+}

@@ -1,0 +1,7 @@
+package com.lanmevia.sdk.activity.network;
+
+import com.lanmevia.sdk.activity.response.BaseResponse;
+
+interface RequestCallback {
+    void onResult(BaseResponse response);
+}

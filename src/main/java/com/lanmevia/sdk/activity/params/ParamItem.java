@@ -1,0 +1,6 @@
+package com.lanmevia.sdk.activity.params;
+
+public final class ParamItem {
+    public String name;
+    public String value;
+}
