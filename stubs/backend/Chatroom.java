@@ -408,7 +408,19 @@ final class Chatroom {
 		// ApiUrls.SEND_QUN_CHAT (service/MessageSender): entity/SendChatBack
 		s.route("/qun/sendChat.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
-			Chat m = c.send(me, c.qun(r.num("qid", 0)), r.integer("type", 1), r.str("content"));
+			Qun q = c.qun(r.num("qid", 0));
+			Chat m = c.send(me, q, r.integer("type", 1), r.str("content"));
+			// live delivery to the other members: chatroom/entity/ChatBean, read by PushChatParserTask (f 1)
+			List<Long> to;
+			synchronized (c) {
+				to = new ArrayList<Long>(q.members.keySet());
+			}
+			for (long uid : to) {
+				if (uid != me.uid) {
+					Xmpp.push(uid, Json.obj("f", 1, "qid", q.qid, "gid", m.gid, "id", m.msgid, "uid", m.uid, "c", m.content,
+							"tp", m.type, "t", m.time, "sp", 1, "all", 1));
+				}
+			}
 			return Api.ok(Json.obj("msgid", m.msgid, "gid", m.gid, "time", m.time, "url", m.type == 1 ? "" : m.content));
 		});
 		// Constants.GETCHAT (chatroom/task/GetQunMsgTask): entity/ChatListAndQun

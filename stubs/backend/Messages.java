@@ -142,6 +142,9 @@ final class Messages {
 		s.route("/primessage/sendPriMsg.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
 			Msg msg = m.send(me, r.num("touid", 0), (int) r.num("type", 50), r.str("content"));
+			// live delivery: entity/PushMsgNotice, read by PushChatParserTask (f 200)
+			Xmpp.push(msg.touid, Json.obj("f", 200, "mt", 1, "uid", msg.uid, "n", me.nick, "c", msg.content, "id", msg.msgid,
+					"d", msg.date, "tp", msg.type, "g", group(msg.uid, msg.touid), "touid", msg.touid));
 			return Api.ok(Json.obj("primessage", m.dialogue(msg)));
 		});
 		// ApiUrls.GET_OFFLINE_MESSAGE / Constants.getPmesToMeNew (PollMessageTask, GetMyChatsTask)

@@ -1,11 +1,21 @@
 // Stands in for the app's backend server: its link to the XMPP server (prosody, stubs/xmpp/prosody.cfg.lua).
 package backend;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The XMPP server that getXmpp.json names. The app logs in there as its uid with its token, so each new token
- * becomes that account's password (prosodyctl register writes the account, new or not).
+ * becomes that account's password (prosodyctl register writes the account, new or not). Pushes go out as the
+ * component push.localhost (XEP-0114): a message to uid@localhost whose body is the JSON payload.
  */
 final class Xmpp {
 	static volatile String config;
@@ -28,5 +38,113 @@ final class Xmpp {
 		} catch (Exception e) {
 			System.err.println("xmpp: cannot set the password of " + uid + ": " + e);
 		}
+	}
+
+	private static Socket component;
+
+	/** Sends one push payload to the user; the server keeps it while the user is offline. */
+	static synchronized void push(long uid, Map<String, Object> body) {
+		if (config == null) {
+			return;
+		}
+		String stanza = "<message from='push.localhost' to='" + uid + "@localhost'><body>"
+				+ escape(Json.write(body)) + "</body></message>";
+		for (int attempt = 0; attempt < 2; attempt++) {
+			try {
+				if (component == null || component.isClosed()) {
+					component = connect();
+				}
+				OutputStream out = component.getOutputStream();
+				out.write(stanza.getBytes(StandardCharsets.UTF_8));
+				out.flush();
+				return;
+			} catch (IOException e) {
+				close();
+				if (attempt == 1) {
+					System.err.println("xmpp: cannot push to " + uid + ": " + e);
+				}
+			}
+		}
+	}
+
+	private static void close() {
+		try {
+			if (component != null) {
+				component.close();
+			}
+		} catch (IOException ignored) {
+			// already gone
+		}
+		component = null;
+	}
+
+	private static Socket connect() throws IOException {
+		Socket socket = new Socket("127.0.0.1", 5347);
+		socket.setSoTimeout(10000);
+		OutputStream out = socket.getOutputStream();
+		InputStream in = socket.getInputStream();
+		out.write(("<stream:stream xmlns='jabber:component:accept' xmlns:stream='http://etherx.jabber.org/streams'"
+				+ " to='push.localhost'>").getBytes(StandardCharsets.UTF_8));
+		out.flush();
+		String id = read(in, Pattern.compile("<stream:stream[^>]*\\sid=['\"]([^'\"]+)['\"]")).group(1);
+		out.write(("<handshake>" + sha1(id + "tiger-push") + "</handshake>").getBytes(StandardCharsets.UTF_8));
+		out.flush();
+		read(in, Pattern.compile("<handshake\\s*/>|<handshake>\\s*</handshake>"));
+		socket.setSoTimeout(0);
+		// the server's later stanzas (errors, presence) are read and dropped so its writes never block
+		Thread drain = new Thread(() -> {
+			byte[] buf = new byte[4096];
+			try {
+				while (in.read(buf) >= 0) {
+					// dropped
+				}
+			} catch (IOException ignored) {
+				// closed
+			}
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+				// closed
+			}
+		}, "xmpp-component");
+		drain.setDaemon(true);
+		drain.start();
+		return socket;
+	}
+
+	/** Reads until the pattern matches what came so far; a stream error or the end of the stream fails. */
+	private static Matcher read(InputStream in, Pattern p) throws IOException {
+		StringBuilder got = new StringBuilder();
+		byte[] buf = new byte[4096];
+		while (true) {
+			int n = in.read(buf);
+			if (n < 0) {
+				throw new IOException("stream closed: " + got);
+			}
+			got.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+			Matcher m = p.matcher(got);
+			if (m.find()) {
+				return m;
+			}
+			if (got.indexOf("stream:error") >= 0) {
+				throw new IOException("refused: " + got);
+			}
+		}
+	}
+
+	private static String sha1(String s) throws IOException {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

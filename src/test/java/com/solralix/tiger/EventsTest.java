@@ -19,7 +19,6 @@ import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.google.gson.JsonObject;
 import java.io.File;
-import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,7 @@ public class EventsTest {
         Activity main = EventSeed.login(host, "j48up@mail.example");
         Activity page = host.start(new Intent(main, AttendActivityPage.class).putExtra("activity", EventSeed.event(1)), 2);
         File photo = File.createTempFile("contest", ".jpg");
-        Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 9, 8, 7, 6, 5, (byte) 0xff, (byte) 0xd9 });
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
         shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, null);
         ((EditText) page.findViewById(R.id.content)).setText("我的参赛照");

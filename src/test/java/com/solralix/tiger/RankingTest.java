@@ -5,15 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.entity.RankInfo;
+import com.solralix.tiger.fragments.MainBeiwoListFragment;
+import com.solralix.tiger.fragments.MainFragment;
 import com.solralix.tiger.fragments.RankingFragment;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,11 @@ public class RankingTest {
         JsonObject fan = ProfileSeed.register("j45b@mail.example", "j45fan");
         ProfileSeed.get("/payGift/sendGift.json", "uid", fan.get("uid").getAsLong(), "token", fan.get("token").getAsString(),
                 "huid", star.get("uid").getAsLong(), "giftid", 2, "count", 5);
+        // the ranking hub is the first page of the signed-in home tab
         Host host = new Host();
-        FragmentActivity plaza = (FragmentActivity) host.launch(8);
-        RankingFragment hub = find(plaza.getSupportFragmentManager().getFragments());
+        FragmentActivity main = (FragmentActivity) ProfileSeed.login(host, "j45b@mail.example");
+        RankingFragment hub = (RankingFragment) ((MainFragment) main.getSupportFragmentManager().findFragmentByTag("tab0"))
+                .getChildFragmentManager().findFragmentByTag(MainBeiwoListFragment.class.getName());
         assertNotNull(hub);
         ListView rows = (ListView) hub.getView().findViewById(R.id.listView);
         assertTrue(rows.getAdapter().getCount() > rows.getHeaderViewsCount());
@@ -48,18 +49,5 @@ public class RankingTest {
         RankInfo first = (RankInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("j45star", first.nick);
         assertEquals(60, first.exNum);
-    }
-
-    static RankingFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
-            if (f instanceof RankingFragment) {
-                return (RankingFragment) f;
-            }
-            RankingFragment inner = f == null ? null : find(f.getChildFragmentManager().getFragments());
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }

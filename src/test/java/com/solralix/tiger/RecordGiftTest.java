@@ -45,13 +45,13 @@ public class RecordGiftTest {
 
         Activity records = host.start(new Intent(main, RecordGiftActivity.class), 4);
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.pullistview)).getRefreshableView();
-        assertEquals(3, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("x2", ((TextView) row.findViewById(R.id.count)).getText().toString());
         row.findViewById(R.id.returnBtn).performClick();
         host.run(3);
         assertEquals("回赠飞吻成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(records.getString(R.string.already_return),
-                ((Button) list.getAdapter().getView(0, null, list).findViewById(R.id.returnBtn)).getText().toString());
+                ((Button) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.returnBtn)).getText().toString());
     }
 }

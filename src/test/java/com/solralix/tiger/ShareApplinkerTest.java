@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,10 @@ public class ShareApplinkerTest {
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
         screen.finish();
         main.startActivity(new Intent(main, ShareApplinker.class));
-        host.run(3);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("免费获得了" + 10 + "贝币"));
+        ListView list = ((PullToRefreshListView) host.run(3).findViewById(R.id.pullistview)).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("免费获得了10贝币", ((TextView) row.findViewById(R.id.getVcoin)).getText().toString());
+        assertEquals("推荐了1个网友", ((TextView) row.findViewById(R.id.shareNum)).getText().toString());
     }
 }

@@ -59,7 +59,7 @@ public class ShareUserPageTest {
         sharePanel(page).findViewById(R.id.sinaLayout).performClick();
         host.run(3);
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
-        JsonObject again = ProfileSeed.get("/boudoir/shareBoxRoom.json", "uid", me.get("uid"), "token", me.get("token").getAsString(),
+        JsonObject again = ProfileSeed.get("/boudoir/shareBoxRoom.json", "uid", me.get("uid"), "token", SolraLixTigerApp.getInstance().getToken(),
                 "huid", other, "thirdType", 1);
         assertEquals(2, again.getAsJsonObject("attachment").get("shares").getAsInt());
     }

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24: a topic's detail with its replies; a deleted topic closes the screen. */
@@ -22,6 +23,7 @@ public class TopicCommentListTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // room for the header and both replies
     public void repliesShowInFloorOrder() throws Exception {
         JsonObject owner = ProfileSeed.register("j24o@mail.example", "j24owner");
         long pid = BeiwoSeed.openNest(owner, "j24nest", "j24");

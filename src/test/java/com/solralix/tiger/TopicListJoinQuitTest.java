@@ -56,6 +56,7 @@ public class TopicListJoinQuitTest {
     }
 
     static int ismember(JsonObject user, long pid) throws Exception {
+        user.addProperty("token", SolraLixTigerApp.getInstance().getToken()); // login started a new session
         return BeiwoSeed.as(user, "/beiwo/getTopices.json", "pid", pid).getAsJsonObject("attachment").get("ismember").getAsInt();
     }
 }

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18: a text trend typed on the own trends screen is posted through the send service and shows in the feed. */
@@ -28,6 +29,7 @@ public class TrendsFeedTest {
         Activity main = ProfileSeed.login(host, "j18@mail.example");
         Activity trends = host.start(new Intent(main, NewTrendsActivity.class).putExtra("huid", uid).putExtra("vipType", 0), 3);
         EditText input = (EditText) trends.findViewById(R.id.trends_input_eet);
+        Shadows.shadowOf(trends).setCurrentFocus(input);
         StringBuilder tooLong = new StringBuilder();
         for (int i = 0; i < 141; i++) {
             tooLong.append('x');

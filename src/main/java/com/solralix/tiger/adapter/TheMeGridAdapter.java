@@ -294,7 +294,7 @@ public class TheMeGridAdapter extends BaseAdapter {
                 return -1;
             }
             if (uploadZipai.aid.equals("0")) {// 说明删除图片
-                if (UploadUtils.delCover(uploadZipai)) {
+                if (UploadUtils.commitAlbumCover(uploadZipai)) {
                     // Only the first entry with a matching mid is removed.
                     for (int i = 0; i < files.size(); i++) {
                         if (files.get(i).mid == mid) {

@@ -13,6 +13,7 @@ import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
+import com.solralix.tiger.SolraLixTigerApp;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,6 @@ public class HaremHomeTest {
         assertEquals("后宫已解散", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
         assertEquals(404, HaremSeed.get("/qun/getQunInfo.json", "uid", owner.get("uid").getAsLong(),
-                "token", owner.get("token").getAsString(), "qid", qid).get("status").getAsInt());
+                "token", SolraLixTigerApp.getInstance().getToken(), "qid", qid).get("status").getAsInt());
     }
 }
