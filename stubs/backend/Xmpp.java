@@ -7,7 +7,12 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,6 +24,8 @@ import java.util.regex.Pattern;
  */
 final class Xmpp {
 	static volatile String config;
+	/** The uids this backend has given a password. */
+	private static final Set<Long> known = ConcurrentHashMap.newKeySet();
 
 	private Xmpp() {
 	}
@@ -32,84 +39,80 @@ final class Xmpp {
 			return;
 		}
 		try {
-			Process p = new ProcessBuilder("prosodyctl", "--config", config, "register", String.valueOf(uid), "localhost", token)
-					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			p.waitFor(20, TimeUnit.SECONDS);
+			if (known.add(uid)) {
+				// a uid new to this backend drops what an earlier run left under it on the server (offline pushes)
+				prosodyctl("deluser", uid + "@localhost");
+			}
+			prosodyctl("register", String.valueOf(uid), "localhost", token);
 		} catch (Exception e) {
 			System.err.println("xmpp: cannot set the password of " + uid + ": " + e);
 		}
 	}
 
-	private static Socket component;
+	private static void prosodyctl(String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>(Arrays.asList("prosodyctl", "--config", config));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		p.waitFor(20, TimeUnit.SECONDS);
+	}
 
-	/** Sends one push payload to the user; the server keeps it while the user is offline. */
+	/**
+	 * Sends one push payload to the user; the server keeps it while the user is offline. The server takes one
+	 * connection of the component at a time (backends of other runs may share it), so each push connects, sends
+	 * and closes, and waits a little while another holds the component.
+	 */
 	static synchronized void push(long uid, Map<String, Object> body) {
 		if (config == null) {
 			return;
 		}
 		String stanza = "<message from='push.localhost' to='" + uid + "@localhost'><body>"
-				+ escape(Json.write(body)) + "</body></message>";
-		for (int attempt = 0; attempt < 2; attempt++) {
-			try {
-				if (component == null || component.isClosed()) {
-					component = connect();
+				+ escape(Json.write(body)) + "</body></message></stream:stream>";
+		for (int attempt = 0;; attempt++) {
+			try (Socket socket = connect()) {
+				socket.getOutputStream().write(stanza.getBytes(StandardCharsets.UTF_8));
+				socket.getOutputStream().flush();
+				// the server closes its stream once it has taken the message
+				try {
+					while (socket.getInputStream().read(new byte[4096]) >= 0) {
+						// dropped
+					}
+				} catch (IOException sent) {
+					// sent already: not sent again
 				}
-				OutputStream out = component.getOutputStream();
-				out.write(stanza.getBytes(StandardCharsets.UTF_8));
-				out.flush();
 				return;
 			} catch (IOException e) {
-				close();
-				if (attempt == 1) {
+				if (attempt == 50) {
 					System.err.println("xmpp: cannot push to " + uid + ": " + e);
+					return;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException stop) {
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
-	}
-
-	private static void close() {
-		try {
-			if (component != null) {
-				component.close();
-			}
-		} catch (IOException ignored) {
-			// already gone
-		}
-		component = null;
 	}
 
 	private static Socket connect() throws IOException {
 		Socket socket = new Socket("127.0.0.1", 5347);
-		socket.setSoTimeout(10000);
-		OutputStream out = socket.getOutputStream();
-		InputStream in = socket.getInputStream();
-		out.write(("<stream:stream xmlns='jabber:component:accept' xmlns:stream='http://etherx.jabber.org/streams'"
-				+ " to='push.localhost'>").getBytes(StandardCharsets.UTF_8));
-		out.flush();
-		String id = read(in, Pattern.compile("<stream:stream[^>]*\\sid=['\"]([^'\"]+)['\"]")).group(1);
-		out.write(("<handshake>" + sha1(id + "tiger-push") + "</handshake>").getBytes(StandardCharsets.UTF_8));
-		out.flush();
-		read(in, Pattern.compile("<handshake\\s*/>|<handshake>\\s*</handshake>"));
-		socket.setSoTimeout(0);
-		// the server's later stanzas (errors, presence) are read and dropped so its writes never block
-		Thread drain = new Thread(() -> {
-			byte[] buf = new byte[4096];
-			try {
-				while (in.read(buf) >= 0) {
-					// dropped
-				}
-			} catch (IOException ignored) {
-				// closed
-			}
-			try {
-				socket.close();
-			} catch (IOException ignored) {
-				// closed
-			}
-		}, "xmpp-component");
-		drain.setDaemon(true);
-		drain.start();
-		return socket;
+		try {
+			socket.setSoTimeout(10000);
+			OutputStream out = socket.getOutputStream();
+			InputStream in = socket.getInputStream();
+			out.write(("<stream:stream xmlns='jabber:component:accept' xmlns:stream='http://etherx.jabber.org/streams'"
+					+ " to='push.localhost'>").getBytes(StandardCharsets.UTF_8));
+			out.flush();
+			String id = read(in, Pattern.compile("<stream:stream[^>]*\\sid=['\"]([^'\"]+)['\"]")).group(1);
+			out.write(("<handshake>" + sha1(id + "tiger-push") + "</handshake>").getBytes(StandardCharsets.UTF_8));
+			out.flush();
+			read(in, Pattern.compile("<handshake\\s*/>|<handshake>\\s*</handshake>"));
+			return socket;
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
 	}
 
 	/** Reads until the pattern matches what came so far; a stream error or the end of the stream fails. */

@@ -55,6 +55,12 @@ public class EventsTest {
         UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
         shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, null);
         ((EditText) page.findViewById(R.id.content)).setText("我的参赛照");
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        // a device names its network; NetworkHelper asks the context of the first app it saw (a static)
+        android.content.Context seen = org.robolectric.util.ReflectionHelpers.getField(com.solralix.tiger.utils.NetworkHelper.getInstance(), "context");
+        shadowOf((android.net.ConnectivityManager) seen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         page.findViewById(R.id.right).performClick();
         host.run(8);
         SolraLixTigerApp app = SolraLixTigerApp.getInstance();

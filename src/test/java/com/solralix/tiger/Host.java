@@ -70,11 +70,12 @@ public class Host {
             while ((next = app.getNextStartedActivity()) != null) {
                 open(next);
             }
-            while ((next = app.getNextStartedService()) != null) {
-                startService(next);
-            }
+            // stops first: the app stops its IM service and starts it again in one go (SolraLixTigerApp.connectIm)
             while ((next = app.getNextStoppedService()) != null) {
                 stopService(next.getComponent().getClassName());
+            }
+            while ((next = app.getNextStartedService()) != null) {
+                startService(next);
             }
             for (String name : new ArrayList<>(services.keySet())) {
                 if (shadowOf(services.get(name).get()).isStoppedBySelf()) {

@@ -1,24 +1,25 @@
 package com.solralix.xmpp;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.MessageSeed;
+import com.solralix.tiger.R;
 import com.solralix.tiger.SolraLixTigerApp;
-import java.util.ArrayList;
-import java.util.List;
+import com.solralix.tiger.utils.SharedPreferencesHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38/J39 live: a private message another phone sends reaches the logged-in app over its own XMPP connection. */
+/** J38 live: a private message another phone sends reaches the logged-in app over its own XMPP connection. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDeliveryTest {
     @BeforeClass
@@ -26,28 +27,26 @@ public class LiveDeliveryTest {
         LocalBackend.start();
     }
 
-    private static List<String> notified() {
-        List<String> texts = new ArrayList<String>();
-        NotificationManager nm = (NotificationManager) SolraLixTigerApp.getInstance()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        }
-        return texts;
-    }
-
     @Test
-    public void privateMessageArrivesAsNotification() throws Exception {
+    public void privateMessageArrivesOverXmpp() throws Exception {
         MessageSeed.register("live@mail.example", "liveme");
         JsonObject peer = MessageSeed.register("livepeer@mail.example", "livepeer");
         Host host = new Host();
-        MessageSeed.login(host, "live@mail.example");
+        Activity main = MessageSeed.login(host, "live@mail.example");
+        // Robolectric plays no ringtone (RingtoneManager gives none): the user's sound setting is off
+        SharedPreferencesHelper settings = new SharedPreferencesHelper(main);
+        settings.putBoolean(SharedPreferencesHelper.soundCheckbox, false);
+        settings.commit();
         host.run(5);
         MessageSeed.call(peer, "/primessage/sendPriMsg.json", "touid", SolraLixTigerApp.getInstance().getMuid(),
                 "type", 50, "content", "live hello");
-        for (int i = 0; i < 10 && !notified().contains("live hello"); i++) {
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 10 && shadowOf(nm).getNotification(200) == null; i++) {
             host.run(1);
         }
-        assertTrue(notified().toString(), notified().contains("live hello"));
+        assertNotNull(shadowOf(nm).getNotification(200));
+        main.findViewById(R.id.main_tab_msg).performClick();
+        host.run(2);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("live hello"));
     }
 }

@@ -40,7 +40,7 @@ public class GroupChatTest {
         ((EditText) chat.findViewById(R.id.editText)).setText("   ");
         chat.findViewById(R.id.chatting_send).performClick();
         assertEquals("还没有输入内容！", ShadowToast.getTextOfLatestToast());
-        host.run(2); // the screen refuses sends less than 1.5 s apart
+        Thread.sleep(1600); // the screen refuses sends less than 1.5 s apart (wall clock)
 
         ((EditText) chat.findViewById(R.id.editText)).setText("大家好");
         chat.findViewById(R.id.chatting_send).performClick();

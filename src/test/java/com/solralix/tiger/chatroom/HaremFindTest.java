@@ -2,6 +2,7 @@ package com.solralix.tiger.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,6 +45,7 @@ public class HaremFindTest {
         Activity search = host.run(2);
         EditText input = (EditText) search.findViewById(R.id.search_bar_et);
         input.requestFocus();
+        shadowOf(search).setCurrentFocus(input); // Robolectric's getCurrentFocus() answers only this
         input.setText("未央");
         search.findViewById(R.id.search_btn).performClick();
         host.run(3);
