@@ -15,11 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /** Accounts and data put into the backend replacement as other phones would, and a login through the app's screens. */
-final class ProfileSeed {
+public final class ProfileSeed {
     private ProfileSeed() {
     }
 
-    static JsonObject get(String path, Object... kv) throws Exception {
+    public static JsonObject get(String path, Object... kv) throws Exception {
         StringBuilder q = new StringBuilder();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
@@ -30,7 +30,7 @@ final class ProfileSeed {
     }
 
     /** A registered account: {uid, token}. */
-    static JsonObject register(String email, String nick) throws Exception {
+    public static JsonObject register(String email, String nick) throws Exception {
         JsonObject dev = get("/beautyinit.json", "imsi", email, "name", "defaultname").getAsJsonObject("attachment");
         String pwd = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret1".getBytes(StandardCharsets.UTF_8))));
         return get("/regist/endreg.json", "uid", dev.get("uid").getAsLong(), "token", dev.get("token").getAsString(),
@@ -38,7 +38,7 @@ final class ProfileSeed {
     }
 
     /** Logs in through the plaza and login screens; the main screen. */
-    static Activity login(Host host, String email) {
+    public static Activity login(Host host, String email) {
         host.launch(8).findViewById(R.id.loginButton).performClick();
         Activity login = host.run(1);
         ((EditText) login.findViewById(R.id.email)).setText(email);

@@ -1,21 +1,9 @@
 package com.solralix.tiger.chatroom;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
-import android.widget.EditText;
-import backend.LocalBackend;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solralix.tiger.Host;
-import com.solralix.tiger.MainFragmentActivity;
-import com.solralix.tiger.R;
-import java.io.InputStream;
-import java.math.BigInteger;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.solralix.tiger.ProfileSeed;
 
 /** Accounts and harems put into the backend replacement as other phones would, and a login through the app's screens. */
 final class HaremSeed {
@@ -23,21 +11,12 @@ final class HaremSeed {
     }
 
     static JsonObject get(String path, Object... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-        }
-        try (InputStream in = new URL("https://" + LocalBackend.start() + path + q).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return ProfileSeed.get(path, kv);
     }
 
     /** A registered account: {uid, token}. */
     static JsonObject register(String email, String nick) throws Exception {
-        JsonObject dev = get("/beautyinit.json", "imsi", email, "name", "defaultname").getAsJsonObject("attachment");
-        String pwd = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret1".getBytes(StandardCharsets.UTF_8))));
-        return get("/regist/endreg.json", "uid", dev.get("uid").getAsLong(), "token", dev.get("token").getAsString(),
-                "email", email, "pwd", pwd, "nick", nick, "gender", 2, "birth", "1995-01-01").getAsJsonObject("attachment");
+        return ProfileSeed.register(email, nick);
     }
 
     /** A harem the account creates: its qid. */
@@ -48,13 +27,6 @@ final class HaremSeed {
 
     /** Logs in through the plaza and login screens; the main screen. */
     static Activity login(Host host, String email) {
-        host.launch(8).findViewById(R.id.loginButton).performClick();
-        Activity login = host.run(1);
-        ((EditText) login.findViewById(R.id.email)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText("secret1");
-        login.findViewById(R.id.login).performClick();
-        Activity main = host.run(4);
-        assertTrue(String.valueOf(main), main instanceof MainFragmentActivity);
-        return main;
+        return ProfileSeed.login(host, email);
     }
 }

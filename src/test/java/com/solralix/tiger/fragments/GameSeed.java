@@ -1,19 +1,11 @@
 package com.solralix.tiger.fragments;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
-import android.widget.EditText;
-import backend.LocalBackend;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solralix.tiger.Host;
-import com.solralix.tiger.MainFragmentActivity;
+import com.solralix.tiger.ProfileSeed;
 import com.solralix.tiger.R;
-import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -23,13 +15,7 @@ public final class GameSeed {
     }
 
     public static JsonObject get(String path, Object... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-        }
-        try (InputStream in = new URL("https://" + LocalBackend.start() + path + q).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return ProfileSeed.get(path, kv);
     }
 
     /** A registered account of that gender (1 man, 2 woman): {uid, token}. */
@@ -48,14 +34,7 @@ public final class GameSeed {
 
     /** Logs in through the plaza and login screens; the main screen. */
     public static Activity login(Host host, String email) {
-        host.launch(8).findViewById(R.id.loginButton).performClick();
-        Activity login = host.run(1);
-        ((EditText) login.findViewById(R.id.email)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText("secret1");
-        login.findViewById(R.id.login).performClick();
-        Activity main = host.run(4);
-        assertTrue(String.valueOf(main), main instanceof MainFragmentActivity);
-        return main;
+        return ProfileSeed.login(host, email);
     }
 
     /** The main screen's encounter tab, opened by its tab button. */
