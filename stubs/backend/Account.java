@@ -1,9 +1,14 @@
-// Stands in for the app's backend server: the account routes of the start path and jobs J1-J9 (JDK only).
+// Stands in for the app's backend server: the account routes of the start path and jobs J1-J9, J64, J65, J74 (JDK only).
 package backend;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Device accounts, sessions, login, email registration and profile completion, the info the
@@ -35,6 +40,10 @@ final class Account {
 
 	static void routes(Server s) {
 		Store db = s.store;
+		// the released packages, served where CHECK_VERSION's updateurl points (Upload's /files/)
+		for (Store.Release rel : db.releases) {
+			db.assets.put(rel.url.substring(rel.url.lastIndexOf('/') + 1), apk(rel));
+		}
 		// ApiUrls.adminInfoUrl (task/AdminInfoTask), C.CREATEIMSI (tasks/RegTask): the device account
 		s.route("/beautyinit.json", r -> Api.ok(login(db, db.deviceAccount(r.str("imsi"), r.str("name")))));
 		// C.LOGINURL (tasks/LoginTask): "mobile" carries the email
@@ -88,7 +97,7 @@ final class Account {
 			return Api.ok(Json.obj("info", info(db, u), "gifts", gifts, "version", db.giftVersion,
 					"apps", new ArrayList<Object>(), "jailhuid", new ArrayList<Object>(), "r", 0, "surl", ""));
 		});
-		// ApiUrls.XMPP_SERVER, C.GET_XMPP_SERVER: no XMPP server runs here, so xm is 0 (no IM push)
+		// ApiUrls.XMPP_SERVER, C.GET_XMPP_SERVER: xm 0 (no IM push) where no XMPP server runs
 		s.route("/new/getXmpp.json", r -> {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
 			// xm 1: the XMPP server on this machine (prosody), whose account password is the token
@@ -117,6 +126,19 @@ final class Account {
 			Api.check(!r.str("content").trim().isEmpty(), Api.BAD_REQUEST, "请填写反馈内容");
 			db.feedback.add(new String[] { String.valueOf(u.uid), r.str("email"), r.str("content") });
 			return Api.ok();
+		});
+		// fragments/SettingMainFragment's banner (AndroidOptions.php, a plain object): the newest running event
+		s.route("/AndroidOptions.php", r -> {
+			long now = System.currentTimeMillis();
+			synchronized (db) {
+				for (int i = db.events.size() - 1; i >= 0; i--) {
+					Store.Event e = db.events.get(i);
+					if (e.start <= now && now < e.end) {
+						return Json.obj("Name", e.title, "url", e.pic);
+					}
+				}
+			}
+			return Json.obj();
 		});
 		// ApiUrls.statisticsUrl (unknown/BeiBeiStatistics): the usage times the app collected
 		s.route("/retentionTime.php", r -> {
@@ -162,7 +184,20 @@ final class Account {
 		return Api.ok(a);
 	}
 
-	/** Compares dotted version names by their numbers ("1.10" is after "1.9"). */
+	/** The package of a release: a zip archive, as an APK is, that names its build. */
+	static byte[] apk(Store.Release rel) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+			zip.write(("Manifest-Version: 1.0\r\nImplementation-Version: " + rel.version + "\r\n").getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/** Compares version names by their numbers ("1.10" is after "1.9", "BA_248" after "BA_247"). */
 	static int compareVersions(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {

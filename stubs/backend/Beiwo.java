@@ -121,6 +121,12 @@ final class Beiwo {
 			throw new Api.Fail(Api.NOT_FOUND, "回复不存在");
 		}
 
+		/** When the nest last saw a post or reply (its creation if none): the Beiwo tab's order. */
+		long lastActive(Nest n) {
+			List<Topic> live = live(n.pid);
+			return live.isEmpty() ? n.created : Math.max(n.created, live.get(0).replyTime);
+		}
+
 		List<Topic> live(long pid) {
 			List<Topic> list = new ArrayList<Topic>();
 			for (Topic t : topics) {
@@ -193,7 +199,7 @@ final class Beiwo {
 
 	/** A nest as Plate reads it; its topic is the header row (type -1) of the topic list. */
 	static Map<String, Object> plate(Nest n) {
-		return Json.obj("pid", n.pid, "name", n.name, "icon", n.icon, "intro", n.intro, "status", n.status, "topic",
+		return Json.obj("pid", n.pid, "name", n.name, "icon", n.icon, "url", n.icon, "intro", n.intro, "status", n.status, "topic",
 				Json.obj("id", 0, "type", -1, "title", n.name, "description", n.intro, "headface", n.icon));
 	}
 
@@ -215,7 +221,7 @@ final class Beiwo {
 		Store db = s.store;
 		State st = new State();
 		// ApiUrls.GET_PLATES (fragments/MainBeiwoListFragment): the headline (most replied topic),
-		// the open nests by activity, and how many replies the caller's topics got
+		// the open nests, the latest active first, and how many replies the caller's topics got
 		s.route("/beiwo/getPlatesNew.json", r -> {
 			synchronized (st) {
 				long uid = db.auth(r.num("uid", 0), r.str("token")).uid;
@@ -227,8 +233,11 @@ final class Beiwo {
 					}
 				}
 				if (best != null) {
+					// url: the banner (TopicAdapter2), the topic's picture or else its author's face
+					Store.Upload pic = best.mid == 0 ? null : db.file(best.mid);
 					headline = Json.obj("pid", best.pid, "tid", best.id, "name", best.title, "intro", best.description,
-							"icon", db.user(best.uid).headface, "type", 0, "status", OPEN);
+							"icon", db.user(best.uid).headface, "url", pic != null ? db.url(pic) : db.user(best.uid).headface,
+							"type", 0, "status", OPEN);
 				}
 				List<Nest> open = new ArrayList<Nest>();
 				for (Nest n : st.nests) {
@@ -236,7 +245,7 @@ final class Beiwo {
 						open.add(n);
 					}
 				}
-				open.sort(Comparator.comparingLong((Nest n) -> -st.live(n.pid).size()));
+				open.sort(Comparator.comparingLong((Nest n) -> -st.lastActive(n)).thenComparingLong(n -> -n.pid));
 				List<Object> hot = new ArrayList<Object>();
 				for (Nest n : page(open, r.integer("start", 0), r.integer("size", 25))) {
 					hot.add(mainTopic(db, st, n));
@@ -604,6 +613,24 @@ final class Beiwo {
 				list.sort(Comparator.comparingLong((Reply d) -> -d.time));
 				return Api.ok(Json.obj("total", list.size(), "comments",
 						replies(db, page(list, r.integer("start", 0), r.integer("size", 20)))));
+			}
+		});
+		// ApiUrls.SHARE_TOPIC (conch/ShareBeikeActivity: a topic to QQ zone 33 or Weibo 31) and
+		// SHARE_TOPIC_ALT (thirdType: an H5 game's share text)
+		s.route("/beiwo/shareTopic.json", r -> {
+			synchronized (st) {
+				Store.User u = db.user(r.num("uid", 0));
+				if (r.has("thirdType")) {
+					Api.check(r.str("content") != null && !r.str("content").trim().isEmpty(), Api.BAD_REQUEST, "分享内容不能为空");
+					return Api.done("分享成功");
+				}
+				Topic t = st.topic(r.num("tid", 0));
+				if (t.deleted) {
+					return Api.fail(TOPIC_DELETED, "此贴已删除");
+				}
+				int type = r.integer("type", 0);
+				Api.check(type == 31 || type == 33, Api.BAD_REQUEST, "分享类型不正确");
+				return Api.done(u.nick + "分享了「" + t.title + "」");
 			}
 		});
 		// ApiUrls.BW_FEEDBACK (task/RequestWithDialog): a report on a topic (type 1) or a reply (2)

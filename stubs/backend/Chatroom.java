@@ -25,6 +25,10 @@ final class Chatroom {
 		final List<Chat> chats = new ArrayList<Chat>();
 		/** Each member's message setting (0 notify, 1 quiet). */
 		final Map<Long, Integer> pset = new LinkedHashMap<Long, Integer>();
+		/** Members the owner certified (entity stype 100). */
+		final java.util.Set<Long> certified = new java.util.HashSet<Long>();
+		/** Big shots the owner or a manager named, by rank; empty: the top contributors. */
+		final List<Long> bigshots = new ArrayList<Long>();
 	}
 
 	/** A group message as chatroom/entity/ChatBean reads it. */
@@ -46,9 +50,107 @@ final class Chatroom {
 	final Map<Long, Qun> quns = new LinkedHashMap<Long, Qun>();
 	/** Tag names by id. */
 	final Map<Long, String> tagNames = new LinkedHashMap<Long, String>();
+	/** Muted users: the time their mute ends; mutes by several users add up. */
+	final Map<Long, Long> mutedUntil = new LinkedHashMap<Long, Long>();
+	/** Mutes each user gave per day: "uid:day" to the count. */
+	final Map<String, Integer> mutesGiven = new LinkedHashMap<String, Integer>();
+	/** Emperor VIPs (Store.User.utype 15) mute: type 1 an hour for 100 coins, type 2 confines half an hour for 200. */
+	static final int VIP_EMPEROR = 15, MUTES_A_DAY = 5;
+
+	static final int MAX_TAGS = 3;
+
+	/** The plugin catalogue (entity/PluginInfo): ischat 1 in private chats, isgroup 1 in harems; opentype 2 is a web game. */
+	final List<Map<String, Object>> plugins = new ArrayList<Map<String, Object>>();
+
+	private void plugin(int appid, String name, int ischat, int isgroup, int opentype) {
+		plugins.add(Json.obj("appid", appid, "name", name, "version", 1, "apppackage", "", "appaction", "", "icon480", "",
+				"icon640", "", "newurl", opentype == 2 ? "http://" + db.host + "/hgame/play.html?appid=" + appid : "",
+				"ischat", ischat, "isgroup", isgroup, "opentype", opentype, "infover", 1, "intro", name));
+	}
+
+	/** Ids of the plugins of one kind: page 2 chat, 3 harem, else all. */
+	List<Object> pluginIds(int page) {
+		List<Object> ids = new ArrayList<Object>();
+		for (Map<String, Object> p : plugins) {
+			if (page == 2 ? p.get("ischat").equals(1) : page != 3 || p.get("isgroup").equals(1)) {
+				ids.add(p.get("appid"));
+			}
+		}
+		return ids;
+	}
 
 	private Chatroom(Store db) {
 		this.db = db;
+		for (String t : new String[] { "聊天", "交友", "游戏", "音乐", "读书", "旅行" }) {
+			tag(t);
+		}
+		plugin(10, "谁是卧底", 0, 1, 0);
+		plugin(12, "翻牌", 1, 0, 0);
+		plugin(16, "秘密", 1, 0, 0);
+		plugin(20, "后宫猜拳", 0, 1, 2);
+	}
+
+	/** The owner or a manager drops the tags dels and adds the known tags sets; at most MAX_TAGS stay. */
+	synchronized void setTags(Store.User me, Qun q, String sets, String dels) {
+		Integer role = q.members.get(me.uid);
+		Api.check(role != null && (role == 1 || role == 2), Api.BAD_REQUEST, "只有宫主和管理员可以修改标签");
+		List<Long> now = new ArrayList<Long>(q.tags);
+		for (String t : dels == null ? new String[0] : dels.split(",")) {
+			now.remove((Long) Req.toLong(t.trim()));
+		}
+		for (String t : sets == null ? new String[0] : sets.split(",")) {
+			long tid = Req.toLong(t.trim());
+			if (tagNames.containsKey(tid) && !now.contains(tid)) {
+				now.add(tid);
+			}
+		}
+		Api.check(!now.isEmpty(), Api.BAD_REQUEST, "至少选择一个标签");
+		Api.check(now.size() <= MAX_TAGS, Api.BAD_REQUEST, "最多选择" + MAX_TAGS + "个标签");
+		q.tags.clear();
+		q.tags.addAll(now);
+	}
+
+	/**
+	 * type 1 the owner makes a member a manager, 2 takes it back; 3 the owner or a manager puts a member
+	 * out; 10 the owner certifies a member, 11 takes it back. Answers the member's new role.
+	 */
+	synchronized String editMember(Store.User me, Qun q, long touid, int type) {
+		Integer mine = q.members.get(me.uid), theirs = q.members.get(touid);
+		Api.check(mine != null && (mine == 1 || mine == 2), Api.BAD_REQUEST, "只有宫主和管理员可以管理成员");
+		Api.check(theirs != null, Api.BAD_REQUEST, "该用户不是后宫成员");
+		Api.check(theirs != 1, Api.BAD_REQUEST, "不能管理宫主");
+		Api.check(type == 3 || mine == 1, Api.BAD_REQUEST, "只有宫主可以设置管理员和认证");
+		switch (type) {
+		case 1:
+		case 2:
+			q.members.put(touid, type == 1 ? 2 : 0);
+			return type == 1 ? "已设为管理员" : "已取消管理员";
+		case 3:
+			Api.check(mine == 1 || theirs == 0, Api.BAD_REQUEST, "管理员不能踢出管理员");
+			q.members.remove(touid);
+			return "已踢出后宫";
+		case 10:
+		case 11:
+			if (type == 10) {
+				q.certified.add(touid);
+			} else {
+				q.certified.remove(touid);
+			}
+			return type == 10 ? "已认证" : "已取消认证";
+		default:
+			throw new Api.Fail(Api.BAD_REQUEST, "未知操作");
+		}
+	}
+
+	/** The owner or a manager renames the harem and sets its notice and welcome text. */
+	synchronized void edit(Store.User me, Qun q, String name, String notice, String intro) {
+		Integer role = q.members.get(me.uid);
+		Api.check(role != null && (role == 1 || role == 2), Api.BAD_REQUEST, "只有宫主和管理员可以修改后宫资料");
+		Api.check(name != null && !name.trim().isEmpty(), Api.BAD_REQUEST, "后宫名称不能为空");
+		Api.check(name.trim().length() <= MAX_NAME, Api.BAD_REQUEST, "后宫名称太长");
+		q.name = name.trim();
+		q.notice = notice == null ? "" : notice;
+		q.intro = intro == null ? "" : intro;
 	}
 
 	synchronized Qun qun(long qid) {
@@ -210,10 +312,40 @@ final class Chatroom {
 		quns.remove(q.qid);
 	}
 
+	synchronized boolean muted(long uid) {
+		return mutedUntil.getOrDefault(uid, 0L) > db.now();
+	}
+
+	/** me mutes (type 1) or confines (type 2) to; answers the coins me has left. */
+	synchronized int mute(Store.User me, Store.User to, int type) {
+		Api.check(type == 1 || type == 2, Api.BAD_REQUEST, "未知操作");
+		Api.check(me.utype == VIP_EMPEROR, Api.BAD_REQUEST, type == 1 ? "只有皇帝VIP才有权限禁言!" : "只有皇帝VIP才有权限关禁闭!");
+		Api.check(to.uid != me.uid, Api.BAD_REQUEST, "不能禁言自己");
+		Api.check(!muted(me.uid), 401, "你正在被禁言中，解禁后才能禁言别人");
+		String key = me.uid + ":" + db.now() / Store.DAY;
+		int given = mutesGiven.getOrDefault(key, 0);
+		Api.check(given < MUTES_A_DAY, Api.BAD_REQUEST, "每人每天只能禁言别人" + MUTES_A_DAY + "次");
+		int cost = type == 1 ? 100 : 200;
+		Api.check(me.vcoin >= cost, Api.BAD_REQUEST, "贝币不足");
+		me.vcoin -= cost;
+		mutesGiven.put(key, given + 1);
+		long from = Math.max(db.now(), mutedUntil.getOrDefault(to.uid, 0L));
+		mutedUntil.put(to.uid, from + (type == 1 ? 3600000L : 1800000L));
+		return me.vcoin;
+	}
+
+	/** A muted emperor VIP lifts his own mute. */
+	synchronized void unmute(Store.User me) {
+		Api.check(muted(me.uid), Api.BAD_REQUEST, "你没有被禁言");
+		Api.check(me.utype == VIP_EMPEROR, 402, "你已被禁言，只有皇帝VIP才能解禁");
+		mutedUntil.remove(me.uid);
+	}
+
 	private long nextMsgid = 1;
 
 	synchronized Chat send(Store.User me, Qun q, int type, String content) {
 		Api.check(q.members.containsKey(me.uid), Api.BAD_REQUEST, "你不是后宫成员，不能发言");
+		Api.check(!muted(me.uid), 401, "你已被禁言，暂时不能发言");
 		Api.check(content != null && !content.trim().isEmpty(), Api.BAD_REQUEST, "消息内容不能为空");
 		Api.check(content.length() <= Messages.MAX_TEXT, Api.BAD_REQUEST, "消息太长");
 		Chat m = new Chat();
@@ -248,7 +380,8 @@ final class Chatroom {
 		}
 		long last = q.chats.isEmpty() ? 0 : q.chats.get(q.chats.size() - 1).gid;
 		return Json.obj("cs", Json.obj("chats", chats, "users", new ArrayList<Object>(users.values()), "lastmgid", last,
-				"nextId", pick.isEmpty() ? msgid : pick.get(pick.size() - 1).msgid), "qinfo", bean(q, uid), "version", 0);
+				"nextId", pick.isEmpty() ? msgid : pick.get(pick.size() - 1).msgid), "qinfo", bean(q, uid), "version", 0,
+				"appInfo", pluginIds(3));
 	}
 
 	/** entity/IsMember: whether uid belongs to the harem, its role and message setting. */
@@ -271,6 +404,50 @@ final class Chatroom {
 		return n;
 	}
 
+	static final int MAX_BIGSHOTS = 3;
+
+	/** A member's contribution: the messages he sent. */
+	static int contribution(Qun q, long uid) {
+		int n = 0;
+		for (Chat m : q.chats) {
+			n += m.uid == uid ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The big shots by rank: those named, else the members (not the owner) who contributed most. */
+	synchronized List<Long> bigshots(Qun q) {
+		q.bigshots.retainAll(q.members.keySet());
+		if (!q.bigshots.isEmpty()) {
+			return new ArrayList<Long>(q.bigshots);
+		}
+		List<Long> top = new ArrayList<Long>(q.members.keySet());
+		top.remove(q.huid);
+		top.sort((a, b) -> contribution(q, b) - contribution(q, a));
+		return new ArrayList<Long>(top.subList(0, Math.min(MAX_BIGSHOTS, top.size())));
+	}
+
+	/** The owner or a manager puts touid at rank in place of olduid; the others keep their order. */
+	synchronized void replaceBigshot(Store.User me, Qun q, long olduid, long touid, int rank) {
+		Integer role = q.members.get(me.uid);
+		Api.check(role != null && (role == 1 || role == 2), Api.BAD_REQUEST, "只有宫主和管理员可以设置大咖");
+		List<Long> now = bigshots(q);
+		Api.check(now.contains(olduid), Api.BAD_REQUEST, "该成员不是大咖");
+		Api.check(q.members.containsKey(touid) && touid != q.huid, Api.BAD_REQUEST, "只能选择后宫成员");
+		Api.check(!now.contains(touid), Api.BAD_REQUEST, "该成员已经是大咖了");
+		now.remove(olduid);
+		now.add(Math.max(0, Math.min(rank - 1, now.size())), touid);
+		q.bigshots.clear();
+		q.bigshots.addAll(now);
+	}
+
+	/** chatroom/entity/ChatUserBean of a member, with his contribution. */
+	Map<String, Object> contributor(Qun q, long uid) {
+		Map<String, Object> m = member(q, uid, q.members.getOrDefault(uid, 0));
+		m.put("exp", contribution(q, uid));
+		return m;
+	}
+
 	/** entity/HaremLevelInfo: the level, and what the next level needs. */
 	synchronized Map<String, Object> levelInfo(Qun q) {
 		int lv = level(q);
@@ -287,16 +464,20 @@ final class Chatroom {
 			tags.add(Json.obj("tid", tid, "name", tagNames.get(tid)));
 		}
 		int mine = role == null ? 0 : 1;
+		List<Object> shots = new ArrayList<Object>();
+		for (long b : bigshots(q)) {
+			shots.add(contributor(q, b));
+		}
 		return Json.obj("qid", q.qid, "qnum", q.qnum, "huid", q.huid, "name", q.name, "head", q.head,
 				"notice", q.notice, "intro", q.intro, "mnum", q.members.size(), "top", TOP, "level", level(q),
 				"ismember", mine, "isMember", mine, "role", role == null ? 0 : role, "time", q.created, "pset", q.pset.getOrDefault(uid, 0),
-				"tags", tags, "bigshot", new ArrayList<Object>());
+				"tags", tags, "bigshot", shots);
 	}
 
 	Map<String, Object> member(Qun q, long uid, int role) {
 		Store.User u = db.user(uid);
 		return Json.obj("qid", q.qid, "uid", u.uid, "nick", u.nick, "headFace", u.headface, "gender", u.gender,
-				"isprove", u.prove ? 1 : 0, "role", role);
+				"isprove", u.prove ? 1 : 0, "role", role, "stype", q.certified.contains(uid) ? 100 : 0);
 	}
 
 	synchronized List<Object> search(String content, long uid) {
@@ -306,6 +487,29 @@ final class Chatroom {
 					&& (q.name.contains(content.trim()) || String.valueOf(q.qnum).equals(content.trim()))) {
 				out.add(bean(q, uid));
 			}
+		}
+		return out;
+	}
+
+	/** entity/GongZhaoMu: a harem as the recruitment and tag lists show it. */
+	Map<String, Object> recruit(Qun q) {
+		return Json.obj("qid", q.qid, "name", q.name, "uid", q.huid, "nick", db.user(q.huid).nick, "head", q.head, "mnum",
+				q.members.size(), "top", TOP);
+	}
+
+	/** chatroom/entity/HaremTag of each tag some harem carries, most used first. */
+	synchronized List<Object> usedTags() {
+		Map<Long, Integer> uses = new LinkedHashMap<Long, Integer>();
+		for (Qun q : quns.values()) {
+			for (long t : q.tags) {
+				uses.merge(t, 1, Integer::sum);
+			}
+		}
+		List<Long> order = new ArrayList<Long>(uses.keySet());
+		order.sort((a, b) -> uses.get(b) - uses.get(a));
+		List<Object> out = new ArrayList<Object>();
+		for (long t : order) {
+			out.add(Json.obj("tid", t, "name", tagNames.get(t), "pic", ""));
 		}
 		return out;
 	}
@@ -405,6 +609,180 @@ final class Chatroom {
 			}
 			return Api.ok(Json.obj("total", all.size(), "members", page(all, r.num("start", 0), r.num("size", 15))));
 		});
+		// ApiUrls.SEARCH_APP (chatroom/plugin/PluginLoadTask by page; fragments/HtmlSearchGameFragment by content)
+		s.route("/app/seachApp.json", r -> {
+			db.user(r.num("uid", 0));
+			String content = r.str("content").trim();
+			List<Object> ids = c.pluginIds(r.integer("page", 0)), apps = new ArrayList<Object>(), info = new ArrayList<Object>();
+			for (Map<String, Object> p : c.plugins) {
+				if (r.has("content") ? !content.isEmpty() && ((String) p.get("name")).contains(content) : ids.contains(p.get("appid"))) {
+					apps.add(p);
+					info.add(Json.obj("appid", p.get("appid")));
+				}
+			}
+			return Api.ok(Json.obj("total", apps.size(), "apps", page(apps, r.num("start", 0), r.num("size", 25)), "appInfo", info,
+					"fans", new ArrayList<Object>()));
+		});
+		// ApiUrls.GROUP_RECOMMEND (HaremZhaoMuActivity): entity/GongZhaoMuAttachment, harems with room that uid is not in, fullest first
+		s.route("/qun/groupRecommend", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			List<Object> groups = new ArrayList<Object>();
+			synchronized (c) {
+				List<Qun> open = new ArrayList<Qun>();
+				for (Qun q : c.quns.values()) {
+					if (q.members.size() < TOP && !q.members.containsKey(me.uid)) {
+						open.add(q);
+					}
+				}
+				open.sort((a, b) -> b.members.size() - a.members.size());
+				for (Qun q : open) {
+					groups.add(c.recruit(q));
+				}
+			}
+			return Api.ok(Json.obj("first", "", "total", groups.size(), "tags", c.usedTags(),
+					"groups", page(groups, r.num("start", 0), r.num("size", 20))));
+		});
+		// ApiUrls.GET_TAGS_QUN (chatroom/HaremTagSearchActivity): the tags harems carry
+		s.route("/qun/getTagsQun", r -> {
+			db.auth(r.num("uid", 0), r.str("token"));
+			List<Object> tags = c.usedTags();
+			return Api.ok(Json.obj("total", tags.size(), "tags", page(tags, r.num("start", 0), r.num("size", 40))));
+		});
+		// ApiUrls.GET_QUN_BY_TAG (chatroom/HaremTagsActivity): chatroom/entity/QunList, the harems with tag tid
+		s.route("/qun/getQunByTag", r -> {
+			db.auth(r.num("uid", 0), r.str("token"));
+			long tid = r.num("tid", 0);
+			List<Object> all = new ArrayList<Object>();
+			synchronized (c) {
+				for (Qun q : c.quns.values()) {
+					if (q.tags.contains(tid)) {
+						all.add(c.recruit(q));
+					}
+				}
+			}
+			return Api.ok(Json.obj("total", all.size(), "tags", page(all, r.num("start", 0), r.num("size", 20))));
+		});
+		// ApiUrls.SEARCH_QUN_BY_TAG (HaremSearchActivity, searchType 1): as seachQun, by a tag's name
+		s.route("/qun/searchQunByTag", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			String tag = r.str("tag").trim();
+			List<Object> all = new ArrayList<Object>();
+			synchronized (c) {
+				for (Qun q : c.quns.values()) {
+					for (long t : q.tags) {
+						if (!tag.isEmpty() && c.tagNames.get(t).contains(tag)) {
+							all.add(c.bean(q, me.uid));
+							break;
+						}
+					}
+				}
+			}
+			return Api.ok(Json.obj("qun", page(all, r.num("start", 0), r.num("size", 25)), "quntotal", all.size()));
+		});
+		// ApiUrls.ACTIVE_RANK (HaremTopActiveActivity): entity/HaremActiveAttachment, harems by experience (messages and members)
+		s.route("/rank/active.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			List<Object> all = new ArrayList<Object>();
+			synchronized (c) {
+				List<Qun> order = new ArrayList<Qun>(c.quns.values());
+				order.sort((a, b) -> exp(b) - exp(a));
+				for (Qun q : order) {
+					all.add(Json.obj("qid", q.qid, "nick", q.name, "headface", q.head, "uid", q.huid, "mnum", q.members.size(),
+							"top", TOP, "ismember", q.members.containsKey(me.uid) ? 1 : 0, "exInfo", "活跃度" + exp(q), "model", 0,
+							"to", 0));
+				}
+			}
+			return Api.ok(Json.obj("total", all.size(), "datas", page(all, r.num("start", 0), r.num("size", 20))));
+		});
+		// ApiUrls.GET_ALL_QUN_INFO (HaremListActivity from a user's page): TheGodPage, the harem touid owns and those he is in
+		s.route("/newhome/getAllQunInfo.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			long to = db.user(r.num("touid", 0)).uid;
+			Object owned = null;
+			List<Object> in = new ArrayList<Object>();
+			synchronized (c) {
+				for (Qun q : c.quns.values()) {
+					if (q.members.containsKey(to)) {
+						in.add(c.bean(q, me.uid));
+						owned = q.huid == to ? c.bean(q, me.uid) : owned;
+					}
+				}
+			}
+			return Api.ok(Json.obj("quninfo", owned, "inquns", page(in, r.num("start", 0), r.num("size", 20))));
+		});
+		// ApiUrls.EDIT_MEMBERS / C.EditMembers (chatroom/request/UserInfoRequest, task/EditMemberTask): the member as changed
+		s.route("/qun/editMembers.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			Qun q = c.qun(r.num("qid", 0));
+			long touid = r.num("touid", 0);
+			String done = c.editMember(me, q, touid, r.integer("type", 0));
+			return Json.obj("status", Api.OK, "message", done, "attachment", c.member(q, touid, q.members.getOrDefault(touid, 0)));
+		});
+		// ApiUrls.GET_QTAGS (chatroom/HaremManageTagActivity): entity/HaremTags, the tags to choose from
+		s.route("/qun/getQTags", r -> {
+			db.auth(r.num("uid", 0), r.str("token"));
+			List<Object> all = new ArrayList<Object>();
+			synchronized (c) {
+				for (Map.Entry<Long, String> e : c.tagNames.entrySet()) {
+					all.add(Json.obj("tid", e.getKey(), "name", e.getValue()));
+				}
+			}
+			return Api.ok(Json.obj("count", all.size(), "tags", page(all, r.num("start", 0), r.num("size", 15))));
+		});
+		// ApiUrls.ADD_QTAGS (HaremManageTagActivity): a new tag's tid (an existing name answers its tid)
+		s.route("/qun/addQTags", r -> {
+			db.auth(r.num("uid", 0), r.str("token"));
+			String name = r.str("tag").trim();
+			Api.check(!name.isEmpty(), Api.BAD_REQUEST, "标签不能为空");
+			return Api.ok(Json.obj("tid", c.tag(name)));
+		});
+		// ApiUrls.SET_QTAGS (chatroom/ActivityHaremManagement.saveTags)
+		s.route("/qun/setQTags", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			c.setTags(me, c.qun(r.num("qid", 0)), r.str("sets"), r.str("dels"));
+			return Api.done("标签已保存");
+		});
+		// ApiUrls.EDIT_QUN_INFO (chatroom/request/GroupInfoUpdater): name, notice and welcome text (intro)
+		s.route("/qun/editQunInfo.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			c.edit(me, c.qun(r.num("qid", 0)), r.str("name"), r.str("notice"), r.str("intro"));
+			return Api.done("后宫资料已保存");
+		});
+		// ApiUrls.GET_BIG_SHOT (chatroom/HaremDaKaActivity modes 1, 2): entity/UserLists with the tips of its last row
+		s.route("/qun/getBigShot", r -> {
+			db.auth(r.num("uid", 0), r.str("token"));
+			Qun q = c.qun(r.num("qid", 0));
+			List<Object> all = new ArrayList<Object>();
+			synchronized (c) {
+				for (long b : c.bigshots(q)) {
+					all.add(c.contributor(q, b));
+				}
+			}
+			return Api.ok(Json.obj("total", all.size(), "bigshot", all, "manage", "点击替换，可以把大咖换成其他成员",
+					"normal", "大咖是后宫里贡献值最高的成员，每发一条消息贡献值加1"));
+		});
+		// ApiUrls.GET_ALL_SET_BIG_SHOT (HaremDaKaActivity mode 3): entity/AllBigShotLists, the members who may replace one
+		s.route("/qun/getAllSetBigShot", r -> {
+			db.auth(r.num("uid", 0), r.str("token"));
+			Qun q = c.qun(r.num("qid", 0));
+			List<Object> all = new ArrayList<Object>();
+			List<Long> shots;
+			synchronized (c) {
+				shots = c.bigshots(q);
+				for (long m : q.members.keySet()) {
+					if (m != q.huid && !shots.contains(m)) {
+						all.add(c.contributor(q, m));
+					}
+				}
+			}
+			return Api.ok(Json.obj("total", all.size(), "bigshot", shots, "members", page(all, r.num("start", 0), r.num("size", 20))));
+		});
+		// ApiUrls.SET_BIG_SHOT (HaremDaKaActivity.submitReplace): touid takes olduid's rank
+		s.route("/qun/setBigShot", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			c.replaceBigshot(me, c.qun(r.num("qid", 0)), r.num("olduid", 0), r.num("touid", 0), r.integer("rank", 1));
+			return Api.done("替换成功");
+		});
 		// ApiUrls.SEND_QUN_CHAT (service/MessageSender): entity/SendChatBack
 		s.route("/qun/sendChat.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
@@ -422,6 +800,18 @@ final class Chatroom {
 				}
 			}
 			return Api.ok(Json.obj("msgid", m.msgid, "gid", m.gid, "time", m.time, "url", m.type == 1 ? "" : m.content));
+		});
+		// ApiUrls.SHUTUP / C.shutup (task/RelationRequestTask from utils/UserMuteManager, tasks/LimitTask): shutuid mutes duid
+		s.route("/authority/shutup.json", r -> {
+			Store.User me = db.auth(r.num("shutuid", 0), r.str("token"));
+			int left = c.mute(me, db.user(r.num("duid", 0)), r.integer("type", 0));
+			return Api.ok(Json.obj("vcoinnow", left));
+		});
+		// ApiUrls.REMOVE_SHUTUP / C.removeshutup (UserMuteManager, utils/LimitUtil): the caller (uid or duid) lifts his mute
+		s.route("/authority/removeshutup.json", r -> {
+			Store.User me = db.auth(r.num(r.has("duid") ? "duid" : "uid", 0), r.str("token"));
+			c.unmute(me);
+			return Json.obj("status", Api.OK, "message", "已解禁", "attachment", Json.obj("vcoinnow", me.vcoin));
 		});
 		// Constants.GETCHAT (chatroom/task/GetQunMsgTask): entity/ChatListAndQun
 		s.route("/qun/getChat.json", r -> {

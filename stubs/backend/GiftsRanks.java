@@ -60,13 +60,14 @@ final class GiftsRanks {
 	static long score(Store db, Store.User u, String board, long now) {
 		switch (board) {
 		case "weekG":
-			return db.glamour(u.uid, now - Store.WEEK);
+			// the week that ends at now (a past week when now is shifted back)
+			return db.glamour(u.uid, now - Store.WEEK) - db.glamour(u.uid, now + 1);
 		case "allG":
 			return db.glamour(u.uid, 0);
 		case "dayRich":
 			return db.spent(u.uid, Store.startOfDay(now));
 		case "weekRich":
-			return db.spent(u.uid, now - Store.WEEK);
+			return db.spent(u.uid, now - Store.WEEK) - db.spent(u.uid, now + 1);
 		case "weekP":
 			long n = 0;
 			for (Map<Long, Long> m : db.follows.values()) {
@@ -101,8 +102,8 @@ final class GiftsRanks {
 		pointRoutes(s);
 	}
 
-	/** Coins one flower costs (gift 1005 of the flower buttons). */
-	static final int FLOWER_PRICE = 1;
+	/** Coins one flower costs (gift 1005 of the flower buttons; BuyFlowersDialog asks 50 coins a flower). */
+	static final int FLOWER_PRICE = 50;
 	static final int FLOWER_GIFT = 1005;
 	/** The paid gift of the catalogue: a red packet of 600 fen (6 rmb), bought through an order. */
 	static final int RED_PACKET = 100;
@@ -131,9 +132,19 @@ final class GiftsRanks {
 				"level", 1);
 	}
 
+	/** The gift state of each server's store. */
+	static final Map<Store, State> STATES = new java.util.WeakHashMap<Store, State>();
+
+	/** Flowers a user has in stock: the "sheng" of the event list (fragments/MainActivityFragment). */
+	static int flowers(Store db, long uid) {
+		State st = STATES.get(db);
+		return st == null ? 0 : st.flowers.getOrDefault(uid, 0);
+	}
+
 	static void giftRoutes(Server s) {
 		Store db = s.store;
 		State st = new State();
+		STATES.put(db, st);
 		db.gifts.add(new Store.Gift(RED_PACKET, "红包", db.fileUrl("gift1.png"), 600, 60, 6, 2));
 		// ApiUrls.GET_ALL_GIFTS (task/GiftLoader): the catalogue when the app's version is older
 		s.route("/payGift/getAllGifts.json", r -> {
@@ -292,14 +303,35 @@ final class GiftsRanks {
 		return start >= end ? new ArrayList<Object>() : new ArrayList<Object>(rows.subList(start, end));
 	}
 
-	/** The rank groups of the hub: each a board opened as a rank list (entity/RankGroup). */
+	/**
+	 * The rank groups of the hub (entity/RankGroup, with the first five of the board in userRanks);
+	 * the type 3 groups open the further boards of /rank/more.json and the contests (icon 999).
+	 */
 	static List<Object> rankGroups(Store db, long now) {
 		return Arrays.asList(
 				Json.obj("appid", 1, "type", 1, "name", "本周魅力榜", "icon", 1, "url", "rank/group.json?board=weekG",
-						"hurl", "rank/past.json?board=weekG", "hname", "往期魅力榜"),
+						"hurl", "rank/past.json?board=weekG", "hname", "往期魅力榜", "userRanks", top(db, "weekG", now)),
 				Json.obj("appid", 2, "type", 2, "name", "土豪榜", "icon", 2, "btn", "日榜", "btn2", "周榜",
 						"url", "rank/group.json?board=dayRich", "url2", "rank/group.json?board=weekRich",
-						"hurl", "rank/past.json?board=weekRich", "hname", "往期土豪榜"));
+						"hurl", "rank/past.json?board=weekRich", "hname", "往期土豪榜", "userRanks", top(db, "dayRich", now)),
+				Json.obj("appid", 3, "type", 3, "name", "更多榜单", "icon", 0, "url", "rank/more.json"),
+				Json.obj("appid", 7, "type", 3, "name", "魅力大赛", "icon", 999, "url", "rank/contests.json"));
+	}
+
+	/** A board as entity/RankEntity rows: the score in exInfo. */
+	static List<Object> entities(Store db, String name, long end) {
+		List<Object> rows = new ArrayList<Object>();
+		for (Object o : board(db, name, end, 0, Integer.MAX_VALUE)) {
+			Map<?, ?> m = (Map<?, ?>) o;
+			rows.add(Json.obj("uid", m.get("uid"), "nick", m.get("nick"), "headface", m.get("headface"),
+					"exInfo", String.valueOf(m.get("exNum"))));
+		}
+		return rows;
+	}
+
+	static List<Object> top(Store db, String name, long now) {
+		List<Object> rows = entities(db, name, now);
+		return rows.subList(0, Math.min(5, rows.size()));
 	}
 
 	static void rankRoutes(Server s) {
@@ -321,13 +353,32 @@ final class GiftsRanks {
 			long now = db.now();
 			String name = r.str("board") == null ? "" : r.str("board");
 			Api.check(Arrays.asList("weekG", "allG", "newgirl", "dayRich", "weekRich", "weekP").contains(name), Api.NOT_FOUND, "榜单不存在");
-			List<Object> rows = new ArrayList<Object>();
-			for (Object o : board(db, name, now, 0, Integer.MAX_VALUE)) {
-				Map<?, ?> m = (Map<?, ?>) o;
-				rows.add(Json.obj("uid", m.get("uid"), "nick", m.get("nick"), "headface", m.get("headface"),
-						"exInfo", String.valueOf(m.get("exNum"))));
-			}
+			// week=w (the past weeks of PastRankActivity): the weekly board of w weeks ago
+			int week = r.integer("week", 0);
+			Api.check(week == 0 || name.equals("weekG") || name.equals("weekRich"), Api.NOT_FOUND, "榜单不存在");
+			List<Object> rows = entities(db, name, now - week * Store.WEEK);
 			return Api.ok(Json.obj("total", rows.size(), "datas", page(rows, r)));
+		});
+		// GameGroupListActivity (the icon 999 group): the weekly glamour contest (task/GameRankMessage
+		// reads "a" twice), which TempRankActivity opens with its past weeks (PastRankActivity)
+		s.route("/rank/contests.json", r -> {
+			List<Object> rows = top(db, "weekG", db.now());
+			return Json.obj("status", Api.OK, "message", "ok", "a", Json.obj("a", Arrays.asList(Json.obj("appid", 8,
+					"name", "本周魅力大赛", "title", "魅力大赛", "url1", "rank/group.json?board=weekG", "url2", "rank/group.json?board=allG",
+					"btn1", "本周", "btn2", "总榜", "rule", "按收到礼物的魅力排名", "reward", "每周第一名获VIP体验卡",
+					"countDown", "每周按近7天统计", "hname", "往期排名", "hurl", "rank/past.json?board=weekG",
+					"exInfo", rows.isEmpty() ? "暂无人上榜" : "领先：" + ((Map<?, ?>) rows.get(0)).get("nick")))));
+		});
+		// MoreRankListActivity (the type 3 group): the other boards, each opened as a rank list
+		s.route("/rank/more.json", r -> {
+			long now = db.now();
+			return Api.ok(Json.obj("datas", Arrays.asList(
+					Json.obj("appid", 4, "type", 1, "name", "总魅力榜", "icon", 1, "url", "rank/group.json?board=allG",
+							"userRanks", top(db, "allG", now)),
+					Json.obj("appid", 5, "type", 1, "name", "新人榜", "icon", 6, "url", "rank/group.json?board=newgirl",
+							"userRanks", top(db, "newgirl", now)),
+					Json.obj("appid", 6, "type", 1, "name", "人气榜", "icon", 3, "url", "rank/group.json?board=weekP",
+							"userRanks", top(db, "weekP", now)))));
 		});
 		// PastRankActivity (task/RankListController): the past weeks of a board
 		s.route("/rank/past.json", r -> {

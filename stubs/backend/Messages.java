@@ -67,9 +67,28 @@ final class Messages {
 
 	Map<String, Object> dialogue(Msg m) {
 		Store.User u = db.user(m.uid);
-		return Json.obj("msgid", m.msgid, "uid", m.uid, "touid", m.touid, "mesgrp", group(m.uid, m.touid),
+		Map<String, Object> d = Json.obj("msgid", m.msgid, "uid", m.uid, "touid", m.touid, "mesgrp", group(m.uid, m.touid),
 				"content", m.content, "date", m.date, "type", m.type, "status", 1, "nick", u.nick,
 				"headface", u.headface, "gender", u.gender);
+		if (media(m.type)) {
+			// a picture shows content small and url large (adapter/DialogueAdapter); both are the file here
+			d.put("url", m.content);
+		}
+		return d;
+	}
+
+	/** Picture (52) and voice (55) messages: their content is the file the sender uploaded. */
+	static boolean media(int type) {
+		return type == 52 || type == 55;
+	}
+
+	/** ApiUrls.GET_RELATION as task/RelationLoadTask asks it (no tid): voice messages only between friends. */
+	static Object relation(Store db, Req r) {
+		Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+		long peer = db.user(r.num("huid", 0)).uid;
+		boolean to = db.follows(me.uid, peer);
+		int friend = to && db.follows(peer, me.uid) ? 1 : 0;
+		return Api.ok(Json.obj("flw", to ? 1 + friend : 0, "friend", friend, "qinmi", 0, "voice", friend));
 	}
 
 	/** Hands over and forgets the receiver's waiting messages and notices. */
@@ -141,7 +160,10 @@ final class Messages {
 		// ApiUrls.SEND_PRIMSG (upload/DialogueUploader, task/SendMessageTask)
 		s.route("/primessage/sendPriMsg.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
-			Msg msg = m.send(me, r.num("touid", 0), (int) r.num("type", 50), r.str("content"));
+			int type = (int) r.num("type", 50);
+			// a picture or voice message names the mid of the sender's finished upload (upload/DialogueUploader)
+			String content = media(type) ? db.url(db.ownFile(me, r.num("content", 0))) : r.str("content");
+			Msg msg = m.send(me, r.num("touid", 0), type, content);
 			// live delivery: entity/PushMsgNotice, read by PushChatParserTask (f 200)
 			Xmpp.push(msg.touid, Json.obj("f", 200, "mt", 1, "uid", msg.uid, "n", me.nick, "c", msg.content, "id", msg.msgid,
 					"d", msg.date, "tp", msg.type, "g", group(msg.uid, msg.touid), "touid", msg.touid));

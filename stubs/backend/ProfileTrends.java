@@ -60,6 +60,8 @@ final class ProfileTrends {
 		final Map<Long, Map<Long, Long>> blacks = new HashMap<Long, Map<Long, Long>>();
 		final List<String[]> reports = new ArrayList<String[]>();
 		final Map<Long, Map<Integer, Integer>> prefs = new HashMap<Long, Map<Integer, Integer>>();
+		/** Owner uid -> the viewers who opened the owner's private details, the latest first. */
+		final Map<Long, List<Long>> footprints = new HashMap<Long, List<Long>>();
 		long nextId = 1;
 
 		Profile profile(long uid) {
@@ -149,6 +151,20 @@ final class ProfileTrends {
 		return Json.obj("cid", c.cid, "mid", c.tid, "trendsid", c.tid, "content", c.content, "time", c.time, "type", 1,
 				"user", Json.obj("uid", u.uid, "nick", u.nick, "nickname", u.nick, "headFace", u.headface, "headface",
 						u.headface, "gender", u.gender));
+	}
+
+	static final String[] SIGNS = { "摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座",
+			"射手座" };
+
+	/** The star sign of a yyyy-MM-dd birthday ("" if none). */
+	static String sign(String birth) {
+		String[] d = birth == null ? new String[0] : birth.split("-");
+		if (d.length < 3) {
+			return "";
+		}
+		int m = (int) Req.toLong(d[1]), day = (int) Req.toLong(d[2]);
+		int[] starts = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
+		return m < 1 || m > 12 ? "" : SIGNS[(day >= starts[m - 1] ? m : m - 1) % 12];
 	}
 
 	/** Trends of huid that viewer may see: newest first; a user who blocked the viewer shows none. */
@@ -241,6 +257,74 @@ final class ProfileTrends {
 		s.route("/newhome/getMorePics.json", r -> {
 			Store.User u = db.user(r.num("touid", 0));
 			return Api.ok(Json.obj("pics", pics(db, u, r.integer("start", 0), 16), "picount", u.photos.size()));
+		});
+		// ApiUrls.GET_PRIVACYS (album/AlbumPhotoTasks for TheGodMainActivity's rolling line): the latest
+		// gifts girluid received; $d$ is the sender, $g$ the page's owner
+		s.route("/pay/getPrivacys.json", r -> {
+			Store.User u = db.user(r.num("girluid", 0));
+			List<Object> list = new ArrayList<Object>();
+			synchronized (db) {
+				for (int i = db.giftLog.size() - 1; i >= 0 && list.size() < 10; i--) {
+					Store.GiftRecord g = db.giftLog.get(i);
+					for (Store.Gift gift : db.gifts) {
+						if (g.to == u.uid && gift.id == g.giftId) {
+							list.add(Json.obj("id", i + 1, "dNick", db.user(g.from).nick, "content",
+									"$d$送给$g$" + g.count + "个" + gift.name));
+						}
+					}
+				}
+			}
+			return Api.ok(Json.obj("maxId", db.giftLog.size(), "trends", list));
+		});
+		// ApiUrls.GET_INFO (OtherProfileActivity): a user's details; xz is the sign of the birthday
+		s.route("/new/getInfo.json", r -> {
+			Store.User u = db.user(r.num("touid", 0));
+			Profile p = st.profile(u.uid);
+			int job = (int) Req.toLong(p.profession);
+			return Api.ok(Json.obj("uid", u.uid, "glamour", db.glamour(u.uid, 0), "nick", u.nick, "face", u.headface,
+					"gender", u.gender, "age", Store.age(u.birth, db.now()), "xz", sign(u.birth), "intro", u.intro,
+					"hobby", p.hobby, "address", p.city.equals("0") ? "" : p.city, "likestyle", p.likestyle, "profession",
+					job > 0 && job <= CAREERS.length ? CAREERS[job - 1] : "", "hweight", p.hweight, "lovelife",
+					p.lovelife, "qq", p.qq, "height", p.height));
+		});
+		// ApiUrls.ADD_PRIVACY (OtherProfileActivity.PrivilegeTask): a VIP opens the private details,
+		// which leaves a footprint; GIRL_FOOTPRINTS lists them
+		s.route("/pay/addPrivacy.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			Store.User owner = db.user(r.num("girlUid", 0));
+			Api.check(me.utype == 15, Api.BAD_REQUEST, "开通VIP后才能查看");
+			synchronized (st) {
+				List<Long> seen = st.footprints.computeIfAbsent(owner.uid, k -> new ArrayList<Long>());
+				seen.remove(me.uid);
+				seen.add(0, me.uid);
+			}
+			return Api.done("ok");
+		});
+		s.route("/newhome/getFootprints.json", r -> {
+			Store.User owner = db.user(r.num("girlUid", 0));
+			List<Object> list = new ArrayList<Object>();
+			synchronized (st) {
+				for (long uid : st.footprints.getOrDefault(owner.uid, new ArrayList<Long>())) {
+					Store.User v = db.user(uid);
+					list.add(Json.obj("uid", v.uid, "nick", v.nick, "headFace", v.headface));
+				}
+			}
+			return Api.ok(Json.obj("privacys", list));
+		});
+		// ApiUrls.GET_MY_TAG (service/FetchUserTask): the users named by touids, as User reads them;
+		// without touids (task/AdminInfoLoadTask) the caller's own info as model
+		s.route("/tag/getMyTag.json", r -> {
+			long viewer = r.num("uid", 0);
+			if (!r.has("touids")) {
+				return Api.ok(Json.obj("model", user(db, st, db.user(viewer), viewer)));
+			}
+			List<Object> list = new ArrayList<Object>();
+			for (String id : r.str("touids").split(",")) {
+				if (!id.trim().isEmpty()) {
+					list.add(user(db, st, db.user(Req.toLong(id.trim())), viewer));
+				}
+			}
+			return Api.ok(list);
 		});
 		// ApiUrls.GET_USER_HOME (TheGodMainActivity): a user's page as the viewer sees it
 		s.route("/newhome/getUserHome421.json", r -> {
@@ -365,6 +449,26 @@ final class ProfileTrends {
 			}
 		});
 		// ApiUrls.INDEX_TRENDS (NewTrendsActivity): huid's trends, start and size
+		// ApiUrls.GET_FRIEND_TRENDS (NewTrendsActivity from the conch screen): the trends of the
+		// caller's friends (followed both ways), newest first
+		s.route("/trends/getFriendTrends.json", r -> {
+			long viewer = db.auth(r.num("uid", 0), r.str("token")).uid;
+			List<Trend> all = new ArrayList<Trend>();
+			synchronized (st) {
+				for (Trend t : st.trends) {
+					if (db.follows(viewer, t.uid) && db.follows(t.uid, viewer) && !st.blocked(t.uid, viewer)) {
+						all.add(0, t);
+					}
+				}
+			}
+			Store.User u = db.user(viewer);
+			int start = Math.max(0, r.integer("start", 0)), size = Math.max(1, r.integer("size", 20));
+			List<Object> model = new ArrayList<Object>();
+			for (int i = start; i < all.size() && i < start + size; i++) {
+				model.add(trend(db, all.get(i), viewer));
+			}
+			return Api.ok(Json.obj("total", all.size(), "face", u.headface, "nick", u.nick, "model", model));
+		});
 		s.route("/newhome/indexTrends.json", r -> {
 			long viewer = db.auth(r.num("uid", 0), r.str("token")).uid;
 			Store.User u = db.user(r.num("huid", 0));
@@ -418,7 +522,8 @@ final class ProfileTrends {
 				return Api.done("已赞");
 			}
 		};
-		s.route("/primessage/getRelation.json", like);
+		// task/RelationLoadTask asks the same path without tid for the chat's relation (Messages)
+		s.route("/primessage/getRelation.json", r -> r.has("tid") ? like.answer(r) : Messages.relation(db, r));
 		s.route("/trends/collTrends.json", like);
 		// ApiUrls.GET_TRENDS_COMM: one trend's comments (tid), or with type 1 the comments on my trends
 		s.route("/trends/getTrendsComm.json", r -> {

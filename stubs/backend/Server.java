@@ -72,6 +72,7 @@ public final class Server implements Closeable {
 		Games.routes(this);
 		Sharing.routes(this);
 		Home.routes(this);
+		Push.routes(this);
 	}
 
 	private static SSLSocketFactory tlsFactory(String keystore, String password) throws Exception {
@@ -99,6 +100,11 @@ public final class Server implements Closeable {
 		if (routes.put(path, r) != null || streamRoutes.containsKey(path)) {
 			throw new IllegalStateException("route twice: " + path);
 		}
+	}
+
+	/** Hands an already served path to the route that wrap makes of it (an area answering one kind of its requests). */
+	void reroute(String path, java.util.function.UnaryOperator<Api.Route> wrap) {
+		routes.put(path, wrap.apply(java.util.Objects.requireNonNull(routes.get(path), path)));
 	}
 
 	public void streamRoute(String path, StreamRoute r) {

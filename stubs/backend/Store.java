@@ -162,7 +162,7 @@ public final class Store {
 	public final Map<Long, List<String>> usage = new HashMap<Long, List<String>>();
 	/** Password-reset mails sent: address and reset code. */
 	public final List<String[]> outbox = new ArrayList<String[]>();
-	private long nextUid = 10001;
+	private long nextUid = Long.getLong("tiger.uid.base", 10001);
 	private long nextMid = 1;
 	private final SecureRandom random = new SecureRandom();
 
@@ -178,7 +178,8 @@ public final class Store {
 		gifts.add(new Gift(1, "玫瑰", fileUrl("gift1.png"), 1, 1, 1, 0));
 		gifts.add(new Gift(2, "巧克力", fileUrl("gift2.png"), 10, 12, 10, 0));
 		gifts.add(new Gift(3, "钻戒", fileUrl("gift3.png"), 100, 130, 100, 1));
-		releases.add(new Release("1.0", fileUrl("tiger-1.0.apk"), "", false));
+		// named as the app names its build (CrashManagerConstants.PACKAGENAME, the "version" it sends)
+		releases.add(new Release("BA_248", fileUrl("tiger-BA_248.apk"), "新版本：更快更稳定", false));
 		events.add(new Event(1, "自拍大赛", "上传自拍参加本周大赛", fileUrl("event1.png"), 1, now - DAY, now + WEEK));
 		events.add(new Event(2, "声音大赛", "录一段声音参加比赛", fileUrl("event2.png"), 2, now - DAY, now + WEEK));
 	}

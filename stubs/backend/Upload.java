@@ -64,7 +64,7 @@ final class Upload {
 			String name = r.path.substring("/files/".length());
 			byte[] asset = db.assets.get(name);
 			if (asset != null) {
-				return new Server.Bytes("image/png", asset);
+				return new Server.Bytes(name.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", asset);
 			}
 			int dot = name.indexOf('.');
 			Store.Upload up = db.file(Req.toLong(dot < 0 ? name : name.substring(0, dot)));

@@ -7,22 +7,22 @@ import android.database.sqlite.SQLiteDatabase;
 
 public abstract class Model {
 
-	Long id;
+	Long mId;
 
 	public Model() {
 	}
 
 	public final Long getId() {
-		return id;
+		return mId;
 	}
 
 	public final void save() {
 		TableInfo info = ActiveAndroid.getTableInfo(getClass());
 		SQLiteDatabase db = ActiveAndroid.getDatabase();
-		if (id == null) {
-			id = db.insert(info.name, null, info.toValues(this));
+		if (mId == null) {
+			mId = db.insert(info.name, null, info.toValues(this));
 		} else {
-			db.update(info.name, info.toValues(this), "Id=?", new String[] { id.toString() });
+			db.update(info.name, info.toValues(this), "Id=?", new String[] { mId.toString() });
 		}
 	}
 
@@ -33,6 +33,6 @@ public abstract class Model {
 
 	public final void delete() {
 		TableInfo info = ActiveAndroid.getTableInfo(getClass());
-		ActiveAndroid.getDatabase().delete(info.name, "Id=?", new String[] { String.valueOf(id) });
+		ActiveAndroid.getDatabase().delete(info.name, "Id=?", new String[] { String.valueOf(mId) });
 	}
 }

@@ -96,7 +96,7 @@ public final class TableInfo {
 	void load(Model model, Cursor cursor) {
 		try {
 			int idIndex = cursor.getColumnIndex("Id");
-			model.id = cursor.isNull(idIndex) ? null : cursor.getLong(idIndex);
+			model.mId = cursor.isNull(idIndex) ? null : cursor.getLong(idIndex);
 			for (Field field : fields) {
 				int i = cursor.getColumnIndex(column(field));
 				Class<?> t = field.getType();

@@ -86,8 +86,26 @@ public class BeiwoRulesTest {
 		JsonObject only = as(3, "/beiwo/getTopicDetailsNew.json", "tid", tid, "only", 1).getAsJsonObject("attachment");
 		assertEquals(1, only.getAsJsonArray("topicDetails").size());
 		assertEquals("mine", only.getAsJsonArray("topicDetails").get(0).getAsJsonObject().get("content").getAsString());
+		assertEquals(400, status(as(3, "/beiwo/shareTopic.json", "tid", tid, "type", 5)));
+		assertEquals(200, status(as(3, "/beiwo/shareTopic.json", "tid", tid, "type", 33)));
 		assertEquals(400, status(as(2, "/beiwo/delTopic.json", "tid", tid)));
 		assertEquals(200, status(as(0, "/beiwo/delTopic.json", "tid", tid)));
 		assertEquals(413, status(as(3, "/beiwo/getTopicDetailsNew.json", "tid", tid)));
+		assertEquals(413, status(as(3, "/beiwo/shareTopic.json", "tid", tid, "type", 33)));
+	}
+
+	@Test
+	public void tabListsTheLatestActiveNestFirst() throws Exception {
+		long first = openNest();
+		long second = as(4, "/beiwo/foundBW", "name", "later", "intro", "about").getAsJsonObject("attachment").get("pid").getAsLong();
+		for (int i = 1; i <= 3; i++) {
+			as(i, "/beiwo/joinBW", "pid", second);
+		}
+		as(4, "/beiwo/addTopicNew.json", "pid", second, "title", "a", "description", "d");
+		as(4, "/beiwo/addTopicNew.json", "pid", second, "title", "b", "description", "d");
+		Thread.sleep(5);
+		as(1, "/beiwo/addTopicNew.json", "pid", first, "title", "c", "description", "d");
+		JsonObject tab = as(1, "/beiwo/getPlatesNew.json").getAsJsonObject("attachment");
+		assertEquals(first, tab.getAsJsonArray("hotbw").get(0).getAsJsonObject().get("pid").getAsLong());
 	}
 }

@@ -147,4 +147,89 @@ public class ChatroomRulesTest {
 		assertEquals(400, as(other, "/qun/agreeInvite.json", "mid", mid, "type", 1).get("status").getAsInt());
 		assertEquals(2, as(other, "/qun/getQunInfo.json", "qid", qid).getAsJsonObject("attachment").get("mnum").getAsInt());
 	}
+
+	@Test
+	public void onlyAnEmperorVipMutesForCoinsMutesAddUpAndTheMutedCannotChat() throws Exception {
+		long qid = create(owner, "后宫");
+		long ouid = owner.get("uid").getAsLong(), muid = other.get("uid").getAsLong();
+		Object[] mute = { "shutuid", ouid, "token", owner.get("token").getAsString(), "duid", muid, "type", 1 };
+		assertEquals(400, Calls.get(s, "/authority/shutup.json", mute).get("status").getAsInt());
+		Store.User vip = s.store.user(ouid);
+		vip.utype = 15;
+		vip.vcoin = 300;
+		JsonObject done = Calls.get(s, "/authority/shutup.json", mute);
+		assertEquals(200, done.get("status").getAsInt());
+		assertEquals(200, done.getAsJsonObject("attachment").get("vcoinnow").getAsInt());
+		mute[7] = 2;
+		assertEquals(0, Calls.get(s, "/authority/shutup.json", mute).getAsJsonObject("attachment").get("vcoinnow").getAsInt());
+		assertEquals(400, Calls.get(s, "/authority/shutup.json", mute).get("status").getAsInt());
+		as(owner, "/qun/inviteIncome.json", "qids", qid, "touids", muid);
+		long mid = as(other, "/qun/getQmessage.json").getAsJsonObject("attachment").getAsJsonArray("messages").get(0).getAsJsonObject().get("id").getAsLong();
+		as(other, "/qun/agreeInvite.json", "mid", mid, "type", 1);
+		assertEquals(401, as(other, "/qun/sendChat.json", "qid", qid, "type", 1, "content", "hi").get("status").getAsInt());
+		assertEquals(402, as(other, "/authority/removeshutup.json", "huid", ouid).get("status").getAsInt());
+		s.store.user(muid).utype = 15;
+		assertEquals(200, Calls.get(s, "/authority/removeshutup.json", "duid", muid, "token", other.get("token").getAsString(),
+				"girluid", ouid, "type", 3, "removetype", 1).get("status").getAsInt());
+		assertEquals(200, as(other, "/qun/sendChat.json", "qid", qid, "type", 1, "content", "hi").get("status").getAsInt());
+		assertEquals(400, as(other, "/authority/removeshutup.json", "huid", ouid).get("status").getAsInt());
+	}
+
+	@Test
+	public void onlyTheOwnerSetsTagsAndBigShotsFromMembersAndAtMostThreeTags() throws Exception {
+		long qid = create(owner, "后宫");
+		long ouid = owner.get("uid").getAsLong(), muid = other.get("uid").getAsLong();
+		assertEquals(400, as(other, "/qun/setQTags", "qid", qid, "sets", "1", "dels", "").get("status").getAsInt());
+		assertEquals(400, as(owner, "/qun/setQTags", "qid", qid, "sets", "1,2,3,4", "dels", "").get("status").getAsInt());
+		assertEquals(200, as(owner, "/qun/setQTags", "qid", qid, "sets", "1,2", "dels", "").get("status").getAsInt());
+		assertEquals(200, as(owner, "/qun/setQTags", "qid", qid, "sets", "3", "dels", "1").get("status").getAsInt());
+		assertEquals(2, as(owner, "/qun/getQunInfo.json", "qid", qid).getAsJsonObject("attachment").getAsJsonArray("tags").size());
+		assertEquals(1, as(other, "/qun/searchQunByTag", "tag", "游戏").getAsJsonObject("attachment").get("quntotal").getAsInt());
+		assertEquals(0, as(other, "/qun/searchQunByTag", "tag", "聊天").getAsJsonObject("attachment").get("quntotal").getAsInt());
+
+		JsonObject third = Calls.register(s, "q3", "q3@b.cn", 1);
+		for (JsonObject m : new JsonObject[] { other, third }) {
+			as(m, "/qun/askInChat.json", "qid", qid, "type", 1);
+			as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", m.get("uid").getAsLong(), "type", 1);
+		}
+		long tuid = third.get("uid").getAsLong();
+		as(third, "/qun/sendChat.json", "qid", qid, "type", 1, "content", "hi");
+		JsonObject shots = as(other, "/qun/getBigShot", "qid", qid).getAsJsonObject("attachment");
+		assertEquals(tuid, shots.getAsJsonArray("bigshot").get(0).getAsJsonObject().get("uid").getAsLong());
+		assertEquals(2, shots.get("total").getAsInt());
+		assertEquals(400, as(other, "/qun/setBigShot", "qid", qid, "olduid", tuid, "touid", muid, "rank", 1).get("status").getAsInt());
+		assertEquals(400, as(owner, "/qun/setBigShot", "qid", qid, "olduid", tuid, "touid", ouid, "rank", 1).get("status").getAsInt());
+		assertEquals(400, as(owner, "/qun/setBigShot", "qid", qid, "olduid", tuid, "touid", muid, "rank", 1).get("status").getAsInt());
+		as(third, "/qun/askInChat.json", "qid", qid, "type", 2);
+		assertEquals(1, as(owner, "/qun/getBigShot", "qid", qid).getAsJsonObject("attachment").get("total").getAsInt());
+	}
+
+	@Test
+	public void pluginListFollowsThePage() throws Exception {
+		long uid = owner.get("uid").getAsLong();
+		assertEquals(2, Calls.get(s, "/app/seachApp.json", "uid", uid, "page", 2).getAsJsonObject("attachment").getAsJsonArray("apps").size());
+		JsonObject harem = Calls.get(s, "/app/seachApp.json", "uid", uid, "page", 3).getAsJsonObject("attachment");
+		for (int i = 0; i < harem.getAsJsonArray("apps").size(); i++) {
+			assertEquals(1, harem.getAsJsonArray("apps").get(i).getAsJsonObject().get("isgroup").getAsInt());
+		}
+		assertEquals(1, Calls.get(s, "/app/seachApp.json", "uid", uid, "content", "卧底").getAsJsonObject("attachment").get("total").getAsInt());
+	}
+
+	@Test
+	public void onlyTheOwnerNamesManagersAndManagersPutOutOnlyMembers() throws Exception {
+		long qid = create(owner, "后宫");
+		JsonObject third = Calls.register(s, "q4", "q4@b.cn", 1);
+		for (JsonObject m : new JsonObject[] { other, third }) {
+			as(m, "/qun/askInChat.json", "qid", qid, "type", 1);
+			as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", m.get("uid").getAsLong(), "type", 1);
+		}
+		long ouid = owner.get("uid").getAsLong(), muid = other.get("uid").getAsLong(), tuid = third.get("uid").getAsLong();
+		assertEquals(400, as(other, "/qun/editMembers.json", "qid", qid, "touid", tuid, "type", 1).get("status").getAsInt());
+		JsonObject made = as(owner, "/qun/editMembers.json", "qid", qid, "touid", muid, "type", 1);
+		assertEquals(2, made.getAsJsonObject("attachment").get("role").getAsInt());
+		assertEquals(400, as(other, "/qun/editMembers.json", "qid", qid, "touid", ouid, "type", 3).get("status").getAsInt());
+		assertEquals(400, as(other, "/qun/editMembers.json", "qid", qid, "touid", tuid, "type", 1).get("status").getAsInt());
+		assertEquals(200, as(other, "/qun/editMembers.json", "qid", qid, "touid", tuid, "type", 3).get("status").getAsInt());
+		assertEquals(0, as(third, "/qun/quitQun.json", "qid", qid).getAsJsonObject("attachment").get("ismember").getAsInt());
+	}
 }

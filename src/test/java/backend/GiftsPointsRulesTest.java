@@ -49,15 +49,15 @@ public class GiftsPointsRulesTest {
 	@Test
 	public void flowersAreBoughtThenGiven() throws Exception {
 		assertEquals(403, status("/activity/saveflower", "uid", a, "did", 7, "count", 1));
-		JsonObject bought = Calls.get(s, "/activity/buyflower", "uid", a, "count", 5).getAsJsonObject("attachment");
-		assertEquals(5, bought.get("sheng").getAsInt());
-		assertEquals(95, bought.get("vcoinNow").getAsInt());
-		assertEquals(402, status("/activity/buyflower", "uid", b, "count", 101));
-		assertEquals(2, Calls.get(s, "/activity/saveflower", "uid", a, "did", 7, "count", 3).getAsJsonObject("attachment").get("sheng").getAsInt());
+		JsonObject bought = Calls.get(s, "/activity/buyflower", "uid", a, "count", 2).getAsJsonObject("attachment");
+		assertEquals(2, bought.get("sheng").getAsInt());
+		assertEquals(0, bought.get("vcoinNow").getAsInt());
+		assertEquals(402, status("/activity/buyflower", "uid", b, "count", 3));
+		assertEquals(1, Calls.get(s, "/activity/saveflower", "uid", a, "did", 7, "count", 1).getAsJsonObject("attachment").get("sheng").getAsInt());
 		assertEquals(403, status("/activity/saveflower", "uid", a, "did", 7, "count", 3));
 		JsonObject rank = Calls.get(s, "/activity/getFlowerRank", "uid", b, "did", 7).getAsJsonObject("attachment");
 		assertEquals(1, rank.get("total").getAsInt());
-		assertEquals(3, rank.getAsJsonArray("model").get(0).getAsJsonObject().get("count").getAsInt());
+		assertEquals(1, rank.getAsJsonArray("model").get(0).getAsJsonObject().get("count").getAsInt());
 	}
 
 	@Test

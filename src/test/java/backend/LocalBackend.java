@@ -36,6 +36,8 @@ public final class LocalBackend {
 			String password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit");
 			List<String> cmd = new ArrayList<String>();
 			cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+			// runs side by side on one machine share the XMPP server: each gets its own range of uids
+			cmd.add("-Dtiger.uid.base=" + (10001 + ProcessHandle.current().pid() % 1000 * 1000));
 			cmd.add("-cp");
 			cmd.add(classesDir());
 			cmd.add("backend.Main");

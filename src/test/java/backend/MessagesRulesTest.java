@@ -90,4 +90,21 @@ public class MessagesRulesTest {
 		assertEquals(200, call(b, "/unknown/sendChat.json", "touid", au, "content", "psst").get("status").getAsInt());
 		assertEquals(80, poll(a).getAsJsonArray("priMessages").get(0).getAsJsonObject().get("type").getAsInt());
 	}
+
+	private int voice(JsonObject who, JsonObject peer) throws Exception {
+		return call(who, "/primessage/getRelation.json", "huid", peer.get("uid").getAsLong()).getAsJsonObject("attachment")
+				.get("voice").getAsInt();
+	}
+
+	@Test
+	public void mediaNeedsAnUploadAndVoiceNeedsFriends() throws Exception {
+		long au = a.get("uid").getAsLong();
+		long bu = b.get("uid").getAsLong();
+		assertEquals(Api.NOT_FOUND, call(a, "/primessage/sendPriMsg.json", "touid", bu, "type", 52, "content", 77)
+				.get("status").getAsInt());
+		call(a, "/newhome/follow.json", "touid", bu, "type", 1);
+		assertEquals(0, voice(a, b));
+		call(b, "/newhome/follow.json", "touid", au, "type", 1);
+		assertEquals(1, voice(a, b));
+	}
 }

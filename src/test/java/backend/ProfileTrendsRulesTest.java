@@ -52,7 +52,10 @@ public class ProfileTrendsRulesTest {
 		JsonObject friends = get("/newhome/myFriends.json", "uid", a, "relation", 2).getAsJsonObject("attachment");
 		assertEquals(1, friends.get("friendCount").getAsInt());
 		assertEquals(b, friends.getAsJsonArray("friends").get(0).getAsJsonObject().get("uid").getAsLong());
+		post(b, tb, "to friends");
+		assertEquals(1, get("/trends/getFriendTrends.json", "uid", a, "token", ta).getAsJsonObject("attachment").get("total").getAsInt());
 		get("/newhome/follow.json", "uid", a, "token", ta, "touid", b, "type", 0);
+		assertEquals(0, get("/trends/getFriendTrends.json", "uid", a, "token", ta).getAsJsonObject("attachment").get("total").getAsInt());
 		friends = get("/newhome/myFriends.json", "uid", a, "relation", 3).getAsJsonObject("attachment");
 		assertEquals(0, friends.get("friendCount").getAsInt());
 		assertEquals(1, friends.get("beisiCount").getAsInt());
@@ -120,6 +123,12 @@ public class ProfileTrendsRulesTest {
 		JsonObject hobbies = get("/regist/getMyHobby.json", "uid", a).getAsJsonObject("attachment");
 		assertEquals(1, hobbies.getAsJsonArray("hobbies").get(0).getAsJsonObject().get("ismy").getAsInt());
 		assertEquals(0, hobbies.getAsJsonArray("hobbies").get(1).getAsJsonObject().get("ismy").getAsInt());
+		assertEquals("摩羯座", get("/new/getInfo.json", "touid", a).getAsJsonObject("attachment").get("xz").getAsString());
+		assertEquals("newnick", get("/tag/getMyTag.json", "uid", b, "touids", a).getAsJsonArray("attachment").get(0).getAsJsonObject()
+				.get("nickname").getAsString());
+		// private details (and a footprint) only for VIPs
+		assertEquals(400, status(get("/pay/addPrivacy.json", "uid", b, "token", tb, "girlUid", a)));
+		assertEquals(0, get("/newhome/getFootprints.json", "girlUid", a).getAsJsonObject("attachment").getAsJsonArray("privacys").size());
 	}
 
 	@Test

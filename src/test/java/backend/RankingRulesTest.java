@@ -51,6 +51,9 @@ public class RankingRulesTest {
 		assertEquals(c + ":22", uids(r.getAsJsonArray("dayRich")));
 		assertEquals(b + ":1", uids(r.getAsJsonArray("weekP")));
 		assertEquals(b + ":143 " + a + ":13", uids(r.getAsJsonArray("newgirl")));
+		JsonArray lastWeek = Calls.get(s, "/rank/group.json", "board", "weekG", "week", 1).getAsJsonObject("attachment").getAsJsonArray("datas");
+		assertEquals(1, lastWeek.size());
+		assertEquals("130", lastWeek.get(0).getAsJsonObject().get("exInfo").getAsString());
 		assertEquals(Api.TOKEN_INVALID, Calls.get(s, "/rank/index.json", "uid", c, "token", "x").get("status").getAsInt());
 	}
 

@@ -125,7 +125,7 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 				String imgPath = data.getStringExtra("path");
 				
 				if(imgPath != null) {
-					imageLoader.displayImage(imgPath, avatarView);
+					imageLoader.displayImage("file://" + imgPath, avatarView);
 					// The cropped image is shown at once, before the upload ends; photoListener
 					// receives the upload result.
 					SelectedImageUtils.uploadImage(this, imgPath, 2, photoListener);

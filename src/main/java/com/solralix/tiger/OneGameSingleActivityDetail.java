@@ -98,10 +98,13 @@ public class OneGameSingleActivityDetail extends RootActivity{
 				if(position==0){
 					return ;
 				}
-				// The bean comes from the row view's tag rather than from the adapter.
-				GameSingleBean bean=(GameSingleBean) view.getTag();
+				// The row view's tag is the adapter's view holder; the bean comes from the adapter.
+				GameSingleBean bean=(GameSingleBean) parent.getAdapter().getItem(position);
 				Intent intent=new Intent(OneGameSingleActivityDetail.this, OneGameBeginActivityDetail.class);
 				intent.putExtra("activity", activity);
+				// OneGameBeginActivityDetail reads the event and the viewer from "aid" and "uid"
+				intent.putExtra("aid", activity.getAid());
+				intent.putExtra("uid", muid);
 				intent.putExtra("gameid", bean.getUid());
 				intent.putExtra("game", Constants.SINGLE);
 				startActivity(intent);

@@ -608,6 +608,11 @@ public final class R{
 		public static final int errcode_unknown=2131111432;
 		public static final int p15a_share_copy=2131111433;
 		public static final int p15a_share_link_hint=2131111434;
+		public static final int p10_friends=2131108879;
+		public static final int p10_follows=2131108880;
+		public static final int p10_fans=2131108881;
+		public static final int p8_private_info=2131107886;
+		public static final int p14_player_status_tv=2131110985;
 	}
 	
 	public static final class raw{

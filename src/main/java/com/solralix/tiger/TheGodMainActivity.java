@@ -43,7 +43,7 @@ import com.solralix.tiger.adapter.MainTopicAdapter;
 import com.solralix.tiger.adapter.TrendsAdapter2;
 import com.solralix.tiger.adapter.ZiPaiGridAdapter;
 import com.solralix.tiger.album.AlbumPhotoTasks;
-import com.solralix.tiger.album.entity.AlbumRollItem;
+import com.solralix.tiger.album.model.AlbumMeta;
 import com.solralix.tiger.analytics.EventTracker;
 import com.solralix.tiger.api.ApiClient;
 import com.solralix.tiger.api.ApiClient2;
@@ -320,11 +320,11 @@ public class TheGodMainActivity extends RootActivity implements
 		// into the joined string.
 		int offset = 0;
 		for (int index = 0; index < list.size(); index++) {
-			AlbumRollItem item = (AlbumRollItem) list.get(index);
-			String content = item.content;
+			AlbumMeta item = (AlbumMeta) list.get(index);
+			String content = item.path;
 			// Items with empty content are skipped entirely and leave the offset unchanged.
 			if (!TextUtils.isEmpty(content)) {
-				String name = item.nickname;
+				String name = item.title;
 				if (TextUtils.isEmpty(name)) {
 					// An empty sender name becomes ".", so the highlight is never zero-length.
 					name = ".";

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
@@ -11,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the nests the user joined. */
+/** J27: the nests the user joined, the latest replies, the old plates and the organization page. */
 @RunWith(RobolectricTestRunner.class)
 public class BeiWoJoinTest {
     @BeforeClass
@@ -29,5 +31,41 @@ public class BeiWoJoinTest {
         Activity main = ProfileSeed.login(host, "j27a@mail.example");
         host.start(new Intent(main, BeiWoJoinActivity.class), 4);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27nest"));
+    }
+
+    @Test
+    public void latestRepliesOldPlatesAndOrganization() throws Exception {
+        JsonObject owner = ProfileSeed.register("j27p@mail.example", "j27poster");
+        long pid = BeiwoSeed.openNest(owner, "j27old", "j27p");
+        long tid = BeiwoSeed.topic(owner, pid, "j27asks");
+        JsonObject other = ProfileSeed.register("j27r@mail.example", "j27answer");
+        BeiwoSeed.as(other, "/beiwo/joinBW", "pid", pid);
+        BeiwoSeed.as(other, "/beiwo/addTopicDetail.json", "tid", tid, "content", "j27reply");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j27p@mail.example");
+        host.start(new Intent(main, TabBeiwoActivity.class).putExtra("toType", 1).putExtra("title", "贝窝").putExtra("num", 0), 3)
+                .findViewById(R.id.right).performClick();
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27reply"));
+
+        OldTimeyPlate old = (OldTimeyPlate) host.start(new Intent(main, OldTimeyPlate.class), 3);
+        assertTrue(names(old.listView).contains("j27old"));
+
+        Activity org = host.start(new Intent(main, OrganizationActivity.class), 3);
+        org.findViewById(R.id.beiwoButton).performClick();
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27old"));
+    }
+
+    static java.util.List<String> names(AdapterView<?> list) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof com.solralix.tiger.entity.Plate) {
+                names.add(((com.solralix.tiger.entity.Plate) o).getName());
+            }
+        }
+        return names;
     }
 }

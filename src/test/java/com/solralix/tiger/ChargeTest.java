@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.LocalBackend;
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J67: the charge screen lists the backend's offers; a recharge that is not paid adds no coins. */
@@ -56,5 +58,12 @@ public class ChargeTest {
         again.findViewById(R.id.vipbtn).performClick();
         host.run(3);
         assertEquals(3, ((ListView) again.findViewById(R.id.listview)).getAdapter().getCount());
+
+        // a VIP bought through the billing stand-in ends unpaid as well
+        BillingService.answerWith(false);
+        again.findViewById(R.id.upgrade_vip_king).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.itemGroupLayout)).getChildAt(0).performClick();
+        host.run(3);
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
     }
 }

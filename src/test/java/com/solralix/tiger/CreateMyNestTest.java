@@ -5,15 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: creating a nest; it waits for supporters; a second nest is refused. */
+/** J26: creating a nest; it waits for supporters; a second nest is refused; the owner removes members. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMyNestTest {
     @BeforeClass
@@ -34,6 +36,23 @@ public class CreateMyNestTest {
 
         create(host, main, "j26again");
         assertEquals("你已经创建过贝窝了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownerRemovesAMember() throws Exception {
+        JsonObject owner = ProfileSeed.register("j26o@mail.example", "j26owner");
+        long pid = BeiwoSeed.openNest(owner, "j26open", "j26m");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j26o@mail.example");
+        host.start(new Intent(main, ManageMyNestActivity.class), 3).findViewById(R.id.manage_nest_members_rl).performClick();
+        Activity members = host.run(3);
+        ListView list = ((PullToRefreshListView) members.findViewById(R.id.beiwo_member_list)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, 0);
+        members.findViewById(R.id.right).performClick();
+        host.run(3);
+        assertEquals("已移除1位成员", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, BeiwoSeed.as(owner, "/beiwo/getmembers.json", "pid", pid).getAsJsonObject("attachment").get("total").getAsInt());
     }
 
     static void create(Host host, Activity main, String name) {

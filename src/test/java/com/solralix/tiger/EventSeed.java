@@ -23,6 +23,38 @@ public final class EventSeed {
         return ProfileSeed.login(host, email);
     }
 
+    /** A picture of that user sent as the upload service sends it (prepare, stream, finish): its mid. */
+    public static String upload(JsonObject who, byte[] file) throws Exception {
+        Object uid = who.get("uid"), token = who.get("token").getAsString();
+        StringBuilder sha1 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(file)) {
+            sha1.append(String.format("%02x", b & 0xff));
+        }
+        JsonObject p = get("/apiv2/allinone.json", "uid", uid, "token", token, "sha1", sha1, "suffix", "jpg", "size", file.length,
+                "upchannel", 3).getAsJsonObject("attachment");
+        String[] host = backend.LocalBackend.start().split(":");
+        try (java.net.Socket so = new java.net.Socket(host[0], Integer.parseInt(host[1]))) {
+            so.getOutputStream().write(("POST /upload/v2/upload.json?uid=" + uid + "&mid=" + p.get("mid").getAsString() + "&upid="
+                    + p.get("upid").getAsString() + "&uploadpos=0 HTTP/1.1\r\nContent-Length:" + file.length + "\r\n\r\n")
+                    .getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            so.getOutputStream().write(file);
+            so.getInputStream().read(new byte[256]);
+        }
+        get("/upload/v2/uploadover.json", "uid", uid, "token", token, "mid", p.get("mid").getAsString(), "upid",
+                p.get("upid").getAsString(), "sha1", sha1, "size", file.length);
+        return p.get("mid").getAsString();
+    }
+
+    /** A device names its network (Robolectric's has no type name); NetworkHelper asks the context of the first app it saw. */
+    public static void wifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        android.content.Context seen = org.robolectric.util.ReflectionHelpers.getField(com.solralix.tiger.utils.NetworkHelper.getInstance(), "context");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) seen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
     /** The event of the backend's event list with this id, as the event list hands it on. */
     public static AttendActivity event(long aid) throws Exception {
         for (com.google.gson.JsonElement e : get("/activity/getActivityInfo.json").getAsJsonObject("attachment").getAsJsonArray("model")) {

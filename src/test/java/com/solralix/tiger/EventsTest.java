@@ -55,12 +55,7 @@ public class EventsTest {
         UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
         shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, null);
         ((EditText) page.findViewById(R.id.content)).setText("我的参赛照");
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        // a device names its network; NetworkHelper asks the context of the first app it saw (a static)
-        android.content.Context seen = org.robolectric.util.ReflectionHelpers.getField(com.solralix.tiger.utils.NetworkHelper.getInstance(), "context");
-        shadowOf((android.net.ConnectivityManager) seen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        EventSeed.wifi();
         page.findViewById(R.id.right).performClick();
         host.run(8);
         SolraLixTigerApp app = SolraLixTigerApp.getInstance();
@@ -82,6 +77,121 @@ public class EventsTest {
     }
 
     @Test
+    public void recordedVoiceJoinsTheEventAndFlowersRankIt() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+        JsonObject rival = EventSeed.register("j49r@mail.example", "j49r");
+        EventSeed.register("j49v@mail.example", "j49v");
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j49v@mail.example");
+        OneSoundActivityDetail detail = (OneSoundActivityDetail) host.start(
+                new Intent(main, OneSoundActivityDetail.class).putExtra("activity", EventSeed.event(2)), 4);
+        new OneSoundActivityRecordButtonListener(detail).onClick(null);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity recorder = host.run(1);
+        recorder.findViewById(R.id.recordButton).performClick();
+        // the device's recorder writes the sample; Robolectric's writes nothing
+        File sample = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                org.robolectric.util.ReflectionHelpers.getField(recorder, "engine"), "getSampleFile");
+        java.nio.file.Files.write(sample.toPath(), "#!AMR\nvoice".getBytes("UTF-8"));
+        ((EditText) recorder.findViewById(R.id.edit_sound_tag)).setText("我的声音");
+        recorder.findViewById(R.id.finishButton).performClick();
+        EventSeed.wifi();
+        shadowOf(detail).callOnActivityResult(5, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        SolraLixTigerApp app = SolraLixTigerApp.getInstance();
+        JsonObject entries = null;
+        for (int i = 0; i < 20 && (entries == null || entries.get("can").getAsInt() != 3); i++) {
+            host.run(1);
+            entries = EventSeed.get("/activity/getACDetailInfo.json", "uid", app.getMuid(), "aid", 2).getAsJsonObject("attachment");
+        }
+        JsonObject mine = entries.getAsJsonArray("model").get(0).getAsJsonObject();
+        assertEquals("我的声音", mine.get("content").getAsString());
+        assertEquals(1, mine.getAsJsonArray("sound").size());
+        // votes are flowers: the rival buys two and gives them to the entry, which now leads the ranking
+        EventSeed.get("/activity/buyflower", "uid", rival.get("uid"), "count", 2);
+        EventSeed.get("/activity/saveflower", "uid", rival.get("uid"), "did", mine.get("did"), "count", 2);
+        JsonObject rank = EventSeed.get("/activity/getActivityRank.json", "uid", app.getMuid(), "aid", 2)
+                .getAsJsonObject("attachment").getAsJsonArray("model").get(0).getAsJsonObject();
+        assertEquals(mine.get("did"), rank.get("did"));
+        assertEquals(2, rank.get("likeCount").getAsInt());
+        assertEquals("我的声音", EventSeed.get("/activity/getOneInfo.json", "did", mine.get("did"))
+                .getAsJsonObject("attachment").getAsJsonObject("model").get("content").getAsString());
+    }
+
+    @Test
+    public void gameEventRanksThePlayersByTheirBestScore() throws Exception {
+        JsonObject a = EventSeed.register("j50a@mail.example", "闯关王");
+        JsonObject b = EventSeed.register("j50b@mail.example", "j50b");
+        // the game page reports each round's score
+        EventSeed.get("/hgame/score.json", "uid", a.get("uid"), "token", a.get("token").getAsString(), "aid", 3, "score", 12);
+        EventSeed.get("/hgame/score.json", "uid", b.get("uid"), "token", b.get("token").getAsString(), "aid", 3, "score", 30);
+        EventSeed.get("/hgame/score.json", "uid", a.get("uid"), "token", a.get("token").getAsString(), "aid", 3, "score", 40);
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j50b@mail.example");
+        OneGameSingleActivityDetail detail = (OneGameSingleActivityDetail) host.start(
+                new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
+        java.util.List<String> texts = host.visibleTexts();
+        // the best of the leader's rounds puts them above the other player's 30: they beat every other player
+        assertTrue(texts.toString(), texts.contains("1.闯关王") && texts.contains("总分:40 " + (detail.adapter.getCount() - 1)));
+    }
+
+    @Test
+    public void fansTabNamesWhomEachPlayerFollowsAndAPlayerOpensTheGoddessChoice() throws Exception {
+        JsonObject g = EventSeed.register("j50g@mail.example", "j50女神");
+        JsonObject f = EventSeed.register("j50f@mail.example", "j50粉丝");
+        EventSeed.get("/hgame/score.json", "uid", g.get("uid"), "token", g.get("token").getAsString(), "aid", 3, "score", 2);
+        EventSeed.get("/hgame/score.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "aid", 3, "score", 1);
+        EventSeed.get("/newhome/follow.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "touid", g.get("uid"), "type", 1);
+        EventSeed.get("/payGift/sendGift.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "huid", g.get("uid"), "giftid", 2, "count", 1);
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j50f@mail.example");
+        OneGameSingleActivityDetail detail = (OneGameSingleActivityDetail) host.start(
+                new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
+        detail.leftButton.performClick();
+        host.run(2);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j50粉丝为j50女神闯关"));
+        // the fans of one player, as OneGameSingleFansItemClickListener opens them
+        host.start(new Intent(main, OneGameFansActivityDetail.class).putExtra("huid", g.get("uid").getAsLong()).putExtra("aid", 3L), 2);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j50粉丝为j50女神闯关"));
+        host.start(new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
+        android.widget.ListView list = (android.widget.ListView) ((OneGameSingleActivityDetail) host.top()).listView.i();
+        for (int i = 1; i < list.getCount(); i++) {
+            if (((com.solralix.tiger.entity.GameSingleBean) list.getItemAtPosition(i)).getUid() == g.get("uid").getAsLong()) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(String.valueOf(host.run(3)), host.top() instanceof OneGameBeginActivityDetail);
+        // the players the viewer is closest to (by the gifts sent) come first
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().subList(2, 6).equals(java.util.Arrays.asList("选择", "j50女神", "亲密度:10", "选择")));
+    }
+
+    @Test
+    public void multiplayerEventFromTheListShowsItsRoundsLatestFirstAndRanksThemByScore() throws Exception {
+        JsonObject p = EventSeed.register("j50p@mail.example", "j50队长");
+        JsonObject z = EventSeed.register("j50z@mail.example", "j50搭档");
+        for (int score : new int[] { 70, 20 }) {
+            EventSeed.get("/hgame/score.json", "uid", p.get("uid"), "token", p.get("token").getAsString(), "aid", 4, "score", score,
+                    "huid", z.get("uid"));
+        }
+        Host host = new Host();
+        android.support.v4.app.FragmentActivity main = (android.support.v4.app.FragmentActivity) EventSeed.login(host, "j50p@mail.example");
+        host.run(3);
+        android.widget.ListView events = org.robolectric.util.ReflectionHelpers.getField(((com.solralix.tiger.fragments.MainFragment)
+                main.getSupportFragmentManager().findFragmentByTag("tab0")).getMainActivityFragment(), "listView");
+        for (int i = 0; i < events.getCount(); i++) {
+            if (events.getItemAtPosition(i) instanceof AttendActivity && ((AttendActivity) events.getItemAtPosition(i)).getAid() == 4) {
+                events.performItemClick(null, i, i);
+            }
+        }
+        OneGameMultiActivityDetail detail = (OneGameMultiActivityDetail) host.run(3);
+        java.util.List<String> texts = host.visibleTexts();
+        assertEquals(texts.toString(), "本次得分20", texts.get(texts.indexOf("j50队长&j50搭档") + 1));
+        detail.leftButton.performClick();
+        host.run(2);
+        texts = host.visibleTexts();
+        assertEquals(texts.toString(), "本次得分70", texts.get(texts.indexOf("1.j50队长&j50搭档") + 1));
+    }
+
+    @Test
     public void endedEventRefusesToJoin() throws Exception {
         Host host = new Host();
         AttendActivity ended = GsonProvider.getGson().fromJson("{\"aid\":1,\"type\":1,\"status\":2,\"theme\":\"x\"}", AttendActivity.class);
@@ -96,14 +206,12 @@ public class EventsTest {
     @Test
     public void snsEventForwardsToWeibo() throws Exception {
         Host host = new Host();
-        AttendActivity sns = GsonProvider.getGson().fromJson(
-                "{\"aid\":3,\"type\":5,\"status\":1,\"theme\":\"转发活动\",\"web\":\"http://example.invalid/a\"}", AttendActivity.class);
         Activity detail = host.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OneSnsActivityDetail.class)
-                .putExtra("activity", sns), 2);
+                .putExtra("activity", EventSeed.event(5)), 2);
         Button forward = (Button) detail.findViewById(R.id.top_LeftBtn);
         forward.performClick();
         Activity top = host.run(1);
         assertTrue(String.valueOf(top), top instanceof ForwardActivity);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().toString().contains("转发活动"));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().toString().contains("转发有礼 http://"));
     }
 }

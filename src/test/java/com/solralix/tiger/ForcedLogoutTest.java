@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import backend.LocalBackend;
@@ -14,13 +13,15 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: when the IM connection reports 501 (logged in elsewhere) the screen prompts and falls back to a device account. */
+/** J8: a second login of the account elsewhere ends the app's IM session; the screen prompts and falls back to a device account. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
     @BeforeClass
@@ -48,9 +49,20 @@ public class ForcedLogoutTest {
         login.findViewById(R.id.login).performClick();
         assertTrue(host.run(4) instanceof MainFragmentActivity);
 
-        SolraLixTigerApp.getInstance().dispatchMessage(501, null);
-        host.run(1);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(5);
+        // another phone logs in to the same account: the backend, then the XMPP server, which drops the app's session
+        String token = get("/apiv2/mobilelogin.json?mobile=j8@mail.example&pwd=" + com.solralix.tiger.utils.Md5Utils.md5("secret1"))
+                .getAsJsonObject("attachment").get("token").getAsString();
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection other = new XMPPConnection(config);
+        other.connect();
+        other.login(String.valueOf(uid), token, "tiger");
+        for (int i = 0; i < 10 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            host.run(1);
+        }
+        other.disconnect();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity shown = host.run(5);
         assertTrue(String.valueOf(shown), shown instanceof PlazaActivity);
         assertNotEquals(uid, SolraLixTigerApp.getInstance().getMuid());

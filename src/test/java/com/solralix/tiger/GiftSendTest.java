@@ -49,6 +49,21 @@ public class GiftSendTest {
         assertEquals(70, SolraLixTigerApp.getInstance().adminInfo.getVcoinnow());
     }
 
+    @Test
+    public void giftBeyondTheBalanceOpensCharging() throws Exception {
+        ProfileSeed.register("j42c@mail.example", "j42poor");
+        JsonObject her = ProfileSeed.register("j42d@mail.example", "j42her2");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j42c@mail.example");
+        Activity shop = host.start(new Intent(main, GiftShowActivity.class)
+                .putExtra("Guid", her.get("uid").getAsLong()).putExtra("name", "j42her2"), 4);
+        send(host, ((PullToRefreshListView) shop.findViewById(R.id.pullistview)).getRefreshableView(), "钻戒", "2");
+        assertEquals(shop.getString(R.string.coin_lack), ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MainChargeActivity);
+        assertEquals(0, ProfileSeed.get("/payGift/getgifts.json", "uid", her.get("uid").getAsLong())
+                .getAsJsonObject("attachment").getAsJsonArray("data").size());
+    }
+
     /** Taps the gift of that name in the grid, enters the count and confirms. */
     static void send(Host host, ListView list, String name, String count) {
         boolean found = false;

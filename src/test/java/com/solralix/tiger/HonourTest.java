@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -11,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J47: points come from the gifts sent and received; the detail screen shows the backend's total. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +41,33 @@ public class HonourTest {
         Activity detail = host.run(4);
         assertEquals(JifenDetailActivity.class, detail.getClass());
         assertEquals("32", ((TextView) detail.findViewById(R.id.detailLable)).getText().toString());
+    }
+
+    @Test
+    public void pointsBuyAPrizeOnceWithAValidPhone() throws Exception {
+        JsonObject me = ProfileSeed.register("j47c@mail.example", "j47buyer");
+        JsonObject other = ProfileSeed.register("j47d@mail.example", "j47x");
+        // 50 coins spent on roses: 50 points, what the first prize needs
+        ProfileSeed.get("/payGift/sendGift.json", "uid", me.get("uid").getAsLong(), "token", me.get("token").getAsString(),
+                "huid", other.get("uid").getAsLong(), "giftid", 1, "count", 50);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j47c@mail.example");
+        HonourRewardsActivity honour = (HonourRewardsActivity) host.start(new Intent(main, HonourRewardsActivity.class), 4);
+        ListView prizes = honour.listView;
+        prizes.getAdapter().getView(prizes.getHeaderViewsCount(), null, prizes).findViewById(R.id.ll1).performClick();
+        Activity exchange = host.run(3);
+        assertEquals(JifenExchangeActivity.class, exchange.getClass());
+        TextView button = (TextView) exchange.findViewById(R.id.exchangeBtn);
+        assertEquals("马上兑换", button.getText().toString());
+        button.performClick();
+        ((EditText) exchange.findViewById(R.id.phoneNumberEditText)).setText("12345");
+        button.performClick();
+        assertEquals("电话号码格式有误，请认真填写！", ShadowToast.getTextOfLatestToast());
+        ((EditText) exchange.findViewById(R.id.phoneNumberEditText)).setText("13812345678");
+        button.performClick();
+        host.run(3);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ProfileSeed.get("/newhome/getHonorInfo.json", "uid", me.get("uid").getAsLong(),
+                "token", SolraLixTigerApp.getInstance().getToken()).getAsJsonObject("attachment").get("score").getAsInt());
     }
 }

@@ -43,6 +43,38 @@ public class Host {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Map<String, IBinder> binders = new HashMap<>();
     private int startId;
+    /** The host of the test before: its screens and services end when the next test's host starts, as the process would. */
+    private static Host last;
+    private static Application lastApp;
+
+    public Host() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (last != null && lastApp != app) {
+            last.close();
+        }
+        last = this;
+        lastApp = app;
+    }
+
+    /** Destroys the screens and services still running (they unregister what they registered in shared singletons). */
+    private void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                ActivityController<? extends Activity> c = stack.get(i);
+                (i == stack.size() - 1 ? c.pause().stop() : c).destroy();
+            } catch (Throwable e) {
+                System.out.println("host: closing " + e);
+            }
+        }
+        stack.clear();
+        for (String name : new ArrayList<>(services.keySet())) {
+            try {
+                stopService(name);
+            } catch (Throwable e) {
+                System.out.println("host: closing " + e);
+            }
+        }
+    }
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER, then lets the app carry on for {@code seconds}. */
     public Activity launch(double seconds) {
@@ -182,6 +214,11 @@ public class Host {
                                 return method.getName().equals("equals") ? proxy == args[0]
                                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : info.name;
                             }
+                            // a stop the app asked for before this call ends the old instance first, as on Android
+                            Intent stopped;
+                            while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+                                stopService(stopped.getComponent().getClassName());
+                            }
                             IBinder real = binders.get(info.name);
                             if (real == null) {
                                 Intent bind = new Intent().setComponent(component);
@@ -199,6 +236,8 @@ public class Host {
                             }
                         });
                 shadowOf(app).setComponentNameAndServiceForBindService(component, lazy);
+                // Robolectric keeps only the last of those as its default: an explicit intent gets its own service
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, lazy);
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);

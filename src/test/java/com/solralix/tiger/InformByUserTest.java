@@ -1,9 +1,13 @@
 package com.solralix.tiger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -13,8 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** J40: a new follower becomes a system notice: the secretary's row in the messages tab opens it. */
+/**
+ * J40: a new follower and a received gift become system notices: the secretary's row in the messages tab opens
+ * them, and the gift's notice returns a kiss to the giver.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InformByUserTest {
     @BeforeClass
@@ -27,6 +35,7 @@ public class InformByUserTest {
         JsonObject fan = MessageSeed.register("j40a@mail.example", "j40fan");
         JsonObject me = MessageSeed.register("j40b@mail.example", "j40me");
         MessageSeed.call(fan, "/newhome/follow.json", "touid", me.get("uid").getAsLong(), "type", 1);
+        MessageSeed.call(fan, "/payGift/sendGift.json", "huid", me.get("uid").getAsLong(), "giftid", 1, "count", 2);
         Host host = new Host();
         Activity main = MessageSeed.login(host, "j40b@mail.example");
         main.findViewById(R.id.main_tab_msg).performClick();
@@ -45,5 +54,24 @@ public class InformByUserTest {
         Activity informs = host.run(2);
         assertTrue(String.valueOf(informs), informs instanceof InformByUser);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j40fan关注了你"));
+        assertTrue(host.visibleTexts().contains("j40fan送给你2个玫瑰"));
+
+        button(informs.getWindow().getDecorView(), "回赠飞吻").performClick();
+        host.run(2);
+        assertEquals(informs.getString(R.string.gift_in_return_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("回赠了你一个飞吻", MessageSeed.inbox(fan).get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,21 +1,34 @@
 package com.solralix.tiger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import backend.LocalBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.solralix.tiger.upload.UploadFile;
+import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.ChatLauncher;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: a text typed in the private chat reaches the peer's inbox on the server and stays in the chat. */
+/** J38: a text, a picture and a voice message typed, picked and spoken in the private chat reach the peer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
     @BeforeClass
@@ -24,25 +37,48 @@ public class PrivateChatTest {
     }
 
     @Test
-    public void textReachesPeer() throws Exception {
+    public void textPictureAndVoiceReachPeer() throws Exception {
         JsonObject peer = MessageSeed.register("j38peer@mail.example", "j38peer");
-        MessageSeed.register("j38@mail.example", "j38me");
+        JsonObject me = MessageSeed.register("j38@mail.example", "j38me");
+        // voice messages go between friends only
+        MessageSeed.call(me, "/newhome/follow.json", "touid", peer.get("uid").getAsLong(), "type", 1);
+        MessageSeed.call(peer, "/newhome/follow.json", "touid", me.get("uid").getAsLong(), "type", 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host host = new Host();
         Activity main = MessageSeed.login(host, "j38@mail.example");
         ChatLauncher.startChat(main, peer.get("uid").getAsLong(), "j38peer", "", 0);
-        Activity chat = host.run(2);
-        assertTrue(chat instanceof ZiPaiMessageActivity);
+        ZiPaiMessageActivity chat = (ZiPaiMessageActivity) host.run(2);
 
         chat.findViewById(R.id.chatting_send).performClick();
         assertEquals(chat.getString(R.string.reply_null), ShadowToast.getTextOfLatestToast());
-
         ((EditText) chat.findViewById(R.id.editText)).setText("hello j38");
         chat.findViewById(R.id.chatting_send).performClick();
         host.run(3);
-        JsonArray inbox = MessageSeed.inbox(peer);
-        assertEquals(1, inbox.size());
-        assertEquals("hello j38", inbox.get(0).getAsJsonObject().get("content").getAsString());
         assertTrue(host.visibleTexts().contains("hello j38"));
+
+        // the photo picker (PluginPanel starts it for 2001) answers with one photo
+        File photo = File.createTempFile("j38", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
+        shadowOf(chat).callOnActivityResult(2001, Activity.RESULT_OK, null);
+        host.run(3);
+
+        // hold the talk button, speak (the microphone writes the file), let go
+        View talk = chat.inputPlugin.getRecordButton();
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(2100); // the recorder times the clip by the wall clock
+        byte[] voice = "#!AMR\n0123456789".getBytes();
+        Files.write(chat.voicePlugin.getRecorder().getOutputFile().toPath(), voice);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        host.run(3);
+
+        JsonArray inbox = MessageSeed.inbox(peer);
+        assertEquals(inbox.toString(), 3, inbox.size());
+        assertEquals("hello j38", inbox.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(52, inbox.get(1).getAsJsonObject().get("type").getAsInt());
+        assertEquals(55, inbox.get(2).getAsJsonObject().get("type").getAsInt());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(inbox.get(1)));
+        assertArrayEquals(voice, fetch(inbox.get(2)));
     }
 
     @Test
@@ -56,5 +92,11 @@ public class PrivateChatTest {
         chat.findViewById(R.id.chatting_send).performClick();
         host.run(3);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("用户不存在"));
+    }
+
+    private static byte[] fetch(com.google.gson.JsonElement message) throws Exception {
+        try (InputStream in = new URL(message.getAsJsonObject().get("url").getAsString()).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

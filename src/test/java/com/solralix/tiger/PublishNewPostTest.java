@@ -1,6 +1,8 @@
 package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,6 +51,32 @@ public class PublishNewPostTest {
         host.run(2);
         assertEquals("标题或内容为空！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, topics(owner, pid).size());
+    }
+
+    @Test
+    public void authorEditsThenDeletes() throws Exception {
+        JsonObject owner = ProfileSeed.register("j25d@mail.example", "j25author");
+        long pid = BeiwoSeed.openNest(owner, "j25edit", "j25d");
+        long tid = BeiwoSeed.topic(owner, pid, "j25old");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j25d@mail.example");
+        TopicCommentListActivity detail = (TopicCommentListActivity) host.start(
+                new Intent(main, TopicCommentListActivity.class).putExtra("tid", tid).putExtra("pid", pid), 4);
+        // the choices of the topic's menu (TopicDialogFragment): 1 edits, 5 deletes
+        TopicDialogActionListener menu = new TopicDialogActionListener(new TopicDialogClickListener(detail, tid, 0, 1, ""));
+        menu.actionWithType(1);
+        Activity edit = host.run(2);
+        ((EditText) edit.findViewById(R.id.title_et)).setText("j25new");
+        edit.findViewById(R.id.right).performClick();
+        host.run(4);
+        // Host hands back no activity results: the framework's delivery of the editor's result
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("j25new", topics(owner, pid).get(0).getAsJsonObject().get("title").getAsString());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j25new"));
+        menu.actionWithId(tid, 5);
+        host.run(3);
+        assertEquals(0, topics(owner, pid).size());
+        assertTrue(detail.isFinishing());
     }
 
     static JsonArray topics(JsonObject user, long pid) throws Exception {

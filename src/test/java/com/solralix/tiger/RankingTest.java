@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.entity.RankInfo;
 import com.solralix.tiger.fragments.MainBeiwoListFragment;
 import com.solralix.tiger.fragments.MainFragment;
@@ -41,13 +45,67 @@ public class RankingTest {
         ListView rows = (ListView) hub.getView().findViewById(R.id.listView);
         assertTrue(rows.getAdapter().getCount() > rows.getHeaderViewsCount());
 
-        // the first board (code 0) is this week's glamour: the star leads with 5 x 12
+        // the first board (code 0) is this week's glamour: the star has 5 x 12 (other tests' accounts share the board)
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Activity board = host.run(4);
         assertTrue(String.valueOf(board), board instanceof RankingBranchActivity);
         ListView list = (ListView) board.findViewById(R.id.listView);
-        RankInfo first = (RankInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("j45star", first.nick);
-        assertEquals(60, first.exNum);
+        long above = -1;
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            RankInfo row = (RankInfo) list.getAdapter().getItem(i);
+            if ("j45star".equals(row.nick)) {
+                assertEquals(60, row.exNum);
+                assertTrue(above == -1 || above >= 60);
+                return;
+            }
+            above = row.exNum;
+        }
+        throw new AssertionError("j45star not on the board");
+    }
+
+    @Test
+    public void rewardBoardOfAGameShowsTodaysGiversAndReceivers() throws Exception {
+        JsonObject giver = ProfileSeed.register("j46a@mail.example", "j46giver");
+        JsonObject taker = ProfileSeed.register("j46b@mail.example", "j46taker");
+        ProfileSeed.get("/payGift/sendGift.json", "uid", giver.get("uid").getAsLong(), "token", giver.get("token").getAsString(),
+                "huid", taker.get("uid").getAsLong(), "giftid", 1, "count", 3);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j46a@mail.example");
+        // a hot game's rank button (adapter/HotGameRankClickListener)
+        Activity board = host.start(new Intent(main, TheRankListActivity.class).putExtra("appid", 18).putExtra("openurl", ""), 4);
+        assertEquals("赏赐3", description(board, "j46giver"));
+        board.findViewById(R.id.coinbtn).performClick();
+        host.run(3);
+        assertEquals("收到3", description(board, "j46taker"));
+    }
+
+    @Test
+    public void popularBoardShowsTheLastHoursGlamour() throws Exception {
+        JsonObject fan = ProfileSeed.register("j46c@mail.example", "j46fan");
+        JsonObject star = ProfileSeed.register("j46d@mail.example", "j46pop");
+        ProfileSeed.get("/payGift/sendGift.json", "uid", fan.get("uid").getAsLong(), "token", fan.get("token").getAsString(),
+                "huid", star.get("uid").getAsLong(), "giftid", 1, "count", 2);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j46c@mail.example");
+        // nothing in the tree opens it: its own starter
+        BeibeiTopPopularActivity.start(main, new Intent());
+        Activity popular = host.run(4);
+        ListView list = ((PullToRefreshListView) popular.findViewById(R.id.beibei_list)).getRefreshableView();
+        boolean found = false;
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            found |= "j46pop".contentEquals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nick_tv)).getText());
+        }
+        assertTrue(found);
+    }
+
+    static String description(Activity board, String nick) {
+        ListView list = ((PullToRefreshListView) board.findViewById(R.id.rankList)).getRefreshableView();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (nick.contentEquals(((TextView) row.findViewById(R.id.gameName)).getText())) {
+                return ((TextView) row.findViewById(R.id.gameDescription)).getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -3,7 +3,10 @@ package com.solralix.tiger;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -17,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J43: the gifts received, by gift and one by one; returning one marks it. */
@@ -43,6 +47,11 @@ public class RecordGiftTest {
         GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         assertEquals(2, grid.getAdapter().getCount());
 
+        // a gift trend of the profile opens today's gifts (TrendsItemClickListener)
+        Activity today = host.start(new Intent(main, IntradayGiftActivity.class).putExtra("huid", me.get("uid").getAsLong())
+                .putExtra("name", "j43me"), 3);
+        assertEquals(3, ((GridView) today.findViewById(R.id.gridView)).getAdapter().getCount());
+
         Activity records = host.start(new Intent(main, RecordGiftActivity.class), 4);
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.pullistview)).getRefreshableView();
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -53,5 +62,42 @@ public class RecordGiftTest {
         assertEquals("回赠飞吻成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(records.getString(R.string.already_return),
                 ((Button) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.returnBtn)).getText().toString());
+    }
+
+    @Test
+    public void thankWordIsKeptAndThankAllMarksEveryGift() throws Exception {
+        JsonObject me = ProfileSeed.register("j43c@mail.example", "j43thanker");
+        JsonObject giver = ProfileSeed.register("j43d@mail.example", "j43giver2");
+        for (int giftid : new int[] { 1, 2 }) {
+            ProfileSeed.get("/payGift/sendGift.json", "uid", giver.get("uid").getAsLong(), "token", giver.get("token").getAsString(),
+                    "huid", me.get("uid").getAsLong(), "giftid", giftid, "count", 1);
+        }
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j43c@mail.example");
+        Activity records = host.start(new Intent(main, RecordGiftActivity.class), 4);
+        menu(records, 0);
+        host.run(2);
+        Dialog entry = ShadowDialog.getLatestDialog();
+        ((EditText) entry.findViewById(R.id.editText)).setText("多谢厚礼");
+        entry.findViewById(R.id.leftBtn).performClick();
+        host.run(2);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("多谢厚礼", ProfileSeed.get("/newhome/getgiftstate.json", "uid", me.get("uid").getAsLong())
+                .getAsJsonObject("attachment").get("content").getAsString());
+
+        menu(records, 1);
+        host.run(2);
+        assertEquals("已感谢2份礼物", ShadowToast.getTextOfLatestToast());
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.pullistview)).getRefreshableView();
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 2; i++) {
+            assertEquals(records.getString(R.string.already_return),
+                    ((Button) list.getAdapter().getView(i, null, list).findViewById(R.id.returnBtn)).getText().toString());
+        }
+    }
+
+    /** Picks a row of the screen's options menu (title bar, right). */
+    static void menu(Activity records, int row) {
+        records.findViewById(R.id.right).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.itemGroupLayout)).getChildAt(row * 2).performClick();
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J72: a user's page shared to Weibo through the share panel; the backend records the share. */
+/** J72: a user's page shared through the share panel to each target; the backend records the shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUserPageTest {
     @BeforeClass
@@ -43,25 +43,41 @@ public class ShareUserPageTest {
         TheGodMainActivity.launch(main, other);
         Activity page = host.run(3);
         assertTrue(String.valueOf(page), page instanceof TheGodMainActivity);
-        page.findViewById(R.id.imgBtn4).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mShare).performClick();
+        showPanel(page);
         return page;
     }
 
+    static void showPanel(Activity page) {
+        page.findViewById(R.id.imgBtn4).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mShare).performClick();
+    }
+
+    /** Weibo and QQ (its Qzone share goes through the backend) share; WeChat's stand-in is not installed. */
     @Test
-    public void shareToWeibo() throws Exception {
+    public void shareToEachTarget() throws Exception {
         long other = ProfileSeed.register("j72b@mail.example", "j72other").get("uid").getAsLong();
         JsonObject me = ProfileSeed.register("j72a@mail.example", "j72me");
-        // the Weibo account was bound on an earlier sign-in
+        // the Weibo and QQ accounts were bound on earlier sign-ins
         ProfileSeed.get("/user/sinaLoginNew.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "sinaUid", "wb72");
+        ProfileSeed.get("/user/qqLoginNew.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "oauth_token", "qq72");
         Host host = new Host();
         Activity page = openPanel(host, ProfileSeed.login(host, "j72a@mail.example"), other);
         sharePanel(page).findViewById(R.id.sinaLayout).performClick();
         host.run(3);
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
+        showPanel(page);
+        sharePanel(page).findViewById(R.id.qqLayout).performClick();
+        host.run(3);
+        assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
         JsonObject again = ProfileSeed.get("/boudoir/shareBoxRoom.json", "uid", me.get("uid"), "token", SolraLixTigerApp.getInstance().getToken(),
                 "huid", other, "thirdType", 1);
-        assertEquals(2, again.getAsJsonObject("attachment").get("shares").getAsInt());
+        assertEquals(3, again.getAsJsonObject("attachment").get("shares").getAsInt());
+        showPanel(page);
+        sharePanel(page).findViewById(R.id.mmLayout).performClick();
+        assertEquals("你还没有安装微信！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        sharePanel(page).findViewById(R.id.mmSceneLayout).performClick();
+        assertEquals("你还没有安装微信！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

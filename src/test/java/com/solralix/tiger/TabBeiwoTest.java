@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import androidx.test.platform.app.InstrumentationRegistry;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
@@ -11,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the Beiwo tab lists the open nests with their latest topics; "my nest" shows the joined nests' topics. */
+/** J22: the Beiwo tab lists the headline and the open nests, the latest active first, with their latest topics; "my nest" shows the joined nests' topics. */
 @RunWith(RobolectricTestRunner.class)
 public class TabBeiwoTest {
     @BeforeClass
@@ -26,6 +27,8 @@ public class TabBeiwoTest {
         BeiwoSeed.topic(owner, pid, "j22topic");
         JsonObject me = ProfileSeed.register("j22a@mail.example", "j22me");
         BeiwoSeed.as(me, "/beiwo/joinBW", "pid", pid);
+        // a phone's screen in touch mode: a list shows its first rows (out of it, a list keeps its selection in view)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j22a@mail.example");
         Intent tab = new Intent(main, TabBeiwoActivity.class).putExtra("toType", 1).putExtra("title", "贝窝").putExtra("num", 0);

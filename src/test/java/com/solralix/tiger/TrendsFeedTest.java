@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J18: a text trend typed on the own trends screen is posted through the send service and shows in the feed. */
+/** J18: a text trend typed on the own trends screen is posted through the send service and shows in the feed; a photo trend goes through the upload service. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsFeedTest {
     @BeforeClass
@@ -46,5 +53,32 @@ public class TrendsFeedTest {
         assertEquals(1, feed.get("total").getAsInt());
         assertEquals("first trend", feed.getAsJsonArray("model").get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(true, host.visibleTexts().contains("first trend"));
+    }
+
+    @Test
+    public void postPhotoTrend() throws Exception {
+        long uid = ProfileSeed.register("j18p@mail.example", "j18photo").get("uid").getAsLong();
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j18p@mail.example");
+        // a phone on Wi-Fi (the upload service asks; Robolectric's own network has no type name)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        Activity trends = host.start(new Intent(main, NewTrendsActivity.class).putExtra("huid", uid).putExtra("vipType", 0), 3);
+        File picture = File.createTempFile("trend", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(trends).callOnActivityResult(2002, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        EditText input = (EditText) trends.findViewById(R.id.trends_input_eet);
+        Shadows.shadowOf(trends).setCurrentFocus(input);
+        input.setText("with a photo");
+        trends.findViewById(R.id.right).performClick();
+        host.run(8);
+        JsonObject trend = ProfileSeed.get("/newhome/indexTrends.json", "uid", uid, "token", SolraLixTigerApp.getInstance().getToken(),
+                "huid", uid).getAsJsonObject("attachment").getAsJsonArray("model").get(0).getAsJsonObject();
+        assertEquals("with a photo", trend.get("content").getAsString());
+        assertEquals(1, trend.getAsJsonObject("other").getAsJsonArray("pic").size());
     }
 }

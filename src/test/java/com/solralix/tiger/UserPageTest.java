@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 import backend.LocalBackend;
+import com.google.gson.JsonObject;
 import com.solralix.tiger.entity.PluginInfo;
 import java.util.ArrayList;
 import org.junit.BeforeClass;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: another user's page shows that user, and following from it is recorded by the backend. */
+/** J13: another user's page shows that user and the gifts they got, following from it is recorded by the backend, and it opens the user's details. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
     @BeforeClass
@@ -26,13 +27,17 @@ public class UserPageTest {
     @Test
     public void followFromTheUserPage() throws Exception {
         long other = ProfileSeed.register("j13b@mail.example", "j13other").get("uid").getAsLong();
-        long me = ProfileSeed.register("j13a@mail.example", "j13me").get("uid").getAsLong();
+        JsonObject meAccount = ProfileSeed.register("j13a@mail.example", "j13me");
+        long me = meAccount.get("uid").getAsLong();
+        ProfileSeed.get("/payGift/sendGift.json", "uid", me, "token", meAccount.get("token").getAsString(), "huid", other, "giftid", 2, "count", 1);
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j13a@mail.example");
         TheGodMainActivity.launch(main, other);
         Activity page = host.run(3);
         assertTrue(String.valueOf(page), page instanceof TheGodMainActivity);
         assertEquals("j13other", ((TextView) page.findViewById(R.id.nickText)).getText().toString());
+        // the rolling line: the gifts the backend logged for this user
+        assertTrue(((TextView) page.findViewById(R.id.rollMessage)).getText().toString().startsWith("j13me送给"));
 
         page.findViewById(R.id.imgMidBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -40,6 +45,11 @@ public class UserPageTest {
         host.run(3);
         assertEquals(1, ProfileSeed.get("/newhome/myFriends.json", "uid", me, "relation", 1)
                 .getAsJsonObject("attachment").get("followCount").getAsInt());
+
+        // the details screen: age and star sign of the 1995-01-01 birthday
+        page.findViewById(R.id.imgBtn3).performClick();
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().stream().anyMatch(t -> t.endsWith("岁, 摩羯座")));
     }
 
     @Test

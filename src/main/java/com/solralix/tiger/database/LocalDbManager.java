@@ -828,10 +828,11 @@ public final class LocalDbManager {
 	 */
 	public final UploadInfo loadUploadInfo(String extStr) {
 		UploadInfo info = null;
-		String whereArgs[] = { extStr };
+		// rows of saveFile are keyed by _uri, those of saveUploadInfo by ext_str
+		String whereArgs[] = { extStr, extStr };
 		Cursor cursor = db.query("UpT",
 				TableColumns.uploadColumns,
-				"ext_str=?", whereArgs);
+				"ext_str=? OR _uri=?", whereArgs);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				info = new UploadInfo();

@@ -116,7 +116,7 @@ public class SettingMainFragment extends Fragment{
 		RequestParams params = new RequestParams();
 		// The user id is sent as text. After resetAccount it is "0".
 		params.put("uid", SolraLixTigerApp.getInstance().getMuid()+"");
-		ApiClient.getWithParams("http://api.app.example/AndroidOptions.php", params, new BannerResponseHandler(SettingMainFragment.this));
+		ApiClient.getWithParams("http://" + System.getProperty("tiger.host", "api.app.example") + "/AndroidOptions.php", params, new BannerResponseHandler(SettingMainFragment.this));
 	}
 	
 	

@@ -40,9 +40,6 @@ public class DownLoadAudioService extends Service implements Runnable {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		running = true;
-		// One worker thread per service instance; it drains the queue once and then ends.
-		new Thread(this).start();
 	}
 
 	@Override
@@ -62,6 +59,12 @@ public class DownLoadAudioService extends Service implements Runnable {
 				// Skips a task already queued, going by TypeNamePair equality.
 				if (!taskQueue.contains(task)) {
 					taskQueue.add(task);
+				}
+				// One worker thread per service instance, started once a task is queued (started in
+				// onCreate it could find the queue still empty); it drains the queue once and ends.
+				if (!running) {
+					running = true;
+					new Thread(this).start();
 				}
 			}
 		}

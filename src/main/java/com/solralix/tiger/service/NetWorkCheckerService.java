@@ -52,7 +52,7 @@ public class NetWorkCheckerService extends IntentService {
 		}
 		// The app server is tried first; the second host is fetched only if that fails.
 		if (ok) { // network is ok, check own server and baidu
-			boolean beibeiServer = (SyncHttpClient.get("http://api.server.example/") != null) ? true : false;
+			boolean beibeiServer = (SyncHttpClient.get("http://" + System.getProperty("tiger.host", "api.server.example") + "/") != null) ? true : false;
 			if (beibeiServer) {
 				Log.w(TAG, "beibei server can attach!");
 			} else {

@@ -39,7 +39,7 @@ public final class RelationRequestTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		RLResult rLResult = null;
 
-		String url = ApiUrls.GET_RELATION;
+		String url = ApiUrls.SHUTUP;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("girluid", "" + girlUid);
 		map.put("shutuid", "" + SolraLixTigerApp.getInstance().getMuid());

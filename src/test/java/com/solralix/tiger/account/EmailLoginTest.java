@@ -50,6 +50,6 @@ public class EmailLoginTest {
         Seed.register("j3b@mail.example", "secret1", "j3b");
         Activity shown = login(new Host(), "j3b@mail.example", "wrong99");
         assertTrue(String.valueOf(shown), shown instanceof LoginActivity);
-        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 }

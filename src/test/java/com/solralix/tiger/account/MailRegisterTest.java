@@ -2,23 +2,37 @@ package com.solralix.tiger.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.solralix.tiger.CompleteActivity;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.MailRegActivity;
+import com.solralix.tiger.MainFragmentActivity;
+import com.solralix.tiger.MyInformationActivity;
 import com.solralix.tiger.R;
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.upload.UploadFile;
+import com.solralix.tiger.upload.UploadManager;
+import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
+import com.google.gson.JsonObject;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: registration from the plaza checks the email with the backend before the profile screen. */
+/** J5: registration from the plaza: the backend checks the email, the profile screen uploads a cover and registers, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MailRegisterTest {
     @BeforeClass
@@ -43,6 +57,42 @@ public class MailRegisterTest {
         complete.findViewById(R.id.register_btn).performClick();
         TextView message = ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("您还没有设置性别哦!", String.valueOf(message.getText()));
+    }
+
+    /** Hands the result of a finished screen back to the screen that asked for it, as Android does. */
+    private static void relay(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void profileWithCoverRegistersAndReachesMainScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host host = new Host();
+        Activity complete = register(host, "j5-full@mail.example", "secret1");
+        complete.findViewById(R.id.headface_iv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Activity picker = host.run(1);
+        File photo = File.createTempFile("cover", ".jpg");
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
+        picker.findViewById(R.id.select_done).performClick();
+        relay(picker, complete);
+        Activity crop = host.run(1);
+        assertTrue(String.valueOf(crop), crop instanceof ImageFilterCropActivity);
+        crop.findViewById(R.id.imagefilter_crop_determine).performClick();
+        host.run(2);
+        relay(crop, complete);
+        host.run(6);
+        complete.findViewById(R.id.gender_female_rl).performClick();
+        ((EditText) complete.findViewById(R.id.input_nickET)).setText("j5nick");
+        complete.findViewById(R.id.register_btn).performClick();
+        Activity info = host.run(4);
+        assertTrue(String.valueOf(info), info instanceof MyInformationActivity);
+        info.findViewById(R.id.titlebar_left).performClick();
+        assertTrue(String.valueOf(host.top()), host.run(3) instanceof MainFragmentActivity);
+        JsonObject me = Seed.get("/regist/getMyInfo.json", "uid", SolraLixTigerApp.getInstance().getMuid()).getAsJsonObject("attachment");
+        assertEquals("j5nick", me.get("nick").getAsString());
+        assertTrue(me.toString(), me.get("headface").getAsString().contains("/files/"));
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.LocalBackend;
+import com.obvinor.beibei.crashmange.CrashManagerConstants;
 import com.solralix.tiger.AbouthehuiGirls;
 import com.solralix.tiger.FeedbackActivity;
 import com.solralix.tiger.Host;
@@ -20,10 +24,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipFile;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64 and J65: feedback and the version check, reached from the settings screen. */
+/** J64 and J65: feedback, the version check and the download of a newer release, reached from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @BeforeClass
@@ -48,6 +56,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void settingsShowTheRunningEventBanner() {
+        Host host = new Host();
+        Activity settings = host.start(new Intent(host.launch(8), SettingActivity.class), 2);
+        assertEquals("声音大赛", String.valueOf(((TextView) settings.findViewById(R.id.banner_title)).getText()));
+    }
+
+    @Test
     public void feedbackIsThanked() {
         assertEquals("感谢您的反馈", sendFeedback("the app is fine"));
     }
@@ -65,6 +80,27 @@ public class SettingsTest {
         about.findViewById(R.id.new_version).performClick();
         host.run(3);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void olderBuildDownloadsTheRelease() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host host = new Host();
+        Activity about = open(host, R.id.about_hehuigirls);
+        // this phone runs the build before the published one
+        String build = CrashManagerConstants.PACKAGENAME;
+        CrashManagerConstants.PACKAGENAME = "BA_247";
+        about.findViewById(R.id.new_version).performClick();
+        host.run(3);
+        CrashManagerConstants.PACKAGENAME = build;
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("新版本：更快更稳定", String.valueOf(((TextView) offer.findViewById(android.R.id.message)).getText()));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(3);
+        try (ZipFile apk = new ZipFile(new File(Environment.getExternalStorageDirectory(), about.getString(R.string.app_name) + ".apk"))) {
+            String manifest = new String(apk.getInputStream(apk.getEntry("META-INF/MANIFEST.MF")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(manifest, manifest.contains("Implementation-Version: BA_248"));
+        }
     }
 
     @Test

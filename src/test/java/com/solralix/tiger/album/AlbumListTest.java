@@ -14,6 +14,8 @@ import com.solralix.tiger.EventSeed;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
 import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.upload.UploadFile;
+import com.solralix.tiger.upload.UploadManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,49 @@ public class AlbumListTest {
     }
 
     @Test
+    public void ownerRenamesTheAlbumAndAddsAPhotoInTheBackground() throws Exception {
+        JsonObject owner = EventSeed.register("j51e@mail.example", "owner");
+        long aid = EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(),
+                "name", "旧名").getAsJsonObject("attachment").get("aid").getAsLong();
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j51e@mail.example");
+        Activity edit = host.start(new Intent(main, EditAlbumActivity.class).putExtra("name", "旧名")
+                .putExtra("uid", owner.get("uid").getAsLong()).putExtra("aid", aid).putExtra("qinmi", 0), 3);
+        java.io.File photo = java.io.File.createTempFile("album", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        UploadManager.getInstance().select(UploadFile.fromUri(android.net.Uri.fromFile(photo)));
+        org.robolectric.Shadows.shadowOf(edit).callOnActivityResult(2001, Activity.RESULT_OK, null);
+        ((EditText) edit.findViewById(R.id.edit_albumname)).setText("新名");
+        EventSeed.wifi();
+        edit.findViewById(R.id.title_right).performClick();
+        SolraLixTigerApp app = SolraLixTigerApp.getInstance();
+        JsonObject album = null;
+        for (int i = 0; i < 20 && (album == null || album.get("count").getAsInt() == 0); i++) {
+            host.run(1);
+            album = EventSeed.get("/privatealbum/privateAlbumList", "uid", app.getMuid(), "token", app.getToken())
+                    .getAsJsonObject("attachment").getAsJsonArray("models").get(0).getAsJsonObject();
+        }
+        assertEquals("新名", album.get("name").getAsString());
+        assertEquals(1, album.get("count").getAsInt());
+    }
+
+    @Test
+    public void ownerDeletesAnAlbumWithALongPress() throws Exception {
+        JsonObject owner = EventSeed.register("j51d@mail.example", "owner");
+        EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(), "name", "删我");
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j51d@mail.example");
+        Activity list = host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", owner.get("uid").getAsLong())
+                .putExtra("name", "owner"), 3);
+        list.findViewById(R.id.gridLayout1).performLongClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(2);
+        SolraLixTigerApp app = SolraLixTigerApp.getInstance();
+        assertEquals(0, EventSeed.get("/privatealbum/privateAlbumList", "uid", app.getMuid(), "token", app.getToken())
+                .getAsJsonObject("attachment").get("total").getAsInt());
+    }
+
+    @Test
     public void tooLongNameIsRefusedBeforeAnyRequest() throws Exception {
         Host host = new Host();
         Activity list = editList(host, "j51b@mail.example");
@@ -60,6 +105,30 @@ public class AlbumListTest {
         host.run(1);
         assertEquals(list.getString(R.string.albumname_tolong), ShadowToast.getTextOfLatestToast());
         assertTrue(((AlbumListActivity) list).createTask == null);
+    }
+
+    @Test
+    public void ownerCommentsOnTheOpenedAlbum() throws Exception {
+        JsonObject owner = EventSeed.register("j52c@mail.example", "owner");
+        EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(), "name", "海边");
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j52c@mail.example");
+        Activity list = host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", owner.get("uid").getAsLong())
+                .putExtra("name", "owner"), 3);
+        list.findViewById(R.id.gridLayout1).performClick();
+        Activity detail = host.run(3);
+        assertTrue(String.valueOf(detail), detail instanceof AlbumDetailActivity);
+        detail.findViewById(R.id.album_comment).performClick();
+        Activity comments = host.run(2);
+        ((EditText) comments.findViewById(R.id.say_et)).setText("真好看");
+        comments.findViewById(R.id.ok_btn).performClick();
+        host.run(3);
+        comments.finish();
+        host.run(1);
+        // opened again, the screen lists the album's comments as the server keeps them
+        detail.findViewById(R.id.album_comment).performClick();
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("真好看"));
     }
 
     @Test

@@ -8,22 +8,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.CreateHaremActivity;
+import com.solralix.tiger.HaremListActivity;
+import com.solralix.tiger.HaremTopActiveActivity;
+import com.solralix.tiger.HaremZhaoMuActivity;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.TheGodMainActivity;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
+import com.solralix.tiger.chatroom.entity.HaremTag;
+import com.solralix.tiger.entity.GongZhaoMu;
+import com.solralix.tiger.entity.HaremActive;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 (my harems, search) and J30 (create): reached from the "Me" tab's harem entry. */
+/** J33 (my harems, search, recruitment and tags) and J30 (create): reached from the "Me" tab's harem entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HaremFindTest {
     @BeforeClass
@@ -81,5 +93,119 @@ public class HaremFindTest {
         assertTrue(create instanceof CreateHaremActivity);
         create.findViewById(R.id.harem_create_btn).performClick();
         assertEquals("后宫名字为空！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void createsAHaremWithEmblemAndTag() throws Exception {
+        JsonObject me = HaremSeed.register("j30c@mail.example", "j30maker");
+        Host host = new Host();
+        Activity main = HaremSeed.login(host, "j30c@mail.example");
+        Activity none = host.start(new Intent(main, HaremOrganizationActivity.class), 3);
+        none.findViewById(R.id.readView).performClick();
+        Activity create = host.run(2);
+        ((EditText) create.findViewById(R.id.harem_name_et)).setText("永巷");
+        ((EditText) create.findViewById(R.id.harem_notice_et)).setText("欢迎入宫");
+        File emblem = File.createTempFile("emblem", ".jpg");
+        Files.write(emblem.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, (byte) 0xff, (byte) 0xd9 });
+        shadowOf(create).callOnActivityResult(2002, Activity.RESULT_OK, new Intent().putExtra("path", emblem.getPath()));
+        host.run(6);
+        create.findViewById(R.id.add_tags_rl).performClick();
+        Activity tags = host.run(3);
+        ((View) HaremSeed.withText(tags.findViewById(R.id.part_tags_layout), "音乐").getParent()).performClick();
+        tags.findViewById(R.id.right).performClick();
+        HaremSeed.result(tags, create, 9102);
+        host.run(2);
+        create.findViewById(R.id.harem_create_btn).performClick();
+        host.run(4);
+        assertEquals("后宫创建成功", ShadowToast.getTextOfLatestToast());
+        JsonObject mine = HaremSeed.get("/qun/getMyQuns.json", "uid", me.get("uid").getAsLong(),
+                "token", SolraLixTigerApp.getInstance().getToken()).getAsJsonObject("attachment").getAsJsonObject("quninfo");
+        assertEquals("永巷", mine.get("name").getAsString());
+        assertEquals("音乐", mine.getAsJsonArray("tags").get(0).getAsJsonObject().get("name").getAsString());
+        assertTrue(mine.get("head").getAsString().contains("/files/"));
+    }
+
+    @Test
+    public void recruitmentListsOpenHaremsAndTheirTags() throws Exception {
+        JsonObject owner = HaremSeed.register("j33c@mail.example", "j33recruiter");
+        HaremSeed.register("j33d@mail.example", "j33seeker");
+        long qid = HaremSeed.get("/qun/createQuns.json", "uid", owner.get("uid").getAsLong(), "token", owner.get("token").getAsString(),
+                "name", "鸣鸾殿", "notice", "招人", "sets", 3).getAsJsonObject("attachment").getAsJsonObject("qunInfo").get("id").getAsLong();
+        Host host = new Host();
+        Activity main = HaremSeed.login(host, "j33d@mail.example");
+        HaremZhaoMuActivity.start(main);
+        Activity recruit = host.run(3);
+        ListView rows = ((PullToRefreshListView) recruit.findViewById(R.id.hou_gong_list)).getRefreshableView();
+        int row = rows.getHeaderViewsCount();
+        while (((GongZhaoMu) rows.getAdapter().getItem(row)).getQid() != qid) {
+            row++; // harems of the other tests of this class come first or after
+        }
+        GridView tags = (GridView) recruit.findViewById(R.id.tagGrid);
+        int tag = 0;
+        while (!"游戏".equals(((HaremTag) tags.getAdapter().getItem(tag)).name)) {
+            tag++;
+        }
+
+        tags.performItemClick(null, tag, 0);
+        Activity tagged = host.run(3);
+        assertTrue(tagged instanceof HaremTagsActivity);
+        ListView found = ((PullToRefreshListView) tagged.findViewById(R.id.harem_active_list)).getRefreshableView();
+        assertEquals(qid, ((GongZhaoMu) found.getAdapter().getItem(found.getHeaderViewsCount())).getQid());
+    }
+
+    @Test
+    public void activeRankingPutsTheBusiestHaremFirst() throws Exception {
+        JsonObject owner = HaremSeed.register("j33e@mail.example", "j33busy");
+        long qid = HaremSeed.harem(owner, "增成殿");
+        for (int i = 0; i < 60; i++) { // more than any harem of the other tests
+            HaremSeed.get("/qun/sendChat.json", "uid", owner.get("uid").getAsLong(), "token", owner.get("token").getAsString(),
+                    "qid", qid, "type", 1, "content", "hi");
+        }
+        Host host = new Host();
+        Activity main = HaremSeed.login(host, "j33e@mail.example");
+        HaremTopActiveActivity.start(main);
+        Activity top = host.run(3);
+        ListView rows = ((PullToRefreshListView) top.findViewById(R.id.harem_active_list)).getRefreshableView();
+        HaremActive first = (HaremActive) rows.getAdapter().getItem(rows.getHeaderViewsCount());
+        assertEquals(qid, first.getQid());
+        assertEquals("活跃度70", first.getExInfo());
+    }
+
+    @Test
+    public void userPageListsTheHaremsHeIsIn() throws Exception {
+        JsonObject owner = HaremSeed.register("j33f@mail.example", "j33lord");
+        JsonObject consort = HaremSeed.register("j33g@mail.example", "j33consort");
+        HaremSeed.register("j33h@mail.example", "j33visitor");
+        long qid = HaremSeed.harem(owner, "长乐宫");
+        HaremSeed.join(owner, consort, qid);
+        Host host = new Host();
+        Activity main = HaremSeed.login(host, "j33h@mail.example");
+        TheGodMainActivity.launch(main, consort.get("uid").getAsLong());
+        host.run(3).findViewById(R.id.harem_more).performClick();
+        Activity list = host.run(3);
+        assertTrue(String.valueOf(list), list instanceof HaremListActivity);
+        ListView rows = ((HaremListActivity) list).listView;
+        assertEquals(qid, ((ChatGroupBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getQid());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("长乐宫(2/50)"));
+    }
+
+    @Test
+    public void moreTagsOpensTheTagSearch() throws Exception {
+        JsonObject owner = HaremSeed.register("j33i@mail.example", "j33tagger");
+        HaremSeed.get("/qun/createQuns.json", "uid", owner.get("uid").getAsLong(), "token", owner.get("token").getAsString(),
+                "name", "披香殿", "notice", "招人", "sets", 6);
+        Host host = new Host();
+        Activity main = HaremSeed.login(host, "j33i@mail.example");
+        HaremZhaoMuActivity.start(main);
+        GridView more = (GridView) host.run(3).findViewById(R.id.tagGrid);
+        more.performItemClick(null, more.getAdapter().getCount() - 1, 0);
+        Activity search = host.run(3);
+        assertTrue(String.valueOf(search), search instanceof HaremTagSearchActivity);
+        GridView tags = ((PullToRefreshGridView) search.findViewById(R.id.tagGrid)).getRefreshableView();
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+            names.add(((HaremTag) tags.getAdapter().getItem(i)).name);
+        }
+        assertTrue(names.toString(), names.contains("旅行"));
     }
 }

@@ -1,6 +1,13 @@
 package com.solralix.tiger.chatroom;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.ProfileSeed;
@@ -25,8 +32,43 @@ final class HaremSeed {
                 "name", name, "notice", "welcome", "sets", "").getAsJsonObject("attachment").getAsJsonObject("qunInfo").get("id").getAsLong();
     }
 
+    /** The owner lets the user into the harem. */
+    static void join(JsonObject owner, JsonObject user, long qid) throws Exception {
+        get("/qun/askInChat.json", "uid", user.get("uid").getAsLong(), "token", user.get("token").getAsString(), "qid", qid, "type", 1);
+        get("/qun/editAskMembers.json", "uid", owner.get("uid").getAsLong(), "token", owner.get("token").getAsString(),
+                "qid", qid, "touid", user.get("uid").getAsLong(), "type", 1);
+    }
+
+    /** from follows to. */
+    static void follow(JsonObject from, JsonObject to) throws Exception {
+        get("/newhome/follow.json", "uid", from.get("uid").getAsLong(), "token", from.get("token").getAsString(),
+                "touid", to.get("uid").getAsLong(), "type", 1);
+    }
+
     /** Logs in through the plaza and login screens; the main screen. */
     static Activity login(Host host, String email) {
         return ProfileSeed.login(host, email);
+    }
+
+    /** The view (or a child of it) that shows the text, or null. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of the finished screen, parcelled as between processes, to the one that asked (Host does not). */
+    static void result(Activity done, Activity caller, int requestCode) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(done).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(caller).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
     }
 }

@@ -2,16 +2,22 @@ package com.solralix.tiger.playgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 import backend.LocalBackend;
+import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
 import com.solralix.tiger.fragments.GameSeed;
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J62: a goddess signs up for the play-game event and is sent on to call soldiers; men may not sign up. */
@@ -36,6 +42,26 @@ public class PlayGameJoinTest {
         Activity next = host.run(3);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(next), next instanceof CallSoldiersActivity);
+
+        next.findViewById(R.id.trends_ll).performClick();
+        host.run(1);
+        TextView said = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+        assertEquals("征召令已发出，3个游戏等勇士来战", said.getText().toString());
+    }
+
+    @Test
+    public void myRecordListsMyZones() throws Exception {
+        JsonObject me = GameSeed.register("j62c@mail.example", "j62queen", 2);
+        GameSeed.get("/gact/join.json", "uid", me.get("uid").getAsLong(), "token", me.get("token").getAsString());
+        Host host = new Host();
+        Activity hub = GameSeed.encounter(host, GameSeed.login(host, "j62c@mail.example"));
+        hub.findViewById(R.id.activityLayout).performClick();
+        Activity event = host.run(3);
+        event.findViewById(R.id.right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnRecord).performClick();
+        Activity record = host.run(3);
+        assertTrue(String.valueOf(record), record instanceof PlayGameMyRecordActivity);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("我的记录", "跑酷", "0分")));
     }
 
     @Test
@@ -47,5 +73,18 @@ public class PlayGameJoinTest {
         Activity event = host.run(3);
         event.findViewById(R.id.joinButton).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("只有女神才能报名哦"));
+    }
+
+    @Test
+    public void goddessPageRanksHerZones() throws Exception {
+        JsonObject god = GameSeed.register("j62d@mail.example", "j62diana", 2);
+        GameSeed.get("/gact/join.json", "uid", god.get("uid").getAsLong(), "token", god.get("token").getAsString());
+        GameSeed.register("j62e@mail.example", "j62fan", 1);
+        Host host = new Host();
+        Activity main = GameSeed.login(host, "j62e@mail.example");
+        // as the chat room's goddess link opens her page
+        PlayGameGodActivity.toPlayGameGodActivity(main, god.get("uid").getAsLong());
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("j62diana", "消消乐", "第1名，0分")));
     }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.solralix.tiger.EventSeed;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
+import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.fragments.GameSeed;
 import com.solralix.ui.dialog.TinderCardDialog;
 import org.junit.BeforeClass;
@@ -68,5 +72,39 @@ public class TinderFlopTest {
         Activity list = host.run(3);
         assertTrue(String.valueOf(list), list instanceof TinderListActivity);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("有2个贝贝翻了你的牌子"));
+    }
+
+    @Test
+    public void myCardCountsFansAndMatches() throws Exception {
+        JsonObject me = GameSeed.register("j58d@mail.example", "j58card", 2);
+        JsonObject fan = GameSeed.register("j58e@mail.example", "j58fan3", 1);
+        GameSeed.flop(fan, me);
+        GameSeed.flop(me, fan);
+        Host host = new Host();
+        Activity main = GameSeed.login(host, "j58d@mail.example");
+        TinderFlopActivity.start(main, 0L);
+        host.run(3).findViewById(R.id.toList).performClick();
+        Activity card = host.run(3);
+        assertTrue(String.valueOf(card), card instanceof TinderProfileActivity);
+        assertEquals("1人翻过你的牌子，配对成功1次", ((TextView) card.findViewById(R.id.profileText)).getText().toString());
+    }
+
+    @Test
+    public void photoGridShowsMyUploadedPicture() throws Exception {
+        JsonObject me = GameSeed.register("j58f@mail.example", "j58pics", 2);
+        String mid = EventSeed.upload(me, new byte[] { (byte) 0xff, (byte) 0xd8, 5, 8, (byte) 0xff, (byte) 0xd9 });
+        GameSeed.get("/pay/addpiclast.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "mids", mid);
+        Host host = new Host();
+        Activity main = GameSeed.login(host, "j58f@mail.example");
+        TinderFlopActivity.start(main, 0L);
+        host.run(3).findViewById(R.id.toList).performClick();
+        host.run(3).findViewById(R.id.changePhoto).performClick();
+        Activity photos = host.run(3);
+        assertTrue(String.valueOf(photos), photos instanceof TinderPhotoActivity);
+        GridView page = (GridView) ((ViewGroup) photos.findViewById(R.id.gvpPager)).getChildAt(0);
+        assertEquals(2, page.getAdapter().getCount()); // the picture and the add-picture slot
+        ZiPaiFile first = (ZiPaiFile) page.getAdapter().getItem(0);
+        assertEquals(mid, String.valueOf(first.mid));
+        assertTrue(first.small, first.small.contains("/files/" + mid));
     }
 }

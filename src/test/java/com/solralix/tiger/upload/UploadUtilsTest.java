@@ -3,12 +3,17 @@ package com.solralix.tiger.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import backend.LocalBackend;
 import com.solralix.tiger.EventSeed;
 import com.solralix.tiger.Host;
+import com.google.gson.JsonObject;
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.entity.UploadInfo;
+import com.solralix.tiger.entity.UploadZipai;
 import com.solralix.tiger.entity.XFile;
 import java.io.File;
 import java.io.OutputStream;
@@ -18,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J53: the socket upload protocol of the background upload, against the upload server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,40 @@ public class UploadUtilsTest {
         assertEquals((int) f.length(), UploadUtils.queryUploadedBytes(info, "amr"));
         assertEquals(200, UploadUtils.notifyUploadOver(info, x));
         // the same bytes again: the server already holds them and nothing is sent
+        assertEquals(1, UploadUtils.queryUploadInfo(voice(f)).getStatus());
+    }
+
+    @Test
+    public void interruptedUploadResumesWhereTheServerStopped() throws Exception {
+        EventSeed.register("j53r@mail.example", "j53r");
+        Host host = new Host();
+        EventSeed.login(host, "j53r@mail.example");
+        File f = File.createTempFile("resume", ".3gp");
+        Files.write(f.toPath(), "#!AMR\nthe voice of the contest".getBytes("UTF-8"));
+        XFile x = voice(f);
+        x.setSuffix("3ga");
+        UploadZipai entry = new UploadZipai();
+        entry.setType(7);
+        entry.aid = "2";
+        entry.describe = "续传";
+        LocalDbManager db = LocalDbManager.getInstance();
+        db.saveFile(x, db.insertZipai(entry));
+        // an earlier run sent a few bytes and stopped: the row holds the server and state 4
+        UploadInfo info = UploadUtils.queryUploadInfo(x);
+        Socket socket = UploadUtils.openSocket(info);
+        UploadUtils.openUploadStream(socket, x, info, 0).write("#!AMR".getBytes("UTF-8"));
+        socket.close();
+        db.updateFileUploadInfo("UpT", x, info);
+        db.updateFileState("UpT", x, 4);
+        EventSeed.wifi();
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), FileUploadService.class));
+        JsonObject entries = null;
+        for (int i = 0; i < 20 && (entries == null || entries.get("can").getAsInt() != 3); i++) {
+            host.run(1);
+            entries = EventSeed.get("/activity/getACDetailInfo.json", "uid", SolraLixTigerApp.getInstance().getMuid(), "aid", 2)
+                    .getAsJsonObject("attachment");
+        }
+        assertEquals(3, entries.get("can").getAsInt());
         assertEquals(1, UploadUtils.queryUploadInfo(voice(f)).getStatus());
     }
 

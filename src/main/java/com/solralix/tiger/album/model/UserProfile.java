@@ -36,7 +36,8 @@ public final class UserProfile extends UserBase {
 			aid = json.optLong("aid");
 			uid = json.optLong("uid");
 			glamour = json.optInt("glamour");
-			nick = json.optString("nick");
+			// the zipai page and its grid show the user under name
+			name = nick = json.optString("nick");
 			exp = json.optInt("exp");
 			age = json.optInt("age");
 			constellation = json.optString("constellation");

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public final class HaremTagAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private ArrayList<HaremTag> tags;
+    private ArrayList<HaremTag> tags = new ArrayList<HaremTag>();
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
 
@@ -43,8 +43,7 @@ public final class HaremTagAdapter extends BaseAdapter {
     }
 
     /**
-     * Does nothing until tags have been set; the list object passed to setTags is emptied in
-     * place.
+     * The list object passed to setTags is emptied in place.
      */
     public void clear() {
         if (this.tags != null) {
@@ -63,9 +62,6 @@ public final class HaremTagAdapter extends BaseAdapter {
         }
     }
 
-    /**
-     * Must follow a non-null setTags, since this.tags starts null and addAll would throw.
-     */
     public void addTags(ArrayList<HaremTag> tags) {
         if (tags != null) {
             this.tags.addAll(tags);
@@ -74,7 +70,6 @@ public final class HaremTagAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        // Reports zero before any tags are set, so getView is never reached with a null list.
         return tags != null ? tags.size() : 0;
     }
 

@@ -57,6 +57,6 @@ public final class UserInfoRequest extends BaseRequest
 		params.put("qid", String.valueOf(qid));
 		params.put("touid", String.valueOf(touid));
 		params.put("type", type);
-		ApiClient.getWithParams(ApiUrls.GET_USERS_INFO, params, new UserInfoHandler(this));
+		ApiClient.getWithParams(ApiUrls.EDIT_MEMBERS, params, new UserInfoHandler(this));
 	}
 }
