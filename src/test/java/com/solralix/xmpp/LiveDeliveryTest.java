@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
-import com.obvinor.beibei.push.PushNotification;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.MessageSeed;
 import com.solralix.tiger.ProfileSeed;
@@ -20,8 +19,6 @@ import com.solralix.tiger.chatroom.ChatActivity;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.utils.ChatLauncher;
 import com.solralix.tiger.utils.SharedPreferencesHelper;
-import java.lang.reflect.Field;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +30,6 @@ public class LiveDeliveryTest {
     @BeforeClass
     public static void backend() {
         LocalBackend.start();
-    }
-
-    /** A process starts without the notifier that an earlier test's app made (it would post to that app's manager). */
-    @Before
-    public void freshNotifier() throws Exception {
-        Field instance = PushNotification.class.getDeclaredField("notification");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
