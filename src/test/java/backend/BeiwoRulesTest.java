@@ -30,13 +30,7 @@ public class BeiwoRulesTest {
 	}
 
 	private JsonObject as(int u, String path, Object... kv) throws Exception {
-		Object[] all = new Object[kv.length + 4];
-		all[0] = "uid";
-		all[1] = uid[u];
-		all[2] = "token";
-		all[3] = tok[u];
-		System.arraycopy(kv, 0, all, 4, kv.length);
-		return Calls.get(s, path, all);
+		return Calls.as(s, uid[u], tok[u], path, kv);
 	}
 
 	private static int status(JsonObject o) {

@@ -21,6 +21,17 @@ final class Calls {
 		return s;
 	}
 
+	/** GET path?uid=..&token=..&k=v&... as that signed-in user, and the JSON answer. */
+	static JsonObject as(Server s, Object uid, Object token, String path, Object... kv) throws Exception {
+		Object[] all = new Object[kv.length + 4];
+		all[0] = "uid";
+		all[1] = uid;
+		all[2] = "token";
+		all[3] = token;
+		System.arraycopy(kv, 0, all, 4, kv.length);
+		return get(s, path, all);
+	}
+
 	/** GET path?k=v&... and the JSON answer. */
 	static JsonObject get(Server s, String path, Object... kv) throws Exception {
 		StringBuilder q = new StringBuilder();

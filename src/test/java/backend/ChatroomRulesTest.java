@@ -26,13 +26,7 @@ public class ChatroomRulesTest {
 	}
 
 	private JsonObject as(JsonObject u, String path, Object... kv) throws Exception {
-		Object[] all = new Object[kv.length + 4];
-		all[0] = "uid";
-		all[1] = u.get("uid").getAsLong();
-		all[2] = "token";
-		all[3] = u.get("token").getAsString();
-		System.arraycopy(kv, 0, all, 4, kv.length);
-		return Calls.get(s, path, all);
+		return Calls.as(s, u.get("uid").getAsLong(), u.get("token").getAsString(), path, kv);
 	}
 
 	private long create(JsonObject u, String name) throws Exception {

@@ -28,13 +28,7 @@ public class MessagesRulesTest {
 	}
 
 	private JsonObject call(JsonObject who, String path, Object... kv) throws Exception {
-		Object[] all = new Object[kv.length + 4];
-		all[0] = "uid";
-		all[1] = who.get("uid").getAsLong();
-		all[2] = "token";
-		all[3] = who.get("token").getAsString();
-		System.arraycopy(kv, 0, all, 4, kv.length);
-		return Calls.get(s, path, all);
+		return Calls.as(s, who.get("uid").getAsLong(), who.get("token").getAsString(), path, kv);
 	}
 
 	private int send(JsonObject from, long to, String content) throws Exception {
