@@ -43,6 +43,10 @@ public class Host {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Map<String, IBinder> binders = new HashMap<>();
     private int startId;
+    /** With -Dhost.shots=DIR (and NATIVE graphics) each screen that comes on top is saved there as a PNG, to look at. */
+    private static final String SHOTS = System.getProperty("host.shots");
+    private static int shot;
+    private Activity shown;
     /** The host of the test before: its screens and services end when the next test's host starts, as the process would. */
     private static Host last;
     private static Application lastApp;
@@ -121,6 +125,13 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (SHOTS != null && top() != shown && (shown = top()) != null) {
+                try {
+                    screenshot(new File(SHOTS, String.format("%03d-%s.png", ++shot, shown.getClass().getSimpleName())));
+                } catch (IOException e) {
+                    System.out.println("host: " + e);
+                }
+            }
         }
         return top();
     }
