@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 /**
  * Started service that owns the voice player and forwards its events to the listener held by
- * AudioPlayerRegistry.
+ * AudioPlayerRegistry; it also owns the engine that AudioFetcher plays the voice screens' voices with.
  */
 public class AudioPlayService extends Service {
     public static final String TAG = AudioPlayService.class.getSimpleName();
@@ -20,6 +20,7 @@ public class AudioPlayService extends Service {
     private TelephonyManager telephonyManager;
     PlaybackListener listener;
     AudioPlayer player;
+    PlayerEngine engine;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -41,6 +42,9 @@ public class AudioPlayService extends Service {
         // sending intents.
         AudioPlayerRegistry.getInstance().setPlayer(player);
         listener = AudioPlayerRegistry.getInstance().getListener();
+        // AudioFetcher hands its calls to this engine from now on.
+        engine = new PlayerEngineImpl();
+        AudioFetcher.getInstance().setConcretePlayerEngine(engine);
     }
 
     @Override
@@ -48,6 +52,8 @@ public class AudioPlayService extends Service {
         // Unregister before stopping so no call event reaches a stopped player.
         this.telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         this.player.stop();
+        AudioFetcher.getInstance().setConcretePlayerEngine(null);
+        engine.stop();
         super.onDestroy();
     }
 
@@ -62,6 +68,7 @@ public class AudioPlayService extends Service {
                 stopSelfResult(startId);
             } else if (ac.equals("bind_listener")) {
                 listener = AudioPlayerRegistry.getInstance().getListener();
+                engine.setListener(AudioFetcher.getInstance().fetchPlayerEngineListener());
             } else {
                 // Reference comparison: the registry's voice is pushed only when it is a different
                 // object.
@@ -71,6 +78,8 @@ public class AudioPlayService extends Service {
                 // Any other action only syncs the voice; only "play" also starts playback.
                 if (ac.equals("play")) {
                     player.play();
+                    // AudioFetcher sent it before this service ran: it now hands the engine the voice it kept
+                    AudioFetcher.getInstance().getPlayerEngineInterface().play();
                 }
             }
         }
