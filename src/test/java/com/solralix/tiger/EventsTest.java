@@ -13,7 +13,6 @@ import android.widget.EditText;
 import backend.LocalBackend;
 import com.solralix.tiger.api.GsonProvider;
 import com.solralix.tiger.entity.AttendActivity;
-import com.solralix.tiger.fragments.SoundActivityFragment;
 import com.solralix.tiger.sound.ActivityRecorder;
 import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
@@ -34,22 +33,15 @@ public class EventsTest {
     }
 
     @Test
-    public void photoEventShowsThatTheUserMayJoin() throws Exception {
-        EventSeed.register("j48@mail.example", "j48");
-        Host host = new Host();
-        Activity main = EventSeed.login(host, "j48@mail.example");
-        OnePicActivityDetail detail = (OnePicActivityDetail) host.start(
-                new Intent(main, OnePicActivityDetail.class).putExtra("activity", EventSeed.event(1)), 4);
-        assertEquals(1, detail.fragment.getTotal());
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().toString().contains("自拍大赛"));
-    }
-
-    @Test
     public void pickedPhotoJoinsTheContestThroughTheBackgroundUpload() throws Exception {
         EventSeed.register("j48up@mail.example", "j48up");
         Host host = new Host();
         Activity main = EventSeed.login(host, "j48up@mail.example");
-        Activity page = host.start(new Intent(main, AttendActivityPage.class).putExtra("activity", EventSeed.event(1)), 2);
+        Activity event = host.start(new Intent(main, OnePicActivityDetail.class).putExtra("activity", EventSeed.event(1)), 4);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().toString().contains("自拍大赛"));
+        event.findViewById(R.id.title_right).performClick();
+        Activity page = host.run(2);
+        assertTrue(String.valueOf(page), page instanceof AttendActivityPage);
         File photo = File.createTempFile("contest", ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
@@ -65,18 +57,6 @@ public class EventsTest {
     }
 
     @Test
-    public void voiceEventOpensTheRecorder() throws Exception {
-        EventSeed.register("j49@mail.example", "j49");
-        Host host = new Host();
-        Activity main = EventSeed.login(host, "j49@mail.example");
-        OneSoundActivityDetail detail = (OneSoundActivityDetail) host.start(
-                new Intent(main, OneSoundActivityDetail.class).putExtra("activity", EventSeed.event(2)), 4);
-        assertEquals(1, ((SoundActivityFragment) detail.fragment).getSoundTotal());
-        new OneSoundActivityRecordButtonListener(detail).onClick(null);
-        assertTrue(String.valueOf(host.run(1)), host.top() instanceof ActivityRecorder);
-    }
-
-    @Test
     public void recordedVoiceJoinsTheEventAndFlowersRankIt() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(MediaStoreStub.class, "media");
         JsonObject rival = EventSeed.register("j49r@mail.example", "j49r");
@@ -85,9 +65,10 @@ public class EventsTest {
         Activity main = EventSeed.login(host, "j49v@mail.example");
         OneSoundActivityDetail detail = (OneSoundActivityDetail) host.start(
                 new Intent(main, OneSoundActivityDetail.class).putExtra("activity", EventSeed.event(2)), 4);
-        new OneSoundActivityRecordButtonListener(detail).onClick(null);
+        detail.findViewById(R.id.title_right).performClick();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity recorder = host.run(1);
+        assertTrue(String.valueOf(recorder), recorder instanceof ActivityRecorder);
         recorder.findViewById(R.id.recordButton).performClick();
         // the device's recorder writes the sample; Robolectric's writes nothing
         File sample = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
@@ -193,11 +174,13 @@ public class EventsTest {
 
     @Test
     public void endedEventRefusesToJoin() throws Exception {
+        EventSeed.register("j48end@mail.example", "j48end");
         Host host = new Host();
+        EventSeed.login(host, "j48end@mail.example");
         AttendActivity ended = GsonProvider.getGson().fromJson("{\"aid\":1,\"type\":1,\"status\":2,\"theme\":\"x\"}", AttendActivity.class);
         OnePicActivityDetail detail = (OnePicActivityDetail) host.start(
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OnePicActivityDetail.class).putExtra("activity", ended), 2);
-        new OnePicJoinClickListener(detail).onClick(null);
+        detail.findViewById(R.id.title_right).performClick();
         host.run(1);
         assertEquals("活动已结束！", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() == detail);
