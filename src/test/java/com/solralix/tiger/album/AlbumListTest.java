@@ -67,6 +67,11 @@ public class AlbumListTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         UploadManager.getInstance().select(UploadFile.fromUri(android.net.Uri.fromFile(photo)));
         org.robolectric.Shadows.shadowOf(edit).callOnActivityResult(2001, Activity.RESULT_OK, null);
+        host.run(1);
+        // the picked photo fills the editor's pager
+        android.view.View pager = edit.findViewById(R.id.viewPager);
+        android.widget.ImageView picked = (android.widget.ImageView) pager.findViewById(R.id.image);
+        assertTrue(picked.isShown() && picked.getDrawable() != null && picked.getWidth() * 2 > pager.getWidth());
         ((EditText) edit.findViewById(R.id.edit_albumname)).setText("新名");
         EventSeed.wifi();
         edit.findViewById(R.id.title_right).performClick();
