@@ -37,6 +37,8 @@ public class PlazaEventsTest {
         host.run(3);
         // the newest page photos lead the zipai page
         assertEquals("j54star", ((TextView) home.getZipaiFragment().getView().findViewById(R.id.name01)).getText().toString());
+        // the header's three tiles are on screen
+        assertTrue(home.getZipaiFragment().getView().findViewById(R.id.rightbottomimg).getGlobalVisibleRect(new android.graphics.Rect()));
         // one category per running event
         assertEquals(5, home.getZipaiFragment().categories.size());
         ListView events = home.getMainActivityFragment().listView;
