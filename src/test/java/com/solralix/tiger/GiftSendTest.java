@@ -2,17 +2,21 @@ package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.time.Duration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +68,22 @@ public class GiftSendTest {
                 .getAsJsonObject("attachment").getAsJsonArray("data").size());
     }
 
+    /** The row that the list shows at that position, scrolled to if need be: it must be on screen. */
+    static View shown(AbsListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not on screen", row != null && row.isShown() && row.getHeight() > 0);
+        return row;
+    }
+
     /** Taps the gift of that name in the grid, enters the count and confirms. */
     static void send(Host host, ListView list, String name, String count) {
         boolean found = false;
         for (int i = 0; i < list.getAdapter().getCount() && !found; i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = shown(list, i);
             int[] names = { R.id.giftName1, R.id.giftName2, R.id.giftName3 };
             int[] cells = { R.id.lin1, R.id.lin2, R.id.lin3 };
             for (int c = 0; c < 3 && !found; c++) {

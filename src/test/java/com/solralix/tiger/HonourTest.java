@@ -1,6 +1,7 @@
 package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,16 +55,21 @@ public class HonourTest {
         Activity main = ProfileSeed.login(host, "j47c@mail.example");
         HonourRewardsActivity honour = (HonourRewardsActivity) host.start(new Intent(main, HonourRewardsActivity.class), 4);
         ListView prizes = honour.listView;
-        prizes.getAdapter().getView(prizes.getHeaderViewsCount(), null, prizes).findViewById(R.id.ll1).performClick();
+        GiftSendTest.shown(prizes, prizes.getHeaderViewsCount()).findViewById(R.id.ll1).performClick();
         Activity exchange = host.run(3);
         assertEquals(JifenExchangeActivity.class, exchange.getClass());
         TextView button = (TextView) exchange.findViewById(R.id.exchangeBtn);
         assertEquals("马上兑换", button.getText().toString());
         button.performClick();
-        ((EditText) exchange.findViewById(R.id.phoneNumberEditText)).setText("12345");
+        host.run(1);
+        // the field shows once 马上兑换 is tapped, in the header that the grid shows
+        EditText phone = (EditText) exchange.findViewById(R.id.phoneNumberEditText);
+        assertTrue(phone.isShown() && phone.isAttachedToWindow() && phone.getHeight() > 0);
+        assertTrue(button.isShown() && button.isAttachedToWindow());
+        phone.setText("12345");
         button.performClick();
         assertEquals("电话号码格式有误，请认真填写！", ShadowToast.getTextOfLatestToast());
-        ((EditText) exchange.findViewById(R.id.phoneNumberEditText)).setText("13812345678");
+        phone.setText("13812345678");
         button.performClick();
         host.run(3);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,8 @@ import java.util.List;
  */
 public class HeaderGridView extends GridView {
 	private final List<View> headers = new ArrayList<View>();
+	/** One frame per header, made once: the grid asks for the header's position again when it measures. */
+	private final List<FrameLayout> frames = new ArrayList<FrameLayout>();
 	private HeaderAdapter headerAdapter;
 
 	public HeaderGridView(Context context) {
@@ -35,6 +37,9 @@ public class HeaderGridView extends GridView {
 
 	public void addHeaderView(View v) {
 		headers.add(v);
+		FrameLayout frame = new FullWidthFrame(getContext());
+		frame.addView(v);
+		frames.add(frame);
 		if (headerAdapter != null) {
 			headerAdapter.notifyDataSetChanged();
 		}
@@ -148,12 +153,7 @@ public class HeaderGridView extends GridView {
 			}
 			View header = headers.get(position / columns());
 			if (position % columns() == 0) {
-				FrameLayout frame = new FullWidthFrame(parent.getContext());
-				if (header.getParent() instanceof ViewGroup) {
-					((ViewGroup) header.getParent()).removeView(header);
-				}
-				frame.addView(header);
-				return frame;
+				return frames.get(position / columns());
 			}
 			// The rest of the header row: empty space as tall as the header.
 			View space = new View(parent.getContext());
