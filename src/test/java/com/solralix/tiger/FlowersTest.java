@@ -45,7 +45,7 @@ public class FlowersTest {
         OnePicActivityDetail detail = (OnePicActivityDetail) host.start(
                 new Intent(main, OnePicActivityDetail.class).putExtra("activity", EventSeed.event(1)), 4);
         ListView grid = ((PullToRefreshListView) detail.fragment.getView().findViewById(R.id.pullistview)).getRefreshableView();
-        View row = grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
+        View row = GiftSendTest.shown(grid, grid.getHeaderViewsCount());
         ((ViewGroup) row).getChildAt(0).performClick();
         Activity pic = host.run(2);
         assertTrue(String.valueOf(pic), pic instanceof BrowserBigPic2Activity);
@@ -65,7 +65,7 @@ public class FlowersTest {
 
         assertEquals("1", ((TextView) pic.findViewById(R.id.num)).getText().toString());
         ListView flowers = ((PullToRefreshListView) pic.findViewById(R.id.sliding_listview)).getRefreshableView();
-        View giver = flowers.getAdapter().getView(flowers.getHeaderViewsCount(), null, flowers);
+        View giver = GiftSendTest.shown(flowers, flowers.getHeaderViewsCount());
         assertEquals("1.j44me", ((TextView) giver.findViewById(R.id.userName)).getText().toString());
         assertEquals("x1枝", ((TextView) giver.findViewById(R.id.numbers)).getText().toString());
     }
@@ -85,7 +85,7 @@ public class FlowersTest {
         Activity detail = host.start(new Intent(main, OneSoundActivityDetail.class).putExtra("activity", EventSeed.event(2)), 4);
         ListView list = ((PullToRefreshListView) detail.findViewById(R.id.pullistview)).getRefreshableView();
         int first = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        list.performItemClick(GiftSendTest.shown(list, first), first, first);
         Activity item = host.run(2);
         assertTrue(String.valueOf(item), item instanceof ActivitySoundItem);
         assertEquals("j44voice", ((TextView) item.findViewById(R.id.name)).getText().toString());

@@ -74,7 +74,7 @@ public class RankGroupTest {
         ListView board = ((PullToRefreshListView) contest.findViewById(R.id.gamelist)).getRefreshableView();
         boolean found = false;
         for (int i = board.getHeaderViewsCount(); i < board.getAdapter().getCount() - board.getFooterViewsCount(); i++) {
-            found |= ((TextView) board.getAdapter().getView(i, null, board).findViewById(R.id.nick_tv)).getText().toString().endsWith("j45muse");
+            found |= ((TextView) GiftSendTest.shown(board, i).findViewById(R.id.nick_tv)).getText().toString().endsWith("j45muse");
         }
         assertTrue(found);
 
@@ -105,7 +105,7 @@ public class RankGroupTest {
     static String row(Activity screen, String nick) {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullistview)).getRefreshableView();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = GiftSendTest.shown(list, i);
             if (((TextView) row.findViewById(R.id.nick_tv)).getText().toString().endsWith(". " + nick)) {
                 return ((TextView) row.findViewById(R.id.content_tv)).getText().toString();
             }

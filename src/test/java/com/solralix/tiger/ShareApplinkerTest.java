@@ -45,7 +45,7 @@ public class ShareApplinkerTest {
         main.startActivity(new Intent(main, ShareApplinker.class));
         ListView list = ((PullToRefreshListView) host.run(3).findViewById(R.id.pullistview)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
+        View row = GiftSendTest.shown(list, 1);
         assertEquals("免费获得了10贝币", ((TextView) row.findViewById(R.id.getVcoin)).getText().toString());
         assertEquals("推荐了1个网友", ((TextView) row.findViewById(R.id.shareNum)).getText().toString());
     }
