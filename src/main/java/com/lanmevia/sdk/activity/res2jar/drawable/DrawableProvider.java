@@ -60,10 +60,10 @@ public final class DrawableProvider {
     }
 
     public static Drawable createConfirmBackground(Context context) {
-        return button(context, "#ff9933", "#e07b10");
+        return button(context, "#bf360c", "#8d2a0a");
     }
 
     public static Drawable createCancelBackground(Context context) {
-        return button(context, "#9e9e9e", "#757575");
+        return button(context, "#616161", "#424242");
     }
 }

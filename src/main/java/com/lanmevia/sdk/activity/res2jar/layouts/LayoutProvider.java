@@ -61,7 +61,9 @@ public final class LayoutProvider {
         page.setOrientation(LinearLayout.VERTICAL);
         page.setBackgroundDrawable(ViewBackgrounds.pageBackground(a));
         page.setPadding(pad, 0, pad, pad);
-        page.addView(TitleBarLayout.createTitleBar(a));
+        View bar = TitleBarLayout.createTitleBar(a);
+        ((TextView) bar.findViewById(ResourceHelper.getId("t_title"))).setText(ResourceHelper.getString("fastpay_title"));
+        page.addView(bar);
 
         LinearLayout banks = new LinearLayout(a);
         banks.addView(text(a, "TextBank", ""), new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
