@@ -87,13 +87,14 @@ public class RankingTest {
                 "huid", star.get("uid").getAsLong(), "giftid", 1, "count", 2);
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j46c@mail.example");
-        // nothing in the tree opens it: its own starter
-        BeibeiTopPopularActivity.start(main, new Intent());
+        // nothing in the tree opens it: its own starter, with the tab words that a board entry carries (HomeList rtag, role)
+        BeibeiTopPopularActivity.start(main, new Intent().putExtra("rtag1", "1小时").putExtra("rtag2", "1周")
+                .putExtra("rtag3", "新人").putExtra("role1", "1小时内魅力增长最多"));
         Activity popular = host.run(4);
         ListView list = ((PullToRefreshListView) popular.findViewById(R.id.beibei_list)).getRefreshableView();
         boolean found = false;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            found |= "j46pop".contentEquals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nick_tv)).getText());
+            found |= "j46pop".contentEquals(((TextView) GiftSendTest.shown(list, i).findViewById(R.id.nick_tv)).getText());
         }
         assertTrue(found);
     }
@@ -101,7 +102,7 @@ public class RankingTest {
     static String description(Activity board, String nick) {
         ListView list = ((PullToRefreshListView) board.findViewById(R.id.rankList)).getRefreshableView();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = GiftSendTest.shown(list, i);
             if (nick.contentEquals(((TextView) row.findViewById(R.id.gameName)).getText())) {
                 return ((TextView) row.findViewById(R.id.gameDescription)).getText().toString();
             }

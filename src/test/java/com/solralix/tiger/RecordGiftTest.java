@@ -55,13 +55,13 @@ public class RecordGiftTest {
         Activity records = host.start(new Intent(main, RecordGiftActivity.class), 4);
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.pullistview)).getRefreshableView();
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = GiftSendTest.shown(list, list.getHeaderViewsCount());
         assertEquals("x2", ((TextView) row.findViewById(R.id.count)).getText().toString());
         row.findViewById(R.id.returnBtn).performClick();
         host.run(3);
         assertEquals("回赠飞吻成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(records.getString(R.string.already_return),
-                ((Button) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.returnBtn)).getText().toString());
+                ((Button) GiftSendTest.shown(list, list.getHeaderViewsCount()).findViewById(R.id.returnBtn)).getText().toString());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class RecordGiftTest {
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.pullistview)).getRefreshableView();
         for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 2; i++) {
             assertEquals(records.getString(R.string.already_return),
-                    ((Button) list.getAdapter().getView(i, null, list).findViewById(R.id.returnBtn)).getText().toString());
+                    ((Button) GiftSendTest.shown(list, i).findViewById(R.id.returnBtn)).getText().toString());
         }
     }
 

@@ -33,6 +33,8 @@ public abstract class AbstractOnlyPullListViewFragment extends Fragment implemen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.activity_listview_layout, container, false);
+		// the screen that holds the fragment has the title bar
+		root.findViewById(R.id.barlayout).setVisibility(View.GONE);
 		pullToRefresh = (PullToRefreshListView) root.findViewById(R.id.pullistview);
 		loadingView = (BasicLoadingView) root.findViewById(R.id.loadLayout);
 		pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
