@@ -117,6 +117,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST), 0, params.height));
 	}
 
+	/** With wrap_content the height is that of an item (0 with none), not all the room the parent offers. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			int height = 0;
+			if (adapter != null && adapter.getCount() > 0) {
+				View child = adapter.getView(0, removedViewQueue.poll(), this);
+				int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+				child.measure(unspecified, unspecified);
+				height = child.getMeasuredHeight();
+				removedViewQueue.offer(child);
+			}
+			setMeasuredDimension(getMeasuredWidth(), resolveSize(height, heightMeasureSpec));
+		}
+	}
+
 	@Override
 	protected synchronized void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);

@@ -48,5 +48,13 @@ final class HaremHomeMembershipCallback implements BaseRequest.RequestCallback {
             home.bottomBar.setVisibility(View.VISIBLE);
             home.joinButton.setText("解散后宫");
         }
+        // The members load once membership is known: a member's list starts with the invite row
+        // (a null bean, see HaremHomeAdapter).
+        if (home.membersAdapter.getItemCount() == 0) {
+            if (home.isMember) {
+                home.membersAdapter.addLoadingItem();
+            }
+            home.membersAdapter.loadUsers("0");
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.solralix.tiger.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,7 +41,8 @@ public class HaremInviteTest {
         ActivityHaremHome.launch(main, qid, "昭阳殿");
         Activity home = host.run(3);
         ListView members = ((PullToRefreshListView) home.findViewById(R.id.members_listview)).getRefreshableView();
-        members.performItemClick(null, members.getHeaderViewsCount(), 0);
+        View inviteRow = HaremSeed.shownRow(members, "邀请好友");
+        members.performItemClick(inviteRow, members.getPositionForView(inviteRow), 0);
         Activity invite = host.run(3);
         assertTrue(invite instanceof HaremInviteActivity);
         assertEquals("1", ((TextView) invite.findViewById(R.id.friends_num)).getText().toString());
@@ -52,8 +54,8 @@ public class HaremInviteTest {
         FragmentFriendsListFragment list = (FragmentFriendsListFragment) ((FragmentActivity) invite)
                 .getSupportFragmentManager().findFragmentByTag("FriendsListFragment");
         ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.list)).getRefreshableView();
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        assertEquals("j32friend", ((TextView) row.findViewById(R.id.harem_name_tv)).getText().toString());
+        View row = HaremSeed.shownRow(rows, "j32friend");
+        assertNotNull("the friend row is on screen", row);
         row.findViewById(R.id.select_daka_iv).performClick();
         assertEquals("邀请(1)", done.getText().toString());
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
@@ -59,6 +60,17 @@ final class HaremSeed {
             View found = withText(((ViewGroup) v).getChildAt(i), text);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row that the list shows on screen with the text (not one built off screen), or null. */
+    static View shownRow(ListView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.isShown() && row.getHeight() > 0 && withText(row, text) != null) {
+                return row;
             }
         }
         return null;

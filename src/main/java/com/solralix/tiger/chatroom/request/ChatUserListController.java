@@ -88,6 +88,7 @@ public final class ChatUserListController {
 	 */
 	public final void addLoadingItem() {
 		users.add(null);
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
