@@ -1,6 +1,7 @@
 package com.solralix.tiger.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ public class GroupChatTest {
         ((EditText) chat.findViewById(R.id.editText)).setText("大家好");
         chat.findViewById(R.id.chatting_send).performClick();
         host.run(3);
+        assertTrue("the sent text shows in the list", host.visibleTexts().contains("大家好"));
         JsonArray chats = HaremSeed.get("/qun/getChat.json", "uid", uid, "token", SolraLixTigerApp.getInstance().getToken(),
                 "qid", qid, "msgid", 0, "size", 20)
                 .getAsJsonObject("attachment").getAsJsonObject("cs").getAsJsonArray("chats");

@@ -56,6 +56,8 @@ public class HaremPluginTest {
 
         ChatActivity.start(host.run(1), bean);
         chat = host.run(3);
+        chat.findViewById(R.id.chatting_mode_pic).performClick(); // opens the panel below the input
+        host.run(1);
         GridView games = (GridView) chat.findViewById(R.id.gameList);
         assertEquals(2, games.getAdapter().getCount());
         assertEquals("谁是卧底", ((PluginInfo) games.getAdapter().getItem(0)).name);
