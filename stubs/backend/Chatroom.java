@@ -468,7 +468,7 @@ final class Chatroom {
 		for (long b : bigshots(q)) {
 			shots.add(contributor(q, b));
 		}
-		return Json.obj("qid", q.qid, "qnum", q.qnum, "huid", q.huid, "name", q.name, "head", q.head,
+		return Json.obj("qid", q.qid, "qnum", q.qnum, "huid", q.huid, "nick", db.user(q.huid).nick, "name", q.name, "head", q.head,
 				"notice", q.notice, "intro", q.intro, "mnum", q.members.size(), "top", TOP, "level", level(q),
 				"ismember", mine, "isMember", mine, "role", role == null ? 0 : role, "time", q.created, "pset", q.pset.getOrDefault(uid, 0),
 				"tags", tags, "bigshot", shots);

@@ -109,6 +109,7 @@ public class HaremFindTest {
         Files.write(emblem.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, (byte) 0xff, (byte) 0xd9 });
         shadowOf(create).callOnActivityResult(2002, Activity.RESULT_OK, new Intent().putExtra("path", emblem.getPath()));
         host.run(6);
+        assertTrue("the tag row is on screen", create.findViewById(R.id.add_tags_rl).getHeight() > 0);
         create.findViewById(R.id.add_tags_rl).performClick();
         Activity tags = host.run(3);
         ((View) HaremSeed.withText(tags.findViewById(R.id.part_tags_layout), "音乐").getParent()).performClick();
@@ -169,6 +170,8 @@ public class HaremFindTest {
         HaremActive first = (HaremActive) rows.getAdapter().getItem(rows.getHeaderViewsCount());
         assertEquals(qid, first.getQid());
         assertEquals("活跃度70", first.getExInfo());
+        View row = HaremSeed.shownRow(rows, "增成殿(1/50)");
+        assertTrue("活跃度 is below the name", row.findViewById(R.id.gongzhu_tv).getTop() >= row.findViewById(R.id.gongName).getBottom());
     }
 
     @Test
