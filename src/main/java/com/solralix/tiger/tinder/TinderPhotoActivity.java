@@ -168,7 +168,7 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 						pics.remove(i);
 					}
 				}
-				pics.add(new ZiPaiFile());
+				pics.add(new ZiPaiFile(-1L));
 			}
 			// Up to four items fit on one row; more use two rows, which makes eight per page.
 			if (pics.size() < 5) {

@@ -2,6 +2,7 @@ package com.solralix.tiger.tinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,14 +16,16 @@ import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.fragments.GameSeed;
+import com.solralix.tiger.upload.UploadDirActivity;
 import com.solralix.ui.dialog.TinderCardDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J57/J58: flopping someone who flopped me is a match; the list screen counts who flopped me. */
+/** J57/J58: flopping someone who flopped me is a match; the list screen counts who flopped me; my photo grid adds photos. */
 @RunWith(RobolectricTestRunner.class)
 public class TinderFlopTest {
     @BeforeClass
@@ -90,7 +93,7 @@ public class TinderFlopTest {
     }
 
     @Test
-    public void photoGridShowsMyUploadedPicture() throws Exception {
+    public void photoGridShowsMyPictureAndAddsOne() throws Exception {
         JsonObject me = GameSeed.register("j58f@mail.example", "j58pics", 2);
         String mid = EventSeed.upload(me, new byte[] { (byte) 0xff, (byte) 0xd8, 5, 8, (byte) 0xff, (byte) 0xd9 });
         GameSeed.get("/pay/addpiclast.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "mids", mid);
@@ -106,5 +109,11 @@ public class TinderFlopTest {
         ZiPaiFile first = (ZiPaiFile) page.getAdapter().getItem(0);
         assertEquals(mid, String.valueOf(first.mid));
         assertTrue(first.small, first.small.contains("/files/" + mid));
+
+        // the add slot offers the photo sources; picking from the phone opens the picker
+        page.getChildAt(1).findViewById(R.id.photoLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Activity picker = host.run(2);
+        assertTrue(String.valueOf(picker), picker instanceof UploadDirActivity);
     }
 }
