@@ -28,6 +28,8 @@ final class Games {
 		/** Shells picked: shell id -> the uid whose words it held; and the words left on each shell. */
 		final Map<Long, Long> shells = new HashMap<Long, Long>();
 		final Map<Long, List<String>> shellWords = new HashMap<Long, List<String>>();
+		/** uid -> the shells uid shared to its trends. */
+		final Map<Long, List<Long>> shellShares = new HashMap<Long, List<Long>>();
 		/** The event's sign-ups in order, and each one's points per game zone. */
 		final Map<Long, Map<Long, Integer>> joined = new LinkedHashMap<Long, Map<Long, Integer>>();
 		/** Bride-snatching rounds: tid -> (chooser uid -> {touid, time taken}). */
@@ -348,6 +350,18 @@ final class Games {
 				return Api.ok(Json.obj("cid", words.size(), "trendsid", r.num("id", 0), "content", content, "time", db.now(), "ctype", 50,
 						"user", Json.obj("uid", me.uid, "nick", me.nick, "face", me.headface)));
 			}
+		});
+		// ApiUrls.SEND_QUN_CHAT with a picked shell's tid and type 1, no qid (conch/ShareBeikeActivity): the shell
+		// shared to the sharer's trends; other sends stay with the routes before
+		s.reroute("/qun/sendChat.json", before -> r -> {
+			if (r.has("qid") || r.integer("type", 1) != 1 || !st.shells.containsKey(r.num("tid", 0))) {
+				return before.answer(r);
+			}
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			synchronized (st) {
+				st.shellShares.computeIfAbsent(me.uid, k -> new ArrayList<Long>()).add(r.num("tid", 0));
+			}
+			return Api.done("分享成功");
 		});
 		// ApiUrls.GET_HTML_MEETS, GET_HTML_MEETS_TAB, GET_HTML_MEETS_TAB_NEW (fragments/HtmlGameFragment):
 		// the HTML5 games, most played first (newest first for type 3), with how many signed up for each

@@ -19,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J61: picking a shell on the beach brings up another user's words; a word can be left on it. */
+/** J61: picking a shell on the beach brings up another user's words; the shell can be shared and a word left on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConchTest {
     @BeforeClass
@@ -48,6 +49,20 @@ public class ConchTest {
         assertTrue(String.valueOf(shell), shell instanceof BeikeTrendDialog);
         assertEquals("j61writer", ((TextView) shell.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("海风很温柔", ((TextView) shell.findViewById(R.id.content_tv)).getText().toString());
+
+        // the shell goes on to the share screen: shared to my trends, then to WeChat
+        shell.findViewById(R.id.share_iv).performClick();
+        Activity share = host.run(2);
+        assertTrue(String.valueOf(share), share instanceof ShareBeikeActivity);
+        share.findViewById(R.id.trends_ll).performClick();
+        host.run(2);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+        shell.findViewById(R.id.share_iv).performClick();
+        share = host.run(2);
+        share.findViewById(R.id.wechat).performClick();
+        host.run(2);
+        assertTrue(share.isFinishing());
 
         shell.findViewById(R.id.leave_a_message_btn).performClick();
         Activity word = host.run(2);
