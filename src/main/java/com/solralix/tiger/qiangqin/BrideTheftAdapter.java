@@ -103,6 +103,7 @@ public class BrideTheftAdapter extends BaseAdapter{
 		CircleImageView imageView;
 		ImageView xingxing;
 		TextView num;
+		TextView nick;
 		
 		ImageView tempImage;
 		
@@ -113,6 +114,7 @@ public class BrideTheftAdapter extends BaseAdapter{
 			imageView = (CircleImageView) view.findViewById(R.id.head);
 			xingxing = (ImageView) view.findViewById(R.id.xingxing);
 			num = (TextView) view.findViewById(R.id.num);
+			nick = (TextView) view.findViewById(R.id.nick);
 		}
 	}
 	
@@ -138,6 +140,7 @@ public class BrideTheftAdapter extends BaseAdapter{
 		holder.selectLayout.setPadding(0, 0, 0, 0);
 		holder.selectLayout.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
 		BrideTheft brideTheft = getItem(position);
+		holder.nick.setText(brideTheft.isShow ? brideTheft.nick : "");
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.selectLayout.getLayoutParams();
 		// position%8 is 0..7, so case 8 never runs and position 0 and 8 fall to the centre rule.
 		// Rules are added to reused params without clearing earlier ones.

@@ -115,7 +115,7 @@ public class WodiRoundTest {
         assertTrue(chats(chat).toString(), chats(chat).stream().anyMatch(t -> t.startsWith("卧底")));
         chat.findViewById(R.id.title_right).performClick();
         host.run(3);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("j59bob", "Out", "游戏人数(3/8)")));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("j59bob", "出局", "游戏人数(3/8)")));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -36,6 +37,7 @@ public final class CardAdapter extends BaseAdapter {
 	final class ViewHolder {
 		ImageView image;
 		LinearLayout layout;
+		TextView nick;
 	}
 
 	/**
@@ -104,6 +106,7 @@ public final class CardAdapter extends BaseAdapter {
 					.findViewById(R.id.tinderPhoto);
 			holder.layout = (LinearLayout) convertView
 					.findViewById(R.id.photoLayout);
+			holder.nick = (TextView) convertView.findViewById(R.id.tinderNick);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -120,6 +123,8 @@ public final class CardAdapter extends BaseAdapter {
 		}
 
 		final TinderCard card = getCard(position);
+		// A locked tile keeps its owner hidden from non-VIP users, as its photo and click do.
+		holder.nick.setText(locked && !isVip() ? "" : card.getNick());
 		// The listener holds this holder, so a recycled view may get a bitmap meant for an earlier
 		// position.
 		imageLoader.displayImage(card.getPic().small, holder.image,
