@@ -178,18 +178,23 @@ final class GiftsRanks {
 				throw new Api.Fail(403, "订单未支付");
 			});
 		}
-		// ApiUrls.GET_VARR (ChargeCoinFragment, ChargeVipFragment): coin offers (only when the app's
-		// version vs is older), VIP goods and the account's VIP expiry
+		// ApiUrls.GET_VARR (ChargeCoinFragment): coin offers, only when the app's version vs is older
 		s.route("/version/getVarrNew.json", r -> {
 			db.user(r.num("uid", 0));
-			Map<String, Object> a = Json.obj("vs", 2, "expireTime", "", "vipgood", Arrays.asList(
-					Json.obj("title", "专属标识", "detail", "昵称旁显示VIP标识"),
-					Json.obj("title", "无限私信", "detail", "私信不受次数限制")));
+			Map<String, Object> a = Json.obj("vs", 2);
 			if (r.integer("vs", 0) != 2) {
 				a.put("vcs", Arrays.asList(Json.obj("rmb", 1, "vcoin", 10), Json.obj("rmb", 10, "vcoin", 110),
 						Json.obj("rmb", 50, "vcoin", 600)));
 			}
 			return Api.ok(a);
+		});
+		// ApiUrls.GET_VIP_GOOD (ChargeVipFragment): what VIP brings, and the end of the account's VIP; no
+		// VIP order is ever paid here (editVIPNew above), so no account has an end date to show
+		s.route("/newhome/getvipgood.json", r -> {
+			db.user(r.num("uid", 0));
+			return Api.ok(Json.obj("expireTime", "", "vipgood", Arrays.asList(
+					Json.obj("title", "专属标识", "detail", "昵称旁显示VIP标识"),
+					Json.obj("title", "无限私信", "detail", "私信不受次数限制"))));
 		});
 		// ApiUrls.GET_GIFTS (MyGiftActivity): the gifts received, one row per gift with its count
 		s.route("/payGift/getgifts.json", r -> {

@@ -1,9 +1,11 @@
 package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J67: the charge screen lists the backend's offers; a recharge that is not paid adds no coins. */
+/**
+ * J67: the charge screen lists the backend's offers and what VIP brings (with no expiry for an account that has none);
+ * a recharge that is not paid adds no coins.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
     @BeforeClass
@@ -58,6 +63,8 @@ public class ChargeTest {
         again.findViewById(R.id.vipbtn).performClick();
         host.run(3);
         assertEquals(3, ((ListView) again.findViewById(R.id.listview)).getAdapter().getCount());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("专属标识"));
+        assertEquals(View.GONE, again.findViewById(R.id.expire_time_rl).getVisibility());
 
         // a VIP bought through the billing stand-in ends unpaid as well
         BillingService.answerWith(false);

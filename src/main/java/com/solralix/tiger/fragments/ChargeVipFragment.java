@@ -125,7 +125,7 @@ public class ChargeVipFragment extends Fragment implements View.OnClickListener 
 		
 		@Override
 		protected final Object doInBackground(Object... arg0) {
-			String vipUrl=ApiUrls.GET_VARR;
+			String vipUrl=ApiUrls.GET_VIP_GOOD;
 			HashMap<String, String> params=new HashMap<String, String>();
 			params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 			JSONObject json= ApiClient2.loadJsonCached(ApiClient2.appendParams(params, vipUrl), true, true);
