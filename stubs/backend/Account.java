@@ -20,14 +20,16 @@ final class Account {
 
 	/**
 	 * The account as the login parsers read it: AdminInfo.fromLoginJson / fromMailRegisterJson by
-	 * key, and Gson by field name (nickname, vipType) in JsonResponseParser.parseBeibeiAdminInfo.
+	 * key, and Gson by field name (nickname, vipType) in JsonResponseParser.parseBeibeiAdminInfo;
+	 * qid is the harem the user owns (PollMessageTask pins its chat), 0 for none.
 	 */
 	static Map<String, Object> login(Store db, Store.User u) {
+		Chatroom.Qun own = Chatroom.OF.get(db).owned(u.uid);
 		return Json.obj("uid", u.uid, "token", db.token(u), "nick", u.nick, "nickname", u.nick,
 				"headface", u.headface, "gender", u.gender, "hasregist", u.hasregist,
 				"hassina", u.sinaId.isEmpty() ? 0 : 1, "hasqq", u.qqId.isEmpty() ? 0 : 1, "utype", u.utype,
 				"vipType", u.utype, "vcoinnow", u.vcoin, "isProve", u.prove ? 1 : 0, "revicefree", 0,
-				"status", u.status, "qid", 0);
+				"status", u.status, "qid", own == null ? 0 : own.qid);
 	}
 
 	/** The user as AccountInfo reads it. */

@@ -50,6 +50,13 @@ public final class Api {
 		return Json.obj("status", status, "message", message);
 	}
 
+	/** The attachment of a success that another area's route answered (to add to it), or null. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> attachment(Object answer) {
+		Object a = answer instanceof Map ? ((Map<String, Object>) answer).get("attachment") : null;
+		return a instanceof Map ? (Map<String, Object>) a : null;
+	}
+
 	/** Throws a refusal unless the condition holds. */
 	public static void check(boolean condition, int status, String message) {
 		if (!condition) {

@@ -217,9 +217,26 @@ final class Beiwo {
 		return mid;
 	}
 
+	/** Each server's state of this area, for the encounter hub's count of replies (Games). */
+	static final Map<Store, State> STATES = new java.util.WeakHashMap<Store, State>();
+
+	/** Others' replies to uid's topics: the "bwCmt" of the Beiwo list and of the encounter hub. */
+	static int replies(State st, long uid) {
+		int cmt = 0;
+		for (Topic t : st.live(0)) {
+			if (t.uid == uid) {
+				for (Reply d : t.replies) {
+					cmt += d.uid != uid ? 1 : 0;
+				}
+			}
+		}
+		return cmt;
+	}
+
 	static void routes(Server s) {
 		Store db = s.store;
 		State st = new State();
+		STATES.put(db, st);
 		// ApiUrls.GET_PLATES (fragments/MainBeiwoListFragment): the headline (most replied topic),
 		// the open nests, the latest active first, and how many replies the caller's topics got
 		s.route("/beiwo/getPlatesNew.json", r -> {
@@ -250,15 +267,7 @@ final class Beiwo {
 				for (Nest n : page(open, r.integer("start", 0), r.integer("size", 25))) {
 					hot.add(mainTopic(db, st, n));
 				}
-				int cmt = 0;
-				for (Topic t : st.live(0)) {
-					if (t.uid == uid) {
-						for (Reply d : t.replies) {
-							cmt += d.uid != uid ? 1 : 0;
-						}
-					}
-				}
-				return Api.ok(Json.obj("plate", r.integer("start", 0) == 0 ? headline : null, "hotbw", hot, "bwCmt", cmt,
+				return Api.ok(Json.obj("plate", r.integer("start", 0) == 0 ? headline : null, "hotbw", hot, "bwCmt", replies(st, uid),
 						"total", open.size()));
 			}
 		});
@@ -403,6 +412,26 @@ final class Beiwo {
 				return Api.ok(Json.obj("lists", list, "total", joined.size(), "create", own == null ? 0 : 1, "myCreate",
 						own == null ? null : mainTopic(db, st, own)));
 			}
+		});
+		// ApiUrls.GET_USER_HOME (GodPageUiUpdater, TheGodMainActivity.pickCreatingTopic): the page's user's
+		// own nest first, then those he joined, of joinbwnum
+		s.reroute("/newhome/getUserHome421.json", page -> r -> {
+			Object answer = page.answer(r);
+			Map<String, Object> a = Api.attachment(answer);
+			if (a != null) {
+				long uid = r.num("touid", 0);
+				List<Object> nests = new ArrayList<Object>();
+				synchronized (st) {
+					for (Nest n : st.nests) {
+						if (n.in(uid)) {
+							nests.add(n.owner == uid ? 0 : nests.size(), mainTopic(db, st, n));
+						}
+					}
+				}
+				a.put("joinbw", page(nests, 0, 4));
+				a.put("joinbwnum", nests.size());
+			}
+			return answer;
 		});
 		// ApiUrls.GET_LAST_TOPICS (fragments/MyNestFragment): latest topics of the caller's nests
 		s.route("/beiwo/getlastopics.json", r -> {

@@ -468,7 +468,7 @@ final class Chatroom {
 		for (long b : bigshots(q)) {
 			shots.add(contributor(q, b));
 		}
-		return Json.obj("qid", q.qid, "qnum", q.qnum, "huid", q.huid, "name", q.name, "head", q.head,
+		return Json.obj("qid", q.qid, "qnum", q.qnum, "huid", q.huid, "nick", db.user(q.huid).nick, "name", q.name, "head", q.head,
 				"notice", q.notice, "intro", q.intro, "mnum", q.members.size(), "top", TOP, "level", level(q),
 				"ismember", mine, "isMember", mine, "role", role == null ? 0 : role, "time", q.created, "pset", q.pset.getOrDefault(uid, 0),
 				"tags", tags, "bigshot", shots);
@@ -514,6 +514,19 @@ final class Chatroom {
 		return out;
 	}
 
+	/** Each server's harems, for the areas that show a user's (Account's login qid, Messages' relation). */
+	static final Map<Store, Chatroom> OF = new java.util.WeakHashMap<Store, Chatroom>();
+
+	/** The harem uid owns, or null. */
+	synchronized Qun owned(long uid) {
+		for (Qun q : quns.values()) {
+			if (q.huid == uid) {
+				return q;
+			}
+		}
+		return null;
+	}
+
 	static List<Object> page(List<Object> all, long start, long size) {
 		int from = (int) Math.max(0, Math.min(start, all.size()));
 		int to = (int) Math.min(all.size(), from + Math.max(0, size));
@@ -523,6 +536,7 @@ final class Chatroom {
 	static void routes(Server s) {
 		Store db = s.store;
 		Chatroom c = new Chatroom(db);
+		OF.put(db, c);
 		// ApiUrls.CREATE_QUNS (CreateHaremActivity): entity/CreateHaremAttach
 		s.route("/qun/createQuns.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
@@ -609,13 +623,12 @@ final class Chatroom {
 			}
 			return Api.ok(Json.obj("total", all.size(), "members", page(all, r.num("start", 0), r.num("size", 15))));
 		});
-		// ApiUrls.SEARCH_APP (chatroom/plugin/PluginLoadTask by page; fragments/HtmlSearchGameFragment by content)
+		// ApiUrls.SEARCH_APP (chatroom/plugin/PluginLoadTask by page; a search by content is Games')
 		s.route("/app/seachApp.json", r -> {
 			db.user(r.num("uid", 0));
-			String content = r.str("content").trim();
 			List<Object> ids = c.pluginIds(r.integer("page", 0)), apps = new ArrayList<Object>(), info = new ArrayList<Object>();
 			for (Map<String, Object> p : c.plugins) {
-				if (r.has("content") ? !content.isEmpty() && ((String) p.get("name")).contains(content) : ids.contains(p.get("appid"))) {
+				if (ids.contains(p.get("appid"))) {
 					apps.add(p);
 					info.add(Json.obj("appid", p.get("appid")));
 				}
@@ -842,6 +855,46 @@ final class Chatroom {
 			// can 1: the user owns no harem yet and may create one
 			return Api.ok(Json.obj("quninfo", mine, "inquns", page(in, r.num("start", 0), r.num("size", 20)), "can",
 					mine == null ? 1 : 0));
+		});
+		// ApiUrls.GET_ACTIVE_GROUP (OrganizationActivity "active", 活跃后宫): as getMyQuns, with the other
+		// harems in inquns, the most active (rank/active.json's experience) first
+		s.route("/newhome/getActiveGroup.json", r -> {
+			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
+			List<Object> active = new ArrayList<Object>();
+			Qun mine;
+			synchronized (c) {
+				mine = c.owned(me.uid);
+				List<Qun> order = new ArrayList<Qun>(c.quns.values());
+				order.remove(mine);
+				order.sort((a, b) -> exp(b) - exp(a));
+				for (Qun q : order) {
+					active.add(c.bean(q, me.uid));
+				}
+			}
+			return Api.ok(Json.obj("quninfo", mine == null ? null : c.bean(mine, me.uid), "inquns",
+					page(active, r.num("start", 0), r.num("size", 20)), "can", mine == null ? 1 : 0));
+		});
+		// ApiUrls.GET_USER_HOME (GodPageUiUpdater): the harem the page's user owns (quninfo) and the
+		// first three others he is in, of quntotal
+		s.reroute("/newhome/getUserHome421.json", page -> r -> {
+			Object answer = page.answer(r);
+			Map<String, Object> a = Api.attachment(answer);
+			if (a != null) {
+				long viewer = r.num("uid", 0), to = r.num("touid", 0);
+				List<Object> in = new ArrayList<Object>();
+				synchronized (c) {
+					Qun own = c.owned(to);
+					for (Qun q : c.quns.values()) {
+						if (q != own && q.members.containsKey(to)) {
+							in.add(c.bean(q, viewer));
+						}
+					}
+					a.put("quninfo", own == null ? null : c.bean(own, viewer));
+				}
+				a.put("inquns", page(in, 0, 3));
+				a.put("quntotal", in.size());
+			}
+			return answer;
 		});
 	}
 }

@@ -231,6 +231,38 @@ final class Games {
 		return list;
 	}
 
+	/**
+	 * The encounter hub's counts as entity/NewMMeet reads them: others' replies to uid's topics
+	 * (Beiwo), the users who flopped uid unanswered, the words left on uid's shells and the times
+	 * others snatched uid.
+	 */
+	static Map<String, Object> meet(Store db, State st, long uid) {
+		int bknum = 0, qqinCount = 0, bwCmt;
+		synchronized (st) {
+			for (Map.Entry<Long, Long> e : st.shells.entrySet()) {
+				bknum += e.getValue() == uid ? st.shellWords.getOrDefault(e.getKey(), new ArrayList<String>()).size() : 0;
+			}
+			for (Map<Long, long[]> round : st.rounds.values()) {
+				for (Map.Entry<Long, long[]> e : round.entrySet()) {
+					qqinCount += e.getValue()[0] == uid && e.getKey() != uid ? 1 : 0;
+				}
+			}
+		}
+		Beiwo.State bw = Beiwo.STATES.get(db);
+		synchronized (bw) {
+			bwCmt = Beiwo.replies(bw, uid);
+		}
+		return Json.obj("showGicon", "", "showBeiwo", "", "bwCmt", bwCmt, "cardCount", st.likers(db, uid).size(), "showNew", 0,
+				"unknownum", 0, "bknum", bknum, "qqinCount", qqinCount, "gameactivity", st.zones.isEmpty() ? 0 : 1);
+	}
+
+	/** An HTML5 game as entity/MeetBean reads it (the games tab and its search). */
+	static Map<String, Object> game(Store db, State st, long appid) {
+		return Json.obj("appid", appid, "name", st.zones.get(appid), "intro", st.zones.get(appid), "num", players(st, appid),
+				"openurl", "http://" + db.host + "/hgame/play.html?appid=" + appid, "chaturl", "", "hint",
+				players(st, appid) + "人报名", "itemType", 0);
+	}
+
 	static void routes(Server s) {
 		Store db = s.store;
 		State st = new State();
@@ -238,10 +270,24 @@ final class Games {
 		st.zones.put(102L, "跑酷");
 		st.zones.put(103L, "连连看");
 		// ApiUrls.MEETS (fragments/TheEncounterFragment): the hub's badge counts
-		s.route("/newhome/meets.json", r -> {
-			Store.User me = db.user(r.num("uid", 0));
-			return Api.ok(Json.obj("showGicon", "", "showBeiwo", "", "bwCmt", 0, "cardCount", st.likers(db, me.uid).size(),
-					"showNew", 0, "unknownum", 0, "bknum", 0, "qqinCount", 0, "gameactivity", st.zones.isEmpty() ? 0 : 1));
+		s.route("/newhome/meets.json", r -> Api.ok(meet(db, st, db.user(r.num("uid", 0)).uid)));
+		// ApiUrls.GET_OFFLINE_MESSAGE (Messages): the poll carries the same counts (PollMessage.parse)
+		s.reroute("/newhome/getOfflineMessage.json", poll -> r -> {
+			Object answer = poll.answer(r);
+			Map<String, Object> a = Api.attachment(answer);
+			if (a != null) {
+				a.putAll(meet(db, st, r.num("uid", 0)));
+			}
+			return answer;
+		});
+		// ApiUrls.GET_USER_HOME (GodPageUiUpdater): join 1 when the page's user signed up for the play-game event
+		s.reroute("/newhome/getUserHome421.json", page -> r -> {
+			Object answer = page.answer(r);
+			Map<String, Object> a = Api.attachment(answer);
+			if (a != null) {
+				a.put("join", st.joined.containsKey(r.num("touid", 0)) ? 1 : 0);
+			}
+			return answer;
 		});
 		// ApiUrls.GET_CARDS (tinder/TinderFlopActivity, card type 4): the other registered users from
 		// start, the given huids first
@@ -359,10 +405,7 @@ final class Games {
 			int start = Math.max(0, r.integer("start", 0)), size = Math.max(1, r.integer("size", 20));
 			List<Object> apps = new ArrayList<Object>();
 			for (int i = start; i < zones.size() && apps.size() < size; i++) {
-				long appid = zones.get(i).getKey();
-				apps.add(Json.obj("appid", appid, "name", zones.get(i).getValue(), "intro", zones.get(i).getValue(),
-						"num", players(st, appid), "openurl", "http://" + db.host + "/hgame/play.html?appid=" + appid,
-						"chaturl", "", "hint", players(st, appid) + "人报名", "itemType", 0));
+				apps.add(game(db, st, zones.get(i).getKey()));
 			}
 			return Api.ok(Json.obj("total", zones.size(), "intro1", "热门游戏", "apps", apps, "rtag1", "1小时", "rtag2", "周排行", "rtag3",
 					"新游戏", "role1", "报名最多", "role2", "报名最多", "role3", "最新上架"));
@@ -370,6 +413,23 @@ final class Games {
 		s.route("/newlead/getHtmlMeets.json", htmlGames);
 		s.route("/newlead/getHtmlMeetsTab.json", htmlGames);
 		s.route("/newlead/getHtmlMeetsTabNew.json", htmlGames);
+		// ApiUrls.SEARCH_APP with content (fragments/HtmlSearchGameFragment): the HTML5 games whose name
+		// holds it; by page it stays the chat plugins' list (Chatroom)
+		s.reroute("/app/seachApp.json", plugins -> r -> {
+			if (!r.has("content")) {
+				return plugins.answer(r);
+			}
+			db.user(r.num("uid", 0));
+			List<Object> found = new ArrayList<Object>();
+			for (long appid : st.zones.keySet()) {
+				if (!r.str("content").trim().isEmpty() && st.zones.get(appid).contains(r.str("content").trim())) {
+					found.add(game(db, st, appid));
+				}
+			}
+			int start = Math.max(0, r.integer("start", 0));
+			return Api.ok(Json.obj("total", found.size(), "apps", new ArrayList<Object>(found.subList(Math.min(start, found.size()),
+					Math.min(found.size(), start + Math.max(1, r.integer("size", 25)))))));
+		});
 		// ApiUrls.GET_HGAME_RANK (the games tab's ranking, type 1 hour, 2 week: most signed up; 3: newest)
 		s.route("/rank/getHgameRank.json", htmlGames);
 		// ApiUrls.GET_SC_INFO (ShangCiActivity, opened by Html5Game's JS bridge with the game's gid): the reward of

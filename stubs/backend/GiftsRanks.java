@@ -161,6 +161,7 @@ final class GiftsRanks {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
 			Api.check(db.gift(r.integer("giftid", 0)).type != 2, Api.BAD_REQUEST, "该礼物需要购买");
 			Store.GiftRecord g = db.giveGift(u, r.num("huid", 0), r.integer("giftid", 0), r.integer("count", 0));
+			ProfileTrends.gift(db, g);
 			return Api.ok(Json.obj("vcoinNow", u.vcoin, "sgid", sgid(db, g), "mishu", ""));
 		});
 		// ApiUrls.GIFT_ORDER: opens the order of a paid gift
@@ -214,7 +215,7 @@ final class GiftsRanks {
 			return Api.ok(Json.obj("data", page(rows, r)));
 		});
 		// ApiUrls.GET_GIFT_TRENDS: gifts received newest first (RecordGiftActivity, "Gifts"), and
-		// those huid received today (IntradayGiftActivity, "models")
+		// those huid received today (IntradayGiftActivity, "models": name is the giver's, "来自:")
 		s.route("/trends/getgiftTrends.json", r -> {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
 			long to = r.has("huid") ? r.num("huid", 0) : u.uid;
@@ -229,7 +230,7 @@ final class GiftsRanks {
 						"isReply", st.replied.contains(i) ? 1 : 0, "usermodel", user(db.user(g.from))));
 				if (g.time >= today) {
 					Store.Gift gift = db.gift(g.giftId);
-					models.add(Json.obj("giftid", gift.id, "name", gift.name, "gift_icon", gift.pic));
+					models.add(Json.obj("giftid", gift.id, "name", db.user(g.from).nick, "gift_icon", gift.pic));
 				}
 			}
 			return Api.ok(Json.obj("total", r.has("huid") ? models.size() : gifts.size(),
@@ -448,7 +449,8 @@ final class GiftsRanks {
 
 	static void pointRoutes(Server s) {
 		Store db = s.store;
-		State st = new State();
+		// the area's state, whose points the Me tab shows too (ProfileTrends)
+		State st = STATES.get(db);
 		st.prizes.add(new Object[] { 1, "VIP体验卡", 50, 10 });
 		st.prizes.add(new Object[] { 2, "专属头像框", 200, 5 });
 		// ApiUrls.GET_HONOR_INFO (HonourRewardsActivity): points, glamour and the share of users it beats

@@ -6,13 +6,16 @@ import java.util.List;
 
 /** The guest home page (fragments/BeibeiFragmentNew): people to meet over the trends timeline. */
 final class Home {
+	/** Trends per timeline page. */
+	static final int PAGE = 20;
+
 	private Home() {
 	}
 
 	static void routes(Server s) {
 		Store db = s.store;
 		// ApiUrls.INDEX_NEW: the home list (page 0: the newest registered users other than the caller,
-		// as HomeInterest) and the timeline page "page"; no home trends are kept here, so datas is empty
+		// as HomeInterest) and the timeline page "page" of the trends users posted (ProfileTrends)
 		s.route("/newhome/indexNew.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
 			List<Object> interests = new ArrayList<Object>();
@@ -26,7 +29,8 @@ final class Home {
 					}
 				}
 			}
-			return Api.ok(Json.obj("interestes", interests, "datas", new ArrayList<Object>()));
+			int page = Math.max(0, r.integer("page", 0));
+			return Api.ok(Json.obj("interestes", interests, "datas", ProfileTrends.timeline(db, me.uid, page * PAGE, PAGE)));
 		});
 	}
 }

@@ -82,13 +82,19 @@ final class Messages {
 		return type == 52 || type == 55;
 	}
 
-	/** ApiUrls.GET_RELATION as task/RelationLoadTask asks it (no tid): voice messages only between friends. */
+	/**
+	 * ApiUrls.GET_RELATION as task/RelationLoadTask asks it (no tid): voice messages only between
+	 * friends; qinfo is the harem the peer owns (ZiPaiMessageActivity.showQunInfo).
+	 */
 	static Object relation(Store db, Req r) {
 		Store.User me = db.auth(r.num("uid", 0), r.str("token"));
 		long peer = db.user(r.num("huid", 0)).uid;
 		boolean to = db.follows(me.uid, peer);
 		int friend = to && db.follows(peer, me.uid) ? 1 : 0;
-		return Api.ok(Json.obj("flw", to ? 1 + friend : 0, "friend", friend, "qinmi", 0, "voice", friend));
+		Chatroom c = Chatroom.OF.get(db);
+		Chatroom.Qun own = c.owned(peer);
+		return Api.ok(Json.obj("flw", to ? 1 + friend : 0, "friend", friend, "qinmi", 0, "voice", friend, "qinfo",
+				own == null ? null : c.bean(own, me.uid)));
 	}
 
 	/** Hands over and forgets the receiver's waiting messages and notices. */
@@ -103,21 +109,33 @@ final class Messages {
 				senders.put(u.uid, Json.obj("uid", u.uid, "nick", u.nick, "headface", u.headface, "gender", u.gender));
 			}
 		}
-		// gifts received since the last poll become "return a kiss" notices (type 56)
+		// gifts received since the last poll become "return a kiss" notices (type 56) and messages of the
+		// gift conversation (type 51, PollMessage.saveDB; PriMessageFragment opens RecordGiftActivity);
+		// each notice carries its event's time, as the app keeps one per sender, type and date
 		synchronized (db) {
 			int seen = giftsSeen.getOrDefault(me.uid, 0);
 			for (int i = seen; i < db.giftLog.size(); i++) {
 				Store.GiftRecord g = db.giftLog.get(i);
 				if (g.to == me.uid) {
-					notice(me.uid, 56, db.user(g.from).nick + "送给你" + g.count + "个" + db.gift(g.giftId).name, g.from);
+					String text = db.user(g.from).nick + "送给你" + g.count + "个" + db.gift(g.giftId).name;
+					notice(me.uid, 56, text, g.from, g.time);
+					Msg m = new Msg();
+					m.msgid = nextMsgid++;
+					m.uid = g.from;
+					m.touid = me.uid;
+					m.date = g.time;
+					m.type = 51;
+					m.content = text;
+					pri.add(dialogue(m));
 				}
 			}
 			giftsSeen.put(me.uid, db.giftLog.size());
 			// new followers become secretary notices (type 300)
 			Set<Long> told = followersTold.computeIfAbsent(me.uid, k -> new HashSet<Long>());
 			for (Map.Entry<Long, Map<Long, Long>> f : db.follows.entrySet()) {
-				if (f.getValue().containsKey(me.uid) && told.add(f.getKey())) {
-					notice(me.uid, 300, db.user(f.getKey()).nick + "关注了你", f.getKey());
+				Long time = f.getValue().get(me.uid);
+				if (time != null && told.add(f.getKey())) {
+					notice(me.uid, 300, db.user(f.getKey()).nick + "关注了你", f.getKey(), time);
 				}
 			}
 		}
@@ -128,10 +146,10 @@ final class Messages {
 	}
 
 	/** A system notice to touid about the user extid (entity/Inform; its touid is the user to act on). */
-	synchronized void notice(long touid, int type, String content, long extid) {
+	synchronized void notice(long touid, int type, String content, long extid, long date) {
 		Store.User about = db.user(extid);
 		notices.computeIfAbsent(touid, k -> new ArrayList<Map<String, Object>>()).add(Json.obj("aid", nextMsgid++,
-				"type", type, "content", content, "date", db.now(), "name", about.nick, "headface", about.headface,
+				"type", type, "content", content, "date", date, "name", about.nick, "headface", about.headface,
 				"huid", extid, "nick", about.nick, "touid", extid));
 	}
 

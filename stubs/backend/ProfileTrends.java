@@ -89,22 +89,47 @@ final class ProfileTrends {
 	static final String[] PREFS = { "私密相册动态", "闺房动态", "龙裔动态", "cg动态", "声音动态", "礼物动态" };
 	static final int PREF_BASE = 8;
 
-	/** The user as User/AdminInfo read it (Gson field names); relation is the viewer's follow. */
+	/**
+	 * The user as User/AdminInfo read it (Gson names: vip and utype, xz, address); relation is the
+	 * viewer's follow.
+	 */
 	static Map<String, Object> user(Store db, State st, Store.User u, long viewer) {
 		Profile p = st.profile(u.uid);
 		int relation = db.follows(viewer, u.uid) ? (db.follows(u.uid, viewer) ? 2 : 1) : 0;
 		return Json.obj("uid", u.uid, "nickname", u.nick, "nick", u.nick, "headface", u.headface, "gender", u.gender,
-				"age", Store.age(u.birth, db.now()), "birth", u.birth, "glamour", db.glamour(u.uid, 0),
-				"level", Store.level(db.glamour(u.uid, 0)), "vipType", u.utype, "intro", u.intro, "city",
-				Req.toLong(p.city), "hobby", p.hobby, "profession", p.profession, "height", p.height, "hweight",
-				p.hweight, "lovelife", p.lovelife, "qq", p.qq, "likestyle", p.likestyle, "backPic", p.backPic,
-				"relation", relation);
+				"age", Store.age(u.birth, db.now()), "birth", u.birth, "xz", sign(u.birth), "glamour", db.glamour(u.uid, 0),
+				"level", Store.level(db.glamour(u.uid, 0)), "vip", u.utype, "utype", u.utype, "intro", u.intro, "city",
+				Req.toLong(p.city), "address", address(p.city), "hobby", p.hobby, "profession", career(p.profession),
+				"height", p.height, "hweight", p.hweight, "lovelife", p.lovelife, "qq", p.qq, "likestyle", p.likestyle,
+				"backPic", p.backPic, "relation", relation);
 	}
 
-	/** A row of the user lists (HomeLine). */
+	/** The cities of the app's address picker (ProvincesDialog, assets/databases/libzone.db): code, province, city. */
+	static final String[][] CITIES = { { "110100", "北京", "北京" }, { "310100", "上海", "上海" }, { "440100", "广东", "广州" },
+			{ "440300", "广东", "深圳" }, { "440400", "广东", "珠海" }, { "330100", "浙江", "杭州" }, { "330200", "浙江", "宁波" },
+			{ "330300", "浙江", "温州" }, { "510100", "四川", "成都" }, { "510700", "四川", "绵阳" } };
+
+	/** A city code as the picker shows it (ProvinceSelectListener: "province,city"); "" for none. */
+	static String address(String city) {
+		for (String[] c : CITIES) {
+			if (c[0].equals(city)) {
+				return c[1] + "," + c[2];
+			}
+		}
+		return "";
+	}
+
+	/** The name of a career id (the app sends the id, ProfileSelectActivity; it shows the name). */
+	static String career(String id) {
+		int job = (int) Req.toLong(id);
+		return job > 0 && job <= CAREERS.length ? CAREERS[job - 1] : "";
+	}
+
+	/** A row of the user lists (HomeLine); time, the user's latest photo or else joining, is the row's "N前" (HomeLineAdapter2). */
 	static Map<String, Object> line(Store db, Store.User u) {
 		return Json.obj("uid", u.uid, "nick", u.nick, "icon", u.headface, "pic", u.headface, "gender", u.gender, "age",
-				Store.age(u.birth, db.now()), "vip", u.utype, "content", u.intro, "picount", u.photos.size());
+				Store.age(u.birth, db.now()), "vip", u.utype, "content", u.intro, "picount", u.photos.size(), "time",
+				Math.max(u.created, u.photoTime));
 	}
 
 	static List<Object> pics(Store db, Store.User u, int start, int size) {
@@ -129,7 +154,8 @@ final class ProfileTrends {
 				continue;
 			}
 			String suffix = f.suffix == null ? "" : f.suffix.toLowerCase();
-			if (suffix.equals("amr") || suffix.equals("mp3")) {
+			// a recorded voice is uploaded as 3ga or mp4 (upload/FileUploadService, type 400)
+			if (suffix.equals("amr") || suffix.equals("mp3") || suffix.equals("3ga") || suffix.equals("mp4")) {
 				sound.add(Json.obj("mid", mid, "url", db.url(f), "time", 0));
 			} else {
 				pic.add(Json.obj("mid", mid, "small", db.url(f), "big", db.url(f)));
@@ -139,11 +165,96 @@ final class ProfileTrends {
 		for (long uid : t.likes.keySet()) {
 			znicks.add(db.user(uid).nick);
 		}
+		// a gift trend shows the gifts of its day (NewTrendsOther.giftids, TrendsAdapter2)
+		String giftids = "", content = t.content;
+		if (t.type == GIFT_TREND) {
+			int n = 0;
+			for (Store.GiftRecord g : db.giftLog) {
+				if (g.to == t.uid && Store.startOfDay(g.time) == Store.startOfDay(t.time)) {
+					giftids += (giftids.isEmpty() ? "" : ",") + g.giftId;
+					n += g.count;
+				}
+			}
+			content = "收到" + n + "份礼物";
+		}
 		Map<String, Object> other = Json.obj("uid", u.uid, "nick", u.nick, "face", u.headface, "praise", t.likes.size(),
 				"collect", t.likes.containsKey(viewer) ? 1 : 0, "count", t.comments.size(), "znicks", znicks, "pic", pic,
-				"sound", sound);
+				"sound", sound, "giftids", giftids);
 		return Json.obj("tid", t.tid, "uid", t.uid, "type", t.type, "nick", u.nick, "icon", u.headface, "gender",
-				u.gender, "vip", u.utype, "content", t.content, "time", t.time, "status", 0, "other", other);
+				u.gender, "vip", u.utype, "content", content, "time", t.time, "status", 0, "other", other);
+	}
+
+	/** NewTrendsModel.TIMELINE_TYPE_GIFT: the gifts a user received on one day (opens IntradayGiftActivity). */
+	static final int GIFT_TREND = 10;
+
+	/** Each server's state of this area, for the areas that add to or show its trends. */
+	static final Map<Store, State> STATES = new java.util.WeakHashMap<Store, State>();
+
+	/** A received gift (GiftsRanks) makes the receiver's gift trend of that day, unless the day has one. */
+	static void gift(Store db, Store.GiftRecord g) {
+		State st = STATES.get(db);
+		synchronized (st) {
+			for (Trend t : st.trends) {
+				if (t.uid == g.to && t.type == GIFT_TREND && Store.startOfDay(t.time) == Store.startOfDay(g.time)) {
+					return;
+				}
+			}
+			st.trends.add(new Trend(st.nextId++, g.to, GIFT_TREND, "", g.time));
+		}
+	}
+
+	/**
+	 * The home timeline (Home; fragments/BeibeiFragmentNew): the posted trends that viewer may see,
+	 * newest first, as HomeTimeLineAdapter reads them: type 1000 + the trend's type (1001 text, 1002
+	 * picture, 1003 voice, 1020 both), pic the author's face, other.pics the pictures.
+	 */
+	static List<Object> timeline(Store db, long viewer, int start, int size) {
+		State st = STATES.get(db);
+		List<Object> rows = new ArrayList<Object>();
+		synchronized (st) {
+			List<Trend> all = new ArrayList<Trend>();
+			for (Trend t : st.trends) {
+				if ((t.type == 1 || t.type == 2 || t.type == 3 || t.type == 20) && !st.blocked(t.uid, viewer)) {
+					all.add(0, t);
+				}
+			}
+			for (int i = Math.max(0, start); i < all.size() && rows.size() < size; i++) {
+				Trend t = all.get(i);
+				Store.User u = db.user(t.uid);
+				Map<String, Object> row = trend(db, t, viewer);
+				row.put("type", 1000 + t.type);
+				row.put("pic", u.headface);
+				row.put("age", Store.age(u.birth, db.now()));
+				row.put("picount", u.photos.size());
+				@SuppressWarnings("unchecked")
+				Map<String, Object> other = (Map<String, Object>) row.get("other");
+				other.put("pics", other.get("pic"));
+				other.put("relation", db.follows(viewer, t.uid) ? 1 : 0);
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** 1 once the user has a private album (EventsAlbums): the Me tab's album cell and a user page's button open it. */
+	static int albumOn(long uid) {
+		for (EventsAlbums.Album a : EventsAlbums.ALBUMS) {
+			if (a.uid == uid) {
+				return 1;
+			}
+		}
+		return 0;
+	}
+
+	/** The first photo of the user's albums, the picture of the Me tab's album cell (TheMyPage.prialbum). */
+	static Map<String, Object> albumCover(Store db, long uid) {
+		for (EventsAlbums.Album a : EventsAlbums.ALBUMS) {
+			Store.Upload f = a.uid == uid && !a.photos.isEmpty() ? db.file(a.photos.get(0)) : null;
+			if (f != null) {
+				return Json.obj("mid", f.mid, "small", db.url(f), "big", db.url(f));
+			}
+		}
+		return null;
 	}
 
 	static Map<String, Object> comment(Store db, Comment c) {
@@ -183,6 +294,7 @@ final class ProfileTrends {
 	static void routes(Server s) {
 		Store db = s.store;
 		State st = new State();
+		STATES.put(db, st);
 		// ApiUrls.GET_MY_INFO (MyInformationActivity.requestInfo)
 		s.route("/regist/getMyInfo.json", r -> {
 			Store.User u = db.user(r.num("uid", 0));
@@ -245,13 +357,20 @@ final class ProfileTrends {
 			}
 			return Api.ok(Json.obj("careers", list));
 		});
-		// ApiUrls.GET_MY_PAGE (fragments/TheMeFragment): the first 16 photos and the latest trend
+		// ApiUrls.GET_MY_PAGE (fragments/TheMeFragment): the first 16 photos, the latest trend, and as
+		// entity/TheMyPage reads them the gifts received ("131") and the points ("170", HonourRewardsActivity)
 		s.route("/newhome/getMyPage", r -> {
 			Store.User u = db.user(r.num("uid", 0));
 			List<Trend> mine = trendsOf(st, u.uid, u.uid);
-			return Api.ok(Json.obj("uinfo", user(db, st, u, u.uid), "gifts", 0, "rewards", 0, "picount", u.photos.size(),
-					"pics", pics(db, u, 0, 16), "limit", 16, "privateAlbumOn", 0, "payInfo", Json.obj("vipType", u.utype),
-					"expireTime", "", "trends", mine.isEmpty() ? null : trend(db, mine.get(0), u.uid)));
+			int gifts = 0;
+			for (Store.GiftRecord g : db.giftLog) {
+				gifts += g.to == u.uid ? g.count : 0;
+			}
+			return Api.ok(Json.obj("uinfo", user(db, st, u, u.uid), "131", gifts, "170",
+					GiftsRanks.points(db, GiftsRanks.STATES.get(db), u.uid, 0), "picount", u.photos.size(),
+					"pics", pics(db, u, 0, 16), "limit", 16, "privateAlbumOn", albumOn(u.uid), "prialbum", albumCover(db, u.uid),
+					"payInfo", Json.obj("vipType", u.utype), "expireTime", "", "trends", mine.isEmpty() ? null
+							: trend(db, mine.get(0), u.uid)));
 		});
 		// ApiUrls.GET_MORE_PICS (TheGodMainActivity, TheMeFragment): the next 16 photos from start
 		s.route("/newhome/getMorePics.json", r -> {
@@ -280,12 +399,10 @@ final class ProfileTrends {
 		s.route("/new/getInfo.json", r -> {
 			Store.User u = db.user(r.num("touid", 0));
 			Profile p = st.profile(u.uid);
-			int job = (int) Req.toLong(p.profession);
 			return Api.ok(Json.obj("uid", u.uid, "glamour", db.glamour(u.uid, 0), "nick", u.nick, "face", u.headface,
 					"gender", u.gender, "age", Store.age(u.birth, db.now()), "xz", sign(u.birth), "intro", u.intro,
-					"hobby", p.hobby, "address", p.city.equals("0") ? "" : p.city, "likestyle", p.likestyle, "profession",
-					job > 0 && job <= CAREERS.length ? CAREERS[job - 1] : "", "hweight", p.hweight, "lovelife",
-					p.lovelife, "qq", p.qq, "height", p.height));
+					"hobby", p.hobby, "address", address(p.city), "likestyle", p.likestyle, "profession",
+					career(p.profession), "hweight", p.hweight, "lovelife", p.lovelife, "qq", p.qq, "height", p.height));
 		});
 		// ApiUrls.ADD_PRIVACY (OtherProfileActivity.PrivilegeTask): a VIP opens the private details,
 		// which leaves a footprint; GIRL_FOOTPRINTS lists them
@@ -326,7 +443,8 @@ final class ProfileTrends {
 			}
 			return Api.ok(list);
 		});
-		// ApiUrls.GET_USER_HOME (TheGodMainActivity): a user's page as the viewer sees it
+		// ApiUrls.GET_USER_HOME (TheGodMainActivity): a user's page as the viewer sees it; the areas
+		// of his nests (Beiwo), harems (Chatroom) and game sign-up (Games) add theirs
 		s.route("/newhome/getUserHome421.json", r -> {
 			long viewer = r.num("uid", 0);
 			Store.User u = db.user(r.num("touid", 0));
@@ -336,9 +454,7 @@ final class ProfileTrends {
 				trends.add(trend(db, all.get(i), viewer));
 			}
 			return Api.ok(Json.obj("tuser", user(db, st, u, viewer), "picount", u.photos.size(), "pics",
-					pics(db, u, 0, 16), "trends", trends, "ttotal", all.size(), "join", 0, "joinbw",
-					new ArrayList<Object>(), "joinbwnum", 0, "inquns", new ArrayList<Object>(), "quntotal", 0,
-					"privateAlbumOn", 0));
+					pics(db, u, 0, 16), "trends", trends, "ttotal", all.size(), "privateAlbumOn", albumOn(u.uid)));
 		});
 		// ApiUrls.FOLLOW (TheGodMainActivity.FollowTask): type 1 follows, 0 unfollows
 		s.route("/newhome/follow.json", r -> {

@@ -206,7 +206,9 @@ public class ChatroomRulesTest {
 		for (int i = 0; i < harem.getAsJsonArray("apps").size(); i++) {
 			assertEquals(1, harem.getAsJsonArray("apps").get(i).getAsJsonObject().get("isgroup").getAsInt());
 		}
-		assertEquals(1, Calls.get(s, "/app/seachApp.json", "uid", uid, "content", "卧底").getAsJsonObject("attachment").get("total").getAsInt());
+		// a search by name finds the HTML5 games (Games), not the chat plugins
+		assertEquals(0, Calls.get(s, "/app/seachApp.json", "uid", uid, "content", "卧底").getAsJsonObject("attachment").get("total").getAsInt());
+		assertEquals(1, Calls.get(s, "/app/seachApp.json", "uid", uid, "content", "连连").getAsJsonObject("attachment").get("total").getAsInt());
 	}
 
 	@Test

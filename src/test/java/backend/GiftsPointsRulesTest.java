@@ -85,5 +85,9 @@ public class GiftsPointsRulesTest {
 		assertEquals("已感谢0份礼物", Calls.get(s, "/payGift/batchRegifts.json", "uid", b).get("message").getAsString());
 		assertEquals(1, Calls.get(s, "/trends/getgiftTrends.json", "uid", b, "token", tb).getAsJsonObject("attachment")
 				.getAsJsonArray("Gifts").get(0).getAsJsonObject().get("isReply").getAsInt());
+		// the day's gifts make one gift trend of the receiver, which lists them
+		JsonObject trends = Calls.as(s, b, tb, "/newhome/indexTrends.json", "huid", b).getAsJsonObject("attachment");
+		assertEquals(1, trends.get("total").getAsInt());
+		assertEquals("1,2", trends.getAsJsonArray("model").get(0).getAsJsonObject().getAsJsonObject("other").get("giftids").getAsString());
 	}
 }

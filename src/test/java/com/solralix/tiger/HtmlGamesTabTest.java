@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import backend.LocalBackend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -16,8 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-/** J63: the HTML5 games tab lists the games of the backend. */
+/** J63: the HTML5 games tab lists the games of the backend; its search tab finds them by part of the name. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlGamesTabTest {
     @BeforeClass
@@ -42,5 +47,18 @@ public class HtmlGamesTabTest {
         }
         assertEquals(names.toString(), 3, names.size());
         assertTrue(names.contains("跑酷"));
+
+        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        host.run(2);
+        View search = ((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("html_search").getView();
+        EditText input = (EditText) search.findViewById(R.id.search_bar_et);
+        input.requestFocus();
+        Shadows.shadowOf(tabs).setCurrentFocus(input); // Robolectric's getCurrentFocus() answers only this
+        input.setText("连连");
+        search.findViewById(R.id.search_btn).performClick();
+        host.run(3);
+        ListAdapter found = ((PullToRefreshListView) search.findViewById(R.id.pullistview)).getRefreshableView().getAdapter();
+        assertTrue(found.getCount() > 0);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("连连看"));
     }
 }

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J40: a new follower and a received gift become system notices: the secretary's row in the messages tab opens
- * them, and the gift's notice returns a kiss to the giver.
+ * J40: new followers and received gifts become system notices, each kept (the app keeps one per type and date): the
+ * secretary's row in the messages tab opens them, and a gift's notice returns a kiss to the giver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformByUserTest {
@@ -34,6 +34,10 @@ public class InformByUserTest {
     public void followerNoticeShown() throws Exception {
         JsonObject fan = MessageSeed.register("j40a@mail.example", "j40fan");
         JsonObject me = MessageSeed.register("j40b@mail.example", "j40me");
+        for (int count : new int[] { 3, 4 }) {
+            MessageSeed.call(fan, "/payGift/sendGift.json", "huid", me.get("uid").getAsLong(), "giftid", 1, "count", count);
+        }
+        MessageSeed.call(MessageSeed.register("j40c@mail.example", "j40fan2"), "/newhome/follow.json", "touid", me.get("uid"), "type", 1);
         MessageSeed.call(fan, "/newhome/follow.json", "touid", me.get("uid").getAsLong(), "type", 1);
         MessageSeed.call(fan, "/payGift/sendGift.json", "huid", me.get("uid").getAsLong(), "giftid", 1, "count", 2);
         Host host = new Host();
@@ -55,6 +59,8 @@ public class InformByUserTest {
         assertTrue(String.valueOf(informs), informs instanceof InformByUser);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j40fan关注了你"));
         assertTrue(host.visibleTexts().contains("j40fan送给你2个玫瑰"));
+        assertEquals(5, ((InformByUser) informs).listView.getAdapter().getCount()
+                - ((InformByUser) informs).listView.getHeaderViewsCount() - ((InformByUser) informs).listView.getFooterViewsCount());
 
         button(informs.getWindow().getDecorView(), "回赠飞吻").performClick();
         host.run(2);

@@ -1,19 +1,25 @@
 package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.solralix.tiger.album.AlbumListActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the Me tab shows the own page as the backend computes it: nick and latest trend. */
+/**
+ * J11: the Me tab shows the own page as the backend computes it: nick, star sign, gifts received and latest trend;
+ * once the user has a private album (J51) its cell opens the album list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     @BeforeClass
@@ -24,8 +30,12 @@ public class MePageTest {
     @Test
     public void meTabShowsNickAndLatestTrend() throws Exception {
         JsonObject me = ProfileSeed.register("j11@mail.example", "j11nick");
+        JsonObject fan = ProfileSeed.register("j11fan@mail.example", "j11fan");
+        ProfileSeed.get("/payGift/sendGift.json", "uid", fan.get("uid"), "token", fan.get("token").getAsString(),
+                "huid", me.get("uid"), "giftid", 1, "count", 2);
         ProfileSeed.trend(me, "older words");
         ProfileSeed.trend(me, "latest words");
+        ProfileSeed.get("/privatealbum/createAlbum", "uid", me.get("uid"), "token", me.get("token").getAsString(), "name", "旅行");
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j11@mail.example");
         main.findViewById(R.id.main_tab_me).performClick();
@@ -33,5 +43,12 @@ public class MePageTest {
         View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
         assertEquals("j11nick", ((TextView) page.findViewById(R.id.nickText)).getText().toString());
         assertEquals("latest words", ((TextView) page.findViewById(R.id.timeLineText)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.ageText)).getText().toString().endsWith("岁,摩羯座"));
+        assertEquals("2", ((TextView) page.findViewById(R.id.giftText)).getText().toString());
+
+        // the album cell comes first among the photos
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(0)
+                .findViewById(R.id.photoLayout).performClick();
+        assertTrue(String.valueOf(host.top()), host.run(2) instanceof AlbumListActivity);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: a text, a picture and a voice message typed, picked and spoken in the private chat reach the peer. */
+/**
+ * J38: a text, a picture and a voice message typed, picked and spoken in the private chat reach the peer; the chat
+ * shows the harem the peer owns.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
     @BeforeClass
@@ -43,11 +47,14 @@ public class PrivateChatTest {
         // voice messages go between friends only
         MessageSeed.call(me, "/newhome/follow.json", "touid", peer.get("uid").getAsLong(), "type", 1);
         MessageSeed.call(peer, "/newhome/follow.json", "touid", me.get("uid").getAsLong(), "type", 1);
+        MessageSeed.call(peer, "/qun/createQuns.json", "name", "j38宫", "notice", "", "sets", 1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host host = new Host();
         Activity main = MessageSeed.login(host, "j38@mail.example");
         ChatLauncher.startChat(main, peer.get("uid").getAsLong(), "j38peer", "", 0);
         ZiPaiMessageActivity chat = (ZiPaiMessageActivity) host.run(2);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_quninfo_title).getVisibility());
+        assertEquals("j38宫", ((TextView) chat.findViewById(R.id.qunInfoTv)).getText().toString());
 
         chat.findViewById(R.id.chatting_send).performClick();
         assertEquals(chat.getString(R.string.reply_null), ShadowToast.getTextOfLatestToast());

@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the own profile loads from the backend, a field is edited on its entry screen and the change is saved. */
+/**
+ * J10: the own profile loads from the backend (star sign, the address and career picked before), a field is edited
+ * on its entry screen and the change is saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
     @BeforeClass
@@ -29,10 +32,15 @@ public class ProfileEditTest {
     @Test
     public void editedNickIsSavedOnTheServer() throws Exception {
         long uid = ProfileSeed.register("j10@mail.example", "j10nick").get("uid").getAsLong();
+        // as the editor sends a picked city (ProvinceSelectListener) and career (its id)
+        ProfileSeed.get("/regist/editMyInfo.json", "uid", uid, "city", 440300, "profession", 2);
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j10@mail.example");
         Activity info = host.start(new Intent(main, MyInformationActivity.class).putExtra("uid", uid), 3);
         assertEquals("j10nick", ((TextView) info.findViewById(R.id.nick_tv)).getText().toString());
+        assertEquals("摩羯座", ((TextView) info.findViewById(R.id.info_constellation_tv)).getText().toString());
+        assertEquals("广东,深圳", ((TextView) info.findViewById(R.id.info_address_tv)).getText().toString());
+        assertEquals("白领", ((TextView) info.findViewById(R.id.info_job_tv)).getText().toString());
 
         info.findViewById(R.id.info_nick_ll).performClick();
         Activity entry = host.run(1);
@@ -46,6 +54,7 @@ public class ProfileEditTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(3);
         assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals("广东,深圳", SolraLixTigerApp.getInstance().adminInfo.adress);
         assertEquals("renamed", ProfileSeed.get("/regist/getMyInfo.json", "uid", uid)
                 .getAsJsonObject("attachment").get("nickname").getAsString());
     }

@@ -1,10 +1,12 @@
 package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.view.View;
@@ -16,6 +18,7 @@ import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solralix.tiger.entity.ChatGroupEntity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43: the gifts received, by gift and one by one; returning one marks it. */
+/**
+ * J43: the gifts received, by gift, one by one (the gift conversation of the messages tab) and today's (the gift
+ * trend of the own page); returning one marks it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordGiftTest {
     @BeforeClass
@@ -41,18 +47,18 @@ public class RecordGiftTest {
         }
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j43a@mail.example");
-        Activity mine = host.start(new Intent(main, MyGiftActivity.class), 1);
-        ((MyGiftActivity) mine).a();
+        main.findViewById(R.id.main_tab_msg).performClick();
         host.run(3);
-        GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        assertEquals(2, grid.getAdapter().getCount());
-
-        // a gift trend of the profile opens today's gifts (TrendsItemClickListener)
-        Activity today = host.start(new Intent(main, IntradayGiftActivity.class).putExtra("huid", me.get("uid").getAsLong())
-                .putExtra("name", "j43me"), 3);
-        assertEquals(3, ((GridView) today.findViewById(R.id.gridView)).getAdapter().getCount());
-
-        Activity records = host.start(new Intent(main, RecordGiftActivity.class), 4);
+        ListView chats = ((PullToRefreshListView) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab1")
+                .getView().findViewById(R.id.pullistview)).getRefreshableView();
+        int conversation = 0;
+        while (!(chats.getAdapter().getItem(conversation) instanceof ChatGroupEntity)
+                || ((ChatGroupEntity) chats.getAdapter().getItem(conversation)).groupType != 10) {
+            conversation++;
+        }
+        chats.performItemClick(chats, conversation, conversation);
+        Activity records = host.run(4);
+        assertTrue(String.valueOf(records), records instanceof RecordGiftActivity);
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.pullistview)).getRefreshableView();
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -62,6 +68,22 @@ public class RecordGiftTest {
         assertEquals("回赠飞吻成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(records.getString(R.string.already_return),
                 ((Button) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.returnBtn)).getText().toString());
+
+        Activity mine = host.start(new Intent(main, MyGiftActivity.class), 1);
+        ((MyGiftActivity) mine).a();
+        host.run(3);
+        GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // the gift trend of the own page opens today's gifts (TrendsItemClickListener)
+        TheGodMainActivity.launch(main, me.get("uid").getAsLong());
+        ListView trends = ((TheGodMainActivity) host.run(3)).trendsListView;
+        trends.performItemClick(null, trends.getHeaderViewsCount(), 0);
+        Activity today = host.run(3);
+        assertTrue(String.valueOf(today), today instanceof IntradayGiftActivity);
+        GridView gifts = (GridView) today.findViewById(R.id.gridView);
+        assertEquals(3, gifts.getAdapter().getCount());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("来自:j43giver"));
     }
 
     @Test

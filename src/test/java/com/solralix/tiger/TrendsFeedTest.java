@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.EditText;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J18: a text trend typed on the own trends screen is posted through the send service and shows in the feed; a photo trend goes through the upload service. */
+/**
+ * J18: a text trend typed on the own trends screen is posted through the send service and shows in the feed; a trend
+ * with a photo and a recorded voice goes through the upload service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsFeedTest {
     @BeforeClass
@@ -71,6 +76,10 @@ public class TrendsFeedTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Shadows.shadowOf(trends).callOnActivityResult(2002, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        // the recorder's answer (request 6): a 3gp voice of 3 seconds
+        File voice = File.createTempFile("trend", ".3gp");
+        Files.write(voice.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
+        Shadows.shadowOf(trends).callOnActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)).putExtra("time", 3));
         EditText input = (EditText) trends.findViewById(R.id.trends_input_eet);
         Shadows.shadowOf(trends).setCurrentFocus(input);
         input.setText("with a photo");
@@ -80,5 +89,6 @@ public class TrendsFeedTest {
                 "huid", uid).getAsJsonObject("attachment").getAsJsonArray("model").get(0).getAsJsonObject();
         assertEquals("with a photo", trend.get("content").getAsString());
         assertEquals(1, trend.getAsJsonObject("other").getAsJsonArray("pic").size());
+        assertEquals(1, trend.getAsJsonObject("other").getAsJsonArray("sound").size());
     }
 }

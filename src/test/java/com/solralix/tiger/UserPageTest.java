@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.entity.PluginInfo;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: another user's page shows that user and the gifts they got, following from it is recorded by the backend, and it opens the user's details. */
+/**
+ * J13: another user's page shows that user, the gifts they got, their nests, harem and private album; following from
+ * it is recorded by the backend, and it opens the user's details.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
     @BeforeClass
@@ -26,7 +31,12 @@ public class UserPageTest {
 
     @Test
     public void followFromTheUserPage() throws Exception {
-        long other = ProfileSeed.register("j13b@mail.example", "j13other").get("uid").getAsLong();
+        JsonObject otherAccount = ProfileSeed.register("j13b@mail.example", "j13other");
+        long other = otherAccount.get("uid").getAsLong();
+        long nest = BeiwoSeed.openNest(ProfileSeed.register("j13n@mail.example", "j13nester"), "j13窝", "j13n");
+        BeiwoSeed.as(otherAccount, "/beiwo/joinBW", "pid", nest);
+        BeiwoSeed.as(otherAccount, "/qun/createQuns.json", "name", "j13宫", "notice", "", "sets", 1);
+        BeiwoSeed.as(otherAccount, "/privatealbum/createAlbum", "name", "j13册");
         JsonObject meAccount = ProfileSeed.register("j13a@mail.example", "j13me");
         long me = meAccount.get("uid").getAsLong();
         ProfileSeed.get("/payGift/sendGift.json", "uid", me, "token", meAccount.get("token").getAsString(), "huid", other, "giftid", 2, "count", 1);
@@ -38,6 +48,8 @@ public class UserPageTest {
         assertEquals("j13other", ((TextView) page.findViewById(R.id.nickText)).getText().toString());
         // the rolling line: the gifts the backend logged for this user
         assertTrue(((TextView) page.findViewById(R.id.rollMessage)).getText().toString().startsWith("j13me送给"));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("j13窝", "j13宫(1/50)", "宫主:j13other")));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.privateAlbum).getVisibility());
 
         page.findViewById(R.id.imgMidBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

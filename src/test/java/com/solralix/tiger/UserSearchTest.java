@@ -1,6 +1,7 @@
 package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: searching by part of a nick lists the matching users; an empty keyword sends nothing. */
+/** J15: searching by part of a nick lists the matching users, each with the time of its latest doings; an empty keyword sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSearchTest {
     @BeforeClass
@@ -41,5 +42,7 @@ public class UserSearchTest {
         ListView rows = ((PullToRefreshListView) search.findViewById(R.id.pullistview)).getRefreshableView();
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("j15zebra", ((HomeLine) rows.getAdapter().getItem(0)).nick);
+        // registered a moment ago
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().stream().anyMatch(t -> t.endsWith("分钟前")));
     }
 }

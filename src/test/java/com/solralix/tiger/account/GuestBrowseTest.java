@@ -7,7 +7,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import backend.LocalBackend;
+import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
+import com.solralix.tiger.ProfileSeed;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.HomeInterest;
 import com.solralix.tiger.fragments.BeibeiFragmentNew;
@@ -16,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: a guest on the plaza sees the home page, whose people come from the backend. */
+/** J2: a guest on the plaza sees the home page, whose people and timeline of trends come from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestBrowseTest {
     @BeforeClass
@@ -26,11 +28,15 @@ public class GuestBrowseTest {
 
     @Test
     public void plazaShowsNewestPeople() throws Exception {
-        long other = Seed.register("j2-other@mail.example", "secret1", "j2other");
-        FragmentActivity plaza = (FragmentActivity) new Host().launch(10);
+        JsonObject other = ProfileSeed.register("j2-other@mail.example", "j2other");
+        ProfileSeed.get("/trends/addtrends.json", "huid", other.get("uid"), "token", other.get("token").getAsString(), "type", 1,
+                "content", "j2 plaza words");
+        Host host = new Host();
+        FragmentActivity plaza = (FragmentActivity) host.launch(10);
         Fragment home = plaza.getSupportFragmentManager().findFragmentById(R.id.confragment);
         assertTrue(String.valueOf(home), home instanceof BeibeiFragmentNew);
         GridView people = (GridView) home.getView().findViewById(R.id.interest_grid);
-        assertEquals(other, ((HomeInterest) people.getAdapter().getItem(0)).uid);
+        assertEquals(other.get("uid").getAsLong(), ((HomeInterest) people.getAdapter().getItem(0)).uid);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j2 plaza words"));
     }
 }

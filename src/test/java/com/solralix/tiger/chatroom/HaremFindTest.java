@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,11 +21,13 @@ import com.solralix.tiger.HaremListActivity;
 import com.solralix.tiger.HaremTopActiveActivity;
 import com.solralix.tiger.HaremZhaoMuActivity;
 import com.solralix.tiger.Host;
+import com.solralix.tiger.OrganizationActivity;
 import com.solralix.tiger.R;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.TheGodMainActivity;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
 import com.solralix.tiger.chatroom.entity.HaremTag;
+import com.solralix.tiger.entity.ChatGroupEntity;
 import com.solralix.tiger.entity.GongZhaoMu;
 import com.solralix.tiger.entity.HaremActive;
 import java.io.File;
@@ -35,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 (my harems, search, recruitment and tags) and J30 (create): reached from the "Me" tab's harem entry. */
+/**
+ * J33 (my harems, search, active harems, recruitment and tags) and J30 (create): reached from the "Me" tab's harem
+ * entry; an owner's harem chat is pinned in the messages tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HaremFindTest {
     @BeforeClass
@@ -52,6 +58,23 @@ public class HaremFindTest {
         Activity main = HaremSeed.login(host, "j33b@mail.example");
         Activity mine = host.start(new Intent(main, HaremOrganizationActivity.class), 3);
         assertEquals(View.GONE, mine.findViewById(R.id.haremLayout).getVisibility());
+
+        // the list's 活跃后宫 entry lists the harems, the most active first, with their owners
+        ListView entries = ((PullToRefreshListView) mine.findViewById(R.id.gongList)).getRefreshableView();
+        entries.performItemClick(null, entries.getHeaderViewsCount(), 0);
+        Activity active = host.run(3);
+        assertTrue(String.valueOf(active), active instanceof OrganizationActivity);
+        ListView harems = ((PullToRefreshListView) active.findViewById(R.id.gongList)).getRefreshableView();
+        boolean listed = false;
+        for (int i = 0; i < harems.getAdapter().getCount(); i++) {
+            Object item = harems.getAdapter().getItem(i);
+            listed |= item instanceof ChatGroupBean && ((ChatGroupBean) item).getQid() == qid;
+        }
+        assertTrue(listed);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().stream().anyMatch(t -> t.startsWith("宫主:j33")));
+        assertTrue(host.visibleTexts().toString(), !host.visibleTexts().contains("宫主:null"));
+        active.onBackPressed();
+        host.run(1);
 
         mine.findViewById(R.id.search_con_layout).performClick();
         Activity search = host.run(2);
@@ -74,9 +97,20 @@ public class HaremFindTest {
     @Test
     public void ownHaremShows() throws Exception {
         JsonObject owner = HaremSeed.register("j30a@mail.example", "j30owner");
-        HaremSeed.harem(owner, "建章宫");
+        long qid = HaremSeed.harem(owner, "建章宫");
         Host host = new Host();
         Activity main = HaremSeed.login(host, "j30a@mail.example");
+        // the login names the owner's harem, whose chat is made and pinned in the messages tab (PollMessageTask)
+        main.findViewById(R.id.main_tab_msg).performClick();
+        host.run(3);
+        ListView chats = ((PullToRefreshListView) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab1")
+                .getView().findViewById(R.id.pullistview)).getRefreshableView();
+        boolean pinned = false;
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            Object item = chats.getAdapter().getItem(i);
+            pinned |= item instanceof ChatGroupEntity && ((ChatGroupEntity) item).groupType == 2 && ((ChatGroupEntity) item).qid == qid;
+        }
+        assertTrue(pinned);
         Activity mine = host.start(new Intent(main, HaremOrganizationActivity.class), 3);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.haremLayout).getVisibility());
         assertEquals("建章宫(1/50)", ((TextView) mine.findViewById(R.id.gongName)).getText().toString());

@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J56: the encounter tab counts the users who flopped me and opens the flop game with that count. */
+/**
+ * J56: the encounter tab counts the users who flopped me (opening the flop game with that count) and the times I was
+ * snatched (J60).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterHubTest {
     @BeforeClass
@@ -29,11 +32,17 @@ public class EncounterHubTest {
         JsonObject me = GameSeed.register("j56a@mail.example", "j56me", 2);
         JsonObject fan = GameSeed.register("j56b@mail.example", "j56fan", 1);
         GameSeed.flop(fan, me);
+        // the fan snatches me too (J60)
+        long round = GameSeed.get("/qqin/getUsers.json", "uid", fan.get("uid")).getAsJsonObject("attachment").get("tid").getAsLong();
+        GameSeed.get("/qqin/choose.json", "uid", fan.get("uid"), "token", fan.get("token").getAsString(), "tid", round, "touid", me.get("uid"),
+                "times", 3);
         Host host = new Host();
         Activity main = GameSeed.encounter(host, GameSeed.login(host, "j56a@mail.example"));
-        TextView badge = (TextView) main.findViewById(R.id.tinderCount);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
+        for (int id : new int[] { R.id.tinderCount, R.id.qiangqinCount }) {
+            TextView badge = (TextView) main.findViewById(id);
+            assertTrue(badge.isShown());
+            assertEquals("1", badge.getText().toString());
+        }
         assertEquals(View.VISIBLE, main.findViewById(R.id.activityLayout).getVisibility());
 
         main.findViewById(R.id.tinderLayout).performClick();
