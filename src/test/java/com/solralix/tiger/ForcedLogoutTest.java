@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.EditText;
 import backend.LocalBackend;
+import com.common.util.ScreenSize;
+import com.solralix.xmpp.SimpleAlertHandler;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStream;
@@ -67,5 +72,13 @@ public class ForcedLogoutTest {
         assertTrue(String.valueOf(shown), shown instanceof PlazaActivity);
         assertNotEquals(uid, SolraLixTigerApp.getInstance().getMuid());
         assertEquals(0, SolraLixTigerApp.getInstance().adminInfo.hasregist);
+
+        // the alert of SimpleAlertHandler (which no screen creates yet) re-creates a device account and opens the guide page
+        new SimpleAlertHandler(shown).showAlert("下线通知", "您的账号已在别处登录");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity guide = host.run(3);
+        assertTrue(String.valueOf(guide), guide instanceof GuidePageActivity);
+        Bitmap art = ((BitmapDrawable) ((ImageView) guide.findViewById(R.id.guidePage)).getDrawable()).getBitmap();
+        assertEquals(ScreenSize.screenWidth, art.getWidth());
     }
 }

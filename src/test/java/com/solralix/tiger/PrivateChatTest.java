@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -51,10 +55,14 @@ public class PrivateChatTest {
 
         chat.findViewById(R.id.chatting_send).performClick();
         assertEquals(chat.getString(R.string.reply_null), ShadowToast.getTextOfLatestToast());
-        ((EditText) chat.findViewById(R.id.editText)).setText("hello j38");
+        ((EditText) chat.findViewById(R.id.editText)).setText("hello j38[e10]");
         chat.findViewById(R.id.chatting_send).performClick();
         host.run(3);
-        assertTrue(host.visibleTexts().contains("hello j38"));
+        // the emoticon code shows as a picture in the bubble
+        Spanned bubble = (Spanned) shownText(chat.getWindow().getDecorView(), "hello j38[e10]").getText();
+        ImageSpan[] emoticons = bubble.getSpans(0, bubble.length(), ImageSpan.class);
+        assertEquals(1, emoticons.length);
+        assertEquals(9, bubble.getSpanStart(emoticons[0]));
 
         // the photo picker (PluginPanel starts it for 2001) answers with one photo
         File photo = File.createTempFile("j38", ".jpg");
@@ -74,7 +82,7 @@ public class PrivateChatTest {
 
         JsonArray inbox = MessageSeed.inbox(peer);
         assertEquals(inbox.toString(), 3, inbox.size());
-        assertEquals("hello j38", inbox.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("hello j38[e10]", inbox.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(52, inbox.get(1).getAsJsonObject().get("type").getAsInt());
         assertEquals(55, inbox.get(2).getAsJsonObject().get("type").getAsInt());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(inbox.get(1)));
@@ -92,6 +100,19 @@ public class PrivateChatTest {
         chat.findViewById(R.id.chatting_send).performClick();
         host.run(3);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("用户不存在"));
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static byte[] fetch(com.google.gson.JsonElement message) throws Exception {

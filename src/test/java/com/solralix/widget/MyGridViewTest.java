@@ -36,8 +36,9 @@ public class MyGridViewTest {
 		grid.measure(width, height);
 		plain.measure(width, height);
 
-		assertEquals(3 * rowHeight, grid.getMeasuredHeight());
-		assertEquals(rowHeight, plain.getMeasuredHeight());
+		// both add the padding of the theme's list selector
+		assertEquals(3 * rowHeight + grid.getListPaddingTop() + grid.getListPaddingBottom(), grid.getMeasuredHeight());
+		assertEquals(rowHeight + plain.getListPaddingTop() + plain.getListPaddingBottom(), plain.getMeasuredHeight());
 	}
 
 	private static ArrayAdapter<String> cells(Activity activity, int count, final int height) {
