@@ -2,8 +2,10 @@ package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -12,9 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: a topic's detail with its replies; a deleted topic closes the screen. */
+/** J24: a topic's detail with its replies, also in the other order; a deleted topic closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCommentListTest {
     @BeforeClass
@@ -29,13 +32,21 @@ public class TopicCommentListTest {
         long pid = BeiwoSeed.openNest(owner, "j24nest", "j24");
         long tid = BeiwoSeed.topic(owner, pid, "j24topic");
         BeiwoSeed.as(owner, "/beiwo/addTopicDetail.json", "pid", pid, "tid", tid, "content", "j24first");
-        BeiwoSeed.as(owner, "/beiwo/addTopicDetail.json", "pid", pid, "tid", tid, "content", "j24second");
-        ProfileSeed.register("j24a@mail.example", "j24me");
+        BeiwoSeed.as(ProfileSeed.register("j24a@mail.example", "j24me"), "/beiwo/addTopicDetail.json", "pid", pid, "tid", tid, "content", "j24second");
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j24a@mail.example");
-        host.start(new Intent(main, TopicCommentListActivity.class).putExtra("tid", tid).putExtra("pid", pid), 4);
+        Activity detail = host.start(new Intent(main, TopicCommentListActivity.class).putExtra("tid", tid).putExtra("pid", pid), 4);
         String texts = host.visibleTexts().toString();
         assertTrue(texts, texts.indexOf("j24first") >= 0 && texts.indexOf("j24first") < texts.indexOf("j24second"));
+        // the reader's menu: 正序查看 reloads the replies in the other order, all of them
+        detail.findViewById(R.id.right).performClick();
+        host.run(1);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("正序查看", menu.getListView().getAdapter().getItem(1).toString());
+        shadowOf(menu).clickOnItem(1);
+        host.run(3);
+        texts = host.visibleTexts().toString();
+        assertTrue(texts, texts.contains("j24first") && texts.contains("j24second"));
     }
 
     @Test

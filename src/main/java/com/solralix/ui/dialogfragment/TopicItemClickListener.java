@@ -58,7 +58,7 @@ final class TopicItemClickListener implements android.content.DialogInterface.On
 				fragment.listener.actionWithType(1);
 				break;
 			case 2:
-				fragment.listener.actionWithType(13);
+				fragment.listener.actionWithType(2);
 				break;
 			// Comment types copy the content to the clipboard before they notify the listener.
 			case 3:
@@ -94,7 +94,7 @@ final class TopicItemClickListener implements android.content.DialogInterface.On
 				fragment.listener.actionWithId(id, 5);
 				break;
 			case 2:
-				fragment.listener.actionWithType(2);
+				fragment.listener.actionWithType(13);
 				break;
 			case 3:
 				fragment.listener.actionWithContent(parentId, id, content, 7);
