@@ -541,7 +541,7 @@ final class Beiwo {
 			}
 		});
 		// ApiUrls.GET_TOPIC_DETAILS_NEW / GET_TOPIC_DETAILS (task/TopicDetailController): replies by
-		// floor; only=1 keeps the author's, order=1 puts the newest first
+		// floor; only=1 keeps the author's; order=1 is ascending (TopicDialogFragment's isOrderAsc), 0 newest first
 		Api.Route details = r -> {
 			synchronized (st) {
 				Topic t = st.topic(r.num("tid", 0));
@@ -554,7 +554,7 @@ final class Beiwo {
 						list.add(d);
 					}
 				}
-				if (r.integer("order", 0) == 1) {
+				if (r.integer("order", 0) != 1) {
 					java.util.Collections.reverse(list);
 				}
 				int start = r.integer("start", 0);

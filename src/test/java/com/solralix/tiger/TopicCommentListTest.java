@@ -27,7 +27,7 @@ public class TopicCommentListTest {
 
     @Test
     @Config(qualifiers = "h800dp") // room for the header and both replies
-    public void repliesShowInFloorOrder() throws Exception {
+    public void repliesShowNewestFirstThenInFloorOrder() throws Exception {
         JsonObject owner = ProfileSeed.register("j24o@mail.example", "j24owner");
         long pid = BeiwoSeed.openNest(owner, "j24nest", "j24");
         long tid = BeiwoSeed.topic(owner, pid, "j24topic");
@@ -37,8 +37,8 @@ public class TopicCommentListTest {
         Activity main = ProfileSeed.login(host, "j24a@mail.example");
         Activity detail = host.start(new Intent(main, TopicCommentListActivity.class).putExtra("tid", tid).putExtra("pid", pid), 4);
         String texts = host.visibleTexts().toString();
-        assertTrue(texts, texts.indexOf("j24first") >= 0 && texts.indexOf("j24first") < texts.indexOf("j24second"));
-        // the reader's menu: 正序查看 reloads the replies in the other order, all of them
+        assertTrue(texts, texts.indexOf("j24second") >= 0 && texts.indexOf("j24second") < texts.indexOf("j24first"));
+        // the reader's menu: 正序查看 reloads all the replies in floor order (order 1, TopicDialogFragment's isOrderAsc)
         detail.findViewById(R.id.right).performClick();
         host.run(1);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
@@ -46,7 +46,7 @@ public class TopicCommentListTest {
         shadowOf(menu).clickOnItem(1);
         host.run(3);
         texts = host.visibleTexts().toString();
-        assertTrue(texts, texts.contains("j24first") && texts.contains("j24second"));
+        assertTrue(texts, texts.indexOf("j24first") >= 0 && texts.indexOf("j24first") < texts.indexOf("j24second"));
     }
 
     @Test
