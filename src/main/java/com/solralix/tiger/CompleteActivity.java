@@ -217,14 +217,14 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 	private DatePickerDialog datePicker;
 	
 	/**
-	 * Month and day are zero-padded to two digits, so 1992, 3, 7 gives "1992-03-07". Year is not
-	 * padded.
+	 * birthMonth counts from 0 as Calendar and the date picker do; month and day are zero-padded
+	 * to two digits, so 1992, 2, 7 gives "1992-03-07". Year is not padded.
 	 */
 	private String getBirthdayText() {
 		StringBuilder displayBirthday = new StringBuilder();
 		displayBirthday.append(birthYear).append("-");
-		if(birthMonth < 10) displayBirthday.append(0);
-		displayBirthday.append(birthMonth).append("-");
+		if(birthMonth + 1 < 10) displayBirthday.append(0);
+		displayBirthday.append(birthMonth + 1).append("-");
 		if(birthDay < 10) displayBirthday.append(0);
 		displayBirthday.append(birthDay);
 		return displayBirthday.toString();

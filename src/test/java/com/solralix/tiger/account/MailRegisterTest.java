@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +87,11 @@ public class MailRegisterTest {
         relay(crop, complete);
         host.run(6);
         complete.findViewById(R.id.gender_female_rl).performClick();
+        complete.findViewById(R.id.edit_age_rl).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1990, 4, 20);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(1);
         ((EditText) complete.findViewById(R.id.input_nickET)).setText("j5nick");
         complete.findViewById(R.id.register_btn).performClick();
         Activity info = host.run(4);
@@ -92,6 +100,7 @@ public class MailRegisterTest {
         assertTrue(String.valueOf(host.top()), host.run(3) instanceof MainFragmentActivity);
         JsonObject me = Seed.get("/regist/getMyInfo.json", "uid", SolraLixTigerApp.getInstance().getMuid()).getAsJsonObject("attachment");
         assertEquals("j5nick", me.get("nick").getAsString());
+        assertEquals("1990-05-20", me.get("birth").getAsString());
         assertTrue(me.toString(), me.get("headface").getAsString().contains("/files/"));
     }
 
