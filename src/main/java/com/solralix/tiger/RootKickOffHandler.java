@@ -24,8 +24,8 @@ final class RootKickOffHandler extends LogoutHandler {
         super.handleMessage(msg);
         // 501 is the message for being logged in elsewhere.
         if (msg.what == 501) {
-            checkAndPrompt("提示",
-            "您的账号在别的设备上登录，您被迫下线");
+            checkAndPrompt("您的账号在别的设备上登录，您被迫下线",
+            "提示");
         }
     }
 

@@ -3,6 +3,7 @@ package com.solralix.tiger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -62,6 +63,7 @@ public class ForcedLogoutTest {
             host.run(1);
         }
         other.disconnect();
+        assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity shown = host.run(5);
         assertTrue(String.valueOf(shown), shown instanceof PlazaActivity);
