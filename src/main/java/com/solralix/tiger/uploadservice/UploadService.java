@@ -50,8 +50,7 @@ public class UploadService extends IntentService {
 			UploadNotificationConfig notificationConfig,
 			UploadInfo uploadInfo, XFile xfile) throws IllegalArgumentException,
 			MalformedURLException {
-		// The action set below replaces the class name given to this constructor.
-		Intent intent = new Intent(UploadService.class.getName());
+		Intent intent = new Intent(context, UploadService.class);
 		intent.setAction(ACTION);
 		intent.putExtra("notificationConfig", notificationConfig);
 		intent.putExtra("uploadInfo", uploadInfo);
