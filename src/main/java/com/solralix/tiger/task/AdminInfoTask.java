@@ -51,6 +51,8 @@ public final class AdminInfoTask extends AsyncTask<Void, Object, Object> {
 				if (attach != null) {
 					AdminInfo adminInfo = new AdminInfo();
 					adminInfo.fromLoginJson(attach);
+					// the device account's push binding names its own XMPP user, not the one of the account before
+					XmppServerManager.getInstance().refreshXmppServer(adminInfo);
 					return adminInfo;
 				}
 			}

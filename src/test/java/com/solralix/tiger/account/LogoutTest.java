@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import backend.LocalBackend;
@@ -41,5 +42,8 @@ public class LogoutTest {
         assertTrue(String.valueOf(shown), shown instanceof PlazaActivity);
         assertNotEquals(uid, SolraLixTigerApp.getInstance().getMuid());
         assertEquals(0, SolraLixTigerApp.getInstance().adminInfo.hasregist);
+        // J66: the device account's push re-bind names its own XMPP user (getXmpp's serverid), not the previous account's
+        assertEquals(String.valueOf(SolraLixTigerApp.getInstance().getMuid()),
+                shown.getSharedPreferences("push_file", Context.MODE_PRIVATE).getString("user_id", ""));
     }
 }
