@@ -94,7 +94,7 @@ final class ProfileTrends {
 		Profile p = st.profile(u.uid);
 		int relation = db.follows(viewer, u.uid) ? (db.follows(u.uid, viewer) ? 2 : 1) : 0;
 		return Json.obj("uid", u.uid, "nickname", u.nick, "nick", u.nick, "headface", u.headface, "gender", u.gender,
-				"age", Store.age(u.birth, db.now()), "birth", u.birth, "glamour", db.glamour(u.uid, 0),
+				"age", Store.age(u.birth, db.now()), "birth", u.birth, "xz", sign(u.birth), "glamour", db.glamour(u.uid, 0),
 				"level", Store.level(db.glamour(u.uid, 0)), "vipType", u.utype, "intro", u.intro, "city",
 				Req.toLong(p.city), "hobby", p.hobby, "profession", p.profession, "height", p.height, "hweight",
 				p.hweight, "lovelife", p.lovelife, "qq", p.qq, "likestyle", p.likestyle, "backPic", p.backPic,
@@ -104,7 +104,7 @@ final class ProfileTrends {
 	/** A row of the user lists (HomeLine). */
 	static Map<String, Object> line(Store db, Store.User u) {
 		return Json.obj("uid", u.uid, "nick", u.nick, "icon", u.headface, "pic", u.headface, "gender", u.gender, "age",
-				Store.age(u.birth, db.now()), "vip", u.utype, "content", u.intro, "picount", u.photos.size());
+				Store.age(u.birth, db.now()), "vip", u.utype, "content", u.intro, "picount", u.photos.size(), "time", u.created);
 	}
 
 	static List<Object> pics(Store db, Store.User u, int start, int size) {

@@ -1,19 +1,32 @@
 package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.solralix.tiger.upload.UploadFile;
+import com.solralix.tiger.upload.UploadManager;
+import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** J11: the Me tab shows the own page as the backend computes it: nick and latest trend. */
+/** J11: the Me tab shows the own page as the backend computes it: nick and latest trend; a photo added to its wall reaches the page. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     @BeforeClass
@@ -21,8 +34,14 @@ public class MePageTest {
         LocalBackend.start();
     }
 
+    /** Hands the result of a finished screen back to the screen that asked for it, as Android does. */
+    private static void relay(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     @Test
-    public void meTabShowsNickAndLatestTrend() throws Exception {
+    public void meTabShowsNickAndLatestTrendAndTakesAPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         JsonObject me = ProfileSeed.register("j11@mail.example", "j11nick");
         ProfileSeed.trend(me, "older words");
         ProfileSeed.trend(me, "latest words");
@@ -33,5 +52,25 @@ public class MePageTest {
         View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
         assertEquals("j11nick", ((TextView) page.findViewById(R.id.nickText)).getText().toString());
         assertEquals("latest words", ((TextView) page.findViewById(R.id.timeLineText)).getText().toString());
+
+        // the wall's only cell is the add cell: pick a photo from the phone, crop it, and the upload service sends it
+        View add = ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(0);
+        assertTrue(add.getHeight() > 0);
+        add.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Activity picker = host.run(1);
+        File photo = File.createTempFile("wall", ".jpg");
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
+        picker.findViewById(R.id.select_done).performClick();
+        relay(picker, main);
+        Activity crop = host.run(1);
+        assertTrue(String.valueOf(crop), crop instanceof ImageFilterCropActivity);
+        crop.findViewById(R.id.imagefilter_crop_determine).performClick();
+        host.run(2);
+        relay(crop, main);
+        host.run(6);
+        JsonObject mine = ProfileSeed.get("/newhome/getMyPage", "uid", me.get("uid")).getAsJsonObject("attachment");
+        assertEquals(1, mine.get("picount").getAsInt());
     }
 }
