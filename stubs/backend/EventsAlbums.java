@@ -47,7 +47,16 @@ final class EventsAlbums {
 			for (int i = start; i < users.size() && i < start + size; i++) {
 				list.add(profile(db, users.get(i), me));
 			}
-			return Api.ok(Json.obj("total", users.size(), "ZiPaiBacks", list));
+			// the banner over the photos (JsonResponseParser.parseTopGame): the newest running event
+			Map<String, Object> banner = null;
+			synchronized (db) {
+				for (Store.Event e : db.events) {
+					if (e.start <= db.now() && db.now() < e.end) {
+						banner = Json.obj("pic", e.pic, "url", e.pic, "type", e.type);
+					}
+				}
+			}
+			return Api.ok(Json.obj("total", users.size(), "ZiPaiBacks", list, "banner", banner));
 		});
 		// ApiUrls.ACTIVITY_LIST (fragments/MainActivityFragment): running events first, newest first
 		s.route("/activity/getActivityInfo.json", r -> {
