@@ -152,12 +152,12 @@ public class MyInformationActivity extends RootActivity implements
 	
 	/**
 	 * Placeholder strings from the server count as empty, so the field shows the hint in the hint
-	 * colour rather than white text.
+	 * colour rather than the text colour.
 	 */
 	final void setInfoText(String txt,TextView tv){
 		if(txt!=null&&(txt.equals("未填写")||txt.equals("请输入")))txt="";
 		if(txt != null && !txt.equals("")){
-			tv.setTextColor(getResources().getColor(android.R.color.white));
+			tv.setTextColor(getResources().getColor(R.color.p8_text));
 			tv.setText(txt);
 		}else{
 			tv.setText(R.string.info_content_hint);

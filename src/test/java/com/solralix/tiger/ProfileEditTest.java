@@ -29,10 +29,15 @@ public class ProfileEditTest {
     @Test
     public void editedNickIsSavedOnTheServer() throws Exception {
         long uid = ProfileSeed.register("j10@mail.example", "j10nick").get("uid").getAsLong();
+        ProfileSeed.get("/regist/editMyInfo.json", "uid", uid, "intro", "my words");
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j10@mail.example");
         Activity info = host.start(new Intent(main, MyInformationActivity.class).putExtra("uid", uid), 3);
         assertEquals("j10nick", ((TextView) info.findViewById(R.id.nick_tv)).getText().toString());
+        // the signature is written in the page's text colour, readable on its light rows
+        TextView signature = (TextView) info.findViewById(R.id.info_details_tv);
+        assertEquals("my words", signature.getText().toString());
+        assertEquals(info.getResources().getColor(R.color.p8_text), signature.getCurrentTextColor());
 
         info.findViewById(R.id.info_nick_ll).performClick();
         Activity entry = host.run(1);
