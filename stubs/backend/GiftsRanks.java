@@ -161,6 +161,7 @@ final class GiftsRanks {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
 			Api.check(db.gift(r.integer("giftid", 0)).type != 2, Api.BAD_REQUEST, "该礼物需要购买");
 			Store.GiftRecord g = db.giveGift(u, r.num("huid", 0), r.integer("giftid", 0), r.integer("count", 0));
+			ProfileTrends.gift(db, g);
 			return Api.ok(Json.obj("vcoinNow", u.vcoin, "sgid", sgid(db, g), "mishu", ""));
 		});
 		// ApiUrls.GIFT_ORDER: opens the order of a paid gift
@@ -178,18 +179,23 @@ final class GiftsRanks {
 				throw new Api.Fail(403, "订单未支付");
 			});
 		}
-		// ApiUrls.GET_VARR (ChargeCoinFragment, ChargeVipFragment): coin offers (only when the app's
-		// version vs is older), VIP goods and the account's VIP expiry
+		// ApiUrls.GET_VARR (ChargeCoinFragment): coin offers, only when the app's version vs is older
 		s.route("/version/getVarrNew.json", r -> {
 			db.user(r.num("uid", 0));
-			Map<String, Object> a = Json.obj("vs", 2, "expireTime", "", "vipgood", Arrays.asList(
-					Json.obj("title", "专属标识", "detail", "昵称旁显示VIP标识"),
-					Json.obj("title", "无限私信", "detail", "私信不受次数限制")));
+			Map<String, Object> a = Json.obj("vs", 2);
 			if (r.integer("vs", 0) != 2) {
 				a.put("vcs", Arrays.asList(Json.obj("rmb", 1, "vcoin", 10), Json.obj("rmb", 10, "vcoin", 110),
 						Json.obj("rmb", 50, "vcoin", 600)));
 			}
 			return Api.ok(a);
+		});
+		// ApiUrls.GET_VIP_GOOD (ChargeVipFragment): what VIP brings, and the end of the account's VIP; no
+		// VIP order is ever paid here (editVIPNew above), so no account has an end date to show
+		s.route("/newhome/getvipgood.json", r -> {
+			db.user(r.num("uid", 0));
+			return Api.ok(Json.obj("expireTime", "", "vipgood", Arrays.asList(
+					Json.obj("title", "专属标识", "detail", "昵称旁显示VIP标识"),
+					Json.obj("title", "无限私信", "detail", "私信不受次数限制"))));
 		});
 		// ApiUrls.GET_GIFTS (MyGiftActivity): the gifts received, one row per gift with its count
 		s.route("/payGift/getgifts.json", r -> {
@@ -209,7 +215,7 @@ final class GiftsRanks {
 			return Api.ok(Json.obj("data", page(rows, r)));
 		});
 		// ApiUrls.GET_GIFT_TRENDS: gifts received newest first (RecordGiftActivity, "Gifts"), and
-		// those huid received today (IntradayGiftActivity, "models")
+		// those huid received today (IntradayGiftActivity, "models": name is the giver's, "来自:")
 		s.route("/trends/getgiftTrends.json", r -> {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
 			long to = r.has("huid") ? r.num("huid", 0) : u.uid;
@@ -224,7 +230,7 @@ final class GiftsRanks {
 						"isReply", st.replied.contains(i) ? 1 : 0, "usermodel", user(db.user(g.from))));
 				if (g.time >= today) {
 					Store.Gift gift = db.gift(g.giftId);
-					models.add(Json.obj("giftid", gift.id, "name", gift.name, "gift_icon", gift.pic));
+					models.add(Json.obj("giftid", gift.id, "name", db.user(g.from).nick, "gift_icon", gift.pic));
 				}
 			}
 			return Api.ok(Json.obj("total", r.has("huid") ? models.size() : gifts.size(),
@@ -443,7 +449,8 @@ final class GiftsRanks {
 
 	static void pointRoutes(Server s) {
 		Store db = s.store;
-		State st = new State();
+		// the area's state, whose points the Me tab shows too (ProfileTrends)
+		State st = STATES.get(db);
 		st.prizes.add(new Object[] { 1, "VIP体验卡", 50, 10 });
 		st.prizes.add(new Object[] { 2, "专属头像框", 200, 5 });
 		// ApiUrls.GET_HONOR_INFO (HonourRewardsActivity): points, glamour and the share of users it beats

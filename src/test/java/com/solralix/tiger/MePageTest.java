@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.solralix.tiger.album.AlbumListActivity;
 import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
@@ -26,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J11: the Me tab shows the own page as the backend computes it: nick and latest trend; a photo added to its wall reaches the page. */
+/**
+ * J11: the Me tab shows the own page as the backend computes it: nick, star sign, gifts received and latest trend;
+ * a photo added from the wall's add cell reaches the page; once the user has a private album (J51) its cell opens the album list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     @BeforeClass
@@ -40,11 +44,15 @@ public class MePageTest {
     }
 
     @Test
-    public void meTabShowsNickAndLatestTrendAndTakesAPhoto() throws Exception {
+    public void meTabShowsNickAndLatestTrend() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         JsonObject me = ProfileSeed.register("j11@mail.example", "j11nick");
+        JsonObject fan = ProfileSeed.register("j11fan@mail.example", "j11fan");
+        ProfileSeed.get("/payGift/sendGift.json", "uid", fan.get("uid"), "token", fan.get("token").getAsString(),
+                "huid", me.get("uid"), "giftid", 1, "count", 2);
         ProfileSeed.trend(me, "older words");
         ProfileSeed.trend(me, "latest words");
+        ProfileSeed.get("/privatealbum/createAlbum", "uid", me.get("uid"), "token", me.get("token").getAsString(), "name", "旅行");
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j11@mail.example");
         main.findViewById(R.id.main_tab_me).performClick();
@@ -52,9 +60,11 @@ public class MePageTest {
         View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
         assertEquals("j11nick", ((TextView) page.findViewById(R.id.nickText)).getText().toString());
         assertEquals("latest words", ((TextView) page.findViewById(R.id.timeLineText)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.ageText)).getText().toString().endsWith("岁,摩羯座"));
+        assertEquals("2", ((TextView) page.findViewById(R.id.giftText)).getText().toString());
 
-        // the wall's only cell is the add cell: pick a photo from the phone, crop it, and the upload service sends it
-        View add = ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(0);
+        // after the album cell, the add cell: pick a photo from the phone, crop it, and the upload service sends it
+        View add = ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(1);
         assertTrue(add.getHeight() > 0);
         add.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
@@ -70,7 +80,11 @@ public class MePageTest {
         host.run(2);
         relay(crop, main);
         host.run(6);
-        JsonObject mine = ProfileSeed.get("/newhome/getMyPage", "uid", me.get("uid")).getAsJsonObject("attachment");
-        assertEquals(1, mine.get("picount").getAsInt());
+        assertEquals(1, ProfileSeed.get("/newhome/getMyPage", "uid", me.get("uid")).getAsJsonObject("attachment").get("picount").getAsInt());
+
+        // the album cell comes first among the photos
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(0)
+                .findViewById(R.id.photoLayout).performClick();
+        assertTrue(String.valueOf(host.top()), host.run(2) instanceof AlbumListActivity);
     }
 }
