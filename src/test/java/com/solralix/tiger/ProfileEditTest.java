@@ -32,8 +32,8 @@ public class ProfileEditTest {
     @Test
     public void editedNickIsSavedOnTheServer() throws Exception {
         long uid = ProfileSeed.register("j10@mail.example", "j10nick").get("uid").getAsLong();
-        // as the editor sends a picked city (ProvinceSelectListener) and career (its id)
-        ProfileSeed.get("/regist/editMyInfo.json", "uid", uid, "city", 440300, "profession", 2);
+        // as the editor sends a picked city (ProvinceSelectListener) and career (its id), and a signature
+        ProfileSeed.get("/regist/editMyInfo.json", "uid", uid, "city", 440300, "profession", 2, "intro", "my words");
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j10@mail.example");
         Activity info = host.start(new Intent(main, MyInformationActivity.class).putExtra("uid", uid), 3);
@@ -41,6 +41,10 @@ public class ProfileEditTest {
         assertEquals("摩羯座", ((TextView) info.findViewById(R.id.info_constellation_tv)).getText().toString());
         assertEquals("广东,深圳", ((TextView) info.findViewById(R.id.info_address_tv)).getText().toString());
         assertEquals("白领", ((TextView) info.findViewById(R.id.info_job_tv)).getText().toString());
+        // the signature is written in the page's text colour, readable on its light rows
+        TextView signature = (TextView) info.findViewById(R.id.info_details_tv);
+        assertEquals("my words", signature.getText().toString());
+        assertEquals(info.getResources().getColor(R.color.p8_text), signature.getCurrentTextColor());
 
         info.findViewById(R.id.info_nick_ll).performClick();
         Activity entry = host.run(1);
