@@ -175,8 +175,9 @@ public final class Store {
 		asset("gift3.png", 0xff1e88e5);
 		asset("event1.png", 0xff43a047);
 		asset("event2.png", 0xfffb8c00);
-		gifts.add(new Gift(1, "玫瑰", fileUrl("gift1.png"), 1, 1, 1, 0));
-		gifts.add(new Gift(2, "巧克力", fileUrl("gift2.png"), 10, 12, 10, 0));
+		// type 1 is paid in coins (贝币 in GiftGridAdapter), 2 bought with cash
+		gifts.add(new Gift(1, "玫瑰", fileUrl("gift1.png"), 1, 1, 1, 1));
+		gifts.add(new Gift(2, "巧克力", fileUrl("gift2.png"), 10, 12, 10, 1));
 		gifts.add(new Gift(3, "钻戒", fileUrl("gift3.png"), 100, 130, 100, 1));
 		// named as the app names its build (CrashManagerConstants.PACKAGENAME, the "version" it sends)
 		releases.add(new Release("BA_248", fileUrl("tiger-BA_248.apk"), "新版本：更快更稳定", false));

@@ -127,7 +127,8 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (SHOTS != null && top() != shown && (shown = top()) != null) {
                 try {
-                    screenshot(new File(SHOTS, String.format("%03d-%s.png", ++shot, shown.getClass().getSimpleName())));
+                    // one pass, so that looking leaves the app's clock alone
+                    screenshot(new File(SHOTS, String.format("%03d-%s.png", ++shot, shown.getClass().getSimpleName())), false);
                 } catch (IOException e) {
                     System.out.println("host: " + e);
                 }
@@ -158,13 +159,19 @@ public class Host {
     }
 
     public void screenshot(File png) throws IOException {
+        screenshot(png, true);
+    }
+
+    private void screenshot(File png, boolean settle) throws IOException {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         // a view animation (a fragment leaving) moves on only as frames are drawn: draw, let a second pass, draw again
         root.draw(new Canvas(bitmap));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        bitmap.eraseColor(0);
-        root.draw(new Canvas(bitmap));
+        if (settle) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            bitmap.eraseColor(0);
+            root.draw(new Canvas(bitmap));
+        }
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -200,7 +200,7 @@ public class HomeTimeLineAdapter extends BaseAdapter implements VoicePlayer.Play
 					.setBackgroundResource(R.drawable.home_timeline_foucs_normal);
 			viewHolder.imgZan.setBackgroundResource(R.drawable.heart_fill_normal);
 			viewHolder.txtZan.setText("赞");
-			viewHolder.txtZan.setTextColor(R.color.text_gray1);
+			viewHolder.txtZan.setTextColor(activity.getResources().getColor(R.color.text_gray1));
 		}
 	}
 
