@@ -3404,6 +3404,11 @@ public final class R{
 		public static final int p10_row=2130846738;
 		public static final int p10_button=2130846739;
 		public static final int p12_button=2130847768;
+		public static final int album_back_btn=2130848803;
+		public static final int album_manage_btn=2130848804;
+		public static final int album_comment_btn=2130848805;
+		public static final int album_download_btn=2130848806;
+		public static final int album_change_qinmi_btn=2130848807;
 	}
 	
 	public static final class anim{

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,11 +31,11 @@ public class AlbumDetailActivity extends RootActivity implements View.OnClickLis
 	MyViewPager viewPager;
 	TextView albumNameView;
 	TextView numView;
-	Button closeButton;
-	Button preButton;
-	Button nextButton;
-	private Button commentButton;
-	private Button downloadButton;
+	ImageButton closeButton;
+	ImageButton preButton;
+	ImageButton nextButton;
+	private ImageButton commentButton;
+	private ImageButton downloadButton;
 	LinearLayout bottomLayout;
 	ProgressDialog progressDialog = null;
 
@@ -150,11 +150,11 @@ public class AlbumDetailActivity extends RootActivity implements View.OnClickLis
 		viewPager = (MyViewPager) findViewById(R.id.viewPager);
 		albumNameView = (TextView) findViewById(R.id.albumN);
 		numView = (TextView) findViewById(R.id.num);
-		closeButton = (Button) findViewById(R.id.close);
-		preButton = (Button) findViewById(R.id.pre_image);
-		nextButton = (Button) findViewById(R.id.next_image);
-		commentButton = (Button) findViewById(R.id.album_comment);
-		downloadButton = (Button) findViewById(R.id.album_download);
+		closeButton = (ImageButton) findViewById(R.id.close);
+		preButton = (ImageButton) findViewById(R.id.pre_image);
+		nextButton = (ImageButton) findViewById(R.id.next_image);
+		commentButton = (ImageButton) findViewById(R.id.album_comment);
+		downloadButton = (ImageButton) findViewById(R.id.album_download);
 		bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
 
 		closeButton.setOnClickListener(this);

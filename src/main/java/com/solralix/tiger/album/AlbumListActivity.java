@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -52,8 +52,8 @@ import org.json.JSONObject;
 
 public class AlbumListActivity extends RootActivity  implements OnClickListener{
 
-	private Button leftButton;
-	private Button rightButton;
+	private ImageButton leftButton;
+	private ImageButton rightButton;
 	private TextView titleView;
 	private AlbumAdapter adapter;
 	private CustomListView listView;
@@ -139,8 +139,8 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 			albums = (AlbumList)getIntent().getSerializableExtra("albums");
 		}
 		inflater = getLayoutInflater();
-		leftButton = (Button)findViewById(R.id.leftBtn);
-		rightButton = (Button)findViewById(R.id.rightBtn);
+		leftButton = (ImageButton)findViewById(R.id.leftBtn);
+		rightButton = (ImageButton)findViewById(R.id.rightBtn);
 		titleView = (TextView)findViewById(R.id.title);
 		
 		leftButton.setOnClickListener(this);
@@ -488,7 +488,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 					dialog.show();
 				} else if(album.isOpen==0) {
 					View layout = inflater.inflate(R.layout.album_qinmi_lack_popup, null);
-					Button goImproveButton = (Button)layout.findViewById(R.id.go_improve_qinmi);
+					ImageButton goImproveButton = (ImageButton)layout.findViewById(R.id.go_improve_qinmi);
 					TextView qinmiAchieveView = (TextView)layout.findViewById(R.id.qinmi_achieve);
 					TextView nowQinmiView = (TextView)layout.findViewById(R.id.qinmi_now);
 					qinmiAchieveView.setText(getString(R.string.popup_qinmi_achieve, userName,album.qinmi));

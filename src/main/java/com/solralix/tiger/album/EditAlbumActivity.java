@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class EditAlbumActivity extends Activity implements MediaScannerConnectio
     AlbumTasks.EditAlbumTask saveTask;
     UploadEditAdapter photoAdapter;
     TextView privacyText;
-    private Button privacyButton;
+    private ImageButton privacyButton;
     File cameraFile;
     private UploadManager uploadManager;
     AppUtils.IntCallback uploadCallback = new ResultFinishListener(this);
@@ -194,7 +195,7 @@ public class EditAlbumActivity extends Activity implements MediaScannerConnectio
         rightButton.setOnClickListener(this);
         this.albumNameInput = (EditText) this.findViewById(R.id.edit_albumname);
         this.privacyText = (TextView) this.findViewById(R.id.change_qinmi_tx);
-        this.privacyButton = (Button) this.findViewById(R.id.change_qinmi);
+        this.privacyButton = (ImageButton) this.findViewById(R.id.change_qinmi);
         this.progressLayout = (LinearLayout) this.findViewById(R.id.progress);
         if (!TextUtils.isEmpty(this.albumName)) {
             this.albumNameInput.setText(this.albumName);
