@@ -2,10 +2,8 @@ package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,17 +12,10 @@ import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.album.AlbumListActivity;
-import com.solralix.tiger.upload.UploadFile;
-import com.solralix.tiger.upload.UploadManager;
-import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -38,10 +29,6 @@ public class MePageTest {
         LocalBackend.start();
     }
 
-    /** Hands the result of a finished screen back to the screen that asked for it, as Android does. */
-    private static void relay(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
 
     @Test
     public void meTabShowsNickAndLatestTrend() throws Exception {
@@ -67,19 +54,7 @@ public class MePageTest {
         View add = ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(1);
         assertTrue(add.getHeight() > 0);
         add.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        Activity picker = host.run(1);
-        File photo = File.createTempFile("wall", ".jpg");
-        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
-        picker.findViewById(R.id.select_done).performClick();
-        relay(picker, main);
-        Activity crop = host.run(1);
-        assertTrue(String.valueOf(crop), crop instanceof ImageFilterCropActivity);
-        crop.findViewById(R.id.imagefilter_crop_determine).performClick();
-        host.run(2);
-        relay(crop, main);
-        host.run(6);
+        ProfileSeed.pickAndCrop(host, main);
         assertEquals(1, ProfileSeed.get("/newhome/getMyPage", "uid", me.get("uid")).getAsJsonObject("attachment").get("picount").getAsInt());
 
         // the album cell comes first among the photos

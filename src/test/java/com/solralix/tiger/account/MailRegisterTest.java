@@ -2,12 +2,10 @@ package com.solralix.tiger.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,15 +15,10 @@ import com.solralix.tiger.Host;
 import com.solralix.tiger.MailRegActivity;
 import com.solralix.tiger.MainFragmentActivity;
 import com.solralix.tiger.MyInformationActivity;
+import com.solralix.tiger.ProfileSeed;
 import com.solralix.tiger.R;
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.upload.UploadFile;
-import com.solralix.tiger.upload.UploadManager;
-import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
 import com.google.gson.JsonObject;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +55,6 @@ public class MailRegisterTest {
         assertEquals("您还没有设置性别哦!", String.valueOf(message.getText()));
     }
 
-    /** Hands the result of a finished screen back to the screen that asked for it, as Android does. */
-    private static void relay(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
 
     @Test
     public void profileWithCoverRegistersAndReachesMainScreen() throws Exception {
@@ -73,19 +62,7 @@ public class MailRegisterTest {
         Host host = new Host();
         Activity complete = register(host, "j5-full@mail.example", "secret1");
         complete.findViewById(R.id.headface_iv).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        Activity picker = host.run(1);
-        File photo = File.createTempFile("cover", ".jpg");
-        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        UploadManager.getInstance().select(UploadFile.fromUri(Uri.fromFile(photo)));
-        picker.findViewById(R.id.select_done).performClick();
-        relay(picker, complete);
-        Activity crop = host.run(1);
-        assertTrue(String.valueOf(crop), crop instanceof ImageFilterCropActivity);
-        crop.findViewById(R.id.imagefilter_crop_determine).performClick();
-        host.run(2);
-        relay(crop, complete);
-        host.run(6);
+        ProfileSeed.pickAndCrop(host, complete);
         complete.findViewById(R.id.gender_female_rl).performClick();
         complete.findViewById(R.id.edit_age_rl).performClick();
         DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
