@@ -236,14 +236,10 @@ final class ProfileTrends {
 		return rows;
 	}
 
-	/** 1 once the user has a private album (EventsAlbums): the Me tab's album cell and a user page's button open it. */
+	/** 1: private albums are on for every user, with or without an album (EventsAlbums); the Me tab's album cell and a
+	 * user page's 私密相册 open the album list, where the owner creates the first one. */
 	static int albumOn(long uid) {
-		for (EventsAlbums.Album a : EventsAlbums.ALBUMS) {
-			if (a.uid == uid) {
-				return 1;
-			}
-		}
-		return 0;
+		return 1;
 	}
 
 	/** The first photo of the user's albums, the picture of the Me tab's album cell (TheMyPage.prialbum). */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import backend.LocalBackend;
@@ -40,9 +43,18 @@ public class AlbumListTest {
 
 
     @Test
-    public void ownerCreatesAnAlbumAndGetsTheEditor() throws Exception {
+    public void newUserCreatesTheFirstAlbumFromTheMeTab() throws Exception {
+        EventSeed.register("j51@mail.example", "owner");
         Host host = new Host();
-        Activity list = editList(host, "j51@mail.example");
+        Activity main = EventSeed.login(host, "j51@mail.example");
+        main.findViewById(R.id.main_tab_me).performClick();
+        host.run(3);
+        // a user without albums has the album cell first on the Me tab's photo wall
+        View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        View cell = ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(0);
+        cell.findViewById(R.id.photoLayout).performClick();
+        Activity list = host.run(3);
+        assertTrue(String.valueOf(list), list instanceof AlbumListActivity);
         list.findViewById(R.id.gridLayout1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.albumname_edit)).setText("旅行");
