@@ -69,7 +69,13 @@ public class EventsTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity recorder = host.run(1);
         assertTrue(String.valueOf(recorder), recorder instanceof ActivityRecorder);
-        recorder.findViewById(R.id.recordButton).performClick();
+        // the recorder's controls stand side by side, each a finger's size with its word on it
+        Button record = (Button) recorder.findViewById(R.id.recordButton), play = (Button) recorder.findViewById(R.id.playButton),
+                close = (Button) recorder.findViewById(R.id.btn_close);
+        int finger = (int) (48 * recorder.getResources().getDisplayMetrics().density);
+        assertTrue(record.getTop() == play.getTop() && play.getTop() == close.getTop() && record.getRight() <= play.getLeft());
+        assertTrue(record.getHeight() >= finger && play.getWidth() >= finger && close.isShown() && "关闭".equals(close.getText().toString()));
+        record.performClick();
         // the device's recorder writes the sample; Robolectric's writes nothing
         File sample = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
                 org.robolectric.util.ReflectionHelpers.getField(recorder, "engine"), "getSampleFile");
