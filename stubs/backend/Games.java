@@ -198,15 +198,16 @@ final class Games {
 		say(st, m, 0, 300, 1, "第" + m.round + "轮，请依次描述你的词语", 0, null);
 	}
 
+	/** A user's card picture: the cover, the first photo of the page (as ZiPaiGridAdapter marks it), else the head. */
 	static Map<String, Object> pic(Store db, Store.User u) {
 		String url = u.headface;
 		if (!u.photos.isEmpty()) {
-			Store.Upload f = db.file(u.photos.get(u.photos.size() - 1));
+			Store.Upload f = db.file(u.photos.get(0));
 			if (f != null) {
 				url = db.url(f);
 			}
 		}
-		return Json.obj("mid", u.photos.isEmpty() ? 0 : u.photos.get(u.photos.size() - 1), "small", url, "big", url, "uid", u.uid);
+		return Json.obj("mid", u.photos.isEmpty() ? 0 : u.photos.get(0), "small", url, "big", url, "uid", u.uid);
 	}
 
 	/** A card as TinderCard reads it; selectme 1 when the card's owner already flopped the viewer. */

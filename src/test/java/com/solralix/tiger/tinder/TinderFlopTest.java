@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -18,6 +23,7 @@ import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.fragments.GameSeed;
 import com.solralix.tiger.upload.UploadDirActivity;
 import com.solralix.ui.dialog.TinderCardDialog;
+import java.io.ByteArrayOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J57/J58: flopping someone who flopped me is a match; the list screen counts who flopped me; my photo grid adds photos. */
+/** J57/J58: flopping someone who flopped me is a match; the list screen counts who flopped me; my card shows the cover that my photo grid marks; the grid adds photos. */
 @RunWith(RobolectricTestRunner.class)
 public class TinderFlopTest {
     @BeforeClass
@@ -95,25 +101,39 @@ public class TinderFlopTest {
     @Test
     public void photoGridShowsMyPictureAndAddsOne() throws Exception {
         JsonObject me = GameSeed.register("j58f@mail.example", "j58pics", 2);
-        String mid = EventSeed.upload(me, new byte[] { (byte) 0xff, (byte) 0xd8, 5, 8, (byte) 0xff, (byte) 0xd9 });
-        GameSeed.get("/pay/addpiclast.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "mids", mid);
+        String mid = EventSeed.upload(me, png(Color.RED));
+        String newer = EventSeed.upload(me, png(Color.BLUE));
+        GameSeed.get("/pay/addpiclast.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "mids", mid + "," + newer);
         Host host = new Host();
         Activity main = GameSeed.login(host, "j58f@mail.example");
         TinderFlopActivity.start(main, 0L);
         host.run(3).findViewById(R.id.toList).performClick();
-        host.run(3).findViewById(R.id.changePhoto).performClick();
+        Activity card = host.run(3);
+        // my card shows the cover, the grid's first picture, not the newest upload
+        Drawable shown = ((ImageView) card.findViewById(R.id.profileIcon)).getDrawable();
+        assertEquals(Color.RED, ((BitmapDrawable) shown).getBitmap().getPixel(0, 0));
+        card.findViewById(R.id.changePhoto).performClick();
         Activity photos = host.run(3);
         assertTrue(String.valueOf(photos), photos instanceof TinderPhotoActivity);
         GridView page = (GridView) ((ViewGroup) photos.findViewById(R.id.gvpPager)).getChildAt(0);
-        assertEquals(2, page.getAdapter().getCount()); // the picture and the add-picture slot
+        assertEquals(3, page.getAdapter().getCount()); // the pictures and the add-picture slot
         ZiPaiFile first = (ZiPaiFile) page.getAdapter().getItem(0);
         assertEquals(mid, String.valueOf(first.mid));
         assertTrue(first.small, first.small.contains("/files/" + mid));
+        assertEquals(View.VISIBLE, page.getChildAt(0).findViewById(R.id.corverText).getVisibility());
 
         // the add slot offers the photo sources; picking from the phone opens the picker
-        page.getChildAt(1).findViewById(R.id.photoLayout).performClick();
+        page.getChildAt(2).findViewById(R.id.photoLayout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Activity picker = host.run(2);
         assertTrue(String.valueOf(picker), picker instanceof UploadDirActivity);
+    }
+
+    private static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }
