@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
 import com.solralix.tiger.fragments.GameSeed;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62: a goddess signs up for the play-game event and is sent on to call soldiers; men may not sign up. */
+/** J62: a goddess signs up for the play-game event and is sent on to call soldiers; men may not sign up; the event lists the goddesses and each zone ranks them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameJoinTest {
     @BeforeClass
@@ -62,6 +66,35 @@ public class PlayGameJoinTest {
         Activity record = host.run(3);
         assertTrue(String.valueOf(record), record instanceof PlayGameMyRecordActivity);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("我的记录", "跑酷", "0分")));
+    }
+
+    @Test
+    public void goddessesListedAndZoneRanksTopThree() throws Exception {
+        for (String nick : new String[] { "j62fiona", "j62grace", "j62helen" }) {
+            JsonObject god = GameSeed.register(nick + "@mail.example", nick, 2);
+            GameSeed.get("/gact/join.json", "uid", god.get("uid").getAsLong(), "token", god.get("token").getAsString());
+        }
+        Host host = new Host();
+        Activity hub = GameSeed.encounter(host, GameSeed.login(host, "j62helen@mail.example"));
+        hub.findViewById(R.id.activityLayout).performClick();
+        Activity event = host.run(3);
+        // a goddess's cell shows her picture and her nick on one line
+        TextView nick = (TextView) GameSeed.withText(event.getWindow().getDecorView(), "j62helen");
+        assertTrue(nick.isShown() && nick.getLayout().getLineCount() == 1 && nick.getLayout().getEllipsisCount(0) == 0);
+        assertTrue(((View) nick.getParent()).findViewById(R.id.imageView).isShown());
+
+        ((GridView) event.findViewById(R.id.zoningGrid)).performItemClick(null, 0, 0);
+        Activity zone = host.run(3);
+        assertTrue(String.valueOf(zone), zone instanceof PlayGameMyRecordActivity);
+        // the top three show their medals, a whole nick and their score
+        ListView rows = ((PullToRefreshListView) zone.findViewById(R.id.list)).getRefreshableView();
+        for (int top = 1; top <= 3; top++) {
+            View row = rows.getChildAt(rows.getHeaderViewsCount() + top - 1);
+            TextView name = row.findViewById(R.id.gongName);
+            assertTrue(name.getText() + " " + name.getWidth(), name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+            assertTrue(((TextView) row.findViewById(R.id.gongzhu_tv)).getText().toString().endsWith("分"));
+            assertTrue(row.findViewById(R.id.honor_sign).isShown() && row.findViewById(R.id.rank_num_top_of_the_top_iv).isShown());
+        }
     }
 
     @Test
