@@ -301,7 +301,7 @@ final class EventsAlbums {
 			Long mid = Long.valueOf(Req.toLong(r.has("mids") ? r.str("mids") : r.str("mid")));
 			Api.check(me.photos.remove(mid), 404, "照片不存在");
 			if (!"0".equals(r.str("aid"))) {
-				me.photos.add(mid);
+				me.photos.add(0, mid);
 			}
 			return Api.ok(Json.obj("count", me.photos.size()));
 		});
