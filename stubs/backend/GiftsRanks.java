@@ -491,7 +491,7 @@ final class GiftsRanks {
 				for (Store.GiftRecord g : db.giftLog) {
 					if (g.time >= since && (g.from == uid || g.to == uid)) {
 						boolean sent = g.from == uid;
-						sds.add(Json.obj("type", sent ? "送礼" : "收礼", "date", g.time, "flag", 1, "score", sent ? g.coins : g.glamour,
+						sds.add(Json.obj("type", sent ? "送礼" : "收礼", "date", g.time, "flag", 10, "score", sent ? g.coins : g.glamour,
 								"content", (sent ? "送出" : "收到") + db.gift(g.giftId).name + "x" + g.count));
 					}
 				}

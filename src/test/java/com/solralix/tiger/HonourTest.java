@@ -42,6 +42,10 @@ public class HonourTest {
         Activity detail = host.run(4);
         assertEquals(JifenDetailActivity.class, detail.getClass());
         assertEquals("32", ((TextView) detail.findViewById(R.id.detailLable)).getText().toString());
+        // today's ledger: the points of a gift sent and of a gift received are earned, not spent
+        ListView today = (ListView) detail.findViewById(R.id.historyList);
+        assertEquals("送出巧克力x2奖励", ((TextView) GiftSendTest.shown(today, 0).findViewById(R.id.text)).getText().toString());
+        assertEquals("收到巧克力x1奖励", ((TextView) GiftSendTest.shown(today, 1).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
