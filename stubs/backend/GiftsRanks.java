@@ -324,13 +324,13 @@ final class GiftsRanks {
 				Json.obj("appid", 7, "type", 3, "name", "魅力大赛", "icon", 999, "url", "rank/contests.json"));
 	}
 
-	/** A board as entity/RankEntity rows: the score in exInfo. */
+	/** A board as entity/RankEntity rows: the score in exInfo; model 1 with to 2/3 opens the user's page (ChatNavigator). */
 	static List<Object> entities(Store db, String name, long end) {
 		List<Object> rows = new ArrayList<Object>();
 		for (Object o : board(db, name, end, 0, Integer.MAX_VALUE)) {
 			Map<?, ?> m = (Map<?, ?>) o;
 			rows.add(Json.obj("uid", m.get("uid"), "nick", m.get("nick"), "headface", m.get("headface"),
-					"exInfo", String.valueOf(m.get("exNum"))));
+					"model", 1, "to", (Integer) m.get("gender") == 2 ? 2 : 3, "exInfo", String.valueOf(m.get("exNum"))));
 		}
 		return rows;
 	}

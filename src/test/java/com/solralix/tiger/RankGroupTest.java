@@ -52,10 +52,23 @@ public class RankGroupTest {
         Activity more = host.start(new Intent(main, MoreRankListActivity.class).putExtra("rankgroup", group(3, 0)), 4);
         ListView groups = ((PullToRefreshListView) more.findViewById(R.id.pullistview)).getRefreshableView();
         assertEquals(3, groups.getAdapter().getCount() - groups.getHeaderViewsCount() - groups.getFooterViewsCount());
+        // each group's faces keep a fifth of the row, however few users it has: the three groups fit on the screen
+        for (int i = groups.getHeaderViewsCount(); i < groups.getHeaderViewsCount() + 3; i++) {
+            View g = GiftSendTest.shown(groups, i);
+            assertTrue(g.findViewById(R.id.first_item_ril).getWidth() <= g.getWidth() / 5);
+            assertTrue(g.getBottom() <= groups.getHeight());
+        }
         groups.performItemClick(null, groups.getHeaderViewsCount(), 0);
         Activity board = host.run(4);
         assertEquals(UserRankListActivity.class, board.getClass());
         assertEquals("9", row(board, "j45queen"));
+        // a tap on her row opens her page
+        View queen = rowOf(board, "j45queen");
+        ListView list = (ListView) queen.getParent();
+        list.performItemClick(queen, list.getPositionForView(queen), 0);
+        Activity page = host.run(4);
+        assertEquals(TheGodMainActivity.class, page.getClass());
+        assertTrue(String.valueOf(host.visibleTexts()), host.visibleTexts().contains("j45queen"));
     }
 
     @Test
@@ -103,11 +116,17 @@ public class RankGroupTest {
 
     /** The content of the board row of that nick. */
     static String row(Activity screen, String nick) {
+        View row = rowOf(screen, nick);
+        return row == null ? null : ((TextView) row.findViewById(R.id.content_tv)).getText().toString();
+    }
+
+    /** The board row of that nick, on screen. */
+    static View rowOf(Activity screen, String nick) {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullistview)).getRefreshableView();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = GiftSendTest.shown(list, i);
             if (((TextView) row.findViewById(R.id.nick_tv)).getText().toString().endsWith(". " + nick)) {
-                return ((TextView) row.findViewById(R.id.content_tv)).getText().toString();
+                return row;
             }
         }
         return null;
