@@ -55,7 +55,7 @@ final class GiftsRanks {
 	/**
 	 * weekG/allG: glamour received in the last 7 days / ever; dayRich/weekRich: coins spent on
 	 * gifts since midnight / in 7 days; weekP: followers gained in 7 days; newgirl: registered
-	 * women who joined in the last 7 days, scored by glamour + 1 so that each of them shows.
+	 * women who joined in the last 7 days, scored by their glamour.
 	 */
 	static long score(Store db, Store.User u, String board, long now) {
 		switch (board) {
@@ -78,7 +78,7 @@ final class GiftsRanks {
 			}
 			return n;
 		case "newgirl":
-			return u.hasregist == 1 && u.gender == 2 && u.created >= now - Store.WEEK ? db.glamour(u.uid, 0) + 1 : 0;
+			return u.hasregist == 1 && u.gender == 2 && u.created >= now - Store.WEEK ? db.glamour(u.uid, 0) : 0;
 		default:
 			throw new IllegalArgumentException(board);
 		}
@@ -394,18 +394,24 @@ final class GiftsRanks {
 			}
 			return Api.ok(Json.obj("total", weeks.size(), "datas", page(weeks, r)));
 		});
-		// BeibeiTopPopularActivity: glamour of the last hour / week / new users, as PopularBeibei rows
+		// BeibeiTopPopularActivity: glamour of the last hour / week / new users, as PopularBeibei rows;
+		// percent: the share of the other users with less on that board (as getHonorInfo's win)
 		String[][] popular = { { "/rank/getmlHourRank.json", "hour" }, { "/rank/getmlWeekRank.json", "weekG" },
 				{ "/rank/getmlNewUserWeekRank.json", "newgirl" } };
 		for (String[] p : popular) {
 			s.route(p[0], r -> {
 				long now = db.now();
-				List<Object> rows = new ArrayList<Object>();
+				Map<Store.User, Long> hots = new LinkedHashMap<Store.User, Long>();
 				for (Store.User u : db.users.values()) {
-					long hot = p[1].equals("hour") ? db.glamour(u.uid, now - 3600 * 1000L) : score(db, u, p[1], now);
+					hots.put(u, p[1].equals("hour") ? db.glamour(u.uid, now - 3600 * 1000L) : score(db, u, p[1], now));
+				}
+				List<Object> rows = new ArrayList<Object>();
+				for (Store.User u : hots.keySet()) {
+					long hot = hots.get(u), below = hots.values().stream().filter(h -> h < hot).count();
 					if (hot > 0) {
 						rows.add(Json.obj("uid", u.uid, "nick", u.nick, "gender", u.gender, "pic", u.headface,
-								"content", u.mood, "hot", hot, "age", Store.age(u.birth, now), "time", u.created));
+								"content", u.mood, "hot", hot, "age", Store.age(u.birth, now), "time", u.created,
+								"percent", hots.size() == 1 ? 0 : below * 100 / (hots.size() - 1)));
 					}
 				}
 				rows.sort((a, b) -> Long.compare(((Number) ((Map<?, ?>) b).get("hot")).longValue(),

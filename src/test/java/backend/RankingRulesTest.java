@@ -50,7 +50,10 @@ public class RankingRulesTest {
 		assertEquals(b + ":142 " + a + ":12", uids(r.getAsJsonArray("allG")));
 		assertEquals(c + ":22", uids(r.getAsJsonArray("dayRich")));
 		assertEquals(b + ":1", uids(r.getAsJsonArray("weekP")));
-		assertEquals(b + ":143 " + a + ":13", uids(r.getAsJsonArray("newgirl")));
+		assertEquals(b + ":142 " + a + ":12", uids(r.getAsJsonArray("newgirl")));
+		// the popular board's percent: a and b each beat c, one of the two others
+		JsonObject hour = Calls.get(s, "/rank/getmlHourRank.json").getAsJsonObject("attachment").getAsJsonArray("datas").get(0).getAsJsonObject();
+		assertEquals(50, hour.get("percent").getAsInt());
 		JsonArray lastWeek = Calls.get(s, "/rank/group.json", "board", "weekG", "week", 1).getAsJsonObject("attachment").getAsJsonArray("datas");
 		assertEquals(1, lastWeek.size());
 		assertEquals("130", lastWeek.get(0).getAsJsonObject().get("exInfo").getAsString());

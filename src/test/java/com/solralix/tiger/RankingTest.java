@@ -49,14 +49,22 @@ public class RankingTest {
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Activity board = host.run(4);
         assertTrue(String.valueOf(board), board instanceof RankingBranchActivity);
+        assertEquals("魅力60", starRow(board));
+        board.finish();
+        // the third board (code 2) is the new women's, scored by their glamour
+        rows.performItemClick(null, rows.getHeaderViewsCount() + 2, 2);
+        assertEquals("魅力60", starRow(host.run(4)));
+    }
+
+    /** The score shown on the star's row of a board, below the rows scored higher. */
+    static String starRow(Activity board) {
         ListView list = (ListView) board.findViewById(R.id.listView);
         long above = -1;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             RankInfo row = (RankInfo) list.getAdapter().getItem(i);
             if ("j45star".equals(row.nick)) {
-                assertEquals(60, row.exNum);
-                assertTrue(above == -1 || above >= 60);
-                return;
+                assertTrue(above == -1 || above >= row.exNum);
+                return ((TextView) GiftSendTest.shown(list, i).findViewById(R.id.gameDescription)).getText().toString();
             }
             above = row.exNum;
         }
@@ -92,11 +100,15 @@ public class RankingTest {
                 .putExtra("rtag3", "新人").putExtra("role1", "1小时内魅力增长最多"));
         Activity popular = host.run(4);
         ListView list = ((PullToRefreshListView) popular.findViewById(R.id.beibei_list)).getRefreshableView();
-        boolean found = false;
+        String percent = null;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            found |= "j46pop".contentEquals(((TextView) GiftSendTest.shown(list, i).findViewById(R.id.nick_tv)).getText());
+            View row = GiftSendTest.shown(list, i);
+            if ("j46pop".contentEquals(((TextView) row.findViewById(R.id.nick_tv)).getText())) {
+                percent = ((TextView) row.findViewById(R.id.percent_tv)).getText().toString();
+            }
         }
-        assertTrue(found);
+        // she beats every user who got no glamour this hour (the fan at least)
+        assertTrue(percent, Integer.parseInt(percent) > 0);
     }
 
     static String description(Activity board, String nick) {
