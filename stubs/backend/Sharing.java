@@ -67,7 +67,6 @@ final class Sharing {
 			synchronized (st) {
 				List<Integer> done = st.linkShares.computeIfAbsent(u.uid, k -> new ArrayList<Integer>());
 				if (done.contains(thirdType)) {
-					done.add(thirdType);
 					return Api.done("分享成功");
 				}
 				done.add(thirdType);

@@ -46,7 +46,7 @@ public class SharingRulesTest {
 		call(a, "/activity/shareActivityNew.json", "thirdType", 1, "sourcetype", 1);
 		JsonObject me = call(a, "/boudoir/shareptp.json").getAsJsonObject("attachment").getAsJsonArray("users").get(0).getAsJsonObject();
 		assertEquals(10, me.get("vcoinnow").getAsInt());
-		assertEquals(2, me.get("touser").getAsInt());
+		assertEquals(1, me.get("touser").getAsInt());
 	}
 
 	@Test

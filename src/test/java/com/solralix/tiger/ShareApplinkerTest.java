@@ -41,6 +41,9 @@ public class ShareApplinkerTest {
         screen.findViewById(R.id.sina).performClick();
         host.run(3);
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
+        // a second share to Weibo reaches no one new
+        screen.findViewById(R.id.sina).performClick();
+        host.run(3);
         screen.finish();
         main.startActivity(new Intent(main, ShareApplinker.class));
         ListView list = ((PullToRefreshListView) host.run(3).findViewById(R.id.pullistview)).getRefreshableView();
