@@ -55,6 +55,9 @@ public class FlowersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.stand_out_btn).performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
         assertEquals(pic.getString(R.string.flower_poor), ((TextView) buy.findViewById(R.id.titleTxt)).getText().toString());
+        // the first offer, checked when the dialog opens, is what the tap buys: one flower for 50 coins
+        assertEquals("1朵 / 50贝币", ((TextView) buy.findViewById(R.id.priceTxt1)).getText().toString());
+        assertEquals("10朵 / 500贝币", ((TextView) buy.findViewById(R.id.priceTxt2)).getText().toString());
         buy.findViewById(R.id.buy_btn).performClick();
         host.run(2);
         assertEquals(50, SolraLixTigerApp.getInstance().adminInfo.getVcoinnow());
