@@ -42,7 +42,9 @@ public class GiftSendTest {
                 .putExtra("Guid", her.get("uid").getAsLong()).putExtra("name", "j42her"), 4);
         ListView list = ((PullToRefreshListView) shop.findViewById(R.id.pullistview)).getRefreshableView();
 
-        send(host, list, "巧克力", "3");
+        Dialog chocolate = send(host, list, "巧克力", "3");
+        // the giver reads whom the gift goes to
+        assertEquals("送给j42her巧克力，亲密度+10，魅力+12", ((TextView) chocolate.findViewById(R.id.giver_message)).getText().toString());
         assertEquals(70, SolraLixTigerApp.getInstance().adminInfo.getVcoinnow());
         JsonObject received = ProfileSeed.get("/payGift/getgifts.json", "uid", her.get("uid").getAsLong())
                 .getAsJsonObject("attachment").getAsJsonArray("data").get(0).getAsJsonObject();
@@ -79,8 +81,8 @@ public class GiftSendTest {
         return row;
     }
 
-    /** Taps the gift of that name in the grid, enters the count and confirms. */
-    static void send(Host host, ListView list, String name, String count) {
+    /** Taps the gift of that name in the grid, enters the count and confirms; returns the gift's dialog. */
+    static Dialog send(Host host, ListView list, String name, String count) {
         boolean found = false;
         for (int i = 0; i < list.getAdapter().getCount() && !found; i++) {
             View row = shown(list, i);
@@ -99,5 +101,6 @@ public class GiftSendTest {
         ((EditText) dialog.findViewById(R.id.gift_num)).setText(count);
         dialog.findViewById(R.id.gift_ok).performClick();
         host.run(4);
+        return dialog;
     }
 }
