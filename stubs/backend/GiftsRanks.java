@@ -55,7 +55,7 @@ final class GiftsRanks {
 	/**
 	 * weekG/allG: glamour received in the last 7 days / ever; dayRich/weekRich: coins spent on
 	 * gifts since midnight / in 7 days; weekP: followers gained in 7 days; newgirl: registered
-	 * women who joined in the last 7 days, scored by glamour + 1 so that each of them shows.
+	 * women who joined in the last 7 days, scored by their glamour.
 	 */
 	static long score(Store db, Store.User u, String board, long now) {
 		switch (board) {
@@ -78,7 +78,7 @@ final class GiftsRanks {
 			}
 			return n;
 		case "newgirl":
-			return u.hasregist == 1 && u.gender == 2 && u.created >= now - Store.WEEK ? db.glamour(u.uid, 0) + 1 : 0;
+			return u.hasregist == 1 && u.gender == 2 && u.created >= now - Store.WEEK ? db.glamour(u.uid, 0) : 0;
 		default:
 			throw new IllegalArgumentException(board);
 		}
@@ -324,13 +324,13 @@ final class GiftsRanks {
 				Json.obj("appid", 7, "type", 3, "name", "魅力大赛", "icon", 999, "url", "rank/contests.json"));
 	}
 
-	/** A board as entity/RankEntity rows: the score in exInfo. */
+	/** A board as entity/RankEntity rows: the score in exInfo; model 1 with to 2/3 opens the user's page (ChatNavigator). */
 	static List<Object> entities(Store db, String name, long end) {
 		List<Object> rows = new ArrayList<Object>();
 		for (Object o : board(db, name, end, 0, Integer.MAX_VALUE)) {
 			Map<?, ?> m = (Map<?, ?>) o;
 			rows.add(Json.obj("uid", m.get("uid"), "nick", m.get("nick"), "headface", m.get("headface"),
-					"exInfo", String.valueOf(m.get("exNum"))));
+					"model", 1, "to", (Integer) m.get("gender") == 2 ? 2 : 3, "exInfo", String.valueOf(m.get("exNum"))));
 		}
 		return rows;
 	}
@@ -394,18 +394,24 @@ final class GiftsRanks {
 			}
 			return Api.ok(Json.obj("total", weeks.size(), "datas", page(weeks, r)));
 		});
-		// BeibeiTopPopularActivity: glamour of the last hour / week / new users, as PopularBeibei rows
+		// BeibeiTopPopularActivity: glamour of the last hour / week / new users, as PopularBeibei rows;
+		// percent: the share of the other users with less on that board (as getHonorInfo's win)
 		String[][] popular = { { "/rank/getmlHourRank.json", "hour" }, { "/rank/getmlWeekRank.json", "weekG" },
 				{ "/rank/getmlNewUserWeekRank.json", "newgirl" } };
 		for (String[] p : popular) {
 			s.route(p[0], r -> {
 				long now = db.now();
-				List<Object> rows = new ArrayList<Object>();
+				Map<Store.User, Long> hots = new LinkedHashMap<Store.User, Long>();
 				for (Store.User u : db.users.values()) {
-					long hot = p[1].equals("hour") ? db.glamour(u.uid, now - 3600 * 1000L) : score(db, u, p[1], now);
+					hots.put(u, p[1].equals("hour") ? db.glamour(u.uid, now - 3600 * 1000L) : score(db, u, p[1], now));
+				}
+				List<Object> rows = new ArrayList<Object>();
+				for (Store.User u : hots.keySet()) {
+					long hot = hots.get(u), below = hots.values().stream().filter(h -> h < hot).count();
 					if (hot > 0) {
 						rows.add(Json.obj("uid", u.uid, "nick", u.nick, "gender", u.gender, "pic", u.headface,
-								"content", u.mood, "hot", hot, "age", Store.age(u.birth, now), "time", u.created));
+								"content", u.mood, "hot", hot, "age", Store.age(u.birth, now), "time", u.created,
+								"percent", hots.size() == 1 ? 0 : below * 100 / (hots.size() - 1)));
 					}
 				}
 				rows.sort((a, b) -> Long.compare(((Number) ((Map<?, ?>) b).get("hot")).longValue(),
@@ -491,7 +497,7 @@ final class GiftsRanks {
 				for (Store.GiftRecord g : db.giftLog) {
 					if (g.time >= since && (g.from == uid || g.to == uid)) {
 						boolean sent = g.from == uid;
-						sds.add(Json.obj("type", sent ? "送礼" : "收礼", "date", g.time, "flag", 1, "score", sent ? g.coins : g.glamour,
+						sds.add(Json.obj("type", sent ? "送礼" : "收礼", "date", g.time, "flag", 10, "score", sent ? g.coins : g.glamour,
 								"content", (sent ? "送出" : "收到") + db.gift(g.giftId).name + "x" + g.count));
 					}
 				}
