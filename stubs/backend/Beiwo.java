@@ -203,6 +203,17 @@ final class Beiwo {
 				Json.obj("id", 0, "type", -1, "title", n.name, "description", n.intro, "headface", n.icon));
 	}
 
+	/** The most replied of these topics (the first of equals), or null: a headline. */
+	static Topic headline(List<Topic> live) {
+		Topic best = null;
+		for (Topic t : live) {
+			if (best == null || t.replies.size() > best.replies.size()) {
+				best = t;
+			}
+		}
+		return best;
+	}
+
 	static List<Object> replies(Store db, List<Reply> list) {
 		List<Object> out = new ArrayList<Object>();
 		for (Reply d : list) {
@@ -243,12 +254,7 @@ final class Beiwo {
 			synchronized (st) {
 				long uid = db.auth(r.num("uid", 0), r.str("token")).uid;
 				Map<String, Object> headline = null;
-				Topic best = null;
-				for (Topic t : st.live(0)) {
-					if (best == null || t.replies.size() > best.replies.size()) {
-						best = t;
-					}
-				}
+				Topic best = headline(st.live(0));
 				if (best != null) {
 					// url: the banner (TopicAdapter2), the topic's picture or else its author's face
 					Store.Upload pic = best.mid == 0 ? null : db.file(best.mid);
@@ -479,18 +485,21 @@ final class Beiwo {
 				return Api.ok(Json.obj("topics", list, "total", mine.size()));
 			}
 		});
-		// ApiUrls.GET_OLD_TOPICS (OldTimeyPlate): the open nests, oldest first
+		// ApiUrls.GET_OLD_TOPICS (OldTimeyPlate): the open nests with a topic, oldest first, each with
+		// the tid of its headline (its most replied topic), which a tap opens
 		s.route("/beiwo/getOldTopics.json", r -> {
 			synchronized (st) {
 				List<Nest> open = new ArrayList<Nest>();
 				for (Nest n : st.nests) {
-					if (n.status == OPEN) {
+					if (n.status == OPEN && headline(st.live(n.pid)) != null) {
 						open.add(n);
 					}
 				}
 				List<Object> list = new ArrayList<Object>();
 				for (Nest n : page(open, r.integer("start", 0), r.integer("size", 20))) {
-					list.add(plate(n));
+					Map<String, Object> plate = plate(n);
+					plate.put("tid", headline(st.live(n.pid)).id);
+					list.add(plate);
 				}
 				return Api.ok(Json.obj("plates", list, "total", open.size()));
 			}

@@ -50,7 +50,12 @@ public class BeiWoJoinTest {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27reply"));
 
         OldTimeyPlate old = (OldTimeyPlate) host.start(new Intent(main, OldTimeyPlate.class), 3);
-        assertTrue(names(old.listView).contains("j27old"));
+        int row = names(old.listView).indexOf("j27old");
+        assertTrue(row >= 0);
+        // a tap on the row opens its topic, with its words and replies
+        old.listView.performItemClick(null, row + old.listView.getHeaderViewsCount(), 0);
+        assertTrue(host.run(3) instanceof TopicCommentListActivity);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("j27asks", "j27reply")));
 
         Activity org = host.start(new Intent(main, OrganizationActivity.class), 3);
         org.findViewById(R.id.beiwoButton).performClick();
