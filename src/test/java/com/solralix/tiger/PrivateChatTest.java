@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonArray;
@@ -61,7 +62,18 @@ public class PrivateChatTest {
 
         chat.findViewById(R.id.chatting_send).performClick();
         assertEquals(chat.getString(R.string.reply_null), ShadowToast.getTextOfLatestToast());
-        ((EditText) chat.findViewById(R.id.editText)).setText("hello j38[e10]");
+        EditText input = (EditText) chat.findViewById(R.id.editText);
+        input.setText("hello j38");
+        input.setSelection(input.length()); // where typing leaves the cursor
+        // 表情 opens the panel: each face of the first page shows whole, in its column and inside the panel
+        chat.findViewById(R.id.chatting_mode_keyboard_voice).performClick();
+        host.run(1);
+        GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.emViewPage)).getChildAt(0);
+        assertEquals(24, faces.getChildCount());
+        View cell = faces.getChildAt(0);
+        assertTrue(cell.findViewById(R.id.emotcons_item_img).getRight() <= cell.getWidth() - cell.getPaddingRight());
+        assertTrue(faces.getChildAt(23).getBottom() <= faces.getHeight());
+        faces.performItemClick(cell, 0, 0);
         chat.findViewById(R.id.chatting_send).performClick();
         host.run(3);
         // the emoticon code shows as a picture in the bubble
