@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.LocalBackend;
@@ -48,7 +49,14 @@ public class TopicListJoinQuitTest {
 
         list.findViewById(R.id.right).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        ((ViewGroup) menu.findViewById(R.id.itemGroupLayout)).getChildAt(0).performClick();
+        host.run(0.1);
+        // the menu's title stands above its items, which end the menu
+        View title = menu.findViewById(R.id.titleTxt), items = menu.findViewById(R.id.itemGroupLayout);
+        assertEquals("更多操作", ((TextView) title).getText().toString());
+        assertTrue(title.getBottom() <= items.getTop());
+        View box = (View) items.getParent();
+        assertEquals(box.getHeight() - box.getPaddingBottom(), items.getBottom());
+        ((ViewGroup) items).getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(3);
         assertEquals("加入贝窝", label.getText().toString());
