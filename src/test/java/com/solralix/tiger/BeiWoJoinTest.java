@@ -31,6 +31,11 @@ public class BeiWoJoinTest {
         Activity main = ProfileSeed.login(host, "j27a@mail.example");
         host.start(new Intent(main, BeiWoJoinActivity.class), 4);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27nest"));
+        // my organization's joined row says what its numbers are: 4 members (3 supporters and me), no topic
+        host.start(new Intent(main, OrganizationActivity.class), 3).findViewById(R.id.beiwoButton).performClick();
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), java.util.Collections.indexOfSubList(host.visibleTexts(),
+                java.util.Arrays.asList("j27nest", "成员：", "4", "话题：", "0")) >= 0);
     }
 
     @Test
