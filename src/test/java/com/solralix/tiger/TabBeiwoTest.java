@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the Beiwo tab lists the headline and the open nests, the latest active first, with their latest topics; "my nest" shows the joined nests' topics. */
+/** J22: the Beiwo tab lists the headline and the open nests, the latest active first, with their latest topics; "my nest" shows the joined nests' topics; "my topics" says when there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class TabBeiwoTest {
     @BeforeClass
@@ -37,5 +37,9 @@ public class TabBeiwoTest {
         ((android.widget.TabHost) host.top().findViewById(android.R.id.tabhost)).setCurrentTab(1);
         host.run(3);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("我加入的贝窝(1)"));
+        // "my topics": j22me has posted none
+        ((android.widget.TabHost) host.top().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("你还没有发过话题"));
     }
 }
