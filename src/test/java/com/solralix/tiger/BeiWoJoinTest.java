@@ -31,6 +31,11 @@ public class BeiWoJoinTest {
         Activity main = ProfileSeed.login(host, "j27a@mail.example");
         host.start(new Intent(main, BeiWoJoinActivity.class), 4);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27nest"));
+        // my organization's joined row says what its numbers are: 4 members (3 supporters and me), no topic
+        host.start(new Intent(main, OrganizationActivity.class), 3).findViewById(R.id.beiwoButton).performClick();
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), java.util.Collections.indexOfSubList(host.visibleTexts(),
+                java.util.Arrays.asList("j27nest", "成员：", "4", "话题：", "0")) >= 0);
     }
 
     @Test
@@ -50,7 +55,12 @@ public class BeiWoJoinTest {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27reply"));
 
         OldTimeyPlate old = (OldTimeyPlate) host.start(new Intent(main, OldTimeyPlate.class), 3);
-        assertTrue(names(old.listView).contains("j27old"));
+        int row = names(old.listView).indexOf("j27old");
+        assertTrue(row >= 0);
+        // a tap on the row opens its topic, with its words and replies
+        old.listView.performItemClick(null, row + old.listView.getHeaderViewsCount(), 0);
+        assertTrue(host.run(3) instanceof TopicCommentListActivity);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("j27asks", "j27reply")));
 
         Activity org = host.start(new Intent(main, OrganizationActivity.class), 3);
         org.findViewById(R.id.beiwoButton).performClick();
