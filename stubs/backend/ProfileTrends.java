@@ -206,7 +206,8 @@ final class ProfileTrends {
 	/**
 	 * The home timeline (Home; fragments/BeibeiFragmentNew): the posted trends that viewer may see,
 	 * newest first, as HomeTimeLineAdapter reads them: type 1000 + the trend's type (1001 text, 1002
-	 * picture, 1003 voice, 1020 both), pic the author's face, other.pics the pictures.
+	 * picture, 1003 voice, 1020 both), pic the author's face, other.pics the pictures, other.info the
+	 * trend id that a like (layout_zan) sends.
 	 */
 	static List<Object> timeline(Store db, long viewer, int start, int size) {
 		State st = STATES.get(db);
@@ -230,6 +231,7 @@ final class ProfileTrends {
 				Map<String, Object> other = (Map<String, Object>) row.get("other");
 				other.put("pics", other.get("pic"));
 				other.put("relation", db.follows(viewer, t.uid) ? 1 : 0);
+				other.put("info", String.valueOf(t.tid));
 				rows.add(row);
 			}
 		}
