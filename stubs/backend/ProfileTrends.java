@@ -259,11 +259,20 @@ final class ProfileTrends {
 		return null;
 	}
 
+	/** A comment as TrendsCommentAdapter reads it; a reply (pid) carries the user and words it answers. */
 	static Map<String, Object> comment(Store db, Comment c) {
 		Store.User u = db.user(c.uid);
-		return Json.obj("cid", c.cid, "mid", c.tid, "trendsid", c.tid, "content", c.content, "time", c.time, "type", 1,
-				"user", Json.obj("uid", u.uid, "nick", u.nick, "nickname", u.nick, "headFace", u.headface, "headface",
-						u.headface, "gender", u.gender));
+		Map<String, Object> m = Json.obj("cid", c.cid, "mid", c.tid, "trendsid", c.tid, "content", c.content, "time", c.time,
+				"type", 1, "user", Json.obj("uid", u.uid, "nick", u.nick, "nickname", u.nick, "headFace", u.headface,
+						"headface", u.headface, "gender", u.gender));
+		for (Comment p : STATES.get(db).trend(c.tid).comments) {
+			if (p.cid == c.pid) {
+				Store.User to = db.user(p.uid);
+				m.put("toUser", Json.obj("uid", to.uid, "nick", to.nick, "headFace", to.headface, "gender", to.gender));
+				m.put("toContent", p.content);
+			}
+		}
+		return m;
 	}
 
 	static final String[] SIGNS = { "摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座",

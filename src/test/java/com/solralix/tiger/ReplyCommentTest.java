@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-/** J20: a comment written on the reply screen is stored on the trend and the screen closes. */
+/**
+ * J20: a reply written from a trend's comment menu is stored on the trend, the reply screen closes and the trend
+ * shows the reply with the comment it answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyCommentTest {
     @BeforeClass
@@ -26,17 +32,25 @@ public class ReplyCommentTest {
         JsonObject author = ProfileSeed.register("j20a@mail.example", "j20author");
         ProfileSeed.register("j20b@mail.example", "j20writer");
         long tid = ProfileSeed.trend(author, "comment here");
+        ProfileSeed.get("/icomment/addcomment.json", "uid", author.get("uid").getAsLong(), "token",
+                author.get("token").getAsString(), "id", tid, "content", "first words");
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j20b@mail.example");
-        Activity reply = host.start(new Intent(main, ReplyCommentActivity.class)
-                .putExtra("uid", author.get("uid").getAsLong()).putExtra("tid", tid).putExtra("nick", "j20author"), 1);
+        ListView rows = ((PullToRefreshListView) host.start(new Intent(main, NewTrendsActivity.class)
+                .putExtra("huid", author.get("uid").getAsLong()), 3).findViewById(R.id.pullistview)).getRefreshableView();
+        Shadows.shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+        OneTrendsDetailsActivity detail = (OneTrendsDetailsActivity) host.run(3);
+        TrendDetailTest.commentMenu(detail, 0); // 回复 (a viewer's menu: reply, report)
+        Activity reply = host.run(1);
         ((EditText) reply.findViewById(R.id.editText)).setText("well said");
         reply.findViewById(R.id.right).performClick();
         host.run(3);
         assertTrue(reply.isFinishing());
+        ProfileSeed.relay(reply, detail);
+        host.run(3);
         JsonObject comments = ProfileSeed.get("/trends/getTrendsComm.json", "huid", author.get("uid").getAsLong(), "tid", tid)
                 .getAsJsonObject("attachment");
-        assertEquals(1, comments.get("total").getAsInt());
-        assertEquals("well said", comments.getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(2, comments.get("total").getAsInt());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("well said //回复@j20author: first words"));
     }
 }
