@@ -369,7 +369,14 @@ public final class Store {
 		try {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(now);
-			return Math.max(0, c.get(Calendar.YEAR) - Integer.parseInt(birth.substring(0, 4)));
+			String[] d = birth.split("-");
+			int age = c.get(Calendar.YEAR) - Integer.parseInt(birth.substring(0, 4));
+			// a year less until the birthday (month, day; the editor sends them unpadded) has come this year
+			if (d.length >= 3 && (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(d[1]) * 100
+					+ Integer.parseInt(d[2])) {
+				age--;
+			}
+			return Math.max(0, age);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
