@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.LocalBackend;
+import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.Period;
 import org.junit.BeforeClass;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J10: the own profile loads from the backend (star sign, age, the address and career picked before), a field is
- * edited on its entry screen and the change is saved.
+ * edited on its entry screen, a career and a hobby are picked from their lists and the changes are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
@@ -60,12 +62,36 @@ public class ProfileEditTest {
         shadowOf(info).receiveResult(entry.getIntent(), shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
         host.run(1);
 
+        // 职业 and 爱好 open their lists: a career and a hobby are picked, and the list's 返回 hands them back
+        pick(host, info, R.id.info_job_rl, "教师");
+        assertEquals("教师", ((TextView) info.findViewById(R.id.info_job_tv)).getText().toString());
+        pick(host, info, R.id.info_hobby_rl, "旅行");
+        assertEquals("旅行", ((TextView) info.findViewById(R.id.info_hobby_tv)).getText().toString());
+
         info.findViewById(R.id.titlebar_right).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(3);
         assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
         assertEquals("广东,深圳", SolraLixTigerApp.getInstance().adminInfo.adress);
-        assertEquals("renamed", ProfileSeed.get("/regist/getMyInfo.json", "uid", uid)
-                .getAsJsonObject("attachment").get("nickname").getAsString());
+        JsonObject saved = ProfileSeed.get("/regist/getMyInfo.json", "uid", uid).getAsJsonObject("attachment");
+        assertEquals("renamed", saved.get("nickname").getAsString());
+        assertEquals("教师", saved.get("profession").getAsString());
+        assertEquals("旅行", saved.get("hobby").getAsString());
+    }
+
+    /** Taps a row of the editor, then the list row that shows {@code name}, then 返回. */
+    private static void pick(Host host, Activity info, int row, String name) {
+        info.findViewById(row).performClick();
+        Activity list = host.run(2);
+        assertTrue(String.valueOf(list), list instanceof ProfileSelectActivity);
+        ListView rows = (ListView) list.findViewById(R.id.profileListView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.textView)).getText().toString())) {
+                shadowOf(rows).performItemClick(rows.getPositionForView(rows.getChildAt(i)));
+            }
+        }
+        list.findViewById(R.id.titlebar_left_tv).performClick();
+        ProfileSeed.relay(list, info);
+        host.run(1);
     }
 }
