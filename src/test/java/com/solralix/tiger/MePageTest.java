@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -57,9 +58,11 @@ public class MePageTest {
         ProfileSeed.pickAndCrop(host, main);
         assertEquals(1, ProfileSeed.get("/newhome/getMyPage", "uid", me.get("uid")).getAsJsonObject("attachment").get("picount").getAsInt());
 
-        // the album cell comes first among the photos
-        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(0)
-                .findViewById(R.id.photoLayout).performClick();
+        // the album cell comes first among the photos, labelled 私密相册 by its art
+        View album = ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(0);
+        assertTrue(album.findViewById(R.id.imageAdd).isShown());
+        assertEquals(R.drawable.me_pri_icon, Shadows.shadowOf(album.findViewById(R.id.imageAdd).getBackground()).getCreatedFromResId());
+        album.findViewById(R.id.photoLayout).performClick();
         assertTrue(String.valueOf(host.top()), host.run(2) instanceof AlbumListActivity);
     }
 }

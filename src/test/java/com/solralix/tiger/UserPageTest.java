@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -51,12 +53,16 @@ public class UserPageTest {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("j13窝", "j13宫(1/50)", "宫主:j13other")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.privateAlbum).getVisibility());
 
-        page.findViewById(R.id.imgMidBtn).performClick();
+        // the follow button's art carries its word: 关注, then 取消关注 once followed
+        ImageButton follow = (ImageButton) page.findViewById(R.id.imgMidBtn);
+        assertEquals(R.drawable.god_v3_isflw_btn, Shadows.shadowOf(follow.getDrawable()).getCreatedFromResId());
+        follow.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.leftBtn).performClick();
         host.run(3);
         assertEquals(1, ProfileSeed.get("/newhome/myFriends.json", "uid", me, "relation", 1)
                 .getAsJsonObject("attachment").get("followCount").getAsInt());
+        assertEquals(R.drawable.god_v3_noflw_btn, Shadows.shadowOf(follow.getDrawable()).getCreatedFromResId());
 
         // the details screen: age and star sign of the 1995-01-01 birthday
         page.findViewById(R.id.imgBtn3).performClick();
