@@ -87,7 +87,8 @@ final class Account {
 			db.resetPassword(r.str("email"));
 			return Api.done("重置密码的邮件已发送");
 		});
-		// ApiUrls.INFO (task/AttachmentLoadTask): the gift catalogue only when the app's copy is older
+		// ApiUrls.INFO (task/AttachmentLoadTask): the gift catalogue only when the app's copy is older; the plugin
+		// catalogue (Chatroom's), which the chat panels and the plugin launcher read from the phone's store
 		s.route("/new/info.json", r -> {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
 			List<Object> gifts = new ArrayList<Object>();
@@ -97,7 +98,7 @@ final class Account {
 				}
 			}
 			return Api.ok(Json.obj("info", info(db, u), "gifts", gifts, "version", db.giftVersion,
-					"apps", new ArrayList<Object>(), "jailhuid", new ArrayList<Object>(), "r", 0, "surl", ""));
+					"apps", Chatroom.OF.get(db).plugins, "jailhuid", new ArrayList<Object>(), "r", 0, "surl", ""));
 		});
 		// ApiUrls.XMPP_SERVER, C.GET_XMPP_SERVER: xm 0 (no IM push) where no XMPP server runs
 		s.route("/new/getXmpp.json", r -> {

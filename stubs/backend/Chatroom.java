@@ -88,6 +88,10 @@ final class Chatroom {
 		plugin(12, "翻牌", 1, 0, 0);
 		plugin(16, "秘密", 1, 0, 0);
 		plugin(20, "后宫猜拳", 0, 1, 2);
+		// the web games of the play-game event (Games' zones), played for a goddess
+		plugin(101, "消消乐", 0, 0, 2);
+		plugin(102, "跑酷", 0, 0, 2);
+		plugin(103, "连连看", 0, 0, 2);
 	}
 
 	/** The owner or a manager drops the tags dels and adds the known tags sets; at most MAX_TAGS stay. */

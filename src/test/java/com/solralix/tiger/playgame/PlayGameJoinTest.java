@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
+import com.solralix.tiger.chatroom.plugin.Html5Game;
 import com.solralix.tiger.fragments.GameSeed;
 import java.util.Arrays;
 import org.junit.BeforeClass;
@@ -84,7 +86,14 @@ public class PlayGameJoinTest {
         Activity main = GameSeed.login(host, "j62e@mail.example");
         // as the chat room's goddess link opens her page
         PlayGameGodActivity.toPlayGameGodActivity(main, god.get("uid").getAsLong());
-        host.run(3);
+        Activity page = host.run(3);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("j62diana", "消消乐", "第1名，0分")));
+
+        // 为TA玩游戏 opens the zone's web game, which the plugin catalogue of the login's info holds
+        ListView zones = page.findViewById(R.id.godListview);
+        zones.getChildAt(zones.getHeaderViewsCount()).findViewById(R.id.playGame).performClick();
+        Activity game = host.run(2);
+        assertTrue(String.valueOf(game), game instanceof Html5Game);
+        assertTrue(game.getIntent().getStringExtra("gameUrl").endsWith("/hgame/play.html?appid=101"));
     }
 }
