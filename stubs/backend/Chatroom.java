@@ -627,6 +627,22 @@ final class Chatroom {
 			}
 			return Api.ok(Json.obj("total", all.size(), "members", page(all, r.num("start", 0), r.num("size", 15))));
 		});
+		// ApiUrls.GET_MEMBERS_NEW, C.GetMembers (chatroom/request/ChatUserListTask, task/GetMembersTask): entity/UserLists
+		// mbs: the users of uids, senders the phone does not know yet
+		s.route("/qun/getMembersNew.json", r -> {
+			db.auth(r.num("uid", 0), r.str("token"));
+			Qun q = c.qun(r.num("qid", 0));
+			List<Object> mbs = new ArrayList<Object>();
+			synchronized (c) {
+				for (String u : r.str("uids").split(",")) {
+					long uid = Req.toLong(u.trim());
+					if (db.users.containsKey(uid)) {
+						mbs.add(c.member(q, uid, q.members.getOrDefault(uid, 0)));
+					}
+				}
+			}
+			return Api.ok(Json.obj("mbs", mbs));
+		});
 		// ApiUrls.SEARCH_APP (chatroom/plugin/PluginLoadTask by page; a search by content is Games')
 		s.route("/app/seachApp.json", r -> {
 			db.user(r.num("uid", 0));

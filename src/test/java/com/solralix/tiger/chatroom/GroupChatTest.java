@@ -4,21 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solralix.tiger.EventSeed;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: a member's text goes through the chat screen to the harem's history on the server. */
+/**
+ * J28: a member's text goes through the chat screen to the harem's history on the server; once the app starts
+ * again, the stored rows of another member show his name and face, which the chat fetches for senders it lacks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     @BeforeClass
@@ -29,7 +44,19 @@ public class GroupChatTest {
     @Test
     public void memberSendsText() throws Exception {
         JsonObject owner = HaremSeed.register("j28a@mail.example", "j28owner");
+        JsonObject member = HaremSeed.register("j28b@mail.example", "j28member");
         long qid = HaremSeed.harem(owner, "上林苑");
+        HaremSeed.join(owner, member, qid);
+        BufferedImage red = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = red.getGraphics();
+        paint.setColor(java.awt.Color.RED);
+        paint.fillRect(0, 0, 40, 40);
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(red, "jpg", jpg);
+        HaremSeed.get("/pay/addpiclast.json", "uid", member.get("uid").getAsLong(), "token", member.get("token").getAsString(),
+                "mids", EventSeed.upload(member, jpg.toByteArray()), "isreg", 1);
+        HaremSeed.get("/qun/sendChat.json", "uid", member.get("uid").getAsLong(), "token", member.get("token").getAsString(),
+                "qid", qid, "type", 1, "content", "我来了");
         long uid = owner.get("uid").getAsLong();
         ChatGroupBean bean = ChatGroupBean.getChatGroup(HaremSeed.get("/qun/getQunInfo.json", "uid", uid,
                 "token", owner.get("token").getAsString(), "qid", qid).toString()).attachment;
@@ -50,7 +77,19 @@ public class GroupChatTest {
         JsonArray chats = HaremSeed.get("/qun/getChat.json", "uid", uid, "token", SolraLixTigerApp.getInstance().getToken(),
                 "qid", qid, "msgid", 0, "size", 20)
                 .getAsJsonObject("attachment").getAsJsonObject("cs").getAsJsonArray("chats");
-        assertEquals(1, chats.size());
-        assertEquals("大家好", chats.get(0).getAsJsonObject().get("c").getAsString());
+        assertEquals(2, chats.size());
+        assertEquals("大家好", chats.get(1).getAsJsonObject().get("c").getAsString());
+
+        // the app starts again: the member's stored row has his name, and his face comes from the members fetch
+        chat.finish();
+        ChatActivity.start(host.launch(8), bean);
+        chat = host.run(4);
+        View row = HaremSeed.shownRow(((PullToRefreshListView) chat.findViewById(R.id.chat_clv_list)).getRefreshableView(), "我来了");
+        assertEquals("j28member", ((TextView) row.findViewById(R.id.chatting_user_tv)).getText().toString());
+        ImageView face = row.findViewById(R.id.chatting_avatar_iv);
+        Bitmap drawn = Bitmap.createBitmap(face.getWidth(), face.getHeight(), Bitmap.Config.ARGB_8888);
+        face.draw(new Canvas(drawn));
+        int middle = drawn.getPixel(face.getWidth() / 2, face.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 60);
     }
 }
