@@ -19,6 +19,8 @@ final class Chatroom {
 		String name, head = "", notice = "", intro = "";
 		final Map<Long, Integer> members = new LinkedHashMap<Long, Integer>();
 		final List<Long> applicants = new ArrayList<Long>();
+		/** Each join request's notice id and time: applicant to {id, time}. */
+		final Map<Long, long[]> asked = new LinkedHashMap<Long, long[]>();
 		/** Answered join requests: applicant to -1 (agreed) or -2 (refused). */
 		final Map<Long, Integer> answered = new LinkedHashMap<Long, Integer>();
 		final List<Long> tags = new ArrayList<Long>();
@@ -46,6 +48,10 @@ final class Chatroom {
 
 	private final Store db;
 	private long nextQid = 1;
+	/** Ids of harem notices (join requests and invitations). */
+	private long nextNotice = 1;
+	/** The newest harem notice each user's poll has not handed over yet (chats.message). */
+	private final Map<Long, Map<String, Object>> unsent = new LinkedHashMap<Long, Map<String, Object>>();
 	final List<Invite> invites = new ArrayList<Invite>();
 	final Map<Long, Qun> quns = new LinkedHashMap<Long, Qun>();
 	/** Tag names by id. */
@@ -207,6 +213,7 @@ final class Chatroom {
 			Api.check(q.members.size() < TOP, Api.BAD_REQUEST, "后宫人数已满");
 			if (!q.applicants.contains(me.uid)) {
 				q.applicants.add(me.uid);
+				q.asked.put(me.uid, new long[] { nextNotice++, db.now() });
 			}
 			return "申请已发送，等待宫主审核";
 		}
@@ -245,27 +252,53 @@ final class Chatroom {
 				all.put(a, 0);
 			}
 			for (Map.Entry<Long, Integer> e : all.entrySet()) {
-				Store.User u = db.user(e.getKey());
-				out.add(Json.obj("id", -(q.qid * 100000 + u.uid), "type", 0, "status", e.getValue(), "touid", u.uid,
-						"tonick", u.nick, "thead", u.headface, "qid", q.qid, "qname", q.name, "qpic", q.head,
-						"content", u.nick + "申请加入" + q.name, "date", q.created));
+				out.add(askNotice(q, e.getKey(), e.getValue()));
 			}
 		}
 		for (Invite i : invites) {
-			Qun q = quns.get(i.qid);
-			if (i.to == uid && q != null) {
-				Store.User u = db.user(i.from);
-				out.add(Json.obj("id", i.mid, "type", 11, "status", i.status, "touid", u.uid, "tonick", u.nick,
-						"thead", u.headface, "qid", q.qid, "qname", q.name, "qpic", q.head,
-						"content", u.nick + "邀请你加入" + q.name, "date", i.date));
+			if (i.to == uid && quns.containsKey(i.qid)) {
+				out.add(inviteNotice(i));
 			}
 		}
 		return out;
 	}
 
-	/** Members invite users into their harems; a user already in a harem or already invited is skipped. */
-	synchronized int invite(Store.User me, String qids, String touids) {
-		int n = 0;
+	/** applicant's join request to q as entity/ChatNotificationBean (type 0). */
+	synchronized Map<String, Object> askNotice(Qun q, long applicant, int status) {
+		Store.User u = db.user(applicant);
+		long[] asked = q.asked.get(applicant);
+		return Json.obj("id", asked[0], "type", 0, "status", status, "touid", u.uid, "tonick", u.nick, "thead", u.headface,
+				"qid", q.qid, "qname", q.name, "qpic", q.head, "content", u.nick + "申请加入" + q.name, "date", asked[1]);
+	}
+
+	/** An invitation as entity/ChatNotificationBean (type 11; touid is the one who invites). */
+	synchronized Map<String, Object> inviteNotice(Invite i) {
+		Qun q = quns.get(i.qid);
+		Store.User u = db.user(i.from);
+		return Json.obj("id", i.mid, "type", 11, "status", i.status, "touid", u.uid, "tonick", u.nick, "thead", u.headface,
+				"qid", q.qid, "qname", q.name, "qpic", q.head, "content", u.nick + "邀请你加入" + q.name, "date", i.date);
+	}
+
+	/**
+	 * Tells uid of a harem notice: his next poll hands the newest over (chats.message, PollMessageTask), and a push
+	 * (f 101, entity/PushQunNotifEntity, PushChatParserTask) brings it at once.
+	 */
+	void tell(long uid, Map<String, Object> n) {
+		synchronized (this) {
+			unsent.put(uid, n);
+		}
+		Xmpp.push(uid, Json.obj("f", 101, "tp", n.get("type"), "c", n.get("content"), "d", n.get("date"), "id", n.get("id"),
+				"u", n.get("touid"), "qid", n.get("qid")));
+	}
+
+	/** The newest harem notice uid was not handed yet, or null; handed over, it is forgotten. */
+	synchronized Map<String, Object> takeNotice(long uid) {
+		return unsent.remove(uid);
+	}
+
+	/** Members invite users into their harems; a user already in a harem or already invited is skipped. The new invitations. */
+	synchronized List<Invite> invite(Store.User me, String qids, String touids) {
+		List<Invite> made = new ArrayList<Invite>();
 		for (String qs : qids == null ? new String[0] : qids.split(",")) {
 			Qun q = qun(Req.toLong(qs.trim()));
 			Api.check(q.members.containsKey(me.uid), Api.BAD_REQUEST, "你不是该后宫的成员");
@@ -278,18 +311,18 @@ final class Chatroom {
 				}
 				if (to != me.uid && !q.members.containsKey(to) && !waiting) {
 					Invite i = new Invite();
-					i.mid = invites.size() + 1;
+					i.mid = nextNotice++;
 					i.qid = q.qid;
 					i.from = me.uid;
 					i.to = to;
 					i.date = db.now();
 					invites.add(i);
-					n++;
+					made.add(i);
 				}
 			}
 		}
-		Api.check(n > 0, Api.BAD_REQUEST, "没有可以邀请的好友");
-		return n;
+		Api.check(!made.isEmpty(), Api.BAD_REQUEST, "没有可以邀请的好友");
+		return made;
 	}
 
 	/** The invited user agrees (type 1) or refuses (type 2). */
@@ -578,7 +611,22 @@ final class Chatroom {
 		// ApiUrls.ASK_IN_CHAT (request/ChatOperation): type 1 join request, 2 leave
 		s.route("/qun/askInChat.json", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
-			return Api.done(c.ask(me, c.qun(r.num("qid", 0)), r.integer("type", 0)));
+			Qun q = c.qun(r.num("qid", 0));
+			int type = r.integer("type", 0);
+			String done = c.ask(me, q, type);
+			// a join request goes to the owner and the managers
+			List<Long> to = new ArrayList<Long>();
+			synchronized (c) {
+				for (Map.Entry<Long, Integer> e : q.members.entrySet()) {
+					if (type == 1 && e.getValue() != 0) {
+						to.add(e.getKey());
+					}
+				}
+			}
+			for (long uid : to) {
+				c.tell(uid, c.askNotice(q, me.uid, 0));
+			}
+			return Api.done(done);
 		});
 		// ApiUrls.EDIT_ASK_MEMBERS (request/ChatActionRequest, task/EditMemberAskTask): answer a join request
 		s.route("/qun/editAskMembers.json", r -> {
@@ -599,8 +647,11 @@ final class Chatroom {
 		// ApiUrls.INVITE_TO_QUN (MyQunsActivity) and INVITE_INCOME (chatroom/HaremInviteActivity)
 		Api.Route invite = r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));
-			int n = c.invite(me, r.str("qids"), r.str("touids"));
-			return Api.done("已邀请" + n + "位好友");
+			List<Invite> made = c.invite(me, r.str("qids"), r.str("touids"));
+			for (Invite i : made) {
+				c.tell(i.to, c.inviteNotice(i));
+			}
+			return Api.done("已邀请" + made.size() + "位好友");
 		};
 		s.route("/qun/inviteToQun.json", invite);
 		s.route("/qun/inviteIncome.json", invite);

@@ -140,9 +140,11 @@ final class Messages {
 			}
 		}
 		List<Map<String, Object>> sys = notices.remove(me.uid);
-		// all waiting messages go inline, so priMesTotal (messages left to page in) stays 0
+		// all waiting messages go inline, so priMesTotal (messages left to page in) stays 0; chats.message is the
+		// newest harem notice (the 后宫通知 row)
 		return Json.obj("priMessages", pri, "uInfos", new ArrayList<Object>(senders.values()), "priMesTotal", 0,
-				"systemMes", sys == null ? new ArrayList<Object>() : sys);
+				"systemMes", sys == null ? new ArrayList<Object>() : sys, "chats",
+				Json.obj("message", Chatroom.OF.get(db).takeNotice(me.uid)));
 	}
 
 	/** A system notice to touid about the user extid (entity/Inform; its touid is the user to act on). */

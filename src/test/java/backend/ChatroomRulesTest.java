@@ -1,6 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
@@ -105,6 +106,10 @@ public class ChatroomRulesTest {
 		JsonObject note = as(owner, "/qun/getQmessage.json").getAsJsonObject("attachment").getAsJsonArray("messages").get(0).getAsJsonObject();
 		assertEquals(touid, note.get("touid").getAsLong());
 		assertEquals(0, note.get("status").getAsInt());
+		// the owner's poll hands the request over once (the 后宫通知 row), with the id the notifications give it
+		JsonObject chats = as(owner, "/newhome/getOfflineMessage.json").getAsJsonObject("attachment").getAsJsonObject("chats");
+		assertEquals(note.get("id").getAsLong(), chats.getAsJsonObject("message").get("id").getAsLong());
+		assertTrue(as(owner, "/newhome/getOfflineMessage.json").getAsJsonObject("attachment").getAsJsonObject("chats").get("message").isJsonNull());
 		assertEquals(400, as(other, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 1).get("status").getAsInt());
 		assertEquals(200, as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 1).get("status").getAsInt());
 		assertEquals(400, as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 2).get("status").getAsInt());
