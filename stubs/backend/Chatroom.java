@@ -31,6 +31,8 @@ final class Chatroom {
 		final java.util.Set<Long> certified = new java.util.HashSet<Long>();
 		/** Big shots the owner or a manager named, by rank; empty: the top contributors. */
 		final List<Long> bigshots = new ArrayList<Long>();
+		/** The title (a sign's name) the owner or a manager gave each member. */
+		final Map<Long, String> titles = new LinkedHashMap<Long, String>();
 	}
 
 	/** A group message as chatroom/entity/ChatBean reads it. */
@@ -74,6 +76,13 @@ final class Chatroom {
 				"ischat", ischat, "isgroup", isgroup, "opentype", opentype, "infover", 1, "intro", name));
 	}
 
+	/** The titles (chatroom/entity/SignBean) for women (gender 2) and men; a name with 去除 shows as none. */
+	final List<Map<String, Object>> signs = new ArrayList<Map<String, Object>>();
+
+	private void sign(String name, int gender) {
+		signs.add(Json.obj("signnum", signs.size() + 1, "name", name, "gender", gender));
+	}
+
 	/** Ids of the plugins of one kind: page 2 chat, 3 harem, else all. */
 	List<Object> pluginIds(int page) {
 		List<Object> ids = new ArrayList<Object>();
@@ -98,6 +107,12 @@ final class Chatroom {
 		plugin(101, "消消乐", 0, 0, 2);
 		plugin(102, "跑酷", 0, 0, 2);
 		plugin(103, "连连看", 0, 0, 2);
+		for (String t : new String[] { "皇后", "贵妃", "贵人", "去除封号" }) {
+			sign(t, 2);
+		}
+		for (String t : new String[] { "亲王", "将军", "门客", "去除封号" }) {
+			sign(t, 1);
+		}
 	}
 
 	/** The owner or a manager drops the tags dels and adds the known tags sets; at most MAX_TAGS stay. */
@@ -514,7 +529,8 @@ final class Chatroom {
 	Map<String, Object> member(Qun q, long uid, int role) {
 		Store.User u = db.user(uid);
 		return Json.obj("qid", q.qid, "uid", u.uid, "nick", u.nick, "headFace", u.headface, "gender", u.gender,
-				"isprove", u.prove ? 1 : 0, "role", role, "stype", q.certified.contains(uid) ? 100 : 0);
+				"isprove", u.prove ? 1 : 0, "role", role, "stype", q.certified.contains(uid) ? 100 : 0, "sign",
+				q.titles.getOrDefault(uid, ""));
 	}
 
 	synchronized List<Object> search(String content, long uid) {
@@ -693,6 +709,31 @@ final class Chatroom {
 				}
 			}
 			return Api.ok(Json.obj("mbs", mbs));
+		});
+		// ApiUrls.GET_SIGN_RULE, C.GetSignRule (HaremManageAdapter, ChatManagmentAdapter): the titles (no token sent)
+		s.route("/qun/getSignRuleNew.json", r -> {
+			db.user(r.num("uid", 0));
+			c.qun(r.num("qid", 0));
+			return Api.ok(c.signs);
+		});
+		// ApiUrls.EDIT_SIGN, C.EditSign (member/MemberEditor, dialog/EditMemberDialog): the owner or a manager gives
+		// the member touid the title signnum (no token sent)
+		s.route("/qun/editSign.json", r -> {
+			Store.User me = db.user(r.num("uid", 0));
+			Qun q = c.qun(r.num("qid", 0));
+			long touid = r.num("touid", 0);
+			synchronized (c) {
+				Integer role = q.members.get(me.uid);
+				Api.check(role != null && (role == 1 || role == 2), Api.BAD_REQUEST, "只有宫主和管理员可以设置封号");
+				Api.check(q.members.containsKey(touid), Api.BAD_REQUEST, "该用户不是后宫成员");
+				Map<String, Object> sign = null;
+				for (Map<String, Object> g : c.signs) {
+					sign = g.get("signnum").equals((int) r.num("signnum", 0)) ? g : sign;
+				}
+				Api.check(sign != null, Api.BAD_REQUEST, "没有这个封号");
+				q.titles.put(touid, (String) sign.get("name"));
+			}
+			return Api.done("封号已设置");
 		});
 		// ApiUrls.SEARCH_APP (chatroom/plugin/PluginLoadTask by page; a search by content is Games')
 		s.route("/app/seachApp.json", r -> {

@@ -120,6 +120,23 @@ public class ChatroomRulesTest {
 	}
 
 	@Test
+	public void onlyTheOwnerOrAManagerGivesAMemberATitle() throws Exception {
+		long qid = create(owner, "后宫");
+		long ouid = owner.get("uid").getAsLong(), muid = other.get("uid").getAsLong();
+		JsonObject title = Calls.get(s, "/qun/getSignRuleNew.json", "uid", ouid, "qid", qid).getAsJsonArray("attachment").get(1).getAsJsonObject();
+		Object[] give = { "uid", ouid, "qid", qid, "touid", muid, "signnum", title.get("signnum").getAsInt() };
+		assertEquals(400, Calls.get(s, "/qun/editSign.json", give).get("status").getAsInt());
+		as(other, "/qun/askInChat.json", "qid", qid, "type", 1);
+		as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", muid, "type", 1);
+		give[1] = muid;
+		assertEquals(400, Calls.get(s, "/qun/editSign.json", give).get("status").getAsInt());
+		give[1] = ouid;
+		assertEquals(200, Calls.get(s, "/qun/editSign.json", give).get("status").getAsInt());
+		assertEquals(title.get("name").getAsString(), as(owner, "/qun/getMembersNew.json", "qid", qid, "uids", muid)
+				.getAsJsonObject("attachment").getAsJsonArray("mbs").get(0).getAsJsonObject().get("sign").getAsString());
+	}
+
+	@Test
 	public void levelGrowsWithMessagesAndMembers() throws Exception {
 		long qid = create(owner, "后宫");
 		for (int i = 0; i < 90; i++) {

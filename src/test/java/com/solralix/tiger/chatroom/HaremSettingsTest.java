@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: a member turns the harem's message notices off; the owner picks a tag on the management screen and saves, and makes a member manager. */
+/** J31: a member turns the harem's message notices off; the owner picks a tag on the management screen and saves, gives a member a title and makes her manager. */
 @RunWith(RobolectricTestRunner.class)
 public class HaremSettingsTest {
     @BeforeClass
@@ -97,6 +97,19 @@ public class HaremSettingsTest {
         row.findViewById(R.id.arrow).performClick();
         host.run(2);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        // the titles for women follow the role items
+        assertEquals("贵妃", menu.getListView().getAdapter().getItem(3).toString());
+        shadowOf(menu).clickOnItem(3);
+        host.run(3);
+        row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        assertEquals("(贵妃)", ((TextView) row.findViewById(R.id.rank)).getText().toString());
+        assertEquals("贵妃", HaremSeed.get("/qun/getMembersList421.json", "uid", owner.get("uid").getAsLong(), "token",
+                SolraLixTigerApp.getInstance().getToken(), "qid", qid).getAsJsonObject("attachment").getAsJsonArray("members")
+                .get(1).getAsJsonObject().get("sign").getAsString());
+
+        row.findViewById(R.id.arrow).performClick();
+        host.run(2);
+        menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("设为管理员", menu.getListView().getAdapter().getItem(0).toString());
         shadowOf(menu).clickOnItem(0);
         host.run(3);
