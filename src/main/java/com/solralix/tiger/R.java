@@ -3410,6 +3410,7 @@ public final class R{
 		public static final int album_download_btn=2130848806;
 		public static final int album_change_qinmi_btn=2130848807;
 		public static final int tinder_rocket_btn=2130848808;
+		public static final int p10_chat_more=2130848829;
 	}
 	
 	public static final class anim{
