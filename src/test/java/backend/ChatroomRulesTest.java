@@ -1,6 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
@@ -105,6 +106,10 @@ public class ChatroomRulesTest {
 		JsonObject note = as(owner, "/qun/getQmessage.json").getAsJsonObject("attachment").getAsJsonArray("messages").get(0).getAsJsonObject();
 		assertEquals(touid, note.get("touid").getAsLong());
 		assertEquals(0, note.get("status").getAsInt());
+		// the owner's poll hands the request over once (the 后宫通知 row), with the id the notifications give it
+		JsonObject chats = as(owner, "/newhome/getOfflineMessage.json").getAsJsonObject("attachment").getAsJsonObject("chats");
+		assertEquals(note.get("id").getAsLong(), chats.getAsJsonObject("message").get("id").getAsLong());
+		assertTrue(as(owner, "/newhome/getOfflineMessage.json").getAsJsonObject("attachment").getAsJsonObject("chats").get("message").isJsonNull());
 		assertEquals(400, as(other, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 1).get("status").getAsInt());
 		assertEquals(200, as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 1).get("status").getAsInt());
 		assertEquals(400, as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", touid, "type", 2).get("status").getAsInt());
@@ -112,6 +117,23 @@ public class ChatroomRulesTest {
 		assertEquals(-1, as(owner, "/qun/getQmessage.json").getAsJsonObject("attachment").getAsJsonArray("messages").get(0)
 				.getAsJsonObject().get("status").getAsInt());
 		assertEquals(200, as(other, "/qun/askInChat.json", "qid", qid, "type", 2).get("status").getAsInt());
+	}
+
+	@Test
+	public void onlyTheOwnerOrAManagerGivesAMemberATitle() throws Exception {
+		long qid = create(owner, "后宫");
+		long ouid = owner.get("uid").getAsLong(), muid = other.get("uid").getAsLong();
+		JsonObject title = Calls.get(s, "/qun/getSignRuleNew.json", "uid", ouid, "qid", qid).getAsJsonArray("attachment").get(1).getAsJsonObject();
+		Object[] give = { "uid", ouid, "qid", qid, "touid", muid, "signnum", title.get("signnum").getAsInt() };
+		assertEquals(400, Calls.get(s, "/qun/editSign.json", give).get("status").getAsInt());
+		as(other, "/qun/askInChat.json", "qid", qid, "type", 1);
+		as(owner, "/qun/editAskMembers.json", "qid", qid, "touid", muid, "type", 1);
+		give[1] = muid;
+		assertEquals(400, Calls.get(s, "/qun/editSign.json", give).get("status").getAsInt());
+		give[1] = ouid;
+		assertEquals(200, Calls.get(s, "/qun/editSign.json", give).get("status").getAsInt());
+		assertEquals(title.get("name").getAsString(), as(owner, "/qun/getMembersNew.json", "qid", qid, "uids", muid)
+				.getAsJsonObject("attachment").getAsJsonArray("mbs").get(0).getAsJsonObject().get("sign").getAsString());
 	}
 
 	@Test
