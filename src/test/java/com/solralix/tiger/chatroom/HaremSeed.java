@@ -14,7 +14,7 @@ import com.solralix.tiger.Host;
 import com.solralix.tiger.ProfileSeed;
 
 /** Accounts and harems put into the backend replacement as other phones would, and a login through the app's screens. */
-final class HaremSeed {
+public final class HaremSeed {
     private HaremSeed() {
     }
 
@@ -52,7 +52,7 @@ final class HaremSeed {
     }
 
     /** The view (or a child of it) that shows the text, or null. */
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }

@@ -1,9 +1,6 @@
 package com.solralix.tiger.fragments;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.ProfileSeed;
@@ -38,20 +35,6 @@ public final class GameSeed {
     /** Logs in through the plaza and login screens; the main screen. */
     public static Activity login(Host host, String email) {
         return ProfileSeed.login(host, email);
-    }
-
-    /** The view (or a child of it) that shows the text, or null. */
-    public static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The main screen's encounter tab, opened by its tab button. */

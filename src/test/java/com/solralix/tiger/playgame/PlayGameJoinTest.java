@@ -13,6 +13,7 @@ import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
+import com.solralix.tiger.chatroom.HaremSeed;
 import com.solralix.tiger.chatroom.plugin.Html5Game;
 import com.solralix.tiger.fragments.GameSeed;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -80,7 +81,7 @@ public class PlayGameJoinTest {
         hub.findViewById(R.id.activityLayout).performClick();
         Activity event = host.run(3);
         // a goddess's cell shows her picture and her nick on one line
-        TextView nick = (TextView) GameSeed.withText(event.getWindow().getDecorView(), "j62helen");
+        TextView nick = (TextView) HaremSeed.withText(event.getWindow().getDecorView(), "j62helen");
         assertTrue(nick.isShown() && nick.getLayout().getLineCount() == 1 && nick.getLayout().getEllipsisCount(0) == 0);
         assertTrue(((View) nick.getParent()).findViewById(R.id.imageView).isShown());
 
