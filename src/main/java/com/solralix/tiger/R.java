@@ -3369,7 +3369,6 @@ public final class R{
 		public static final int r_total=2130847765;
 		public static final int r_week_blue=2130847766;
 		public static final int r_week_orange=2130847767;
-		public static final int p11_voice_mode=2130847247;
 		public static final int p11_more=2130847248;
 		public static final int p11_unread_dot=2130847249;
 		public static final int p11_vip=2130847250;
