@@ -410,7 +410,7 @@ final class GiftsRanks {
 					long hot = hots.get(u), below = hots.values().stream().filter(h -> h < hot).count();
 					if (hot > 0) {
 						rows.add(Json.obj("uid", u.uid, "nick", u.nick, "gender", u.gender, "pic", u.headface,
-								"content", u.mood, "hot", hot, "age", Store.age(u.birth, now), "time", u.created,
+								"content", u.mood, "hot", hot, "age", Store.age(u.birth, now), "time", u.created, "picount", u.photos.size(),
 								"percent", hots.size() == 1 ? 0 : below * 100 / (hots.size() - 1)));
 					}
 				}

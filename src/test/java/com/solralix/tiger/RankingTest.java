@@ -93,6 +93,8 @@ public class RankingTest {
         JsonObject star = ProfileSeed.register("j46d@mail.example", "j46pop");
         ProfileSeed.get("/payGift/sendGift.json", "uid", fan.get("uid").getAsLong(), "token", fan.get("token").getAsString(),
                 "huid", star.get("uid").getAsLong(), "giftid", 1, "count", 2);
+        ProfileSeed.get("/pay/addpiclast.json", "uid", star.get("uid"), "token", star.get("token").getAsString(), "mids",
+                EventSeed.upload(star, "j46 photo".getBytes()));
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j46c@mail.example");
         // nothing in the tree opens it: its own starter, with the tab words that a board entry carries (HomeList rtag, role)
@@ -100,15 +102,17 @@ public class RankingTest {
                 .putExtra("rtag3", "新人").putExtra("role1", "1小时内魅力增长最多"));
         Activity popular = host.run(4);
         ListView list = ((PullToRefreshListView) popular.findViewById(R.id.beibei_list)).getRefreshableView();
-        String percent = null;
+        String percent = null, photos = null;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = GiftSendTest.shown(list, i);
             if ("j46pop".contentEquals(((TextView) row.findViewById(R.id.nick_tv)).getText())) {
                 percent = ((TextView) row.findViewById(R.id.percent_tv)).getText().toString();
+                photos = ((TextView) row.findViewById(R.id.picnum_tv)).getText().toString();
             }
         }
         // she beats every user who got no glamour this hour (the fan at least)
         assertTrue(percent, Integer.parseInt(percent) > 0);
+        assertEquals("1", photos);
     }
 
     static String description(Activity board, String nick) {
