@@ -505,7 +505,8 @@ final class Chatroom {
 		int lv = level(q);
 		return Json.obj("levelInfo", Json.obj("level", lv, "exp", exp(q), "toplevel", lv + 1, "topexp", 100 * lv, "mnum",
 				q.members.size(), "toperson", 5 * lv, "qid", q.qid, "huid", q.huid, "qnum", q.qnum, "head", q.head,
-				"name", q.name), "expSource", new ArrayList<Object>());
+				"name", q.name), "expSource", java.util.Arrays.asList(Json.obj("scouce", "每发一条消息，经验+1"),
+				Json.obj("scouce", "每多一位成员，经验+10")));
 	}
 
 	/** The harem as chatroom/entity/ChatGroupBean reads it, seen by uid. */

@@ -41,6 +41,7 @@ public class HaremLevelTest {
         assertTrue(level instanceof HaremLevelInfoActivity);
         assertEquals("10/100", ((TextView) level.findViewById(R.id.currentValue)).getText().toString());
         assertEquals("1/5", ((TextView) level.findViewById(R.id.current_preson)).getText().toString());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("(1) 每发一条消息，经验+1"));
     }
 
     private static View row(Activity screen, int i) {
