@@ -23,6 +23,15 @@ public final class EventSeed {
         return ProfileSeed.login(host, email);
     }
 
+    /** A small picture of one colour (PNG), to upload and tell apart on screen. */
+    public static byte[] png(int color) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
     /** A picture of that user sent as the upload service sends it (prepare, stream, finish): its mid. */
     public static String upload(JsonObject who, byte[] file) throws Exception {
         Object uid = who.get("uid"), token = who.get("token").getAsString();

@@ -21,9 +21,6 @@ import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +44,8 @@ public class GroupChatTest {
         JsonObject member = HaremSeed.register("j28b@mail.example", "j28member");
         long qid = HaremSeed.harem(owner, "上林苑");
         HaremSeed.join(owner, member, qid);
-        BufferedImage red = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics paint = red.getGraphics();
-        paint.setColor(java.awt.Color.RED);
-        paint.fillRect(0, 0, 40, 40);
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        ImageIO.write(red, "jpg", jpg);
         HaremSeed.get("/pay/addpiclast.json", "uid", member.get("uid").getAsLong(), "token", member.get("token").getAsString(),
-                "mids", EventSeed.upload(member, jpg.toByteArray()), "isreg", 1);
+                "mids", EventSeed.upload(member, EventSeed.png(Color.RED)), "isreg", 1);
         HaremSeed.get("/qun/sendChat.json", "uid", member.get("uid").getAsLong(), "token", member.get("token").getAsString(),
                 "qid", qid, "type", 1, "content", "我来了");
         long uid = owner.get("uid").getAsLong();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,7 +22,6 @@ import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.fragments.GameSeed;
 import com.solralix.tiger.upload.UploadDirActivity;
 import com.solralix.ui.dialog.TinderCardDialog;
-import java.io.ByteArrayOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,8 +99,8 @@ public class TinderFlopTest {
     @Test
     public void photoGridShowsMyPictureAndAddsOne() throws Exception {
         JsonObject me = GameSeed.register("j58f@mail.example", "j58pics", 2);
-        String mid = EventSeed.upload(me, png(Color.RED));
-        String newer = EventSeed.upload(me, png(Color.BLUE));
+        String mid = EventSeed.upload(me, EventSeed.png(Color.RED));
+        String newer = EventSeed.upload(me, EventSeed.png(Color.BLUE));
         GameSeed.get("/pay/addpiclast.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "mids", mid + "," + newer);
         Host host = new Host();
         Activity main = GameSeed.login(host, "j58f@mail.example");
@@ -127,13 +125,5 @@ public class TinderFlopTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Activity picker = host.run(2);
         assertTrue(String.valueOf(picker), picker instanceof UploadDirActivity);
-    }
-
-    private static byte[] png(int color) {
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }
