@@ -489,19 +489,16 @@ final class Beiwo {
 		// the tid of its headline (its most replied topic), which a tap opens
 		s.route("/beiwo/getOldTopics.json", r -> {
 			synchronized (st) {
-				List<Nest> open = new ArrayList<Nest>();
+				List<Object> open = new ArrayList<Object>();
 				for (Nest n : st.nests) {
-					if (n.status == OPEN && headline(st.live(n.pid)) != null) {
-						open.add(n);
+					Topic best = n.status == OPEN ? headline(st.live(n.pid)) : null;
+					if (best != null) {
+						Map<String, Object> plate = plate(n);
+						plate.put("tid", best.id);
+						open.add(plate);
 					}
 				}
-				List<Object> list = new ArrayList<Object>();
-				for (Nest n : page(open, r.integer("start", 0), r.integer("size", 20))) {
-					Map<String, Object> plate = plate(n);
-					plate.put("tid", headline(st.live(n.pid)).id);
-					list.add(plate);
-				}
-				return Api.ok(Json.obj("plates", list, "total", open.size()));
+				return Api.ok(Json.obj("plates", page(open, r.integer("start", 0), r.integer("size", 20)), "total", open.size()));
 			}
 		});
 		// ApiUrls.ADD_TOPIC (upload/PublishTopicTask): members of an open nest post; mids is the
