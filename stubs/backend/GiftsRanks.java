@@ -477,12 +477,13 @@ final class GiftsRanks {
 			return Api.ok(Json.obj("score", points(db, st, u.uid, 0), "glamour", glamour, "win", others == 0 ? 0 : below * 100 / others,
 					"interesteCount", db.followers(u.uid), "giftcount", gifts));
 		});
-		// ApiUrls.jifenTypeList: the prizes points buy
+		// ApiUrls.jifenTypeList: the prizes points buy; count: the users who exchanged each (the app shows N人已兑换)
 		s.route("/score/getScoreTypes.json", r -> {
 			db.auth(r.num("uid", 0), r.str("token"));
 			List<Object> rows = new ArrayList<Object>();
 			for (Object[] p : st.prizes) {
-				rows.add(Json.obj("giftid", p[0], "name", p[1], "score", p[2], "count", p[3], "picurl", db.fileUrl("gift3.png"),
+				long users = st.exchanges.stream().filter(e -> e[1] == (Integer) p[0]).mapToLong(e -> e[0]).distinct().count();
+				rows.add(Json.obj("giftid", p[0], "name", p[1], "score", p[2], "count", users, "picurl", db.fileUrl("gift3.png"),
 						"sumarry", p[1] + "，" + p[2] + "积分兑换", "type", 1));
 			}
 			return Api.ok(Json.obj("total", rows.size(), "relist", page(rows, r)));

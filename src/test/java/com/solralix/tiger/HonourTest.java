@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +60,9 @@ public class HonourTest {
         Activity main = ProfileSeed.login(host, "j47c@mail.example");
         HonourRewardsActivity honour = (HonourRewardsActivity) host.start(new Intent(main, HonourRewardsActivity.class), 4);
         ListView prizes = honour.listView;
-        GiftSendTest.shown(prizes, prizes.getHeaderViewsCount()).findViewById(R.id.ll1).performClick();
+        View prize = GiftSendTest.shown(prizes, prizes.getHeaderViewsCount());
+        assertEquals("0人已兑换", ((TextView) prize.findViewById(R.id.textView1)).getText().toString());
+        prize.findViewById(R.id.ll1).performClick();
         Activity exchange = host.run(3);
         assertEquals(JifenExchangeActivity.class, exchange.getClass());
         TextView button = (TextView) exchange.findViewById(R.id.exchangeBtn);
@@ -79,5 +82,7 @@ public class HonourTest {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ProfileSeed.get("/newhome/getHonorInfo.json", "uid", me.get("uid").getAsLong(),
                 "token", SolraLixTigerApp.getInstance().getToken()).getAsJsonObject("attachment").get("score").getAsInt());
+        prizes = ((HonourRewardsActivity) host.start(new Intent(main, HonourRewardsActivity.class), 4)).listView;
+        assertEquals("1人已兑换", ((TextView) GiftSendTest.shown(prizes, prizes.getHeaderViewsCount()).findViewById(R.id.textView1)).getText().toString());
     }
 }
