@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,6 +99,12 @@ public class GiftSendTest {
         }
         assertTrue(name, found);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the open dialog shows the balance, saying it is in 贝币
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup balance = (ViewGroup) dialog.findViewById(R.id.vcoinNow).getParent();
+        assertTrue(dialog.isShowing() && balance.isShown() && balance.getWidth() > 0);
+        assertEquals("贝币余额：" + SolraLixTigerApp.getInstance().adminInfo.getVcoinnow(),
+                ((TextView) balance.getChildAt(0)).getText() + "" + ((TextView) balance.getChildAt(1)).getText());
         ((EditText) dialog.findViewById(R.id.gift_num)).setText(count);
         dialog.findViewById(R.id.gift_ok).performClick();
         host.run(4);
