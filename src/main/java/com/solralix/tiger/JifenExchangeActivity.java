@@ -179,7 +179,7 @@ public class JifenExchangeActivity extends RootActivity implements OnClickListen
 			prizeIntro.setText(jifenType.sumarry);
 			String content = "已有" + jifenType.count + "人成功的兑换(以下是最近兑换的用户)";
 			SpannableString redString = new SpannableString(content); 
-			redString.setSpan(new ForegroundColorSpan(Color.GRAY), 7+String.valueOf(jifenType.count).length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			redString.setSpan(new ForegroundColorSpan(Color.GRAY), 8+String.valueOf(jifenType.count).length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			listLabel.setText(redString);
 			ImageLoader.getInstance().displayImage(jifenType.picurl, prizeImage, DisplayOptionsFactory.create(R.drawable.zipai_default_head));
 		}

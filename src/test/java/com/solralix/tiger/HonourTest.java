@@ -67,6 +67,9 @@ public class HonourTest {
         assertEquals(JifenExchangeActivity.class, exchange.getClass());
         TextView button = (TextView) exchange.findViewById(R.id.exchangeBtn);
         assertEquals("马上兑换", button.getText().toString());
+        // only the bracketed words are grey
+        android.text.Spanned label = (android.text.Spanned) ((TextView) exchange.findViewById(R.id.exchange_list_label)).getText();
+        assertEquals("已有0人成功的兑换", label.subSequence(0, label.getSpanStart(label.getSpans(0, label.length(), android.text.style.ForegroundColorSpan.class)[0])).toString());
         button.performClick();
         host.run(1);
         // the field shows once 马上兑换 is tapped, in the header that the grid shows
