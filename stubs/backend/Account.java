@@ -170,7 +170,7 @@ final class Account {
 			if (r.integer("isreg", 0) == 1 || u.headface.isEmpty()) {
 				u.headface = db.url(files.get(0));
 			}
-			return Api.ok(Json.obj("headface", u.headface));
+			return Json.obj("status", Api.OK, "message", "上传成功", "attachment", Json.obj("headface", u.headface));
 		});
 		// C.updateHeadface (tasks/PortraitTask USE_UNCERTAIN)
 		s.route("/user/updateHeadface.json", r -> {

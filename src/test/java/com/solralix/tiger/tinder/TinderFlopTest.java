@@ -2,7 +2,6 @@ package com.solralix.tiger.tinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -17,17 +16,17 @@ import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.EventSeed;
 import com.solralix.tiger.Host;
+import com.solralix.tiger.ProfileSeed;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.fragments.GameSeed;
-import com.solralix.tiger.upload.UploadDirActivity;
 import com.solralix.ui.dialog.TinderCardDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J57/J58: flopping someone who flopped me is a match; the list screen counts who flopped me; my card shows the cover that my photo grid marks; the grid adds photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +97,7 @@ public class TinderFlopTest {
 
     @Test
     public void photoGridShowsMyPictureAndAddsOne() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         JsonObject me = GameSeed.register("j58f@mail.example", "j58pics", 2);
         String mid = EventSeed.upload(me, EventSeed.png(Color.RED));
         String newer = EventSeed.upload(me, EventSeed.png(Color.BLUE));
@@ -120,10 +120,9 @@ public class TinderFlopTest {
         assertTrue(first.small, first.small.contains("/files/" + mid));
         assertEquals(View.VISIBLE, page.getChildAt(0).findViewById(R.id.corverText).getVisibility());
 
-        // the add slot offers the photo sources; picking from the phone opens the picker
+        // the add slot offers the photo sources; a photo picked from the phone and cropped is uploaded
         page.getChildAt(2).findViewById(R.id.photoLayout).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Activity picker = host.run(2);
-        assertTrue(String.valueOf(picker), picker instanceof UploadDirActivity);
+        ProfileSeed.pickAndCrop(host, photos);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 }
