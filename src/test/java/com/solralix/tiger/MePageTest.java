@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.solralix.tiger.album.AlbumListActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J11: the Me tab shows the own page as the backend computes it: nick, star sign, gifts received and latest trend;
@@ -51,11 +53,19 @@ public class MePageTest {
         assertTrue(((TextView) page.findViewById(R.id.ageText)).getText().toString().endsWith("岁,摩羯座"));
         assertEquals("2", ((TextView) page.findViewById(R.id.giftText)).getText().toString());
 
+        // two pulls reload the page: still one album cell and one add cell
+        for (int i = 0; i < 2; i++) {
+            ((PullToRefreshScrollView) page.findViewById(R.id.meScrollView)).setRefreshing();
+            host.run(3);
+        }
+        assertEquals(2, ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildCount());
+
         // after the album cell, the add cell: pick a photo from the phone, crop it, and the upload service sends it
         View add = ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(1);
         assertTrue(add.getHeight() > 0);
         add.performClick();
         ProfileSeed.pickAndCrop(host, main);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ProfileSeed.get("/newhome/getMyPage", "uid", me.get("uid")).getAsJsonObject("attachment").get("picount").getAsInt());
 
         // the album cell comes first among the photos, labelled 私密相册 by its art

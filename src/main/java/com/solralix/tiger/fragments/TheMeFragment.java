@@ -338,15 +338,19 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 					break;
 				}
 			}
-			// An empty server list keeps the current pics, except that a lone entry is dropped.
-			// That lone entry is usually the -1 placeholder left from an earlier load.
+			// An empty server list keeps the current pics, except the -1/-2 placeholders of an
+			// earlier load, which are added again below.
 			if (page.pics != null && !page.pics.isEmpty()) {
 				fragment.pics.clear();
 				fragment.pics.addAll(page.pics);
 				fragment.picLimit = page.limit;
 				ZiPaiGridAdapter.doNothing();
-			} else if (fragment.pics.size() == 1) {
-				fragment.pics.clear();
+			} else {
+				for (int i = fragment.pics.size() - 1; i >= 0; i--) {
+					if (fragment.pics.get(i).mid < 0L) {
+						fragment.pics.remove(i);
+					}
+				}
 			}
 			fragment.picCount = page.picount;
 			// 16 is the first-page size and picLimit's default, so more pages exist only when the
