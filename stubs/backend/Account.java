@@ -88,7 +88,8 @@ final class Account {
 			return Api.done("重置密码的邮件已发送");
 		});
 		// ApiUrls.INFO (task/AttachmentLoadTask): the gift catalogue only when the app's copy is older; the plugin
-		// catalogue (Chatroom's), which the chat panels and the plugin launcher read from the phone's store
+		// catalogue (Chatroom's), which the chat panels and the plugin launcher read from the phone's store; praise, the
+		// supporters a new nest needs (Beiwo.SUPPORTERS_NEEDED), the target of 正在创建中(n/praise)
 		s.route("/new/info.json", r -> {
 			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
 			List<Object> gifts = new ArrayList<Object>();
@@ -98,7 +99,8 @@ final class Account {
 				}
 			}
 			return Api.ok(Json.obj("info", info(db, u), "gifts", gifts, "version", db.giftVersion,
-					"apps", Chatroom.OF.get(db).plugins, "jailhuid", new ArrayList<Object>(), "r", 0, "surl", ""));
+					"apps", Chatroom.OF.get(db).plugins, "jailhuid", new ArrayList<Object>(), "r", 0, "surl", "",
+					"praise", Beiwo.SUPPORTERS_NEEDED));
 		});
 		// ApiUrls.XMPP_SERVER, C.GET_XMPP_SERVER: xm 0 (no IM push) where no XMPP server runs
 		s.route("/new/getXmpp.json", r -> {
