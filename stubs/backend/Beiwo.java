@@ -433,6 +433,9 @@ final class Beiwo {
 							nests.add(n.owner == uid ? 0 : nests.size(), mainTopic(db, st, n));
 						}
 					}
+					// TheGodMainActivity.setTopicView: 1 when the caller is in the page's user's own nest (已支持)
+					Nest own = st.ownNest(uid);
+					a.put("ismember", own != null && own.in(r.num("uid", 0)) ? 1 : 0);
 				}
 				a.put("joinbw", page(nests, 0, 4));
 				a.put("joinbwnum", nests.size());
