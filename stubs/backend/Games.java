@@ -764,7 +764,7 @@ final class Games {
 						"users", new ArrayList<Object>()));
 			}
 			return Api.ok(Json.obj("user", Json.obj("uid", god.uid, "nick", god.nick, "headface", god.headface, "gender", god.gender,
-					"age", Store.age(god.birth, db.now())), "datas", datas));
+					"age", Store.age(god.birth, db.now()), "xz", ProfileTrends.sign(god.birth)), "datas", datas));
 		});
 		// ApiUrls.GACT_MY_DETAIL (PlayGameMyRecordActivity uiType 1): my points in each zone
 		s.route("/gact/mygactDetail.json", r -> {

@@ -121,6 +121,8 @@ public class PlayGameJoinTest {
         PlayGameGodActivity.toPlayGameGodActivity(main, god.get("uid").getAsLong());
         Activity page = host.run(3);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(Arrays.asList("j62diana", "消消乐", "第1名，0分")));
+        // her age and star sign (born 1995-01-01)
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().stream().anyMatch(t -> t.endsWith("岁, 摩羯座")));
 
         // 为TA玩游戏 opens the zone's web game, which the plugin catalogue of the login's info holds
         ListView zones = page.findViewById(R.id.godListview);
