@@ -487,14 +487,17 @@ final class ProfileTrends {
 			List<Object> follow = new ArrayList<Object>(), friend = new ArrayList<Object>(), fan = new ArrayList<Object>();
 			for (Store.User u : db.users.values()) {
 				boolean out = db.follows(me.uid, u.uid), in = db.follows(u.uid, me.uid);
+				// qm: the row's 亲密度, the caller's intimacy with the user (EventsAlbums.qinmi)
+				Map<String, Object> row = line(db, u);
+				row.put("qm", EventsAlbums.qinmi(db, me.uid, u.uid));
 				if (out) {
-					follow.add(line(db, u));
+					follow.add(row);
 				}
 				if (out && in) {
-					friend.add(line(db, u));
+					friend.add(row);
 				}
 				if (in) {
-					fan.add(line(db, u));
+					fan.add(row);
 				}
 			}
 			List<Object> all = relation == 1 ? follow : relation == 3 ? fan : friend;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: friends are the users followed both ways; the follow tab lists the one-way follows. */
+/** J14: friends are the users followed both ways, each with the intimacy of the caller's gifts; the follow tab lists the one-way follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListTest {
     @BeforeClass
@@ -31,12 +31,15 @@ public class FriendsListTest {
         follow(me, friend);
         follow(friend, me);
         follow(me, star);
+        ProfileSeed.get("/payGift/sendGift.json", "uid", me.get("uid").getAsLong(), "token", me.get("token").getAsString(),
+                "huid", friend.get("uid").getAsLong(), "giftid", 2, "count", 1);
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j14a@mail.example");
         Activity list = host.start(new Intent(main, TwoTabUserListActivity.class), 3);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.friendsList)).getRefreshableView();
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("j14friend", ((HomeLine) rows.getAdapter().getItem(0)).nick);
+        assertEquals("亲密度:10", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.intimacy_tv)).getText().toString());
         assertEquals("2", ((TextView) list.findViewById(R.id.followLable)).getText().toString());
 
         list.findViewById(R.id.followLayout).performClick();
