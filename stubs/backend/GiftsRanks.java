@@ -324,13 +324,14 @@ final class GiftsRanks {
 				Json.obj("appid", 7, "type", 3, "name", "魅力大赛", "icon", 999, "url", "rank/contests.json"));
 	}
 
-	/** A board as entity/RankEntity rows: the score in exInfo; model 1 with to 2/3 opens the user's page (ChatNavigator). */
+	/** A board as entity/RankEntity rows: the score in exInfo, after what it counts (as RankingBranchActivity's rows); model 1 with to 2/3 opens the user's page (ChatNavigator). */
 	static List<Object> entities(Store db, String name, long end) {
 		List<Object> rows = new ArrayList<Object>();
+		String unit = name.endsWith("Rich") ? "贝币" : name.equals("weekP") ? "新粉丝" : "魅力";
 		for (Object o : board(db, name, end, 0, Integer.MAX_VALUE)) {
 			Map<?, ?> m = (Map<?, ?>) o;
 			rows.add(Json.obj("uid", m.get("uid"), "nick", m.get("nick"), "headface", m.get("headface"),
-					"model", 1, "to", (Integer) m.get("gender") == 2 ? 2 : 3, "exInfo", String.valueOf(m.get("exNum"))));
+					"model", 1, "to", (Integer) m.get("gender") == 2 ? 2 : 3, "exInfo", unit + m.get("exNum")));
 		}
 		return rows;
 	}

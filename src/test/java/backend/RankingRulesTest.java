@@ -56,7 +56,7 @@ public class RankingRulesTest {
 		assertEquals(50, hour.get("percent").getAsInt());
 		JsonArray lastWeek = Calls.get(s, "/rank/group.json", "board", "weekG", "week", 1).getAsJsonObject("attachment").getAsJsonArray("datas");
 		assertEquals(1, lastWeek.size());
-		assertEquals("130", lastWeek.get(0).getAsJsonObject().get("exInfo").getAsString());
+		assertEquals("魅力130", lastWeek.get(0).getAsJsonObject().get("exInfo").getAsString());
 		assertEquals(Api.TOKEN_INVALID, Calls.get(s, "/rank/index.json", "uid", c, "token", "x").get("status").getAsInt());
 	}
 

@@ -35,10 +35,10 @@ public class RankGroupTest {
         Host host = new Host();
         Activity main = ProfileSeed.login(host, "j45c@mail.example");
         Activity two = host.start(new Intent(main, TwoRankListActivity.class).putExtra("rankgroup", group(2, 2)), 4);
-        assertEquals("50", row(two, "j45rich"));
+        assertEquals("贝币50", row(two, "j45rich"));
         two.findViewById(R.id.top_RightBtn).performClick();
         host.run(3);
-        assertEquals("50", row(two, "j45rich"));
+        assertEquals("贝币50", row(two, "j45rich"));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class RankGroupTest {
         groups.performItemClick(null, groups.getHeaderViewsCount(), 0);
         Activity board = host.run(4);
         assertEquals(UserRankListActivity.class, board.getClass());
-        assertEquals("9", row(board, "j45queen"));
+        assertEquals("魅力9", row(board, "j45queen"));
         // a tap on her row opens her page
         View queen = rowOf(board, "j45queen");
         ListView list = (ListView) queen.getParent();
