@@ -395,11 +395,11 @@ final class EventsAlbums {
 		return best;
 	}
 
-	/** A player as entity/GameSingleBean reads it; pcout is the number of players with a lower best score. */
+	/** A player as entity/GameSingleBean reads it; pcout tells the number of players with a lower best score. */
 	static Map<String, Object> player(Store db, Map.Entry<Long, Long> b, List<Map.Entry<Long, Long>> best) {
 		Store.User u = db.user(b.getKey());
 		long beat = best.stream().filter(o -> o.getValue() < b.getValue()).count();
-		return Json.obj("uid", u.uid, "nick", u.nick, "face", u.headface, "score", b.getValue(), "pcout", String.valueOf(beat));
+		return Json.obj("uid", u.uid, "nick", u.nick, "face", u.headface, "score", b.getValue(), "pcout", "击败" + beat + "人");
 	}
 
 	/** A multiplayer event's rounds in the given order as entity/GameMultiBean reads them. */

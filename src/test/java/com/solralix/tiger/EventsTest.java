@@ -118,7 +118,7 @@ public class EventsTest {
                 new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
         java.util.List<String> texts = host.visibleTexts();
         // the best of the leader's rounds puts them above the other player's 30: they beat every other player
-        assertTrue(texts.toString(), texts.contains("1.闯关王") && texts.contains("总分:40 " + (detail.adapter.getCount() - 1)));
+        assertTrue(texts.toString(), texts.contains("1.闯关王") && texts.contains("总分:40 击败" + (detail.adapter.getCount() - 1) + "人"));
     }
 
     @Test
