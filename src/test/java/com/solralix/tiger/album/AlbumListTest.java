@@ -146,6 +146,9 @@ public class AlbumListTest {
         detail.findViewById(R.id.album_comment).performClick();
         host.run(3);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("真好看"));
+        // the download prompt names the balance and the price in the app's coins
+        detail.findViewById(R.id.album_download).performClick();
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewMsg)).getText().toString().endsWith("每张10贝币"));
     }
 
     @Test
