@@ -263,6 +263,15 @@ final class EventsAlbums {
 			}
 			return Api.ok(Json.obj("total", list.size(), "qm", qm, "models", list));
 		});
+		// ApiUrls.improveQinmiRules (HowImproveQinmiActivity, the locked album's 提高亲密度): the ways qinmi() counts
+		// intimacy, a gift of the catalogue each
+		s.route("/newhome/qinmiRules.json", r -> {
+			List<Object> roles = new ArrayList<Object>();
+			for (Store.Gift g : db.gifts) {
+				roles.add("送TA一个" + g.name + "，亲密度+" + g.qinmi);
+			}
+			return Api.ok(Json.obj("roles", roles));
+		});
 		// ApiUrls.CREATE_ALBUM
 		s.route("/privatealbum/createAlbum", r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));

@@ -166,6 +166,10 @@ public class AlbumListTest {
         list.findViewById(R.id.gridLayout1).performClick();
         host.run(1);
         assertTrue(String.valueOf(host.top()), host.top() == list);
+        // the popup's 提高亲密度 lists the gifts that raise intimacy, as the backend counts it
+        org.robolectric.Shadows.shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.go_improve_qinmi).performClick();
+        assertEquals(com.solralix.tiger.HowImproveQinmiActivity.class, host.run(3).getClass());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("送TA一个巧克力，亲密度+10"));
         SolraLixTigerApp app = SolraLixTigerApp.getInstance();
         JsonObject refused = EventSeed.get("/privatealbum/getPrivateAlbum", "uid", app.getMuid(), "token", app.getToken(), "aid", aid);
         assertEquals(403, refused.get("status").getAsInt());
