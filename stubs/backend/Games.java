@@ -23,6 +23,8 @@ final class Games {
 		/** uid -> uids that uid flopped (liked), and those it skipped. */
 		final Map<Long, Set<Long>> likes = new HashMap<Long, Set<Long>>();
 		final Map<Long, Set<Long>> skips = new HashMap<Long, Set<Long>>();
+		/** "who,whom" -> when who first flopped whom. */
+		final Map<String, Long> flopped = new HashMap<String, Long>();
 		/** uid -> how many shells uid has picked, which decides the next one. */
 		final Map<Long, Integer> picks = new HashMap<Long, Integer>();
 		/** Shells picked: shell id -> the uid whose words it held; and the words left on each shell. */
@@ -318,6 +320,7 @@ final class Games {
 			for (long huid : ids(r.str("huids"))) {
 				Api.check(db.users.containsKey(huid), Api.NOT_FOUND, "用户不存在");
 				st.of(st.likes, me.uid).add(huid);
+				st.flopped.putIfAbsent(me.uid + "," + huid, db.now());
 				if (match == null && st.liked(huid, me.uid)) {
 					match = card(db, st, db.user(huid), me.uid);
 				}
@@ -357,6 +360,16 @@ final class Games {
 		s.route("/card/viewChooseMe.json", r -> {
 			Store.User me = db.user(r.num("uid", 0));
 			return Api.ok(Json.obj("likeMes", cards(db, st, st.likers(db, me.uid), me.uid, r.integer("start", 0), r.integer("size", 20))));
+		});
+		// ApiUrls.GET_MEET_PAIR (tinder/request/TinderPairRequest, the match's chat): the peer, and the pair's
+		// card with my picture and when each flopped the other (time1 the peer, time2 me)
+		s.route("/card/getMeetPair.json", r -> {
+			Store.User me = db.user(r.num("uid", 0)), to = db.user(r.num("touid", 0));
+			Api.check(st.liked(me.uid, to.uid) && st.liked(to.uid, me.uid), Api.BAD_REQUEST, "还未配对");
+			Map<String, Object> pair = card(db, st, to, me.uid);
+			pair.putAll(Json.obj("mypic", pic(db, me), "time1", st.flopped.get(to.uid + "," + me.uid), "time2",
+					st.flopped.get(me.uid + "," + to.uid)));
+			return Api.ok(Json.obj("touser", GiftsRanks.user(to), "cardpair", pair));
 		});
 		// ApiUrls.GET_RANDOM_TRENDS (conch/ConchActivity): the next shell, another user's words, the newest
 		// writer's first

@@ -50,6 +50,10 @@ public class TinderFlopTest {
         flop.findViewById(R.id.flopButton).performClick();
         host.run(3);
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof TinderCardDialog);
+        // the match's chat asks for the pair and shows it as the flop card
+        ShadowDialog.getLatestDialog().findViewById(R.id.chatButton).performClick();
+        host.run(3);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j57fan通过翻牌子和你打招呼"));
     }
 
     @Test
