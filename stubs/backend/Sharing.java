@@ -58,6 +58,24 @@ final class Sharing {
 				return Api.ok(Json.obj("huid", huid, "shares", n));
 			}
 		});
+		// ApiUrls.SHARE_ACTIVITY (ActivityUploadOk): the user's own photo entered in event aid (its file's sha1)
+		// shared to Weibo (type 1) / QQ (type 3)
+		s.route("/activity/shareActivity.json", r -> {
+			Store.User u = db.auth(r.num("uid", 0), r.str("token"));
+			int thirdType = r.integer("type", 0);
+			checkBound(u, thirdType);
+			for (EventsAlbums.Entry x : EventsAlbums.ENTRIES) {
+				for (long mid : x.mids) {
+					if (x.uid == u.uid && x.aid == r.num("aid", 0) && db.file(mid).fingerprint.equalsIgnoreCase(r.str("sha1"))) {
+						synchronized (st) {
+							st.shares.add(new long[] { u.uid, thirdType, u.uid, mid, db.now() });
+						}
+						return Api.done("分享成功");
+					}
+				}
+			}
+			throw new Api.Fail(Api.NOT_FOUND, "作品不存在");
+		});
 		// ApiUrls.SHARE_ACTIVITY_NEW (ShareApplinker -> task/ThirdTypeTask): the app link shared to Weibo / QQ;
 		// the first share to each platform earns LINK_COINS
 		s.route("/activity/shareActivityNew.json", r -> {

@@ -34,7 +34,8 @@ public class EventsTest {
 
     @Test
     public void pickedPhotoJoinsTheContestThroughTheBackgroundUpload() throws Exception {
-        EventSeed.register("j48up@mail.example", "j48up");
+        JsonObject me = EventSeed.register("j48up@mail.example", "j48up");
+        EventSeed.get("/user/sinaLoginNew.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "sinaUid", "wb48");
         Host host = new Host();
         Activity main = EventSeed.login(host, "j48up@mail.example");
         Activity event = host.start(new Intent(main, OnePicActivityDetail.class).putExtra("activity", EventSeed.event(1)), 4);
@@ -54,6 +55,9 @@ public class EventsTest {
         JsonObject detail = EventSeed.get("/activity/getACDetailInfo.json", "uid", app.getMuid(), "aid", 1).getAsJsonObject("attachment");
         assertEquals(3, detail.get("can").getAsInt());
         assertEquals("我的参赛照", detail.getAsJsonArray("model").get(0).getAsJsonObject().get("content").getAsString());
+        host.top().findViewById(R.id.sinaLayout).performClick();
+        host.run(3);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
