@@ -661,6 +661,19 @@ final class Chatroom {
 			db.auth(r.num("uid", 0), r.str("token"));
 			return Api.ok(c.levelInfo(c.qun(r.num("qid", 0))));
 		});
+		// ApiUrls.GET_LEVEL_RULE (chatroom/ActivityHaremLevelHelp, the level screen's right text): chatroom/entity/HaremLevelList,
+		// level() as rows up to the member cap; VIPs have the same rules; islevel the harem's level, vip the user's utype
+		s.route("/qun/getLevelRule.json", r -> {
+			Store.User me = db.user(r.num("uid", 0));
+			Qun q = c.qun(r.num("qid", 0));
+			List<Object> rules = new ArrayList<Object>();
+			for (int n = 1; 5 * (n - 1) <= TOP; n++) {
+				rules.add(Json.obj("level", n, "costexp", 100 * (n - 1), "costperson", 5 * (n - 1), "topperson", TOP));
+			}
+			synchronized (c) {
+				return Api.ok(Json.obj("rules", rules, "viprules", rules, "vip", me.utype, "islevel", level(q)));
+			}
+		});
 		// ApiUrls.INVITE_TO_QUN (MyQunsActivity) and INVITE_INCOME (chatroom/HaremInviteActivity)
 		Api.Route invite = r -> {
 			Store.User me = db.auth(r.num("uid", 0), r.str("token"));

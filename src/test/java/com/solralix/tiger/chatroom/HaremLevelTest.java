@@ -42,6 +42,9 @@ public class HaremLevelTest {
         assertEquals("10/100", ((TextView) level.findViewById(R.id.currentValue)).getText().toString());
         assertEquals("1/5", ((TextView) level.findViewById(R.id.current_preson)).getText().toString());
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("(1) 每发一条消息，经验+1"));
+        level.findViewById(R.id.right).performClick(); // 等级说明: Lv2 needs 100 experience and 5 members
+        assertTrue(host.visibleTexts().toString(), host.run(3) instanceof ActivityHaremLevelHelp
+                && host.visibleTexts().containsAll(java.util.Arrays.asList("Lv1", "Lv2", "100", "5", "50")));
     }
 
     private static View row(Activity screen, int i) {
