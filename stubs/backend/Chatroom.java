@@ -982,6 +982,12 @@ final class Chatroom {
 			return Api.ok(Json.obj("quninfo", mine, "inquns", page(in, r.num("start", 0), r.num("size", 20)), "can",
 					mine == null ? 1 : 0));
 		});
+		// ApiUrls.GET_CREATE_RULE (chatroom/CreateHaremRulesActivity, from HaremOrganizationActivity when can is 0):
+		// entity/CreateHaremRules, create()'s rule of one harem a user, isReach 1 while he owns none (no token sent)
+		s.route("/qun/getCreateRule.json", r -> {
+			Store.User me = db.user(r.num("uid", 0));
+			return Api.ok(java.util.Arrays.asList(Json.obj("content", "每人只能创建一个后宫", "isReach", c.owned(me.uid) == null ? 1 : 0)));
+		});
 		// ApiUrls.GET_ACTIVE_GROUP (OrganizationActivity "active", 活跃后宫): as getMyQuns, with the other
 		// harems in inquns, the most active (rank/active.json's experience) first
 		s.route("/newhome/getActiveGroup.json", r -> {

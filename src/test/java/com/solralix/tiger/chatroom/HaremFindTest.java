@@ -114,6 +114,8 @@ public class HaremFindTest {
         Activity mine = host.start(new Intent(main, HaremOrganizationActivity.class), 3);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.haremLayout).getVisibility());
         assertEquals("建章宫(1/50)", ((TextView) mine.findViewById(R.id.gongName)).getText().toString());
+        mine.findViewById(R.id.readView).performClick(); // an owner may not create another: the rules screen says why
+        assertTrue(host.visibleTexts().toString(), host.run(3) instanceof CreateHaremRulesActivity && host.visibleTexts().contains("每人只能创建一个后宫"));
     }
 
     @Test
