@@ -447,10 +447,19 @@ final class Chatroom {
 		return q.chats.size() + 10 * q.members.size();
 	}
 
-	/** Level n is reached with 100 * (n - 1) experience and 5 * (n - 1) members. */
+	/** The experience that level n needs: 100 * (n - 1). */
+	static int expFor(int n) {
+		return 100 * (n - 1);
+	}
+
+	/** The members that level n needs: 5 * (n - 1). */
+	static int membersFor(int n) {
+		return 5 * (n - 1);
+	}
+
 	static int level(Qun q) {
 		int n = 1;
-		while (exp(q) >= 100 * n && q.members.size() >= 5 * n) {
+		while (exp(q) >= expFor(n + 1) && q.members.size() >= membersFor(n + 1)) {
 			n++;
 		}
 		return n;
@@ -503,8 +512,8 @@ final class Chatroom {
 	/** entity/HaremLevelInfo: the level, and what the next level needs. */
 	synchronized Map<String, Object> levelInfo(Qun q) {
 		int lv = level(q);
-		return Json.obj("levelInfo", Json.obj("level", lv, "exp", exp(q), "toplevel", lv + 1, "topexp", 100 * lv, "mnum",
-				q.members.size(), "toperson", 5 * lv, "qid", q.qid, "huid", q.huid, "qnum", q.qnum, "head", q.head,
+		return Json.obj("levelInfo", Json.obj("level", lv, "exp", exp(q), "toplevel", lv + 1, "topexp", expFor(lv + 1), "mnum",
+				q.members.size(), "toperson", membersFor(lv + 1), "qid", q.qid, "huid", q.huid, "qnum", q.qnum, "head", q.head,
 				"name", q.name), "expSource", java.util.Arrays.asList(Json.obj("scouce", "每发一条消息，经验+1"),
 				Json.obj("scouce", "每多一位成员，经验+10")));
 	}
@@ -667,8 +676,8 @@ final class Chatroom {
 			Store.User me = db.user(r.num("uid", 0));
 			Qun q = c.qun(r.num("qid", 0));
 			List<Object> rules = new ArrayList<Object>();
-			for (int n = 1; 5 * (n - 1) <= TOP; n++) {
-				rules.add(Json.obj("level", n, "costexp", 100 * (n - 1), "costperson", 5 * (n - 1), "topperson", TOP));
+			for (int n = 1; membersFor(n) <= TOP; n++) {
+				rules.add(Json.obj("level", n, "costexp", expFor(n), "costperson", membersFor(n), "topperson", TOP));
 			}
 			synchronized (c) {
 				return Api.ok(Json.obj("rules", rules, "viprules", rules, "vip", me.utype, "islevel", level(q)));
