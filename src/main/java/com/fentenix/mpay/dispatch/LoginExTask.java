@@ -51,6 +51,7 @@ final class LoginExTask implements Runnable {
             SdkFiles.c();
             Logger.b("########jar包加载异常", "########jar load error");
             Logger.a();
+            exCallback.onCallBack(2183, "", -1L);
         } else {
             handler.postDelayed(this, 1000L);
             owner.retryCount++;
