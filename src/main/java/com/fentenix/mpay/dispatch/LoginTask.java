@@ -52,6 +52,7 @@ final class LoginTask implements Runnable {
 
             Logger.b("########jar包加载异常", "########jar load error");
             Logger.a();
+            callback.onCallBack(2183, "");
         } else {
             handler.postDelayed(this, 1000L);
             owner.retryCount++;
