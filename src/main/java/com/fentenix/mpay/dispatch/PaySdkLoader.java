@@ -199,6 +199,9 @@ public final class PaySdkLoader {
                     Logger.info(e.toString(), e.toString());
                 }
             }
+            if (state == 1) {
+                state = 3;
+            }
         } else {
             Logger.info("重试次数: 第 " + DownLoadService.retryCount + " 次",
                     "retry:  " + DownLoadService.retryCount + " time");
@@ -256,7 +259,7 @@ public final class PaySdkLoader {
 
     public final void login(Activity activity, String payInfo,
             IAccountCallback acountCallback, boolean isSyn) {
-        progressDialog = new ProgressDialog(this.activity);
+        progressDialog = new ProgressDialog(activity);
         Handler handler2 = new Handler();
         LoginTask loginTask = new LoginTask(this, handler2, activity, payInfo,
                 acountCallback, isSyn);
@@ -286,7 +289,7 @@ public final class PaySdkLoader {
 
     public final void loginEx(Activity activity, String payInfo,
             IAccountCallbackEx acountCallbackEx, boolean isSyn) {
-        progressDialog = new ProgressDialog(this.activity);
+        progressDialog = new ProgressDialog(activity);
         Handler handler2 = new Handler();
         LoginExTask loginExTask = new LoginExTask(this, handler2, activity,
                 payInfo, acountCallbackEx, isSyn);
