@@ -40,7 +40,7 @@ class ProgressResponseHandler implements ResponseHandler {
 
 	@Override
 	public void onResponse(BaseResponse baseresponse) {
-		if (!activity.isFinishing()) {
+		if (activity != null && !activity.isFinishing()) {
 			dismissProgress();
 		}
 	}
