@@ -14,7 +14,6 @@ final class SyncCallback extends ProgressResponseHandler {
 	public final void onResponse(BaseResponse response) {
 		super.onResponse(response);
 		if (response.getCode() == 0) {
-			super.onResponse(response);
 			FastPay.payCallback = null;
 		}
 	}
