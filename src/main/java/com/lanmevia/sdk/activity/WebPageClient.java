@@ -29,8 +29,11 @@ final class WebPageClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(final WebView view, final String url,
 			final Bitmap favicon) {
-		// Each page start creates a new Timer, replacing the field, and schedules one timeout
+		// Each page start cancels the previous Timer, creates a new one and schedules one timeout
 		// after timeoutMillis.
+		if (webOpener.payActivity.timer != null) {
+			webOpener.payActivity.timer.cancel();
+		}
 		webOpener.payActivity.timer = new Timer();
 		final WebPageTimeoutTask task = new WebPageTimeoutTask(this);
 		webOpener.payActivity.timer
