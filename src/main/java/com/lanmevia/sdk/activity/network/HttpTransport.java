@@ -309,6 +309,7 @@ public final class HttpTransport {
 
 		} catch (Exception ex) {
 			ex.toString();
+			result = null;
 			try {
 				if (connection != null) {
 					connection.disconnect();
