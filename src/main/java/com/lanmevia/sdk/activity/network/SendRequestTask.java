@@ -132,7 +132,9 @@ final class SendRequestTask extends AsyncTask {
 			// 无网络，回调
 			requestData.response = new NoNetworkState(this);
 			requestData.response.setCode(-1);
-			requestData.callback.onResult(requestData.response);
+			if (requestData.callback != null) {
+				requestData.callback.onResult(requestData.response);
+			}
 		} else if (requestData != null && requestData.callback != null) {
 			RequestCallback callback = requestData.callback;
 		}
