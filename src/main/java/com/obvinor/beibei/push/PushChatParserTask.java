@@ -48,8 +48,9 @@ public class PushChatParserTask extends AsyncTask<Void, Void, Integer> {
 	PushQunNotifEntity pushQunNotifEntity = PushQunNotifEntity
 		.getPushQunNotifEntity(jsonStr);
 
-	// The entity is dereferenced here before its null check below, so a null parse result throws
-	// before the notification.
+	// A payload that does not map to an entity shows no notification.
+	if (pushQunNotifEntity == null)
+	    return;
 	params.setContent(pushQunNotifEntity.getContent());
 	params.setQid(pushQunNotifEntity.getQid());
 	params.setBundle(pushQunNotifEntity.getBundle());
