@@ -83,13 +83,13 @@ public final class PluginLauncher {
 
 
 	/**
-	 * A service is bound by an explicit intent only (Android 5+): the one that answers the action; with none
+	 * A service is bound by an explicit intent only (Android 5+): the one signed like this app that answers the action; with none
 	 * installed the intent stays within this package, so bindService answers false instead of throwing.
 	 */
 	static Intent serviceIntent(Context context, String action) {
 		Intent intent = new Intent(action).setPackage(context.getPackageName());
 		android.content.pm.ResolveInfo info = context.getPackageManager().resolveService(new Intent(action), 0);
-		if (info != null) {
+		if (info != null && context.getPackageManager().checkSignatures(context.getPackageName(), info.serviceInfo.packageName) == PackageManager.SIGNATURE_MATCH) {
 			intent.setPackage(info.serviceInfo.packageName).setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
 		}
 		return intent;
