@@ -45,6 +45,9 @@ public final class PacketBuilder {
    * @param packetType 数据包类型
    */
   public final byte[] buildRequest(String reqMsg, int packetType) throws IOException {
+    paramTypes.clear();
+    paramValues.clear();
+    paramCount = 0;
 
     if (reqMsg != null) {
       try {
