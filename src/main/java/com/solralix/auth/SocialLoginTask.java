@@ -75,6 +75,7 @@ public final class SocialLoginTask extends AsyncTask{
 		
 		super.onPostExecute(result);
 
+		if(result!=null)
 		switch (type) {
 		case 70:
 			SolraLixTigerApp.getInstance().adminInfo.hassina = 1;
