@@ -197,7 +197,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 		if (intent != null) {
 			fromType = intent.getIntExtra("from", 0);
 			// With "from" equal to 0, the sound comes fully serialized in the intent. Any other
-			// value passes only did and guid, and the sound is fetched by SoundLoadTask.
+			// value passes aid, did and guid, and the sound is fetched by SoundLoadTask.
 			if(fromType == 0){
 				sound=(ActivitySoundModel) getIntent().getSerializableExtra("sound");
 				aid=intent.getLongExtra("aid", 0);
@@ -206,6 +206,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
 					did = sound.did;
 				}
 			}else{
+				this.aid = intent.getLongExtra("aid", 0);
 				this.did = intent.getLongExtra("did", 0);
 				this.guid = intent.getLongExtra("guid", 0);
 			}
