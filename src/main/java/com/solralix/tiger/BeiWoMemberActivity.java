@@ -73,9 +73,9 @@ public class BeiWoMemberActivity extends RootActivity implements OnLastItemVisib
 		adapter = new BeiwoMemberAdapter(this, members);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new MemberItemClickListener(this));
-		// The load key is class name plus uid, but saveToCache also appends from, so the two keys
-		// match only if the value of from is appended to the load key too.
-		SolraLixTigerApp.diskCache.load(BeiWoMemberActivity.this.getClass().getName() + uid, BeibeiBase.class, BeiwoMembers.getType(),
+		// The load key is class name plus uid plus from, the same key that saveToCache uses, so
+		// the two keys match.
+		SolraLixTigerApp.diskCache.load(BeiWoMemberActivity.this.getClass().getName() + uid + from, BeibeiBase.class, BeiwoMembers.getType(),
 				new MemberLoadCallback(this));
 	}
 
