@@ -20,6 +20,8 @@ final class BigPicRefreshListener implements PullToRefreshBase.OnRefreshListener
 		if(activity.flowers.size()<activity.page){
 			// The held count is the next offset.
 			activity.loadFlowers(activity.flowers.size());
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 }
