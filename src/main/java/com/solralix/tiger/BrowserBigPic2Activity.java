@@ -151,8 +151,11 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 			timeText.setText(" - "+TimeUtil.getBeforeTimeStrShort(new Date(picModel.date)));
 			updateLikeCount();
 			imageLoader.displayImage(picModel.head, userImageView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
-			// Only the first file is displayed; pictureFiles is filled only when the activity is
-			// opened with source 0.
+			// Only the first file is displayed; pictureFiles comes from the intent with source 0,
+			// otherwise from the fetched model.
+			if (pictureFiles == null && picModel.files != null) {
+				pictureFiles = new ArrayList<NewZiPaiFile>(picModel.files);
+			}
 			if (pictureFiles!=null&&pictureFiles.size()>0) {
 				ZiPaiFile file = pictureFiles.get(0);
 				if (file != null) {
