@@ -354,9 +354,10 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 		super.onDestroy();
 		
 		LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).unregisterReceiver(registerReceiver);
-		// Only the social task is cancelled here. An email task still running will deliver its
-		// result to a finished activity.
+		// Both registration tasks are cancelled here, so neither delivers its result to a
+		// finished activity.
 		AsyncUtils.cancelTasks(registerTask);
+		AsyncUtils.cancelTasks(emailRegisterTask);
 		SelectedImageUtils.cancelUploadTask();
 	}
 
