@@ -156,6 +156,7 @@ public class FeedbackActivity extends RootActivity {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Toast.makeText(activity, "数据复制完成", Toast.LENGTH_SHORT).show();
 	}
