@@ -50,6 +50,8 @@ final class FlowerRankResponseHandler extends AsyncHttpResponseHandler{
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
+		activity.pullListView.o();
+		activity.progressBar.setVisibility(View.GONE);
 		
 	}
 }
