@@ -139,9 +139,18 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the coin send task and the loader are cancelled; the list, order and paid tasks can
-		// still reach onPostExecute after the screen is gone.
+		// All tasks are cancelled so none reaches onPostExecute after the screen is gone; the paid
+		// send is cancelled without interrupting so its request still reaches the server.
 		AsyncUtils.cancelTasks(task,giftLoader);
+		if (giftListTask != null) {
+			giftListTask.cancel(true);
+		}
+		if (orderTask != null) {
+			orderTask.cancel(true);
+		}
+		if (payTask != null) {
+			payTask.cancel(false);
+		}
 	}
 	
 	
@@ -403,7 +412,7 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 		protected void onPostExecute(SendGiftResult result) {
 			if (progressDialog != null)
 				progressDialog.dismiss();
-			// Unlike the coin send, a null result here shows no message.
+			// A null result shows the default network message.
 			if (result != null) {
 				if (result.status == 200) {
 					SolraLixTigerApp tigerApp = SolraLixTigerApp.getInstance();
@@ -437,6 +446,8 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 					AppUtils.showToast(GiftShowActivity.this, "" + result.message, Toast.LENGTH_LONG);
 				}
 
+			} else {
+				DialogUtils.showOkAlert(GiftShowActivity.this, getString(R.string.prompt), errorMessage);
 			}
 
 		}
