@@ -195,8 +195,8 @@ final class GodPageUiUpdater implements Runnable {
 		}
 
 		if (page.meet != null && !page.meet.isEmpty()) {
-			// The layout is hidden even when entries exist; only the list's adapter is set.
-			activity.metLayout.setVisibility(View.GONE);
+			// The layout is shown when entries exist, and the list's adapter is set.
+			activity.metLayout.setVisibility(View.VISIBLE);
 			ArrayList<PluginInfo> pis = new ArrayList<PluginInfo>();
 			for(AppInfo ai: page.meet) {
 				PluginInfo pluginInfo = LocalDbManager.getInstance().loadPlugin(ai.id);
