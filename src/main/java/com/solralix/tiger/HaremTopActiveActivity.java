@@ -60,6 +60,11 @@ public class HaremTopActiveActivity extends RootActivity implements View.OnClick
 	 */
 	private int offset = 0;
 	
+	/**
+	 * Start of the page after the last one that was shown
+	 */
+	private int nextOffset = 0;
+	
 	
 	
 
@@ -114,9 +119,9 @@ public class HaremTopActiveActivity extends RootActivity implements View.OnClick
 		// so the offset is not advanced twice for the same page.
 		if (requestHandle == null || requestHandle.isFinished() || requestHandle.isCancelled()) {
 			loadMode = HaremActiveLoadMode.LOAD_MORE;
-			// The offset advances before the request is sent, in steps equal to the "size"
-			// parameter: 0, 20, 40, and so on.
-			offset += 20;
+			// The offset is set before the request is sent, to the page after the last one shown,
+			// in steps equal to the "size" parameter: 0, 20, 40, and so on.
+			offset = nextOffset;
 			loadData();
 		}
 	}
@@ -174,6 +179,7 @@ public class HaremTopActiveActivity extends RootActivity implements View.OnClick
 	public final void showActives(BeibeiBase<HaremActiveAttachment> data) {
 		// A null response or null attachment leaves the list unchanged.
 		if (data != null && data.attachment != null) {
+			nextOffset = offset + 20;
 			if (loadMode == HaremActiveLoadMode.REFRESH) {
 				adapter.setData(data.attachment.getDatas());
 			} else if (loadMode == HaremActiveLoadMode.LOAD_MORE) {
