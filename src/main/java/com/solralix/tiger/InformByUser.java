@@ -301,6 +301,7 @@ public class InformByUser extends BaseOnlyPullListViewActivity {
 			// Recycled rows may still show a button from an earlier type, so the button is hidden
 			// first and made visible only by bindActionButton.
 			holder.actionButton.setVisibility(View.INVISIBLE);
+			holder.contentText.setOnClickListener(null);
 			
 			// Only the first matching branch applies, so a type also found in LongyiType or
 			// ChuangguanType gets the earlier action. Type 1013 matches no branch and keeps the
@@ -366,8 +367,8 @@ public class InformByUser extends BaseOnlyPullListViewActivity {
 			}
 			holder.actionButton.setText(text);
 			holder.actionButton.setOnClickListener(onClickListener);
-			// The content text shares the button's listener. Rows with no action are not reset
-			// here, so a recycled row can keep an older listener on its text.
+			// The content text shares the button's listener. Rows with no action have their text
+			// listener cleared in getView before this is called.
 			holder.contentText.setOnClickListener(onClickListener);
 		}
 		
