@@ -93,7 +93,7 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 			do {
 				page += 2;
 			} while (page * 10 <= count && count <= (page + 2) * 10);
-			activity.urlTemplate = activity.urlTemplate.replaceAll("start = (\\d+)", "start=" + page * 10);
+			activity.urlTemplate = activity.urlTemplate.replaceAll("start=(\\d+)", "start=" + page * 10);
 			return activity.urlTemplate;
 		}
 		return null;
