@@ -258,9 +258,9 @@ public class MyInformationActivity extends RootActivity implements
 			params.put("profession", info.profession);
 		}
 		if(info.intro != null){
-			// Intro, love life and QQ are sent from the text views, not from info, so whatever is
-			// displayed is what is submitted.
-			params.put("intro", detailsTextView.getText());
+			// QQ is sent from its text view, not from info, so whatever is displayed is what is
+			// submitted.
+			params.put("intro", info.intro);
 		}
 		if(info.height != null && !info.height.equals("0")){
 			params.put("height", String.valueOf(info.height));
@@ -269,7 +269,7 @@ public class MyInformationActivity extends RootActivity implements
 			params.put("hweight", String.valueOf(info.hweight));
 		}
 		if(info.lovelife != null){
-			params.put("lovelife", lifeTextView.getText());
+			params.put("lovelife", info.lovelife);
 		}
 		if(info.qq != null){
 			params.put("qq", qqTextView.getText());
@@ -644,8 +644,8 @@ public class MyInformationActivity extends RootActivity implements
 			// cannot replace a newer photo.
 			if (!this.path.equals(photoFile.getAbsolutePath()))
 				return;
-			imageLoader.displayImage(uri.toString(), headfaceView, avatarOptions);
 			if(uri != null){
+				imageLoader.displayImage(uri.toString(), headfaceView, avatarOptions);
 				SelectedImageUtils.uploadImage(MyInformationActivity.this, this.path, 0, uploadListener);
 			}
 		}
@@ -655,7 +655,7 @@ public class MyInformationActivity extends RootActivity implements
 	public void onScanCompleted(String path, Uri uri) {
 		// The scan callback can arrive off the main thread, so the image work is posted to the UI
 		// thread.
-		Logger.info("TAG", "MyInformationActivity:"+uri.toString());
+		Logger.info("TAG", "MyInformationActivity:"+uri);
 		this.runOnUiThread(new ShowAvatarRunnable(uri, path));
 	}
 }
