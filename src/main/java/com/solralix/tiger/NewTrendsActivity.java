@@ -860,7 +860,7 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
                     || model.type == 20) {
                 Intent intent = new Intent(this, OneTrendsDetailsActivity.class);
                 intent.putExtra("model", model);
-                intent.putParcelableArrayListExtra("model_pic", model.other.pic);
+                intent.putParcelableArrayListExtra("model_pic", model.other != null ? model.other.pic : null);
                 intent.putExtra("huid", targetUid);
                 intent.putExtra("headface", userAttach != null ? userAttach.face : "");
                 intent.putExtra("name", userAttach != null ? userAttach.nick : "");
@@ -934,11 +934,11 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
                         // Local drafts are merged only when viewing one's own trends outside conch
                         // mode, then the list is sorted with the reverse of the model's natural
                         // order, so drafts take their place among server items.
-                        if(muid == targetUid) {
+                        if(muid == targetUid && offset == 0) {
                             ArrayList<NewTrendsModel> models = LocalDbManager.getInstance().loadDrafts(muid);
                             if (models != null && models.size() > 0 && !conchMode) {
-                                // Drafts are added on every fetch, page loads included, because
-                                // this runs whatever the offset is.
+                                // Drafts are added only on fetches from offset 0, so appended
+                                // pages do not repeat them.
                                 b.attachment.model.addAll(0, models);
                                 Collections.sort(b.attachment.model, Collections.reverseOrder());
                             }
