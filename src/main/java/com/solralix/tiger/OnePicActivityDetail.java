@@ -75,8 +75,12 @@ public class OnePicActivityDetail extends FragmentActivity implements
 		titleBar.getRightText().setVisibility(View.VISIBLE);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		fragment = new PicActivityFragment();
-		transaction.add(R.id.content, fragment);
+		fragment = (PicActivityFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.content);
+		if (fragment == null) {
+			fragment = new PicActivityFragment();
+			transaction.add(R.id.content, fragment);
+		}
 		// Committing with state loss allowed avoids an exception if state was already saved, at
 		// the risk of losing the fragment add.
 		transaction.commitAllowingStateLoss();
