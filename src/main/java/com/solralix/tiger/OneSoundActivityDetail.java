@@ -79,8 +79,10 @@ public class OneSoundActivityDetail extends FragmentActivity implements
 
 						@Override
 						public void onClick(View v) {
-							((SoundActivityFragment) fragment).toolBar
-									.hideOrShow();
+							if (fragment instanceof SoundActivityFragment) {
+								((SoundActivityFragment) fragment).toolBar
+										.hideOrShow();
+							}
 						}
 					}, 27);
 			break;
