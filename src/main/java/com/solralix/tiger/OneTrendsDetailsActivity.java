@@ -584,11 +584,11 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 			PluginLauncher.handleResult(requestCode, data);
 		
 		if(requestCode == 11 && resultCode == RESULT_OK){
-			// After a reply is posted, the incremented count is overwritten with the rows already
-			// in the comment adapter. The reload started below refreshes the list but not this
-			// counter.
+			// After a reply is posted, the incremented count is raised to the rows already in the
+			// comment adapter if it falls below them. The reload started below refreshes the list
+			// but not this counter.
 			trend.other.count += 1;
-			if(trend.other.count != commentAdapter.getCount())
+			if(trend.other.count < commentAdapter.getCount())
 				trend.other.count = commentAdapter.getCount();
 			
 			if (trend.other.count > 0) {
@@ -756,8 +756,8 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 						ArrayList<NewZiPaiFile> list = new ArrayList<NewZiPaiFile>();
 						list = trend.other.pic;
 						// model.other is the same object as trend.other, so setting pic to null
-						// also clears the pictures of the trend shown here. They are kept in list
-						// and sent as "model_pic".
+						// also clears the pictures of the trend shown here until they are put back
+						// after the screen starts. They are kept in list and sent as "model_pic".
 						model.other = trend.other;
 						model.other.pic = null;
 						model.type = trend.type;
@@ -774,6 +774,7 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 						intent.putExtra("name", userName);
 						intent.putExtra("isShowLikeMe", true);
 						startActivity(intent);
+						trend.other.pic = list;
 						return;
 					}else {
 						
