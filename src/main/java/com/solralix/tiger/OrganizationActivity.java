@@ -170,7 +170,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 
 	/**
 	 * Appends the joined harems from a page, keeping the pset 99 button entry last. Only the entry
-	 * nearest the end is moved. page.inquns must be non-null here, or addAll fails.
+	 * nearest the end is moved. A null page.inquns adds no entries.
 	 */
 	private void appendGroups(TheGodPage page) {
 		addLabel.setVisibility(View.VISIBLE);
@@ -185,7 +185,9 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 			}
 		}
 		
-		groups.addAll(page.inquns);
+		if (page.inquns != null) {
+			groups.addAll(page.inquns);
+		}
 		
 		if(publicQun != null){
 			groups.add(publicQun);
@@ -245,18 +247,27 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 			readBean.setBtn(true);
 			readBean.setPset(999);
 			activity.groups.add(readBean);
+			activity.groupAdapter.notifyDataSetChanged();
 		}
 		if (!hasMyGong && hasJoined) {
 			activity.myGongLayout.setVisibility(View.GONE);
 			activity.appendGroups(page);
 			// The create button entry is left out in the active-harems view.
-			if (!activity.active) {
+			boolean hasCreateEntry = false;
+			for (ChatGroupBean b : activity.groups) {
+				if (b.getPset() == 99) {
+					hasCreateEntry = true;
+					break;
+				}
+			}
+			if (!activity.active && !hasCreateEntry) {
 				ChatGroupBean createBean = new ChatGroupBean();
 				createBean.setName("创建后宫");
 				createBean.setPset(99);
 				createBean.setTop(R.drawable.the_organization_create_click);
 				createBean.setBtn(true);
 				activity.groups.add(createBean);
+				activity.groupAdapter.notifyDataSetChanged();
 			}
 		}
 		if (!hasMyGong && !hasJoined) {
@@ -354,6 +365,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 				activity.topics.add(createTopic);
 			}
 		}
+		activity.topicAdapter.notifyDataSetChanged();
 	}
 
 	static void refresh(OrganizationActivity activity) {
