@@ -58,10 +58,9 @@ public class OtherProfileActivity extends RootActivity implements View.OnClickLi
 	private DisplayImageOptions displayOptions;
 	View secretView;
 	/**
-	 * Static, so every instance shares it. Opening a second profile while one is still on the
-	 * stack overwrites the uid that the earlier screen's tasks read.
+	 * Per instance, so each screen's tasks read the uid that this screen was opened with.
 	 */
-	private static long targetUid;
+	private long targetUid;
 	private TopBar titleBar;
 	private ProfileLoadTask profileTask;
 	private FootprintLoadTask footprintTask;
@@ -163,8 +162,7 @@ public class OtherProfileActivity extends RootActivity implements View.OnClickLi
 		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head, 360);
 		final Intent intent = getIntent();
 		if (intent != null) {
-			// If the intent is missing, targetUid keeps whatever an earlier instance stored,
-			// because the field is static.
+			// If the intent is missing, targetUid stays 0.
 			targetUid = intent.getLongExtra("touid", 0L);
 		}
 		imageLoader = ImageLoader.getInstance();
