@@ -450,9 +450,10 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
             MArrayList<RecordGift>[] lists = (MArrayList<RecordGift>[]) values;
 
             if (lists != null && lists.length > 0 && lists[0] != null) {
-                // The list is swapped without notifying the adapter; the rows redraw once
-                // onPostExecute notifies it or on the next layout.
+                // The list is swapped and the adapter notified so the rows redraw with the cached
+                // page.
                 gifts = lists[0];
+                adapter.notifyDataSetChanged();
             }
         }
 
