@@ -31,11 +31,11 @@ final class SupportersResponseHandler3
 			Object paramObject) {
 		BeibeiBase base = (BeibeiBase) paramObject;
 		if (base != null) {
-			// Assumes a non-null base always carries a SupportersAttachment. A different type
+			// Assumes an attachment, when present, is a SupportersAttachment. A different type
 			// throws ClassCastException.
 			SupportersAttachment attachment = (SupportersAttachment) base.attachment;
 			// Only the value 1 locks the button. Otherwise the button keeps its current state.
-			if (attachment.getIsmember() == 1) {
+			if (attachment != null && attachment.getIsmember() == 1) {
 				activity.supportButton.setText("已支持");
 				activity.supportButton.setEnabled(false);
 			}
