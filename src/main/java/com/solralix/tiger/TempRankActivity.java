@@ -147,7 +147,7 @@ public class TempRankActivity extends Activity implements AdapterView.OnItemClic
 		// Positions count the header view, so the item is taken from the parent's adapter and not
 		// from a list adapter directly. Only model 1 entries open a chat.
 		RankEntity entity = (RankEntity) parent.getAdapter().getItem(position);
-		if (entity.getModel() == 1) {
+		if (entity != null && entity.getModel() == 1) {
 			ChatNavigator.navigate(this, entity.getTo(), entity.getUid());
 		}
 	}
