@@ -206,6 +206,8 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 				break;
 			}
 		} else if (start == 0) {
+			(relation == 2 ? friendItems : relation == 3 ? fanItems : followItems).clear();
+			(relation == 2 ? friendAdapter : relation == 3 ? fanAdapter : followAdapter).notifyDataSetChanged();
 			emptyLayout.setVisibility(View.VISIBLE);
 		}
 	}
