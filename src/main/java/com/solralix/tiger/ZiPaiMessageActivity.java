@@ -817,7 +817,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 					}
 	                else if (loadMode == LOAD_BEFORE) {
 	                	if(result.size()>0){
-	                		lastMessageDate = result.get(result.size()-1).date;
+	                		lastMessageDate = Math.max(lastMessageDate, result.get(result.size()-1).date);
 		                    messageAdapter.prependDialogues(result);
 		                    // previousCount was taken in onPreExecute, before the prepend, so this
 		                    // keeps the previously first row in place. For example, 20 rows before
