@@ -75,14 +75,16 @@ public class AccountUtils {
 	public static void setAdminInfo(AdminInfo admin) {
 		if(admin!=null){
 			User user = new User();
-			user.uid = SolraLixTigerApp.getInstance().getMuid();
+			user.uid = admin.uid;
 			user.nickname=admin.nickname;
 			user.setFace(admin.getFace());
 			user.gender = admin.gender;
 			MsgDBOperrator.getDBOInstance().addFriend(user);
 		}
-		// Called even when admin is null, where initAPP reads user.uid and throws a
-		// NullPointerException.
+		// A null admin leaves the current account as it is.
+		if (admin == null) {
+			return;
+		}
 		initAPP(admin);
 		updateAccoutInfo(SolraLixTigerApp.getInstance(), true);
 	}
