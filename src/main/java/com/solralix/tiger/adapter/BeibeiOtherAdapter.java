@@ -136,9 +136,10 @@ public class BeibeiOtherAdapter extends BaseAdapter {
         // Content is parsed as HTML, so markup in it is rendered as formatting.
         holder.content_tv.setText(Html.fromHtml(homeLine.content));
 
-        // When icons is null neither image is touched, so a recycled row keeps the previous row's
-        // icons. An empty array would throw on icons[0].
-        if (homeLine.icons!=null) {
+        // When icons is null or empty both images are hidden, so a recycled row shows none of the
+        // previous row's icons.
+        if (homeLine.icons!=null && homeLine.icons.length>0) {
+            holder.image1.setVisibility(View.VISIBLE);
             if (homeLine.icons.length>1) {
                 holder.image2.setVisibility(View.VISIBLE);
                 loader.displayImage(homeLine.icons[0], holder.image1, headOptions);
@@ -147,6 +148,9 @@ public class BeibeiOtherAdapter extends BaseAdapter {
                 holder.image2.setVisibility(View.GONE);
                 loader.displayImage(homeLine.icons[0], holder.image1, headOptions);
             }
+        }else {
+            holder.image1.setVisibility(View.GONE);
+            holder.image2.setVisibility(View.GONE);
         }
 
         return convertView;
