@@ -176,8 +176,8 @@ public class BeiwoAdapter extends BaseAdapter {
 				viewHolderOne.numbers.setText("正在创建中");
 			}
 			ArrayList<Topic> topics = mainTopic.getTopics();
-			// The inner adapter is rebuilt on every bind. With no topics, the recycled list keeps
-			// the previous row's adapter and click listener.
+			// The inner adapter is rebuilt on every bind. With no topics, the recycled list's
+			// adapter and click listener are cleared.
 			if (topics != null && !topics.isEmpty()) {
 				TopicAdapter adapter = new TopicAdapter(activity,
 						topics);
@@ -200,6 +200,9 @@ public class BeiwoAdapter extends BaseAdapter {
 								}
 							}
 						});
+			} else {
+				viewHolderOne.listView.setAdapter(null);
+				viewHolderOne.listView.setOnItemClickListener(null);
 			}
 			break;
 		}
