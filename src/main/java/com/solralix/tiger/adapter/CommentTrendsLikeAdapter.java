@@ -442,9 +442,23 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 				loader2.displayImage(small2, holder.imgs[i], midOptions);			
 			}
 			break;
-		// Unlike the picture-only case, five or more pictures leave the image slots unchanged
-		// here.
+		// As in the picture-only case, five or more pictures show 3 pictures plus a grey fourth
+		// tile with the remaining count.
 		default:
+			holder.singleImage.setVisibility(View.GONE);
+			holder.timeLineImgLayout.setVisibility(View.VISIBLE);
+			holder.lin2.setVisibility(View.VISIBLE);
+			holder.morePicLayout.setVisibility(View.VISIBLE);
+			for (int i = 0; i < 3; i++) {
+				String smallx = timeLineModes.get(i).small;
+				if (TextUtils.isEmpty(smallx)) {
+					smallx = timeLineModes.get(i).big;
+				}
+				loader2.displayImage(smallx, holder.imgs[i], midOptions);
+			}
+			holder.imgs[3].setImageDrawable(null);
+			holder.imgs[3].setBackgroundColor(Color.parseColor("#FFEBEBEB"));
+			holder.picCnt.setText("查看更多"+(timeLineModes.size() - 3)+"张");
 			break;
 		}
 		
