@@ -736,7 +736,7 @@ public final class DialogueAdapter extends BaseAdapter{
 			}else if(type == 9){
 				if(ApiClient.isJsonOrArray(dialogue.content)){
 					SecretCard card = new Gson().fromJson(dialogue.content, SecretCard.class);
-					qiangqinHolder.nickText.setText(Html.fromHtml(card.meetitle));
+					qiangqinHolder.nickText.setText(Html.fromHtml(card.meetitle == null ? "" : card.meetitle));
 					qiangqinHolder.dateText.setText(TimeUtil.getBeforeTimeStr(card.time));
 					if(card.mypic != null){
 						imageLoader.displayImage(card.mypic.small, qiangqinHolder.leftAvatar, DisplayOptionsFactory.create(R.drawable.zipai_default_head));
@@ -748,7 +748,7 @@ public final class DialogueAdapter extends BaseAdapter{
 			}else if(type == 10){
 				if(ApiClient.isJsonOrArray(dialogue.content)){
 					SecretCard card = new Gson().fromJson(dialogue.content, SecretCard.class);
-					gameHolder.nickText.setText(Html.fromHtml(card.meetitle));
+					gameHolder.nickText.setText(Html.fromHtml(card.meetitle == null ? "" : card.meetitle));
 					gameHolder.scoreText.setText(card.score+"");
 					imageLoader.displayImage(card.gameicon, gameHolder.iconView, defaultHeadOptions);
 					if(card.mypic != null){
