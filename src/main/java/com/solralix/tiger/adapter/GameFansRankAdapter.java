@@ -3,6 +3,7 @@ package com.solralix.tiger.adapter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,14 +83,17 @@ public final class GameFansRankAdapter extends BaseAdapter {
 		// place, so the span covers exactly the nick. If no "D" is present, indexOf gives -1 and
 		// setSpan rejects the range.
 		int nickEndIndex = bean.getNick().length() + nickStartIndex;
-		// replace swaps every "D", but only the first one gets colored.
-		String nickSpan = content.replace("D", bean.getNick());
 		
-		// Searched after the nick is inserted, so a nick containing "H" moves this span onto the
-		// nick instead of the placeholder.
-		int toNickStartIndex = nickSpan.indexOf("H");
+		// Split on the "H" placeholders before the nick is inserted, so an "H" inside the nick is
+		// neither replaced nor taken for the placeholder. Every "D" is replaced, but only the first
+		// one gets colored.
+		String[] parts = content.split("H", -1);
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = parts[i].replace("D", bean.getNick());
+		}
+		int toNickStartIndex = parts.length > 1 ? parts[0].length() : -1;
 		int toNickEndIndex = bean.getToNick().length() + toNickStartIndex;
-		String toNickSpan = nickSpan.replace("H", bean.getToNick());
+		String toNickSpan = TextUtils.join(bean.getToNick(), parts);
 
 		SpannableString t = new SpannableString(toNickSpan);
 		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not colored.
