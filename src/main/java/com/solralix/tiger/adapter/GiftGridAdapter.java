@@ -55,6 +55,7 @@ public final class GiftGridAdapter extends BaseAdapter {
 			// The caller's list is kept, not copied, so removing the package gift below also
 			// removes it from the list that was passed in.
 			this.gifts = gifts;
+			packageGift = null;
 			// the first gift with status 2 is shown as the package item
 			for (Gift g : gifts) {
 				if (g.status == 2) {
