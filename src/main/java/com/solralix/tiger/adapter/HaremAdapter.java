@@ -119,8 +119,8 @@ public final class HaremAdapter extends BaseAdapter {
 		// Icons for ranks 1 to 3 are chosen by position, so the list has to be in rank order
 		// already.
 		if (position < 3) {
-			haremHolder.honorSign.setVisibility(View.GONE);
-			haremHolder.rankTopIcon.setVisibility(View.GONE);
+			haremHolder.honorSign.setVisibility(View.VISIBLE);
+			haremHolder.rankTopIcon.setVisibility(View.VISIBLE);
 			haremHolder.rankNum.setVisibility(View.GONE);
 			if (position == 0) {
 				haremHolder.honorSign
@@ -146,7 +146,7 @@ public final class HaremAdapter extends BaseAdapter {
 			}
 			haremHolder.honorSign.setVisibility(View.GONE);
 			haremHolder.rankTopIcon.setVisibility(View.GONE);
-			haremHolder.rankNum.setVisibility(View.GONE);
+			haremHolder.rankNum.setVisibility(View.VISIBLE);
 			// Position is zero based, so position 3 shows "No.4".
 			haremHolder.rankNum.setText("No." + (position+1) );
 		}
