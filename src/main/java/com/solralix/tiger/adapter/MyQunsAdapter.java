@@ -103,6 +103,9 @@ public class MyQunsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(1 == fromPage){//采取的单选模式
+					if(bean.isMember()){
+						return;
+					}
 					// Groups are matched by qid, so only one group stays checked, even among equal
 					// beans, and a redraw shows it.
 					for (ChatGroupBean temp : list) {
