@@ -121,8 +121,8 @@ public final class OtherLineAdapter extends BaseAdapter {
 		// Content is parsed as HTML, so markup in it is rendered as formatted text.
 		holder.contentTv.setText(Html.fromHtml(line.content));
 		
-		// With null icons neither icon view is touched, so a recycled row keeps the images from
-		// the row it showed before.
+		// With null or empty icons the second slot is hidden and the first slot is cleared, so a
+		// recycled row does not keep the images from the row it showed before.
 		if (line.icons != null)
 		
 		{
@@ -133,11 +133,12 @@ public final class OtherLineAdapter extends BaseAdapter {
 				imageLoader.displayImage(line.icons[1], holder.icon2Iv, displayOptions);
 			}else {
 				holder.icon2Iv.setVisibility(View.GONE);
-				// With an empty array the first slot is left as it was.
-				if (line.icons.length > 0) {
-					imageLoader.displayImage(line.icons[0], holder.icon1Iv, displayOptions);
-				}
+				// With an empty array the first slot is cleared.
+				imageLoader.displayImage(line.icons.length > 0 ? line.icons[0] : null, holder.icon1Iv, displayOptions);
 			}
+		}else {
+			holder.icon2Iv.setVisibility(View.GONE);
+			imageLoader.displayImage(null, holder.icon1Iv, displayOptions);
 		}
 		
 		return convertView;
