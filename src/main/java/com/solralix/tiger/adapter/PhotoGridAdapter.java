@@ -195,7 +195,9 @@ public final class PhotoGridAdapter extends BaseAdapter {
             }
 
             // When a photo has no back image or its small URL is empty, no load is started and the
-            // recycled ImageView keeps whatever it last showed.
+            // ImageView shows the default head image.
+            imageLoader.cancelDisplayTask(vh.photo1);
+            vh.photo1.setImageResource(R.drawable.zipai_default_head);
             if (photo.backs.size() > 0) {
                 String url = photo.backs.get(0).small;
                 if (!TextUtils.isEmpty(url)) {
@@ -223,6 +225,8 @@ public final class PhotoGridAdapter extends BaseAdapter {
                 vh.addStar2.setVisibility(View.GONE);
             }
             vh.photo2.setOnClickListener(new PhotoClickListener(photo2, position));
+            imageLoader.cancelDisplayTask(vh.photo2);
+            vh.photo2.setImageResource(R.drawable.zipai_default_head);
             if (photo2.backs.size() > 0) {
                 String url = photo2.backs.get(0).small;
                 if (!TextUtils.isEmpty(url)) {
@@ -248,6 +252,8 @@ public final class PhotoGridAdapter extends BaseAdapter {
                 vh.addStar3.setVisibility(View.GONE);
             }
             vh.photo3.setOnClickListener(new PhotoClickListener(photo3, position));
+            imageLoader.cancelDisplayTask(vh.photo3);
+            vh.photo3.setImageResource(R.drawable.zipai_default_head);
             if (photo3.backs.size() > 0) {
                 String url = photo3.backs.get(0).small;
                 if (!TextUtils.isEmpty(url)) {
