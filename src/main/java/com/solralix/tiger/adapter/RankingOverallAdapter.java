@@ -50,9 +50,8 @@ public final class RankingOverallAdapter extends BaseAdapter {
 
     
     public final int getCount() {
-        // One fewer than the outer size, so the last inner list is never shown. An empty
-        // RankOverAll gives -1.
-        return rankOverAll.getSize() - 1;
+        // One row per inner list, so every inner list is shown, the last one too.
+        return rankOverAll.getSize();
     }
 
     public final Object getItem(int position) {
