@@ -74,7 +74,7 @@ public final class SingleFansAdapter extends BaseAdapter {
 
 		// "D" and "H" in the text stand for the two nicknames; substitute and color them
 		String content = bean.getWord().replaceAll("#", "");
-		// -1 if the word has no "D", and setSpan then throws.
+		// -1 if the word has no "D", and that span is then skipped.
 		int nickStartIndex = content.indexOf("D");
 		// Computed before replacement, since the one-character "D" turns into the nick at the same
 		// start.
@@ -90,8 +90,12 @@ public final class SingleFansAdapter extends BaseAdapter {
 
 		SpannableString t = new SpannableString(toNickSpan);
 		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-		t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
-		t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
+		if (nickStartIndex >= 0) {
+			t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
+		}
+		if (toNickStartIndex >= 0) {
+			t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
+		}
 
 		r.name.setText(t);
 		r.score.setText("最高得分:" + bean.getScore());
