@@ -117,9 +117,8 @@ public final class TimeLineAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Binds a type-20 item: the summary line, up to four pictures, and the first voice clip if
-	 * there is one. It repeats the picture and voice branches of getView but has no branch for
-	 * five or more pictures.
+	 * Binds a type-20 item: the summary line, its pictures, and the first voice clip if
+	 * there is one. It repeats the picture and voice branches of getView.
 	 */
 	private void bindLikeSummary(final ViewHolder holder, MessageTimeLine tl) {
 		holder.contentText.setVisibility(View.VISIBLE);
@@ -133,8 +132,7 @@ public final class TimeLineAdapter extends BaseAdapter {
 
 		ArrayList<NewZiPaiFile> files = tl.other.pic;
 		final int count = files.size();
-		// Counts above 4 match no case, so the picture views keep whatever state a recycled row
-		// left on them.
+		// Counts above 4 show three thumbnails plus a tile with the remaining count.
 		switch (count) {
 		case 0:
 			holder.singleImage.setVisibility(View.GONE);
@@ -174,7 +172,8 @@ public final class TimeLineAdapter extends BaseAdapter {
 			holder.singleImage.setVisibility(View.GONE);
 			holder.gridPhotoLayout.setVisibility(View.VISIBLE);
 			holder.picLayout2.setVisibility(View.VISIBLE);
-			holder.moreLayout.setVisibility(View.INVISIBLE);
+			holder.moreLayout.setVisibility(count == 4 ? View.VISIBLE : View.INVISIBLE);
+			holder.picCount.setText("");
 			for (int i = 0; i < count; i++) {
 				String picUrl = files.get(i).small;
 				if (TextUtils.isEmpty(picUrl)) {
@@ -184,6 +183,25 @@ public final class TimeLineAdapter extends BaseAdapter {
 				imageLoader.displayImage(picUrl, holder.imageViews[i],
 						defaultOptions);
 			}
+			break;
+		default:
+			holder.singleImage.setVisibility(View.GONE);
+			holder.gridPhotoLayout.setVisibility(View.VISIBLE);
+			holder.picLayout2.setVisibility(View.VISIBLE);
+			holder.moreLayout.setVisibility(View.VISIBLE);
+			for (int i = 0; i < 3; i++) {
+				String picUrl = files.get(i).small;
+				if (TextUtils.isEmpty(picUrl)) {
+					picUrl = files.get(i).big;
+				}
+				imageLoader.displayImage(picUrl, holder.imageViews[i],
+						defaultOptions);
+			}
+			holder.imageViews[3].setImageDrawable(null);
+			holder.imageViews[3]
+					.setBackgroundColor(Color.parseColor("#FFEBEBEB"));
+			holder.picCount.setText("查看更多"
+					+ (files.size() - 3) + "张");
 			break;
 		}
 
@@ -412,7 +430,8 @@ public final class TimeLineAdapter extends BaseAdapter {
 					holder.singleImage.setVisibility(View.GONE);
 					holder.gridPhotoLayout.setVisibility(View.VISIBLE);
 					holder.picLayout2.setVisibility(View.VISIBLE);
-					holder.moreLayout.setVisibility(View.INVISIBLE);
+					holder.moreLayout.setVisibility(picCount == 4 ? View.VISIBLE : View.INVISIBLE);
+					holder.picCount.setText("");
 					for (int i = 0; i < picCount; i++) {
 						String picUrl = picFiles.get(i).small;
 						if (TextUtils.isEmpty(picUrl)) {
