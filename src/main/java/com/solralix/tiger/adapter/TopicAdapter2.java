@@ -144,13 +144,14 @@ public final class TopicAdapter2 extends BaseAdapter {
 					topicHolder.numbersTv.setText("正在创建中");
 				}
 				final ArrayList<Topic> topics = topic.getTopics();
-				// With no sub-topics the nested list keeps the adapter of the row it showed
-				// before.
+				// With no sub-topics the nested list is cleared.
 				if (topics != null && !topics.isEmpty()) {
 					// A new nested adapter and click listener are made on every bind.
 					TopicAdapter adapter = new TopicAdapter(activity, topics);
 					topicHolder.topicList.setAdapter(adapter);
 					topicHolder.topicList.setOnItemClickListener(new TopicItemClickListener(this));
+				} else {
+					topicHolder.topicList.setAdapter(null);
 				}
 				break;
 		}
