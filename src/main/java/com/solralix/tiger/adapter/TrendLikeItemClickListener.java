@@ -20,7 +20,7 @@ final class TrendLikeItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TrendLikeUser user = (TrendLikeUser) parent.getAdapter().getItem(position);
-		if (user != null) {
+		if (user != null && user.uid != -1) {
 			TheGodMainActivity.launch(this.adapter.activity, user.uid);
 		}
 	}
