@@ -2,6 +2,7 @@ package com.solralix.tiger.album;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -81,7 +82,8 @@ public class AlbumCommentActivity extends RootActivity implements
 
 		// Load the next page once the list rests at its last row and more comments remain
 		if (commentList.getLastVisiblePosition() == commentList.getCount() - 1
-				&& comments.size() < comments.getTotal()) {
+				&& comments.size() < comments.getTotal()
+				&& (commentTask == null || commentTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			// The offset is comments.size(), so the next page starts right after the rows already
 			// held. For example, 20 loaded of 45 total asks from 20.
 			commentTask = new AlbumTasks.FetchPhotoListTask(commentCallback,
