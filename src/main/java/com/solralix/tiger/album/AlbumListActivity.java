@@ -96,7 +96,6 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 		case R.id.rightBtn:
 			// Rather than editing in place, this opens a new instance of this screen in edit mode,
 			// waiting for a result with request code 0.
-			editMode = !editMode;
 			adapter.notifyDataSetChanged();
 			Intent intent = new Intent(AlbumListActivity.this,AlbumListActivity.class);
 			intent.putExtra("huid", userId);
