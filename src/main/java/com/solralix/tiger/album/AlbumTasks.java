@@ -198,9 +198,15 @@ public final class AlbumTasks {
 			super.onPostExecute(result);
 			if (result) {
 				if (callback != null) {
-					// photoIds is parsed as one integer, so a list of several ids here throws
-					// NumberFormatException.
-					callback.onResult(Integer.parseInt(photoIds));
+					// photoIds is parsed as one integer; a list of several ids does not parse, and
+					// then nothing reaches the callback.
+					int photoId;
+					try {
+						photoId = Integer.parseInt(photoIds);
+					} catch (NumberFormatException e) {
+						return;
+					}
+					callback.onResult(photoId);
 				}
 			}
 		}
