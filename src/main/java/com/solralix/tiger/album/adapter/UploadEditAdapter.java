@@ -81,7 +81,7 @@ public class UploadEditAdapter extends PagerAdapter {
 			// Keeps the card at a 2:3 width-to-height ratio. Example: a 600x1000 pager is narrower
 			// than 2:3, so the height becomes width*3/2; a 900x900 pager gets width 900*2/3 = 600.
 			if (view.getWidth() * 3 < view.getHeight() * 2) {
-				lp.height = lp.width * 3 / 2;
+				lp.height = view.getWidth() * 3 / 2;
 			} else {
 				lp.width = view.getHeight() * 2 / 3;
 			}
