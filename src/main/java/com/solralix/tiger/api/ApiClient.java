@@ -92,8 +92,8 @@ public final class ApiClient {
 			if (params == null) {
 				params = new HashMap<String, String>();
 			}
-			String[] pair = query[i].split("=");
-			params.put(pair[0], pair[1]);
+			String[] pair = query[i].split("=", 2);
+			params.put(pair[0], pair.length > 1 ? pair[1] : "");
 		}
 
 		return params;
