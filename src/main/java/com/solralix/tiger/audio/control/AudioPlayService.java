@@ -52,6 +52,7 @@ public class AudioPlayService extends Service {
         // Unregister before stopping so no call event reaches a stopped player.
         this.telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         this.player.stop();
+        AudioPlayerRegistry.getInstance().setPlayer(null);
         AudioFetcher.getInstance().setConcretePlayerEngine(null);
         engine.stop();
         super.onDestroy();
