@@ -53,8 +53,8 @@ final class MusicPlaybackController implements PlaybackController {
             if (laying) {
                 pause();
             } else {
-                // Same item but not playing: rebuilds without calling stop, so an existing player
-                // is replaced without release.
+                // Same item but not playing: rebuilds without calling stop, releasing any existing
+                // player first.
                 if (service.currentItem != service.pendingItem) service.currentItem = service.pendingItem;
                 if (service.currentItem != null && !TextUtils.isEmpty(service.currentItem.getUrl())) {
                     try {
@@ -78,6 +78,7 @@ final class MusicPlaybackController implements PlaybackController {
                         }
 
                         Logger.info(MusicPlayerService.TAG,"sourcePath:"+sourcePath);
+                        if (service.mediaPlayer != null) service.mediaPlayer.release();
                         service.mediaPlayer = new MediaPlayer();
                         service.mediaPlayer.setOnCompletionListener(service.completionListener);
                         service.mediaPlayer.setOnPreparedListener(service.preparedListener);
