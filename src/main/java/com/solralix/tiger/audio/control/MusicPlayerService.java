@@ -95,8 +95,8 @@ public class MusicPlayerService extends Service {
             } else
                 return super.onStartCommand(intent, flags, startId);
         }
-        // Returns startId as the start mode, which is not one of the START_* constants.
-        return startId;
+        // Returns the default start mode provided by Service.
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
