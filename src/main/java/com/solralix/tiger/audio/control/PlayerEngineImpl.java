@@ -215,6 +215,7 @@ public class PlayerEngineImpl implements PlayerEngine{
 			}
 		}
 		// Reached when setDataSource or prepareAsync throws; play treats null as nothing to start.
+		player.release();
 		return null;
 	}
 	
