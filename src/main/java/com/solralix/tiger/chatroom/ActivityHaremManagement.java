@@ -92,7 +92,7 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 			}
 		}
 		
-		for (int i = 0; i < originalTags.size(); i++) {
+		for (int i = 0; originalTags != null && i < originalTags.size(); i++) {
 			if (!selectedIndex.contains(i)) {
 				builder.append(originalTags.get(i).getTid() + ",");
 			}
