@@ -261,14 +261,14 @@ public class ChatActivity extends BaseMessageActivity implements
 		// Skips everything when the pending position is past the list. The card is marked handled
 		// only when an exact answer matched and the position lies beyond the header rows. It is
 		// then stored as reparsed JSON, so the card cannot be answered twice.
-		if (pendingPosition < messageAdapter.getCount()) {
+		if (pendingPosition - listView.getHeaderViewsCount() < messageAdapter.getCount()) {
 			targetMsgId = 0L;
 			inputBar.setVisibility(View.GONE);
 			emoticonText.setText("");
 			emoticonText.setVisibility(View.GONE);
 			hintText2 = "";
 			// The adapter index is the list position minus the header rows.
-			if (pendingPosition > listView.getHeaderViewsCount() && hintMatched) {
+			if (pendingPosition >= listView.getHeaderViewsCount() && hintMatched) {
 				ChatBean chatBean = messageAdapter.getMessage(
 						pendingPosition - listView.getHeaderViewsCount()).getChatBean();
 				if (chatBean != null) {
