@@ -137,10 +137,10 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 			footer.hide();
 		}
 		// 移除末尾的“活跃后宫”入口，再重新添加
-		if(!groups.isEmpty() && canLoadMore){
-			ChatGroupBean last = groups.get(groups.size() - 1);
-			if(last.getPset() == 999 || last.getPset() == -999){
-				groups.remove(groups.size() - 1);
+		for(int i = groups.size() - 1; i >= 0; i--){
+			ChatGroupBean item = groups.get(i);
+			if(item.getPset() == 999 || item.getPset() == -999){
+				groups.remove(i);
 			}
 		}
 		ChatGroupBean activeEntry = new ChatGroupBean();
@@ -228,7 +228,11 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 		footer.setState(2);
 		if(canLoadMore){
 			canLoadMore = false;
-			loadGroups(groups.size());
+			int start = groups.size();
+			if(start > 0 && (groups.get(start - 1).getPset() == 999 || groups.get(start - 1).getPset() == -999)){
+				start--;
+			}
+			loadGroups(start);
 		}
 	}
 	boolean canLoadMore = true;
