@@ -456,13 +456,13 @@ public class ChatAdapter extends BaseAdapter {
 					if (strings!=null) {
 						switch (strings.length) {
 						// split drops trailing empty strings, so a url at the very end of the
-						// content gives length 1. In that case strings[0] goes to the right-hand
+						// content gives length 1. In that case strings[0] goes to the left-hand
 						// view.
 						case 1:
-							holderQunNotif.chatting_content_left_itv.setVisibility(View.GONE);
-							holderQunNotif.chatting_content_right_itv.setVisibility(View.VISIBLE);
+							holderQunNotif.chatting_content_left_itv.setVisibility(View.VISIBLE);
+							holderQunNotif.chatting_content_right_itv.setVisibility(View.GONE);
 							holderQunNotif.chatting_content_itv.setText(temp);
-							holderQunNotif.chatting_content_right_itv.setText(strings[0]);
+							holderQunNotif.chatting_content_left_itv.setText(strings[0]);
 							break;
 						// For length 2, each side view is shown only when its text is non-empty.
 						// For example, "x" + url gives ["x", ""], and the right view is hidden.
