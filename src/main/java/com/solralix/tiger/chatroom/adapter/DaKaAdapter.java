@@ -217,22 +217,22 @@ public class DaKaAdapter extends UniversalAdapterBase {
 	}
 
 	/**
-	 * Toggles selection of a position. Once 9 are selected, every tap is ignored, including taps
-	 * that would deselect.
+	 * Toggles selection of a position. Once 9 are selected, taps that would add a selection are
+	 * ignored; deselecting still works.
 	 */
 	private void handleSelect(final int position) {
 		if (sels == null) {
 			sels = new ArrayList<>();
 		}
-		if (sels.size() == (9)) {
+		if (sels.size() == (9) && sels.indexOf(position) == -1) {
 			return;
 		}
 		if(sels.indexOf(position)!=-1){
 			//remove;
 			sels.remove(sels.indexOf(position));
-			if (onFriendsActionListener != null) {
-				// Casts to ChatUserBean even in INVITE_NEW_FRIENDS_TO_JOIN mode, where items are
-				// HomeLine.
+			if (onFriendsActionListener != null && list.get(position) instanceof ChatUserBean) {
+				// Only ChatUserBean items are reported; HomeLine items in
+				// INVITE_NEW_FRIENDS_TO_JOIN mode are not.
 				onFriendsActionListener.diselectFriend((ChatUserBean) list.get(position));
 			}
 		}else {
@@ -241,7 +241,7 @@ public class DaKaAdapter extends UniversalAdapterBase {
 				sels.clear();
 			}
 			sels.add(position);
-			if (onFriendsActionListener != null) {
+			if (onFriendsActionListener != null && list.get(position) instanceof ChatUserBean) {
 				onFriendsActionListener.selectFirend((ChatUserBean) list.get(position));
 			}
 		}
