@@ -70,13 +70,14 @@ public final class HaremDakaAdapter extends UniversalAdapterBase{
 		selectedPositions = new ArrayList<Integer>();
 	}
 	
-	// 切换某一项的选中状态；已选满9项时不做处理
+	// 切换某一项的选中状态；已选满9项时只允许取消选中
 	static void toggleSelection(HaremDakaAdapter adapter, int position) {
 		if(adapter.selectedPositions == null){
 			adapter.selectedPositions = new ArrayList<Integer>();
 		}
-		// Once nine items are selected, every toggle is ignored, including deselection.
-		if (adapter.selectedPositions.size() != 9) {
+		// Once nine items are selected, only deselection is accepted.
+		if (adapter.selectedPositions.size() != 9
+				|| adapter.selectedPositions.indexOf(position) != -1) {
 			// Passing the index to remove() matters: remove(position) would take an int index, not
 			// the Integer value.
 			if (adapter.selectedPositions.indexOf(position) != -1) {
