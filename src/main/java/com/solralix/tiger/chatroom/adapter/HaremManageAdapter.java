@@ -44,8 +44,8 @@ public final class HaremManageAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     private DisplayImageOptions avatarOptions;
     /**
-     * Filled by LoadSignTask on a background thread: gender 2 goes to femaleSignList, everything
-     * else to signList.
+     * Filled by LoadSignTask on the UI thread once its load finishes: gender 2 goes to
+     * femaleSignList, everything else to signList.
      */
     private ArrayList<SignBean> signList = new ArrayList<SignBean>();
     private ArrayList<SignBean> femaleSignList = new ArrayList<SignBean>();
@@ -204,6 +204,8 @@ public final class HaremManageAdapter extends BaseAdapter {
     public final class LoadSignTask extends AsyncTask<Void, Void, Integer> {
         ChatUserBean user;
         ViewHolder holder;
+        private final ArrayList<SignBean> loadedSigns = new ArrayList<SignBean>();
+        private final ArrayList<SignBean> loadedFemaleSigns = new ArrayList<SignBean>();
         public LoadSignTask(ChatUserBean user,ViewHolder holder) {
             this.user = user;
             this.holder = holder;
@@ -226,9 +228,9 @@ public final class HaremManageAdapter extends BaseAdapter {
                     for (int j = 0; j < attachment.length(); j++) {
                         SignBean temp = SignBean.fromJSON(attachment.optJSONObject(j));
                         if (temp.gender == 2) {
-                            femaleSignList.add(temp);
+                            loadedFemaleSigns.add(temp);
                         } else {
-                            signList.add(temp);
+                            loadedSigns.add(temp);
                         }
                     }
                 }
@@ -239,6 +241,8 @@ public final class HaremManageAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            signList.addAll(loadedSigns);
+            femaleSignList.addAll(loadedFemaleSigns);
             // Runs on the UI thread, and since useDialog is now true this opens the editor.
             showManageDialog(user,holder);
         }
