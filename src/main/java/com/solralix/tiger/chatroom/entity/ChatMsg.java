@@ -26,13 +26,15 @@ public class ChatMsg implements Comparable<ChatMsg> {
 	}
 
 	/**
-	 * A null bean on either side gives -1 both ways, so the ordering is not symmetric for such
-	 * entries. The comparison is by gid only.
+	 * Entries with a null bean sort before those with one. The comparison is by gid only.
 	 */
 	@Override
 	public int compareTo(ChatMsg another) {
 		if (this.chatBean == null || another.chatBean == null) {
-			return -1;
+			if (this.chatBean == another.chatBean) {
+				return 0;
+			}
+			return this.chatBean == null ? -1 : 1;
 		}
 		// The subtraction can overflow for gids of opposite sign and very large magnitude,
 		// flipping the sign of the result.
