@@ -102,6 +102,18 @@ public class PollMessage {
 		MessageQueue.updateMessageQueue(6, d);
 	}
 
+	private static boolean hasSender(ArrayList<User> users, Dialogue dialogue) {
+		if (users == null) {
+			return false;
+		}
+		for (User u : users) {
+			if (u.uid == dialogue.uid) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@SuppressWarnings("deprecation")
 	public static void parse(PollMessage data) {
 		// Friends are saved before their messages so that the later getUserById lookups can find
@@ -204,6 +216,9 @@ public class PollMessage {
 
 		if (data.priMessages != null && !data.priMessages.isEmpty()) {
 			for (Dialogue dialogue : data.priMessages) {
+				if (hasSender(data.uInfos, dialogue)) {
+					continue;
+				}
 				dialogue.sourceType = -3;
 				User u = MessageStore.getInstance().getUserById(
 						dialogue.uid);
