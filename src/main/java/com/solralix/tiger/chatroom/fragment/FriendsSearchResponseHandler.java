@@ -7,6 +7,7 @@ import com.solralix.tiger.playgame.UniversalFragmentBase.Action;
 import com.solralix.tiger.utils.DialogUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -69,12 +70,13 @@ final class FriendsSearchResponseHandler extends JsonHttpResponseHandler {
 			fragment.pullToRefreshListView.o();
 		}
 		BeibeiBase base = HaremUserSearchReuslt.getMessage(response.toString());
-		// Empty results are neither bound nor cached, so the list keeps its previous rows.
+		// Empty results are not cached; on the first page an empty list is bound so previous rows are cleared.
 		if(base!=null&&base.attachment!=null&&((List) base.attachment).size()!=0){
 			fragment.bindData((List) base.attachment);
 			// Responses with status 800 are not written to the cache.
 			if(statusCode!=800)fragment.saveCache(url, base);
 		}else{
+			if(fragment.getStart()==0)fragment.bindData(new ArrayList());
 			fragment.getActivity();
 		}
 
