@@ -113,8 +113,9 @@ public class Html5Game extends RootActivity {
 					System.out.println("H5 GAME URL IS:" + url);
 					if (url.indexOf("from") != -1) {
 						Matcher m = Pattern.compile("from=(\\d+)").matcher(url);
-						m.find();
-						from = Integer.parseInt(m.group(1));
+						if (m.find()) {
+							from = Integer.parseInt(m.group(1));
+						}
 					} else if (url.indexOf(gameCallbackUrl) != -1) {
 						System.out.println("the game url is:" + url);
 						Matcher m = Pattern.compile("gid=(\\d+)").matcher(url);
