@@ -69,7 +69,7 @@ public final class VoiceRecordTouchListener implements View.OnTouchListener {
 			SolraLixTigerApp.getInstance().getMusicPlayer().stop();
 			
 			if (relation == null || relation.getVoice() != 1) {
-				AppUtils.showToast(SolraLixTigerApp.getInstance(), relation.getToastDescription(),
+				if (relation != null) AppUtils.showToast(SolraLixTigerApp.getInstance(), relation.getToastDescription(),
 						Toast.LENGTH_SHORT);
 				return true;
 			} else {
