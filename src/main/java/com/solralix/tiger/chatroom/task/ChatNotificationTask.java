@@ -208,9 +208,9 @@ public class ChatNotificationTask extends BaseTask implements PullToRefreshBase.
 		if (isDB) {
 			getDB();
 		}else {
-			// Uses the number of shown rows as the next server offset. Rows filtered out in getDB
-			// make this offset lag behind what was actually fetched.
-			task(String.valueOf(list.size()));
+			// Uses the local offset as the next server offset, so it stays in step with the pages
+			// actually fetched even when getDB filters rows out.
+			task(String.valueOf(history));
 		}
 	}
 
