@@ -32,6 +32,7 @@ public class MembersTask {
 	private long uid;
 	private long qid;
 	private View progressBar;
+	private int placeholders;
 
 	public void setProgressBar(View progressBar) {
 		this.progressBar = progressBar;
@@ -65,7 +66,7 @@ public class MembersTask {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						getMembers(String.valueOf(list.size()));
+						getMembers(String.valueOf(memberCount()));
 					}
 				});
 	}
@@ -78,7 +79,12 @@ public class MembersTask {
 
 		if (isInvite) {
 			list.add(null);
+			placeholders++;
 		}
+	}
+
+	private int memberCount() {
+		return list.size() - placeholders;
 	}
 
 	private void taskFinish() {
@@ -152,7 +158,7 @@ public class MembersTask {
 			adapter.notifyDataSetChanged();
 
 			// all members loaded: stop further pull-to-refresh paging
-			if (list.size() == attachment.attachment.getTotal()) {
+			if (memberCount() == attachment.attachment.getTotal()) {
 				pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
