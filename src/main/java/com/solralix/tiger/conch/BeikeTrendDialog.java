@@ -111,6 +111,9 @@ public final class BeikeTrendDialog extends Dialog {
 			BeibeiBase baseModel = gson.fromJson(attachJson.toString(),
 					BeikeAttach.getType());
 			trends = ((BeikeAttach) baseModel.attachment).model;
+			if (trends.other == null) {
+				trends.other = new NewTrendsOther();
+			}
 			faceUrl = ((BeikeAttach) baseModel.attachment).model.other.face;
 			nickName = ((BeikeAttach) baseModel.attachment).model.other.nick;
 			imageLoader.displayImage(faceUrl, headView, headOptions);
