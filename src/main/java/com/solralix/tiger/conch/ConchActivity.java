@@ -67,6 +67,7 @@ public class ConchActivity extends RootActivity implements View.OnClickListener{
 	BeikeTrendDialog beikeDialog;
 	
 	boolean clickEnabled=true;
+	private AnimatorSet sunshineAnimSet;
 	
 	/**
 	 * One rise of a bubble, lasting 2500 * multiple ms after a 2500 ms delay while the bubble
@@ -151,7 +152,11 @@ public class ConchActivity extends RootActivity implements View.OnClickListener{
         scale.setRepeatCount(ValueAnimator.INFINITE);
     
         aSet.playTogether(alpha, scale);
+        if (sunshineAnimSet != null) {
+            sunshineAnimSet.cancel();
+        }
         aSet.start();
+        sunshineAnimSet = aSet;
     }
 
 	/**
@@ -447,6 +452,16 @@ public class ConchActivity extends RootActivity implements View.OnClickListener{
         handler.sendEmptyMessageDelayed(1, 100);
     }
     
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeMessages(1);
+        if (sunshineAnimSet != null) {
+            sunshineAnimSet.cancel();
+            sunshineAnimSet = null;
+        }
+    }
+
     @Override
     public void onWindowFocusChanged(final boolean hasFocus) {
         // Available height is the screen height minus 25 dp.
