@@ -29,6 +29,14 @@ final class SearchResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
+	public final void onFailure(int statusCode, Header[] headers,
+			Throwable throwable, JSONObject errorResponse) {
+		super.onFailure(statusCode, headers, throwable, errorResponse);
+		dialog.showFailure("寻找失败，请确保已连接网络，然后重试!");
+		dialog.dismissLater();
+	}
+
+	@Override
 	public final void onStart() {
 		super.onStart();
 		if (dialog == null) {
