@@ -1016,7 +1016,7 @@ public final class LocalDbManager {
 					.getColumnIndex("packagename"));
 			plugInfo.appaction = cursor.getString(cursor
 					.getColumnIndex("action"));
-			plugInfo.icon480 = cursor.getString(cursor
+			plugInfo.isgroup = cursor.getInt(cursor
 					.getColumnIndex("icon480"));
 			plugInfo.icon640 = cursor.getString(cursor
 					.getColumnIndex("icon640"));
