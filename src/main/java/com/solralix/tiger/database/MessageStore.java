@@ -1056,8 +1056,7 @@ public final class MessageStore {
 		String[] wheres = new String[] { String.valueOf(action.startid) };
 		Cursor cursor = dbHelper.query("chat_msg", Columns.chatMsgColumns,
 				"msgid=? ", wheres, null);
-		if (cursor != null) {
-			cursor.moveToFirst();
+		if (cursor != null && cursor.moveToFirst()) {
 			ChatBean.initIndex(cursor);
 			chatMsg = cursorToChatMsg(cursor, action.qid, null);
 		}
