@@ -208,6 +208,7 @@ public final class MsgDatabase {
 				db.execSQL("DROP TABLE IF EXISTS MsgT");
 				db.execSQL("DROP TABLE IF EXISTS FrdT");
 				db.execSQL("DROP TABLE IF EXISTS chat_msg");
+				db.execSQL("DROP TABLE IF EXISTS chat_user");
 				db.execSQL("DROP TABLE IF EXISTS qun");
 				db.execSQL("DROP TABLE IF EXISTS chatgrp");
 				db.execSQL("DROP TABLE IF EXISTS qunnotif");
@@ -220,14 +221,14 @@ public final class MsgDatabase {
 				db.beginTransaction();
 				Logger.info("db", "beginTransaction");
 				// Only versions 26 to 30 are altered here. Others only open and close an empty
-				// transaction, which is never marked successful.
+				// transaction, which is marked successful.
 				if (oldVersion >= 26 && oldVersion <= 30) {
 					Logger.info("db", "oldVersion:" + oldVersion);
 					// cases fall through so every later upgrade step is applied too
 					switch (oldVersion) {
 					// The starting case is the old version. For example, old version 27 adds pset,
-					// the reserved columns and the primsg columns. Version 29 has no case, so it
-					// adds nothing.
+					// the reserved columns and the primsg columns. Version 29 adds only the
+					// primsg columns.
 					case 26:
 						db.execSQL("alter table chat_user add prove integer");
 					case 27:
@@ -314,15 +315,16 @@ public final class MsgDatabase {
 						db.execSQL("alter table qunnotif add res7 TEXT");
 						db.execSQL("alter table qunnotif add res8 TEXT");
 					// Adds the primsg columns that msgColumns reads.
+					case 29:
 					case 30:
 						db.execSQL("alter table MsgT add primsgid long");
 						db.execSQL("alter table MsgT add primsgtime long");
 					}
-					Logger.info("db", "setTransactionSuccessful");
-					// Reached only if every ALTER succeeded. Otherwise endTransaction rolls back
-					// and the exception is just printed.
-					db.setTransactionSuccessful();
 				}
+				Logger.info("db", "setTransactionSuccessful");
+				// Reached only if every ALTER succeeded. Otherwise endTransaction rolls back
+				// and the exception is just printed.
+				db.setTransactionSuccessful();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
