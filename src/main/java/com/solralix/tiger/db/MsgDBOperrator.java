@@ -1056,8 +1056,7 @@ public class MsgDBOperrator {
 	}
 	
 	/**
-	 * Reads the row whose msgid equals action.startid. When no row matches, the cursor is not on a
-	 * row while being packed.
+	 * Reads the row whose msgid equals action.startid. When no row matches, null is returned.
 	 */
 	public ChatMsg getOneChatMsg(GetMsgAction action){
 		ChatMsg chatMsg=null;
@@ -1066,8 +1065,7 @@ public class MsgDBOperrator {
 		String[] parms = {String.valueOf(action.startid)};
 		Cursor cursor = mDb.query("chat_msg",
 				MsgDBConfig.CHETMSG_PROJECTION, where, parms, null);
-		if(cursor != null){
-			cursor.moveToFirst();
+		if(cursor != null && cursor.moveToFirst()){
 			ChatBean.initIndex(cursor);
 			chatMsg=packChatMsgWithChatCursor(cursor,action.qid,null);
 		}
