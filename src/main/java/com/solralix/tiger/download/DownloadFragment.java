@@ -45,6 +45,7 @@ public class DownloadFragment extends DialogFragment {
 					.setNegativeButton(getString(R.string.cancel), new DismissClickListener(this))
 					.setCancelable(false).create();
 		} else if (version.getStatus() == 3) {
+			setCancelable(false);
 			return new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.upVerson))
 					.setMessage(version.getDesc())
 					.setPositiveButton(getString(R.string.ok), new ForcedDownloadListener(this))
