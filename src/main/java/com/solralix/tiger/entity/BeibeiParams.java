@@ -101,9 +101,11 @@ public class BeibeiParams extends Model{
 	 * @return
 	 */
 	public static BeibeiParams updateParamsSex(int paramsHomeSex){
-		// Unlike the city update this has no null check, so it throws when the user has no saved
-		// row.
+		// Like the city update this returns null when the user has no saved row.
 		BeibeiParams params = getBeibeiParams();
+		if(params == null){
+			return null;
+		}
 		params.setParamsHomeSex(paramsHomeSex);
 		// The label follows the same mapping as the constructor; keep both switches in step.
 		switch (params.getParamsHomeSex()) {
