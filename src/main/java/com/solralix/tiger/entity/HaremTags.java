@@ -81,12 +81,11 @@ public class HaremTags implements Serializable {
 		}
 		
 		/**
-		 * This uses the identity hash, so two equal tags usually hash differently. HashSet and
-		 * HashMap lookups by an equal Tag will miss, while List.contains and indexOf still work.
+		 * This hashes the tid only, so two equal tags always hash the same.
 		 */
 		@Override
 		public int hashCode() {
-			return super.hashCode();
+			return (int) (tid ^ (tid >>> 32));
 		}
 		
 		
