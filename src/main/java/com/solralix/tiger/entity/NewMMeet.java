@@ -82,8 +82,8 @@ public class NewMMeet extends Model {
     }
 
     /**
-     * Updates the existing row, or inserts a new one for the current user. The insert path does
-     * not store gameactivity.
+     * Updates the existing row, or inserts a new one for the current user. The insert path also
+     * stores gameactivity.
      */
     public static void updateMeet(int bwCmt, int cardCount, int showNew,
             int bknum, int qqinCount, int gameactivity) {
@@ -98,6 +98,7 @@ public class NewMMeet extends Model {
             nmm.save();
         } else {
             nmm = new NewMMeet(bwCmt, cardCount, showNew, bknum, qqinCount);
+            nmm.gameactivity = gameactivity;
             nmm.muid = SolraLixTigerApp.getInstance().getMuid();
             nmm.save();
         }
