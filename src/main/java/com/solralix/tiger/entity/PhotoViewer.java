@@ -2,6 +2,7 @@ package com.solralix.tiger.entity;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.solralix.tiger.upload.MediaPathResolver;
 
@@ -28,7 +29,7 @@ public class PhotoViewer implements Serializable{
 	public boolean equals(Object o) {
 		if(o!=null&&o instanceof PhotoViewer)
 		{
-			return getFilePath().equals(((PhotoViewer)o).getFilePath())&&getUriString().equals(((PhotoViewer)o).getUriString()) ? true:super.equals(o);
+			return TextUtils.equals(getFilePath(), ((PhotoViewer)o).getFilePath())&&TextUtils.equals(getUriString(), ((PhotoViewer)o).getUriString()) ? true:super.equals(o);
 		}
 		return false;
 	}
