@@ -26,9 +26,13 @@ public class UTag implements Parcelable,Serializable {
 			// Equal whenever did matches, even if names differ.
 			if(this.did == tag.getDid()) return true;
 		}
-		// Falls back to identity, so a non-UTag is equal only to itself. hashCode is not
-		// overridden to match did.
+		// Falls back to identity, so a non-UTag is equal only to itself. hashCode is
+		// derived from did.
 		return super.equals(o);
+	}
+	@Override
+	public int hashCode() {
+		return did;
 	}
 	public final int getDid() {
 		return did;
