@@ -52,7 +52,7 @@ public class XFile implements Serializable, Comparable<XFile> {
 	protected String fullPath;
 	private String url_big;
 	protected int mState;
-	protected Uri mFullUri;
+	protected transient Uri mFullUri;
 	protected String mFullUriString;
 	protected int localID;
 
