@@ -1,5 +1,6 @@
 package com.solralix.tiger.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
@@ -40,9 +41,12 @@ final class BannerClickListener implements View.OnClickListener {
 		intent.setAction("android.intent.action.VIEW");
 		Uri uri = Uri.parse(url);
 		intent.setData(uri);
-		// startActivity throws if no app can handle the URI, so hiding the mark and sending the
-		// broadcast after it would be skipped.
-		this.parent.fragment.startActivity(intent);
+		// startActivity throws if no app can handle the URI; that case is caught so hiding the
+		// mark and sending the broadcast after it still run.
+		try {
+			this.parent.fragment.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 
 		// The second hide repeats the one above; the mark is already hidden by this point.
 		this.parent.fragment.holder.bannerNewMark.setVisibility(View.GONE);
