@@ -741,6 +741,10 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 						holder.playGroup.setVisibility(View.GONE);
 						break;
 					}
+				} else {
+					holder.timeLineGroup.setVisibility(View.GONE);
+					holder.playGroup.setVisibility(View.GONE);
+					holder.contentText.setVisibility(View.GONE);
 				}
 			}
 			return convertView;
