@@ -379,8 +379,14 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, Pu
 	public void onLastItemVisible() {
 		if (hasMore) {
 			hasMore=false;
-			// The offset comes from gameAdapter even on the week and new-guys tabs.
-			loadGames(gameAdapter.getCount());
+			// The offset comes from the adapter of the list currently shown.
+			MetGoddessAdapter shown = gameAdapter;
+			if (tabType == 2 && rankRole == 2) {
+				shown = weekAdapter;
+			}else if (tabType == 2 && rankRole == 3) {
+				shown = newGuysAdapter;
+			}
+			loadGames(shown.getCount());
 		}
 	}
 	
