@@ -171,12 +171,12 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 				// created.
 				if (loadTask == null
 						|| (loadTask.getStatus() != AsyncTask.Status.RUNNING
-								&& groupEntity != null && view
-								.getAdapter().getCount() < groupEntity
+								&& groupEntity != null && adapter
+								.getCount() < groupEntity
 								.getTotal())) {
 					// The start offset equals the rows already shown, so with 20 rows loaded the
 					// next request asks for start=20, size=20.
-					loadTask = new ActivityLoadTask(view.getAdapter()
+					loadTask = new ActivityLoadTask(adapter
 							.getCount(), false);
 					AsyncTaskExecutor.executeOnPool(loadTask, new Void[0]);
 				}
@@ -303,8 +303,8 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 				publishProgress(loadActivities(type, false, true));
 			}
 			// Runs in both cases and supplies the result. For a first page it reads the cache only
-			// (cache true, http false), and for a later page it reads the cache only as well.
-			return loadActivities(type, true, false);
+			// (cache true, http false), and for a later page it reads the network (cache false, http true).
+			return type == 0 ? loadActivities(type, true, false) : loadActivities(type, false, true);
 		}
 
 		@Override
