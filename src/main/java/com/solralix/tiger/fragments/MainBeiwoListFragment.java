@@ -120,16 +120,18 @@ public class MainBeiwoListFragment extends Fragment implements PullToRefreshBase
 				if (attachment.plate != null) {
 					attachment.plate.setHeadlines(true);
 					topics.add(attachment.plate);
+					adapter.notifyDataSetChanged();
 				}
 				if (attachment.hotbw != null && !attachment.hotbw.isEmpty()) {
 					topics.addAll(attachment.hotbw);
-					// The adapter is notified only when hot topics arrive, so a plate alone is not
-					// redrawn until a later change.
+					// The adapter is notified whenever a plate or hot topics are added.
 					adapter.notifyDataSetChanged();
 				}
 				Intent intent = new Intent("com.solralix.tiger.num.topic.action");
 				intent.putExtra("num", attachment.bwCmt);
-				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+				if (getActivity() != null) {
+					LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+				}
 			}
 		}
 		footer.setState(0);
