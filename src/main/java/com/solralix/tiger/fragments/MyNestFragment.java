@@ -153,9 +153,8 @@ public class MyNestFragment extends Fragment implements View.OnClickListener, Ab
 		if (loadState == NestRefreshMode.LOAD_MORE) {
 			footer1.setState(2);
 		}
-		// This call's handle is not kept, so requestHandle stays null here and loadMore's busy
-		// check always passes.
-		ApiClient.getWithParams(ApiUrls.GET_LAST_TOPICS, params,new MyNestTopicsHandler(this, cachePath));
+		// This call's handle is kept, so loadMore's busy check can see a request still running.
+		requestHandle = ApiClient.getWithHandle(ApiUrls.GET_LAST_TOPICS, params,new MyNestTopicsHandler(this, cachePath));
 	}
 
 	final void loadMore(){
