@@ -91,8 +91,8 @@ public class NotifyListFragment extends Fragment implements PullToRefreshBase.On
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Reloads when the fragment is hidden, not when it is shown.
-		if (hidden) {
+		// Reloads when the fragment is shown again.
+		if (!hidden) {
 			loadInforms();
 		}
 	}
@@ -107,10 +107,12 @@ public class NotifyListFragment extends Fragment implements PullToRefreshBase.On
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// A refresh is skipped while a load task is still running, so two refreshes never overlap.
+		// While a load task is still running, that task ends the refresh, so two loads never overlap.
 		if (loadTask==null||loadTask.getStatus()!=AsyncTask.Status.RUNNING) {
 			loadTask = new InformLoadTask(true);
 			AsyncTaskExecutor.executeOnPool(loadTask, new String[0]);
+		} else {
+			loadTask.refreshing = true;
 		}
 	}
 	@Override
