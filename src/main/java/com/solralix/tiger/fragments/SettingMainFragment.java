@@ -109,6 +109,7 @@ public class SettingMainFragment extends Fragment{
 		holder.trendsLayout.setOnClickListener(clickListener);
 		holder.blacklistLayout.setOnClickListener(clickListener);
 		holder.clearCacheLayout.setOnClickListener(clickListener);
+		holder.inviteLayout.setOnClickListener(clickListener);
 		holder.feedbackLayout.setOnClickListener(clickListener);
 		holder.aboutLayout.setOnClickListener(clickListener);
 		holder.upButton.setOnClickListener(clickListener);
