@@ -705,6 +705,9 @@ public class SoundActivityFragment extends Fragment implements
 		// The adapter is taken from the parent rather than from the field. The ListView wraps the
 		// adapter together with the header and footer, so the position maps to the right item.
 		Object localObject = parent.getAdapter().getItem(position);
+		if (!(localObject instanceof ActivitySoundModel)) {
+			return;
+		}
 		ActivitySoundModel sound = (ActivitySoundModel) localObject;
 		Intent intent = new Intent(getActivity(), ActivitySoundItem.class);
 		intent.putExtra("sound", sound);
