@@ -366,8 +366,8 @@ public class TheEncounterFragment extends Fragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// getActivity() returns null if the fragment has detached by the time the task ends.
-			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.solralix.tiger.action.main.indicator"));
+			// The application context is used because the fragment may have detached by the time the task ends.
+			LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(new Intent("com.solralix.tiger.action.main.indicator"));
 		}
 	}
 	@Override
