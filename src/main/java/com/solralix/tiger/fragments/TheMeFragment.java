@@ -421,6 +421,9 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 		// Request codes: 2001 is gallery pick, 2003 is camera capture, 2002 is crop, 900 is
 		// profile edit, and 700 is trends. After 900 or 700 a refresh is triggered.
 		if(requestCode == 2001){
+			if (resultCode != Activity.RESULT_OK) {
+				pickCount = 0;
+			}
 			if (resultCode == Activity.RESULT_OK) {
 				List<UploadFile> files = UploadManager.getInstance().getSelected();
 				// The selection is cleared right after it is read, so a later pick never sees
@@ -436,12 +439,16 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 					startActivityForResult(intent, 2002);
 				}else{
 					AppUtils.showToast(getActivity(), "图片未找到！", Toast.LENGTH_SHORT);
+					pickCount = 0;
 				}
 				
 			}
 		}else if(requestCode == 2003){
 			// The capture path continues through media scanning. onScanCompleted then opens the
 			// crop screen with the scanned uri.
+			if (resultCode != Activity.RESULT_OK) {
+				pickCount = 0;
+			}
 			SelectedImageUtils.observePhotoFile(getActivity(), photoFile, resultCode, this);
 		}else if(requestCode == 2002){
 			// 图片调用过滤裁剪的返回结果
@@ -455,6 +462,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 					pickCount = 0;
 				}
 			}
+			pickCount = 0;
 		}else if(requestCode == 900 && resultCode == Activity.RESULT_OK){
 			meScrollView.q();
 		}else if(requestCode == 700 && resultCode == Activity.RESULT_OK){
@@ -524,8 +532,12 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
 		// The scan callback arrives off the main thread, so the crop screen is started from the UI
-		// thread. getActivity() returns null if the fragment has already been detached.
-		getActivity().runOnUiThread(new OpenCropRunnable(this, uri, path));
+		// thread. getActivity() returns null if the fragment has already been detached, and then
+		// nothing is started.
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new OpenCropRunnable(this, uri, path));
+		}
 	}
 	
 
