@@ -201,7 +201,7 @@ private void startFeedLoad(){
 
 	@Override
 	public final void onLoadMore() {
-		startFeedLoad();
+		onPull();
 	}
 
 	/**
@@ -278,13 +278,12 @@ private void startFeedLoad(){
 					}else {
 						followImage2.setBackgroundResource(R.drawable.heart_n);
 					}
+					if (ui.isStar == 1) {
+						star2.setVisibility(View.VISIBLE);
+					}else {
+						star2.setVisibility(View.GONE);
+					}
 				
-				}
-				// Runs outside the null check, so a null second entry throws here.
-				if (ui.isStar == 1) {
-					star2.setVisibility(View.VISIBLE);
-				}else {
-					star2.setVisibility(View.GONE);
 				}
 			}
 			if (albumList.size() > 2) {
