@@ -17,6 +17,7 @@ public final class StartupChain {
 	private IntentFilter filter;
 	private HomeKeyReceiver receiver;
 	private AppListener listener;
+	private boolean registered;
 
 	public StartupChain(Context mContext) {
 		context = mContext;
@@ -29,6 +30,7 @@ public final class StartupChain {
 	public final void register() {
 		if (receiver != null) {
 			context.registerReceiver(receiver, filter);
+			registered = true;
 		}
 	}
 	
@@ -37,7 +39,12 @@ public final class StartupChain {
 	 */
 	public final void setListener(AppListener listener) {
 		this.listener = listener;
+		HomeKeyReceiver old = this.receiver;
 		this.receiver = new HomeKeyReceiver();
+		if (registered && old != null) {
+			context.unregisterReceiver(old);
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 	final class HomeKeyReceiver extends BroadcastReceiver {
