@@ -13,7 +13,7 @@ public class Constants {
 	public static final String wechatURL= "http://"+Constants.DOMAIN+"/activity/shareActivity.json";
 	
     public static final int PRI_MEG_LENGTH = 140;
-    public static final String UPDATEINFO = "http://"+Constants.DOMAIN+"/packagemanager/versionupdateinfo.json";
+    public static final String UPDATEINFO = "https://"+Constants.DOMAIN+"/packagemanager/versionupdateinfo.json";
     public static final String LOGINURL = "https://"+Constants.DOMAIN+"/apiv2/mobilelogin.json";
     public static final String CREATEIMSI = "https://"+Constants.DOMAIN+"/beautyinit.json";
     public static final String PREPAREUPLOAD = "http://"+Constants.DOMAIN+"/apiv2/allinone.json";
