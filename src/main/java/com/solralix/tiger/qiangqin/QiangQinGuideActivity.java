@@ -129,6 +129,14 @@ public class QiangQinGuideActivity extends Activity implements View.OnTouchListe
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		moveableLayout.clearAnimation();
+		handler.removeCallbacksAndMessages(null);
+		animationDelyHandler.removeCallbacksAndMessages(null);
+	}
+
 	int startL, startR, startT, startB;
 
 	@Override
