@@ -419,12 +419,13 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 					String result = ApiClient2.loadStringCached(AsyncHttpClient.getUrlWithQueryString(false, ApiUrls.QQIN_GET_RESULT, params), true, false);
 					if(ApiClient.isJsonOrArray(result)){
 						final BeibeiBase userLists=BrideTheftList.getUserLists(result.toString());
-						if(((BrideTheftList)userLists.attachment).end == 1 || ((BrideTheftList)userLists.attachment).end == 2){
+						if(userLists != null && userLists.attachment != null && (((BrideTheftList)userLists.attachment).end == 1 || ((BrideTheftList)userLists.attachment).end == 2)){
 							isSuccess = true;
 							Message message = resultHandler.obtainMessage();
 							message.obj = result;
 							resultHandler.sendMessage(message);
 						}
+					}
 						// The first sleep uses the initial 5000 ms. Later polls use 3000 ms.
 						// SLEEP_TIME is static and isFirst is never reset, so every later round,
 						// and any new instance of this activity, keeps polling at 3000 ms.
@@ -438,7 +439,6 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 							e.printStackTrace();
 							return;
 						}
-					}
 				}
 			}
 
@@ -514,6 +514,11 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				loadingDialog.dismiss();
+				QiangQinMainActivity.this.startLayout.setVisibility(View.VISIBLE);
+				theftAdapter.setSelecting(false);
+				for(BrideTheft bride : theftAdapter.getObjects()){
+					bride.isSelect = false;
+				}
 			}
 
 			@Override
@@ -521,6 +526,11 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				loadingDialog.dismiss();
+				QiangQinMainActivity.this.startLayout.setVisibility(View.VISIBLE);
+				theftAdapter.setSelecting(false);
+				for(BrideTheft bride : theftAdapter.getObjects()){
+					bride.isSelect = false;
+				}
 				Toaster.getInstance(QiangQinMainActivity.this).showNetWorkIsDisconnectToast();
 			}
 
