@@ -141,6 +141,8 @@ public class QiangQinRecordActivity extends RootActivity implements
 							// A failed load-more falls back to the cached page for this offset,
 							// which is appended if present.
 							BeibeiBase<BrideTheftList> cache = getCache(url);
+							if (cache == null || cache.attachment == null)
+								start -= ONECE_LOAD_SIZE;
 							bindData(cache);
 						} else if (action == Action.REFRESH)
 							pullToRefreshListView.o();
@@ -155,8 +157,8 @@ public class QiangQinRecordActivity extends RootActivity implements
 						.isCancelled()))
 			return;
 		action = Action.LOAD_MORE;
-		// The offset moves before the request, and a failure leaves it advanced, so a retry asks
-		// for the page after.
+		// The offset moves before the request; a failure with no cached page moves it back, so a
+		// retry asks for the same page.
 		start += ONECE_LOAD_SIZE;
 
 		fetchHaremZhaoMuData();
@@ -254,6 +256,10 @@ public class QiangQinRecordActivity extends RootActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (requestHandle != null && !requestHandle.isFinished()) {
+			requestHandle.cancel(true);
+			xListViewFooter.setState(0);
+		}
 		action = Action.REFRESH;
 		start = 0;
 		fetchHaremZhaoMuData();
