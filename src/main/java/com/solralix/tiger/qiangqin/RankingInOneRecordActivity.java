@@ -141,6 +141,8 @@ public class RankingInOneRecordActivity extends RootActivity implements
 							// A failed load-more falls back to the cached page for this offset.
 							BeibeiBase<BrideTheftList> cache = getCache(url);
 							bindData(cache);
+							if (cache == null || cache.attachment == null)
+								start -= ONECE_LOAD_SIZE;
 						} else if (action == Action.REFRESH)
 							pullToRefreshListView.o();
 					}
@@ -154,7 +156,7 @@ public class RankingInOneRecordActivity extends RootActivity implements
 						.isCancelled()))
 			return;
 		action = Action.LOAD_MORE;
-		// The offset moves before the request, and a failure leaves it advanced.
+		// The offset moves before the request; a failure with no cached page moves it back.
 		start += ONECE_LOAD_SIZE;
 
 		fetchHaremZhaoMuData();
@@ -238,6 +240,11 @@ public class RankingInOneRecordActivity extends RootActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (action == Action.LOAD_MORE && requestHandle != null
+				&& !requestHandle.isFinished() && !requestHandle.isCancelled()) {
+			requestHandle.cancel(true);
+			xListViewFooter.setState(0);
+		}
 		action = Action.REFRESH;
 		start = 0;
 		fetchHaremZhaoMuData();
