@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class DownLoadAudioService extends Service implements Runnable {
 
 	/**
-	 * Bounded to 20 tasks; add() throws IllegalStateException once the queue is full.
+	 * Bounded to 20 tasks; offer() drops a task once the queue is full.
 	 */
 	private LinkedBlockingQueue<TypeNamePair> taskQueue = new LinkedBlockingQueue<TypeNamePair>(
 			20);
@@ -58,13 +58,15 @@ public class DownLoadAudioService extends Service implements Runnable {
 			if (task != null) {
 				// Skips a task already queued, going by TypeNamePair equality.
 				if (!taskQueue.contains(task)) {
-					taskQueue.add(task);
+					taskQueue.offer(task);
 				}
 				// One worker thread per service instance, started once a task is queued (started in
 				// onCreate it could find the queue still empty); it drains the queue once and ends.
-				if (!running) {
-					running = true;
-					new Thread(this).start();
+				synchronized (this) {
+					if (!running) {
+						running = true;
+						new Thread(this).start();
+					}
 				}
 			}
 		}
@@ -73,7 +75,7 @@ public class DownLoadAudioService extends Service implements Runnable {
 
 	@Override
 	public void run() {
-		// Tasks added after the iterator reaches the end are not picked up by this thread.
+		// Tasks added after the iterator reaches the end are left to a new worker thread below.
 		Iterator<TypeNamePair> iterator = taskQueue.iterator();
 		while (running && iterator.hasNext()) {
 			final TypeNamePair task = iterator.next();
@@ -85,8 +87,15 @@ public class DownLoadAudioService extends Service implements Runnable {
 			// The task is removed even if the download failed, so failures are not retried.
 			iterator.remove();
 		}
-		// Stops the service only when nothing is left; otherwise it stays running with no worker
-		// thread.
+		synchronized (this) {
+			// A task queued after the iterator reached the end gets a new worker thread.
+			if (running && !taskQueue.isEmpty()) {
+				new Thread(this).start();
+				return;
+			}
+			running = false;
+		}
+		// Stops the service only when nothing is left.
 		if (taskQueue.isEmpty()) {
 			stopSelf();
 		}
@@ -124,6 +133,10 @@ public class DownLoadAudioService extends Service implements Runnable {
 			conn.setRequestProperty("RANGE", "bytes=" + currentLength + "-");
 			inputStream = conn.getInputStream();
 			contentLength = conn.getContentLength();
+			if (contentLength > 0
+					&& conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+				contentLength += currentLength;
+			}
 			if (contentLength == 0)
 				return false;
 			// A local file longer than the reported length is discarded so the next attempt starts
