@@ -151,8 +151,8 @@ public class SendTrendsService extends Service {
 			XResult r = null;
 			Map<String, String> kv = new HashMap<String, String>();
 			String method_id = ApiUrls.ADD_TRENDS;
-			// No request is made without a positive user id; a null result then shows no
-			// notification.
+			// No request is made without a positive user id; a null result then shows the
+			// failed notification.
 			if (userId <= 0) {
 				r = null;
 			} else {
@@ -197,6 +197,8 @@ public class SendTrendsService extends Service {
 				} else {
 					showFailedNotification(service, this);
 				}
+			} else {
+				showFailedNotification(service, this);
 			}
 		}
 
