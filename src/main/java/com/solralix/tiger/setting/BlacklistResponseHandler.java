@@ -41,15 +41,13 @@ final class BlacklistResponseHandler extends BaseJsonHttpResponseHandler {
 		activity.canLoadMore = true;
 		activity.pullListView.onRefreshComplete();
 		activity.footerView.a(0);
-		if(activity.blacklist.isEmpty()&&page==0){
-			activity.footerView.a();
-			activity.titleBar.getRightText().setVisibility(View.GONE);
-		}
 		if(base!=null){
 			if(base.attachment!=null){
 				// Only a first-page response replaces the list. Later pages are added to the end.
-				if(page==0)
+				if(page==0){
 					activity.blacklist.clear();
+					activity.adapter.notifyDataSetChanged();
+				}
 
 				if(base.attachment.items!=null&&!base.attachment.items.isEmpty()){
 					activity.blacklist.addAll(base.attachment.items);
@@ -57,6 +55,10 @@ final class BlacklistResponseHandler extends BaseJsonHttpResponseHandler {
 				}
 			}
 			activity.footerView.a(0);
+		}
+		if(activity.blacklist.isEmpty()&&page==0){
+			activity.footerView.a();
+			activity.titleBar.getRightText().setVisibility(View.GONE);
 		}
 	}
 
