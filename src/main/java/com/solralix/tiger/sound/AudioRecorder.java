@@ -112,7 +112,11 @@ public final class AudioRecorder {
 
 	public final void stop() throws IOException{
 		if (mediaRecorder!=null) {
-			mediaRecorder.stop();
+			try{
+				mediaRecorder.stop();
+			}catch(RuntimeException runtimeException){
+				runtimeException.printStackTrace();
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 			setState(0);
