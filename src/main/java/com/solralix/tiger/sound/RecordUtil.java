@@ -118,7 +118,11 @@ public class RecordUtil {
      */
     public void stop() throws IOException {
     	if(recorder!=null){
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
     		setState(IDLE_STATE);
