@@ -50,6 +50,9 @@ final class RecorderEngine implements MediaPlayer.OnCompletionListener, MediaPla
 	}
 
 	void saveState(Bundle bundle) {
+		if (sampleFile == null) {
+			return;
+		}
 		bundle.putString("sample_path", sampleFile.getAbsolutePath());
 		bundle.putInt("sample_length", sampleLength);
 	}
