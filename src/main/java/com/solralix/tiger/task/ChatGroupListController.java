@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -85,6 +86,8 @@ public final class ChatGroupListController implements PullToRefreshBase.OnRefres
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} finally {
 			// The stream is closed on every path, including read errors.
