@@ -73,6 +73,6 @@ final class GameBeginHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFailure(final int i, final Header[] headers, final byte[] responseBody, final Throwable error) {
 
-		
+		controller.listView.o();
 	}
 }
