@@ -54,6 +54,9 @@ final class GameSingleNextPageHandler extends AsyncHttpResponseHandler {
 			e.printStackTrace();
 		}
 		
+		if (GameSingleAttachment.getData(jsonStr).getAttachment() == null) {
+			return;
+		}
 		List<GameSingleBean> list=GameSingleAttachment.getData(jsonStr)
 				.getAttachment().getModel();
 		owner.items.addAll(list);
