@@ -15,11 +15,13 @@ final class RankResponseHandler2 extends AsyncHttpResponseHandler {
 	 * A start of 0 replaces the list, and any other value appends to it.
 	 */
 	final int start;
+	final boolean leftSelected;
 	
 	RankResponseHandler2(RankPageController controller, int start) {
 		super();
 		this.controller = controller;
 		this.start = start;
+		this.leftSelected = controller.leftSelected;
 	}
 
 	@Override
@@ -43,9 +45,12 @@ final class RankResponseHandler2 extends AsyncHttpResponseHandler {
 			return;
 		}
 		RankEntityList list = info.getAttachment();
-		// Reads the current tab, not the tab that was selected when the request was made, so
-		// switching mid-request fills the other adapter.
-		if(controller.leftSelected){
+		if(list==null){
+			return;
+		}
+		// Uses the tab that was selected when the request was made, so switching mid-request
+		// still fills the adapter of the requesting tab.
+		if(leftSelected){
 			if(start ==0){
 				controller.leftAdapter.setRankList(list.getDatas());
 			}else{
