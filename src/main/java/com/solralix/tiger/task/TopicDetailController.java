@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -134,6 +135,8 @@ public final class TopicDetailController extends BaseRequest implements PullToRe
 					details.addAll(details_);
 				}
 			}
+		} catch (JsonParseException e) {
+			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -167,6 +170,8 @@ public final class TopicDetailController extends BaseRequest implements PullToRe
 				}
 				return new Gson().fromJson(sb.toString(), Topic.class);
 			}
+		} catch (JsonParseException e) {
+			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
