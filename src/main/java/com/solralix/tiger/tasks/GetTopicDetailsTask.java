@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -347,6 +348,8 @@ public class GetTopicDetailsTask extends BaseTask implements PullToRefreshBase.O
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (JsonParseException e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				if (fis != null) {
@@ -380,6 +383,8 @@ public class GetTopicDetailsTask extends BaseTask implements PullToRefreshBase.O
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} finally {
 			try {
