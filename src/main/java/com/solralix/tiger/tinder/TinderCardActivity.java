@@ -69,6 +69,7 @@ public class TinderCardActivity extends RootActivity implements PullToRefreshBas
 		// Cleared before the request so that the page from offset zero replaces the list instead
 		// of being appended after it.
 		cards.clear();
+		cardAdapter.notifyDataSetChanged();
 		cardPager.loadPage(0);
 	}
 
