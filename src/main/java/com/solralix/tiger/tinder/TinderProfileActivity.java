@@ -31,6 +31,7 @@ public class TinderProfileActivity extends RootActivity implements View.OnClickL
 	private TitleBar2 titleBar;
 	private RelativeLayout changePhotoLayout;
 	private TextView profileLabel;
+	private String currentIntro = "";
 	ImageView profileIcon;
 	TextView profileText;
 
@@ -57,6 +58,7 @@ public class TinderProfileActivity extends RootActivity implements View.OnClickL
 	 * An empty intro shows a gray prompt in its place; intro must not be null.
 	 */
 	final void setIntro(String intro) {
+		currentIntro = intro;
 		if (intro.equals("")) {
 			profileLabel.setText("写一句话，招呼贝贝们翻你的牌子吧！");
 			profileLabel.setTextColor(Color.GRAY);
@@ -71,10 +73,10 @@ public class TinderProfileActivity extends RootActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			// Request 9 is the intro editor. The server is only called when the text differs from
-			// the label, but the label is set in any case.
+			// the current intro, but the label is set in any case.
 			if(requestCode == 9){
 				String content = data.getStringExtra("content");
-				if (!content.equals(profileLabel.getText().toString())) {
+				if (!content.equals(currentIntro)) {
 					RequestParams params = new RequestParams();
 					params.put("uid", muid + "");
 					params.put("intro", content);
@@ -103,7 +105,7 @@ public class TinderProfileActivity extends RootActivity implements View.OnClickL
 			bundle.putString("action_bar_title", "我的介绍编辑");
 			bundle.putString("title", "我的介绍");
 			bundle.putString("hint", "不超过15个字");
-			bundle.putString("content", profileLabel.getText().toString());
+			bundle.putString("content", currentIntro);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 9);
 			break;
