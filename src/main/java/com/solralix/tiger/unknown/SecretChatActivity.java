@@ -204,9 +204,8 @@ public class SecretChatActivity extends RootActivity implements OnClickListener,
 			if (reportPopup.isShowing()) {
 				reportPopup.dismiss();
 			}
-			// This inflated view is used only to supply a window token anchor for showAtLocation.
-			// It is never attached itself.
-			View rootView = inflater.inflate(R.layout.activity_secret_chat, null);
+			// The activity's attached decor view supplies the window token anchor for showAtLocation.
+			View rootView = getWindow().getDecorView();
 			reportPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
@@ -246,7 +245,7 @@ public class SecretChatActivity extends RootActivity implements OnClickListener,
 			@Override
 			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
 					String arg3, BeibeiBase<Dialogue> arg4) {
-				
+				Toaster.getInstance(SecretChatActivity.this).showNetWorkIsDisconnectToast();
 			}
 			
 			@Override
