@@ -268,14 +268,11 @@ public class FileUploadService extends Service {
 						file.setSuffix("jpg");
 					}
 				}
+				uploadFile = null;
 				if (file.isValid(getApplicationContext())) {
 					try {
 						String filePath = file.getFilePath(getApplicationContext());
-						if (trendsPic && file.getType() == 300) {
-							if (!createCompressedTemp(filePath)) {
-								onFileFailed();
-								continue;
-							}
+						if (trendsPic && file.getType() == 300 && createCompressedTemp(filePath)) {
 							File tempFile = new File(filePath + ".temp");
 							uploadFile = new RandomAccessFile(tempFile, "r");
 						} else {
@@ -288,8 +285,8 @@ public class FileUploadService extends Service {
 						continue;
 					}
 				}
-				// uploadFile is static and is never cleared between files, so a stale handle from
-				// an earlier file can get past this check.
+				// uploadFile is cleared before each file is opened, so only a handle opened for
+				// this file can get past this check.
 				if (uploadFile == null) {
 					Logger.debug(logTag, "openfile failed");
 					onFileFailed();
@@ -447,10 +444,11 @@ public class FileUploadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.debug(logTag, "start upload service " + started);
 		
-		// Only the first start call sets things up; later calls while started is set are ignored.
-		// started is not set in the code shown.
-		if (!started) {
+		// Only the first start call sets things up; later calls are ignored while its upload
+		// thread runs. started is set here and cleared in onDestroy.
+		if (!started || uploadThread == null || !uploadThread.isAlive()) {
 			super.onStartCommand(intent, flags, startId);
+			started = true;
 			if (intent != null) {
 				trendsPic = intent.getBooleanExtra("isTrendsPic", false);
 				// With less than 50 MB free, temp copies are skipped and originals are uploaded.
