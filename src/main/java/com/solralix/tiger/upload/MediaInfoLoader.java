@@ -2,6 +2,7 @@ package com.solralix.tiger.upload;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 
@@ -38,9 +39,9 @@ public final class MediaInfoLoader {
 	 * @param item the file who hasn't loaded it's media info.
 	 */
 	public static void loadMediaInfo(ContentResolver resolver, XFile item) {
-		// The full URI string of the item is passed as the _ID selection argument, so the query
-		// matches only when that string equals a row id.
-		String[] arg = { String.valueOf(item.getmFullUriString()) };
+		// The last path segment of the item's full URI string is passed as the _ID selection
+		// argument, so the query matches the row with that id.
+		String[] arg = { String.valueOf(Uri.parse(item.getmFullUriString()).getLastPathSegment()) };
 		if (item.getType() == 300) {
 			
 			Cursor infoCursor = resolver.query(
