@@ -119,14 +119,14 @@ public class PriMsgPicSender implements Runnable {
 						return;
 					}
 					updatesendStatus(3);
-					if (dialogue.sendStatus == 3) {
-						if (uploadInfo == null) {
-							uploadInfo = DbOperator.getDBOInstance().getFileUploadInfo(xFile.getmFullUriString());
-						}
-						if (uploadInfo == null) {
-							setStatusPause(10, "消息发送失败！");
-							return;
-						}
+				}
+				if (dialogue.sendStatus == 3) {
+					if (uploadInfo == null) {
+						uploadInfo = DbOperator.getDBOInstance().getFileUploadInfo(dialogue.getUrl());
+					}
+					if (uploadInfo == null) {
+						setStatusPause(10, "消息发送失败！");
+						return;
 					}
 				}
 			} else {
