@@ -121,9 +121,8 @@ public final class PublishTopicTask extends AsyncTask {
 		if (outputStream == null) {
 			return false;
 		}
-		// The transfer always starts at offset 0, even when a resume offset was passed to
-		// openUploadStream.
-		boolean success = PortraitTask.uploadFile(outputStream, f, 0);
+		// The transfer starts at the same resume offset that was passed to openUploadStream.
+		boolean success = PortraitTask.uploadFile(outputStream, f, uploadedBytes);
 		if (!success) {
 			return false;
 		} else {
