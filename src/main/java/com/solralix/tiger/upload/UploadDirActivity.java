@@ -50,7 +50,7 @@ public class UploadDirActivity extends FragmentActivity implements AdapterView.O
 
 	}
 
-	static final class UserPhotosFragment extends Fragment implements AdapterView.OnItemClickListener,
+	public static final class UserPhotosFragment extends Fragment implements AdapterView.OnItemClickListener,
 	LocalPhotoAdapter.OnSelectionChangedListener {
 
 		private String bucketId;
@@ -63,7 +63,7 @@ public class UploadDirActivity extends FragmentActivity implements AdapterView.O
 		private boolean isChat;
 		UploadListener host;
 
-		private UserPhotosFragment() {
+		public UserPhotosFragment() {
 		}
 
 		static UserPhotosFragment newInstance(String dirId, int max) {
@@ -201,7 +201,7 @@ public class UploadDirActivity extends FragmentActivity implements AdapterView.O
 		tran.commit();
 	}
 	
-	class DirListFragment extends ListFragment {
+	public static class DirListFragment extends ListFragment {
 		UploadDirAdapter dirAdapter;
 		List<UploadFolder> dirs = new ArrayList<UploadFolder>();
 		private FolderLoadTask.OnFoldersLoadedListener listener = new BucketsLoadedListener(this);
