@@ -105,11 +105,13 @@ public final class UploadUtils {
 				try {
 					// A missing attachment raises JSONException and leaves -1. A missing byte
 					// field gives an empty string, and Integer.parseInt then throws
-					// NumberFormatException, which this catch does not handle.
+					// NumberFormatException, which also leaves -1.
 					JSONObject object = jsonObject.getJSONObject("attachment");
 					String bs = object.optString("byte");
 					result = Integer.parseInt(bs);
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -413,7 +415,10 @@ public final class UploadUtils {
 		}
 		params.put("huid", "" + zipai.uid);
 		params.put("token", zipai.token);
-		// With no backs, msb is empty and substring(1) throws StringIndexOutOfBoundsException.
+		// With no backs, msb is empty and nothing is sent.
+		if (msb.length() == 0) {
+			return false;
+		}
 		params.put("mids", msb.substring(1));
 		params.put("aid", zipai.aid);
 
@@ -445,7 +450,10 @@ public final class UploadUtils {
 		params.put("uid", "" + zipai.uid);//登录用户的uid
 		params.put("sgid", zipai.aid); //活动id
 		params.put("token", zipai.token);
-		// With no backs, msb is empty and substring(1) throws StringIndexOutOfBoundsException.
+		// With no backs, msb is empty and nothing is sent.
+		if (msb.length() == 0) {
+			return false;
+		}
 		params.put("mid", msb.substring(1));
 
 		JSONObject jsonObject = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), true, false);	
