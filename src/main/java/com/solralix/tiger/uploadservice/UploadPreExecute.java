@@ -123,7 +123,7 @@ public class UploadPreExecute {
 				
 				upInfo.setNetFID(attachment.optString("mid"));
 				// The mid must be numeric; an empty or non-numeric value throws
-				// NumberFormatException, which the JSONException catch does not handle.
+				// NumberFormatException, which is caught below and drops the answer.
 				xFile.setMid(Long.parseLong(upInfo.getNetFID()));
 				Logger.info(this.getClass().getSimpleName(), xFile.toString());
 				
@@ -167,6 +167,8 @@ public class UploadPreExecute {
 				}
 
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 
