@@ -127,8 +127,8 @@ public class UploadService extends IntentService {
 	}
 
 	/**
-	 * Streams the file in chunks of at most MAX_LENGTH bytes. It returns false only when opening
-	 * or sizing the file fails.
+	 * Streams the file in chunks of at most MAX_LENGTH bytes. It returns false when opening,
+	 * sizing or reading the file, or writing the stream, fails.
 	 */
 	private boolean transferFile(OutputStream out, XFile upFile) {
 		boolean result = true;
@@ -180,6 +180,7 @@ public class UploadService extends IntentService {
 					}
 				} catch (IOException e2) {
 					e2.printStackTrace();
+					throw e2;
 				}
 				if (leftl > MAX_LENGTH)
 					mulL = MAX_LENGTH;
@@ -265,10 +266,10 @@ public class UploadService extends IntentService {
 							0L);
 					mid = Long.parseLong(uploadInfo.getNetFID());
 					success = transferFile(out, upFile);
-					// When the transfer fails, the method returns with no error notification or
-					// broadcast.
+					// When the transfer fails, the error path below shows the error notification
+					// and sends the error broadcast.
 					if (!success)
-						return;
+						throw new IOException("file transfer failed");
 					try {
 						// Reads up to 256 bytes of the server reply, which waits for the server
 						// before closing. The bytes themselves are unused.
