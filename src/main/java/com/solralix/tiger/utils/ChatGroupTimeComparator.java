@@ -15,10 +15,9 @@ public class ChatGroupTimeComparator implements Comparator<ChatGroupEntity>{
 	
 	@Override
 	public int compare(ChatGroupEntity lhs, ChatGroupEntity rhs) {
-		// Any pair that includes the user's own qid returns 1 in both orders, which breaks the
-		// Comparator contract, so the resulting sort order is not defined.
+		// A group with the user's own qid is placed before all other groups.
 		if (lhs.qid == mqid || rhs.qid == mqid) {
-			return 1;
+			return lhs.qid == rhs.qid ? 0 : (lhs.qid == mqid ? -1 : 1);
 		}
 		// Otherwise the newest date comes first.
 		if (lhs.date > rhs.date) {
