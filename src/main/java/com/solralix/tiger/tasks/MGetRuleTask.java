@@ -47,8 +47,8 @@ public class MGetRuleTask extends
 		// is null.
 		if (url.indexOf("D_801") == -1) {
 			JSONObject jsonObject = ServerStub.getRule(url);
-			// The response is saved under the built request address before it is parsed.
-			OfflineUtil.saveXRule(jsonObject, url);
+			// The response is saved under the cache key before it is parsed.
+			OfflineUtil.saveXRule(jsonObject, this.url);
 			arrayList = JsonParser.getXRule(jsonObject);
 		}
 		return arrayList;

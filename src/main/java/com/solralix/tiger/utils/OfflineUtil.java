@@ -112,7 +112,7 @@ public class OfflineUtil {
     private static void saveXRFile(JSONObject jsonRequest , String url){
     	try {
 			byte[] encrypt = PBECode.encrypt(jsonRequest.toString().getBytes("UTF-8"), "PBE_PASSWORD_PLACEHOLDER", new byte[]{0,0,0,0,0,0,0,0});
-			saveFile(ChargeCoinFragment.url, encrypt);
+			saveFile(url, encrypt);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
