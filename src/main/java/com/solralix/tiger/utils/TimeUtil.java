@@ -90,9 +90,10 @@ public class TimeUtil {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTime(new Date(time));
 		Calendar curentCalendar = Calendar.getInstance(Locale.CHINA);
-		// The branch depends on the day-of-year difference only, so across a year boundary the
-		// difference is negative or large and falls to the default branch.
-		switch (curentCalendar.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR)) {
+		// The branch depends on the day-of-year difference within the same year; an entry from
+		// another year falls to the default branch.
+		switch (curentCalendar.get(Calendar.YEAR) != calendar.get(Calendar.YEAR) ? -1
+				: curentCalendar.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR)) {
 		case 0:
 			DateFormat f0 = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.CHINA);
 			// Takes the token after the first space as the time part; if the short date-time
@@ -269,8 +270,8 @@ public class TimeUtil {
 	    }
 	    
 	    String string = DateUtils.formatDateTime(SolraLixTigerApp.getInstance(), when, format_flags);
-	    // Replace the date part with "昨天" for a neighbouring day
-	    if (Math.abs(now.yearDay - then.yearDay) == 1) {
+	    // Replace the date part with "昨天" for the previous day of the same year
+	    if (then.year == now.year && now.yearDay - then.yearDay == 1) {
 	    	// Cuts the text up to and including the first "日". If there is none, indexOf gives -1
 	    	// and the cut is empty, so replace inserts "昨天" between every character.
 	    	String tempString = string.substring(0, string.indexOf("日")+1);
