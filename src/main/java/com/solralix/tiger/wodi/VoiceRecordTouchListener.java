@@ -41,6 +41,13 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 			handleRecordEnd();
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture stops the recorder and discards the recording.
+			activity.pendingCount = 1;
+			handleRecordEnd();
+			activity.pendingCount = 0;
+			break;
+
 		case MotionEvent.ACTION_MOVE:
 			handleRecordMove(event);
 			break;
