@@ -323,11 +323,13 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 	}
 
 	/**
-	 * getCurrentFocus can return null when no view has focus, and this line needs a focused view.
+	 * getCurrentFocus can return null when no view has focus, so the edit text's window token is
+	 * used then.
 	 */
 	final void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focus = getCurrentFocus();
+		imm.hideSoftInputFromWindow((focus != null ? focus : editText).getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
