@@ -128,7 +128,7 @@ public final class ChatAdapter extends BaseAdapter {
 	public void addNewData(ChatPageState chatMsgs) {
 
 		Logger.info(tag, "addNewData--chatMsgs--getCount():"
-				+ chatMsgs.chats.size() + "/" + getCount());
+				+ (chatMsgs.chats == null ? 0 : chatMsgs.chats.size()) + "/" + getCount());
 
 		synchronized (chats) {
 
@@ -1342,9 +1342,9 @@ public final class ChatAdapter extends BaseAdapter {
 
 			int progress = progressBar.getProgress();
 
-			// The map entry is only removed on a negative value. Clamping below keeps the bar at 0
+			// The map entry is removed once the bar has reached 0. Clamping below keeps the bar at 0
 			// or higher.
-			if (progress < 0) {
+			if (progress <= 0) {
 
 				handler.removeCallbacks(this);
 
