@@ -505,7 +505,7 @@ public class WodiChatAdapter extends BaseAdapter {
 					if(sparseArray.indexOfValue(holderPicTo.uploading_pb)<0){
 						sparseArray.put(position, holderPicTo.uploading_pb);
 						// The bar starts full and proRunnable lowers it by 9 per second, e.g. 100,
-						// 91, 82 ... 10, 1, 0; once at 0 it stays there and keeps being reposted.
+						// 91, 82 ... 10, 1, 0; once at 0 the callbacks stop and the entry is dropped.
 						holderPicTo.uploading_pb.setProgress(100);
 						proRunnable proRunnable=new proRunnable(holderPicTo.uploading_pb, position);
 						handler.postDelayed(proRunnable, 1000);
@@ -967,11 +967,11 @@ public class WodiChatAdapter extends BaseAdapter {
 		
 		@Override
 		public void run() {
-			// The callbacks stop and the entry is dropped only when progress reads below 0. When
+			// The callbacks stop and the entry is dropped only when progress reaches 0. When
 			// the network is unavailable the callbacks stop but the bar stays in sparseArray, so
 			// the same bar is never started again.
 			int count=progressBar.getProgress();
-			if (count<0) {
+			if (count<=0) {
 				handler.removeCallbacks(this);
 				sparseArray.remove(position);
 			}else if (NetUtil.isNetworkAvailable(activity)) {
