@@ -135,10 +135,12 @@ public class WodiRoomListAdapter extends BaseAdapter {
 	
 	/**
 	 * The list is walked backwards, so each position ends up at the lowest index with its status.
-	 * That is status 1 for wait and any other status for playing. Positions are never reset to -1
-	 * between calls.
+	 * That is status 1 for wait and any other status for playing. Positions are reset to -1
+	 * at the start of each call.
 	 */
 	public void setData(List<WodiRoom> rooms){
+		waitPosition = -1;
+		playingPosition = -1;
 		int num = rooms.size();
 		for (int i = num-1; i >= 0; i--) {
 			WodiRoom wodiRoom = rooms.get(i);
