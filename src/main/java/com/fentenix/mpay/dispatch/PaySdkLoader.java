@@ -284,6 +284,7 @@ public final class PaySdkLoader {
             SdkFiles.clearAppSdk();
             Logger.info("########jar包加载异常", "########jar load error");
             Logger.flush();
+            acountCallback.onCallBack(2183, "");
         }
     }
 
@@ -315,6 +316,7 @@ public final class PaySdkLoader {
             SdkFiles.clearAppSdk();
             Logger.info("########jar包加载异常", "########jar load error");
             Logger.flush();
+            acountCallbackEx.onCallBack(2183, "", -1L);
         }
     }
 
@@ -351,6 +353,7 @@ public final class PaySdkLoader {
             Logger.error("########jar包加载异常", "########jar load error");
             StatReporter.report(9991106, "", activity);// 上报bug回调
             Logger.flush();
+            payResultCallback.onPayResult(1011, "", "");
         }
     }
 
