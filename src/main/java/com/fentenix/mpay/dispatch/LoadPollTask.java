@@ -35,6 +35,7 @@ final class LoadPollTask implements Runnable {
 
             Logger.b("########jar包加载异常", "########jar load error");
             Logger.a();
+            owner.payResultCallback.onPayResult(1011, "", "");
         } else {
             handler.postDelayed(this, 1000L);
             owner.retryCount++;
