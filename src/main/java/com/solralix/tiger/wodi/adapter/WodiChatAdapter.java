@@ -1059,7 +1059,7 @@ public class WodiChatAdapter extends BaseAdapter {
 	}
 
 	public void addNewData(GetWodiMsgAction action) {
-		Logger.info(TAG, "addNewData--chatMsgs--getCount():"+action.chatMsgs.size()+"/"+getCount());
+		Logger.info(TAG, "addNewData--chatMsgs--getCount():"+(action.chatMsgs == null ? 0 : action.chatMsgs.size())+"/"+getCount());
 		synchronized (objects) {
 			if (objects != null && objects.size() > 0) {
 
