@@ -23,6 +23,9 @@ final class ChatGroupClickListener implements android.view.View.OnClickListener 
 
 	public final void onClick(View v) {
 		if (this.adapter.mode == 1) {
+			if (this.group.isMember()) {
+				return;
+			}
 			// Single choice: only groups with the same qid are checked, all others are cleared,
 			// then the list redraws.
 			for (ChatGroupBean model : this.adapter.chatGroups) {
