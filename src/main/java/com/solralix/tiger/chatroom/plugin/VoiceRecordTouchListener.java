@@ -123,6 +123,20 @@ public final class VoiceRecordTouchListener implements View.OnTouchListener {
 			voiceLayout.setCancelState(outOfBounds);
 		}
 			break;
+		case MotionEvent.ACTION_CANCEL: {
+			if (voiceLayout.isShown()) voiceLayout.setVisibility(View.GONE);
+			
+			button.setText("按住 说话");
+			if (recorder != null && recorder.getState() == 1) {
+				try {
+					recorder.stop();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				recorder.discard();
+			}
+		}
+			break;
 		default:
 			break;
 		}
