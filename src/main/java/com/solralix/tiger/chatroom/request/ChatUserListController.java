@@ -30,6 +30,7 @@ public final class ChatUserListController {
 	private int mode;
 	View headerView;
 	List<ChatUserBean> users;
+	private int placeholders;
 	BaseAdapter adapter;
 	PullToRefreshListView refreshView;
 
@@ -83,12 +84,16 @@ public final class ChatUserListController {
 	}
 
 	/**
-	 * Appends a null placeholder, which counts toward users.size() and so shifts the next start
-	 * offset by one.
+	 * Appends a null placeholder, which memberCount() leaves out of the next start offset.
 	 */
 	public final void addLoadingItem() {
 		users.add(null);
+		placeholders++;
 		adapter.notifyDataSetChanged();
+	}
+
+	final int memberCount() {
+		return users.size() - placeholders;
 	}
 
 	/**

@@ -60,9 +60,9 @@ final class ChatUserListHandler extends BaseJsonHttpResponseHandler {
 						// same list is appended to users.
 						new Thread(controller.new MemberSyncTask(list)).start();
 						controller.adapter.notifyDataSetChanged();
-						// An exact match is required; if users holds placeholders or the count
-						// passes total, pulling stays enabled.
-						if (controller.users.size() == ((UserLists) base.attachment)
+						// An exact match is required; if the count passes total, pulling stays
+						// enabled.
+						if (controller.memberCount() == ((UserLists) base.attachment)
 								.getTotal()) {
 							controller.refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 						}

@@ -18,6 +18,6 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 
 	@Override
 	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		controller.loadUsers(String.valueOf(controller.users.size()));
+		controller.loadUsers(String.valueOf(controller.memberCount()));
 	}
 }
