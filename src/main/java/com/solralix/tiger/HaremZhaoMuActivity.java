@@ -60,6 +60,11 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 	 */
 	private int offset = 0;
 	
+	/**
+	 * Start of the page after the last one that was shown
+	 */
+	private int nextOffset = 0;
+	
 	
 	
 
@@ -136,8 +141,9 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 		// ahead.
 		if (requestHandle == null || requestHandle.isFinished() || requestHandle.isCancelled()) {
 			loadMode = HaremZhaoMuLoadMode.LOAD_MORE;
-			// The offset goes up by 20 to match the "size" parameter: 0, 20, 40, and so on.
-			offset += 20;
+			// The offset is set to the page after the last one shown, in steps of 20 to match the
+			// "size" parameter: 0, 20, 40, and so on.
+			offset = nextOffset;
 			loadData();
 		}
 	}
@@ -218,6 +224,7 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 			firstText.setText(firstGongzhuSid);
 		}
 		if (data != null && data.attachment != null) {
+			nextOffset = offset + 20;
 			if (loadMode == HaremZhaoMuLoadMode.REFRESH) {
 				groupAdapter.setData(data.attachment.getGroups());
 			} else if (loadMode == HaremZhaoMuLoadMode.LOAD_MORE) {
