@@ -54,6 +54,8 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 	XListViewFooter footerView;
 	private int firstVisibleItem, visibleItemCount, totalItemCount;
 	private int offset = 0;
+	// Start of the page after the last one that was shown
+	private int nextOffset = 0;
 	private TopBar titleBar;
 	private Button[] tabButtons;
 	/**
@@ -82,9 +84,9 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 		// rather than queued.
 		if (requestHandle == null || requestHandle.isFinished() || requestHandle.isCancelled()) {
 			loadMode = LoadMode.LOAD_MORE;
-			// The offset moves by one page size before the request, so starting from 0 the next
-			// page asks for start=20.
-			offset += 20;
+			// The offset is set before the request to the page after the last one shown, so
+			// starting from 0 the next page asks for start=20.
+			offset = nextOffset;
 			requestPage();
 		}
 	}
@@ -187,6 +189,7 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 		}
 
 		PopularBeibeiAdapter.noOp();
+		nextOffset = offset + 20;
 		if (loadMode == LoadMode.REFRESH) {
 			adapter.setBeibeis(allBeibeis.attachment.getDatas());
 			// A refresh replaces all rows, so the view jumps back to the top.
