@@ -152,7 +152,7 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 			}
 
 			String url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.GET_TOPICES, params);
-			ApiClient.getWithParams(ApiUrls.GET_TOPICES, params, new TopicsResponseHandler(this, url));
+			requestHandle = ApiClient.getWithHandle(ApiUrls.GET_TOPICES, params, new TopicsResponseHandler(this, url));
 
 		} else if (type == 10) {
 			handler.sendEmptyMessageDelayed(1, 500L);
