@@ -751,9 +751,8 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
             do {
                 page += 2;
             } while (page * 10 <= count && count <= (page + 2) * 10);
-            // The pattern needs the literal "start = " with spaces; if the built URL has none,
-            // replaceAll matches nothing and nextUrl comes back unchanged.
-            return nextUrl.replaceAll("start = (\\d+)", "start=" + page * 10);
+            // The pattern matches "start=" as appendParams writes it, without spaces.
+            return nextUrl.replaceAll("start=(\\d+)", "start=" + page * 10);
         }
         return null;
     }
