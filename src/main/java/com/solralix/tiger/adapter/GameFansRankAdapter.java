@@ -81,7 +81,7 @@ public final class GameFansRankAdapter extends BaseAdapter {
 		int nickStartIndex = content.indexOf("D");
 		// The end is measured before replacement: "D" is one character and the nick takes its
 		// place, so the span covers exactly the nick. If no "D" is present, indexOf gives -1 and
-		// setSpan rejects the range.
+		// that span is skipped.
 		int nickEndIndex = bean.getNick().length() + nickStartIndex;
 		
 		// Split on the "H" placeholders before the nick is inserted, so an "H" inside the nick is
@@ -97,8 +97,12 @@ public final class GameFansRankAdapter extends BaseAdapter {
 
 		SpannableString t = new SpannableString(toNickSpan);
 		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not colored.
-		t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
-		t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
+		if (nickStartIndex >= 0) {
+			t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
+		}
+		if (toNickStartIndex >= 0) {
+			t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
+		}
 
 		r.name.setText(t);
 		r.score.setText("最高得分:" + bean.getScore() + "  " + bean.getPcout());
