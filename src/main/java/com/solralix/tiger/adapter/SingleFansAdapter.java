@@ -3,6 +3,7 @@ package com.solralix.tiger.adapter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,14 +80,16 @@ public final class SingleFansAdapter extends BaseAdapter {
 		// Computed before replacement, since the one-character "D" turns into the nick at the same
 		// start.
 		int nickEndIndex = bean.getNick().length() + nickStartIndex;
-		// Every "D" is replaced, but only the first is colored.
-		String nickSpan = content.replace("D", bean.getNick());
-
-		// Looked up in the already substituted text, so an "H" inside the nick would be matched
-		// first.
-		int toNickStartIndex = nickSpan.indexOf("H");
+		// Split on the "H" placeholders before the nick is inserted, so an "H" inside the nick is
+		// neither replaced nor taken for the placeholder. Every "D" is replaced, but only the first
+		// is colored.
+		String[] parts = content.split("H", -1);
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = parts[i].replace("D", bean.getNick());
+		}
+		int toNickStartIndex = parts.length > 1 ? parts[0].length() : -1;
 		int toNickEndIndex = bean.getToNick().length() + toNickStartIndex;
-		String toNickSpan = nickSpan.replace("H", bean.getToNick());
+		String toNickSpan = TextUtils.join(bean.getToNick(), parts);
 
 		SpannableString t = new SpannableString(toNickSpan);
 		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
