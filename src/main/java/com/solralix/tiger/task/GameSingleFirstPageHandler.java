@@ -55,6 +55,9 @@ final class GameSingleFirstPageHandler extends AsyncHttpResponseHandler {
 		
 		GameSingleList gslist = GameSingleAttachment.getData(jsonStr)
 				.getAttachment();
+		if (gslist == null) {
+			return;
+		}
 		// Every bean is given the list-level word before it is added. This lets each row show it
 		// without a back-reference to the list.
 		for (GameSingleBean gameSingleBean : gslist.getModel()) {
