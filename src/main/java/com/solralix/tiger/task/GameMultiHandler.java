@@ -48,7 +48,10 @@ final class GameMultiHandler extends AsyncHttpResponseHandler {
 			e1.printStackTrace();
 		}
 
-		// There is no null check, so a decode or parse failure throws here.
+		// A page without an attachment adds nothing; a decode or parse failure still throws here.
+		if (multi.getAttachment() == null) {
+			return;
+		}
 		List<GameMultiBean> model = multi.getAttachment().getModel();
 
 		controller.items.addAll(model);
