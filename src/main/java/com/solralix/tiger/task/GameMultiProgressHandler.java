@@ -48,8 +48,11 @@ final class GameMultiProgressHandler extends AsyncHttpResponseHandler {
 			e1.printStackTrace();
 		}
 
-		// The page is read without a null check, so a failed decode or parse ends in an exception
-		// here.
+		// A page without an attachment adds nothing; a failed decode or parse still ends in an
+		// exception here.
+		if (multi.getAttachment() == null) {
+			return;
+		}
 		List<GameMultiBean> model = multi.getAttachment().getModel();
 
 		// Rows are always appended; there is no total check, so paging stays enabled.
