@@ -55,6 +55,10 @@ final class GameBeginHandler extends AsyncHttpResponseHandler {
 		// The page is only read when parsing gave a result, so an unsupported encoding leaves
 		// begin null and this call fails.
 		GameBeginList attachment = begin.getAttachment();
+		if (attachment == null) {
+			controller.listView.o();
+			return;
+		}
 		List<GameBeginBean> models = attachment.getModel();
 
 		controller.items.addAll(models);
