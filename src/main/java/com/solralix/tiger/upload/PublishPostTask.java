@@ -240,8 +240,8 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 				return false;
 			}
 
-			// 5,读上传文件写入字节流进行传送，续传位置已在请求头中发送
-			if (!PortraitTask.uploadFile(os, file, 0)) {
+			// 5,读上传文件写入字节流进行传送，从请求头中的续传位置开始
+			if (!PortraitTask.uploadFile(os, file, offset)) {
 
 				return false;
 			}
