@@ -23,6 +23,8 @@ final class ActivitySoundRefreshListener implements PullToRefreshBase.OnRefreshL
         // as the offset.
         if(currentSize<activity.pageIndex){
             ActivitySoundItem.requestFlowers(activity, currentSize);
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
 
