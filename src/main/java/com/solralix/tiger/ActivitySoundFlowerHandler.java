@@ -58,6 +58,6 @@ import org.apache.http.Header;
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-
+			item.progressBar.setVisibility(View.GONE);
 		}
 	}
