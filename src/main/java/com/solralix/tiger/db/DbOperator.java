@@ -536,9 +536,8 @@ public class DbOperator {
 			rtn.version = cursor.getInt(cursor.getColumnIndex("version"));
 			rtn.apppackage = cursor.getString(cursor.getColumnIndex("packagename"));
 			rtn.appaction = cursor.getString(cursor.getColumnIndex("action"));
-			// Here icon480 is read as a string into icon480, while getPlugins reads the same
-			// column as the int isgroup.
-			rtn.icon480 = cursor.getString(cursor.getColumnIndex("icon480"));
+			// the icon480 column holds the group flag, as getPlugins reads it
+			rtn.isgroup = cursor.getInt(cursor.getColumnIndex("icon480"));
 			rtn.icon640 = cursor.getString(cursor.getColumnIndex("icon640"));
 			rtn.newurl = cursor.getString(cursor.getColumnIndex("url"));
 			rtn.intro = cursor.getString(cursor.getColumnIndex("intro"));
