@@ -174,7 +174,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 		Intent intent = getIntent();
 		if (intent!=null) {
 			// A source of 0 means the caller passed the full model, aid and files; any other value
-			// passes only did and guid, and the model is fetched from the server.
+			// passes aid, did and guid, and the model is fetched from the server.
 			source = intent.getIntExtra("from", 0);
 			if (source == 0) {
 				picModel = (ActivityPicModel)intent.getSerializableExtra("model");
@@ -185,6 +185,7 @@ public class BrowserBigPic2Activity extends RootActivity implements View.OnClick
 				}
 				pictureFiles = (ArrayList<NewZiPaiFile>)intent.getSerializableExtra("files");
 			}else {
+				activityId = intent.getLongExtra("aid", 0);
 				picId = intent.getLongExtra("did", 0);
 				userId = intent.getLongExtra("guid", 0);
 			}
