@@ -42,7 +42,7 @@ public class ApiUrlsTest {
 		String http = "com.solralix.tiger.http.Constants";
 		assertEquals("https://127.0.0.1:43210/apiv2/feedback.json", field("127.0.0.1:43210", api, "FEEDBACK"));
 		assertEquals("127.0.0.1:43210", field("127.0.0.1:43210", api, "serverIp"));
-		assertEquals("http://127.0.0.1:43210/packagemanager/versionupdateinfo.json",
+		assertEquals("https://127.0.0.1:43210/packagemanager/versionupdateinfo.json",
 				field("127.0.0.1:43210", http, "UPDATEINFO"));
 		assertEquals("https://127.0.0.1:43210/apiv2/mobilelogin.json", field("127.0.0.1:43210", http, "LOGINURL"));
 		assertEquals("127.0.0.1:43210", field("127.0.0.1:43210", http, "DEVELOP_DOMAIN"));
