@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fentenix.mpay.downmgr.DownLoadService;
+import com.fentenix.mpay.ifmgr.IAccountCallback;
 import com.fentenix.mpay.ifmgr.IPayResultCallback;
 import com.fentenix.mpay.ifmgr.PayManagerActivity;
 
@@ -21,6 +23,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.PayGateways;
 
@@ -82,6 +85,22 @@ public class PaySdkLoaderTest {
 		loader.pay(activity, "order=7", callback);
 		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 		assertEquals(-100, result[0]);
+	}
+
+	/** A login while the SDK is still updating answers failure once the wait runs out. */
+	@Test
+	public void loginWaitingForTheSdkAnswersFailure() {
+		loader.appContext = activity.getApplicationContext();
+		loader.state = 1;
+		final int[] code = {-100};
+		loader.login(activity, "order=7", new IAccountCallback() {
+			@Override
+			public void onCallBack(int resultCode, String data) {
+				code[0] = resultCode;
+			}
+		}, false);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(2183, code[0]);
 	}
 
 	/** A pay at state 2 whose SDK failed to load reports 1011 and lets the next pay through. */
