@@ -1,12 +1,14 @@
 package com.solralix.tiger.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,14 @@ public class TimeUtilTest {
 		Date old = new Date(ago(40 * DAY));
 		assertEquals(new SimpleDateFormat("MM-dd").format(old), TimeUtil.getBeforeTimeStrShort(old));
 		assertEquals("3天前", TimeUtil.getBeforeTimeStrShort(new Date(ago(3 * DAY + 60 * SEC))));
+	}
+
+	@Test
+	public void chatTimeOfAMessageAYearOldShowsItsYear() {
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		String shown = TimeUtil.getChatTime(lastYear.getTimeInMillis());
+		assertTrue(shown, shown.contains(lastYear.get(Calendar.YEAR) + "年"));
 	}
 
 	@Test
