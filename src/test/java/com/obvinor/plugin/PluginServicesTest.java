@@ -10,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -100,6 +102,14 @@ public class PluginServicesTest {
 	public void launchesPluginAndTakesItsResult() {
 		// the plugin app's service answers as this app's launcher service does: a package and its start screen
 		offer("com.plugin.game.START", "com.plugin.game", "com.plugin.game.Remote", launcherBinder());
+		// the plugin app is signed like this app
+		Application app = RuntimeEnvironment.getApplication();
+		Signature[] signed = {new Signature("0a1b2c")};
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = signed;
+		PackageInfo plugin = new PackageInfo();
+		plugin.packageName = "com.plugin.game";
+		plugin.signatures = signed;
+		shadowOf(app.getPackageManager()).installPackage(plugin);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new PluginLauncher(activity, new GodUser()).bindPlugin("com.plugin.game.START");
 		shadowOf(Looper.getMainLooper()).idle();
