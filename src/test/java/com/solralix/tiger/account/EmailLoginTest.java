@@ -11,6 +11,7 @@ import com.solralix.tiger.LoginActivity;
 import com.solralix.tiger.MainFragmentActivity;
 import com.solralix.tiger.R;
 import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.db.MsgDBOperrator;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,8 @@ public class EmailLoginTest {
         assertTrue(String.valueOf(shown), shown instanceof MainFragmentActivity);
         assertEquals(uid, SolraLixTigerApp.getInstance().getMuid());
         assertEquals(1, SolraLixTigerApp.getInstance().adminInfo.hasregist);
+        // the account's own row in the local friend table is stored under its uid
+        assertEquals("j3nick", MsgDBOperrator.getDBOInstance().getFriend(uid).nickname);
     }
 
     @Test
