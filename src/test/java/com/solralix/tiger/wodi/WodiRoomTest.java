@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.LocalBackend;
@@ -45,6 +46,9 @@ public class WodiRoomTest {
         Activity chat = create(host, rooms, "spyroom");
         assertTrue(String.valueOf(chat), chat instanceof WodiChattingActivity);
         assertEquals("j59group", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        // the picture button opens the plugin panel, with no view holding focus yet
+        chat.findViewById(R.id.chatting_mode_pic).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.cameraAndPhoto).getVisibility());
 
         chat.finish();
         Activity back = host.run(2);
