@@ -30,6 +30,8 @@ public class ShangCiTest {
         Html5Game.launch(main, "http://127.0.0.1/hgame/play.html?appid=102", "", 3, 102);
         Activity game = host.run(2);
         WebView web = game.findViewById(R.id.webgameview);
+        // a link of the page whose from is no number
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/hgame/rank.html?from=game");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://beibei/gamecb?gid=" + gid);
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method call = bridge.getClass().getMethod("callAndroid", String.class, String.class, String.class, int.class);
