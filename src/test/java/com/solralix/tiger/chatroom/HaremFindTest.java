@@ -211,6 +211,20 @@ public class HaremFindTest {
     }
 
     @Test
+    public void activeRankingShowsTheMedalOfTheFirstRank() throws Exception {
+        JsonObject owner = HaremSeed.register("j33l@mail.example", "j33medal");
+        HaremSeed.harem(owner, "昭华殿");
+        Host host = new Host();
+        Activity main = HaremSeed.login(host, "j33l@mail.example");
+        HaremTopActiveActivity.start(main);
+        Activity top = host.run(3);
+        ListView rows = ((PullToRefreshListView) top.findViewById(R.id.harem_active_list)).getRefreshableView();
+        View first = rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.honor_sign).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rank_num_top_of_the_top_iv).getVisibility());
+    }
+
+    @Test
     public void userPageListsTheHaremsHeIsIn() throws Exception {
         JsonObject owner = HaremSeed.register("j33f@mail.example", "j33lord");
         JsonObject consort = HaremSeed.register("j33g@mail.example", "j33consort");
