@@ -225,6 +225,42 @@ public class HaremFindTest {
     }
 
     @Test
+    public void laterPagesOfMyHaremsKeepOneActiveEntryAtTheEnd() throws Exception {
+        JsonObject me = HaremSeed.register("j33j@mail.example", "j33many");
+        java.util.Map<Long, JsonObject> joined = new java.util.HashMap<Long, JsonObject>();
+        try {
+            for (int i = 0; i < 22; i++) { // more than one page of 20
+                JsonObject owner = HaremSeed.register("j33k" + i + "@mail.example", "j33k" + i);
+                long qid = HaremSeed.harem(owner, "偏殿" + i);
+                joined.put(qid, owner);
+                HaremSeed.join(owner, me, qid);
+            }
+            Host host = new Host();
+            Activity main = HaremSeed.login(host, "j33j@mail.example");
+            HaremOrganizationActivity mine = (HaremOrganizationActivity) host.start(new Intent(main, HaremOrganizationActivity.class), 3);
+            mine.onLastItemVisible();
+            host.run(3);
+            java.util.Set<Long> shown = new java.util.HashSet<Long>();
+            int entries = 0;
+            for (ChatGroupBean group : mine.groups) {
+                if (group.getPset() == 999 || group.getPset() == -999) {
+                    entries++;
+                } else {
+                    shown.add(group.getQid());
+                }
+            }
+            assertEquals(joined.keySet(), shown);
+            assertEquals(1, entries);
+            assertEquals(-999, mine.groups.get(mine.groups.size() - 1).getPset());
+        } finally {
+            for (java.util.Map.Entry<Long, JsonObject> harem : joined.entrySet()) { // else, fuller, they would push the harem recruitmentLists... looks for off its first page
+                HaremSeed.get("/qun/dissolveQun.json", "uid", harem.getValue().get("uid").getAsLong(),
+                        "token", harem.getValue().get("token").getAsString(), "qid", harem.getKey());
+            }
+        }
+    }
+
+    @Test
     public void userPageListsTheHaremsHeIsIn() throws Exception {
         JsonObject owner = HaremSeed.register("j33f@mail.example", "j33lord");
         JsonObject consort = HaremSeed.register("j33g@mail.example", "j33consort");
