@@ -37,4 +37,11 @@ public class HaremTagRulesTest {
         management.selectedTags = Arrays.asList(tag(2, "b"), tag(4, "d"));
         assertEquals("1,3,", management.getRemovedTagIds());
     }
+
+    @Test
+    public void withoutOriginalTagsNoneAreRemoved() {
+        ActivityHaremManagement management = new ActivityHaremManagement();
+        management.selectedTags = Arrays.asList(tag(4, "d")); // opened without a tag list extra
+        assertEquals("", management.getRemovedTagIds());
+    }
 }
