@@ -3,13 +3,18 @@ package com.solralix.tiger.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.activeandroid.ActiveAndroid;
 import com.obvinor.remote.entity.User;
+import com.solralix.tiger.chatroom.entity.ChatUserBean;
 import com.solralix.tiger.entity.Dialogue;
 import com.solralix.tiger.entity.MArrayList;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,14 @@ public class MessageStoreTest {
 		instance.set(null, null);
 		ActiveAndroid.dispose();
 		ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
+	}
+
+	/** The upgrade cases leave the store on a database with only the tables they made; a later test opens its own. */
+	@After
+	public void forgetTheStore() throws Exception {
+		Field instance = MessageStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
@@ -58,6 +71,44 @@ public class MessageStoreTest {
 		assertEquals(1, first.status);
 		assertEquals(0, close.status);
 		assertEquals(1, late.status);
+	}
+
+	@Test
+	public void anInstallFromBeforeVersion26IsRebuiltAndKeepsWhatIsSavedNext() {
+		installedAt(25, "CREATE TABLE MsgT (_id INTEGER PRIMARY KEY,tp TEXT,content TEXT,tm TEXT,stat TEXT,suid TEXT,msgid TEXT,grp TEXT,urlcontent TEXT,read INTEGER,gft TEXT,send TEXT,ext_str TEXT)",
+				"CREATE TABLE chat_user (_id INTEGER PRIMARY KEY,uid LONG,nick TEXT,head TEXT,gen INTEGER,labl TEXT,qid LONG,sign TEXT,role INTEGER,qinmi INTEGER,sha1 TEXT,vp INTEGER,ext_str TEXT)");
+		MessageStore store = MessageStore.getInstance();
+		assertTrue(store.saveDialogue(sent(301L, 3000000L, "after the upgrade")) > 0);
+		ChatUserBean member = new ChatUserBean();
+		member.setUid(9);
+		member.setQid(4);
+		member.setNick("Member");
+		member.setIsprove(1);
+		assertTrue(store.saveChatUserFull(member) > 0);
+		assertEquals(1, store.getChatUser(9, 4).getIsprove());
+	}
+
+	@Test
+	public void anInstallAtVersion29KeepsSavingMessages() {
+		installedAt(29, "CREATE TABLE MsgT (_id INTEGER PRIMARY KEY,tp TEXT,content TEXT,tm TEXT,stat TEXT,suid TEXT,msgid TEXT,grp TEXT,urlcontent TEXT,read INTEGER,gft TEXT,send TEXT,res_int1 INTEGER,res_int2 INTEGER,res_int3 INTEGER,res4 TEXT,res5 TEXT,res6 TEXT,res7 TEXT,res8 TEXT,ext_str TEXT)");
+		MessageStore store = MessageStore.getInstance();
+		assertTrue(store.saveDialogue(sent(401L, 4000000L, "after the upgrade")) > 0);
+		User peer = new User();
+		peer.uid = 8;
+		assertEquals("after the upgrade", store.getDialoguesByGrp(peer, "7,8", 0).get(0).content);
+	}
+
+	/** Leaves moimsg.db as an older app version left it, before the store first opens it. */
+	private static void installedAt(int version, String... tables) {
+		RuntimeEnvironment.getApplication().deleteDatabase("moimsg.db");
+		File path = RuntimeEnvironment.getApplication().getDatabasePath("moimsg.db");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+		for (String table : tables) {
+			db.execSQL(table);
+		}
+		db.setVersion(version);
+		db.close();
 	}
 
 	private static Dialogue sent(long msgid, long date, String content) {
