@@ -19,6 +19,8 @@ import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.solralix.tiger.database.MessageStore;
+import com.solralix.tiger.entity.Dialogue;
 import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.ChatLauncher;
@@ -118,6 +120,31 @@ public class PrivateChatTest {
         chat.findViewById(R.id.chatting_send).performClick();
         host.run(3);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("用户不存在"));
+    }
+
+    @Test
+    public void snatchCardWithoutTitleShows() throws Exception {
+        JsonObject peer = MessageSeed.register("j38s@mail.example", "j38snatcher");
+        JsonObject me = MessageSeed.register("j38t@mail.example", "j38snatched");
+        long peerUid = peer.get("uid").getAsLong();
+        long muid = me.get("uid").getAsLong();
+        Host host = new Host();
+        Activity main = MessageSeed.login(host, "j38t@mail.example");
+        // a received snatch card (type 46) whose card names no title
+        Dialogue card = new Dialogue();
+        card.msgid = 3846L;
+        card.uid = peerUid;
+        card.touid = muid;
+        card.mesgrp = Math.min(peerUid, muid) + "," + Math.max(peerUid, muid);
+        card.date = System.currentTimeMillis();
+        card.type = 46;
+        card.content = "{\"uid\":" + peerUid + ",\"nick\":\"j38snatcher\",\"time\":" + card.date + "}";
+        card.sendStatus = 4;
+        assertTrue(MessageStore.getInstance().saveDialogue(card) > 0);
+        ChatLauncher.startChat(main, peerUid, "j38snatcher", "", 0);
+        ZiPaiMessageActivity chat = (ZiPaiMessageActivity) host.run(2);
+        assertEquals(1, chat.messageAdapter.getCount());
+        assertEquals(1, chat.messageList.getChildCount() - chat.messageList.getHeaderViewsCount() - chat.messageList.getFooterViewsCount());
     }
 
     private static TextView shownText(View view, String text) {
