@@ -13,6 +13,7 @@ import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.entity.ChatGroupEntity;
+import com.solralix.tiger.entity.Inform;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,41 @@ public class InformByUserTest {
         host.run(2);
         assertEquals(informs.getString(R.string.gift_in_return_success), ShadowToast.getTextOfLatestToast());
         assertEquals("回赠了你一个飞吻", MessageSeed.inbox(fan).get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void followerNoticeInARecycledGiftRowReturnsNoKiss() throws Exception {
+        JsonObject fan = MessageSeed.register("j40d@mail.example", "j40giver");
+        JsonObject me = MessageSeed.register("j40e@mail.example", "j40host");
+        MessageSeed.call(fan, "/payGift/sendGift.json", "huid", me.get("uid").getAsLong(), "giftid", 1, "count", 2);
+        MessageSeed.call(fan, "/newhome/follow.json", "touid", me.get("uid").getAsLong(), "type", 1);
+        Host host = new Host();
+        Activity main = MessageSeed.login(host, "j40e@mail.example");
+        main.findViewById(R.id.main_tab_msg).performClick();
+        host.run(3);
+        ListView chats = ((PullToRefreshListView) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab1")
+                .getView().findViewById(R.id.pullistview)).getRefreshableView();
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            Object o = chats.getAdapter().getItem(i);
+            if (o instanceof ChatGroupEntity && ((ChatGroupEntity) o).groupType == 6) {
+                chats.performItemClick(chats, i, i);
+            }
+        }
+        ListView list = ((InformByUser) host.run(2)).listView;
+        int gift = -1;
+        int follower = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof Inform) {
+                gift = ((Inform) o).type == 56 ? i : gift;
+                follower = ((Inform) o).type == 300 ? i : follower;
+            }
+        }
+        // the follower notice (no action) is bound into the row view that showed the gift notice
+        View row = list.getAdapter().getView(follower, list.getAdapter().getView(gift, null, list), list);
+        row.findViewById(R.id.ncontent).performClick();
+        host.run(2);
+        assertEquals(0, MessageSeed.inbox(fan).size());
     }
 
     private static Button button(View view, String text) {
