@@ -68,6 +68,21 @@ public class BeiWoJoinTest {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27old"));
     }
 
+    @Test
+    public void topicOpensOverACutOffReplyCache() throws Exception {
+        JsonObject owner = ProfileSeed.register("j27t@mail.example", "j27cutter");
+        long pid = BeiwoSeed.openNest(owner, "j27cut", "j27t");
+        long tid = BeiwoSeed.topic(owner, pid, "j27cutask");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j27t@mail.example");
+        // the reply list an earlier visit was still writing when the app was killed
+        try (java.io.OutputStream out = main.openFileOutput("topiclist" + tid, android.content.Context.MODE_PRIVATE)) {
+            out.write("[{\"id\":1,\"content\":\"j27".getBytes());
+        }
+        assertTrue(host.start(new Intent(main, TopicCommentListActivity.class).putExtra("tid", tid), 3) instanceof TopicCommentListActivity);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j27cutask"));
+    }
+
     static java.util.List<String> names(AdapterView<?> list) {
         java.util.List<String> names = new java.util.ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
