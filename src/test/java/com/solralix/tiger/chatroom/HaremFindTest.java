@@ -95,6 +95,26 @@ public class HaremFindTest {
     }
 
     @Test
+    public void scrollingMyHaremsKeepsOneCreateEntry() throws Exception {
+        JsonObject owner = HaremSeed.register("j33s@mail.example", "j33host");
+        JsonObject me = HaremSeed.register("j33t@mail.example", "j33joiner");
+        long qid = HaremSeed.harem(owner, "椒房殿");
+        HaremSeed.join(owner, me, qid);
+        Host host = new Host();
+        Activity main = HaremSeed.login(host, "j33t@mail.example");
+        OrganizationActivity mine = (OrganizationActivity) host.start(new Intent(main, OrganizationActivity.class), 3);
+        mine.onLastItemVisible(); // the end of the list asks for the next page, which has no more harems
+        host.run(3);
+        ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.gongList)).getRefreshableView();
+        int creates = 0;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            creates += item instanceof ChatGroupBean && ((ChatGroupBean) item).getPset() == 99 ? 1 : 0;
+        }
+        assertEquals(1, creates);
+    }
+
+    @Test
     public void ownHaremShows() throws Exception {
         JsonObject owner = HaremSeed.register("j30a@mail.example", "j30owner");
         long qid = HaremSeed.harem(owner, "建章宫");
