@@ -115,6 +115,25 @@ public class AlbumListTest {
     }
 
     @Test
+    public void ownerBackFromManageSeesThePlainList() throws Exception {
+        JsonObject owner = EventSeed.register("j51m@mail.example", "owner");
+        EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(), "name", "山里");
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j51m@mail.example");
+        Activity list = host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", owner.get("uid").getAsLong())
+                .putExtra("name", "owner"), 3);
+        list.findViewById(R.id.rightBtn).performClick();
+        Activity manage = host.run(3);
+        assertTrue(String.valueOf(manage), manage != list && manage instanceof AlbumListActivity);
+        manage.findViewById(R.id.leftBtn).performClick();
+        host.run(3);
+        // the list that opened the manage copy still shows the album's name and opens the album
+        assertTrue(host.visibleTexts().toString(), host.top() == list && host.visibleTexts().contains("山里"));
+        list.findViewById(R.id.gridLayout1).performClick();
+        assertTrue(String.valueOf(host.top()), host.run(3) instanceof AlbumDetailActivity);
+    }
+
+    @Test
     public void tooLongNameIsRefusedBeforeAnyRequest() throws Exception {
         Host host = new Host();
         Activity list = editList(host, "j51b@mail.example");
