@@ -61,6 +61,24 @@ public class EventsTest {
     }
 
     @Test
+    public void rotatedPhotoEventShowsOneContestList() throws Exception {
+        EventSeed.register("j48rot@mail.example", "j48rot");
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j48rot@mail.example");
+        org.robolectric.android.controller.ActivityController<OnePicActivityDetail> event = org.robolectric.Robolectric
+                .buildActivity(OnePicActivityDetail.class, new Intent(main, OnePicActivityDetail.class).putExtra("activity", EventSeed.event(1)))
+                .setup();
+        host.run(2);
+        event.recreate();
+        host.run(2);
+        int shown = 0;
+        for (android.support.v4.app.Fragment f : event.get().getSupportFragmentManager().getFragments()) {
+            shown += f.getId() == R.id.content ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void recordedVoiceJoinsTheEventAndFlowersRankIt() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(MediaStoreStub.class, "media");
         JsonObject rival = EventSeed.register("j49r@mail.example", "j49r");
