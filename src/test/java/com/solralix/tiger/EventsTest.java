@@ -79,6 +79,19 @@ public class EventsTest {
     }
 
     @Test
+    public void tappingTheVoiceEventHeaderStaysOnTheEvent() throws Exception {
+        EventSeed.register("j49h@mail.example", "j49h");
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j49h@mail.example");
+        Activity detail = host.start(new Intent(main, OneSoundActivityDetail.class).putExtra("activity", EventSeed.event(2)), 4);
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail.findViewById(R.id.pullistview))
+                .getRefreshableView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.run(1);
+        assertTrue(String.valueOf(host.top()), host.top() == detail);
+    }
+
+    @Test
     public void recordedVoiceJoinsTheEventAndFlowersRankIt() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(MediaStoreStub.class, "media");
         JsonObject rival = EventSeed.register("j49r@mail.example", "j49r");
