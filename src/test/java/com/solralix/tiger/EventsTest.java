@@ -187,6 +187,24 @@ public class EventsTest {
     }
 
     @Test
+    public void fanWhoseNameHoldsAnHIsNamedWhole() throws Exception {
+        JsonObject g = EventSeed.register("j50hg@mail.example", "j50h女神");
+        JsonObject f = EventSeed.register("j50hf@mail.example", "Hu粉丝");
+        EventSeed.get("/hgame/score.json", "uid", g.get("uid"), "token", g.get("token").getAsString(), "aid", 3, "score", 2);
+        EventSeed.get("/hgame/score.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "aid", 3, "score", 1);
+        EventSeed.get("/newhome/follow.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "touid", g.get("uid"), "type", 1);
+        Host host = new Host();
+        Activity main = EventSeed.login(host, "j50hf@mail.example");
+        OneGameSingleActivityDetail detail = (OneGameSingleActivityDetail) host.start(
+                new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
+        detail.leftButton.performClick();
+        host.run(2);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hu粉丝为j50h女神闯关"));
+        host.start(new Intent(main, OneGameFansActivityDetail.class).putExtra("huid", g.get("uid").getAsLong()).putExtra("aid", 3L), 2);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hu粉丝为j50h女神闯关"));
+    }
+
+    @Test
     public void multiplayerEventFromTheListShowsItsRoundsLatestFirstAndRanksThemByScore() throws Exception {
         JsonObject p = EventSeed.register("j50p@mail.example", "j50队长");
         JsonObject z = EventSeed.register("j50z@mail.example", "j50搭档");
