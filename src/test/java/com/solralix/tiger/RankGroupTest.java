@@ -101,6 +101,22 @@ public class RankGroupTest {
         assertEquals(null, row(lastWeek, "j45muse"));
     }
 
+    @Test
+    public void aTapOnTheContestsHeaderRowKeepsTheBoard() throws Exception {
+        ProfileSeed.register("j45i@mail.example", "j45head");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j45i@mail.example");
+        Activity contests = host.start(new Intent(main, GameGroupListActivity.class).putExtra("rankgroup", group(3, 999)), 4);
+        ListView list = ((PullToRefreshListView) contests.findViewById(R.id.pullistview)).getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity contest = host.run(4);
+        assertEquals(TempRankActivity.class, contest.getClass());
+        // the header row with the board's two buttons, tapped beside them
+        ListView board = ((PullToRefreshListView) contest.findViewById(R.id.gamelist)).getRefreshableView();
+        board.performItemClick(board.getChildAt(0), 0, 0);
+        assertEquals(contest, host.run(1));
+    }
+
     /** The rank group of that type and icon in the backend's list, as fragments/RankingFragmentBack hands it on. */
     static RankGroup group(int type, int icon) throws Exception {
         SolraLixTigerApp app = SolraLixTigerApp.getInstance();
