@@ -56,6 +56,20 @@ public class RankingTest {
         assertEquals("魅力60", starRow(host.run(4)));
     }
 
+    @Test
+    public void hubShowsAllSixBoardsTheGreetBoardLast() throws Exception {
+        ProfileSeed.register("j45j@mail.example", "j45hub");
+        Host host = new Host();
+        FragmentActivity main = (FragmentActivity) ProfileSeed.login(host, "j45j@mail.example");
+        RankingFragment hub = (RankingFragment) ((MainFragment) main.getSupportFragmentManager().findFragmentByTag("tab0"))
+                .getChildFragmentManager().findFragmentByTag(MainBeiwoListFragment.class.getName());
+        ListView rows = (ListView) hub.getView().findViewById(R.id.listView);
+        int last = rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1;
+        assertEquals(6, last + 1 - rows.getHeaderViewsCount());
+        assertEquals(main.getString(R.string.rank_greet),
+                ((TextView) GiftSendTest.shown(rows, last).findViewById(R.id.rankingTitle)).getText().toString());
+    }
+
     /** The score shown on the star's row of a board, below the rows scored higher. */
     static String starRow(Activity board) {
         ListView list = (ListView) board.findViewById(R.id.listView);
