@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.activeandroid.ActiveAndroid;
 import com.obvinor.remote.entity.User;
 import com.solralix.tiger.chatroom.entity.ChatUserBean;
+import com.solralix.tiger.chatroom.entity.GetMsgAction;
 import com.solralix.tiger.entity.Dialogue;
 import com.solralix.tiger.entity.MArrayList;
 
@@ -109,6 +110,13 @@ public class MessageStoreTest {
 		}
 		db.setVersion(version);
 		db.close();
+	}
+
+	@Test
+	public void aMessageNotStoredLocallyIsLookedUpAsNone() {
+		GetMsgAction action = new GetMsgAction();
+		action.startid = 404L;
+		assertEquals(null, MessageStore.getInstance().getChatMsgByMsgId(action));
 	}
 
 	private static Dialogue sent(long msgid, long date, String content) {
