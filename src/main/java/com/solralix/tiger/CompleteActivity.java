@@ -363,7 +363,7 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
-		Logger.info(TAG, "onScanCompleted:" + uri.toString());
+		Logger.info(TAG, "onScanCompleted:" + uri);
 		runOnUiThread(new CompleteUriRunnable(this, uri, path));
 	}
 	
