@@ -292,6 +292,9 @@ public class OneTrendsDetailsActivity extends BaseOnlyPullListViewActivity imple
 			// Pictures travel as a separate parcelable extra, "model_pic". The sender sets
 			// model.other.pic to null before serializing the model, and the list is reattached
 			// here.
+			if (trend.other == null) {
+				trend.other = new NewTrendsOther();
+			}
 			trend.other.pic = list;
 			huid = intent.getLongExtra("huid", 0);
 			headFace = intent.getStringExtra("headface");
