@@ -223,7 +223,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 				ArrayList<NewZiPaiFile> timeLineModes = messageTimeLine.other.pic;
 				int size = timeLineModes.size();
 				// Four image slots: 2 pictures fill only the first row, 3 or 4 fill both rows with
-				// the "more" overlay hidden, and 5 or more show 3 pictures plus a grey fourth tile
+				// no count shown, and 5 or more show 3 pictures plus a grey fourth tile
 				// with the remaining count, e.g. 7 pictures show "查看更多4张".
 				switch (size) {
 				case 0:
@@ -259,7 +259,8 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 					holder.singleImage.setVisibility(View.GONE);
 					holder.timeLineImgLayout.setVisibility(View.VISIBLE);
 					holder.lin2.setVisibility(View.VISIBLE);
-					holder.morePicLayout.setVisibility(View.INVISIBLE);
+					holder.morePicLayout.setVisibility(size == 4 ? View.VISIBLE : View.INVISIBLE);
+					holder.picCnt.setText("");
 					for (int i = 0; i < size; i++) {
 						
 						String small2 = timeLineModes.get(i).small;
@@ -431,7 +432,8 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 			holder.singleImage.setVisibility(View.GONE);
 			holder.timeLineImgLayout.setVisibility(View.VISIBLE);
 			holder.lin2.setVisibility(View.VISIBLE);
-			holder.morePicLayout.setVisibility(View.INVISIBLE);
+			holder.morePicLayout.setVisibility(size == 4 ? View.VISIBLE : View.INVISIBLE);
+			holder.picCnt.setText("");
 			for (int i = 0; i < size; i++) {
 				
 				String small2 = timeLineModes.get(i).small;
