@@ -672,7 +672,8 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 					    	holder.singleImage.setVisibility(View.GONE);
 					    	holder.gridPhotoLayout.setVisibility(View.VISIBLE);
 					    	holder.lin2Layout.setVisibility(View.VISIBLE);
-					    	holder.moreLayout.setVisibility(View.INVISIBLE);
+					    	holder.moreLayout.setVisibility(size == 4 ? View.VISIBLE : View.INVISIBLE);
+					    	holder.picCountText.setText("");
 					    	for(int index=0;index<size;index++)
 					    	{
 					    		String src=modes.get(index).small;
@@ -761,8 +762,8 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 			ArrayList<ZiPaiFile> modes = timeLine
 					.getTimeLineModes();
 			int size = modes.size();
-			// Unlike the inline image case, this switch has no layout for more than four images.
-			// Those rows keep whatever image views the recycled row already had.
+			// As in the inline image case, more than four images show three cells plus a "more"
+			// tile with the remaining count.
 			switch (size) {
 			case 0:
 				holder.singleImage.setVisibility(View.GONE);
@@ -807,7 +808,8 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 				holder.lin2Layout
 						.setVisibility(View.VISIBLE);
 				holder.moreLayout
-						.setVisibility(View.INVISIBLE);
+						.setVisibility(size == 4 ? View.VISIBLE : View.INVISIBLE);
+				holder.picCountText.setText("");
 				for (int index = 0; index < size; index++) {
 					String src = modes.get(index).small;
 					if (TextUtils.isEmpty(src))
@@ -821,6 +823,26 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 			}
 				break;
 			default:
+			{
+				holder.singleImage.setVisibility(View.GONE);
+				holder.gridPhotoLayout
+						.setVisibility(View.VISIBLE);
+				holder.lin2Layout
+						.setVisibility(View.VISIBLE);
+				holder.moreLayout
+						.setVisibility(View.VISIBLE);
+				for (int index = 0; index < 3; index++) {
+					String src = modes.get(index).small;
+					if (TextUtils.isEmpty(src))
+						src = modes.get(index).big;
+					imageLoader.displayImage(src,
+							holder.photoImages[index],
+							defaultImageOptions);
+				}
+				holder.photoImages[3].setImageDrawable(null);
+				holder.photoImages[3].setBackgroundColor(Color.parseColor("#FFEBEBEB"));
+				holder.picCountText.setText("查看更多" + (modes.size() - 3) + "张");
+			}
 				break;
 			}
 			ArrayList<NewVoiceModel> voices = timeLine
