@@ -83,6 +83,26 @@ public class TrendDetailTest {
         assertFalse(host.visibleTexts().contains("rude words"));
     }
 
+    @Test
+    public void trendWithoutOtherStillOpens() throws Exception {
+        JsonObject author = ProfileSeed.register("j19f@mail.example", "j19plain");
+        long tid = ProfileSeed.trend(author, "no extras");
+        ProfileSeed.get("/icomment/addcomment.json", "uid", author.get("uid").getAsLong(), "token", author.get("token").getAsString(),
+                "id", tid, "content", "first!");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j19f@mail.example");
+        ListView rows = ((PullToRefreshListView) host.start(new Intent(main, NewTrendsActivity.class)
+                .putExtra("huid", author.get("uid").getAsLong()), 3).findViewById(R.id.pullistview)).getRefreshableView();
+        NewTrendsModel model = (NewTrendsModel) rows.getAdapter().getItem(rows.getHeaderViewsCount());
+        assertEquals(tid, model.tid);
+        // a text trend whose "other" block the server left out
+        model.other = null;
+        Shadows.shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+        Activity detail = host.run(3);
+        assertTrue(String.valueOf(detail), detail instanceof OneTrendsDetailsActivity);
+        assertTrue(host.visibleTexts().contains("no extras"));
+    }
+
     /** Taps the first comment row and picks an item of its menu (the author's: delete, reply, report). */
     static void commentMenu(OneTrendsDetailsActivity detail, int item) {
         int headers = detail.listView.getHeaderViewsCount();
