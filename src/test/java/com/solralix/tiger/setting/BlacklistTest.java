@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -23,6 +24,19 @@ public class BlacklistTest {
     @BeforeClass
     public static void backend() {
         LocalBackend.start();
+    }
+
+    @Test
+    public void blockedUsersKeepTheUnblockButton() throws Exception {
+        JsonObject me = ProfileSeed.register("j17c@mail.example", "j17mine");
+        JsonObject other = ProfileSeed.register("j17d@mail.example", "j17them");
+        ProfileSeed.get("/new/blackList.json", "type", 0, "uid", me.get("uid"), "token", me.get("token").getAsString(), "touid", other.get("uid"));
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j17c@mail.example");
+
+        BlackListActivity list = (BlackListActivity) host.start(new Intent(main, BlackListActivity.class), 3);
+        assertEquals(1, list.blacklist.size());
+        assertEquals(View.VISIBLE, list.titleBar.getRightText().getVisibility());
     }
 
     @Test
