@@ -47,6 +47,25 @@ public class FriendsListTest {
         assertEquals(2, rows.getAdapter().getCount());
     }
 
+    @Test
+    public void refreshAfterTheLastFriendLeftEmptiesTheList() throws Exception {
+        JsonObject me = ProfileSeed.register("j14d@mail.example", "j14mine");
+        JsonObject friend = ProfileSeed.register("j14e@mail.example", "j14gone");
+        follow(me, friend);
+        follow(friend, me);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j14d@mail.example");
+        TwoTabUserListActivity list = (TwoTabUserListActivity) host.start(new Intent(main, TwoTabUserListActivity.class), 3);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.friendsList)).getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount());
+
+        ProfileSeed.get("/newhome/follow.json", "uid", friend.get("uid").getAsLong(), "token", friend.get("token").getAsString(),
+                "touid", me.get("uid").getAsLong(), "type", 0);
+        list.a(); // pull to refresh
+        host.run(3);
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
     static void follow(JsonObject from, JsonObject to) throws Exception {
         ProfileSeed.get("/newhome/follow.json", "uid", from.get("uid").getAsLong(), "token", from.get("token").getAsString(),
                 "touid", to.get("uid").getAsLong(), "type", 1);
