@@ -79,6 +79,27 @@ public class ProfileEditTest {
         assertEquals("旅行", saved.get("hobby").getAsString());
     }
 
+    @Test
+    public void clearedSignatureIsSavedEmpty() throws Exception {
+        long uid = ProfileSeed.register("j10c@mail.example", "j10clear").get("uid").getAsLong();
+        ProfileSeed.get("/regist/editMyInfo.json", "uid", uid, "intro", "old words");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j10c@mail.example");
+        Activity info = host.start(new Intent(main, MyInformationActivity.class).putExtra("uid", uid), 3);
+        info.findViewById(R.id.info_details_ll).performClick();
+        Activity entry = host.run(1);
+        ((EditText) entry.findViewById(R.id.editText)).setText("");
+        entry.findViewById(R.id.ok).performClick();
+        shadowOf(info).receiveResult(entry.getIntent(), shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        host.run(1);
+
+        info.findViewById(R.id.titlebar_right).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(3);
+        JsonObject saved = ProfileSeed.get("/regist/getMyInfo.json", "uid", uid).getAsJsonObject("attachment");
+        assertEquals("", saved.get("intro").getAsString());
+    }
+
     /** Taps a row of the editor, then the list row that shows {@code name}, then 返回. */
     private static void pick(Host host, Activity info, int row, String name) {
         info.findViewById(row).performClick();
