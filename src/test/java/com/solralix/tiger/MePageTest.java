@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +75,31 @@ public class MePageTest {
         assertEquals(R.drawable.me_pri_icon, Shadows.shadowOf(album.findViewById(R.id.imageAdd).getBackground()).getCreatedFromResId());
         album.findViewById(R.id.photoLayout).performClick();
         assertTrue(String.valueOf(host.top()), host.run(2) instanceof AlbumListActivity);
+    }
+
+    @Test
+    public void photoAfterCancelledBackgroundChangeGoesToTheWall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JsonObject me = ProfileSeed.register("j11bg@mail.example", "j11bg");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j11bg@mail.example");
+        main.findViewById(R.id.main_tab_me).performClick();
+        host.run(3);
+        View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        // change the background, but leave the album picker without choosing
+        page.findViewById(R.id.changeBg).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Activity picker = host.run(1);
+        picker.onBackPressed(); // from the photos to the folders
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+        ProfileSeed.relay(picker, main);
+        host.run(1);
+
+        // then add a photo from the add cell, after the album cell: it goes to the wall, not to the background
+        View add = ((ViewGroup) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0)).getChildAt(1);
+        add.performClick();
+        ProfileSeed.pickAndCrop(host, main);
+        assertEquals(1, ProfileSeed.get("/newhome/getMyPage", "uid", me.get("uid")).getAsJsonObject("attachment").get("picount").getAsInt());
     }
 }
