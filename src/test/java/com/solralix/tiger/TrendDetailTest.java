@@ -103,6 +103,21 @@ public class TrendDetailTest {
         assertTrue(host.visibleTexts().contains("no extras"));
     }
 
+    @Test
+    public void trendWithoutCommentsOpensOnItsEmptyNote() throws Exception {
+        JsonObject author = ProfileSeed.register("j19n@mail.example", "j19quiet");
+        long tid = ProfileSeed.trend(author, "nobody replied");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j19n@mail.example");
+        ListView rows = ((PullToRefreshListView) host.start(new Intent(main, NewTrendsActivity.class)
+                .putExtra("huid", author.get("uid").getAsLong()), 3).findViewById(R.id.pullistview)).getRefreshableView();
+        assertEquals(tid, ((NewTrendsModel) rows.getAdapter().getItem(rows.getHeaderViewsCount())).tid);
+        Shadows.shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+        Activity detail = host.run(3);
+        assertTrue(String.valueOf(detail), detail instanceof OneTrendsDetailsActivity);
+        assertTrue(host.visibleTexts().contains("还没有人评论，快来抢沙发"));
+    }
+
     /** Taps the first comment row and picks an item of its menu (the author's: delete, reply, report). */
     static void commentMenu(OneTrendsDetailsActivity detail, int item) {
         int headers = detail.listView.getHeaderViewsCount();
