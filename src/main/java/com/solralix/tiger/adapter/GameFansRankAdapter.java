@@ -1,10 +1,6 @@
 package com.solralix.tiger.adapter;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.text.SpannableString;
-import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,35 +72,8 @@ public final class GameFansRankAdapter extends BaseAdapter {
 		imageLoader.displayImage(bean.getFace(), r.icon, options);
 		r.position.setText((position + 1) + ".");
 		
-		// "D" and "H" in the text stand for the two nicknames; substitute and color them
-		String content = bean.getWord().replaceAll("#", "");
-		int nickStartIndex = content.indexOf("D");
-		// The end is measured before replacement: "D" is one character and the nick takes its
-		// place, so the span covers exactly the nick. If no "D" is present, indexOf gives -1 and
-		// that span is skipped.
-		int nickEndIndex = bean.getNick().length() + nickStartIndex;
-		
-		// Split on the "H" placeholders before the nick is inserted, so an "H" inside the nick is
-		// neither replaced nor taken for the placeholder. Every "D" is replaced, but only the first
-		// one gets colored.
-		String[] parts = content.split("H", -1);
-		for (int i = 0; i < parts.length; i++) {
-			parts[i] = parts[i].replace("D", bean.getNick());
-		}
-		int toNickStartIndex = parts.length > 1 ? parts[0].length() : -1;
-		int toNickEndIndex = bean.getToNick().length() + toNickStartIndex;
-		String toNickSpan = TextUtils.join(bean.getToNick(), parts);
-
-		SpannableString t = new SpannableString(toNickSpan);
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not colored.
-		if (nickStartIndex >= 0) {
-			t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
-		}
-		if (toNickStartIndex >= 0) {
-			t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
-		}
-
-		r.name.setText(t);
+		// "D" and "H" in the text stand for the two nicknames, as on the single-game fans list
+		r.name.setText(SingleFansAdapter.fansLine(bean));
 		r.score.setText("最高得分:" + bean.getScore() + "  " + bean.getPcout());
 
 		// Reset before the switch because a recycled row may still be hidden from a later

@@ -73,34 +73,7 @@ public final class SingleFansAdapter extends BaseAdapter {
 		imageLoader.displayImage(bean.getFace(), r.icon, options);
 		r.position.setText((position + 1) + ".");
 
-		// "D" and "H" in the text stand for the two nicknames; substitute and color them
-		String content = bean.getWord().replaceAll("#", "");
-		// -1 if the word has no "D", and that span is then skipped.
-		int nickStartIndex = content.indexOf("D");
-		// Computed before replacement, since the one-character "D" turns into the nick at the same
-		// start.
-		int nickEndIndex = bean.getNick().length() + nickStartIndex;
-		// Split on the "H" placeholders before the nick is inserted, so an "H" inside the nick is
-		// neither replaced nor taken for the placeholder. Every "D" is replaced, but only the first
-		// is colored.
-		String[] parts = content.split("H", -1);
-		for (int i = 0; i < parts.length; i++) {
-			parts[i] = parts[i].replace("D", bean.getNick());
-		}
-		int toNickStartIndex = parts.length > 1 ? parts[0].length() : -1;
-		int toNickEndIndex = bean.getToNick().length() + toNickStartIndex;
-		String toNickSpan = TextUtils.join(bean.getToNick(), parts);
-
-		SpannableString t = new SpannableString(toNickSpan);
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-		if (nickStartIndex >= 0) {
-			t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
-		}
-		if (toNickStartIndex >= 0) {
-			t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
-		}
-
-		r.name.setText(t);
+		r.name.setText(fansLine(bean));
 		r.score.setText("最高得分:" + bean.getScore());
 
 		// Made visible again because a recycled row may have been hidden.
@@ -128,5 +101,39 @@ public final class SingleFansAdapter extends BaseAdapter {
 
 		TextView name, position, score;
 
+	}
+
+	/**
+	 * The fan's word with its two nicknames put in: "D" stands for the fan's nick (black), "H" for
+	 * the other's (red).
+	 */
+	static SpannableString fansLine(GameSingleBean bean) {
+		// "D" and "H" in the text stand for the two nicknames; substitute and color them
+		String content = bean.getWord().replaceAll("#", "");
+		// -1 if the word has no "D", and that span is then skipped.
+		int nickStartIndex = content.indexOf("D");
+		// Computed before replacement, since the one-character "D" turns into the nick at the same
+		// start.
+		int nickEndIndex = bean.getNick().length() + nickStartIndex;
+		// Split on the "H" placeholders before the nick is inserted, so an "H" inside the nick is
+		// neither replaced nor taken for the placeholder. Every "D" is replaced, but only the first
+		// is colored.
+		String[] parts = content.split("H", -1);
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = parts[i].replace("D", bean.getNick());
+		}
+		int toNickStartIndex = parts.length > 1 ? parts[0].length() : -1;
+		int toNickEndIndex = bean.getToNick().length() + toNickStartIndex;
+		String toNickSpan = TextUtils.join(bean.getToNick(), parts);
+
+		SpannableString t = new SpannableString(toNickSpan);
+		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+		if (nickStartIndex >= 0) {
+			t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
+		}
+		if (toNickStartIndex >= 0) {
+			t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
+		}
+		return t;
 	}
 }
