@@ -2,6 +2,7 @@ package com.solralix.tiger.task;
 
 import com.solralix.tiger.entity.GameSingleAttachment;
 import com.solralix.tiger.entity.GameSingleBean;
+import com.solralix.tiger.entity.GameSingleList;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -54,11 +55,11 @@ final class GameSingleNextPageHandler extends AsyncHttpResponseHandler {
 			e.printStackTrace();
 		}
 		
-		if (GameSingleAttachment.getData(jsonStr).getAttachment() == null) {
+		GameSingleList page = GameSingleAttachment.getData(jsonStr).getAttachment();
+		if (page == null) {
 			return;
 		}
-		List<GameSingleBean> list=GameSingleAttachment.getData(jsonStr)
-				.getAttachment().getModel();
+		List<GameSingleBean> list=page.getModel();
 		owner.items.addAll(list);
 		owner.adapter.notifyDataSetChanged();
 		
