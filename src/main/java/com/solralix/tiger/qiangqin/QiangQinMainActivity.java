@@ -502,6 +502,15 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 	
 	boolean isFirst = true;
 	
+	/** Undoes selection mode and brings the start button back, so another attempt can be made. */
+	private void endSelecting() {
+		startLayout.setVisibility(View.VISIBLE);
+		theftAdapter.setSelecting(false);
+		for(BrideTheft bride : theftAdapter.getObjects()){
+			bride.isSelect = false;
+		}
+	}
+
 	private void doQiangQinAction(final BrideTheft bride) {
 		RequestParams params = new RequestParams();
 		params.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
@@ -514,11 +523,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				loadingDialog.dismiss();
-				QiangQinMainActivity.this.startLayout.setVisibility(View.VISIBLE);
-				theftAdapter.setSelecting(false);
-				for(BrideTheft bride : theftAdapter.getObjects()){
-					bride.isSelect = false;
-				}
+				endSelecting();
 			}
 
 			@Override
@@ -526,11 +531,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				loadingDialog.dismiss();
-				QiangQinMainActivity.this.startLayout.setVisibility(View.VISIBLE);
-				theftAdapter.setSelecting(false);
-				for(BrideTheft bride : theftAdapter.getObjects()){
-					bride.isSelect = false;
-				}
+				endSelecting();
 				Toaster.getInstance(QiangQinMainActivity.this).showNetWorkIsDisconnectToast();
 			}
 
@@ -557,11 +558,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 				}else{
 					// When the status is not 200, selection mode is undone and the button comes
 					// back so another attempt can be made.
-					QiangQinMainActivity.this.startLayout.setVisibility(View.VISIBLE);
-					theftAdapter.setSelecting(false);
-					for(BrideTheft bride : theftAdapter.getObjects()){
-						bride.isSelect = false;
-					}
+					endSelecting();
 					String message = response.optString("message");
 					AppUtils.showToast(QiangQinMainActivity.this, message == null ? "抢亲失败，请重试!" : message, Toast.LENGTH_SHORT);
 				}
