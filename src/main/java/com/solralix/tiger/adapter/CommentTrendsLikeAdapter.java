@@ -274,21 +274,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 					}
 					break;
 				default:
-					holder.singleImage.setVisibility(View.GONE);
-					holder.timeLineImgLayout.setVisibility(View.VISIBLE);
-					holder.lin2.setVisibility(View.VISIBLE);
-					holder.morePicLayout.setVisibility(View.VISIBLE);
-				
-					for (int i = 0; i < 3; i++) {
-						String smallx = timeLineModes.get(i).small;
-						if (TextUtils.isEmpty(smallx)) {
-							smallx = timeLineModes.get(i).big;
-						}
-						loader2.displayImage(smallx, holder.imgs[i], midOptions);			
-					}
-					holder.imgs[3].setImageDrawable(null);
-					holder.imgs[3].setBackgroundColor(Color.parseColor("#FFEBEBEB"));
-					holder.picCnt.setText("查看更多"+(timeLineModes.size() - 3)+"张");
+					bindMorePics(holder, timeLineModes);
 					break;
 				}
 
@@ -447,20 +433,7 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 		// As in the picture-only case, five or more pictures show 3 pictures plus a grey fourth
 		// tile with the remaining count.
 		default:
-			holder.singleImage.setVisibility(View.GONE);
-			holder.timeLineImgLayout.setVisibility(View.VISIBLE);
-			holder.lin2.setVisibility(View.VISIBLE);
-			holder.morePicLayout.setVisibility(View.VISIBLE);
-			for (int i = 0; i < 3; i++) {
-				String smallx = timeLineModes.get(i).small;
-				if (TextUtils.isEmpty(smallx)) {
-					smallx = timeLineModes.get(i).big;
-				}
-				loader2.displayImage(smallx, holder.imgs[i], midOptions);
-			}
-			holder.imgs[3].setImageDrawable(null);
-			holder.imgs[3].setBackgroundColor(Color.parseColor("#FFEBEBEB"));
-			holder.picCnt.setText("查看更多"+(timeLineModes.size() - 3)+"张");
+			bindMorePics(holder, timeLineModes);
 			break;
 		}
 		
@@ -484,6 +457,24 @@ public class CommentTrendsLikeAdapter extends BaseAdapter {
 		
 	}
 	
+	/** Five or more pictures: 3 pictures plus a grey fourth tile with the remaining count. */
+	private void bindMorePics(ViewHolder holder, ArrayList<NewZiPaiFile> timeLineModes) {
+		holder.singleImage.setVisibility(View.GONE);
+		holder.timeLineImgLayout.setVisibility(View.VISIBLE);
+		holder.lin2.setVisibility(View.VISIBLE);
+		holder.morePicLayout.setVisibility(View.VISIBLE);
+		for (int i = 0; i < 3; i++) {
+			String smallx = timeLineModes.get(i).small;
+			if (TextUtils.isEmpty(smallx)) {
+				smallx = timeLineModes.get(i).big;
+			}
+			loader2.displayImage(smallx, holder.imgs[i], midOptions);
+		}
+		holder.imgs[3].setImageDrawable(null);
+		holder.imgs[3].setBackgroundColor(Color.parseColor("#FFEBEBEB"));
+		holder.picCnt.setText("查看更多"+(timeLineModes.size() - 3)+"张");
+	}
+
 	class ViewHolder {
 
 		ImageView addMore;

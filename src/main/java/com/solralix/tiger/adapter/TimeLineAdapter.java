@@ -116,6 +116,27 @@ public final class TimeLineAdapter extends BaseAdapter {
 		return (MessageTimeLine) timeLines.get(position);
 	}
 
+	/** Five or more pictures: three thumbnails plus a gray fourth tile with the remaining count. */
+	private void bindMorePictures(ViewHolder holder, ArrayList<NewZiPaiFile> picFiles) {
+		holder.singleImage.setVisibility(View.GONE);
+		holder.gridPhotoLayout.setVisibility(View.VISIBLE);
+		holder.picLayout2.setVisibility(View.VISIBLE);
+		holder.moreLayout.setVisibility(View.VISIBLE);
+		for (int i = 0; i < 3; i++) {
+			String picUrl = picFiles.get(i).small;
+			if (TextUtils.isEmpty(picUrl)) {
+				picUrl = picFiles.get(i).big;
+			}
+			imageLoader.displayImage(picUrl,
+					holder.imageViews[i], defaultOptions);
+		}
+		holder.imageViews[3].setImageDrawable(null);
+		holder.imageViews[3]
+				.setBackgroundColor(Color.parseColor("#FFEBEBEB"));
+		holder.picCount.setText("查看更多"
+				+ (picFiles.size() - 3) + "张");
+	}
+
 	/**
 	 * Binds a type-20 item: the summary line, its pictures, and the first voice clip if
 	 * there is one. It repeats the picture and voice branches of getView.
@@ -185,23 +206,7 @@ public final class TimeLineAdapter extends BaseAdapter {
 			}
 			break;
 		default:
-			holder.singleImage.setVisibility(View.GONE);
-			holder.gridPhotoLayout.setVisibility(View.VISIBLE);
-			holder.picLayout2.setVisibility(View.VISIBLE);
-			holder.moreLayout.setVisibility(View.VISIBLE);
-			for (int i = 0; i < 3; i++) {
-				String picUrl = files.get(i).small;
-				if (TextUtils.isEmpty(picUrl)) {
-					picUrl = files.get(i).big;
-				}
-				imageLoader.displayImage(picUrl, holder.imageViews[i],
-						defaultOptions);
-			}
-			holder.imageViews[3].setImageDrawable(null);
-			holder.imageViews[3]
-					.setBackgroundColor(Color.parseColor("#FFEBEBEB"));
-			holder.picCount.setText("查看更多"
-					+ (files.size() - 3) + "张");
+			bindMorePictures(holder, files);
 			break;
 		}
 
@@ -445,23 +450,7 @@ public final class TimeLineAdapter extends BaseAdapter {
 				// Five or more pictures: three thumbnails plus a gray fourth tile with "查看更多N张",
 				// where N = size − 3; seven pictures gives N = 4.
 				default:
-					holder.singleImage.setVisibility(View.GONE);
-					holder.gridPhotoLayout.setVisibility(View.VISIBLE);
-					holder.picLayout2.setVisibility(View.VISIBLE);
-					holder.moreLayout.setVisibility(View.VISIBLE);
-					for (int i = 0; i < 3; i++) {
-						String picUrl = picFiles.get(i).small;
-						if (TextUtils.isEmpty(picUrl)) {
-							picUrl = picFiles.get(i).big;
-						}
-						imageLoader.displayImage(picUrl,
-								holder.imageViews[i], defaultOptions);
-					}
-					holder.imageViews[3].setImageDrawable(null);
-					holder.imageViews[3]
-							.setBackgroundColor(Color.parseColor("#FFEBEBEB"));
-					holder.picCount.setText("查看更多"
-							+ (picFiles.size() - 3) + "张");
+					bindMorePictures(holder, picFiles);
 					break;
 				}
 				break;

@@ -685,24 +685,7 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 					    }
 					    break;
 					    default:
-					    {
-					    	holder.singleImage.setVisibility(View.GONE);
-					    	holder.gridPhotoLayout.setVisibility(View.VISIBLE);
-					    	holder.lin2Layout.setVisibility(View.VISIBLE);
-					    	holder.moreLayout.setVisibility(View.VISIBLE);
-					    	for(int index=0;index<3;index++)
-					    	{
-					    		String src=modes.get(index).small;
-						    	if(TextUtils.isEmpty(src))
-						    		src=modes.get(index).big;
-						    	imageLoader.displayImage(src, holder.photoImages[index], defaultImageOptions);
-					    	}
-					    	// The fourth cell is cleared and given a flat grey background so the
-					    	// "more" overlay sits on a blank tile.
-					    	holder.photoImages[3].setImageDrawable(null);
-					    	holder.photoImages[3].setBackgroundColor(Color.parseColor("#FFEBEBEB"));
-					    	holder.picCountText.setText("查看更多"+(modes.size()-3)+"张");
-					    }
+					    	bindMorePhotos(holder, modes);
 					    break;
 						}
 					}
@@ -751,6 +734,27 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 			return convertView;
 		}
 		
+		/** Five or more images: three cells plus a "more" tile with the remaining count. */
+		private void bindMorePhotos(CommentViewHolder holder, ArrayList<ZiPaiFile> modes)
+		{
+			holder.singleImage.setVisibility(View.GONE);
+			holder.gridPhotoLayout.setVisibility(View.VISIBLE);
+			holder.lin2Layout.setVisibility(View.VISIBLE);
+			holder.moreLayout.setVisibility(View.VISIBLE);
+			for(int index=0;index<3;index++)
+			{
+				String src=modes.get(index).small;
+				if(TextUtils.isEmpty(src))
+					src=modes.get(index).big;
+				imageLoader.displayImage(src, holder.photoImages[index], defaultImageOptions);
+			}
+			// The fourth cell is cleared and given a flat grey background so the
+			// "more" overlay sits on a blank tile.
+			holder.photoImages[3].setImageDrawable(null);
+			holder.photoImages[3].setBackgroundColor(Color.parseColor("#FFEBEBEB"));
+			holder.picCountText.setText("查看更多"+(modes.size()-3)+"张");
+		}
+
 		private void bindVoiceLine(CommentViewHolder holder,MessageTimeLine timeLine,Comment comment)
 		{
 			holder.contentText.setVisibility(View.VISIBLE);
@@ -823,26 +827,7 @@ public class CommentListFragment extends Fragment implements OnScrollListener,
 			}
 				break;
 			default:
-			{
-				holder.singleImage.setVisibility(View.GONE);
-				holder.gridPhotoLayout
-						.setVisibility(View.VISIBLE);
-				holder.lin2Layout
-						.setVisibility(View.VISIBLE);
-				holder.moreLayout
-						.setVisibility(View.VISIBLE);
-				for (int index = 0; index < 3; index++) {
-					String src = modes.get(index).small;
-					if (TextUtils.isEmpty(src))
-						src = modes.get(index).big;
-					imageLoader.displayImage(src,
-							holder.photoImages[index],
-							defaultImageOptions);
-				}
-				holder.photoImages[3].setImageDrawable(null);
-				holder.photoImages[3].setBackgroundColor(Color.parseColor("#FFEBEBEB"));
-				holder.picCountText.setText("查看更多" + (modes.size() - 3) + "张");
-			}
+				bindMorePhotos(holder, modes);
 				break;
 			}
 			ArrayList<NewVoiceModel> voices = timeLine
