@@ -105,27 +105,15 @@ public class ChatRecord implements OnTouchListener{
 					break;
 				}
 				
-				if(voice_record_layout.isShown()){
-					voice_record_layout.setVisibility(View.GONE);
-				}
-				voice_record_btn.setText("按住 说话");
-				if(mRecordUtil!=null){
-					// 1: recording
-					if(mRecordUtil.state() == 1){
-						try {
-							mRecordUtil.stop();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						// Recordings of length 1 or less are discarded as too short.
-						if(mRecordUtil.sampleLength() <= 1){
-							Toast.makeText(activity, "录音时间过短", Toast.LENGTH_SHORT).show();
-							mRecordUtil.delete();
-						}else if(recordState == 1){
-							mRecordUtil.delete();
-						}else if(mRecordUtil.sampleFile().exists()){
-							sendListener.sendVoice();
-						}
+				if(endRecording()){
+					// Recordings of length 1 or less are discarded as too short.
+					if(mRecordUtil.sampleLength() <= 1){
+						Toast.makeText(activity, "录音时间过短", Toast.LENGTH_SHORT).show();
+						mRecordUtil.delete();
+					}else if(recordState == 1){
+						mRecordUtil.delete();
+					}else if(mRecordUtil.sampleFile().exists()){
+						sendListener.sendVoice();
 					}
 				}
 				break;
@@ -144,16 +132,7 @@ public class ChatRecord implements OnTouchListener{
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL:{
-				if(voice_record_layout.isShown()){
-					voice_record_layout.setVisibility(View.GONE);
-				}
-				voice_record_btn.setText("按住 说话");
-				if(mRecordUtil!=null && mRecordUtil.state() == 1){
-					try {
-						mRecordUtil.stop();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+				if(endRecording()){
 					mRecordUtil.delete();
 				}
 				break;
@@ -248,6 +227,22 @@ public class ChatRecord implements OnTouchListener{
 			}
 		};
 	};
+
+	/**
+	 * Hides the record panel and resets the button; stops the recorder if it is recording
+	 * (state 1) and says whether it was.
+	 */
+	private boolean endRecording() {
+		if(voice_record_layout.isShown()){
+			voice_record_layout.setVisibility(View.GONE);
+		}
+		voice_record_btn.setText("按住 说话");
+		if(mRecordUtil!=null && mRecordUtil.state() == 1){
+			stop();
+			return true;
+		}
+		return false;
+	}
 
 	/**
 	 * Stops any current recording without deleting or sending it.

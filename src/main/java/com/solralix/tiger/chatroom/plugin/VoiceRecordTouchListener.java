@@ -88,26 +88,15 @@ public final class VoiceRecordTouchListener implements View.OnTouchListener {
 		}
 			break;
 		case MotionEvent.ACTION_UP: {
-			if (relation != null && relation.getVoice() == 1) {
-				if (voiceLayout.isShown()) voiceLayout.setVisibility(View.GONE);
-				
-				button.setText("按住 说话");
-				if (recorder != null && recorder.getState() == 1) {
-					try {
-						recorder.stop();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
-					
-					long duration = recorder.getDuration();
-					if (duration <= 1) {
-						Toast.makeText(activity, "录音时间过短", Toast.LENGTH_SHORT).show();
-						recorder.discard();
-					} else if (outOfBounds == 1) {
-						recorder.discard();
-					} else if (recorder.getOutputFile().exists()) {
-						sendListener.sendVoice();
-					}
+			if (relation != null && relation.getVoice() == 1 && endRecording()) {
+				long duration = recorder.getDuration();
+				if (duration <= 1) {
+					Toast.makeText(activity, "录音时间过短", Toast.LENGTH_SHORT).show();
+					recorder.discard();
+				} else if (outOfBounds == 1) {
+					recorder.discard();
+				} else if (recorder.getOutputFile().exists()) {
+					sendListener.sendVoice();
 				}
 			}
 		}
@@ -124,15 +113,7 @@ public final class VoiceRecordTouchListener implements View.OnTouchListener {
 		}
 			break;
 		case MotionEvent.ACTION_CANCEL: {
-			if (voiceLayout.isShown()) voiceLayout.setVisibility(View.GONE);
-			
-			button.setText("按住 说话");
-			if (recorder != null && recorder.getState() == 1) {
-				try {
-					recorder.stop();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
+			if (endRecording()) {
 				recorder.discard();
 			}
 		}
@@ -174,6 +155,21 @@ public final class VoiceRecordTouchListener implements View.OnTouchListener {
 	 */
 	public final Handler getHandler() {
 		return handler;
+	}
+
+	/**
+	 * Hides the record panel and resets the button; stops the recorder if it is recording
+	 * (state 1) and says whether it was.
+	 */
+	private boolean endRecording() {
+		if (voiceLayout.isShown()) voiceLayout.setVisibility(View.GONE);
+		
+		button.setText("按住 说话");
+		if (recorder != null && recorder.getState() == 1) {
+			stopRecording();
+			return true;
+		}
+		return false;
 	}
 
 	/**
