@@ -158,22 +158,11 @@ public class EventsTest {
 
     @Test
     public void fansTabNamesWhomEachPlayerFollowsAndAPlayerOpensTheGoddessChoice() throws Exception {
-        JsonObject g = EventSeed.register("j50g@mail.example", "j50女神");
-        JsonObject f = EventSeed.register("j50f@mail.example", "j50粉丝");
-        EventSeed.get("/hgame/score.json", "uid", g.get("uid"), "token", g.get("token").getAsString(), "aid", 3, "score", 2);
-        EventSeed.get("/hgame/score.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "aid", 3, "score", 1);
-        EventSeed.get("/newhome/follow.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "touid", g.get("uid"), "type", 1);
+        JsonObject[] gf = goddessAndFan("j50g@mail.example", "j50女神", "j50f@mail.example", "j50粉丝");
+        JsonObject g = gf[0], f = gf[1];
         EventSeed.get("/payGift/sendGift.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "huid", g.get("uid"), "giftid", 2, "count", 1);
         Host host = new Host();
-        Activity main = EventSeed.login(host, "j50f@mail.example");
-        OneGameSingleActivityDetail detail = (OneGameSingleActivityDetail) host.start(
-                new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
-        detail.leftButton.performClick();
-        host.run(2);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j50粉丝为j50女神闯关"));
-        // the fans of one player, as OneGameSingleFansItemClickListener opens them
-        host.start(new Intent(main, OneGameFansActivityDetail.class).putExtra("huid", g.get("uid").getAsLong()).putExtra("aid", 3L), 2);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j50粉丝为j50女神闯关"));
+        Activity main = fansLineOnBothPages(host, "j50f@mail.example", g, "j50粉丝为j50女神闯关");
         host.start(new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
         android.widget.ListView list = (android.widget.ListView) ((OneGameSingleActivityDetail) host.top()).listView.i();
         for (int i = 1; i < list.getCount(); i++) {
@@ -188,20 +177,32 @@ public class EventsTest {
 
     @Test
     public void fanWhoseNameHoldsAnHIsNamedWhole() throws Exception {
-        JsonObject g = EventSeed.register("j50hg@mail.example", "j50h女神");
-        JsonObject f = EventSeed.register("j50hf@mail.example", "Hu粉丝");
+        JsonObject g = goddessAndFan("j50hg@mail.example", "j50h女神", "j50hf@mail.example", "Hu粉丝")[0];
+        fansLineOnBothPages(new Host(), "j50hf@mail.example", g, "Hu粉丝为j50h女神闯关");
+    }
+
+    /** A goddess and a fan who both played event 3, the fan following her: {goddess, fan}. */
+    private static JsonObject[] goddessAndFan(String goddessMail, String goddess, String fanMail, String fan) throws Exception {
+        JsonObject g = EventSeed.register(goddessMail, goddess);
+        JsonObject f = EventSeed.register(fanMail, fan);
         EventSeed.get("/hgame/score.json", "uid", g.get("uid"), "token", g.get("token").getAsString(), "aid", 3, "score", 2);
         EventSeed.get("/hgame/score.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "aid", 3, "score", 1);
         EventSeed.get("/newhome/follow.json", "uid", f.get("uid"), "token", f.get("token").getAsString(), "touid", g.get("uid"), "type", 1);
-        Host host = new Host();
-        Activity main = EventSeed.login(host, "j50hf@mail.example");
+        return new JsonObject[] { g, f };
+    }
+
+    /** Logged in as the fan, the event's fans tab and the goddess's own fans page both show that line; gives the main screen. */
+    private static Activity fansLineOnBothPages(Host host, String fanMail, JsonObject g, String line) throws Exception {
+        Activity main = EventSeed.login(host, fanMail);
         OneGameSingleActivityDetail detail = (OneGameSingleActivityDetail) host.start(
                 new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
         detail.leftButton.performClick();
         host.run(2);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hu粉丝为j50h女神闯关"));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains(line));
+        // the fans of one player, as OneGameSingleFansItemClickListener opens them
         host.start(new Intent(main, OneGameFansActivityDetail.class).putExtra("huid", g.get("uid").getAsLong()).putExtra("aid", 3L), 2);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hu粉丝为j50h女神闯关"));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains(line));
+        return main;
     }
 
     @Test

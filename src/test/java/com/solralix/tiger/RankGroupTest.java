@@ -78,12 +78,7 @@ public class RankGroupTest {
         ProfileSeed.get("/payGift/sendGift.json", "uid", fan.get("uid").getAsLong(), "token", fan.get("token").getAsString(),
                 "huid", her.get("uid").getAsLong(), "giftid", 1, "count", 4);
         Host host = new Host();
-        Activity main = ProfileSeed.login(host, "j45g@mail.example");
-        Activity contests = host.start(new Intent(main, GameGroupListActivity.class).putExtra("rankgroup", group(3, 999)), 4);
-        ListView list = ((PullToRefreshListView) contests.findViewById(R.id.pullistview)).getRefreshableView();
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        Activity contest = host.run(4);
-        assertEquals(TempRankActivity.class, contest.getClass());
+        Activity contest = openContest(host, "j45g@mail.example");
         ListView board = ((PullToRefreshListView) contest.findViewById(R.id.gamelist)).getRefreshableView();
         boolean found = false;
         for (int i = board.getHeaderViewsCount(); i < board.getAdapter().getCount() - board.getFooterViewsCount(); i++) {
@@ -105,16 +100,22 @@ public class RankGroupTest {
     public void aTapOnTheContestsHeaderRowKeepsTheBoard() throws Exception {
         ProfileSeed.register("j45i@mail.example", "j45head");
         Host host = new Host();
-        Activity main = ProfileSeed.login(host, "j45i@mail.example");
+        Activity contest = openContest(host, "j45i@mail.example");
+        // the header row with the board's two buttons, tapped beside them
+        ListView board = ((PullToRefreshListView) contest.findViewById(R.id.gamelist)).getRefreshableView();
+        board.performItemClick(board.getChildAt(0), 0, 0);
+        assertEquals(contest, host.run(1));
+    }
+
+    /** Logged in, the first contest of rank group (3, 999) opens on its board. */
+    private static Activity openContest(Host host, String email) throws Exception {
+        Activity main = ProfileSeed.login(host, email);
         Activity contests = host.start(new Intent(main, GameGroupListActivity.class).putExtra("rankgroup", group(3, 999)), 4);
         ListView list = ((PullToRefreshListView) contests.findViewById(R.id.pullistview)).getRefreshableView();
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Activity contest = host.run(4);
         assertEquals(TempRankActivity.class, contest.getClass());
-        // the header row with the board's two buttons, tapped beside them
-        ListView board = ((PullToRefreshListView) contest.findViewById(R.id.gamelist)).getRefreshableView();
-        board.performItemClick(board.getChildAt(0), 0, 0);
-        assertEquals(contest, host.run(1));
+        return contest;
     }
 
     /** The rank group of that type and icon in the backend's list, as fragments/RankingFragmentBack hands it on. */

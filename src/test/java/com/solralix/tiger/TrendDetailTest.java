@@ -38,10 +38,8 @@ public class TrendDetailTest {
         ProfileSeed.get("/icomment/addcomment.json", "uid", fan.get("uid").getAsLong(), "token", fan.get("token").getAsString(),
                 "id", tid, "content", "great");
         Host host = new Host();
-        Activity main = ProfileSeed.login(host, "j19b@mail.example");
         long authorUid = author.get("uid").getAsLong();
-        Activity feed = host.start(new Intent(main, NewTrendsActivity.class).putExtra("huid", authorUid), 3);
-        ListView rows = ((PullToRefreshListView) feed.findViewById(R.id.pullistview)).getRefreshableView();
+        ListView rows = trendRows(host, "j19b@mail.example", authorUid);
         int first = rows.getHeaderViewsCount();
         assertEquals(tid, ((NewTrendsModel) rows.getAdapter().getItem(first)).tid);
         Shadows.shadowOf(rows).performItemClick(first);
@@ -64,10 +62,8 @@ public class TrendDetailTest {
         ProfileSeed.get("/icomment/addcomment.json", "uid", fan.get("uid").getAsLong(), "token", fan.get("token").getAsString(),
                 "id", tid, "content", "rude words");
         Host host = new Host();
-        Activity main = ProfileSeed.login(host, "j19d@mail.example");
         long uid = author.get("uid").getAsLong();
-        ListView rows = ((PullToRefreshListView) host.start(new Intent(main, NewTrendsActivity.class).putExtra("huid", uid), 3)
-                .findViewById(R.id.pullistview)).getRefreshableView();
+        ListView rows = trendRows(host, "j19d@mail.example", uid);
         Shadows.shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
         OneTrendsDetailsActivity detail = (OneTrendsDetailsActivity) host.run(3);
         commentMenu(detail, 2); // 举报
@@ -90,9 +86,7 @@ public class TrendDetailTest {
         ProfileSeed.get("/icomment/addcomment.json", "uid", author.get("uid").getAsLong(), "token", author.get("token").getAsString(),
                 "id", tid, "content", "first!");
         Host host = new Host();
-        Activity main = ProfileSeed.login(host, "j19f@mail.example");
-        ListView rows = ((PullToRefreshListView) host.start(new Intent(main, NewTrendsActivity.class)
-                .putExtra("huid", author.get("uid").getAsLong()), 3).findViewById(R.id.pullistview)).getRefreshableView();
+        ListView rows = trendRows(host, "j19f@mail.example", author.get("uid").getAsLong());
         NewTrendsModel model = (NewTrendsModel) rows.getAdapter().getItem(rows.getHeaderViewsCount());
         assertEquals(tid, model.tid);
         // a text trend whose "other" block the server left out
@@ -108,14 +102,19 @@ public class TrendDetailTest {
         JsonObject author = ProfileSeed.register("j19n@mail.example", "j19quiet");
         long tid = ProfileSeed.trend(author, "nobody replied");
         Host host = new Host();
-        Activity main = ProfileSeed.login(host, "j19n@mail.example");
-        ListView rows = ((PullToRefreshListView) host.start(new Intent(main, NewTrendsActivity.class)
-                .putExtra("huid", author.get("uid").getAsLong()), 3).findViewById(R.id.pullistview)).getRefreshableView();
+        ListView rows = trendRows(host, "j19n@mail.example", author.get("uid").getAsLong());
         assertEquals(tid, ((NewTrendsModel) rows.getAdapter().getItem(rows.getHeaderViewsCount())).tid);
         Shadows.shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
         Activity detail = host.run(3);
         assertTrue(String.valueOf(detail), detail instanceof OneTrendsDetailsActivity);
         assertTrue(host.visibleTexts().contains("还没有人评论，快来抢沙发"));
+    }
+
+    /** Logged in with that mail, the rows of that user's trends list. */
+    static ListView trendRows(Host host, String email, long huid) {
+        Activity main = ProfileSeed.login(host, email);
+        return ((PullToRefreshListView) host.start(new Intent(main, NewTrendsActivity.class).putExtra("huid", huid), 3)
+                .findViewById(R.id.pullistview)).getRefreshableView();
     }
 
     /** Taps the first comment row and picks an item of its menu (the author's: delete, reply, report). */

@@ -34,6 +34,15 @@ public class AlbumListTest {
         LocalBackend.start();
     }
 
+    /** A new owner with one album of that name, logged in, on the plain list of their albums. */
+    private static Activity albumList(Host host, String email, String album) throws Exception {
+        JsonObject owner = EventSeed.register(email, "owner");
+        EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(), "name", album);
+        Activity main = EventSeed.login(host, email);
+        return host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", owner.get("uid").getAsLong())
+                .putExtra("name", "owner"), 3);
+    }
+
     private static Activity editList(Host host, String email) throws Exception {
         long uid = EventSeed.register(email, "owner").get("uid").getAsLong();
         Activity main = EventSeed.login(host, email);
@@ -100,12 +109,8 @@ public class AlbumListTest {
 
     @Test
     public void ownerDeletesAnAlbumWithALongPress() throws Exception {
-        JsonObject owner = EventSeed.register("j51d@mail.example", "owner");
-        EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(), "name", "删我");
         Host host = new Host();
-        Activity main = EventSeed.login(host, "j51d@mail.example");
-        Activity list = host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", owner.get("uid").getAsLong())
-                .putExtra("name", "owner"), 3);
+        Activity list = albumList(host, "j51d@mail.example", "删我");
         list.findViewById(R.id.gridLayout1).performLongClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(2);
@@ -116,12 +121,8 @@ public class AlbumListTest {
 
     @Test
     public void ownerBackFromManageSeesThePlainList() throws Exception {
-        JsonObject owner = EventSeed.register("j51m@mail.example", "owner");
-        EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(), "name", "山里");
         Host host = new Host();
-        Activity main = EventSeed.login(host, "j51m@mail.example");
-        Activity list = host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", owner.get("uid").getAsLong())
-                .putExtra("name", "owner"), 3);
+        Activity list = albumList(host, "j51m@mail.example", "山里");
         list.findViewById(R.id.rightBtn).performClick();
         Activity manage = host.run(3);
         assertTrue(String.valueOf(manage), manage != list && manage instanceof AlbumListActivity);
@@ -145,12 +146,8 @@ public class AlbumListTest {
 
     @Test
     public void ownerCommentsOnTheOpenedAlbum() throws Exception {
-        JsonObject owner = EventSeed.register("j52c@mail.example", "owner");
-        EventSeed.get("/privatealbum/createAlbum", "uid", owner.get("uid"), "token", owner.get("token").getAsString(), "name", "海边");
         Host host = new Host();
-        Activity main = EventSeed.login(host, "j52c@mail.example");
-        Activity list = host.start(new Intent(main, AlbumListActivity.class).putExtra("huid", owner.get("uid").getAsLong())
-                .putExtra("name", "owner"), 3);
+        Activity list = albumList(host, "j52c@mail.example", "海边");
         list.findViewById(R.id.gridLayout1).performClick();
         Activity detail = host.run(3);
         assertTrue(String.valueOf(detail), detail instanceof AlbumDetailActivity);

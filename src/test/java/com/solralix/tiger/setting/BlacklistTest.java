@@ -27,19 +27,6 @@ public class BlacklistTest {
     }
 
     @Test
-    public void blockedUsersKeepTheUnblockButton() throws Exception {
-        JsonObject me = ProfileSeed.register("j17c@mail.example", "j17mine");
-        JsonObject other = ProfileSeed.register("j17d@mail.example", "j17them");
-        ProfileSeed.get("/new/blackList.json", "type", 0, "uid", me.get("uid"), "token", me.get("token").getAsString(), "touid", other.get("uid"));
-        Host host = new Host();
-        Activity main = ProfileSeed.login(host, "j17c@mail.example");
-
-        BlackListActivity list = (BlackListActivity) host.start(new Intent(main, BlackListActivity.class), 3);
-        assertEquals(1, list.blacklist.size());
-        assertEquals(View.VISIBLE, list.titleBar.getRightText().getVisibility());
-    }
-
-    @Test
     public void unblockSelectedUser() throws Exception {
         JsonObject me = ProfileSeed.register("j17a@mail.example", "j17me");
         JsonObject other = ProfileSeed.register("j17b@mail.example", "j17other");
@@ -50,6 +37,8 @@ public class BlacklistTest {
         BlackListActivity list = (BlackListActivity) host.start(new Intent(main, BlackListActivity.class), 3);
         assertEquals(1, list.blacklist.size());
         assertEquals(other.get("uid").getAsLong(), list.blacklist.get(0).userId);
+        // blocked users keep the unblock button
+        assertEquals(View.VISIBLE, list.titleBar.getRightText().getVisibility());
         list.titleBar.getRightText().performClick();
         shadowOf((ListView) list.listView).performItemClick(0);
         list.titleBar.getRightText().performClick();
