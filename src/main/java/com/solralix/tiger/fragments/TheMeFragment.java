@@ -421,9 +421,6 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 		// Request codes: 2001 is gallery pick, 2003 is camera capture, 2002 is crop, 900 is
 		// profile edit, and 700 is trends. After 900 or 700 a refresh is triggered.
 		if(requestCode == 2001){
-			if (resultCode != Activity.RESULT_OK) {
-				pickCount = 0;
-			}
 			if (resultCode == Activity.RESULT_OK) {
 				List<UploadFile> files = UploadManager.getInstance().getSelected();
 				// The selection is cleared right after it is read, so a later pick never sees
@@ -442,6 +439,8 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 					pickCount = 0;
 				}
 				
+			} else {
+				pickCount = 0;
 			}
 		}else if(requestCode == 2003){
 			// The capture path continues through media scanning. onScanCompleted then opens the
@@ -459,7 +458,6 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 					// pickCount is passed to the uploader and then reset. It is 5 only when the
 					// pick started from the change-background option and 0 otherwise.
 					new PhotoUploader(getActivity(), filePath, pickCount);
-					pickCount = 0;
 				}
 			}
 			pickCount = 0;
