@@ -21,6 +21,15 @@ public class GetWodiChatTask extends AsyncTask<Void,BeibeiBase<WodiChatAttach>,B
 	private long msgid;
 	private int size, direction;
 	private long sgid;
+
+	public GetWodiChatTask(long sgid, long msgid, int direction, int size, TaskCallListener<BeibeiBase<WodiChatAttach>> listener) {
+		this.sgid = sgid;
+		this.msgid = msgid;
+		this.direction = direction;
+		this.size = size;
+		this.listener = listener;
+	}
+
 	@Override
 	protected BeibeiBase<WodiChatAttach> doInBackground(Void... params) {
 		BeibeiBase<WodiChatAttach> chats = null;
