@@ -96,9 +96,9 @@ public final class ListMenuDialog extends Dialog implements View.OnClickListener
 				itemText.setTextSize(18);
 				itemText.setGravity(Gravity.CENTER);
 				itemText.setText(items[i]);
-				// The int cast happens before the multiply, so density 1.5 becomes 1 and rows are
-				// 56 px, not 84.
-				LinearLayout.LayoutParams mlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)ScreenSize.density*56);
+				// The multiply happens before the int cast, so density 1.5 gives rows of
+				// 84 px.
+				LinearLayout.LayoutParams mlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(ScreenSize.density*56));
 				mlParams.gravity = Gravity.CENTER;
 				itemText.setTag(i);
 				itemText.setBackgroundResource(R.drawable.bg_list_selector);
