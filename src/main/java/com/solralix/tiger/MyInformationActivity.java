@@ -25,6 +25,8 @@ import com.solralix.tiger.chatroom.member.LoadingHelper;
 import com.solralix.tiger.constellation.ConstellationHelper;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.Career;
+import com.solralix.tiger.region.City;
+import com.solralix.tiger.region.Province;
 import com.solralix.tiger.upload.UploadFile;
 import com.solralix.tiger.upload.UploadManager;
 import com.solralix.tiger.utils.AppUtils;
@@ -53,7 +55,7 @@ import java.util.Locale;
  * child activities and dialogs, and submits them after a confirmation dialog.
  */
 public class MyInformationActivity extends RootActivity implements
-		MediaScannerConnection.OnScanCompletedListener,View.OnClickListener,PullToRefreshBase.OnRefreshListener<ScrollViewExtend>{
+		MediaScannerConnection.OnScanCompletedListener,View.OnClickListener,PullToRefreshBase.OnRefreshListener<ScrollViewExtend>,ProvincesDialog.AddressPickListener{
 	
 	private final int editRequestCode = 555;
 	private final int photoRequestCode = 666;
@@ -616,6 +618,12 @@ public class MyInformationActivity extends RootActivity implements
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollViewExtend> refreshView) {
 		
+	}
+
+	// A province dialog the system recreates gets this screen as its listener.
+	@Override
+	public void onAddressPicked(Province province, City city) {
+		new ProvinceSelectListener(this).onAddressPicked(province, city);
 	}
 
 	@Override

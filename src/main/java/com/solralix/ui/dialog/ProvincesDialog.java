@@ -34,6 +34,8 @@ public class ProvincesDialog extends DialogFragment implements kankan.wheel.widg
 	 * 以省份的id为key，所辖市的的list为value的哈希表
 	 */
 	private SparseArray<ArrayList<City>> citiesByProvince;
+	public ProvincesDialog(){
+	}
 	/**
 	 * @param listener 选择完成后的回调
 	 */
@@ -75,6 +77,9 @@ public class ProvincesDialog extends DialogFragment implements kankan.wheel.widg
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (listener == null && getActivity() instanceof AddressPickListener) {
+			listener = (AddressPickListener) getActivity();
+		}
 		dbHelper = new ZoneDatabaseHelper(getActivity());
 		provinceCursor = dbHelper.queryProvinces();
 		cityCursor = dbHelper.queryCities();
