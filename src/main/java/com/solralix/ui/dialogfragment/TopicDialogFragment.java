@@ -19,12 +19,23 @@ public class TopicDialogFragment extends DialogFragment {
 		public void actionWithId(long id, int action);
 		public void actionWithContent(long parentId, long childId, String content, int action);
 	}
+	public TopicDialogFragment(){
+	}
 	/**
 	 * The listener lives only in this field and not in the arguments bundle, so a fragment the
-	 * system recreates from its arguments alone would have no listener.
+	 * system recreates from its arguments alone would have no listener; such a fragment closes
+	 * itself in onCreate.
 	 */
 	private TopicDialogFragment(TopicActionListener listener){
 		this.listener = listener;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (listener == null) {
+			dismiss();
+		}
 	}
 	
 	/**
