@@ -37,13 +37,13 @@ public class DashedView extends View {
         );
         
         paint.setColor(typedArray.getColor(0, Color.GRAY));
-        // The styled values are treated as dp. The defaults are 3 and 4, unlike the field values 4
+        // The styled values arrive already in pixels. The defaults are 3 and 4 dp, unlike the field values 4
         // and 5.
-        float dash = typedArray.getDimension(1, 3);
-        float gap = typedArray.getDimension(2, 4);
+        float dash = typedArray.getDimension(1, AppUtils.dpToPx(3));
+        float gap = typedArray.getDimension(2, AppUtils.dpToPx(4));
         
-        dashLength = AppUtils.dpToPx(dash);
-        gapLength = AppUtils.dpToPx(gap);
+        dashLength = dash;
+        gapLength = gap;
     }
     
     @Override
