@@ -21,7 +21,7 @@ final class SearchBarKeyListener implements View.OnKeyListener
     public final boolean onKey(View view, int i, KeyEvent keyevent)
     {
         // 66 is the Enter key
-        if(i == 66)
+        if(i == 66 && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             Editable editable = searchBar.searchEdit.getText();
             if(searchBar.searchListener != null)
