@@ -22,10 +22,12 @@ import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.utils.ImageUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -87,6 +89,7 @@ public class ChuangguanHeadView extends View {
             options.inJustDecodeBounds = true;
             is = new FileInputStream(file);
             BitmapFactory.decodeStream(is, null, options);
+            closeQuietly(is);
             int width2 = options.outWidth;
             int height2 = options.outHeight;
             int inSampleSize = 1;
@@ -108,7 +111,8 @@ public class ChuangguanHeadView extends View {
             
             Bitmap bitmap2;
             try{
-        	bitmap2 = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+        	is = new FileInputStream(file);
+        	bitmap2 = BitmapFactory.decodeStream(is, null, o2);
             }catch(OutOfMemoryError e){
         	return bitmap;
             }
@@ -149,8 +153,18 @@ public class ChuangguanHeadView extends View {
         	return bitmap;
         } catch (FileNotFoundException e) {
             return null;
+        } finally {
+            closeQuietly(is);
         }
     }
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
 	
 	public final void loadBlueAvatar(String url){
 		blueLoadTask = new HeadLoadTask(0, url);
@@ -253,13 +267,16 @@ public class ChuangguanHeadView extends View {
 			
 			if (bitmap == null) {
 				// from web
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url)
+					conn = (HttpURLConnection) new URL(url)
 							.openConnection();
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
-					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(file);
+					is = conn.getInputStream();
+					os = new FileOutputStream(file);
 					FileUtil.copyStream(is, os);
 					os.close();
 					bitmap = decodeRoundedBitmap(file, size);
@@ -273,6 +290,10 @@ public class ChuangguanHeadView extends View {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					return null;
+				} finally {
+					closeQuietly(is);
+					closeQuietly(os);
+					if (conn != null) conn.disconnect();
 				}
 			}
 			return bitmap;
