@@ -122,8 +122,8 @@ public class CustomDigitalClock extends DigitalClock {
 
             mSettingsObserver = new SettingsObserver();
 
-            // Watches all system settings so a 12/24 hour change reformats; the observer is never
-            // unregistered in this class.
+            // Watches all system settings so a 12/24 hour change reformats; the observer is
+            // unregistered on detach and registered again on reattach.
             getContext().getContentResolver().registerContentObserver(
                     Settings.System.CONTENT_URI, true, mSettingsObserver);
 
@@ -185,6 +185,10 @@ public class CustomDigitalClock extends DigitalClock {
 
     @Override
     protected void onAttachedToWindow() {
+        if (detached) {
+            getContext().getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true, mSettingsObserver);
+        }
         detached = false;
         super.onAttachedToWindow();
         handler = new Handler();
@@ -220,8 +224,10 @@ public class CustomDigitalClock extends DigitalClock {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The pending runnable is not removed; it sees this flag on its next run and stops
+        // The pending runnable is removed; the flag also stops a run already underway from
         // rescheduling itself.
+        handler.removeCallbacks(ticker);
+        getContext().getContentResolver().unregisterContentObserver(mSettingsObserver);
         detached = true;
     }
 }
