@@ -79,7 +79,7 @@ public class FNumController extends LinearLayout {
 	
 	/**
 	 * Returns 0 for empty text, -1 for non-numeric text, and otherwise the parsed number; digits
-	 * past the int range make parseInt throw.
+	 * past the int range also give -1.
 	 */
 	public final int getValue(){
 		Editable text = numberEdit.getText();
@@ -87,7 +87,11 @@ public class FNumController extends LinearLayout {
 		if(TextUtils.isEmpty(text))return result = 0;
 		String str = text.toString();
 		if(AppUtils.isNumeric(str)){
-			result  = Integer.parseInt(str);
+			try{
+				result  = Integer.parseInt(str);
+			}catch(NumberFormatException e){
+				result = -1;
+			}
 		}
 		return result;
 	}
