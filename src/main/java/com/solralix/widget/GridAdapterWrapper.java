@@ -76,6 +76,10 @@ public final class GridAdapterWrapper implements ListAdapter {
 				column.setVisibility(View.INVISIBLE);
 			}
 		}
+
+		if (row.getChildCount() > columns) {
+			row.removeViews(columns, row.getChildCount() - columns);
+		}
 	}
 
 	/**
