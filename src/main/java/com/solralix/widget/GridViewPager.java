@@ -44,6 +44,7 @@ public class GridViewPager extends ViewPager {
 
 	public void setRows(int rows) {
 		this.rows = Math.max(1, rows);
+		pagesAdapter.notifyDataSetChanged();
 	}
 
 	public void setRowCount(int rows) {
@@ -149,6 +150,7 @@ public class GridViewPager extends ViewPager {
 		SavedState saved = (SavedState) state;
 		super.onRestoreInstanceState(saved.getSuperState());
 		rows = saved.rows;
+		pagesAdapter.notifyDataSetChanged();
 	}
 
 	static class SavedState extends View.BaseSavedState {
