@@ -318,6 +318,7 @@ public final class ConcatAdapter extends BaseAdapter implements SectionIndexer {
 
 		final void addAdapter(ListAdapter adapter) {
 			entries.add(new AdapterEntry(adapter));
+			activeAdapters = null;
 		}
 
 		final void setAdapterEnabled(ListAdapter adapter, boolean enabled) {
