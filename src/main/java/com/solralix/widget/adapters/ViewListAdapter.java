@@ -59,11 +59,11 @@ public final class ViewListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns one type per view, so an empty list reports 0 types.
+	 * Returns one type per view, and at least one type for an empty list.
 	 */
 	@Override
 	public final int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
