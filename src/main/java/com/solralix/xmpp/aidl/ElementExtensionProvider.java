@@ -28,6 +28,12 @@ final class ElementExtensionProvider
     for (int i = 0; i < length; i++)  {
     	pe.setAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
     }
+    int depth = parser.getDepth();
+    int eventType;
+    do {
+      eventType = parser.next();
+    } while (!(eventType == XmlPullParser.END_TAG && parser.getDepth() == depth)
+        && eventType != XmlPullParser.END_DOCUMENT);
     return pe;
   }
 }
