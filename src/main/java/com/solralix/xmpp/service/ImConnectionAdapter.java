@@ -215,8 +215,8 @@ public class ImConnectionAdapter extends com.solralix.xmpp.aidl.ImConnection.Stu
             }
 
 
-            // beginBroadcast may not be nested, so concurrent state broadcasts are serialized on
-            // the list; the presence broadcasts below do not take this lock.
+            // beginBroadcast may not be nested, so concurrent state and presence broadcasts are
+            // serialized on the list.
             synchronized (mRemoteConnListeners) {
                 final int N = mRemoteConnListeners.beginBroadcast();
                 for (int i = 0; i < N; i++) {
@@ -243,30 +243,34 @@ public class ImConnectionAdapter extends com.solralix.xmpp.aidl.ImConnection.Stu
 
         @Override
         public void onUserPresenceUpdated() {
-            final int N = mRemoteConnListeners.beginBroadcast();
-            for (int i = 0; i < N; i++) {
-                com.solralix.xmpp.aidl.ConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
-                try {
-                    listener.onUserPresenceUpdated(ImConnectionAdapter.this);
-                } catch (RemoteException e) {
+            synchronized (mRemoteConnListeners) {
+                final int N = mRemoteConnListeners.beginBroadcast();
+                for (int i = 0; i < N; i++) {
+                    com.solralix.xmpp.aidl.ConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
+                    try {
+                        listener.onUserPresenceUpdated(ImConnectionAdapter.this);
+                    } catch (RemoteException e) {
+                    }
                 }
+                mRemoteConnListeners.finishBroadcast();
             }
-            mRemoteConnListeners.finishBroadcast();
         }
 
 
 
         @Override
         public void onUpdatePresenceError(ImErrorInfo error) {
-            final int N = mRemoteConnListeners.beginBroadcast();
-            for (int i = 0; i < N; i++) {
-                com.solralix.xmpp.aidl.ConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
-                try {
-                    listener.onUpdatePresenceError(ImConnectionAdapter.this, error);
-                } catch (RemoteException e) {
+            synchronized (mRemoteConnListeners) {
+                final int N = mRemoteConnListeners.beginBroadcast();
+                for (int i = 0; i < N; i++) {
+                    com.solralix.xmpp.aidl.ConnectionListener listener = mRemoteConnListeners.getBroadcastItem(i);
+                    try {
+                        listener.onUpdatePresenceError(ImConnectionAdapter.this, error);
+                    } catch (RemoteException e) {
+                    }
                 }
+                mRemoteConnListeners.finishBroadcast();
             }
-            mRemoteConnListeners.finishBroadcast();
         }
     }
 }
