@@ -29,6 +29,14 @@ public final class ChatFetchTask extends AsyncTask<Void, BeibeiBase, BeibeiBase>
 	private int direction;
 	private int size;
 
+	public ChatFetchTask(long groupId, long msgId, int direction, int size, TaskCallback<BeibeiBase<WodiChatAttach>> listener) {
+		this.groupId = groupId;
+		this.msgId = msgId;
+		this.direction = direction;
+		this.size = size;
+		this.listener = listener;
+	}
+
 	private BeibeiBase<WodiChatAttach> doFetch(){
 		BeibeiBase<WodiChatAttach> base = null;
 		try {
