@@ -18,7 +18,9 @@ import java.time.Period;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,24 @@ public class ProfileEditTest {
         host.run(3);
         JsonObject saved = ProfileSeed.get("/regist/getMyInfo.json", "uid", uid).getAsJsonObject("attachment");
         assertEquals("", saved.get("intro").getAsString());
+    }
+
+    @Test
+    public void addressPickedAfterARotationIsShown() throws Exception {
+        long uid = ProfileSeed.register("j10r@mail.example", "j10rotate").get("uid").getAsLong();
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j10r@mail.example");
+        ActivityController<MyInformationActivity> info = Robolectric.buildActivity(MyInformationActivity.class,
+                new Intent(main, MyInformationActivity.class).putExtra("uid", uid)).setup();
+        host.run(3);
+        // the address picker is open when the screen turns; its OK still fills in the address
+        info.get().findViewById(R.id.info_address_rl).performClick();
+        host.run(1);
+        info.recreate();
+        host.run(3);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(1);
+        assertEquals("北京,北京", ((TextView) info.get().findViewById(R.id.info_address_tv)).getText().toString());
     }
 
     /** Taps a row of the editor, then the list row that shows {@code name}, then 返回. */
