@@ -1,6 +1,7 @@
 package com.solralix.tiger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,24 @@ public class TopicCommentListTest {
         host.run(3);
         texts = host.visibleTexts().toString();
         assertTrue(texts, texts.indexOf("j24first") >= 0 && texts.indexOf("j24first") < texts.indexOf("j24second"));
+    }
+
+    @Test
+    public void menuOpenWhenTheScreenTurnsCloses() throws Exception {
+        JsonObject owner = ProfileSeed.register("j24r@mail.example", "j24turn");
+        long pid = BeiwoSeed.openNest(owner, "j24rnest", "j24r");
+        long tid = BeiwoSeed.topic(owner, pid, "j24rtopic");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j24r@mail.example");
+        ActivityController<TopicCommentListActivity> detail = Robolectric.buildActivity(TopicCommentListActivity.class,
+                new Intent(main, TopicCommentListActivity.class).putExtra("tid", tid).putExtra("pid", pid)).setup();
+        host.run(4);
+        detail.get().findViewById(R.id.right).performClick();
+        host.run(1);
+        detail.recreate();
+        host.run(1);
+        // the turned screen's menu would have no one to hand a choice to
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
