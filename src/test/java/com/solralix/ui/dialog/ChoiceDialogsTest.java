@@ -2,8 +2,10 @@ package com.solralix.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +66,20 @@ public class ChoiceDialogsTest {
 		rows.getChildAt(2).performClick();
 		assertEquals(1, picked[0]);
 		assertFalse(menu.isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void aMenuRowIs56dpTallOnALowDensityScreen() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListMenuDialog menu = new ListMenuDialog(activity, "选择操作", new String[] { "解除拉黑" }, new ListMenuDialog.TextClick() {
+			@Override
+			public void textClick(int id) {
+			}
+		});
+		menu.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 56dp at density 0.75
+		assertEquals(42, ((ViewGroup) menu.findViewById(R.id.itemGroupLayout)).getChildAt(0).getHeight());
 	}
 }
