@@ -95,6 +95,13 @@ public class FlowersTest {
 
         item.findViewById(R.id.zan).performClick();
         Dialog give = ShadowDialog.getLatestDialog();
+        // a count typed past the int range is bad input, for plus and for giving
+        TextView count = (TextView) give.findViewById(R.id.fnum);
+        count.setText("12345678901");
+        give.findViewById(R.id.fnum_add).performClick();
+        give.findViewById(R.id.stand_out_btn).performClick();
+        assertEquals("输入有误！", ShadowToast.getTextOfLatestToast());
+        count.setText("1");
         give.findViewById(R.id.stand_out_btn).performClick();
         host.run(2);
         assertEquals("玫瑰不足，请先购买", ShadowToast.getTextOfLatestToast());
