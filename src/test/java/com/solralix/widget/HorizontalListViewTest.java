@@ -55,6 +55,29 @@ public class HorizontalListViewTest {
 		assertEquals(1, clicked[0]);
 	}
 
+	@Test
+	public void paddedItemsStepByTheirWidthSoTheLastOneFits() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HorizontalListView list = new HorizontalListView(activity);
+		// the invite row's items carry padding, as item_daka_selected_friends does
+		list.bindAdapter(new ArrayAdapter<String>(activity, 0, new String[] { "a", "b", "c" }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View v = convertView != null ? convertView : new View(getContext());
+				v.setMinimumWidth(100);
+				v.setMinimumHeight(80);
+				v.setPadding(10, 10, 10, 10);
+				return v;
+			}
+		});
+		list.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(80, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 300, 80);
+
+		assertEquals(3, list.getChildCount());
+		assertEquals(300, list.getChildAt(2).getRight());
+	}
+
 	private static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
