@@ -10,12 +10,24 @@ import android.support.v4.app.DialogFragment;
  * Asks to confirm an action: the confirm button runs the given listener, cancel just closes.
  */
 public class ConfirmDialogFragment extends DialogFragment {
-	private final String message;
-	private final DialogInterface.OnClickListener confirmListener;
+	private String message;
+	private DialogInterface.OnClickListener confirmListener;
+
+	public ConfirmDialogFragment() {
+	}
 
 	public ConfirmDialogFragment(String message, DialogInterface.OnClickListener confirmListener) {
 		this.message = message;
 		this.confirmListener = confirmListener;
+	}
+
+	/** A fragment the system recreates has no listener, so it closes itself. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (confirmListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override
