@@ -1,4 +1,4 @@
-// Stands in for the app's backend server: the account routes of the start path and jobs J1-J9, J64, J65, J74 (JDK only).
+// Stands in for the app's backend server: the account routes of the start path, login, settings and statistics (JDK only).
 package backend;
 
 import java.io.ByteArrayOutputStream;

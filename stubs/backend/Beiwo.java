@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Beiwo nests and topics (J22-J27): nests a user creates (they open once enough supporters join),
+ * Beiwo nests and topics: nests a user creates (they open once enough supporters join),
  * joining and quitting, topics with replies, and the lists of the Beiwo tab.
  */
 final class Beiwo {

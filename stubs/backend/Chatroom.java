@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Chat rooms / harems (J28-J37): a harem has one owner, members with roles (owner 1, manager 2,
+ * Chat rooms / harems: a harem has one owner, members with roles (owner 1, manager 2,
  * member 0), join requests waiting for the owner, and tags. A user owns at most one harem.
  */
 final class Chatroom {

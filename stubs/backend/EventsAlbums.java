@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Events, albums, upload commits, voice (J48-J55); the plaza's zipai feed and event list. */
+/** Events, albums, upload commits, voice; the plaza's zipai feed and event list. */
 final class EventsAlbums {
 	private EventsAlbums() {
 	}
@@ -216,7 +216,7 @@ final class EventsAlbums {
 			}
 			return Api.ok(Json.obj("total", model.size(), "isopen", db.now() < e.end ? 1 : 0, "model", GiftsRanks.page(model, r)));
 		});
-		// Constants.playTrendSound (tasks/CommitPlaySoundTask, J55): one more play of a trend's voice
+		// Constants.playTrendSound (tasks/CommitPlaySoundTask): one more play of a trend's voice
 		s.route("/trends/playTrendSound.json", r -> {
 			db.auth(r.num("uid", 0), r.str("token"));
 			return Api.ok(Json.obj("tid", r.num("tid", 0), "count", PLAYS.merge(r.num("tid", 0), 1, Integer::sum)));

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Mini-games (J56-J63): the encounter hub's counts, the flop cards (likes, skips, matches), the
+ * Mini-games: the encounter hub's counts, the flop cards (likes, skips, matches), the
  * conch's shells and the play-game event (game zones, sign-up, records).
  */
 final class Games {

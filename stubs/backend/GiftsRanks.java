@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Gifts, flowers, rankings, points and charging (J42-J47, J67); the plaza's ranking overview. */
+/** Gifts, flowers, rankings, points and charging; the plaza's ranking overview. */
 final class GiftsRanks {
 	/** Entries per board of the overview. */
 	static final int BOARD_SIZE = 10;

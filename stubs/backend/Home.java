@@ -1,4 +1,4 @@
-// Stands in for the app's backend server: the home page of the start path, J2 (JDK only).
+// Stands in for the app's backend server: the home page of the start path (JDK only).
 package backend;
 
 import java.util.ArrayList;

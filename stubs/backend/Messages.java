@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Private messages and notifications (J38-J41): messages wait in the receiver's inbox until the
+ * Private messages and notifications: messages wait in the receiver's inbox until the
  * receiver polls for offline messages; secret chats pair a user with a random other user.
  */
 final class Messages {

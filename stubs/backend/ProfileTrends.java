@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Profile, social and trends (J10-J21): the editable profile, the own and other users' pages,
+ * Profile, social and trends: the editable profile, the own and other users' pages,
  * follows, friends, search, reports, the blacklist, trends with their likes and comments, and the
  * trend visibility settings.
  */

@@ -2,7 +2,7 @@
 package backend;
 
 /**
- * Push binding (J66): the app binds its account to the XMPP user that getXmpp.json named (serverid), through which
+ * Push binding: the app binds its account to the XMPP user that getXmpp.json named (serverid), through which
  * the server's pushes reach it.
  */
 final class Push {

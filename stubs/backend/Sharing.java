@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Card pay, mpay, plugin and SSO services, sharing (J68-J73): this area's routes are added here. */
+/** Card pay, mpay, plugin and SSO services, sharing: this area's routes are added here. */
 final class Sharing {
 	/** Coins the first share of the app link to each platform earns. */
 	static final int LINK_COINS = 10;

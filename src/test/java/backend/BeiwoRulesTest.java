@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules of the nest and topic routes (J22-J27). */
+/** The rules of the nest and topic routes. */
 public class BeiwoRulesTest {
 	private Server s;
 	private final long[] uid = new long[5];

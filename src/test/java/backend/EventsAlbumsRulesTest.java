@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J52: album photos are sold only to viewers the album opens to, comments likewise; J55: voice plays are counted. */
+/** Album photos are sold only to viewers the album opens to, comments likewise; voice plays are counted. */
 public class EventsAlbumsRulesTest {
 	private Server s;
 

@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules of the profile, social and trends routes (J10-J21). */
+/** The rules of the profile, social and trends routes. */
 public class ProfileTrendsRulesTest {
 	private Server s;
 	private long a, b;

@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The version check (J65): the newest release is offered to an older build, and one older than a forced release must update. */
+/** The version check: the newest release is offered to an older build, and one older than a forced release must update. */
 public class VersionRulesTest {
 	private Server s;
 

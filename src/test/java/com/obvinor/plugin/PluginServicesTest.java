@@ -74,7 +74,7 @@ public class PluginServicesTest {
 		return Robolectric.buildService(MoiLauncherPlzazService.class).create().get().onBind(new Intent(PLUGIN_ACTION));
 	}
 
-	/** J71: a host app binds the launcher service and gets this app's package and start screen. */
+	/** A host app binds the launcher service and gets this app's package and start screen. */
 	@Test
 	public void hostAppBindsLauncherService() throws Exception {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();

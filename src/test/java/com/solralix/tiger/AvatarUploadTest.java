@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J12: a picture picked on the profile screen is cropped, uploaded and becomes the avatar on the server. */
+/** A picture picked on the profile screen is cropped, uploaded and becomes the avatar on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUploadTest {
     @BeforeClass

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the nests the user joined, the latest replies, the old plates and the organization page. */
+/** The nests the user joined, the latest replies, the old plates and the organization page. */
 @RunWith(RobolectricTestRunner.class)
 public class BeiWoJoinTest {
     @BeforeClass

@@ -2,7 +2,7 @@ package com.solralix.tiger;
 
 import com.google.gson.JsonObject;
 
-/** Nests and topics put into the backend replacement as other phones would (J22-J27). */
+/** Nests and topics put into the backend replacement as other phones would. */
 final class BeiwoSeed {
     private BeiwoSeed() {
     }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J54: the big-image viewer shows the picture the server serves, and says so when it cannot. */
+/** The big-image viewer shows the picture the server serves, and says so when it cannot. */
 @RunWith(RobolectricTestRunner.class)
 public class BigImageActivityTest {
     @BeforeClass

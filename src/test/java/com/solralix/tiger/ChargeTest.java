@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J67: the charge screen lists the backend's offers and what VIP brings (with no expiry for an account that has none);
+ * The charge screen lists the backend's offers and what VIP brings (with no expiry for an account that has none);
  * a recharge that is not paid adds no coins.
  */
 @RunWith(RobolectricTestRunner.class)

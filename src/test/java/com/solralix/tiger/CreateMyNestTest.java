@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: creating a nest; it waits for supporters, whom a visitor joins from the owner's page; a second nest is refused; the owner removes members. */
+/** Creating a nest; it waits for supporters, whom a visitor joins from the owner's page; a second nest is refused; the owner removes members. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMyNestTest {
     @BeforeClass

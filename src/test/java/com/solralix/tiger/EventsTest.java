@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48-J50: the detail screens of photo, voice and SNS events. */
+/** The detail screens of photo, voice and SNS events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     @BeforeClass

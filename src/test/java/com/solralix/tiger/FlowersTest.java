@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44: flowers bought with coins and given to an event's photo; the photo's flower list shows the giver. */
+/** Flowers bought with coins and given to an event's photo; the photo's flower list shows the giver. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowersTest {
     @BeforeClass

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: a second login of the account elsewhere ends the app's IM session; the screen prompts and falls back to a device account. */
+/** A second login of the account elsewhere ends the app's IM session; the screen prompts and falls back to a device account. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
     @BeforeClass

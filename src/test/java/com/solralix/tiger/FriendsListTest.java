@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: friends are the users followed both ways, each with the intimacy of the caller's gifts; the follow tab lists the one-way follows. */
+/** Friends are the users followed both ways, each with the intimacy of the caller's gifts; the follow tab lists the one-way follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListTest {
     @BeforeClass

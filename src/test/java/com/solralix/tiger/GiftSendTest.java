@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: a gift paid with coins lowers the balance the backend keeps; a paid gift's order ends unpaid. */
+/** A gift paid with coins lowers the balance the backend keeps; a paid gift's order ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendTest {
     @BeforeClass

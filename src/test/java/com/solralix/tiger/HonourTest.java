@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47: points come from the gifts sent and received; the detail screen shows the backend's total. */
+/** Points come from the gifts sent and received; the detail screen shows the backend's total. */
 @RunWith(RobolectricTestRunner.class)
 public class HonourTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J63: the HTML5 games tab lists the games of the backend; its search tab finds them by part of the name. */
+/** The HTML5 games tab lists the games of the backend; its search tab finds them by part of the name. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlGamesTabTest {
     @BeforeClass

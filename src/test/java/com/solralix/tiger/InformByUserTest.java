@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J40: new followers and received gifts become system notices, each kept (the app keeps one per type and date): the
+ * New followers and received gifts become system notices, each kept (the app keeps one per type and date): the
  * secretary's row in the messages tab opens them, and a gift's notice returns a kiss to the giver.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: the Me tab shows the own page as the backend computes it: nick, star sign, gifts received and latest trend;
- * a photo added from the wall's add cell reaches the page; once the user has a private album (J51) its cell opens the album list.
+ * The Me tab shows the own page as the backend computes it: nick, star sign, gifts received and latest trend;
+ * a photo added from the wall's add cell reaches the page; once the user has a private album its cell opens the album list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {

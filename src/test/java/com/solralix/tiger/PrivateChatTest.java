@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J38: a text, a picture and a voice message typed, picked and spoken in the private chat reach the peer; the chat
+ * A text, a picture and a voice message typed, picked and spoken in the private chat reach the peer; the chat
  * shows the harem the peer owns.
  */
 @RunWith(RobolectricTestRunner.class)

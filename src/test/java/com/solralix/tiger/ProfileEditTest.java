@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10: the own profile loads from the backend (star sign, age, the address and career picked before), a field is
+ * The own profile loads from the backend (star sign, age, the address and career picked before), a field is
  * edited on its entry screen, a career and a hobby are picked from their lists and the changes are saved.
  */
 @RunWith(RobolectricTestRunner.class)

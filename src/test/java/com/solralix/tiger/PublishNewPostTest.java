@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: a member posts a topic from the post editor; a post without a title is not sent. */
+/** A member posts a topic from the post editor; a post without a title is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishNewPostTest {
     @BeforeClass

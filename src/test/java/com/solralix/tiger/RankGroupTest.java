@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45: the rank groups of the hub (as fragments/RankingFragmentBack hands it on) opens its two boards. */
+/** The rank groups of the hub (as fragments/RankingFragmentBack hands it on) opens its two boards. */
 @RunWith(RobolectricTestRunner.class)
 public class RankGroupTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45/J46: the plaza's ranking hub shows the boards the backend computed; a board opens as its full list. */
+/** The plaza's ranking hub shows the boards the backend computed; a board opens as its full list. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
     @BeforeClass

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J43: the gifts received, by gift, one by one (the gift conversation of the messages tab) and today's (the gift
+ * The gifts received, by gift, one by one (the gift conversation of the messages tab) and today's (the gift
  * trend of the own page); returning one marks it.
  */
 @RunWith(RobolectricTestRunner.class)

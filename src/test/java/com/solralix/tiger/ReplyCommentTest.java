@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * J20: a reply written from a trend's comment menu is stored on the trend, the reply screen closes and the trend
+ * A reply written from a trend's comment menu is stored on the trend, the reply screen closes and the trend
  * shows the reply with the comment it answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: reporting a user from the user page's more menu; the backend's answer is shown. */
+/** Reporting a user from the user page's more menu; the backend's answer is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportUserTest {
     @BeforeClass

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63: an HTML5 game calls the app through its JS bridge; the reward screen shows the game and sets its requirement. */
+/** An HTML5 game calls the app through its JS bridge; the reward screen shows the game and sets its requirement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShangCiTest {
     @BeforeClass

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J73: the app link shared to Weibo earns coins, and the screen then lists what the link earned. */
+/** The app link shared to Weibo earns coins, and the screen then lists what the link earned. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareApplinkerTest {
     @BeforeClass

@@ -19,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J72: a user's page shared through the share panel to each target; the backend records the shares. */
+/** A user's page shared through the share panel to each target; the backend records the shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUserPageTest {
     @BeforeClass

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the Beiwo tab lists the headline and the open nests, the latest active first, with their latest topics; "my nest" shows the joined nests' topics; "my topics" says when there are none. */
+/** The Beiwo tab lists the headline and the open nests, the latest active first, with their latest topics; "my nest" shows the joined nests' topics; "my topics" says when there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class TabBeiwoTest {
     @BeforeClass

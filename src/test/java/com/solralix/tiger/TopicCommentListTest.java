@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: a topic's detail with its replies, also in the other order; a deleted topic closes the screen. */
+/** A topic's detail with its replies, also in the other order; a deleted topic closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCommentListTest {
     @BeforeClass

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: a nest's topic list; joining through the bottom button and quitting through "更多". */
+/** A nest's topic list; joining through the bottom button and quitting through "更多". */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListJoinQuitTest {
     @BeforeClass

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: a trend opened from another user's feed shows its comments, and liking it counts once on the server; its author reports and deletes a comment. */
+/** A trend opened from another user's feed shows its comments, and liking it counts once on the server; its author reports and deletes a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendDetailTest {
     @BeforeClass

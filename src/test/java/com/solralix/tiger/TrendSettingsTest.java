@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the trend settings load from the backend and a tap turns one kind off there. */
+/** The trend settings load from the backend and a tap turns one kind off there. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendSettingsTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J18: a text trend typed on the own trends screen is posted through the send service and shows in the feed; a trend
+ * A text trend typed on the own trends screen is posted through the send service and shows in the feed; a trend
  * with a photo and a recorded voice goes through the upload service.
  */
 @RunWith(RobolectricTestRunner.class)

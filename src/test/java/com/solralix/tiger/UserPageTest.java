@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13: another user's page shows that user, the gifts they got, their nests, harem and private album; following from
+ * Another user's page shows that user, the gifts they got, their nests, harem and private album; following from
  * it is recorded by the backend, and it opens the user's details.
  */
 @RunWith(RobolectricTestRunner.class)

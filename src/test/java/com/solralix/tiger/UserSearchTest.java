@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the home page's search bar opens the search; searching by part of a nick lists the matching users, each with the time of its latest doings; an empty keyword sends nothing. */
+/** The home page's search bar opens the search; searching by part of a nick lists the matching users, each with the time of its latest doings; an empty keyword sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSearchTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38/J28 live, J66: messages another phone sends reach the logged-in app over its own XMPP connection. */
+/** Messages another phone sends reach the logged-in app over its own XMPP connection. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDeliveryTest {
     @BeforeClass
@@ -43,7 +43,7 @@ public class LiveDeliveryTest {
         settings.putBoolean(SharedPreferencesHelper.soundCheckbox, false);
         settings.commit();
         host.run(5);
-        // J66: the login bound the account's push to the XMPP user the backend named (beibei/push/PushBindTask)
+        // the login bound the account's push to the XMPP user the backend named (beibei/push/PushBindTask)
         assertTrue(main.getSharedPreferences("push_file", Context.MODE_PRIVATE).getBoolean("is_bind_success", false));
         MessageSeed.call(peer, "/primessage/sendPriMsg.json", "touid", SolraLixTigerApp.getInstance().getMuid(),
                 "type", 50, "content", "live hello");
@@ -66,7 +66,7 @@ public class LiveDeliveryTest {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("live again"));
     }
 
-    /** J28 live: another member's group message shows on the open chat screen, and as a notification once left. */
+    /** Another member's group message shows on the open chat screen, and as a notification once left. */
     @Test
     public void groupMessageArrivesOverXmpp() throws Exception {
         JsonObject me = MessageSeed.register("livegroup@mail.example", "livegroup");

@@ -50,7 +50,7 @@ public class PaySdkLoaderTest {
 		f.set(null, loader);
 	}
 
-	/** J69: with an installed SDK the loader loads PayProxy from SDK/main.jar and pay runs it; the stand-in answers unpaid. */
+	/** With an installed SDK the loader loads PayProxy from SDK/main.jar and pay runs it; the stand-in answers unpaid. */
 	@Test
 	public void payRunsTheLoadedSdkWhichAnswersUnpaid() throws Exception {
 		loader.appContext = activity.getApplicationContext();

@@ -50,7 +50,7 @@ public class DownLoadServiceTest {
 		return service;
 	}
 
-	/** J70: the gateway offers a newer SDK; the service downloads the zip from the answer's URL and records it. */
+	/** The gateway offers a newer SDK; the service downloads the zip from the answer's URL and records it. */
 	@Test
 	public void downloadsTheOfferedSdk() throws Exception {
 		PayGateways.offerSdk("1.0.2");

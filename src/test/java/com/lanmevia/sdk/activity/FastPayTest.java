@@ -78,7 +78,7 @@ public class FastPayTest {
 		ShadowAlertDialog.reset();
 	}
 
-	/** J68: order query, session, bank list from the gateway, then the card page; the card payment is refused (unpaid). */
+	/** Order query, session, bank list from the gateway, then the card page; the card payment is refused (unpaid). */
 	@Test
 	public void cardPaymentIsRefusedAsUnpaid() throws Exception {
 		pay = start(PARAMS);

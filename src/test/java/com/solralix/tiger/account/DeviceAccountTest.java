@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the first start creates a device account on the backend and, unregistered, lands on the plaza. */
+/** The first start creates a device account on the backend and, unregistered, lands on the plaza. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAccountTest {
     @BeforeClass

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: email login from the plaza opens the main screen as the account the backend knows. */
+/** Email login from the plaza opens the main screen as the account the backend knows. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
     @BeforeClass

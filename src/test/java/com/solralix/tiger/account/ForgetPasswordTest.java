@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the forgotten-password screen, reached from login, asks the backend to mail a reset link. */
+/** The forgotten-password screen, reached from login, asks the backend to mail a reset link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: a guest on the plaza sees the home page, whose people and timeline of trends come from the backend, and likes a trend. */
+/** A guest on the plaza sees the home page, whose people and timeline of trends come from the backend, and likes a trend. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestBrowseTest {
     @BeforeClass

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7: logging out in the settings falls back to a fresh device account on the plaza. */
+/** Logging out in the settings falls back to a fresh device account on the plaza. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     @BeforeClass
@@ -42,7 +42,7 @@ public class LogoutTest {
         assertTrue(String.valueOf(shown), shown instanceof PlazaActivity);
         assertNotEquals(uid, SolraLixTigerApp.getInstance().getMuid());
         assertEquals(0, SolraLixTigerApp.getInstance().adminInfo.hasregist);
-        // J66: the device account's push re-bind names its own XMPP user (getXmpp's serverid), not the previous account's
+        // the device account's push re-bind names its own XMPP user (getXmpp's serverid), not the previous account's
         assertEquals(String.valueOf(SolraLixTigerApp.getInstance().getMuid()),
                 shown.getSharedPreferences("push_file", Context.MODE_PRIVATE).getString("user_id", ""));
     }

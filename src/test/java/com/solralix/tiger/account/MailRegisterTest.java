@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: registration from the plaza: the backend checks the email, the profile screen uploads a cover and registers, then the main screen. */
+/** Registration from the plaza: the backend checks the email, the profile screen uploads a cover and registers, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MailRegisterTest {
     @BeforeClass

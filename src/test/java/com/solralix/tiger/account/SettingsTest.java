@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64 and J65: feedback, the version check and the download of a newer release, reached from the settings screen. */
+/** Feedback, the version check and the download of a newer release, reached from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @BeforeClass

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: Weibo login from the login screen; the sign-in stand-in has no Weibo app, so it answers cancelled. */
+/** Weibo login from the login screen; the sign-in stand-in has no Weibo app, so it answers cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
     @BeforeClass

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: another app asks for the account (MoiRemoteSSOService names MoiSSOActivity); a login, or a switch to another account, hands it back. */
+/** Another app asks for the account (MoiRemoteSSOService names MoiSSOActivity); a login, or a switch to another account, hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoLoginTest {
     @BeforeClass

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J74: leaving the app (RootActivity.onStop in the background) reports the usage times once; the reachability check. */
+/** Leaving the app (RootActivity.onStop in the background) reports the usage times once; the reachability check. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     @BeforeClass

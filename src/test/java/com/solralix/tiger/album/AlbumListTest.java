@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51/J52: private albums are created from the owner's list, and another user sees them locked. */
+/** Private albums are created from the owner's list, and another user sees them locked. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest {
     @BeforeClass

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28: a member's text goes through the chat screen to the harem's history on the server; once the app starts
+ * A member's text goes through the chat screen to the harem's history on the server; once the app starts
  * again, the stored rows of another member show his name and face, which the chat fetches for senders it lacks.
  */
 @RunWith(RobolectricTestRunner.class)

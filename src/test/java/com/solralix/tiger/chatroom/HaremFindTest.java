@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J33 (my harems, search, active harems, recruitment and tags) and J30 (create): reached from the "Me" tab's harem
+ * My harems, search, active harems, recruitment and tags, and creating a harem: reached from the "Me" tab's harem
  * entry; an owner's harem chat is pinned in the messages tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the harem home shows the server's harem; a visitor asks to join, the owner dissolves it. */
+/** The harem home shows the server's harem; a visitor asks to join, the owner dissolves it. */
 @RunWith(RobolectricTestRunner.class)
 public class HaremHomeTest {
     @BeforeClass

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: the owner opens the invite row of the harem home, picks a friend and invites; the friend is told. */
+/** The owner opens the invite row of the harem home, picks a friend and invites; the friend is told. */
 @RunWith(RobolectricTestRunner.class)
 public class HaremInviteTest {
     @BeforeClass

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: the level and big-shot screens, opened from the harem home, show what the server computed. */
+/** The level and big-shot screens, opened from the harem home, show what the server computed. */
 @RunWith(RobolectricTestRunner.class)
 public class HaremLevelTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J36: the mute menu of a harem chat row (as chatroom/adapter/ChatUserInfoClickListener opens it); muting
+ * The mute menu of a harem chat row (as chatroom/adapter/ChatUserInfoClickListener opens it); muting
  * is for emperor VIPs, so an ordinary member is sent to the charge screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J35: the 消息 tab shows a 后宫通知 row for a harem notice; it opens the harem notifications, where the owner agrees
+ * The 消息 tab shows a 后宫通知 row for a harem notice; it opens the harem notifications, where the owner agrees
  * to a join request, and an invited user finds the invitation.
  */
 @RunWith(RobolectricTestRunner.class)

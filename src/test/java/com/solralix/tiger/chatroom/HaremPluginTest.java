@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: the plugin catalogue comes with the login's info; a harem chat's plugin panel shows the harem's games at once and
+ * The plugin catalogue comes with the login's info; a harem chat's plugin panel shows the harem's games at once and
  * opens them: 谁是卧底 its rooms, 后宫猜拳 its web game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: a member turns the harem's message notices off; the owner picks a tag on the management screen and saves, gives a member a title and makes her manager. */
+/** A member turns the harem's message notices off; the owner picks a tag on the management screen and saves, gives a member a title and makes her manager. */
 @RunWith(RobolectricTestRunner.class)
 public class HaremSettingsTest {
     @BeforeClass

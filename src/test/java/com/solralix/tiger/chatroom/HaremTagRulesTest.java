@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The tag text of the harem home (J29) and the removed tags the management screen sends (J31). */
+/** The tag text of the harem home and the removed tags the management screen sends. */
 @RunWith(RobolectricTestRunner.class)
 public class HaremTagRulesTest {
     private static HaremTags.Tag tag(long tid, String name) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61: picking a shell on the beach brings up another user's words; the shell can be shared and a word left on it. */
+/** Picking a shell on the beach brings up another user's words; the shell can be shared and a word left on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConchTest {
     @BeforeClass

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39: a message sent while the user was away arrives at login and shows in the conversation list. */
+/** A message sent while the user was away arrives at login and shows in the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
     @BeforeClass

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J56: the encounter tab counts the users who flopped me (opening the flop game with that count) and the times I was
- * snatched (J60).
+ * The encounter tab counts the users who flopped me (opening the flop game with that count) and the times I was
+ * snatched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterHubTest {
@@ -32,7 +32,7 @@ public class EncounterHubTest {
         JsonObject me = GameSeed.register("j56a@mail.example", "j56me", 2);
         JsonObject fan = GameSeed.register("j56b@mail.example", "j56fan", 1);
         GameSeed.flop(fan, me);
-        // the fan snatches me too (J60)
+        // the fan snatches me too
         long round = GameSeed.get("/qqin/getUsers.json", "uid", fan.get("uid")).getAsJsonObject("attachment").get("tid").getAsLong();
         GameSeed.get("/qqin/choose.json", "uid", fan.get("uid"), "token", fan.get("token").getAsString(), "tid", round, "touid", me.get("uid"),
                 "times", 3);

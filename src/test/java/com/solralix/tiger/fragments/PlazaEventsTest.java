@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48, J54: the home screen's event list opens an event; its zipai page shows the newest photos and the server's categories. */
+/** The home screen's event list opens an event; its zipai page shows the newest photos and the server's categories. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaEventsTest {
     @BeforeClass

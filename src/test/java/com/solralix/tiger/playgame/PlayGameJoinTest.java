@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62: a goddess signs up for the play-game event and is sent on to call soldiers; men may not sign up; the event lists the goddesses and each zone ranks them. */
+/** A goddess signs up for the play-game event and is sent on to call soldiers; men may not sign up; the event lists the goddesses and each zone ranks them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameJoinTest {
     @BeforeClass

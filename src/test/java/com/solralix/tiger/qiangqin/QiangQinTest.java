@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J60: bride snatching: drag the start button onto a bride; the fastest snatcher of her round wins; the records tell it. */
+/** Bride snatching: drag the start button onto a bride; the fastest snatcher of her round wins; the records tell it. */
 @RunWith(RobolectricTestRunner.class)
 public class QiangQinTest {
     @BeforeClass

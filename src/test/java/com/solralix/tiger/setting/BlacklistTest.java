@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the blacklist shows the blocked users and unblocking the selected ones empties it on the server. */
+/** The blacklist shows the blocked users and unblocking the selected ones empties it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistTest {
     @BeforeClass

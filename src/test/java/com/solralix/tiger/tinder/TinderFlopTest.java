@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57/J58: flopping someone who flopped me is a match; the list screen counts who flopped me; my card shows the cover that my photo grid marks; the grid adds photos. */
+/** Flopping someone who flopped me is a match; the list screen counts who flopped me; my card shows the cover that my photo grid marks; the grid adds photos. */
 @RunWith(RobolectricTestRunner.class)
 public class TinderFlopTest {
     @BeforeClass

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J41: the secret chat pairs the user with the stranger who waited, and a text reaches that stranger only. */
+/** The secret chat pairs the user with the stranger who waited, and a text reaches that stranger only. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretChatTest {
     @BeforeClass

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53: the photo picker opens on all photos; with nothing chosen, done keeps it open and cancel closes it. */
+/** The photo picker opens on all photos; with nothing chosen, done keeps it open and cancel closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDirActivityTest {
     @BeforeClass

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53: the socket upload protocol of the background upload, against the upload server replacement. */
+/** The socket upload protocol of the background upload, against the upload server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadUtilsTest {
     @BeforeClass

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J59: creating a spy room opens its chat; a second room of the same name in the group is refused. */
+/** Creating a spy room opens its chat; a second room of the same name in the group is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WodiRoomTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J59: a spy game round: three players get their words, describe once each, vote, and the most voted is out. */
+/** A spy game round: three players get their words, describe once each, vote, and the most voted is out. */
 @RunWith(RobolectricTestRunner.class)
 public class WodiRoundTest {
     @BeforeClass

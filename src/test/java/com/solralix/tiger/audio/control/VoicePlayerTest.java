@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J55: a tap on a voice event's entry downloads its voice from the backend and plays it. */
+/** A tap on a voice event's entry downloads its voice from the backend and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayerTest {
     @BeforeClass
