@@ -44,7 +44,7 @@ public abstract class BaseOnlyPullListViewActivity extends RootActivity implemen
 		// Only pull-down refresh is wired here. Paging to the end goes through the scroll listener
 		// once setLoadMoreEnabled(true) has been called.
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		footerView = new XListViewFooter(this);
 		// The cast picks the ListView-typed refresh listener, since this class also implements
 		// other listener interfaces.
