@@ -66,7 +66,7 @@ public final class MainTopicAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (MainTopic) getTopicAt(position);
+		return getTopicAt(position);
 	}
 
 	@Override
