@@ -59,7 +59,7 @@ public final class ApiClient2 {
 		sb.append("&");
 		Iterator<Entry<String, String>> iterator=hashMap.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Entry<String, String> entry = (Entry<String, String>) iterator.next();
+			Entry<String, String> entry = iterator.next();
 			sb.append(entry.getKey());
 			sb.append("=");
 			try {
