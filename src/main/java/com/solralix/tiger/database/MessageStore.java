@@ -181,7 +181,7 @@ public final class MessageStore {
 		// For each sender, counts unread rows and then updates or inserts that sender's single
 		// sysgrp summary row. This must run after the cursor above is closed, because the cursor
 		// variable is reused.
-		for (Inform inform : (MArrayList<Inform>) maxDbInforms) {
+		for (Inform inform : maxDbInforms) {
 			long exhuid = inform.extid;
 
 			String sql1 = "SELECT COUNT(_id) AS num FROM sysmsg WHERE uid="
