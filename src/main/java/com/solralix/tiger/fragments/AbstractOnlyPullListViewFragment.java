@@ -39,7 +39,7 @@ public abstract class AbstractOnlyPullListViewFragment extends Fragment implemen
 		loadingView = (BasicLoadingView) root.findViewById(R.id.loadLayout);
 		pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		pullToRefresh.setOnRefreshListener((OnRefreshListener<ListView>) this);
-		listView = (ListView) pullToRefresh.getRefreshableView();
+		listView = pullToRefresh.getRefreshableView();
 		footerView = new XListViewFooter(getActivity());
 		return root;
 	}
