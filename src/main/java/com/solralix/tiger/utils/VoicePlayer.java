@@ -77,9 +77,9 @@ public class VoicePlayer implements PlayerEngineListener{
 			
 			if (fsUser!=null&&h.timeText!=null) {
 				if (playListener!=null) {
-					playListener.onProgress((int)fsUser.time/1000-seconds,position);
+					playListener.onProgress(fsUser.time/1000-seconds,position);
 				}
-				h.timeText.setText((int)(fsUser.time/1000)-seconds+"''");
+				h.timeText.setText(fsUser.time/1000-seconds+"''");
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public class VoicePlayer implements PlayerEngineListener{
 			showStatus(h,fu);
 			if (h!=null&&h.timeText!=null&&fu!=null) {
 				if (playListener!=null) {
-					playListener.onProgress((int)(fu.time/1000),position);
+					playListener.onProgress(fu.time/1000,position);
 				}
 				h.timeText.setText(TimeUtil.getSoundTime(fu.time));
 			}
