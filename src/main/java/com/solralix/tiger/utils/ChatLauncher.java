@@ -2,6 +2,8 @@ package com.solralix.tiger.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -41,15 +43,15 @@ public final class ChatLauncher {
     public static void showToast(Context context, String msg) {
         // Null, empty and "0" messages are ignored without showing anything.
         if (!(msg == null || msg.equals("0") || msg.length() == 0)) {
-            View v = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.message_toast, null);
+            View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.message_toast, null);
             TextView tv = (TextView) v.findViewById(R.id.tvTextToast);
             tv.setText(msg);
-            tv.setTextColor(-1);
+            tv.setTextColor(Color.WHITE);
             Toast toast = new Toast(context);
             // The view is placed at the top of the screen, 60 px down, with the long toast
             // duration.
-            toast.setGravity(48, 0, 60);
-            toast.setDuration(1);
+            toast.setGravity(Gravity.TOP, 0, 60);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(v);
             toast.show();
             // Showing any toast clears the stored secretary text.
