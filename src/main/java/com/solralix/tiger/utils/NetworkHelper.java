@@ -23,7 +23,7 @@ public final class NetworkHelper {
      * list is missing.
      */
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager conn = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conn != null) {
             NetworkInfo[] info = conn.getAllNetworkInfo();
             if (info != null) {
@@ -62,7 +62,7 @@ public final class NetworkHelper {
      * may be null, or "2g"/"3g" for mobile.
      */
     public final String getNetworkType() {
-        ConnectivityManager manager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager.getActiveNetworkInfo() == null) {
             return "none";
         }
@@ -71,11 +71,11 @@ public final class NetworkHelper {
             return type;
         }
         // GPRS, EDGE, CDMA and 1xRTT count as 2G; every other mobile type as 3G.
-        switch (((TelephonyManager) this.context.getApplicationContext().getSystemService("phone")).getNetworkType()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
+        switch (((TelephonyManager) this.context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return "2g";
             default:
                 return "3g";
