@@ -2,6 +2,7 @@ package com.solralix.tiger.utils;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 
 import com.solralix.tiger.SolraLixTigerApp;
 
@@ -10,7 +11,7 @@ import com.solralix.tiger.SolraLixTigerApp;
  */
 public final class NotificationUtils {
     public static void showNotification(Notification n, int notificationId) {
-        NotificationManager nm = (NotificationManager) SolraLixTigerApp.getInstance().getSystemService("notification");
+        NotificationManager nm = (NotificationManager) SolraLixTigerApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // Any failure to post is swallowed and the notification is dropped.
         try {
             nm.notify(notificationId, n);
@@ -19,6 +20,6 @@ public final class NotificationUtils {
     }
 
     public static void cancelNotification(int notificationId) {
-        ((NotificationManager) SolraLixTigerApp.getInstance().getSystemService("notification")).cancel(notificationId);
+        ((NotificationManager) SolraLixTigerApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
     }
 }
