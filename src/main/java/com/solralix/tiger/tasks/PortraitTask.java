@@ -136,7 +136,7 @@ public class PortraitTask {
             portrait.setSuffix("jpg");
             portrait.setSize(file.length());
             portrait.setTimeStamp(System.currentTimeMillis());
-            portrait.setUsage(2);
+            portrait.setUsage(XFile.USE_AS_PORTRAIT);
 
             UploadInfo info = UploadUtils.queryUploadInfo(portrait);
             if (info == null) {
