@@ -1,5 +1,14 @@
 package com.solralix.tiger;
 
+import static com.solralix.xmpp.engine.ImConnection.AUTH_FAILED;
+import static com.solralix.xmpp.engine.ImConnection.DISCONNECTED;
+import static com.solralix.xmpp.engine.ImConnection.KICKED_OFF;
+import static com.solralix.xmpp.engine.ImConnection.LOGGED_IN;
+import static com.solralix.xmpp.engine.ImConnection.LOGGING_IN;
+import static com.solralix.xmpp.engine.ImConnection.LOGGING_OUT;
+import static com.solralix.xmpp.engine.ImConnection.SUSPENDED;
+import static com.solralix.xmpp.engine.ImConnection.UNREACHABLE;
+
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -792,23 +801,23 @@ public class SolraLixTigerApp extends Application {
 					int state = con.getState();
 					int what = -1;
 					switch (state) {
-					case 1:
+					case LOGGING_IN:
 						what = 200;
 						break;
-					case 0:
+					case DISCONNECTED:
 						what = 203;
-						// State 0 drops the entry before stopImIfIdle runs, so the service stops
+						// DISCONNECTED drops the entry before stopImIfIdle runs, so the service stops
 						// once no connection is left.
 						activeConnections.remove(getInstance().getCurrentUserId());
 						stopImIfIdle();
 						break;
-					case 2:
+					case LOGGED_IN:
 						what = 201;
 						break;
-					case 3:
+					case LOGGING_OUT:
 						what = 202;
 						break;
-					case 5:
+					case SUSPENDED:
 						what = 204;
 						break;
 					}
@@ -917,33 +926,34 @@ public class SolraLixTigerApp extends Application {
 
 			try {
 				int what = -1;
-				// States 6 to 8 are mapped only here, not in handleConnectionState. Any exception,
-				// including one from a null dispatcher, is logged and swallowed.
+				// UNREACHABLE, AUTH_FAILED and KICKED_OFF are mapped only here, not in
+				// handleConnectionState. Any exception, including one from a null dispatcher, is
+				// logged and swallowed.
 				switch (state) {
-				case 1:
+				case LOGGING_IN:
 					what = 200;
 					break;
-				case 0:
+				case DISCONNECTED:
 					what = 203;
 					activeConnections.remove(instance.getCurrentUserId());
 					stopImIfIdle();
 					break;
-				case 2:
+				case LOGGED_IN:
 					what = 201;
 					break;
-				case 3:
+				case LOGGING_OUT:
 					what = 202;
 					break;
-				case 5:
+				case SUSPENDED:
 					what = 204;
 					break;
-				case 6:
+				case UNREACHABLE:
 					what = 401;
 					break;
-				case 7:
+				case AUTH_FAILED:
 					what = 402;
 					break;
-				case 8:
+				case KICKED_OFF:
 					what = 501;
 					break;
 				}
