@@ -42,7 +42,7 @@ public final class ChatGroupAdapter4 extends BaseAdapter{
      * The byte argument only selects this overload; its value is never read. This constructor
      * turns on the identity icons and the weekly contribution label.
      */
-    public ChatGroupAdapter4(Activity activity, ArrayList<ChatGroupBean> groups, long currentHuid, byte t){
+    public ChatGroupAdapter4(Activity activity, ArrayList<ChatGroupBean> groups, long currentHuid, byte dummy){
     	this.currentHuid = currentHuid;
         this.groups = groups;
         this.inflater = LayoutInflater.from(activity);
