@@ -63,7 +63,7 @@ public final class ZiPaiGridAdapter extends BaseAdapter {
 	 * drawable when a cell is inflated.
 	 */
 	public ZiPaiGridAdapter(Activity activity, ArrayList<ZiPaiFile> photos,
-			byte t) {
+			byte dummy) {
 		this(activity, photos, false);
 		showAddPhoto = true;
 	}
