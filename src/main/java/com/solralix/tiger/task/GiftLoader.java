@@ -18,27 +18,25 @@ import org.json.JSONObject;
 public final class GiftLoader extends AsyncTask {
     private GiftsUpdatedListener listener;
 
-    public GiftLoader(GiftsUpdatedListener giftsupdatedlistener) {
-        this.listener = giftsupdatedlistener;
+    public GiftLoader(GiftsUpdatedListener listener) {
+        this.listener = listener;
     }
 
     /**
      * Runs off the main thread. Returns null when the request fails, the status is not 200 or
      * there is no attachment.
      */
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         GiftEntity giftEntity;
         JSONObject attachment;
         LocalDbManager localdbmanager = LocalDbManager.getInstance();
         // The locally stored version is sent so the server can tell whether the cached list is out
         // of date.
-        int i = localdbmanager.getGiftVersion();
-        HashMap hashmap = new HashMap();
-        String s = ApiUrls.GET_ALL_GIFTS;
-        String s1 = String.valueOf(i);
-        hashmap.put("version", s1);
-        String s2 = ApiClient2.appendParams(hashmap, s);
-        JSONObject jsonObject = ApiClient2.loadJsonCached(s2, true, true);
+        int version = localdbmanager.getGiftVersion();
+        HashMap urlParams = new HashMap();
+        urlParams.put("version", String.valueOf(version));
+        String requestUrl = ApiClient2.appendParams(urlParams, ApiUrls.GET_ALL_GIFTS);
+        JSONObject jsonObject = ApiClient2.loadJsonCached(requestUrl, true, true);
         giftEntity =  null;
         // A null response means the request failed. Nothing is cached and the listener is not
         // notified.
