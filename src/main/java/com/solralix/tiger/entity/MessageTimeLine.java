@@ -117,11 +117,9 @@ public class MessageTimeLine implements Serializable, Comparable<MessageTimeLine
 				}
 			}
 			break;
-		case 4:
-		// Named and literal case labels are mixed; they cover the same codes 4 to 8 as the
-		// constants above.
+		case TIMELINE_TYPE_GAME_LONGYI:
 		case TIMELINE_TYPE_GAME_SIMI:
-		case 5:
+		case TIMELINE_TYPE_GAME_BOUDOIR:
 		case TIMELINE_TYPE_GAME_CHUANGGUAN:
 		case TIMELINE_TYPE_GAME_SOUND:
 			if (type == TIMELINE_TYPE_GAME_SIMI) {
