@@ -379,7 +379,8 @@ public final class LocalDbManager {
 				int status = cursor.getInt(cursor.getColumnIndex("status"));
 				// Draft types 2, 3 and 20 carry media: 2 keeps only type-300 files as pictures, 3
 				// keeps only type-400 files as sounds, and 20 keeps both.
-				if (type == 2 || type == 3 || type == 20) {
+				if (type == NewTrendsModel.TIMELINE_TYPE_TEXT_IMAGE || type == NewTrendsModel.TIMELINE_TYPE_TEXT_SOUND
+						|| type == NewTrendsModel.TIMELINE_TYPE_TEXT_IMAGE_SOUND) {
 					// the media files come from the thread linked to this draft
 					UploadZipai uploadZipai = null;
 					// Only the first thread whose other_id equals the draft's _id is used;
@@ -408,11 +409,11 @@ public final class LocalDbManager {
 					if (uploadZipai != null) {
 						ArrayList<XFile> files = loadFilesForThread(uploadZipai.getLocalID());
 						if (files != null && files.size() > 0) {
-							if (type == 2) {
+							if (type == NewTrendsModel.TIMELINE_TYPE_TEXT_IMAGE) {
 								// get all images
 								data.other.pic = new ArrayList<NewZiPaiFile>();
 								for (XFile file : files) {
-									if (file.getType() == 300) {
+									if (file.getType() == XFile.FILETYPE_IMAGE) {
 										NewZiPaiFile pic = new NewZiPaiFile();
 										pic.big = file.getmFullUriString();
 										pic.small = file.getmFullUriString();
@@ -422,11 +423,11 @@ public final class LocalDbManager {
 										data.other.pic.add(pic);
 									}
 								}
-							} else if (type == 3) {
+							} else if (type == NewTrendsModel.TIMELINE_TYPE_TEXT_SOUND) {
 								// get all sound
 								data.other.sound = new ArrayList<NewVoiceModel>();
 								for (XFile file : files) {
-									if (file.getType() == 400) {
+									if (file.getType() == XFile.FILETYPE_SOUND) {
 										NewVoiceModel voice = new NewVoiceModel();
 										voice.time = file.getDuration();
 										voice.setUrl(file.getmFullUriString());
@@ -435,12 +436,12 @@ public final class LocalDbManager {
 										data.other.sound.add(voice);
 									}
 								}
-							} else if (type ==  20) {
+							} else if (type == NewTrendsModel.TIMELINE_TYPE_TEXT_IMAGE_SOUND) {
 								// get all images and voice
 								data.other.pic = new ArrayList<NewZiPaiFile>();
 								data.other.sound = new ArrayList<NewVoiceModel>();
 								for (XFile file : files) {
-									if (file.getType() == 300) {
+									if (file.getType() == XFile.FILETYPE_IMAGE) {
 										NewZiPaiFile pic = new NewZiPaiFile();
 										pic.big = file.getmFullUriString();
 										pic.small = file.getmFullUriString();
@@ -448,7 +449,7 @@ public final class LocalDbManager {
 										pic.storage = file.getStorage();
 										pic.mid = file.getMid();
 										data.other.pic.add(pic);
-									} else if (file.getType() == 400) {
+									} else if (file.getType() == XFile.FILETYPE_SOUND) {
 										NewVoiceModel voice = new NewVoiceModel();
 										voice.time = file.getDuration();
 										voice.setUrl(file.getmFullUriString());
