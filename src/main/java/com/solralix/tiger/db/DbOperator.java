@@ -676,7 +676,8 @@ public class DbOperator {
 				int type = cursor.getInt(cursor.getColumnIndex("type"));
 				long time = cursor.getLong(cursor.getColumnIndex("time"));
 				int state = cursor.getInt(cursor.getColumnIndex("status"));
-				if (type == 2 || type == 3 || type == 20) {
+				if (type == NewTrendsModel.TIMELINE_TYPE_TEXT_IMAGE || type == NewTrendsModel.TIMELINE_TYPE_TEXT_SOUND
+						|| type == NewTrendsModel.TIMELINE_TYPE_TEXT_IMAGE_SOUND) {
 
 					// The draft's _id serves as the thread's other_id, linking the draft to its
 					// upload thread.
@@ -686,11 +687,11 @@ public class DbOperator {
 
 						ArrayList<XFile> xfiles = getUploadFileByThreadId(uploadZipai.getLocalID());
 						if (xfiles != null && xfiles.size() > 0) {
-							if (type == 2) {
+							if (type == NewTrendsModel.TIMELINE_TYPE_TEXT_IMAGE) {
 								model.other.pic = new ArrayList<NewZiPaiFile>();
 
 								for (XFile xf : xfiles) {
-									if (xf.getType() == 300) {
+									if (xf.getType() == XFile.FILETYPE_IMAGE) {
 										NewZiPaiFile file = new NewZiPaiFile();
 
 										file.big = xf.getmFullUriString();
@@ -702,13 +703,13 @@ public class DbOperator {
 										model.other.pic.add(file);
 									}
 								}
-							} else if (type == 3) {
+							} else if (type == NewTrendsModel.TIMELINE_TYPE_TEXT_SOUND) {
 
 								model.other.sound = new ArrayList<NewVoiceModel>();
 
 								for (XFile xf : xfiles) {
 
-									if (xf.getType() == 400) {
+									if (xf.getType() == XFile.FILETYPE_SOUND) {
 										NewVoiceModel voiceModel = new NewVoiceModel();
 										voiceModel.time = xf.getDuration();
 										voiceModel.setUrl(xf.getmFullUriString());
@@ -718,11 +719,11 @@ public class DbOperator {
 									}
 								}
 
-							} else if (type == 20) {
+							} else if (type == NewTrendsModel.TIMELINE_TYPE_TEXT_IMAGE_SOUND) {
 								model.other.pic = new ArrayList<NewZiPaiFile>();
 								model.other.sound = new ArrayList<NewVoiceModel>();
 								for (XFile xf : xfiles) {
-									if (xf.getType() == 300) {
+									if (xf.getType() == XFile.FILETYPE_IMAGE) {
 										NewZiPaiFile file = new NewZiPaiFile();
 
 										file.big = xf.getmFullUriString();
@@ -733,7 +734,7 @@ public class DbOperator {
 										file.mid = xf.getMid();
 										model.other.pic.add(file);
 									}
-									if (xf.getType() == 400) {
+									if (xf.getType() == XFile.FILETYPE_SOUND) {
 										NewVoiceModel voiceModel = new NewVoiceModel();
 										voiceModel.time = xf.getDuration();
 										voiceModel.setUrl(xf.getmFullUriString());
