@@ -62,7 +62,7 @@ public class PortraitTask {
 
         int rb = 0;
         long remain = 0;
-        byte[] mbuf = new byte[4096];
+        byte[] mbuf = new byte[BLOCK_MAX];
         boolean isok = true;
 
         while (isok) {
