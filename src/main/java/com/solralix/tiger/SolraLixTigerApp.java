@@ -46,7 +46,7 @@ import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.database.MessageStore;
 import com.solralix.tiger.entity.AccountInfo;
 import com.solralix.tiger.entity.Version;
-import com.solralix.tiger.homekey.StartupChain;
+import com.solralix.tiger.homekey.HomeWatcher;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
@@ -884,9 +884,9 @@ public class SolraLixTigerApp extends Application {
 		ImageLoader.getInstance().init(config);
 		ScreenSize.init(this);
 		EmojiUtil.init(instance);
-		StartupChain chain = new StartupChain(this);
-		chain.setListener(new AppHolder(this));
-		chain.register();
+		HomeWatcher homeWatcher = new HomeWatcher(this);
+		homeWatcher.setListener(new AppHolder(this));
+		homeWatcher.register();
 		SharedPreferencesHelper store = new SharedPreferencesHelper(this);
 		// Indexes are built only once. The flag is cleared only after success, so a failure is
 		// retried on the next launch, and the exception is dropped.

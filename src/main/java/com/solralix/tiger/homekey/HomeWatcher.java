@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * 负责监听系统按键
  */
-public final class StartupChain {
+public final class HomeWatcher {
 	private Context context;
 	private IntentFilter filter;
 	private HomeKeyReceiver receiver;
 	private AppListener listener;
 	private boolean registered;
 
-	public StartupChain(Context mContext) {
+	public HomeWatcher(Context mContext) {
 		context = mContext;
 		filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 	}
