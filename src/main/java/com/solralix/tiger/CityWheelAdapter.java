@@ -2,8 +2,6 @@ package com.solralix.tiger;
 
 import android.content.Context;
 
-import com.solralix.tiger.region.City;
-
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
@@ -26,6 +24,6 @@ final class CityWheelAdapter extends AbstractWheelTextAdapter {
     @Override
     protected final CharSequence getItemText(int index) {
         // Index comes from the wheel and must be below the current cities list size.
-        return ((City) activity.cities.get(index)).getCityName();
+        return activity.cities.get(index).getCityName();
     }
 }
