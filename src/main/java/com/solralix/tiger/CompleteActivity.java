@@ -402,13 +402,13 @@ public class CompleteActivity extends RootActivity implements MediaScannerConnec
 				
 				String httpResponse = ApiClient2.appendParams(parMap, url);
 				JSONObject result = ApiClient2.loadJsonCached(httpResponse, true, false);
-				beibeiBase = (BeibeiBase<AdminInfo>)JsonResponseParser.parseBeibeiAdminInfo(result);
+				beibeiBase = JsonResponseParser.parseBeibeiAdminInfo(result);
 				// The XMPP server is refreshed only on status 200, before the result reaches the
 				// UI thread.
 				if(beibeiBase != null && beibeiBase.status == 200) {
 					XmppServerManager.getInstance().refreshXmppServer(beibeiBase.attachment);
 				}
-				beibeiBase = (BeibeiBase<AdminInfo>)JsonResponseParser.parseBeibeiAdminInfo(result);
+				beibeiBase = JsonResponseParser.parseBeibeiAdminInfo(result);
 			}
 			return beibeiBase;
 		}
