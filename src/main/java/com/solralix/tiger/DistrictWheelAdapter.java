@@ -2,8 +2,6 @@ package com.solralix.tiger;
 
 import android.content.Context;
 
-import com.solralix.tiger.region.City;
-
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
@@ -27,6 +25,6 @@ final class DistrictWheelAdapter extends AbstractWheelTextAdapter {
     protected final CharSequence getItemText(int index) {
         // Index must be within the current cities list, which this adapter shares with the city
         // wheel.
-        return ((City) activity.cities.get(index)).getCityName();
+        return activity.cities.get(index).getCityName();
     }
 }
