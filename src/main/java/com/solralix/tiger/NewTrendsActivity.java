@@ -865,7 +865,7 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
                 intent.putExtra("name", userAttach != null ? userAttach.nick : "");
                 // Header rows are subtracted so the detail screen gets the index in the adapter's
                 // data, not the list position.
-                intent.putExtra("user_click_position", position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
+                intent.putExtra("user_click_position", position - listView.getRefreshableView().getHeaderViewsCount());
                 startActivityForResult(intent, 555);
             }
         }
@@ -915,7 +915,7 @@ public class NewTrendsActivity extends RootActivity implements MediaScannerConne
             String result = ApiClient2.loadStringCached(requestUrl, loadCache, saveCache);
             if(ApiClient.isJsonOrArray(result)) {
                 
-                b = (BeibeiBase<NewTrendsAttach>) NewTrendsAttach
+                b = NewTrendsAttach
                         .getNewTrends(result);
                 if (b != null) {
                     if (b.attachment != null
