@@ -2,8 +2,6 @@ package com.solralix.tiger;
 
 import android.content.Context;
 
-import com.solralix.tiger.region.Province;
-
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
@@ -26,6 +24,6 @@ final class ProvinceWheelAdapter extends AbstractWheelTextAdapter {
     @Override
     protected final CharSequence getItemText(int index) {
         // Index is a position in the wheel and must be below the provinces list size.
-        return ((Province) activity.provinces.get(index)).getProName();
+        return activity.provinces.get(index).getProName();
     }
 }
