@@ -40,7 +40,7 @@ public class RootActivity extends FragmentActivity{
 		// Restored values take priority so the id and token stay the same across recreation.
 		if (savedInstanceState != null) {
 			muid = (Long) savedInstanceState.getLong("muid");
-			token = (String)savedInstanceState.getString("token");
+			token = savedInstanceState.getString("token");
 		}else {
 			muid = SolraLixTigerApp.getInstance().getMuid();
 			token =  SolraLixTigerApp.getInstance().getToken();
