@@ -29,17 +29,16 @@ final class SearchLoadCallback implements Callback<SearchAttach, Integer> {
 	}
 
 	@Override
-	public final void onResult(Integer i, SearchAttach obj) {
-		SearchAttach searchattach = (SearchAttach) obj;
+	public final void onResult(Integer i, SearchAttach searchAttach) {
 		// The loading view and the pull refresh are reset before the null check, so they always
 		// stop.
 		activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
 		activity.pullToRefreshList.onRefreshComplete();
 		if (i == 0) {
 			SearchActivity.hideSoftInput(activity);
-			if (searchattach != null) {
+			if (searchAttach != null) {
 				// page stores the total from the server, not a page index.
-				activity.page = searchattach.getTotal();
+				activity.page = searchAttach.getTotal();
 				// A total of 0 clears the plain results and shows the empty view; goddess data
 				// stays as it is.
 				if (activity.page == 0) {
@@ -51,22 +50,22 @@ final class SearchLoadCallback implements Callback<SearchAttach, Integer> {
 					if (activity.initialLoadPending)
 						activity.initialLoadPending = false;
 				} else if (activity.goddessMode)
-					activity.goddessAdapter.setData(searchattach.getUsers());
+					activity.goddessAdapter.setData(searchAttach.getUsers());
 				else {
-					activity.resultAdapter.setLines(searchattach.getSearchUsers());
+					activity.resultAdapter.setLines(searchAttach.getSearchUsers());
 					// A non-zero total can still give an empty list, so the empty view is set
 					// again here.
 					if (activity.resultAdapter.isEmpty())
 						activity.pullToRefreshList.setEmptyView(activity.emptyView);
 				}
 			}
-		} else if (searchattach != null) {
+		} else if (searchAttach != null) {
 			// Later pages append without clearing; a null result leaves the lists as they were.
-			activity.page = searchattach.getTotal();
+			activity.page = searchAttach.getTotal();
 			if (activity.goddessMode)
-				activity.goddessAdapter.addData(searchattach.getUsers());
+				activity.goddessAdapter.addData(searchAttach.getUsers());
 			else
-				activity.resultAdapter.addLines(searchattach.getSearchUsers());
+				activity.resultAdapter.addLines(searchAttach.getSearchUsers());
 		}
 	}
 
