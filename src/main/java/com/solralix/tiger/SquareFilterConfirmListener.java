@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.solralix.tiger.entity.BeibeiParams;
 import com.solralix.tiger.region.City;
-import com.solralix.tiger.region.Province;
 
 /**
  * Saves the wheel selections as the filter city and returns RESULT_OK.
@@ -18,10 +17,10 @@ final class SquareFilterConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((Province) activity.provinces.get(activity.provinceWheel.e())).setProId(activity.provinceWheel.e());
+        activity.provinces.get(activity.provinceWheel.e()).setProId(activity.provinceWheel.e());
         // The wheel positions double as ids, so provinces and cities must keep the same order as
         // the wheels.
-        City city = (City) activity.cities.get(activity.cityWheel.e());
+        City city = activity.cities.get(activity.cityWheel.e());
         city.setCityId(activity.cityWheel.e());
         BeibeiParams.updateParamsCity(city.getCode(), city.getCityName(), activity.provinceWheel.e(), activity.cityWheel.e());
         // -1 is RESULT_OK.
