@@ -855,7 +855,7 @@ public class TheGodMainActivity extends RootActivity implements
 			morePopup.setFocusable(true);
 			morePopup.setOutsideTouchable(true);
 			View parent = inflater.inflate(R.layout.god_main, null);
-			morePopup.showAtLocation(parent, Gravity.BOTTOM|Gravity.RIGHT, (int)(20), (int)(55 * ScreenSize.density));
+			morePopup.showAtLocation(parent, Gravity.BOTTOM|Gravity.RIGHT, 20, (int)(55 * ScreenSize.density));
 			
 			EventTracker.track("gmore");
 			break;
