@@ -3,7 +3,6 @@ package com.solralix.tiger.adapter;
 import android.view.View;
 
 import com.solralix.tiger.NewTrendsActivity;
-import com.solralix.tiger.entity.NewTrendsModel;
 
 /**
  * Same delete confirmation as NewTrendsPositionClickListener, keyed by the position stored at
@@ -23,7 +22,7 @@ final class NewTrendsIndexClickListener implements android.view.View.OnClickList
 		// bind.
 		if (this.adapter.activity instanceof NewTrendsActivity) {
 			((NewTrendsActivity) this.adapter.activity).confirmDelete(this.position,
-					(NewTrendsModel) this.adapter.models.get(this.position));
+					this.adapter.models.get(this.position));
 		}
 	}
 
