@@ -3,7 +3,6 @@ package com.solralix.tiger.adapter;
 import android.view.View;
 
 import com.solralix.tiger.NewTrendsActivity;
-import com.solralix.tiger.entity.NewTrendsModel;
 
 /**
  * Asks the activity to confirm deleting the trend at the stored position.
@@ -23,7 +22,7 @@ final class NewTrendsPositionClickListener implements android.view.View.OnClickL
 		// to another item or be out of range.
 		if (this.adapter.activity instanceof NewTrendsActivity) {
 			((NewTrendsActivity) this.adapter.activity).confirmDelete(this.position,
-					(NewTrendsModel) this.adapter.models.get(this.position));
+					this.adapter.models.get(this.position));
 		}
 	}
 
