@@ -113,7 +113,7 @@ public final class TimeLineAdapter extends BaseAdapter {
 	}
 
 	private MessageTimeLine getTimeLine(int position) {
-		return (MessageTimeLine) timeLines.get(position);
+		return timeLines.get(position);
 	}
 
 	/** Five or more pictures: three thumbnails plus a gray fourth tile with the remaining count. */
