@@ -66,7 +66,7 @@ public class BlackListActivity extends RootActivity implements PullToRefreshBase
 		footerView = new XListViewFooter(this);
 		pullListView = (PullToRefreshListView)findViewById(R.id.friendsList);
 
-		listView = (ListView)pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		pullListView.setOnRefreshListener(this);
 		pullListView.setOnLastItemVisibleListener(this);
 		listView.addFooterView(footerView);
