@@ -100,7 +100,7 @@ public class ProfileSelectActivity extends RootActivity implements
 		switch (view.getId()) {
 		case R.id.titlebar_left_tv:
 			// -1 is RESULT_OK, so both back paths report success even when nothing changed.
-			setResult(-1, resultIntent);
+			setResult(RESULT_OK, resultIntent);
 			finish();
 			break;
 		}
@@ -109,7 +109,7 @@ public class ProfileSelectActivity extends RootActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(-1, resultIntent);
+			setResult(RESULT_OK, resultIntent);
 			finish();
 			return true;
 		} else {
