@@ -1,5 +1,6 @@
 package com.solralix.tiger;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.solralix.tiger.core.callback.TaskCallback;
@@ -38,7 +39,7 @@ final class ReplyCommentCallback implements TaskCallback<Object> {
             if ((obj instanceof Comment)) {
                 Intent intent = new Intent();
                 intent.putExtra("content", ((Comment) obj).content);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else if ((obj instanceof XResult)) {
                 XResult xresult = (XResult) obj;
