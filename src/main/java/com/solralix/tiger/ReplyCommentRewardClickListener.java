@@ -1,5 +1,6 @@
 package com.solralix.tiger;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,7 +27,7 @@ final class ReplyCommentRewardClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.putExtra("required_message", s);
             // -1 is RESULT_OK; the same extra key as the tag listener is used.
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
     }
