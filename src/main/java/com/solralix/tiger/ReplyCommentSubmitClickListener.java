@@ -26,8 +26,8 @@ final class ReplyCommentSubmitClickListener implements View.OnClickListener {
             return;
         }
         // 0 is VISIBLE and 8 is GONE; the emote panel closes before sending.
-        if (parent.activity.emoteInput != null && parent.activity.emoteInput.getVisibility() == 0) {
-            parent.activity.emoteInput.setVisibility(8);
+        if (parent.activity.emoteInput != null && parent.activity.emoteInput.getVisibility() == View.VISIBLE) {
+            parent.activity.emoteInput.setVisibility(View.GONE);
         }
         // The task is kept on the activity; 40 is passed as the task's last argument.
         parent.activity.commentSender = new SendContentTask(parent.activity.replyCallback, parent.activity.tid, editable.toString(), parent.activity.pid, 40);
