@@ -1,5 +1,6 @@
 package com.solralix.tiger;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ final class ReplyCommentTagClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.putExtra("required_message", s);
             // -1 is RESULT_OK; the text goes back in "required_message".
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
     }
