@@ -31,7 +31,7 @@ final class SplashHandler extends Handler {
                 intent.setClass(activity, PlazaActivity.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so any existing plaza above the stack is
                 // reused rather than duplicated.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
             }
             activity.finish();
