@@ -1,5 +1,6 @@
 package com.solralix.tiger;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.solralix.tiger.entity.BeibeiParams;
@@ -24,7 +25,7 @@ final class SquareFilterConfirmListener implements View.OnClickListener {
         city.setCityId(activity.cityWheel.e());
         BeibeiParams.updateParamsCity(city.getCode(), city.getCityName(), activity.provinceWheel.e(), activity.cityWheel.e());
         // -1 is RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }
