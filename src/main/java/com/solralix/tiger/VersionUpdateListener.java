@@ -45,7 +45,7 @@ final class VersionUpdateListener implements SolraLixTigerApp.VersionCallback {
             }
             else if(notify) {
                 // Shown only when the user asked, so background checks stay quiet.
-                Toast.makeText(activity, R.string.noupdate, 0).show();
+                Toast.makeText(activity, R.string.noupdate, Toast.LENGTH_SHORT).show();
             }
 
             return;
@@ -53,7 +53,7 @@ final class VersionUpdateListener implements SolraLixTigerApp.VersionCallback {
 
         // A null version means the check failed; tell the user only if notify is set.
         if(notify) {
-            Toast.makeText(activity, R.string.loadfail, 0).show();
+            Toast.makeText(activity, R.string.loadfail, Toast.LENGTH_SHORT).show();
         }
     }
 }
