@@ -317,13 +317,13 @@ public class NewTrendsAdapter extends BaseAdapter implements VoicePlayer.PlayLis
 				// recycled grid may still carry the other shape.
 				if (newTrendsModel.other != null && newTrendsModel.other.pic != null && newTrendsModel.other.pic.size() == 1) {
 					holder1.gridView.setNumColumns(1);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(150), -2);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(150), LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, AppUtils.dpToPx(8), 0, 0);
 					holder1.gridView.setLayoutParams(params);
 					holder1.gridView.requestLayout();
 				} else {
 					holder1.gridView.setNumColumns(2);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, AppUtils.dpToPx(8), 0, 0);
 					holder1.gridView.setLayoutParams(params);
 					holder1.gridView.requestLayout();
@@ -382,13 +382,13 @@ public class NewTrendsAdapter extends BaseAdapter implements VoicePlayer.PlayLis
 				// 图片列表
 				if (newTrendsModel.other != null && newTrendsModel.other.pic != null && newTrendsModel.other.pic.size() == 1) {
 					holder1.gridView.setNumColumns(1);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(150), -2);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(150), LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, AppUtils.dpToPx(8), 0, 0);
 					holder1.gridView.setLayoutParams(params);
 					holder1.gridView.requestLayout();
 				} else {
 					holder1.gridView.setNumColumns(2);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, AppUtils.dpToPx(8), 0, 0);
 					holder1.gridView.setLayoutParams(params);
 					holder1.gridView.requestLayout();
