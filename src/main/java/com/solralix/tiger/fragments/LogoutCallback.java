@@ -55,7 +55,7 @@ final class LogoutCallback implements TaskCallback<Object> {
 				intent.putExtra("notlog", true);
 				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes the activities above
 				// an existing PlazaActivity in the back stack.
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				fragment.startActivity(intent);
 				// getActivity() is assumed non-null here; a detached fragment would throw.
 				fragment.getActivity().finish();
