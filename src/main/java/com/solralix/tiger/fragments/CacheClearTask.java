@@ -17,30 +17,30 @@ final class CacheClearTask implements Runnable {
 	}
 
 	public final void run() {
-		File localFile2 = AppUtils.getTempPicDir();
+		File tempPicDir = AppUtils.getTempPicDir();
 		// Only direct children are deleted, so a directory that still holds subdirectories stays
 		// and its own delete() fails.
-		if (localFile2.exists()) {
-			for (File file : localFile2.listFiles())
+		if (tempPicDir.exists()) {
+			for (File file : tempPicDir.listFiles())
 				file.delete();
-			localFile2.delete();
+			tempPicDir.delete();
 		}
-		File localFile3 = new File(AppUtils.getImageDir());
-		if (localFile3.exists()) {
-			for (File file : localFile3.listFiles())
+		File imageDir = new File(AppUtils.getImageDir());
+		if (imageDir.exists()) {
+			for (File file : imageDir.listFiles())
 				file.delete();
-			localFile3.delete();
+			imageDir.delete();
 		}
 		// Unlike the two directories above, this one keeps every file that does not end in ".ish".
-		File localFile4 = AppUtils.getAppStorageDir();
-		if (localFile4.exists()) {
+		File storageDir = AppUtils.getAppStorageDir();
+		if (storageDir.exists()) {
 			// only the app's own ".ish" files are removed here
-			for (File file : localFile4.listFiles())
+			for (File file : storageDir.listFiles())
 				if (file.getPath().endsWith(".ish"))
 					file.delete();
 			// This delete() succeeds only if the directory is empty after the loop, so any
 			// non-".ish" file keeps it in place.
-			localFile4.delete();
+			storageDir.delete();
 		}
 		// getActivity() is null once the fragment is detached, so the image cache is cleared only
 		// while an activity is attached.
