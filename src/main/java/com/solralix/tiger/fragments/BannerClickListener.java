@@ -17,12 +17,12 @@ final class BannerClickListener implements View.OnClickListener {
 	final String url;
 
 	BannerClickListener(BannerResponseHandler bannerResponseHandler,
-			String str2) {
+			String url) {
 		this.parent = bannerResponseHandler;
-		this.url = str2;
+		this.url = url;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// An empty or null url would give an intent with no data, so the click does nothing.
 		if ((this.url == null) || (this.url.equals("")))
 			return;

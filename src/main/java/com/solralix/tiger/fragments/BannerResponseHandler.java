@@ -22,11 +22,11 @@ final class BannerResponseHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, headers, response);
 		fragment.holder.bannerLayout.setVisibility(View.VISIBLE);
 		// optString returns "" for a missing key, so the title may be blank and the url empty.
-		String str1 = response.optString("Name");
-		final String str2 = response.optString("url");
-		fragment.holder.bannerTitle.setText(str1);
+		String name = response.optString("Name");
+		final String url = response.optString("url");
+		fragment.holder.bannerTitle.setText(name);
 		// An empty url is passed on as is; the click listener ignores clicks when it is empty.
 		fragment.holder.bannerLayout
-				.setOnClickListener(new BannerClickListener(this, str2));
+				.setOnClickListener(new BannerClickListener(this, url));
 	}
 }
