@@ -34,7 +34,7 @@ final class LogoutCallback implements TaskCallback<Object> {
 	}
 
 	@Override
-	public final void onProgress(Object... paramArrayOfProgress) {
+	public final void onProgress(Object... values) {
 
 	}
 

@@ -17,8 +17,8 @@ final class LogoutListener implements DialogInterface.OnClickListener {
 		this.parent = settingClickListener;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// Notifications are cancelled only while the fragment is attached, because the helper
 		// needs a context.
 		if (parent.fragment.getActivity()!=null) {
