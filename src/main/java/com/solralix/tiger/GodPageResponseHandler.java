@@ -23,9 +23,9 @@ final class GodPageResponseHandler extends
 	}
 
 	@Override
-	public final void onFailure(int paramInt, Header[] paramArrayOfHeader,
-			Throwable paramThrowable, String paramString,
-			Object paramE) {
+	public final void onFailure(int statusCode, Header[] headers,
+			Throwable throwable, String rawJsonData,
+			Object errorResponse) {
 		// The checker service starts only when a network is reported as connected.
 		if (NetworkHelper.isNetworkConnected(activity)) {
 			Intent intent = new Intent(activity,
@@ -36,10 +36,10 @@ final class GodPageResponseHandler extends
 	}
 
 	@Override
-	public final void onSuccess(int paramInt,
-			Header[] paramArrayOfHeader, String paramString,
-			Object paramObject) {
-		BeibeiBase base = (BeibeiBase) paramObject;
+	public final void onSuccess(int statusCode,
+			Header[] headers, String rawJsonResponse,
+			Object response) {
+		BeibeiBase base = (BeibeiBase) response;
 		// A null result, from a failed parse, skips binding but still hides the loader.
 		if (base != null) {
 			activity.bindPage(base);
@@ -49,11 +49,11 @@ final class GodPageResponseHandler extends
 	}
 
 	@Override
-	protected final Object parseResponse(String paramString,
-			boolean paramBoolean) throws Throwable {
+	protected final Object parseResponse(String rawJsonData,
+			boolean isFailure) throws Throwable {
 		// On a failed response no parse is attempted, so onSuccess never receives a half-parsed
 		// page.
-		return paramBoolean ? null : TheGodPage.getGodPage(paramString);
+		return isFailure ? null : TheGodPage.getGodPage(rawJsonData);
 	}
 
 }

@@ -19,17 +19,17 @@ final class SupportersResponseHandler3
 	}
 
 	@Override
-	public final void onFailure(int paramInt,
-			Header[] paramArrayOfHeader, Throwable paramThrowable,
-			String paramString, Object paramE) {
+	public final void onFailure(int statusCode,
+			Header[] headers, Throwable throwable,
+			String rawJsonData, Object errorResponse) {
 
 	}
 
 	@Override
-	public final void onSuccess(int paramInt,
-			Header[] paramArrayOfHeader, String paramString,
-			Object paramObject) {
-		BeibeiBase base = (BeibeiBase) paramObject;
+	public final void onSuccess(int statusCode,
+			Header[] headers, String rawJsonResponse,
+			Object response) {
+		BeibeiBase base = (BeibeiBase) response;
 		if (base != null) {
 			// Assumes an attachment, when present, is a SupportersAttachment. A different type
 			// throws ClassCastException.
@@ -43,11 +43,11 @@ final class SupportersResponseHandler3
 	}
 
 	@Override
-	protected final Object parseResponse(String paramString,
-			boolean paramBoolean) throws Throwable {
+	protected final Object parseResponse(String rawJsonData,
+			boolean isFailure) throws Throwable {
 		// Nothing is parsed on failure, so onSuccess can get null.
-		return paramBoolean ? null : SupportersAttachment
-				.getSupporters(paramString);
+		return isFailure ? null : SupportersAttachment
+				.getSupporters(rawJsonData);
 	}
 
 }
