@@ -30,10 +30,10 @@ final class FetchUserTask implements Runnable{
 	public final void run() {
 		// Only positive uids are looked up; zero and negative ids are dropped without any request.
 		if (uid != 0 && uid >= 0) {
-			User localUser = MessageStore.getInstance().getUserById(uid);
+			User user = MessageStore.getInstance().getUserById(uid);
 			// A user already in the local store is never refetched, so repeated enqueues of the
 			// same uid after the first save cost only a store read.
-			if (localUser == null) {
+			if (user == null) {
 				RequestParams params = new RequestParams();
 				params.put("uid", ""+SolraLixTigerApp.getInstance().getMuid());
 				params.put("touids", String.valueOf(uid));
@@ -49,9 +49,9 @@ final class FetchUserTask implements Runnable{
 					// Only the first user of the returned list is used, and an empty list is
 					// treated like a failed fetch.
 					if (base != null && base.attachment != null && ((List<User>)base.attachment).size()>0) {
-						localUser = ((List<User>)base.attachment).get(0);
-						MessageStore.getInstance().saveFriend(localUser);
-						EncounterRelationship.updateShip(localUser.uid, localUser.meet);
+						user = ((List<User>)base.attachment).get(0);
+						MessageStore.getInstance().saveFriend(user);
+						EncounterRelationship.updateShip(user.uid, user.meet);
 						Intent broadcastIntent = new Intent("com.beibei.reciver.refresh_receive_primsg");
 						// The refresh broadcast goes out only after the user is saved, so
 						// receivers reading the store see the new user.
