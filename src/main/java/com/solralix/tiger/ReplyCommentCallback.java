@@ -25,7 +25,7 @@ final class ReplyCommentCallback implements TaskCallback<Object> {
     }
 
     @Override
-    public final void onProgress(Object... aobj) {
+    public final void onProgress(Object... values) {
     }
 
     @Override

@@ -25,7 +25,7 @@ final class SearchLoadCallback implements Callback<SearchAttach, Integer> {
 	}
 
 	@Override
-	public final void onProgress(Integer i, SearchAttach... aobj) {
+	public final void onProgress(Integer i, SearchAttach... values) {
 	}
 
 	@Override
