@@ -22,32 +22,26 @@ public final class RelationTask extends AsyncTask {
     private long hostUid;
     private long targetId;
 
-    public RelationTask(TaskCallback<XResult> taskcallback, long l, long l1) {
-        this.callback = taskcallback;
-        this.hostUid = l;
-        this.targetId = l1;
+    public RelationTask(TaskCallback<XResult> callback, long hostUid, long targetId) {
+        this.callback = callback;
+        this.hostUid = hostUid;
+        this.targetId = targetId;
     }
 
     /**
      * The token is concatenated with an empty string, so a null token is sent as the text "null".
      */
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         HashMap hashmap = new HashMap();
-        String s = ApiUrls.GET_RELATION;
-        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
-        hashmap.put("uid", s1);
-        String s2 = "" + SolraLixTigerApp.getInstance().getToken();
-        hashmap.put("token", s2);
-        String s3 = "" + hostUid;
-        hashmap.put("huid", s3);
-        String s4 = "" + targetId;
-        hashmap.put("tid", s4);
-        String s5 = ApiClient2.appendParams(hashmap, s);
+        hashmap.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
+        hashmap.put("token", "" + SolraLixTigerApp.getInstance().getToken());
+        hashmap.put("huid", "" + hostUid);
+        hashmap.put("tid", "" + targetId);
+        String url = ApiClient2.appendParams(hashmap, ApiUrls.GET_RELATION);
         // The parsed result is passed on as is, even when the request failed. The callback must
         // handle whatever parseXResult returns for a null response.
-        JSONObject jsonobject = ApiClient2.loadJsonCached(s5, true, true);
-        XResult xresult = JsonResponseParser.parseXResult(jsonobject);
-        return xresult;
+        JSONObject jsonobject = ApiClient2.loadJsonCached(url, true, true);
+        return JsonResponseParser.parseXResult(jsonobject);
     }
 
     protected final void onCancelled() {
