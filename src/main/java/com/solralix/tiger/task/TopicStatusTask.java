@@ -21,27 +21,22 @@ public final class TopicStatusTask extends AsyncTask {
     private TaskCallback<XResult> callback;
     private long tid;
 
-    public TopicStatusTask(TaskCallback<XResult> taskcallback, long l) {
-        this.callback = taskcallback;
-        this.tid = l;
+    public TopicStatusTask(TaskCallback<XResult> callback, long tid) {
+        this.callback = callback;
+        this.tid = tid;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         HashMap hashmap = new HashMap();
-        String s = ApiUrls.DEL_TRENDS;
-        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
-        hashmap.put("uid", s1);
+        hashmap.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
         // A null token is sent as the text "null".
-        String s2 = "" + SolraLixTigerApp.getInstance().getToken();
-        hashmap.put("token", s2);
-        String s3 = "" + tid;
-        hashmap.put("tid", s3);
-        String s4 = ApiClient2.appendParams(hashmap, s);
+        hashmap.put("token", "" + SolraLixTigerApp.getInstance().getToken());
+        hashmap.put("tid", "" + tid);
+        String url = ApiClient2.appendParams(hashmap, ApiUrls.DEL_TRENDS);
         // The result of parseXResult is forwarded even when the request failed and the response is
         // null.
-        JSONObject jsonobject = ApiClient2.loadJsonCached(s4, true, true);
-        XResult xresult = JsonResponseParser.parseXResult(jsonobject);
-        return xresult;
+        JSONObject jsonobject = ApiClient2.loadJsonCached(url, true, true);
+        return JsonResponseParser.parseXResult(jsonobject);
     }
 
     /**
