@@ -19,24 +19,19 @@ import org.json.JSONObject;
 public final class TopicInfoTask extends AsyncTask {
     private long tid;
 
-    public TopicInfoTask(long l) {
-        this.tid = l;
+    public TopicInfoTask(long tid) {
+        this.tid = tid;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         HashMap hashmap = new HashMap();
-        String s = ApiUrls.GET_TOPIC_DETAILS_NEW;
-        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
-        hashmap.put("uid", s1);
-        String s2 = "" + SolraLixTigerApp.getInstance().getToken();
-        hashmap.put("token", s2);
-        String s3 = "" + tid;
-        hashmap.put("tid", s3);
-        String s4 = ApiClient2.appendParams(hashmap, s);
+        hashmap.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
+        hashmap.put("token", "" + SolraLixTigerApp.getInstance().getToken());
+        hashmap.put("tid", "" + tid);
+        String url = ApiClient2.appendParams(hashmap, ApiUrls.GET_TOPIC_DETAILS_NEW);
         // Unlike the sibling tasks, the third request flag is false here.
-        JSONObject jsonobject = ApiClient2.loadJsonCached(s4, true, false);
-        XResult xresult = JsonResponseParser.parseXResult(jsonobject);
-        return xresult;
+        JSONObject jsonobject = ApiClient2.loadJsonCached(url, true, false);
+        return JsonResponseParser.parseXResult(jsonobject);
     }
 
     /**
