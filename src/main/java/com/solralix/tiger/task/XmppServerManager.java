@@ -37,15 +37,11 @@ public final class XmppServerManager {
     public final synchronized void refreshXmppServer(AdminInfo admininfo) {
         if(admininfo != null) {
         	HashMap hashmap = new HashMap();
-        	String s = String.valueOf(admininfo.uid);
-	        hashmap.put("uid", s);
-	        String s1 = admininfo.token;
-	        hashmap.put("token", s1);
-	        String s2 = CrashManagerConstants.PACKAGENAME;
-	        hashmap.put("pname", s2);
-	        String s3 = ApiUrls.GET_XMPP;
+	        hashmap.put("uid", String.valueOf(admininfo.uid));
+	        hashmap.put("token", admininfo.token);
+	        hashmap.put("pname", CrashManagerConstants.PACKAGENAME);
             // A blocking request, so this method must not be called on the main thread.
-            String html = ApiClient2.loadStringCached(ApiClient2.appendParams(hashmap, s3), true, false);
+            String html = ApiClient2.loadStringCached(ApiClient2.appendParams(hashmap, ApiUrls.GET_XMPP), true, false);
             if(html != null) {
             	BeibeiBase beibeibase = XmppServer.getXmppServer(html);
                 if(beibeibase != null) {
@@ -54,20 +50,18 @@ public final class XmppServerManager {
                     // response leaves the stored push parameters unchanged.
                     if(200 == status)
                     	if(beibeibase.attachment != null) {
-                    		String d = ((XmppServer)beibeibase.attachment).getXm() + "";
-                        	SolraLixTigerApp.getInstance().logDebug(d);
+                        	SolraLixTigerApp.getInstance().logDebug(((XmppServer)beibeibase.attachment).getXm() + "");
                 	        // store the push binding for the assigned server
                 	        PushBind pushbind = new PushBind();
-                	        long l = SolraLixTigerApp.getInstance().getMuid();
-                	        pushbind.setUid(l);
+                	        pushbind.setUid(SolraLixTigerApp.getInstance().getMuid());
                 	        pushbind.setAppId("1");
                 	        pushbind.setChannelId("22");
 
-                	        String s5 = "";
+                	        String userId = "";
                 	        // The server id is turned into a string by concatenating it with an
                 	        // empty string.
-                	        s5 = s5 + ((XmppServer)beibeibase.attachment).getServerid();
-                	        pushbind.setUserId(s5);
+                	        userId = userId + ((XmppServer)beibeibase.attachment).getServerid();
+                	        pushbind.setUserId(userId);
                 	        PushPrefs.saveParams(SolraLixTigerApp.getInstance(), pushbind);
                         }
     	        }
