@@ -22,21 +22,21 @@ final class ProfileSelectResponseHandler extends BaseJsonHttpResponseHandler {
      * Failures are ignored; the list simply stays as it was.
      */
     @Override
-    public final void onFailure(int i, Header aheader[], Throwable throwable,
-            String s, Object obj) {
+    public final void onFailure(int statusCode, Header headers[], Throwable throwable,
+            String rawJsonData, Object errorResponse) {
     }
 
     @Override
-    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
-        // obj is the parsed BeibeiBase from parseResponse, or null when parsing was skipped.
-        BeibeiBase result = (BeibeiBase) obj;
+    public final void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object response) {
+        // response is the parsed BeibeiBase from parseResponse, or null when parsing was skipped.
+        BeibeiBase result = (BeibeiBase) response;
         if (result != null) {
             // The raw body is parsed again below into the typed list; the base result only gates
             // whether to do so.
-            if (i == 200 && ApiClient.isJsonOrArray(s)) {
+            if (statusCode == 200 && ApiClient.isJsonOrArray(rawJsonResponse)) {
                 switch (activity.id) {
                 case 101:
-                    BeibeiBase hobbyResult = HobbyList.getHobbyList(s);
+                    BeibeiBase hobbyResult = HobbyList.getHobbyList(rawJsonResponse);
                     if (hobbyResult != null && hobbyResult.attachment != null
                             && ((HobbyList) hobbyResult.attachment).hobbies != null
                             && !((HobbyList) hobbyResult.attachment).hobbies.isEmpty()) {
@@ -51,7 +51,7 @@ final class ProfileSelectResponseHandler extends BaseJsonHttpResponseHandler {
                     break;
 
                 case 102:
-                    BeibeiBase careerResult = CareerList.getCareerList(s);
+                    BeibeiBase careerResult = CareerList.getCareerList(rawJsonResponse);
                     if (careerResult != null && careerResult.attachment != null
                             && ((CareerList) careerResult.attachment).careers != null
                             && !((CareerList) careerResult.attachment).careers.isEmpty()) {
@@ -69,9 +69,9 @@ final class ProfileSelectResponseHandler extends BaseJsonHttpResponseHandler {
     }
 
     @Override
-    protected final Object parseResponse(String s, boolean flag) throws Throwable {
-        // When flag is true no body is parsed and onSuccess receives null.
-        return flag? null : BeibeiBase.getMessage(s);
+    protected final Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+        // When isFailure is true no body is parsed and onSuccess receives null.
+        return isFailure? null : BeibeiBase.getMessage(rawJsonData);
     }
 
     final ProfileSelectActivity activity;
