@@ -8,8 +8,8 @@ import android.text.TextWatcher;
  */
 final class ReplyCommentTextWatcher implements TextWatcher {
 
-    ReplyCommentTextWatcher(ReplyCommentActivity replycommentactivity) {
-        this.activity = replycommentactivity;
+    ReplyCommentTextWatcher(ReplyCommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,12 +24,12 @@ final class ReplyCommentTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
-        previousText = charsequence;
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        previousText = s;
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     final ReplyCommentActivity activity;
