@@ -17,15 +17,15 @@ final class CoverImageLoadListener implements ImageLoadingListener {
   }
 
   @Override
-  public void onLoadingStarted(String s, View view) {
+  public void onLoadingStarted(String imageUri, View view) {
   }
 
   @Override
-  public void onLoadingFailed(String s, View view, FailReason failReason) {
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
    }
 
   @Override
-  public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
     meFragment.bgImage.setVisibility(View.VISIBLE);
     // Uses backLayout's measured size, which is 0 if it has not been laid out yet.
     meFragment.bgImage.getLayoutParams().height = meFragment.backLayout.getHeight();
@@ -34,7 +34,7 @@ final class CoverImageLoadListener implements ImageLoadingListener {
   }
 
   @Override
-  public void onLoadingCancelled(String s, View view) {
+  public void onLoadingCancelled(String imageUri, View view) {
 
   }
 }

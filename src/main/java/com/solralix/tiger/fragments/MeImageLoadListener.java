@@ -17,20 +17,20 @@ final class MeImageLoadListener implements ImageLoadingListener {
   }
 
   @Override
-  public void onLoadingStarted(String s, View view) {
+  public void onLoadingStarted(String imageUri, View view) {
   }
 
   @Override
-  public void onLoadingFailed(String s, View view, FailReason failReason) {
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
    }
 
   @Override
-  public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
     meFragment.godIcon.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void onLoadingCancelled(String s, View view) {
+  public void onLoadingCancelled(String imageUri, View view) {
 
   }
 }
