@@ -39,7 +39,7 @@ public class RootActivity extends FragmentActivity{
 		handler.register();
 		// Restored values take priority so the id and token stay the same across recreation.
 		if (savedInstanceState != null) {
-			muid = (Long) savedInstanceState.getLong("muid");
+			muid = savedInstanceState.getLong("muid");
 			token = savedInstanceState.getString("token");
 		}else {
 			muid = SolraLixTigerApp.getInstance().getMuid();
