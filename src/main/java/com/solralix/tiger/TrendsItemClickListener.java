@@ -38,9 +38,9 @@ final class TrendsItemClickListener implements AdapterView.OnItemClickListener {
 			if(newTrendsModel.other != null) {
 				tid = newTrendsModel.other.did;
 			}
-			Intent intent2 = new Intent(activity, TopicCommentListActivity.class);
-			intent2.putExtra("tid", tid);
-			activity.startActivity(intent2);
+			Intent intent = new Intent(activity, TopicCommentListActivity.class);
+			intent.putExtra("tid", tid);
+			activity.startActivity(intent);
 		} else if(newTrendsModel.type == 10) {
 			Intent intent = new Intent(activity, IntradayGiftActivity.class);
 			intent.putExtra("huid", activity.godUid);
@@ -53,20 +53,20 @@ final class TrendsItemClickListener implements AdapterView.OnItemClickListener {
 				|| newTrendsModel.type == 1
 				|| newTrendsModel.type == 3
 				|| newTrendsModel.type == 2) {
-			Intent intent2 = new Intent(activity,
+			Intent intent = new Intent(activity,
 					OneTrendsDetailsActivity.class);
-			intent2.putExtra("model", newTrendsModel);
+			intent.putExtra("model", newTrendsModel);
 			// Unlike the topic branch, this reads other.pic without a null check, so these types
 			// expect other to be set.
-			intent2.putParcelableArrayListExtra("model_pic", newTrendsModel.other.pic);
-			intent2.putExtra("huid", activity.godUid);
-			intent2.putExtra("headface", activity.godUser.getFace());
-			intent2.putExtra("name", activity.godUser.nickname);
+			intent.putParcelableArrayListExtra("model_pic", newTrendsModel.other.pic);
+			intent.putExtra("huid", activity.godUid);
+			intent.putExtra("headface", activity.godUser.getFace());
+			intent.putExtra("name", activity.godUser.nickname);
 			// Subtracts the header rows so the position indexes the adapter's data, not the list
 			// view's rows.
-			intent2.putExtra("user_click_position", position - activity.trendsListView.getHeaderViewsCount());
+			intent.putExtra("user_click_position", position - activity.trendsListView.getHeaderViewsCount());
 			// Request code 555 tells this result apart in the activity's result handling.
-			activity.startActivityForResult(intent2, 555);
+			activity.startActivityForResult(intent, 555);
 		}
 	}
 }
