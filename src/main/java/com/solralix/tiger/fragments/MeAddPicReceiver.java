@@ -50,16 +50,16 @@ final class MeAddPicReceiver extends BroadcastReceiver {
       meFragment.updateRemainingCount(1);
       meFragment.picPager.refreshAdapter();
     } else if (intent.getAction().equals("com.solralix.tiger.add.pic.phone.action")) {
-      Intent intent1 = new Intent(meFragment.getActivity(), UploadDirActivity.class);
-      intent1.putExtra("type", 1);
-      meFragment.startActivityForResult(intent1, 2001);
+      Intent pickIntent = new Intent(meFragment.getActivity(), UploadDirActivity.class);
+      pickIntent.putExtra("type", 1);
+      meFragment.startActivityForResult(pickIntent, 2001);
 
     } else if (intent.getAction().equals("com.solralix.tiger.add.pic.camera.action")) {
-      Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+      Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
       // The file is kept on the fragment so that the result for request 2003 can find the photo.
       meFragment.photoFile = AppUtils.createPictureFile();
-      intent1.putExtra("output", Uri.fromFile(meFragment.photoFile));
-      meFragment.startActivityForResult(intent1, 2003);
+      captureIntent.putExtra("output", Uri.fromFile(meFragment.photoFile));
+      meFragment.startActivityForResult(captureIntent, 2003);
     } else if (intent.getAction().equals("com.solralix.tiger.add.pic.arange.action")) {
       meFragment.meScrollView.setRefreshing();
       meFragment.picPager.refreshAdapter();
