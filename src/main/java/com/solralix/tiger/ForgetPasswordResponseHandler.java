@@ -54,8 +54,7 @@ final class ForgetPasswordResponseHandler extends BaseJsonHttpResponseHandler {
         if (isFailure) {
             return null;
         }
-        BeibeiBase info = BeibeiBase.getMessage(response);
-        return info;
+        return BeibeiBase.getMessage(response);
     }
 
 }
