@@ -137,8 +137,7 @@ public final class SelectableAdapter extends BaseAdapter {
         String string = sb.toString();
         // Drops the trailing comma; for example "a,b," becomes "a,b". With nothing selected it
         // returns the empty string.
-        String names = TextUtils.isEmpty(string) ? string.trim() : string.substring(0, string.length() -1).trim();
-        return names;
+        return TextUtils.isEmpty(string) ? string.trim() : string.substring(0, string.length() -1).trim();
     }
     
     /**
