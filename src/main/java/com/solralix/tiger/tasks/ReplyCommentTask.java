@@ -50,8 +50,7 @@ public class ReplyCommentTask extends AsyncTask<Void, Void, Object> {
         paras.put("ctype", ""+ctype);
 
         JSONObject json = ServerStub.JSONRequest(ServerStub.buildURL(paras, url));
-        Object message = JsonParser.getOneComment(json);
-        return message;
+        return JsonParser.getOneComment(json);
     }
 
     @Override
