@@ -511,10 +511,10 @@ public class MyInformationActivity extends RootActivity implements
 			}
 		}else if (requestCode == 102) {
 			if(resultCode == RESULT_OK){
-				Career obj = data.getParcelableExtra("career");
-				if(obj != null){
-					adminInfo.profession = String.valueOf(obj.id);
-					setInfoText(obj.name, jobTextView);
+				Career career = data.getParcelableExtra("career");
+				if(career != null){
+					adminInfo.profession = String.valueOf(career.id);
+					setInfoText(career.name, jobTextView);
 				}
 				
 			}
