@@ -47,12 +47,12 @@ final class TrendDeleteCallback implements TaskCallback {
 
 	@Override
 	public void onResult(Object object) {
-		XResult s = (XResult) object;
+		XResult result = (XResult) object;
 		if (listener.activity.conchUser != null) {
 			listener.activity.conchUser.dismiss();
 		}
-		if (s != null) {
-			if (s.status == 200) {
+		if (result != null) {
+			if (result.status == 200) {
 				String oldStr = listener.activity.labelView.getText().toString();
 				// Strips every non digit from the label, e.g. "动态 （12）" gives "12", which becomes
 				// 11.
@@ -66,7 +66,7 @@ final class TrendDeleteCallback implements TaskCallback {
 					--trendNumber;
 				}
 				listener.activity.labelView.setText("动态 （" + trendNumber + "）");
-				AppUtils.showToast(listener.activity, s.message, Toast.LENGTH_SHORT);
+				AppUtils.showToast(listener.activity, result.message, Toast.LENGTH_SHORT);
 				listener.activity.trendsAdapter.removeTrendsAt(listener.position);
 				// The cache file name is read after removeItem, so it uses the position after
 				// removal.
@@ -89,7 +89,7 @@ final class TrendDeleteCallback implements TaskCallback {
 
 				}
 			} else {
-				AppUtils.showToast(listener.activity, s.message, Toast.LENGTH_SHORT);
+				AppUtils.showToast(listener.activity, result.message, Toast.LENGTH_SHORT);
 			}
 		} else {
 			AppUtils.showToast(listener.activity, "删除失败，检查网络连接后重试!", Toast.LENGTH_SHORT);
