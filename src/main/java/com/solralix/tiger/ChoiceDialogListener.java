@@ -25,8 +25,7 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		final int index = which;
-		switch (index) {
+		switch (which) {
 		case 0:
 			// 挑选照片
 			SelectedImageUtils.startPhone(activity, requestCode);
