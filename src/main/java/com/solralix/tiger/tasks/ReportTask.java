@@ -45,9 +45,7 @@ public class ReportTask extends AsyncTask<Void, Void, XResult>{
 
 		paras.put("content", message);
 		JSONObject json = ServerStub.JSONRequest(ServerStub.buildURL(paras, url),false);
-		XResult result2 = JsonParser.getXResult(json);
-
-		return result2;
+		return JsonParser.getXResult(json);
 	}
 
 	@Override
