@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.api.ApiUrls;
-import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.JsonResponseParser;
 
 import java.util.HashMap;
@@ -42,8 +41,7 @@ public final class TopicInfoTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        XResult xresult = (XResult)obj;
-        super.onPostExecute(xresult);
+        super.onPostExecute(obj);
     }
 
     protected final void onPreExecute() {
