@@ -239,7 +239,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
         pullRefreshList=(PullToRefreshListView)findViewById(R.id.pull_refresh_list); 
 		pullRefreshList.a(new ActivitySoundRefreshListener(this));
 		
-		listView=(ListView)pullRefreshList.getRefreshableView();
+		listView=pullRefreshList.getRefreshableView();
 		
 		flowers=new ArrayList<FlowerBean>();
 		adapter=new FlowerRankAdapter(this,flowers,muid,true);
