@@ -184,7 +184,7 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 	public final void deleteTopic(int positon){
 
 		if (type == 1) {
-			MyNestTopics topics = (MyNestTopics) listView.getAdapter().getItem(positon+((ListView)pullListView.getRefreshableView()).getHeaderViewsCount());
+			MyNestTopics topics = (MyNestTopics) listView.getAdapter().getItem(positon+pullListView.getRefreshableView().getHeaderViewsCount());
 			if (topics != null) {
 				DialogUtils.createOkCancelDialog(this, "提示", "确定要删除该话题?", 
 						new DeleteTopicDialogListener(this,topics,positon)).show();
@@ -303,7 +303,7 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 		pullListView.setOnRefreshListener(this);
 		pullListView.setOnScrollListener(this);
 		adapter = new MyNestTopicsAdapter(new ArrayList<MyNestTopics>(), this,(byte)0);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setAdapter(adapter);
 		footer = new XListViewFooter(this);
 		footer.setState(1);
