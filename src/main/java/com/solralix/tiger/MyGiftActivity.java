@@ -35,7 +35,7 @@ public class MyGiftActivity extends RootActivity implements PullToRefreshBase.f<
 		titleBar.getBackLayout().setVisibility(View.VISIBLE);
 		titleBar.getTitleText().setText("我的礼物");
 		gridContainer = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-		gridView = (GridView)gridContainer.getRefreshableView();
+		gridView = gridContainer.getRefreshableView();
 		gridContainer.a((PullToRefreshBase.f)this);
 		gridView.setSelector(android.R.color.transparent);
 		adapter = new GiftAdapter(this);
