@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
@@ -46,8 +45,8 @@ public class PastRankActivity extends Activity implements AdapterView.OnItemClic
 		titleBar.getTitleView().setText(rankGroup.getHname());
 		titleBar.getRightButton().setVisibility(View.GONE);
 		listView = (PullToRefreshListView) super.findViewById(R.id.gamelist);
-		((ListView)listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
-		((ListView)listView.getRefreshableView()).setOnItemClickListener(this);
+		listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.getRefreshableView().setOnItemClickListener(this);
 		rankAdapter = new RankListController(this, listView, rankGroup);
 	}
 	
