@@ -23,8 +23,8 @@ final class RemoveCheckedMembersListener implements View.OnClickListener{
 		// The index only advances when nothing was removed, because remove(i) shifts the next item
 		// into slot i; with i++ on every pass, two checked rows in a row would skip the second.
 		for (int i = 0; i < activity.members.size();) {
-			if (((BeiwoUser) activity.members.get(i)).isCheck) {
-				subList.add((BeiwoUser) activity.members.remove(i));
+			if (activity.members.get(i).isCheck) {
+				subList.add(activity.members.remove(i));
 			} else
 				i++;
 		}
