@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
@@ -105,9 +104,9 @@ public class TempRankActivity extends Activity implements AdapterView.OnItemClic
 		
 		
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		((ListView)listView.getRefreshableView()).setDivider(this.getResources().getDrawable(R.drawable.bg_v3_line));
-		((ListView)listView.getRefreshableView()).setOnItemClickListener(this);
-		((ListView)listView.getRefreshableView()).setHeaderDividersEnabled(false);
+		listView.getRefreshableView().setDivider(this.getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.getRefreshableView().setOnItemClickListener(this);
+		listView.getRefreshableView().setHeaderDividersEnabled(false);
 		// Only pulling at the end is enabled, which is used to load more. There is no pull-down
 		// refresh on this list.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -122,7 +121,7 @@ public class TempRankActivity extends Activity implements AdapterView.OnItemClic
 
 		rightButton.setOnClickListener(rankClickListener);
 		leftButton.setOnClickListener(rankClickListener);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerView.getHeadView());
+		listView.getRefreshableView().addHeaderView(headerView.getHeadView());
 		rankController = new RankPageController(this, listView, rankGroup);
 		rankController.setProgressBar(headerView.getProgressBar());
 		// The left list starts selected.
