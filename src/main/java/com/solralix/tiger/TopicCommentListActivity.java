@@ -10,7 +10,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -81,7 +80,7 @@ public class TopicCommentListActivity extends RootActivity implements View.OnCli
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.pullistview);
 		pullListView.getRefreshableView().setOnItemClickListener(this);
-		((ListView) pullListView.getRefreshableView()).setDivider(this.getResources().getDrawable(R.color.topic_line));
+		pullListView.getRefreshableView().setDivider(this.getResources().getDrawable(R.color.topic_line));
 
 		topicAdapter = new TopicDetailController(this, pullListView,
 				topicId, topicDetailId, isHeadlines, new TopicCommentDeleteCallback(this));
@@ -127,7 +126,7 @@ public class TopicCommentListActivity extends RootActivity implements View.OnCli
 			// The list position includes pull-to-refresh header views; subtracting their count
 			// gives the index into topicAdapter.getDetails(), which case 2 of onActivityResult
 			// later overwrites with set(replyPosition, ...).
-			replyPosition = position - ((ListView)pullListView.getRefreshableView()).getHeaderViewsCount();
+			replyPosition = position - pullListView.getRefreshableView().getHeaderViewsCount();
 			if (detail.getUid() != currentUserId && !isAdmin) {
 				reply(topicId, detail.getTdid(), 4, detail.getContent());
 			}else {
