@@ -83,7 +83,7 @@ public final class NotificationAdapter extends BaseAdapter {
             groupsById.clear();
             Iterator<ChatGroupEntity> iterator = grps.iterator();
             while (iterator.hasNext()) {
-                ChatGroupEntity group = (ChatGroupEntity) iterator.next();
+                ChatGroupEntity group = iterator.next();
                 groups.add(group);
                 groupsById.append(group.id, group);
             }
@@ -111,7 +111,7 @@ public final class NotificationAdapter extends BaseAdapter {
         if (grps != null && grps.size() > 0) {
             Iterator<ChatGroupEntity> iterator = grps.iterator();
             while (iterator.hasNext()) {
-                ChatGroupEntity group = (ChatGroupEntity) iterator.next();
+                ChatGroupEntity group = iterator.next();
                 groups.add(group);
                 groupsById.append(group.id, group);
             }
