@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solralix.tiger.R;
-import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.Plate;
 import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.entity.TopicsAttach;
@@ -182,7 +181,7 @@ public final class TopicGroupAdapter extends BaseAdapter {
 				viewHolder.imageView.setVisibility(View.VISIBLE);
 				if (topic.getPic()!=null && topic.getPic().size()>0) {
 					// Only the first picture is shown, at its big size.
-					imageLoader.displayImage(((NewZiPaiFile) topic.getPic().get(0)).getBig(), viewHolder.imageView, imageOptions);
+					imageLoader.displayImage(topic.getPic().get(0).getBig(), viewHolder.imageView, imageOptions);
 				}
 			}else {
 				viewHolder.imageView.setVisibility(View.GONE);
