@@ -74,7 +74,7 @@ public final class TopicReplyRequest extends BaseRequest {
             	topicdetail = null;
             	return topicdetail;
             }
-            topicdetail = (TopicDetail)new Gson().fromJson(topicdetailJson.toString(), TopicDetail.class);
+            topicdetail = new Gson().fromJson(topicdetailJson.toString(), TopicDetail.class);
         } catch(JSONException _ex) {
         	_ex.printStackTrace();
         	topicdetail = null;
