@@ -181,7 +181,7 @@ public class SecretChatActivity extends RootActivity implements OnClickListener,
 	}
 	
 	private void setUpPopup() {
-		View contentView = (View) inflater.inflate(R.layout.alert_dialog_menu_layout, null);
+		View contentView = inflater.inflate(R.layout.alert_dialog_menu_layout, null);
 		TextView highProfileText = (TextView) contentView.findViewById(R.id.popup_text01);
 		highProfileText.setOnClickListener(this);
 		highProfileText.setText("色情信息");
