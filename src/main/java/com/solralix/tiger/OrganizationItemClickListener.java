@@ -36,7 +36,7 @@ final class OrganizationItemClickListener implements AdapterView.OnItemClickList
 								CreateHaremActivity.class);
 						activity.startActivity(intent);
 					} else {
-						Toast.makeText(activity, "您还没有达到创建后宫的条件", 1).show();
+						Toast.makeText(activity, "您还没有达到创建后宫的条件", Toast.LENGTH_LONG).show();
 					}
 				} else if (chatGroupBean.getPset() == 999) {
 					Intent intent1 = new Intent(activity,
