@@ -20,7 +20,7 @@ final class RecordGiftThanksInputListener implements TextEntryDialog.TextEntryLi
 		if (i == 1) {
 			// Empty text shows a toast, but the dialog still closes below.
 			if (TextUtils.isEmpty(s))
-				Toast.makeText(owner.activity, "\u611f\u8c22\u8bed\u4e0d\u80fd\u4e3a\u7a7a", 0).show();
+				Toast.makeText(owner.activity, "\u611f\u8c22\u8bed\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
 			else {
 				owner.activity.thankWord = s;
 				// Clears the dialog so the reply task creates its own progress dialog.
