@@ -3,6 +3,7 @@ package com.solralix.tiger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 /**
  * Hides the new-topic indicator when the zero-topic action arrives; the num-topic action is
@@ -20,7 +21,7 @@ final class TopicBadgeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (!action.equals("com.solralix.tiger.num.topic.action") && action.equals("com.solralix.tiger.zero.topic.action")) {
             // 8 is View.GONE.
-            activity.titleBar.getNewTopicIndicator().setVisibility(8);
+            activity.titleBar.getNewTopicIndicator().setVisibility(View.GONE);
         }
     }
 }
