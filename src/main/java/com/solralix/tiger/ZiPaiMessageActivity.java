@@ -621,7 +621,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 			
 				if ( msg != null && !msg.isHandled && (msg.end >= System.currentTimeMillis())) {
 					if ( d.uid == muid) 
-						Toast.makeText(this, "亲！您不能参与哦！！", 0).show();
+						Toast.makeText(this, "亲！您不能参与哦！！", Toast.LENGTH_SHORT).show();
 					else {
 						// This keeps the list pinned to the bottom while the answer dialog and
 						// keyboard change the layout.
