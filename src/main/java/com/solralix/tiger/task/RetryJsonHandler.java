@@ -22,7 +22,7 @@ final class RetryJsonHandler extends BaseJsonHttpResponseHandler {
     public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
     	RequestWithDialog.dismiss(owner);
     	String str = "失败，点击再试";
-  		Toast toast = Toast.makeText(owner.activity, str, 0);
+  		Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
   		toast.show();
     }
 
@@ -31,7 +31,7 @@ final class RetryJsonHandler extends BaseJsonHttpResponseHandler {
     	RequestWithDialog.dismiss(owner);
         if(bb != null){
         	String str = bb.message;
-    		Toast toast = Toast.makeText(owner.activity, str, 0);
+    		Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
     		toast.show();
         }
     }
