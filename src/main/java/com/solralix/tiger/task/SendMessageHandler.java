@@ -38,7 +38,7 @@ final class SendMessageHandler extends BaseJsonHttpResponseHandler {
         }
         Activity activity = owner.activity;
         String str = "提交失败,点击重试";
-  		Toast toast = Toast.makeText(activity, str, 0);
+  		Toast toast = Toast.makeText(activity, str, Toast.LENGTH_SHORT);
   		toast.show();
     }
 
@@ -57,7 +57,7 @@ final class SendMessageHandler extends BaseJsonHttpResponseHandler {
         if(beibeibase != null){
         	Activity activity = owner.activity;
         	String str = beibeibase.message;
-        	Toast toast = Toast.makeText(activity, str, 0);
+        	Toast toast = Toast.makeText(activity, str, Toast.LENGTH_SHORT);
         	toast.show();
 
         	RequestCallback requestcallback = owner.callback;
