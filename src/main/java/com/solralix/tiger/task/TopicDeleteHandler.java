@@ -24,7 +24,7 @@ final class TopicDeleteHandler extends BaseJsonHttpResponseHandler {
         	owner.loadingHelper.getDialog().dismiss();
         }
         String str = "失败";
-        Toast toast = Toast.makeText(owner.activity, str, 0);
+        Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
         toast.show();
         // Failures always reach the callback, so the callback must not be null.
         owner.callback.onFailure();
@@ -37,7 +37,7 @@ final class TopicDeleteHandler extends BaseJsonHttpResponseHandler {
         }
         if(base != null) {
         	String str = base.message;
-        	Toast toast = Toast.makeText(owner.activity, str, 0);
+        	Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
         	toast.show();
         	// Success is reported only for status 200, with an empty payload. Any other parsed
         	// status only shows its message.
