@@ -36,7 +36,7 @@ final class TopicReplyHandler extends BaseJsonHttpResponseHandler {
         	// keeps only status and message.
         	TopicDetail todicdetail = TopicReplyRequest.parseTopicDetail(s);
             String str = baseData.message;
-            Toast toast = Toast.makeText(owner.activity, str, 0);
+            Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
             toast.show();
             // When the body has a message but no topicDetail, the toast is shown and the callback
             // gets neither success nor failure.
