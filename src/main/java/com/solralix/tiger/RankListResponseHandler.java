@@ -21,17 +21,17 @@ final class RankListResponseHandler extends BaseJsonHttpResponseHandler {
 	}
 
 	@Override
-	public final void onFailure(int paramInt, Header[] paramArrayOfHeader,
-			Throwable paramThrowable, String paramString,
-			Object paramE) {
+	public final void onFailure(int statusCode, Header[] headers,
+			Throwable throwable, String rawJsonData,
+			Object errorResponse) {
 		TheRankListActivity.onRequestFinished(activity);
 	}
 
 	@Override
-	public final void onSuccess(int paramInt,
-			Header[] paramArrayOfHeader, String paramString,
-			Object paramObject) {
-		BeibeiBase bb = (BeibeiBase) paramObject;
+	public final void onSuccess(int statusCode,
+			Header[] headers, String rawJsonResponse,
+			Object response) {
+		BeibeiBase bb = (BeibeiBase) response;
 		if (tab == 0 && bb != null) {
 			TheRankListActivity.saveToCache(activity, bb, activity.tabType);
 		}
@@ -41,10 +41,10 @@ final class RankListResponseHandler extends BaseJsonHttpResponseHandler {
 	}
 
 	@Override
-	protected final Object parseResponse(String paramString,
-			boolean paramBoolean) throws Throwable {
+	protected final Object parseResponse(String rawJsonData,
+			boolean isFailure) throws Throwable {
 		// Nothing is parsed on failure.
-		return paramBoolean ? null : HomeList.getHomeList(paramString);
+		return isFailure ? null : HomeList.getHomeList(rawJsonData);
 	}
 
 }
