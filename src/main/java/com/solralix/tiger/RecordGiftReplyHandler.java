@@ -18,17 +18,17 @@ final class RecordGiftReplyHandler extends BaseJsonHttpResponseHandler {
     }
 
     @Override
-    public final void onFailure(int i, Header aheader[], Throwable throwable,
-            String s, Object obj) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable,
+            String rawJsonData, Object errorResponse) {
         // The progress dialog is closed on both failure and success.
         dialog.dismiss();
         // The status code is appended to the toast to help tell failures apart.
-        AppUtils.showToast(activity, (new StringBuilder("\u56de\u590d\u611f\u8c22\u5931\u8d25,\u8bf7\u91cd\u8bd5! errorCode:")).append(i).toString(), 0);
+        AppUtils.showToast(activity, (new StringBuilder("\u56de\u590d\u611f\u8c22\u5931\u8d25,\u8bf7\u91cd\u8bd5! errorCode:")).append(statusCode).toString(), 0);
     }
 
     @Override
-    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
-        BeibeiBase result = (BeibeiBase) obj;
+    public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+        BeibeiBase result = (BeibeiBase) response;
         dialog.dismiss();
         // A null result means the body was not parsed.
         if (result != null)
@@ -43,9 +43,9 @@ final class RecordGiftReplyHandler extends BaseJsonHttpResponseHandler {
     }
 
     @Override
-    protected final Object parseResponse(String s, boolean flag) throws Throwable {
-        // When flag is true nothing is parsed and onSuccess gets null.
-        return flag ? null : BeibeiBase.getMessage(s);
+    protected final Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+        // When isFailure is true nothing is parsed and onSuccess gets null.
+        return isFailure ? null : BeibeiBase.getMessage(rawJsonData);
     }
 
     final RecordGiftActivity activity;
