@@ -17,15 +17,15 @@ final class QuitRoomHandler extends BaseJsonHttpResponseHandler {
         owner = quitroomrequest;
     }
 
-    public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
         if(owner.progressDialog.getDialog().isShowing()) {
         	owner.progressDialog.getDialog().dismiss();
         }
         owner.callback.onFailure();
     }
 
-    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
-        BeibeiBase object = (BeibeiBase)obj;
+    public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+        BeibeiBase object = (BeibeiBase)response;
         if(owner.progressDialog.getDialog().isShowing()) {
         	owner.progressDialog.getDialog().dismiss();
         }
@@ -35,7 +35,7 @@ final class QuitRoomHandler extends BaseJsonHttpResponseHandler {
             owner.callback.onSuccess(str);
         }
     }
-    protected final Object parseResponse(String s, boolean flag) throws Throwable {
-        return flag ? null : BeibeiBase.getMessage(s);
+    protected final Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+        return isFailure ? null : BeibeiBase.getMessage(rawJsonData);
     }
 }
