@@ -19,15 +19,15 @@ final class RetryJsonHandler extends BaseJsonHttpResponseHandler {
         owner = requestwithdialog;
     }
 
-    public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
     	RequestWithDialog.dismiss(owner);
     	String str = "失败，点击再试";
   		Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
   		toast.show();
     }
 
-    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
-    	BeibeiBase bb = (BeibeiBase)obj;
+    public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+    	BeibeiBase bb = (BeibeiBase)response;
     	RequestWithDialog.dismiss(owner);
         if(bb != null){
         	String str = bb.message;
@@ -39,7 +39,7 @@ final class RetryJsonHandler extends BaseJsonHttpResponseHandler {
     /**
      * The flag marks a failure body, which is not parsed.
      */
-    protected final Object parseResponse(String s, boolean flag) throws Throwable {
-    	return flag ? null : BeibeiBase.getMessage(s);
+    protected final Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+    	return isFailure ? null : BeibeiBase.getMessage(rawJsonData);
     }
 }
