@@ -19,7 +19,7 @@ final class TopicDeleteHandler extends BaseJsonHttpResponseHandler {
         this.owner = owner;
     }
 
-    public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
         if(owner.loadingHelper.getDialog().isShowing()) {
         	owner.loadingHelper.getDialog().dismiss();
         }
@@ -30,8 +30,8 @@ final class TopicDeleteHandler extends BaseJsonHttpResponseHandler {
         owner.callback.onFailure();
     }
 
-    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
-        BeibeiBase base = (BeibeiBase)obj;
+    public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+        BeibeiBase base = (BeibeiBase)response;
         if(owner.loadingHelper.getDialog().isShowing()) {
         	owner.loadingHelper.getDialog().dismiss();
         }
@@ -47,7 +47,7 @@ final class TopicDeleteHandler extends BaseJsonHttpResponseHandler {
         }
     }
 
-    protected final Object parseResponse(String s, boolean flag) throws Throwable {
-    	return flag ? null : BeibeiBase.getMessage(s);
+    protected final Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+    	return isFailure ? null : BeibeiBase.getMessage(rawJsonData);
     }
 }
