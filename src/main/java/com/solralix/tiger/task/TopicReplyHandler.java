@@ -19,22 +19,22 @@ final class TopicReplyHandler extends BaseJsonHttpResponseHandler {
         owner = todicreplyrequest;
     }
 
-    public final void onFailure(int i, Header aheader[], Throwable throwable, String s, Object obj) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
         if(owner.loadingHelper.getDialog().isShowing()) {
         	owner.loadingHelper.getDialog().dismiss();
         }
         owner.callback.onFailure();
     }
 
-    public final void onSuccess(int i, Header aheader[], String s, Object obj) {
-        BeibeiBase baseData = (BeibeiBase)obj;
+    public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+        BeibeiBase baseData = (BeibeiBase)response;
         if(owner.loadingHelper.getDialog().isShowing()) {
         	owner.loadingHelper.getDialog().dismiss();
         }
         if(baseData != null) {
         	// The full topic detail is parsed again from the raw body, because the base parse
         	// keeps only status and message.
-        	TopicDetail todicdetail = TopicReplyRequest.parseTopicDetail(s);
+        	TopicDetail todicdetail = TopicReplyRequest.parseTopicDetail(rawJsonResponse);
             String str = baseData.message;
             Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
             toast.show();
@@ -49,7 +49,7 @@ final class TopicReplyHandler extends BaseJsonHttpResponseHandler {
         }
     }
 
-    protected final Object parseResponse(String s, boolean flag) throws Throwable {
-        return flag ? null : BeibeiBase.getMessage(s);
+    protected final Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+        return isFailure ? null : BeibeiBase.getMessage(rawJsonData);
     }
 }
