@@ -1,5 +1,7 @@
 package com.solralix.tiger;
 
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.solralix.tiger.api.ApiClient2;
 import com.solralix.tiger.chatroom.request.BaseRequest;
@@ -24,7 +26,7 @@ final class DeleteTopicCallback implements BaseRequest.RequestCallback{
 	
 	@Override
 	public void onFailure() {
-		AppUtils.showToast(parent.activity, "删除失败!", 0);
+		AppUtils.showToast(parent.activity, "删除失败!", Toast.LENGTH_SHORT);
 	}
 
 	@Override
