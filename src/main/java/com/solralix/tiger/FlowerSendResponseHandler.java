@@ -1,6 +1,7 @@
 package com.solralix.tiger;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.entity.FlowerAttachment;
 import com.solralix.tiger.entity.FlowerBean;
@@ -86,7 +87,7 @@ final class FlowerSendResponseHandler extends AsyncHttpResponseHandler {
 
 		// The server message is shown on success and on error statuses.
 		if(fa!=null)
-			AppUtils.showToast(activity.getApplicationContext(), fa.getMessage(), 0);
+			AppUtils.showToast(activity.getApplicationContext(), fa.getMessage(), Toast.LENGTH_SHORT);
     }
 
 }
