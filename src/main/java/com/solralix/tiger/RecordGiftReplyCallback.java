@@ -1,5 +1,7 @@
 package com.solralix.tiger;
 
+import android.widget.Toast;
+
 import com.solralix.tiger.core.callback.TaskCallback;
 import com.solralix.tiger.entity.XResult;
 import com.solralix.tiger.utils.AppUtils;
@@ -38,12 +40,12 @@ final class RecordGiftReplyCallback implements TaskCallback {
                     activity.adapter.notifyDataSetChanged();
                     activity.selectedGift = null;
                 }
-                AppUtils.showToast(activity, "\u56de\u8d60\u98de\u543b\u6210\u529f\uff01", 0);
+                AppUtils.showToast(activity, "\u56de\u8d60\u98de\u543b\u6210\u529f\uff01", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, result.message, 0);
+                AppUtils.showToast(activity, result.message, Toast.LENGTH_SHORT);
             }
         else
-            AppUtils.showToast(activity, "\u56de\u8d60\u98de\u543b\u5931\u8d25\uff01", 0);
+            AppUtils.showToast(activity, "\u56de\u8d60\u98de\u543b\u5931\u8d25\uff01", Toast.LENGTH_SHORT);
     }
 
     @Override
