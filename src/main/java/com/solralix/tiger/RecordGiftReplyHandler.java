@@ -1,5 +1,7 @@
 package com.solralix.tiger;
 
+import android.widget.Toast;
+
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.AppUtils;
@@ -23,7 +25,7 @@ final class RecordGiftReplyHandler extends BaseJsonHttpResponseHandler {
         // The progress dialog is closed on both failure and success.
         dialog.dismiss();
         // The status code is appended to the toast to help tell failures apart.
-        AppUtils.showToast(activity, (new StringBuilder("\u56de\u590d\u611f\u8c22\u5931\u8d25,\u8bf7\u91cd\u8bd5! errorCode:")).append(statusCode).toString(), 0);
+        AppUtils.showToast(activity, (new StringBuilder("\u56de\u590d\u611f\u8c22\u5931\u8d25,\u8bf7\u91cd\u8bd5! errorCode:")).append(statusCode).toString(), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -33,13 +35,13 @@ final class RecordGiftReplyHandler extends BaseJsonHttpResponseHandler {
         // A null result means the body was not parsed.
         if (result != null)
             if (result.status == 200) {
-                AppUtils.showToast(activity, result.message, 0);
+                AppUtils.showToast(activity, result.message, Toast.LENGTH_SHORT);
                 activity.adapter.markAllReplied();
             } else {
-                AppUtils.showToast(activity, result.message, 0);
+                AppUtils.showToast(activity, result.message, Toast.LENGTH_SHORT);
             }
         else
-            AppUtils.showToast(activity, "\u56de\u590d\u611f\u8c22\u5931\u8d25!", 0);
+            AppUtils.showToast(activity, "\u56de\u590d\u611f\u8c22\u5931\u8d25!", Toast.LENGTH_SHORT);
     }
 
     @Override
