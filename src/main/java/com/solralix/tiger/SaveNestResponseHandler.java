@@ -1,5 +1,7 @@
 package com.solralix.tiger;
 
+import android.widget.Toast;
+
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.utils.AppUtils;
@@ -24,7 +26,7 @@ final class SaveNestResponseHandler extends BaseJsonHttpResponseHandler{
 	public void onFailure(int statusCode, Header[] headers, Throwable error, String rawJsonData,
 			Object errorResponse) {
 		dialog.dismiss();
-		AppUtils.showToast(activity, "保存失败!", 0);
+		AppUtils.showToast(activity, "保存失败!", Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -35,10 +37,10 @@ final class SaveNestResponseHandler extends BaseJsonHttpResponseHandler{
 		if(message!=null)
 			if(message.status==200){
 				// Status 200 means the change was submitted for review, not yet applied.
-				AppUtils.showToast(activity, "亲爱的贝贝：您的贝窝修改已经提交审核，您仍然可以继续使用贝窝，修改会在审核通过后生效。", 0);
+				AppUtils.showToast(activity, "亲爱的贝贝：您的贝窝修改已经提交审核，您仍然可以继续使用贝窝，修改会在审核通过后生效。", Toast.LENGTH_SHORT);
 			}else{
 				String msg = message.message;
-				AppUtils.showToast(activity, msg, 0);
+				AppUtils.showToast(activity, msg, Toast.LENGTH_SHORT);
 			}
 	}
 
