@@ -1,6 +1,7 @@
 package com.solralix.tiger;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.utils.AppUtils;
 
@@ -18,7 +19,7 @@ final class SubmitClickListener implements View.OnClickListener {
         if (post.canPublish()) {
             post.publishPost();
         } else {
-            AppUtils.showToast(post, "\u6807\u9898\u6216\u5185\u5bb9\u4e3a\u7a7a\uff01", 0);
+            AppUtils.showToast(post, "\u6807\u9898\u6216\u5185\u5bb9\u4e3a\u7a7a\uff01", Toast.LENGTH_SHORT);
         }
     }
 
