@@ -343,7 +343,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
         // Sending to your own uid is refused with a toast before the login gate or media chooser
         // opens.
         if (this.peerUid == muid) {
-            AppUtils.showToast(SolraLixTigerApp.getInstance(), "不能给自己发私信！", 0);
+            AppUtils.showToast(SolraLixTigerApp.getInstance(), "不能给自己发私信！", Toast.LENGTH_SHORT);
             return;
         }
         showMediaChooser();
@@ -384,7 +384,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 				}
 				else
 				{
-					AppUtils.showToast(getApplicationContext(), "图片未找到！", 0);
+					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
 			}
 		}else if (requestCode == 2003) {
@@ -450,7 +450,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
         		   if(relation!=null){
         			   ActivityHaremHome.launch(this, relation.getQinfo().getQid(), relation.getQinfo().getName());
         		   }else{
-        			   AppUtils.showToast(SolraLixTigerApp.getInstance(), "群信息获取失败！", 0);
+        			   AppUtils.showToast(SolraLixTigerApp.getInstance(), "群信息获取失败！", Toast.LENGTH_SHORT);
         		   }
         	   }
            }
@@ -882,7 +882,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 					updateFollowState(relation.getFlw());
 					
 				}else{
-					AppUtils.showToast(ZiPaiMessageActivity.this, xResult.message, 0);
+					AppUtils.showToast(ZiPaiMessageActivity.this, xResult.message, Toast.LENGTH_SHORT);
 				}
 			}else{
 				AppUtils.showToastRes(ZiPaiMessageActivity.this, R.string.loadfail);
