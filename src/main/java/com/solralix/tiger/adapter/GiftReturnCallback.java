@@ -1,6 +1,7 @@
 package com.solralix.tiger.adapter;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
@@ -70,7 +71,7 @@ final class GiftReturnCallback implements NetworkTaskCallback {
 					}
 					AppUtils.showToastRes(adapter.activity, R.string.gift_in_return_success);	
 				} else {
-		        	AppUtils.showToast(adapter.activity, g.message + "", 1);
+		        	AppUtils.showToast(adapter.activity, g.message + "", Toast.LENGTH_LONG);
 				}
 			}
 		}
