@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -199,7 +200,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 						Logger.debug("", "click cost time:" + (System.currentTimeMillis() - start));
 						ChatActivity.start(getActivity(), entity.chatGroupBean);
 					} else {
-						AppUtils.showToast(SolraLixTigerApp.getInstance(), "", 0);
+						AppUtils.showToast(SolraLixTigerApp.getInstance(), "", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -208,7 +209,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 					markGroupRead(entity.qid, 3);
 					startActivity(new Intent(getActivity(), ActivityHaremNotification.class));
 				} else {
-					AppUtils.showToast(SolraLixTigerApp.getInstance(), "", 0);
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), "", Toast.LENGTH_SHORT);
 				}
 
 			}else if(entity.groupType==5){
