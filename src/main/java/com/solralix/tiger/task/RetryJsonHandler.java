@@ -21,18 +21,14 @@ final class RetryJsonHandler extends BaseJsonHttpResponseHandler {
 
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
     	RequestWithDialog.dismiss(owner);
-    	String str = "失败，点击再试";
-  		Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
-  		toast.show();
+    	Toast.makeText(owner.activity, "失败，点击再试", Toast.LENGTH_SHORT).show();
     }
 
     public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
     	BeibeiBase bb = (BeibeiBase)response;
     	RequestWithDialog.dismiss(owner);
         if(bb != null){
-        	String str = bb.message;
-    		Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
-    		toast.show();
+        	Toast.makeText(owner.activity, bb.message, Toast.LENGTH_SHORT).show();
         }
     }
 
