@@ -23,9 +23,7 @@ final class TopicDeleteHandler extends BaseJsonHttpResponseHandler {
         if(owner.loadingHelper.getDialog().isShowing()) {
         	owner.loadingHelper.getDialog().dismiss();
         }
-        String str = "失败";
-        Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(owner.activity, "失败", Toast.LENGTH_SHORT).show();
         // Failures always reach the callback, so the callback must not be null.
         owner.callback.onFailure();
     }
@@ -36,9 +34,7 @@ final class TopicDeleteHandler extends BaseJsonHttpResponseHandler {
         	owner.loadingHelper.getDialog().dismiss();
         }
         if(base != null) {
-        	String str = base.message;
-        	Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
-        	toast.show();
+        	Toast.makeText(owner.activity, base.message, Toast.LENGTH_SHORT).show();
         	// Success is reported only for status 200, with an empty payload. Any other parsed
         	// status only shows its message.
         	if(200 == base.status) {
