@@ -35,9 +35,7 @@ final class TopicReplyHandler extends BaseJsonHttpResponseHandler {
         	// The full topic detail is parsed again from the raw body, because the base parse
         	// keeps only status and message.
         	TopicDetail todicdetail = TopicReplyRequest.parseTopicDetail(rawJsonResponse);
-            String str = baseData.message;
-            Toast toast = Toast.makeText(owner.activity, str, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(owner.activity, baseData.message, Toast.LENGTH_SHORT).show();
             // When the body has a message but no topicDetail, the toast is shown and the callback
             // gets neither success nor failure.
             if(todicdetail != null) {
