@@ -17,15 +17,13 @@ public final class SendMessageTask extends BaseRequest {
     Activity activity;
     LoadingHelper loadingHelper;
 
-    public SendMessageTask(Activity activity2, long touid, String content, RequestCallback requestCallback) {
+    public SendMessageTask(Activity activity, long touid, String content, RequestCallback requestCallback) {
         super(requestCallback);
-        this.activity = activity2;
+        this.activity = activity;
         this.loadingHelper = new LoadingHelper(this.activity);
         RequestParams requestparams = new RequestParams();
-        String s = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
-        requestparams.put("uid", s);
-        String s1 = String.valueOf(touid);
-        requestparams.put("touid", s1);
+        requestparams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
+        requestparams.put("touid", String.valueOf(touid));
         requestparams.put("content", content);
         // The dialog is shown before posting so that it is already visible when the handler
         // dismisses it.
