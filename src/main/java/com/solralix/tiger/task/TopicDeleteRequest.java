@@ -16,25 +16,22 @@ public final class TopicDeleteRequest extends BaseRequest {
     Activity activity;
     LoadingHelper loadingHelper;
 
-    public TopicDeleteRequest(Activity activity2, long l, int i, RequestCallback requestCallback) {
+    public TopicDeleteRequest(Activity activity, long id, int type, RequestCallback requestCallback) {
         super(requestCallback);
-        activity = activity2;
+        this.activity = activity;
         loadingHelper = new LoadingHelper(activity);
         RequestParams requestparams = new RequestParams();
-        String s = "" + SolraLixTigerApp.getInstance().getMuid();
-        requestparams.put("uid", s);
-        String s1 = "";
-        if(i == 1) {
-        	s1 = ApiUrls.DEL_TOPIC;
-            String s2 = String.valueOf(l);
-            requestparams.put("tid", s2);
-        } else if(i == 2) {
-        	s1 = ApiUrls.DEL_TOPIC_DETAIL;
-            String s3 = String.valueOf(l);
-            requestparams.put("tdid", s3);
+        requestparams.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
+        String url = "";
+        if(type == 1) {
+        	url = ApiUrls.DEL_TOPIC;
+            requestparams.put("tid", String.valueOf(id));
+        } else if(type == 2) {
+        	url = ApiUrls.DEL_TOPIC_DETAIL;
+            requestparams.put("tdid", String.valueOf(id));
         }
         // The dialog is shown before posting, and the handler dismisses it.
         loadingHelper.getDialog().show();
-        ApiClient.post(s1, requestparams, new TopicDeleteHandler(this));
+        ApiClient.post(url, requestparams, new TopicDeleteHandler(this));
     }
 }
