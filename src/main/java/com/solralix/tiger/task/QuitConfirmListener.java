@@ -14,19 +14,17 @@ final class QuitConfirmListener implements DialogInterface.OnClickListener {
     final QuitRoomRequest owner;
     final long pid;
 
-    QuitConfirmListener(final QuitRoomRequest quitroomrequest, final long p2) {
+    QuitConfirmListener(final QuitRoomRequest quitroomrequest, final long pid) {
         super();
         this.owner = quitroomrequest;
-        this.pid = p2;
+        this.pid = pid;
     }
 
     @Override
 	public final void onClick(final DialogInterface dialogInterface, final int n) {
         RequestParams requestparams = new RequestParams();
-        String s = "" + SolraLixTigerApp.getInstance().getMuid();
-        requestparams.put("uid", s);
-        String s2 = String.valueOf(pid);
-        requestparams.put("pid", s2);
+        requestparams.put("uid", "" + SolraLixTigerApp.getInstance().getMuid());
+        requestparams.put("pid", String.valueOf(pid));
         // The progress dialog is shown before posting, and QuitRoomHandler dismisses it.
         owner.progressDialog.getDialog().show();
         ApiClient.post(ApiUrls.EXIT_BW, requestparams, new QuitRoomHandler(owner));
