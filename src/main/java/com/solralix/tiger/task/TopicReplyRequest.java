@@ -23,48 +23,42 @@ public final class TopicReplyRequest extends BaseRequest {
     Activity activity;
     LoadingHelper loadingHelper;
 
-    public TopicReplyRequest(Activity activity2, long pid, long parentid, long targetid, String content, int type, RequestCallback requestCallback) {
+    public TopicReplyRequest(Activity activity, long pid, long parentid, long targetid, String content, int type, RequestCallback requestCallback) {
         super(requestCallback);
-        activity = activity2;
+        this.activity = activity;
         loadingHelper = new LoadingHelper(activity);
         RequestParams requestparams = new RequestParams();
-        String s = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
-        requestparams.put("uid", s);
+        requestparams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
         requestparams.put("content", content);
         // The request carries a timestamp "t" from ApiClient2 with the reply.
-        String s1 = ApiClient2.timestamp();
-        requestparams.put("t", s1);
-        String s2 = "";
+        requestparams.put("t", ApiClient2.timestamp());
+        String url = "";
         switch(type)
         {
         case 1:
-        	s2 = ApiUrls.ADD_TOPIC_DETAIL;
+        	url = ApiUrls.ADD_TOPIC_DETAIL;
             // A parentid of -1 means a top-level reply, so no parentid is sent.
             if(parentid != -1L) {
-            	String s4 = String.valueOf(parentid);
-                requestparams.put("parentid", s4);
+                requestparams.put("parentid", String.valueOf(parentid));
             }
-            String s5 = String.valueOf(pid);
-            requestparams.put("pid", s5);
-            String s6 = String.valueOf(targetid);
-            requestparams.put("tid", s6);
+            requestparams.put("pid", String.valueOf(pid));
+            requestparams.put("tid", String.valueOf(targetid));
             break;
         // Type 2 sends only "tdid", and pid and parentid are ignored.
         case 2:
-        	s2 = ApiUrls.EDIT_TOPIC_DETAIL;
-            String s3 = String.valueOf(targetid);
-            requestparams.put("tdid", s3);
+        	url = ApiUrls.EDIT_TOPIC_DETAIL;
+            requestparams.put("tdid", String.valueOf(targetid));
             break;
         }
         loadingHelper.getDialog().show();
-        ApiClient.post(s2, requestparams, new TopicReplyHandler(this));
+        ApiClient.post(url, requestparams, new TopicReplyHandler(this));
     }
 
     // Reads attachment.topicDetail from the raw response; null when missing or unparsable.
-    static TopicDetail parseTopicDetail(String s) {
+    static TopicDetail parseTopicDetail(String rawJson) {
         TopicDetail topicdetail;
         try {
-            JSONObject attachment = new JSONObject(s).optJSONObject("attachment");
+            JSONObject attachment = new JSONObject(rawJson).optJSONObject("attachment");
             JSONObject topicdetailJson = attachment.optJSONObject("topicDetail");
             if(attachment == null) {
             	topicdetail = null;
