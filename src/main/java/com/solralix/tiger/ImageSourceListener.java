@@ -10,9 +10,9 @@ import com.solralix.tiger.utils.SelectedImageUtils;
  */
 final class ImageSourceListener implements DialogInterface.OnClickListener {
 
-    ImageSourceListener(PublishNewPost publishnewpost, Activity activity1) {
+    ImageSourceListener(PublishNewPost publishnewpost, Activity activity) {
         post = publishnewpost;
-        activity = activity1;
+        this.activity = activity;
         mode = 1;
     }
     final PublishNewPost post;
@@ -20,10 +20,10 @@ final class ImageSourceListener implements DialogInterface.OnClickListener {
     final int mode;
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Dismisses first so the dialog does not stay over the picker or camera.
-        dialoginterface.dismiss();
-        switch (i) {
+        dialog.dismiss();
+        switch (which) {
         case 0:
             SelectedImageUtils.startPhone(activity, mode);
             break;
