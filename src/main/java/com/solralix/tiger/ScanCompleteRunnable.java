@@ -9,10 +9,10 @@ import com.solralix.tiger.utils.SelectedImageUtils;
  */
 final class ScanCompleteRunnable implements Runnable {
 
-    ScanCompleteRunnable(PublishNewPost publishnewpost, Uri uri1, String s) {
+    ScanCompleteRunnable(PublishNewPost publishnewpost, Uri uri, String path) {
         post = publishnewpost;
-        uri = uri1;
-        path = s;
+        this.uri = uri;
+        this.path = path;
     }
 
     @Override
