@@ -2,6 +2,7 @@ package com.solralix.tiger;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -100,10 +101,10 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 			for (int i = 0; i < tabButtons.length; i++) {
 				if (tag == i) {
 					tabButtons[i].setBackgroundResource(R.drawable.the_friend_btn_bg_middle_pressed);
-					tabButtons[i].setTextColor(0xffffffff);
+					tabButtons[i].setTextColor(Color.WHITE);
 				} else {
 					tabButtons[i].setBackgroundResource(R.color.white);
-					tabButtons[i].setTextColor(0xff000000);
+					tabButtons[i].setTextColor(Color.BLACK);
 				}
 			}
 		}
