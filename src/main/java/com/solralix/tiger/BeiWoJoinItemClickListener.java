@@ -17,8 +17,8 @@ final class BeiWoJoinItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        MainTopic mainTopic = (MainTopic) adapterview.getAdapter().getItem(i);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MainTopic mainTopic = (MainTopic) parent.getAdapter().getItem(position);
         // Null items do nothing.
         if (mainTopic != null) {
             Intent intent = new Intent();
