@@ -13,9 +13,9 @@ final class BeiWoJoinResponseHandler extends BaseJsonHttpResponseHandler {
     final BeiWoJoinActivity activity;
     final int page;
 
-    BeiWoJoinResponseHandler(BeiWoJoinActivity beiWoJoinActivity, int i) {
+    BeiWoJoinResponseHandler(BeiWoJoinActivity beiWoJoinActivity, int page) {
         activity = beiWoJoinActivity;
-        page = i;
+        this.page = page;
     }
 
     @Override
