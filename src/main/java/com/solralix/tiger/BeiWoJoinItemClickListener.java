@@ -12,8 +12,8 @@ import com.solralix.tiger.entity.MainTopic;
  */
 final class BeiWoJoinItemClickListener implements AdapterView.OnItemClickListener {
 
-    BeiWoJoinItemClickListener(BeiWoJoinActivity beiwojoinactivity) {
-        this.activity = beiwojoinactivity;
+    BeiWoJoinItemClickListener(BeiWoJoinActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 final class CancelUploadListener implements DialogInterface.OnClickListener {
 
-    CancelUploadListener(PublishNewPost publishnewpost) {
-        this.post = publishnewpost;
+    CancelUploadListener(PublishNewPost post) {
+        this.post = post;
     }
     final PublishNewPost post;
 

@@ -10,8 +10,8 @@ import com.solralix.tiger.utils.SelectedImageUtils;
  */
 final class ImageSourceListener implements DialogInterface.OnClickListener {
 
-    ImageSourceListener(PublishNewPost publishnewpost, Activity activity) {
-        post = publishnewpost;
+    ImageSourceListener(PublishNewPost post, Activity activity) {
+        this.post = post;
         this.activity = activity;
         mode = 1;
     }

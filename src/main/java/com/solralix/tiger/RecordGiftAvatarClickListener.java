@@ -9,9 +9,9 @@ import com.solralix.tiger.entity.RecordGift;
  */
 final class RecordGiftAvatarClickListener implements View.OnClickListener {
 
-    RecordGiftAvatarClickListener(RecordGiftActivity.GiftAdapter giftadapter, RecordGift recordgift) {
-        this.owner = giftadapter;
-        this.gift = recordgift;
+    RecordGiftAvatarClickListener(RecordGiftActivity.GiftAdapter owner, RecordGift gift) {
+        this.owner = owner;
+        this.gift = gift;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.solralix.ui.dialog.ListMenuDialog;
  */
 final class RecordGiftOptionsCallback implements ListMenuDialog.ItemListener {
 
-    RecordGiftOptionsCallback(RecordGiftOptionsClickListener recordgiftoptionsclicklistener) {
-        this.parent = recordgiftoptionsclicklistener;
+    RecordGiftOptionsCallback(RecordGiftOptionsClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

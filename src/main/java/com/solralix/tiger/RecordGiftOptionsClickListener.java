@@ -9,8 +9,8 @@ import com.solralix.ui.dialog.ListMenuDialog;
  */
 final class RecordGiftOptionsClickListener implements View.OnClickListener {
 
-    RecordGiftOptionsClickListener(RecordGiftActivity recordgiftactivity) {
-        this.activity = recordgiftactivity;
+    RecordGiftOptionsClickListener(RecordGiftActivity activity) {
+        this.activity = activity;
     }
 
     @Override

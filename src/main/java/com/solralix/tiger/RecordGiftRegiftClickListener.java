@@ -12,9 +12,9 @@ import com.solralix.tiger.task.UidQueryTask;
  */
 final class RecordGiftRegiftClickListener implements View.OnClickListener {
 
-    RecordGiftRegiftClickListener(RecordGiftActivity.GiftAdapter giftadapter, RecordGift recordgift) {
-        this.owner = giftadapter;
-        this.gift = recordgift;
+    RecordGiftRegiftClickListener(RecordGiftActivity.GiftAdapter owner, RecordGift gift) {
+        this.owner = owner;
+        this.gift = gift;
     }
 
     @Override

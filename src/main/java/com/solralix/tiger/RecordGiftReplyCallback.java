@@ -12,8 +12,8 @@ import com.solralix.tiger.utils.DialogUtils;
  */
 final class RecordGiftReplyCallback implements TaskCallback {
 
-    RecordGiftReplyCallback(RecordGiftActivity recordgiftactivity) {
-        this.activity = recordgiftactivity;
+    RecordGiftReplyCallback(RecordGiftActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ import org.apache.http.Header;
  */
 final class RecordGiftReplyHandler extends BaseJsonHttpResponseHandler {
 
-    RecordGiftReplyHandler(RecordGiftActivity recordgiftactivity, BeikeDialog beikedialog) {
-        this.activity = recordgiftactivity;
-        this.dialog = beikedialog;
+    RecordGiftReplyHandler(RecordGiftActivity activity, BeikeDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

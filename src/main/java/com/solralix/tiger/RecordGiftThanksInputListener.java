@@ -11,8 +11,8 @@ import com.solralix.ui.dialog.TextEntryDialog;
  */
 final class RecordGiftThanksInputListener implements TextEntryDialog.TextEntryListener {
 
-	RecordGiftThanksInputListener(RecordGiftActivity.FetchThankWordTask fetchthankwordtask) {
-		this.owner = fetchthankwordtask;
+	RecordGiftThanksInputListener(RecordGiftActivity.FetchThankWordTask owner) {
+		this.owner = owner;
 	}
 
 	@Override

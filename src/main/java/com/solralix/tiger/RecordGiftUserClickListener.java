@@ -9,9 +9,9 @@ import com.solralix.tiger.entity.RecordGift;
  */
 final class RecordGiftUserClickListener implements View.OnClickListener {
 
-    RecordGiftUserClickListener(RecordGiftActivity.GiftAdapter giftadapter, RecordGift recordgift) {
-        this.owner = giftadapter;
-        this.gift = recordgift;
+    RecordGiftUserClickListener(RecordGiftActivity.GiftAdapter owner, RecordGift gift) {
+        this.owner = owner;
+        this.gift = gift;
     }
 
     @Override

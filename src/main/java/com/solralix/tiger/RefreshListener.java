@@ -8,8 +8,8 @@ import android.view.View;
  */
 final class RefreshListener implements View.OnClickListener {
 
-    RefreshListener(RankingBranchActivity rankingbranchactivity) {
-        this.activity = rankingbranchactivity;
+    RefreshListener(RankingBranchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

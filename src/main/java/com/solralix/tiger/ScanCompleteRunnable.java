@@ -9,8 +9,8 @@ import com.solralix.tiger.utils.SelectedImageUtils;
  */
 final class ScanCompleteRunnable implements Runnable {
 
-    ScanCompleteRunnable(PublishNewPost publishnewpost, Uri uri, String path) {
-        post = publishnewpost;
+    ScanCompleteRunnable(PublishNewPost post, Uri uri, String path) {
+        this.post = post;
         this.uri = uri;
         this.path = path;
     }

@@ -7,8 +7,8 @@ import com.solralix.widget.CustomListView;
  */
 final class ScrollListener implements CustomListView.OnRefreshListener {
 
-    ScrollListener(RankingBranchActivity rankingbranchactivity) {
-        this.activity = rankingbranchactivity;
+    ScrollListener(RankingBranchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

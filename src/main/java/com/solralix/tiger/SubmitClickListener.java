@@ -10,8 +10,8 @@ import com.solralix.tiger.utils.AppUtils;
  */
 final class SubmitClickListener implements View.OnClickListener {
 
-    SubmitClickListener(PublishNewPost publishnewpost) {
-        post = publishnewpost;
+    SubmitClickListener(PublishNewPost post) {
+        this.post = post;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class QuitConfirmListener implements DialogInterface.OnClickListener {
     final QuitRoomRequest owner;
     final long pid;
 
-    QuitConfirmListener(final QuitRoomRequest quitroomrequest, final long pid) {
+    QuitConfirmListener(final QuitRoomRequest owner, final long pid) {
         super();
-        this.owner = quitroomrequest;
+        this.owner = owner;
         this.pid = pid;
     }
 

@@ -12,9 +12,9 @@ import org.apache.http.Header;
 final class QuitRoomHandler extends BaseJsonHttpResponseHandler {
     final QuitRoomRequest owner;
 
-    QuitRoomHandler(QuitRoomRequest quitroomrequest) {
+    QuitRoomHandler(QuitRoomRequest owner) {
         super();
-        owner = quitroomrequest;
+        this.owner = owner;
     }
 
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {

@@ -14,9 +14,9 @@ import org.apache.http.Header;
 final class RetryJsonHandler extends BaseJsonHttpResponseHandler {
     final RequestWithDialog owner;
 
-    RetryJsonHandler(RequestWithDialog requestwithdialog) {
+    RetryJsonHandler(RequestWithDialog owner) {
         super();
-        owner = requestwithdialog;
+        this.owner = owner;
     }
 
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {

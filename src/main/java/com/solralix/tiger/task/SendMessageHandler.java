@@ -14,9 +14,9 @@ import org.apache.http.Header;
 final class SendMessageHandler extends BaseJsonHttpResponseHandler {
     final SendMessageTask owner;
 
-    SendMessageHandler(final SendMessageTask sendmessagetask) {
+    SendMessageHandler(final SendMessageTask owner) {
         super();
-        owner = sendmessagetask;
+        this.owner = owner;
     }
 
     /**
