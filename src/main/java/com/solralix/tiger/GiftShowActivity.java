@@ -332,12 +332,12 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 					uploadZipai.aid = String.valueOf(sgid);
 					// The id returned for the new upload row is the key the voice file is stored
 					// under.
-					int uid = LocalDbManager.getInstance().insertZipai(uploadZipai);
+					int threadId = LocalDbManager.getInstance().insertZipai(uploadZipai);
 					// voiceUri is never cleared, so a recording taken once is attached again on
 					// each later successful send.
 					if (voiceUri!=null) {
 						XFile xFile = new XFile(voiceUri, 400);
-						LocalDbManager.getInstance().saveFile(xFile, uid);
+						LocalDbManager.getInstance().saveFile(xFile, threadId);
 						Intent intent = new Intent(GiftShowActivity.this,FileUploadService.class);
 						startService(intent);
 					}
@@ -430,10 +430,10 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 					UploadZipai uploadZipai = new UploadZipai();
 					uploadZipai.setType(8);
 					uploadZipai.aid = String.valueOf(sgid);
-					int uid = LocalDbManager.getInstance().insertZipai(uploadZipai);
+					int threadId = LocalDbManager.getInstance().insertZipai(uploadZipai);
 					if (voiceUri!=null) {
 						XFile xFile = new XFile(voiceUri, 400);
-						LocalDbManager.getInstance().saveFile(xFile, uid);
+						LocalDbManager.getInstance().saveFile(xFile, threadId);
 						Intent intent = new Intent(GiftShowActivity.this,FileUploadService.class);
 						startService(intent);
 					}
