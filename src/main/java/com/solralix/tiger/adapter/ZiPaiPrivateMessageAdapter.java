@@ -1579,7 +1579,7 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 
 	// installs, updates or launches the game plugin depending on its state
 	private boolean gotoGameById(int id, long extid, String pName, String headface) {
-		boolean b = true;
+		boolean usesPlugin = true;
 		PluginInfo pluginInfo = DbOperator.getDBOInstance().getPluginInfo(id);
 		if(pluginInfo != null && pluginInfo.usePlugin == 1){
 			int status = plugin.checkPlugin(pluginInfo);				
@@ -1598,9 +1598,9 @@ public class ZiPaiPrivateMessageAdapter extends BaseAdapter {
 				break;
 			}
 		}else{
-			b = false;
+			usesPlugin = false;
 		}
-		return b;
+		return usesPlugin;
 	}
 
 	/**
