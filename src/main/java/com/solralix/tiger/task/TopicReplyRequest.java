@@ -69,10 +69,10 @@ public final class TopicReplyRequest extends BaseRequest {
             	return topicdetail;
             }
             topicdetail = new Gson().fromJson(topicdetailJson.toString(), TopicDetail.class);
-        } catch(JSONException _ex) {
-        	_ex.printStackTrace();
+        } catch(JSONException e) {
+        	e.printStackTrace();
         	topicdetail = null;
-        } catch(Exception _ex) {
+        } catch(Exception e) {
         	topicdetail = null;
         }
         return topicdetail;
