@@ -60,8 +60,8 @@ public class BeiwoFeedBackTask extends BaseTask{
 				}
 
 				@Override
-				public void onSuccess(int i, Header[] headers,
-							String s, BeibeiBase<Object> response) {
+				public void onSuccess(int statusCode, Header[] headers,
+							String rawJsonResponse, BeibeiBase<Object> response) {
 						taskFinish();
 						// A success with an unparsable body shows nothing and calls no listener.
 						if(response!=null){
