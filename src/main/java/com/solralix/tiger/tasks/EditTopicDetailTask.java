@@ -81,11 +81,11 @@ public class EditTopicDetailTask extends BaseTask{
 				}
 
 				@Override
-				public void onSuccess(int i, Header[] headers,
-							String s, BeibeiBase<Object> response) {
+				public void onSuccess(int statusCode, Header[] headers,
+							String rawJsonResponse, BeibeiBase<Object> response) {
 						taskFinish();
 						if(response!=null){
-							TopicDetail detail = parse(s);
+							TopicDetail detail = parse(rawJsonResponse);
 							Toast.makeText(activity, response.message,Toast.LENGTH_SHORT).show();
 							// If the body holds no topicDetail, the toast still shows but neither
 							// success nor failed is called.
