@@ -435,9 +435,9 @@ public final class CardPayPage {
             this.codeField.setVisibility(8);
         } else {
             ResourceHelper.setContext(activity);
-            View localObject10 = view.findViewById(ResourceHelper
+            View lineView = view.findViewById(ResourceHelper
                     .getId("LineID"));
-            ((View) localObject10).setVisibility(0);
+            lineView.setVisibility(0);
             this.getCodeButton.setVisibility(0);
             this.codeField.setVisibility(0);
         }
@@ -445,9 +445,8 @@ public final class CardPayPage {
         CheckBox protocolCheck = (CheckBox)view.findViewById(ResourceHelper.getId("protocol_check"));
         ResourceHelper.setContext(activity);
         TextView protocolTv = (TextView)view.findViewById(ResourceHelper.getId("protocol_tv"));
-        ConfigStore localObject17 = this.config;
         ResourceHelper.setContext(activity);
-        String protocol = ((ConfigStore) localObject17)
+        String protocol = this.config
                 .getString("fastpay_protocol", ResourceHelper.getString(
                         "fastpay_protocol", new Object[] {}));
         ResourceHelper.setContext(activity);
