@@ -41,8 +41,8 @@ final class BankNumberCallback implements ResponseListener {
 							.entrySet()) {
 						// Server entries overwrite any earlier prefs with the same key.
 						fastPay.prefs.put(
-								(String) obj.getKey(),
-								(String) obj.getValue());
+								obj.getKey(),
+								obj.getValue());
 					}
 					fastPay.showPayConfirm(fastPay.queryResult);
 					return;
