@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -153,7 +154,7 @@ public final class CardPayPage {
         Activity localActivity = this.activity;
         ResourceHelper.setContext(this.activity);
         Toast.makeText(localActivity,
-                ResourceHelper.getString(paramString, new Object[0]), 0).show();
+                ResourceHelper.getString(paramString, new Object[0]), Toast.LENGTH_SHORT).show();
     }
 
     final void tickCountdown() {
@@ -267,7 +268,7 @@ public final class CardPayPage {
 
     static void showProgress(CardPayPage page) {
         page.progressDialog = new ProgressDialog(page.activity);
-        page.progressDialog.setProgressStyle(0);
+        page.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         ProgressDialog dialog = page.progressDialog;
         ResourceHelper.setContext(page.activity);
         dialog.setMessage(ResourceHelper.getString("fastpay_pay_network", new Object[0]));
@@ -419,7 +420,7 @@ public final class CardPayPage {
         ResourceHelper.setContext(activity);
         submitButton = (Button)view.findViewById(ResourceHelper.getId("sumbit"));
         SecureKeyboard keyboard = new SecureKeyboard(activity, cvv2Field.getHint().toString());
-        cvv2Field.setInputType(129);
+        cvv2Field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         cvv2Field.setFocusable(false);
         cvv2Field.setOnClickListener(new ConfirmClickListener(this, keyboard));
         cvv2Field.setOnFocusChangeListener(new ConfirmFocusListener(this, keyboard));
@@ -430,16 +431,16 @@ public final class CardPayPage {
         this.getCodeButton.setOnClickListener(new ConfirmPayClickListener(this));
         if (!this.verifyPhone) {
             ResourceHelper.setContext(activity);
-            view.findViewById(ResourceHelper.getId("LineID")).setVisibility(8);
-            this.getCodeButton.setVisibility(8);
-            this.codeField.setVisibility(8);
+            view.findViewById(ResourceHelper.getId("LineID")).setVisibility(View.GONE);
+            this.getCodeButton.setVisibility(View.GONE);
+            this.codeField.setVisibility(View.GONE);
         } else {
             ResourceHelper.setContext(activity);
             View lineView = view.findViewById(ResourceHelper
                     .getId("LineID"));
-            lineView.setVisibility(0);
-            this.getCodeButton.setVisibility(0);
-            this.codeField.setVisibility(0);
+            lineView.setVisibility(View.VISIBLE);
+            this.getCodeButton.setVisibility(View.VISIBLE);
+            this.codeField.setVisibility(View.VISIBLE);
         }
         ResourceHelper.setContext(activity);
         CheckBox protocolCheck = (CheckBox)view.findViewById(ResourceHelper.getId("protocol_check"));
