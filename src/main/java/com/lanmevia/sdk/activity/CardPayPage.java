@@ -80,9 +80,9 @@ public final class CardPayPage {
     boolean verifyPhone = false;
     String boundPhone = null;// 绑定的手机号
 
-    public CardPayPage(Activity paramActivity, ConfigStore paramConfigStore) {
-        this.activity = paramActivity;
-        this.config = paramConfigStore;
+    public CardPayPage(Activity activity, ConfigStore config) {
+        this.activity = activity;
+        this.config = config;
         try {
             if (this.config.getString("verifyphone", "false").equalsIgnoreCase(
                     "false")) {
@@ -150,23 +150,20 @@ public final class CardPayPage {
         page.codeField.setBackgroundDrawable(DrawableProvider.codeBackground());
     }
 
-    final void showMessage(String paramString) {
-        Activity localActivity = this.activity;
+    final void showMessage(String key) {
         ResourceHelper.setContext(this.activity);
-        Toast.makeText(localActivity,
-                ResourceHelper.getString(paramString, new Object[0]), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity,
+                ResourceHelper.getString(key, new Object[0]), Toast.LENGTH_SHORT).show();
     }
 
     final void tickCountdown() {
-        CardPayPage localCardPayPage1 = this;
-        localCardPayPage1.secondsLeft -= 1;
+        this.secondsLeft -= 1;
         if (this.secondsLeft > 0) {
             this.getCodeButton.setTextColor(Color.parseColor("#a9a9a9"));
             this.getCodeButton.setEnabled(false);
             this.getCodeButton.setWidth(this.getCodeButton.getWidth());
-            Button localButton1 = this.getCodeButton;
             ResourceHelper.setContext(this.activity);
-            localButton1.setText(ResourceHelper.getString(
+            this.getCodeButton.setText(ResourceHelper.getString(
                     "fastpay_pay_waittimer", new Object[] { this.secondsLeft }));
             this.handler.sendEmptyMessageDelayed(1, 1000L);
         } else {
@@ -174,9 +171,8 @@ public final class CardPayPage {
             this.verifyCode = "";
             this.getCodeButton.setEnabled(true);
             this.getCodeButton.setWidth(this.getCodeButton.getWidth());
-            Button localButton2 = this.getCodeButton;
             ResourceHelper.setContext(this.activity);
-            localButton2.setText(ResourceHelper.getString("fastpay_pay_get_code",
+            this.getCodeButton.setText(ResourceHelper.getString("fastpay_pay_get_code",
                     new Object[0]));
             this.getCodeButton.setTextColor(Color.parseColor("#ffffff"));
         }
@@ -375,21 +371,21 @@ public final class CardPayPage {
         ResourceHelper.setContext(activity);
         bankFrame = (FrameLayout)view.findViewById(ResourceHelper.getId("frameLayout"));
         loadBankList();
-        String[] arrayOfString1 = new String[this.bankNames.size()];
+        String[] names = new String[this.bankNames.size()];
         for (int i = 0; i < this.bankNames.size(); ++i)
-            arrayOfString1[i] = ((String) this.bankNames.get(i));
+            names[i] = ((String) this.bankNames.get(i));
         ResourceHelper.setContext(activity);
-        TextView tv125 = (TextView)view.findViewById(ResourceHelper.getId("ButtonBankMore"));
+        TextView bankMoreButton = (TextView)view.findViewById(ResourceHelper.getId("ButtonBankMore"));
         ResourceHelper.setContext(activity);
         TextView bankName = (TextView)view.findViewById(ResourceHelper.getId("TextBank"));
         if (this.bankNames.size() >= 2)
-            bankName.setText("支持银行：" + arrayOfString1[0] + "," + arrayOfString1[1]
+            bankName.setText("支持银行：" + names[0] + "," + names[1]
                     + "等银行");
         else if (this.bankNames.size() == 1)
-            bankName.setText("支持银行：" + arrayOfString1[0]);
+            bankName.setText("支持银行：" + names[0]);
         else
             bankName.setText("支持银行：");
-        tv125.setOnClickListener(new ButtonClickListener(this));
+        bankMoreButton.setOnClickListener(new ButtonClickListener(this));
         
        ResourceHelper.setContext(activity);
         cardNoField = (EditText)view.findViewById(ResourceHelper.getId("cardno"));
