@@ -8,6 +8,8 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -207,9 +209,9 @@ public class FastPay extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getWindow().setSoftInputMode(3);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 
@@ -273,10 +275,10 @@ public class FastPay extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = false;
 
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (CardPayPage.webView != null) {
 				CardPayPage.webView = null;
-				CardPayPage.bankFrame.setVisibility(8);
+				CardPayPage.bankFrame.setVisibility(View.GONE);
 			} else {
 				com.lanmevia.sdk.activity.dialog.AlertDialogBuilder alert = new com.lanmevia.sdk.activity.dialog.AlertDialogBuilder(currentActivity);
 				ResourceHelper.init(currentActivity);

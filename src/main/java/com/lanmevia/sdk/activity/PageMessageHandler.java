@@ -2,6 +2,7 @@ package com.lanmevia.sdk.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * 填卡页的消息：1 验证码倒计时走一秒，2 协议网页加载超时
@@ -22,7 +23,7 @@ final class PageMessageHandler extends Handler {
                 page.progressDialog.dismiss();
             }
             CardPayPage.webView = null;
-            CardPayPage.bankFrame.setVisibility(8);
+            CardPayPage.bankFrame.setVisibility(View.GONE);
             page.showMessage("fastpay_network_fail");
         }
     }

@@ -25,7 +25,7 @@ final class WebViewOpenClickListener implements View.OnClickListener {
 			// The bank frame must be visible before the WebView inside the passed view is looked
 			// up.
 			CardPayPage.showProgress(payActivity);
-			CardPayPage.bankFrame.setVisibility(0);
+			CardPayPage.bankFrame.setVisibility(View.VISIBLE);
 			webView = (WebView) this.view.findViewById(ResourceHelper
 					.getInstance(payActivity.activity).getId("webview"));
 			CardPayPage.webView = webView;
