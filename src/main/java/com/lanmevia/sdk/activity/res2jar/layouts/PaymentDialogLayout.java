@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,16 +33,16 @@ public final class PaymentDialogLayout {
     public static View createPaymentView(Activity activity) {
         FrameLayout rootLayout = new FrameLayout(activity);
         // The outer FrameLayout fills the screen; the 280dp dialog column sits inside it.
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout dialogColumn = new LinearLayout(activity);
         rootLayout.addView(dialogColumn);
         int dialogWidth = DisplayUtils.dpToPx(activity, 280);
-        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(dialogWidth, -2);
+        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(dialogWidth, LayoutParams.WRAP_CONTENT);
         dialogColumn.setLayoutParams(layoutparams);
-        dialogColumn.setOrientation(1);
+        dialogColumn.setOrientation(LinearLayout.VERTICAL);
 
         GradientDrawable gradientdrawable = new GradientDrawable();
-        gradientdrawable.setShape(0);
+        gradientdrawable.setShape(GradientDrawable.RECTANGLE);
         // The corner radius is 5dp in pixels; with a 2.0 density that is 10px.
         gradientdrawable.setCornerRadius(DisplayUtils.dpToPx(activity, 5));
         gradientdrawable.setColor(Color.parseColor("#f8f8f8"));
@@ -51,10 +52,10 @@ public final class PaymentDialogLayout {
         LinearLayout headerRow = new LinearLayout(activity);
         // FrameLayout params are given to a header that is added to a LinearLayout; gravity set
         // here applies only if the parent reads FrameLayout params.
-        android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams(dialogWidth, -2);
+        android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams(dialogWidth, LayoutParams.WRAP_CONTENT);
         layoutparams2.gravity = Gravity.CENTER_VERTICAL;
         headerRow.setLayoutParams(layoutparams2);
-        headerRow.setOrientation(0);
+        headerRow.setOrientation(LinearLayout.HORIZONTAL);
         int headerColors[] = {
             Color.parseColor("#e3f2fd"), Color.parseColor("#e3f2fd"), Color.parseColor("#6887c2")
         };
@@ -66,13 +67,13 @@ public final class PaymentDialogLayout {
             cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0.0F, 0.0F, 0.0F, 0.0F
         };
         gradientdrawable.setCornerRadii(cornerRadii);
-        gradientdrawable.setShape(0);
+        gradientdrawable.setShape(GradientDrawable.RECTANGLE);
         // Stroke width 2 is in raw pixels.
         gradientdrawable.setStroke(2, Color.parseColor("#6887c2"));
         headerRow.setBackgroundDrawable(gradientdrawable);
         dialogColumn.addView(headerRow);
         ImageView logoView = new ImageView(activity);
-        LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         int smallSpacing = DisplayUtils.dpToPx(activity, 5);
         int mediumSpacing = DisplayUtils.dpToPx(activity, 10);
         // Margins are left 10dp, top 5dp, right 5dp, bottom 10dp.
@@ -83,7 +84,7 @@ public final class PaymentDialogLayout {
         logoView.setBackgroundDrawable(drawable);
         headerRow.addView(logoView);
         TextView titleText = new TextView(activity);
-        LinearLayout.LayoutParams layoutparams4 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleText.setLayoutParams(layoutparams4);
         int fastpayTextPadding = DisplayUtils.dpToPx(activity, 15);
         int rowTopPadding = DisplayUtils.dpToPx(activity, 20);
@@ -99,14 +100,13 @@ public final class PaymentDialogLayout {
         titleText.setText(fastpayTitle);
         headerRow.addView(titleText);
         LinearLayout messageBox = new LinearLayout(activity);
-        messageBox.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, -2));
-        int verticalOrientation = 1;
-        messageBox.setOrientation(verticalOrientation);
+        messageBox.setLayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        messageBox.setOrientation(LinearLayout.VERTICAL);
         messageBox.setBackgroundColor(Color.parseColor("#edf2f3"));
         dialogColumn.addView(messageBox);
         TextView messageText = new TextView(activity);
         messageText.setId(messageId);
-        LinearLayout.LayoutParams layoutparams5 = new LinearLayout.LayoutParams(dialogWidth, -2);
+        LinearLayout.LayoutParams layoutparams5 = new LinearLayout.LayoutParams(dialogWidth, LayoutParams.WRAP_CONTENT);
         messageText.setLayoutParams(layoutparams5);
         // result unused
         DisplayUtils.dpToPx(activity, 24);
@@ -122,15 +122,15 @@ public final class PaymentDialogLayout {
         messageBox.addView(messageText);
         View view = new View(activity);
         // A 2 raw pixel divider across the full width.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, 2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2));
         view.setBackgroundColor(Color.parseColor("#dfe0e0"));
         messageBox.addView(view);
         LinearLayout merchantRow = new LinearLayout(activity);
-        merchantRow.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
-        merchantRow.setOrientation(0);
+        merchantRow.setLayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        merchantRow.setOrientation(LinearLayout.HORIZONTAL);
         dialogColumn.addView(merchantRow);
         TextView merchantLabelText = new TextView(activity);
-        merchantLabelText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        merchantLabelText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Each label starts 42dp in so the label column lines up across the three rows; only the
         // first row has the 20dp top gap.
         merchantLabelText.setPadding(labelLeftPadding, rowTopPadding, smallSpacing, 0);
@@ -141,7 +141,7 @@ public final class PaymentDialogLayout {
         merchantRow.addView(merchantLabelText);
         TextView merchantNameText = new TextView(activity);
         merchantNameText.setId(merchantNameId);
-        LinearLayout.LayoutParams layoutparams6 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams6 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         merchantNameText.setLayoutParams(layoutparams6);
         merchantNameText.setPadding(smallSpacing, rowTopPadding, smallSpacing, 0);
         merchantNameText.setTextColor(Color.parseColor("#8d8e8d"));
@@ -150,11 +150,11 @@ public final class PaymentDialogLayout {
         merchantNameText.setTextSize(20F);
         merchantRow.addView(merchantNameText);
         LinearLayout bankRow = new LinearLayout(activity);
-        bankRow.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
-        bankRow.setOrientation(0);
+        bankRow.setLayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        bankRow.setOrientation(LinearLayout.HORIZONTAL);
         dialogColumn.addView(bankRow);
         TextView bankLabelText = new TextView(activity);
-        bankLabelText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        bankLabelText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         bankLabelText.setPadding(labelLeftPadding, smallSpacing, smallSpacing, 0);
         bankLabelText.setTextColor(Color.parseColor("#8d8e8d"));
         bankLabelText.setTextSize(17F);
@@ -163,7 +163,7 @@ public final class PaymentDialogLayout {
         bankRow.addView(bankLabelText);
         TextView bankNameText = new TextView(activity);
         bankNameText.setId(bankNameId);
-        LinearLayout.LayoutParams layoutparams7 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams7 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         bankNameText.setLayoutParams(layoutparams7);
         bankNameText.setPadding(smallSpacing, smallSpacing, smallSpacing, 0);
         bankNameText.setTextColor(Color.parseColor("#000000"));
@@ -172,11 +172,11 @@ public final class PaymentDialogLayout {
         bankNameText.setText(bankName);
         bankRow.addView(bankNameText);
         LinearLayout cardRow = new LinearLayout(activity);
-        cardRow.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
-        cardRow.setOrientation(0);
+        cardRow.setLayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        cardRow.setOrientation(LinearLayout.HORIZONTAL);
         dialogColumn.addView(cardRow);
         TextView cardLabelText = new TextView(activity);
-        cardLabelText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        cardLabelText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // The last row adds 15dp bottom padding to leave space above the buttons.
         cardLabelText.setPadding(labelLeftPadding, smallSpacing, smallSpacing, fastpayTextPadding);
         cardLabelText.setTextColor(Color.parseColor("#8d8e8d"));
@@ -186,7 +186,7 @@ public final class PaymentDialogLayout {
         cardRow.addView(cardLabelText);
         TextView cardNumberText = new TextView(activity);
         cardNumberText.setId(cardNumberId);
-        LinearLayout.LayoutParams layoutparams8 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams8 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         cardNumberText.setLayoutParams(layoutparams8);
         cardNumberText.setPadding(smallSpacing, smallSpacing, smallSpacing, fastpayTextPadding);
         cardNumberText.setTextColor(Color.parseColor("#000000"));
@@ -196,7 +196,7 @@ public final class PaymentDialogLayout {
         cardNumberText.setText(cardPlaceholder);
         cardRow.addView(cardNumberText);
         TextView cardSuffixText = new TextView(activity);
-        cardSuffixText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        cardSuffixText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Left padding 0 so the suffix follows the digits directly.
         cardSuffixText.setPadding(0, smallSpacing, smallSpacing, fastpayTextPadding);
         cardSuffixText.setTextColor(Color.parseColor("#484948"));
@@ -205,15 +205,15 @@ public final class PaymentDialogLayout {
         cardSuffixText.setText(cardSuffix);
         cardRow.addView(cardSuffixText);
         LinearLayout buttonRow = new LinearLayout(activity);
-        LinearLayout.LayoutParams layoutparams9 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutparams9 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutparams9.setMargins(fastpayTextPadding, fastpayTextPadding, fastpayTextPadding, fastpayTextPadding);
         buttonRow.setLayoutParams(layoutparams9);
-        buttonRow.setOrientation(0);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         dialogColumn.addView(buttonRow);
         Button confirmButton = new Button(activity);
         confirmButton.setId(confirmButtonId);
         int buttonHeight = DisplayUtils.dpToPx(activity, 40);
-        LinearLayout.LayoutParams layoutparams10 = new LinearLayout.LayoutParams(-2, buttonHeight);
+        LinearLayout.LayoutParams layoutparams10 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight);
         // Weight 1 shares the row width among buttons; with only this button added, it takes the
         // whole row.
         layoutparams10.weight = 1.0F;
@@ -227,7 +227,7 @@ public final class PaymentDialogLayout {
         // the cancel button is built but not added to the layout
         Button cancelButton = new Button(activity);
         cancelButton.setId(cancelButtonId);
-        LinearLayout.LayoutParams layoutparams11 = new LinearLayout.LayoutParams(-2, buttonHeight);
+        LinearLayout.LayoutParams layoutparams11 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight);
         layoutparams11.weight = 1.0F;
         // The 5dp left margin would space it from the confirm button if it were in the row.
         layoutparams11.leftMargin = smallSpacing;
