@@ -3,6 +3,7 @@ package com.lanmevia.sdk.activity.res2jar.layouts;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,7 +19,7 @@ public final class TitleBarLayout {
     public static View createTitleBar(Activity activity) {
         LinearLayout linearlayout = new LinearLayout(activity);
         int barHeight = DisplayUtils.dpToPx(activity, 40);
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, barHeight);
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight);
         linearlayout.setLayoutParams(layoutparams);
         
         // result unused; called for its side effects only
@@ -32,8 +33,8 @@ public final class TitleBarLayout {
             Color.parseColor("#15b3f9"), Color.parseColor("#149bd7"), Color.parseColor("#108fc8")
         };
         GradientDrawable gradientdrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
-        // Shape 0 is a rectangle; the corner radii below round it.
-        gradientdrawable.setShape(0);
+        // A rectangle; the corner radii below round it.
+        gradientdrawable.setShape(GradientDrawable.RECTANGLE);
         float cornerRadius = DisplayUtils.dpToPx(activity, 10);
         // The eight values are x/y pairs from top-left clockwise, so only the top two corners are
         // rounded, each by 10dp.
@@ -48,19 +49,18 @@ public final class TitleBarLayout {
         ResourceHelper.getDrawableProvider(activity);
         textview.setId(ResourceHelper.getId("t_title"));
         
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         textview.setLayoutParams(layoutparams1);
         textview.setTextSize(18F);
         textview.setTextColor(Color.parseColor("#ffffff"));
-        // Gravity 17 is CENTER, both horizontal and vertical.
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         linearlayout.addView(textview);
-        // This 1dp line sits after a title that is -1 by -1, so in this horizontal bar it may get
+        // This 1dp line sits after a title that matches its parent both ways, so in this horizontal bar it may get
         // no room.
         View view = new View(activity);
         int dividerSize = DisplayUtils.dpToPx(activity, 1);
         LinearLayout.LayoutParams layoutparams2;
-        layoutparams2 = new LinearLayout.LayoutParams(-1, dividerSize);
+        layoutparams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerSize);
         view.setLayoutParams(layoutparams2);
         // Margins are set after setLayoutParams on the same object, so the view still picks them
         // up.
