@@ -19,14 +19,14 @@ public final class LabelLayout {
         LinearLayout linearlayout = new LinearLayout(activity);
         int padding = DisplayUtils.dpToPx(activity, 10);
         // AbsListView params, not LinearLayout params, because the row is handed to a list as an
-        // item view; -1 fills the width, -2 wraps the height.
-        AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(-1, -2);
-        linearlayout.setOrientation(1);
+        // item view.
+        AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setPadding(padding, 0, padding, padding);
         linearlayout.setLayoutParams(layoutparams);
         TextView textview = new TextView(activity);
         textview.setId(labelId);
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textview.setLayoutParams(layoutparams1);
         // Raw pixel padding, not converted from dp.
         textview.setPadding(25, 10, 0, 0);
