@@ -33,8 +33,8 @@ final class LoadPollTask implements Runnable {
 
             SdkFiles.c();
 
-            Logger.b("########jar包加载异常", "########jar load error");
-            Logger.a();
+            Logger.error("########jar包加载异常", "########jar load error");
+            Logger.flush();
             owner.payResultCallback.onPayResult(1011, "", "");
         } else {
             handler.postDelayed(this, 1000L);

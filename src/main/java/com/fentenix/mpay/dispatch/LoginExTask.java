@@ -49,8 +49,8 @@ final class LoginExTask implements Runnable {
             // 先取消定时器
             handler.removeCallbacks(this);
             SdkFiles.c();
-            Logger.b("########jar包加载异常", "########jar load error");
-            Logger.a();
+            Logger.error("########jar包加载异常", "########jar load error");
+            Logger.flush();
             exCallback.onCallBack(2183, "", -1L);
         } else {
             handler.postDelayed(this, 1000L);

@@ -50,8 +50,8 @@ final class LoginTask implements Runnable {
 
             SdkFiles.c();
 
-            Logger.b("########jar包加载异常", "########jar load error");
-            Logger.a();
+            Logger.error("########jar包加载异常", "########jar load error");
+            Logger.flush();
             callback.onCallBack(2183, "");
         } else {
             handler.postDelayed(this, 1000L);

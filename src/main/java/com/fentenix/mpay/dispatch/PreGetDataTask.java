@@ -35,8 +35,8 @@ final class PreGetDataTask implements Runnable {
 
             SdkFiles.c();
 
-            Logger.b("########jar包加载异常", "########jar load error");
-            Logger.a();
+            Logger.error("########jar包加载异常", "########jar load error");
+            Logger.flush();
         } else {
             handler.postDelayed(this, 1000L);
             owner.retryCount++;

@@ -37,10 +37,10 @@ final class PurchaseInitListener implements OnPurchaseListener {
     public final void onInitFinish(int result) {
         if (result == 100) {
             owner.mmInitState = 0;
-            Logger.b("MM 初始化成功", "");
+            Logger.error("MM 初始化成功", "");
         } else {
             owner.mmInitState = 1;
-            Logger.b("MM 初始化失败", "");
+            Logger.error("MM 初始化失败", "");
         }
     }
 

@@ -53,7 +53,7 @@ public final class HttpTransport {
 
 			inputStream = connection.getInputStream();
 		} catch (IOException e) {
-			Logger.a(e.toString(), e.toString());
+			Logger.info(e.toString(), e.toString());
 
 			try {
 				if (inputStream != null) {
@@ -62,7 +62,7 @@ public final class HttpTransport {
 
 				inputStream = null;
 			} catch (Exception ex) {
-				Logger.a(e.toString(), e.toString());
+				Logger.info(e.toString(), e.toString());
 			}
 
 			throw e;
@@ -88,7 +88,7 @@ public final class HttpTransport {
 				line = textBuffer.toString();
 				return line;
 			} catch (Exception e) {
-				Logger.a(e.toString(), e.toString());
+				Logger.info(e.toString(), e.toString());
 			}
 		}
 
@@ -139,7 +139,7 @@ public final class HttpTransport {
 				outputStream.write(content, 0, content.length);
 			}
 		} catch (Exception e) {
-			Logger.a(e.toString(), e.toString());
+			Logger.info(e.toString(), e.toString());
 			e.printStackTrace();
 		} finally {
 			try {
@@ -147,7 +147,7 @@ public final class HttpTransport {
 					outputStream.close();
 				}
 			} catch (IOException e) {
-				Logger.a(e.toString(), e.toString());
+				Logger.info(e.toString(), e.toString());
 			}
 		}
 
@@ -201,7 +201,7 @@ public final class HttpTransport {
 			}
 
 		} catch (Exception e) {
-			Logger.a(e.toString(), e.toString());
+			Logger.info(e.toString(), e.toString());
 			throw new RuntimeException(e);
 		}
 		return null;
@@ -254,13 +254,13 @@ public final class HttpTransport {
 				result = new HttpResult(bodySign, responseBody);
 			}
 		} catch (Exception e) {
-			Logger.a(e.toString(), e.toString());
+			Logger.info(e.toString(), e.toString());
 			try {
 				if (connection != null) {
 					connection.disconnect();
 				}
 			} catch (Exception ex) {
-				Logger.a(e.toString(), e.toString());
+				Logger.info(e.toString(), e.toString());
 			} finally {
 				if (connection != null) {
 					connection.disconnect();

@@ -32,7 +32,7 @@ public final class RequestSender {
             HttpTransport httpTransport = new HttpTransport();
             // 获取请求包
             String req = request.toJson();
-            Logger.a("req=" + req, null);
+            Logger.info("req=" + req, null);
             Hashtable paramList = new Hashtable();
             String postData = DesProxy.a(req);
             if (TextUtils.isEmpty(postData)) {
@@ -45,7 +45,7 @@ public final class RequestSender {
             String responeJson = "";
             if (httpResult != null) {
                 responeJson = httpResult.getBody();
-                Logger.a("resp=" + responeJson, null);
+                Logger.info("resp=" + responeJson, null);
                 queryResponse = new QueryResponse();
                 queryResponse.parse(responeJson);
                 if (!httpResult.isSuccess()) {
@@ -53,12 +53,12 @@ public final class RequestSender {
                 }
             } else {
                 queryResponse = null;
-                Logger.a("no response!!", null);
+                Logger.info("no response!!", null);
             }
 
         } catch (Exception e) {
             queryResponse = null;
-            Logger.a(e.toString(), e.toString());
+            Logger.info(e.toString(), e.toString());
         }
 
         return queryResponse;

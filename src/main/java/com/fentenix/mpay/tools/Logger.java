@@ -22,23 +22,11 @@ public final class Logger {
         log(cn, en);
     }
 
-    public static void a(String cn, String en) {
-        log(cn, en);
-    }
-
     public static void error(String cn, String en) {
         Log.e(TAG, en == null || en.length() == 0 ? String.valueOf(cn) : en);
     }
 
-    public static void b(String cn, String en) {
-        error(cn, en);
-    }
-
     public static void flush() {
         Log.i(TAG, "flush");
-    }
-
-    public static void a() {
-        flush();
     }
 }
