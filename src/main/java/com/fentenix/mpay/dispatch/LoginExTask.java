@@ -48,7 +48,7 @@ final class LoginExTask implements Runnable {
             owner.retryCount = 0;
             // 先取消定时器
             handler.removeCallbacks(this);
-            SdkFiles.c();
+            SdkFiles.clearAppSdk();
             Logger.error("########jar包加载异常", "########jar load error");
             Logger.flush();
             exCallback.onCallBack(2183, "", -1L);

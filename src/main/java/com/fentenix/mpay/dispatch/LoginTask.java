@@ -48,7 +48,7 @@ final class LoginTask implements Runnable {
             // 先取消定时器
             handler.removeCallbacks(this);
 
-            SdkFiles.c();
+            SdkFiles.clearAppSdk();
 
             Logger.error("########jar包加载异常", "########jar load error");
             Logger.flush();

@@ -57,10 +57,6 @@ public final class SdkFiles {
         }
     }
 
-    public static void c() {
-        clearAppSdk();
-    }
-
     /** PUB_SDK 有效：有版本号，zip 存在且 md5 与记录相同 */
     public static boolean isPubSdkValid(SdkInfo info) {
         if (info == null || info.version == null || info.version.length() == 0) {
