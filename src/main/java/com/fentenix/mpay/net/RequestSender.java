@@ -34,11 +34,11 @@ public final class RequestSender {
             String req = request.toJson();
             Logger.info("req=" + req, null);
             Hashtable paramList = new Hashtable();
-            String postData = DesProxy.a(req);
+            String postData = DesProxy.digest(req);
             if (TextUtils.isEmpty(postData)) {
                 postData = "";
             }
-            by = DesProxy.a(postData, ((HttpRequest) request).attempt + 1);
+            by = DesProxy.encrypt(postData, ((HttpRequest) request).attempt + 1);
             paramList.put("Body-Sign", by);
             int orderId = request.sequence;
             httpResult = httpTransport.request(url, req, paramList);

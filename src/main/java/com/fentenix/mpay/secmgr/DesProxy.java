@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class DesProxy {
 
     /** 请求体的摘要 */
-    public static String a(String text) {
+    public static String digest(String text) {
         try {
             return hex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
         } catch (Exception e) {
@@ -22,7 +22,7 @@ public final class DesProxy {
     }
 
     /** 用编号 index 的密钥加密 */
-    public static String a(String text, int index) {
+    public static String encrypt(String text, int index) {
         try {
             Cipher cipher = cipher(Cipher.ENCRYPT_MODE, index);
             return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
