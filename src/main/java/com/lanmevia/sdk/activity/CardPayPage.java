@@ -208,7 +208,7 @@ public final class CardPayPage {
     static void requestVerifyCode(CardPayPage page, String phone) {
         DisplayUtils.hideSoftInput(page.activity);
         SendCodeRequest request = new SendCodeRequest();
-        request.phone = DesProxy.a(phone, FastPay.sessionKey);
+        request.phone = DesProxy.encrypt(phone, FastPay.sessionKey);
         RequestManager manager = RequestManager.getInstance();
         ResourceHelper.setContext(page.activity);
         String title = ResourceHelper.getString("fastpay_get_code", new Object[0]);
@@ -244,10 +244,10 @@ public final class CardPayPage {
                     BindCardRequest request = new BindCardRequest();
                     request.bindType = 0;
                     request.bankId = bankId;
-                    request.cardNo = DesProxy.a(cardNo, FastPay.sessionKey);
-                    request.expiry = DesProxy.a(expiry, FastPay.sessionKey);
-                    request.cvv2 = DesProxy.a(cvv2, FastPay.sessionKey);
-                    request.phone = DesProxy.a(phone, FastPay.sessionKey);
+                    request.cardNo = DesProxy.encrypt(cardNo, FastPay.sessionKey);
+                    request.expiry = DesProxy.encrypt(expiry, FastPay.sessionKey);
+                    request.cvv2 = DesProxy.encrypt(cvv2, FastPay.sessionKey);
+                    request.phone = DesProxy.encrypt(phone, FastPay.sessionKey);
                     RequestManager manager = RequestManager.getInstance();
                     ResourceHelper.setContext(page.activity);
                     String title = ResourceHelper.getString("fastpay_get_cardinfo", new Object[0]);

@@ -72,10 +72,6 @@ public final class DesProxy {
         return run(Cipher.DECRYPT_MODE, text, key, null);
     }
 
-    public static String a(String text, String key) {
-        return encrypt(text, key);
-    }
-
     public static String b(String text, String key) {
         return decrypt(text, key);
     }
