@@ -99,10 +99,10 @@ public final class PaySdkLoader {
 
     private static boolean isDownloadServiceRunning(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context
-                .getSystemService("activity");
+                .getSystemService(Context.ACTIVITY_SERVICE);
         boolean isServiceRunning = false;
         List<ActivityManager.RunningServiceInfo> serviceList = mActivityManager
-                .getRunningServices(2147483647);
+                .getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < serviceList.size(); i++) {
             if (DownLoadService.class.getName().equalsIgnoreCase(
                     serviceList.get(i).service.getClassName())) {
@@ -153,7 +153,7 @@ public final class PaySdkLoader {
                         + "main.jar";
                 Logger.info("JarPath = " + jarName, null);
                 DexClassLoader localDexClassLoader = new DexClassLoader(jarName,
-                        this.appContext.getDir("dex", 0).getAbsolutePath(),
+                        this.appContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(),
                         optimDexOutput, this.appContext.getClassLoader());
                 this.dexLoader = localDexClassLoader;
                 payManager = loadMainClass(dexLoader);
