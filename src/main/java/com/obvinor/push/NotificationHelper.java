@@ -91,16 +91,16 @@ public final class NotificationHelper {
 			boolean shouldNotify = true;
 
 			switch (metric.getPageScheme()) {
-			case 0:
+			case PushScheme.PAGE_SCHEME_MSGGROUP:
 				shouldNotify = false;
 				break;
-			case 1:
+			case PushScheme.PAGE_SCHEME_QUN:
 				shouldNotify = metric.getQid()!=params.getQid();
 				break;
-			case 2:
+			case PushScheme.PAGE_SCHEME_PRI:
 				shouldNotify = metric.getFid()!=params.getQid();
 				break;
-			case 3:
+			case PushScheme.PAGE_SCHEME_SECRET:
 				shouldNotify = metric.getFid()!=params.getQid();
 				break;
 			default:

@@ -84,16 +84,16 @@ public class PushNotification {
 		PushScheme scheme = PushScheme.getMet(muid);
 		boolean pushFlag;
 		switch (scheme.getPageScheme()) {
-		case 0:
+		case PushScheme.PAGE_SCHEME_MSGGROUP:
 			pushFlag = true;
 			break;
-		case 1:
+		case PushScheme.PAGE_SCHEME_QUN:
 			pushFlag = (scheme.getQid() == pushParams.getQid()) ? true : false;
 			break;
-		case 2:
+		case PushScheme.PAGE_SCHEME_PRI:
 			pushFlag = (scheme.getFid() == pushParams.getQid()) ? true : false;
 			break;
-		case 3:
+		case PushScheme.PAGE_SCHEME_SECRET:
 			pushFlag = (scheme.getFid() == pushParams.getQid()) ? true : false;
 			break;
 		default:
