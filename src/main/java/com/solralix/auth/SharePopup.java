@@ -53,10 +53,9 @@ public final class SharePopup implements android.view.View.OnClickListener {
 		
 		contentView = activity.getLayoutInflater().inflate(R.layout.share_thirder_popup_layout, null);
 		windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. NOT_FOCUSABLE leaves key input
-		// with the activity underneath.
-		layoutParams = new WindowManager.LayoutParams(-1,
-				-2, WindowManager.LayoutParams.TYPE_APPLICATION,
+		// NOT_FOCUSABLE leaves key input with the activity underneath.
+		layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
