@@ -48,21 +48,21 @@ public class HandlePushService extends IntentService {
 				if (beibeiBase!=null&&beibeiBase.status==200&&beibeiBase.attachment!=null&&((XmppServer)beibeiBase.attachment).getXm()==1) {
 					SolraLixTigerApp.getInstance().setPushSelect(((XmppServer)beibeiBase.attachment).getXm());
 					//开始赋值
-					PushBind mParam1 = new PushBind();
-					mParam1.setUid(SolraLixTigerApp.getInstance().getMuid());
-					mParam1.setAppId("1");
-					mParam1.setChannelId("22");
+					PushBind pushBind = new PushBind();
+					pushBind.setUid(SolraLixTigerApp.getInstance().getMuid());
+					pushBind.setAppId("1");
+					pushBind.setChannelId("22");
 					// The server id from the response becomes the push user id in the saved
 					// binding.
-					mParam1.setUserId(((XmppServer)beibeiBase.attachment).getServerid()+"");
+					pushBind.setUserId(((XmppServer)beibeiBase.attachment).getServerid()+"");
 					// The binding is saved before the bind request, so it persists even if binding
 					// fails.
-					PushPrefs.saveParams(SolraLixTigerApp.getInstance(), mParam1);
+					PushPrefs.saveParams(SolraLixTigerApp.getInstance(), pushBind);
 					
 					//开始绑定
 					HashMap<String, String> parameters = new HashMap<String, String>();
-					parameters.put("uid", String.valueOf(mParam1.getUid()));
-					parameters.put("userid", mParam1.getUserId());
+					parameters.put("uid", String.valueOf(pushBind.getUid()));
+					parameters.put("userid", pushBind.getUserId());
 					parameters.put("appid", "1");
 					// The channel value depends on whether the official server URL is in use.
 					if (ApiUrls.host.equals(ApiUrls.serverIp)) {
@@ -77,8 +77,8 @@ public class HandlePushService extends IntentService {
 					if (result==null||!ApiClient.isJsonOrArray(result)) {
 						SolraLixTigerApp.getInstance().setPushBindSuccess(false);
 					}else {
-						BeibeiBase beibeiBase1 = BeibeiBase.getMessage(result);
-						if (beibeiBase1.status==200) {
+						BeibeiBase bindResult = BeibeiBase.getMessage(result);
+						if (bindResult.status==200) {
 							SolraLixTigerApp.getInstance().setPushBindSuccess(true);
 						}
 					}
