@@ -37,7 +37,7 @@ public class ShareSNS implements View.OnClickListener{
 	private String[] valuse = null;
 	
 
-	private WindowManager localWindowManager;
+	private WindowManager windowManager;
 	private WindowManager.LayoutParams shareViewParams;
 	private View shareView;
 	private boolean isShowShareView = false;
@@ -68,7 +68,7 @@ public class ShareSNS implements View.OnClickListener{
 			return;
 		}
 		isShowShareView = true;
-		localWindowManager.addView(shareView, shareViewParams);
+		windowManager.addView(shareView, shareViewParams);
 	}
 
 	private ShareTask shareTask;
@@ -78,7 +78,7 @@ public class ShareSNS implements View.OnClickListener{
 	private void initShareView(){
 		shareView = activity.getLayoutInflater().inflate(R.layout.share_thirder_popup_layout, null);
 
-		localWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+		windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		// NOT_FOCUSABLE lets input reach the window behind the popup.
 		shareViewParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		shareViewParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
@@ -263,7 +263,7 @@ public class ShareSNS implements View.OnClickListener{
 			map.clear();
 			map = null;
 		}
-		localWindowManager.removeView(shareView);
+		windowManager.removeView(shareView);
 		return true;
 	}
 	
