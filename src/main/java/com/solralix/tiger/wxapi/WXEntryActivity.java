@@ -128,13 +128,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			AsyncTask<String, Void, JSONObject> {
 
 		@Override
-		protected JSONObject doInBackground(String... paramArrayOfParams) {
+		protected JSONObject doInBackground(String... params) {
 			// The transaction is appended as the query string of the analysis URL; the result is
 			// only logged and null is returned.
 			JSONObject result = ApiClient2.loadJsonCached(ApiUrls.SHARE_2_WEICHAT + "?"
-					+ paramArrayOfParams[0], true, true);
+					+ params[0], true, true);
 			Logger.info("****WeChat*****",
-					ApiUrls.SHARE_2_WEICHAT + "?" + paramArrayOfParams[0]);
+					ApiUrls.SHARE_2_WEICHAT + "?" + params[0]);
 			Logger.info("****WeChat*****", result.toString());
 			return null;
 		}
