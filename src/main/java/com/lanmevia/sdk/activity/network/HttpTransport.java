@@ -126,7 +126,7 @@ public final class HttpTransport {
 	 *            若给出则使用第一个作为完整目标url
 	 * @return HttpUrlConnection
 	 */
-	private HttpURLConnection openConnection2(String url,
+	private HttpURLConnection openPostConnection(String url,
 			Hashtable paramHashtable, byte[] aBody, String... urls) {
 		// 接口地址
 		url = System.getProperty("tiger.pay.host", "http://203.0.113.10:3001/") + url;
@@ -287,7 +287,7 @@ public final class HttpTransport {
 
 			} else {
 				byte[] req = body.getBytes("UTF-8");
-				connection = openConnection2(url, paramHashtable, req);
+				connection = openPostConnection(url, paramHashtable, req);
 				String logConn = "httpConn:" + connection;
 				InputStream inputStream = getResponseStream(connection);
 				if (connection == null) {
