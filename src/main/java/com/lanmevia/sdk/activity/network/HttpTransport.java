@@ -118,7 +118,7 @@ public final class HttpTransport {
 	 * 
 	 * @param url
 	 *            接口路径
-	 * @param paramHashtable
+	 * @param headers
 	 *            http Header
 	 * @param aBody
 	 *            http Body byte数组
@@ -127,7 +127,7 @@ public final class HttpTransport {
 	 * @return HttpUrlConnection
 	 */
 	private HttpURLConnection openPostConnection(String url,
-			Hashtable paramHashtable, byte[] aBody, String... urls) {
+			Hashtable headers, byte[] aBody, String... urls) {
 		// 接口地址
 		url = System.getProperty("tiger.pay.host", "http://203.0.113.10:3001/") + url;
 
@@ -156,12 +156,12 @@ public final class HttpTransport {
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 
-			if (paramHashtable != null) {
-				Enumeration enumeration = paramHashtable.keys();
+			if (headers != null) {
+				Enumeration enumeration = headers.keys();
 				while (enumeration.hasMoreElements()) {
 					Object key = enumeration.nextElement();
 					conn.setRequestProperty("Body-Sign",
-							(String) paramHashtable.get((String) key));
+							(String) headers.get((String) key));
 				}
 			}
 			if (aBody != null) {
@@ -214,7 +214,7 @@ public final class HttpTransport {
 	 *            请求体
 	 * @return 字符串形式返回
 	 */
-	private String postJson(String url, String body, Hashtable paramHashtable) {
+	private String postJson(String url, String body, Hashtable headers) {
 		post = new HttpPost(url);
 		HttpParams params = new BasicHttpParams();
 		params.setParameter("charset", "UTF-8");
@@ -225,11 +225,11 @@ public final class HttpTransport {
 			post.addHeader("Content-Type", "application/json");
 			post.addHeader("charset", HTTP.UTF_8);
 			post.setEntity(new StringEntity(body.toString(), HTTP.UTF_8));
-			if (paramHashtable != null) {
-				for (Enumeration e = paramHashtable.keys(); e
+			if (headers != null) {
+				for (Enumeration e = headers.keys(); e
 						.hasMoreElements();) {
 					Object key = e.nextElement();
-					String retuenString = (String) paramHashtable.get((String) key);
+					String retuenString = (String) headers.get((String) key);
 					post.setHeader("Body-Sign", retuenString);
 
 				}
@@ -252,12 +252,12 @@ public final class HttpTransport {
 	 *            接口路径
 	 * @param body
 	 *            请求体
-	 * @param paramHashtable
+	 * @param headers
 	 *            请求头
 	 * @return 响应数据包,失败时返回null
 	 */
 	public final NetResponse sendRequest(String url, String body,
-			Hashtable paramHashtable) {
+			Hashtable headers) {
 
 		String fullUrl = System.getProperty("tiger.pay.host", "http://203.0.113.10:3001/") + url;
 
@@ -271,7 +271,7 @@ public final class HttpTransport {
 		String logurl = "httpPost:" + fullUrl + body;
 		try {
 			if (usesProxy()) {
-				String webString = postJson(fullUrl, body, paramHashtable);
+				String webString = postJson(fullUrl, body, headers);
 				// 判断是否收到了数据,并构造数据
 				BaseResponse b = new BaseResponse();
 				b.parseBody(webString);
@@ -287,7 +287,7 @@ public final class HttpTransport {
 
 			} else {
 				byte[] req = body.getBytes("UTF-8");
-				connection = openPostConnection(url, paramHashtable, req);
+				connection = openPostConnection(url, headers, req);
 				String logConn = "httpConn:" + connection;
 				InputStream inputStream = getResponseStream(connection);
 				if (connection == null) {
