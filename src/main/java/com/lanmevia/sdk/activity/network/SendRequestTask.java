@@ -56,7 +56,7 @@ final class SendRequestTask extends AsyncTask {
 				NetResponse result = null;
 				try {
 					// 添加请求体相关信息
-					Hashtable paramHashtable = new Hashtable();
+					Hashtable headers = new Hashtable();
 					String vector = "";
 					if (2 == requestData.request.signType) {
 						String desStr = "";
@@ -74,9 +74,9 @@ final class SendRequestTask extends AsyncTask {
 						vector = DesProxy.digest(appKey + requestStr + appKey);
 					}
 
-					paramHashtable.put("Body-Sign", vector);
+					headers.put("Body-Sign", vector);
 					result = transport.sendRequest(requestData.url, requestStr,
-							paramHashtable);
+							headers);
 				} catch (Exception e) {
 					Logger.log("YeepayManager", "doInBackground()", e.toString());
 				}
