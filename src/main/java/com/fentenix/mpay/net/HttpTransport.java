@@ -96,7 +96,7 @@ public final class HttpTransport {
 	}
 
 	private static HttpURLConnection openPost(String requestPath,
-			Hashtable paramList, byte[] content, String... urlStrings) {
+			Hashtable headers, byte[] content, String... urlStrings) {
 		HttpURLConnection connection = null;
 		OutputStream outputStream = null;
 		java.net.URL url = null;
@@ -124,11 +124,11 @@ public final class HttpTransport {
 			connection.setConnectTimeout(20 * 1000);
 			connection.setReadTimeout(20 * 1000);
 
-			if (paramList != null) {
-				Enumeration pathEnum = paramList.keys();
+			if (headers != null) {
+				Enumeration pathEnum = headers.keys();
 				while (pathEnum.hasMoreElements()) {
 					String key = (String) pathEnum.nextElement();
-					connection.setRequestProperty("Body-Sign", (String) paramList.get(key));
+					connection.setRequestProperty("Body-Sign", (String) headers.get(key));
 				}
 			}
 
@@ -166,7 +166,7 @@ public final class HttpTransport {
 		return false;
 	}
 
-	private String postJson(String url, String json, Hashtable paramList) {
+	private String postJson(String url, String json, Hashtable headers) {
 
 		httpPost = new HttpPost(url);
 		HttpParams httpParams = new BasicHttpParams();
@@ -181,11 +181,11 @@ public final class HttpTransport {
 			StringEntity postEntity = new StringEntity(json.toString(), "UTF-8");
 			httpPost.setEntity(postEntity);
 
-			if (paramList != null) {
-				Enumeration pathEnum = paramList.keys();
+			if (headers != null) {
+				Enumeration pathEnum = headers.keys();
 				while (pathEnum.hasMoreElements()) {
 					String key = (String) pathEnum.nextElement();
-					String index = (String) paramList.get(key);
+					String index = (String) headers.get(key);
 					httpPost.setHeader("Body-Sign", index);
 				}
 			}
@@ -208,7 +208,7 @@ public final class HttpTransport {
 	}
 
 	public final HttpResult request(String requestPath, String requestContent,
-			Hashtable paramList) throws IOException {
+			Hashtable headers) throws IOException {
 		boolean isNetWork = isMobileNetwork();
 		byte[] content = null;
 		baseUrl = System.getProperty("tiger.mpay.host", "http://gateway.example:8084/");
@@ -227,7 +227,7 @@ public final class HttpTransport {
 		try {
 			if (!isNetWork) {
 				content = requestContent.getBytes(HTTP.UTF_8);
-				connection = openPost(requestPath, paramList, content);
+				connection = openPost(requestPath, headers, content);
 				inputStream = openStream(connection);
 				if (connection == null) {
 					return null;
@@ -235,7 +235,7 @@ public final class HttpTransport {
 				responseBody = readText(inputStream);
 			} else{
 				responseBody = postJson(baseUrl + requestPath, requestContent,
-						paramList);
+						headers);
 			}	
 			ResponseHeader header = new ResponseHeader();
 			header.parse(responseBody);

@@ -27,21 +27,21 @@ public final class RequestSender {
     private static QueryResponse sendRequest(String url, BaseRequest request) {
         QueryResponse queryResponse = null;
         HttpResult httpResult = null;
-        String by = null;
+        String bodySign = null;
         try {
             HttpTransport httpTransport = new HttpTransport();
             // 获取请求包
             String req = request.toJson();
             Logger.info("req=" + req, null);
-            Hashtable paramList = new Hashtable();
+            Hashtable headers = new Hashtable();
             String postData = DesProxy.digest(req);
             if (TextUtils.isEmpty(postData)) {
                 postData = "";
             }
-            by = DesProxy.encrypt(postData, ((HttpRequest) request).attempt + 1);
-            paramList.put("Body-Sign", by);
+            bodySign = DesProxy.encrypt(postData, ((HttpRequest) request).attempt + 1);
+            headers.put("Body-Sign", bodySign);
             int orderId = request.sequence;
-            httpResult = httpTransport.request(url, req, paramList);
+            httpResult = httpTransport.request(url, req, headers);
             String responeJson = "";
             if (httpResult != null) {
                 responeJson = httpResult.getBody();
