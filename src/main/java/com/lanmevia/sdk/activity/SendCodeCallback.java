@@ -18,9 +18,9 @@ final class SendCodeCallback extends NetworkCallback
 {
     final CardPayPage page;
 
-    SendCodeCallback(CardPayPage page, Activity paramActivity,
-            String paramString) {
-        super(paramActivity, paramString);
+    SendCodeCallback(CardPayPage page, Activity activity,
+            String title) {
+        super(activity, title);
         this.page = page;
     }
 

@@ -6,9 +6,9 @@ final class SendCodeErrorCallback extends DialogCallback
 {
 	final SendCodeCallback owner;
 	
-	SendCodeErrorCallback(SendCodeCallback paramSendCodeCallback)
+	SendCodeErrorCallback(SendCodeCallback callback)
 	{
-		owner = paramSendCodeCallback;
+		owner = callback;
 	}
 	
 	@Override

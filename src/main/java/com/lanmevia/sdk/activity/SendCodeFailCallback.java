@@ -9,9 +9,9 @@ final class SendCodeFailCallback extends DialogCallback
 {
 	final SendCodeCallback owner;
 	
-	SendCodeFailCallback(SendCodeCallback paramSendCodeCallback)
+	SendCodeFailCallback(SendCodeCallback callback)
 	{
-		owner = paramSendCodeCallback;
+		owner = callback;
 	}
 	
 	@Override
