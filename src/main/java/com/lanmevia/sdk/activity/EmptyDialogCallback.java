@@ -6,9 +6,9 @@ final class EmptyDialogCallback extends DialogCallback
 {
 	final CardPayPage owner;
 	
-	EmptyDialogCallback(CardPayPage paramPayPage)
+	EmptyDialogCallback(CardPayPage page)
 	{
-		owner = paramPayPage;
+		owner = page;
 	}
 	
 	@Override
