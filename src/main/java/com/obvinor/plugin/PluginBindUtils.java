@@ -97,7 +97,7 @@ public class PluginBindUtils {
         singleSignOnIntent.putExtra("guser", godUser);
         singleSignOnIntent.putExtra("channel", CrashManagerConstants.PACKAGENAME);
 
-        if (!validateAppSignatureForIntent(activity, singleSignOnIntent)) {
+        if (!canResolveActivity(activity, singleSignOnIntent)) {
             didSucceed = false;
         } else {
             try {
@@ -113,7 +113,7 @@ public class PluginBindUtils {
     }
 
     /* 检查插件Activity是否可解析 */
-    private boolean validateAppSignatureForIntent(Activity activity,
+    private boolean canResolveActivity(Activity activity,
                                                   Intent intent) {
         ResolveInfo resolveInfo = activity.getPackageManager()
                 .resolveActivity(intent, 0);
