@@ -44,7 +44,7 @@ public abstract interface ConnectionCreationListener extends IInterface
     {
       switch (code) {
       // This code is the Binder interface-query transaction; it answers with the descriptor.
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.solralix.xmpp.connection.IConnectionCreationListener");
         return true;
       case 1:

@@ -55,7 +55,7 @@ public abstract interface ConnectionListener extends IInterface
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       switch (code) {
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.solralix.xmpp.connection.IConnectionListener");
         return true;
       case 1:

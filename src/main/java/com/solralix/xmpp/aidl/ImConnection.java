@@ -76,7 +76,7 @@ public abstract interface ImConnection extends IInterface
       // Transaction codes 1 to 7 must match the ones used by Proxy2. Every call is synchronous and
       // writes an exception header before any result.
       switch (code) {
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.solralix.xmpp.connection.IImConnection");
         return true;
       case 7:

@@ -50,7 +50,7 @@ public abstract interface RemoteImService extends IInterface
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       switch (code) {
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString(DESCRIPTOR);
         return true;
       case 1:
