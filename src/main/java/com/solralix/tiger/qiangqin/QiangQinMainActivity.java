@@ -301,7 +301,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
     	if(start == 0){
 	    	loadingDialog.show();
     	}
-    	ApiClient.getWithParams(ApiUrls.QQIN_GET_USERS, params, new QiangQinMainActivityClosure6(this, start));
+    	ApiClient.getWithParams(ApiUrls.QQIN_GET_USERS, params, new QiangQinUsersHandler(this, start));
     }
 	
 	private void qiqiuAnim(){

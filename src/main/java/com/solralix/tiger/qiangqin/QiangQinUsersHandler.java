@@ -11,11 +11,11 @@ import org.apache.http.Header;
  * Response handler for one page of the queue; when start is 0 it also restarts the countdown,
  * closes the loading dialog and advances the page index, whether the request succeeds or fails.
  */
-class QiangQinMainActivityClosure6 extends BaseJsonHttpResponseHandler<BeibeiBase<BrideTheftList>> {
+class QiangQinUsersHandler extends BaseJsonHttpResponseHandler<BeibeiBase<BrideTheftList>> {
 	final QiangQinMainActivity activity;
 	final int start;
 
-	QiangQinMainActivityClosure6(QiangQinMainActivity qiangqinmainactivity, int i) {
+	QiangQinUsersHandler(QiangQinMainActivity qiangqinmainactivity, int i) {
 		activity = qiangqinmainactivity;
 		start = i;
 	}
