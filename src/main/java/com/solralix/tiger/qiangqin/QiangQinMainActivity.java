@@ -397,7 +397,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
 	/**
 	 * Counts down for 24 hours with a tick every second.
 	 */
-	CountDownTimer downTimer = new QiangQinMainActivityClosure7(this, 1000l * 60 * 60 * 24, 1000l);
+	CountDownTimer downTimer = new QiangQinTickTimer(this, 1000l * 60 * 60 * 24, 1000l);
 	
 	public void getResult(final BrideTheft bride){
 		this.first = bride;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Each tick moves one queued entry onto the grid and ages every shown entry by one.
  */
-class QiangQinMainActivityClosure7 extends CountDownTimer {
+class QiangQinTickTimer extends CountDownTimer {
 	final QiangQinMainActivity activity;
 
 	public void onFinish() {
@@ -32,7 +32,7 @@ class QiangQinMainActivityClosure7 extends CountDownTimer {
 		}
 	}
 
-	QiangQinMainActivityClosure7(QiangQinMainActivity qiangqinmainactivity, long l, long l1) {
+	QiangQinTickTimer(QiangQinMainActivity qiangqinmainactivity, long l, long l1) {
 		super(l, l1);
 		activity = qiangqinmainactivity;
 	}
