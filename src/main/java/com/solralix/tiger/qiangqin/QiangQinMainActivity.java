@@ -282,7 +282,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
     	Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
     	Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
     	// the two fades start each other in turn
-    	fadeOutAnimation.setAnimationListener(new QiangQinMainActivityClosure8(this, fadeInAnimation));
+    	fadeOutAnimation.setAnimationListener(new PaoFadeInStarter(this, fadeInAnimation));
     	fadeInAnimation.setAnimationListener(new QiangQinMainActivityClosure9(this, fadeOutAnimation));
 		
 		// Both images share one pair of animations, which restart each other through their

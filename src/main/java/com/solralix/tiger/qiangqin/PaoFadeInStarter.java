@@ -6,7 +6,7 @@ import android.view.animation.Animation;
  * When the current animation ends, both paoLeft and paoRight start animationIn; paired with the
  * out listener this makes them loop.
  */
-class QiangQinMainActivityClosure8 implements Animation.AnimationListener {
+class PaoFadeInStarter implements Animation.AnimationListener {
 	final QiangQinMainActivity activity;
 	final Animation animationIn;
 
@@ -21,7 +21,7 @@ class QiangQinMainActivityClosure8 implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 	}
 
-	QiangQinMainActivityClosure8(QiangQinMainActivity qiangqinmainactivity, Animation animation) {
+	PaoFadeInStarter(QiangQinMainActivity qiangqinmainactivity, Animation animation) {
 		activity = qiangqinmainactivity;
 		animationIn = animation;
 	}
