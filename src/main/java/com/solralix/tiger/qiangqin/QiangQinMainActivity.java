@@ -283,7 +283,7 @@ public class QiangQinMainActivity extends RootActivity implements View.OnClickLi
     	Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
     	// the two fades start each other in turn
     	fadeOutAnimation.setAnimationListener(new PaoFadeInStarter(this, fadeInAnimation));
-    	fadeInAnimation.setAnimationListener(new QiangQinMainActivityClosure9(this, fadeOutAnimation));
+    	fadeInAnimation.setAnimationListener(new PaoFadeOutStarter(this, fadeOutAnimation));
 		
 		// Both images share one pair of animations, which restart each other through their
 		// listeners. This keeps the left and right images in step.

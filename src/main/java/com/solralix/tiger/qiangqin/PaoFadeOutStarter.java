@@ -6,7 +6,7 @@ import android.view.animation.Animation;
  * When the current animation ends, both paoLeft and paoRight start animationOut; paired with the
  * in listener this makes them loop.
  */
-class QiangQinMainActivityClosure9 implements Animation.AnimationListener {
+class PaoFadeOutStarter implements Animation.AnimationListener {
 	final QiangQinMainActivity activity;
 	final Animation animationOut;
 
@@ -21,7 +21,7 @@ class QiangQinMainActivityClosure9 implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 	}
 
-	QiangQinMainActivityClosure9(QiangQinMainActivity qiangqinmainactivity, Animation animation) {
+	PaoFadeOutStarter(QiangQinMainActivity qiangqinmainactivity, Animation animation) {
 		activity = qiangqinmainactivity;
 		animationOut = animation;
 	}
