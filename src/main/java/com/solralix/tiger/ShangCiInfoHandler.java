@@ -66,11 +66,11 @@ final class ShangCiInfoHandler extends AsyncHttpResponseHandler {
                     AppUtils.showToast(activity, activity.info == null || TextUtils.isEmpty(activity.info.message) ? "\u83b7\u53d6\u8d4f\u8d50\u4fe1\u606f\u5931\u8d25" : activity.info.message, 0);
                     return;
                 }
-                ShangCiInfo shangCiInfo = (ShangCiInfo) activity.info.attachment;
+                ShangCiInfo shangCiInfo = activity.info.attachment;
                 // The mode must be applied before the views below are filled.
-                activity.mode = ((ShangCiInfo) activity.info.attachment).getModel();
+                activity.mode = activity.info.attachment.getModel();
                 activity.applyMode();
-                String reply = ((ShangCiInfo) activity.info.attachment).getCommand();
+                String reply = activity.info.attachment.getCommand();
                 // An empty command falls back to a fixed greeting so the reply view is never
                 // blank.
                 if (TextUtils.isEmpty(reply)) {
