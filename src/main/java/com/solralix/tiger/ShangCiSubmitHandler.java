@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.solralix.tiger.chatroom.entity.PollMessage;
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.BeibeiBase;
-import com.solralix.tiger.entity.ShangCiInfo;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.DialogUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -60,7 +59,7 @@ final class ShangCiSubmitHandler extends AsyncHttpResponseHandler {
                     success = true;
                     // This relies on activity.info having been loaded by the info request, and on
                     // a status 200 reply always carrying an attachment.
-                    activity.startActivity(ShangciFinishActivity.createIntent(activity, activity.getIntent(), ((ShangCiInfo) activity.info.attachment).getData(), shangCiId, activity.mode, ((PollMessage) base.attachment).zhuChat, ((PollMessage) base.attachment).feiChat, ((PollMessage) base.attachment).content, ((PollMessage) base.attachment).gameUrl));
+                    activity.startActivity(ShangciFinishActivity.createIntent(activity, activity.getIntent(), activity.info.attachment.getData(), shangCiId, activity.mode, ((PollMessage) base.attachment).zhuChat, ((PollMessage) base.attachment).feiChat, ((PollMessage) base.attachment).content, ((PollMessage) base.attachment).gameUrl));
                     activity.finish();
                 } else if (base != null && base.message != null) {
                     text = base.message;
