@@ -158,7 +158,7 @@ public class HaremGameAdapter extends BaseAdapter {
                 public void onPageInflated(View loadedView, int position) {
 
                     ImageView topImg = (ImageView) loadedView.findViewById(R.id.imageTop);
-                    final TopGame game = (TopGame) meetBean.getTopGames().get(position);
+                    final TopGame game = meetBean.getTopGames().get(position);
                     topImg.setOnClickListener(new View.OnClickListener() {
 
                         @Override
