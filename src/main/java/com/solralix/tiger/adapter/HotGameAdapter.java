@@ -175,7 +175,7 @@ public final class HotGameAdapter extends UniversalAdapterBase<HotGame> {
 	
 	@Override
 	public int getItemViewType(int position) {
-		HotGame g = (HotGame) getItem(position);
+		HotGame g = getItem(position);
 		if (g.appid<=0) {
 			return 1;
 		}
