@@ -25,7 +25,7 @@ final class TopGamePageBinder implements LayoutPagerAdapter.PageInflatedListener
         ImageView image = (ImageView) view.findViewById(R.id.imageTop);
         // The page index is used as an index into the bean's top-game list. That matches because
         // the pager was given one page per game.
-        TopGame game = (TopGame) bean.getTopGames().get(postion);
+        TopGame game = bean.getTopGames().get(postion);
         image.setOnClickListener(new TopGameClickListener(this, game));
         ImageLoader.getInstance().displayImage(game.pic, image, DisplayOptionsFactory.create(R.drawable.zipai_default_head));
     }
