@@ -91,7 +91,7 @@ public class PlayGameMainAdapter extends BaseAdapter {
 			// The image height is derived from the screen width: (width − 12dp) / 15 × 6, for
 			// example (1080 − 36) / 15 × 6 = 414 on a 1080px screen at 3x. The division is integer
 			// division when the inputs are ints.
-			imageView.getLayoutParams().height = (int)(((ScreenSize.screenWidth-AppUtils.dpToPx(12))/15*6));
+			imageView.getLayoutParams().height = (ScreenSize.screenWidth-AppUtils.dpToPx(12))/15*6;
 		}
 	}
 	
