@@ -161,7 +161,7 @@ public abstract class UniversalActivityBase<T> extends RootActivity implements
 	public void setUpViews() {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.list);
 		
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 
 		// The header must be added before setAdapter so it appears in the list.
 		if (headerView != null) {
