@@ -14,7 +14,7 @@ class QiangQinTickTimer extends CountDownTimer {
 	}
 
 	public void onTick(long l) {
-		BrideTheft brideTheft = (BrideTheft) activity.linkedList.poll();
+		BrideTheft brideTheft = activity.linkedList.poll();
 		if (brideTheft != null) {
 			// A newly shown entry starts at 6 and is decremented with the rest in the same tick,
 			// so it ends this tick at 5.
