@@ -3,7 +3,6 @@ package com.solralix.tiger.tinder;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.solralix.tiger.tinder.entity.TinderCard;
 
 /**
  * Locks the flop and skip buttons for the length of the card animation and preloads the next
@@ -38,7 +37,7 @@ final class TinderFlopCardAnimListener implements Animation.AnimationListener {
 		// Peek, not pop: the card stays on the stack for showNextCard.
 		if (!activity.cardStack.empty()) {
 			activity.imageLoader.displayImage(
-					((TinderCard) activity.cardStack.peek()).getPic().small,
+					activity.cardStack.peek().getPic().small,
 					imageView, activity.displayOptions);
 		}
 	}
