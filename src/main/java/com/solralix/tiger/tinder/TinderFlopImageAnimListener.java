@@ -3,7 +3,6 @@ package com.solralix.tiger.tinder;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.solralix.tiger.tinder.entity.TinderCard;
 
 /**
  * Same flow as the card listener, attached to the image animation: buttons stay off while it runs,
@@ -38,7 +37,7 @@ final class TinderFlopImageAnimListener implements Animation.AnimationListener {
 		// Peek keeps the card on the stack; an empty stack leaves the view unchanged.
 		if (!activity.cardStack.empty()) {
 			activity.imageLoader.displayImage(
-					((TinderCard) activity.cardStack.peek()).getPic().small,
+					activity.cardStack.peek().getPic().small,
 					imageView, activity.displayOptions);
 		}
 	}
