@@ -31,7 +31,7 @@ final class PairResponseHandler extends BaseJsonHttpResponseHandler {
         // parseResponse yields null on failure, so response may be null here.
         BeibeiBase<TinderCardMsg> beibeiBase = (BeibeiBase<TinderCardMsg>) response;
         if (beibeiBase != null && beibeiBase.attachment != null) {
-            cardMsg = (TinderCardMsg) beibeiBase.attachment;
+            cardMsg = beibeiBase.attachment;
             // The friend is saved even when no cardpair follows.
             if (cardMsg.touser != null) {
                 MessageStore.getInstance().saveFriend(cardMsg.touser);
