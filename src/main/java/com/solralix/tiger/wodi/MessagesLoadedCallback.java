@@ -1,6 +1,5 @@
 package com.solralix.tiger.wodi;
 
-import android.widget.ListView;
 
 import com.solralix.tiger.wodi.chatload.ChatPageState;
 import com.solralix.tiger.wodi.chatload.WodiChatTasks;
@@ -20,6 +19,6 @@ final class MessagesLoadedCallback implements WodiChatTasks.Callback {
 	public void onLoaded(ChatPageState results) {
 		activity.listView.onRefreshComplete();
 		activity.chatAdapter.prependChats(results.chats);
-		((ListView) activity.listView.getRefreshableView()).setSelection(results.chats.size());
+		activity.listView.getRefreshableView().setSelection(results.chats.size());
 	}
 }
