@@ -20,14 +20,14 @@ final class TranscriptModeListener implements ChatInputBar.PanelVisibilityListen
 		// This branch checks the inner view while show() checks listView itself, so each guards a
 		// different null.
 		if (activity.listView.getRefreshableView() != null) {
-			((ListView) activity.listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
+			activity.listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 		}
 	}
 
 	@Override
 	public void show() {
 		if (activity.listView != null) {
-			((ListView) activity.listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+			activity.listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		}
 	}
 }
