@@ -145,7 +145,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 	// Scrolls the list to its last item when either flag is set.
 	static void scrollToLast(WodiChattingActivity activity, boolean scroll, boolean forceScroll) {
 		if (forceScroll || scroll) {
-			((ListView) activity.listView.getRefreshableView()).setSelection(activity.chatAdapter.getCount() - 1);
+			activity.listView.getRefreshableView().setSelection(activity.chatAdapter.getCount() - 1);
 		}
 	}
 
@@ -155,10 +155,10 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 
 	// True when the last visible row is within the last few items of the list.
 	static boolean isNearBottom(WodiChattingActivity activity) {
-		int lastVisible = ((ListView) activity.listView.getRefreshableView()).getLastVisiblePosition()
-				- ((ListView) activity.listView.getRefreshableView()).getHeaderViewsCount();
+		int lastVisible = activity.listView.getRefreshableView().getLastVisiblePosition()
+				- activity.listView.getRefreshableView().getHeaderViewsCount();
 		int lastIndex = activity.chatAdapter.getCount()
-				- ((ListView) activity.listView.getRefreshableView()).getFooterViewsCount();
+				- activity.listView.getRefreshableView().getFooterViewsCount();
 		return lastVisible >= activity.chatAdapter.getCount() - 4 || lastVisible == lastIndex;
 	}
 
@@ -303,7 +303,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 		WodiChat.setPlay2Map(p);
 		chat.save();
 		chatAdapter.addChat(chat);
-		((ListView) listView.getRefreshableView()).setSelection(chatAdapter.getCount());
+		listView.getRefreshableView().setSelection(chatAdapter.getCount());
 
 		AsyncTaskExecutor.executeOnPool(new MessageSendTask(chat, playerState), new Void[0]);
 	}
@@ -496,7 +496,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 		listView = (PullToRefreshListView) findViewById(R.id.chat_clv_list);
 		listView.setOnRefreshListener(this);
 		chatAdapter = new ChatAdapter(this, groupId);
-		((ListView) listView.getRefreshableView()).setAdapter(chatAdapter);
+		listView.getRefreshableView().setAdapter(chatAdapter);
 
 		countdownView = (TextView) findViewById(R.id.btn_countdown);
 		countdownView.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 
 		pluginPanel = new PluginPanel(this, 5, gameGrid, new ChatPanelListener(this));
 
-		((ListView) listView.getRefreshableView()).setOnTouchListener(new PanelHideTouchListener(this));
+		listView.getRefreshableView().setOnTouchListener(new PanelHideTouchListener(this));
 
 		voiceRecordButton.setOnTouchListener(new VoiceRecordTouchListener(this));
 		emoteInputView.setEditText(editText);
@@ -648,8 +648,8 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 			p.direction = 1;
 			// The first adapter item is the oldest shown. Its gid and msgId anchor the older-page
 			// request.
-			p.sinceGid = ((WodiChat) chatAdapter.getChats().get(0)).getGid();
-			p.msgId = ((WodiChat) chatAdapter.getChats().get(0))
+			p.sinceGid = chatAdapter.getChats().get(0).getGid();
+			p.msgId = chatAdapter.getChats().get(0)
 					.getMsgId();
 			refreshTask = new WodiChatTasks.SyncChatTask(
 					p, new MessagesLoadedCallback(this));
