@@ -200,7 +200,7 @@ public class WodiGameRoomListActivity extends RootActivity implements View.OnCli
 
 		rooms = new ArrayList<WodiRoom>();
 		adapter = new WodiRoomAdapter(this, muid, token,qname);
-		((ListView)listView.i()).setAdapter(adapter);
+		listView.i().setAdapter(adapter);
 
 		loadRooms();
 	}
