@@ -125,7 +125,7 @@ public final class ChatFetchTask extends AsyncTask<Void, BeibeiBase, BeibeiBase>
 		WodiChatAttach chatAttach=null;
 		List<WodiChat> chats=null;
 		if(b!=null){
-			chatAttach = (WodiChatAttach) b.attachment;
+			chatAttach = b.attachment;
 			
 			if(chatAttach!=null){
 				chats=chatAttach.getChats();
