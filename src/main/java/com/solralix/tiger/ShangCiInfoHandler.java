@@ -2,6 +2,7 @@ package com.solralix.tiger;
 
 import android.text.TextUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solralix.tiger.adapter.ShangCiAdapter;
 import com.solralix.tiger.conch.BeikeDialog;
@@ -33,7 +34,7 @@ final class ShangCiInfoHandler extends AsyncHttpResponseHandler {
         // The popup is created in onStart, so this assumes onStart ran before a failure is
         // delivered.
         progressDialog.dismiss();
-        AppUtils.showToast(activity, "failure!", 0);
+        AppUtils.showToast(activity, "failure!", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -63,7 +64,7 @@ final class ShangCiInfoHandler extends AsyncHttpResponseHandler {
                 // A null result or any status other than 200 stops here, leaving the views
                 // unchanged; the server message is shown when present, otherwise a fixed text.
                 if (activity.info == null || activity.info.status != 200) {
-                    AppUtils.showToast(activity, activity.info == null || TextUtils.isEmpty(activity.info.message) ? "\u83b7\u53d6\u8d4f\u8d50\u4fe1\u606f\u5931\u8d25" : activity.info.message, 0);
+                    AppUtils.showToast(activity, activity.info == null || TextUtils.isEmpty(activity.info.message) ? "\u83b7\u53d6\u8d4f\u8d50\u4fe1\u606f\u5931\u8d25" : activity.info.message, Toast.LENGTH_SHORT);
                     return;
                 }
                 ShangCiInfo shangCiInfo = activity.info.attachment;
