@@ -1,6 +1,7 @@
 package com.solralix.tiger;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.solralix.tiger.chatroom.entity.PollMessage;
 import com.solralix.tiger.conch.BeikeDialog;
@@ -30,7 +31,7 @@ final class ShangCiSubmitHandler extends AsyncHttpResponseHandler {
     @Override
     public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         progressDialog.dismiss();
-        AppUtils.showToast(activity, "\u8d4f\u8d50\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", 0);
+        AppUtils.showToast(activity, "\u8d4f\u8d50\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -72,9 +73,9 @@ final class ShangCiSubmitHandler extends AsyncHttpResponseHandler {
         // server message when one exists.
         if (!success) {
             if (TextUtils.isEmpty(text)) {
-                AppUtils.showToast(activity, "\u8d4f\u8d50\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", 0);
+                AppUtils.showToast(activity, "\u8d4f\u8d50\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, text, 0);
+                AppUtils.showToast(activity, text, Toast.LENGTH_SHORT);
             }
         }
     }
