@@ -1,6 +1,7 @@
 package com.solralix.tiger.conch;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.task.SendContentTask;
@@ -22,7 +23,7 @@ final class LeftWordSubmitListener implements View.OnClickListener {
 		String content = activity.inputEditText.getText().toString();
 		// Only an exactly empty string is rejected; input made of spaces alone is still sent.
 		if (content.equals("")) {
-			AppUtils.showToast(activity, "请写下你的留言，再次提交", 0);
+			AppUtils.showToast(activity, "请写下你的留言，再次提交", Toast.LENGTH_SHORT);
 		} else {
 			// The task is stored on the activity so onDestroy can cancel it.
 			activity.postTask = new SendContentTask(new CommentCallback(
