@@ -133,7 +133,7 @@ public class HtmlSearchGameFragment extends Fragment implements AdapterView.OnIt
 		this.keyword = keyword;
 		// An empty keyword only shows a toast; no request is sent.
 		if (TextUtils.isEmpty(this.keyword)) {
-			AppUtils.showToast(SolraLixTigerApp.getInstance(), "请输入搜索名...", 0);
+			AppUtils.showToast(SolraLixTigerApp.getInstance(), "请输入搜索名...", Toast.LENGTH_SHORT);
 		}else {
 			loadResults(0);	
 		}
@@ -196,7 +196,7 @@ public class HtmlSearchGameFragment extends Fragment implements AdapterView.OnIt
 	public void onResume() {
 		super.onResume();
 		if (!NetworkHelper.isNetworkConnected(getActivity())) {
-			Toast.makeText(getActivity(), "请检查你的网络连接,然后再试", 1).show();
+			Toast.makeText(getActivity(), "请检查你的网络连接,然后再试", Toast.LENGTH_LONG).show();
 		}
 	}
 	
