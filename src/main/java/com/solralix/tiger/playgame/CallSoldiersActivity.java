@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.image.DisplayOptionsFactory;
 import com.solralix.auth.SocialAuthManager;
@@ -150,7 +151,7 @@ public class CallSoldiersActivity extends RootActivity implements View.OnClickLi
 							ps.putInt("hasqq", 0);
 						}
 						ps.commit();
-						AppUtils.showToast(SolraLixTigerApp.getInstance(), "第三方验证已过期，请重新授权登录！", 0);
+						AppUtils.showToast(SolraLixTigerApp.getInstance(), "第三方验证已过期，请重新授权登录！", Toast.LENGTH_SHORT);
 					}
 				}else{
 					dialog.showCenteredText("分享失败!");
