@@ -239,7 +239,7 @@ PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonData,BeibeiBase<Object> response) {
 				if(response!=null){
-					AppUtils.showToast(PlayGameMainActivity.this, response.message, 0);
+					AppUtils.showToast(PlayGameMainActivity.this, response.message, Toast.LENGTH_SHORT);
 					if(response.status==200){
 						join = 1;
 						btnJoin.setText("征召勇士");
@@ -254,7 +254,7 @@ PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,String rawJsonData, BeibeiBase<Object> response) {
-				AppUtils.showToast(PlayGameMainActivity.this, "网络错误", 0);
+				AppUtils.showToast(PlayGameMainActivity.this, "网络错误", Toast.LENGTH_SHORT);
 			}
 			
 		});
@@ -406,7 +406,7 @@ PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener
 					joinTask();
 				}
 			}else{
-				Toast.makeText(this, "只有女神才能报名哦~\n勇士，选择属于你的女神为她征战吧！", 0).show();
+				Toast.makeText(this, "只有女神才能报名哦~\n勇士，选择属于你的女神为她征战吧！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.guideBtn:
