@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solralix.tiger.R;
 import com.solralix.tiger.utils.AppUtils;
@@ -181,7 +182,7 @@ public class QiangQinGuideActivity extends Activity implements View.OnTouchListe
 				// isIn stops a second launch, since more move events can arrive before finish()
 				// takes effect.
 				if (mainRect.contains(sLoction[0], sLoction[1]) && isIn) {
-					AppUtils.showToast(this, "你真棒，快来开始抢亲吧~!", 0);
+					AppUtils.showToast(this, "你真棒，快来开始抢亲吧~!", Toast.LENGTH_SHORT);
 					Intent intent = new Intent(this, QiangQinMainActivity.class);
 					intent.putExtra("msg", getIntent().getIntExtra("msg", 0));
 					startActivity(intent);
