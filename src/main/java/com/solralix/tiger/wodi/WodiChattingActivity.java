@@ -239,7 +239,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 					selectedImage = files.get(files.size() - 1);
 					sendChat(null, 2);
 				} else {
-					AppUtils.showToast(getApplicationContext(), "图片未找到！", 0);
+					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
 			}
 		} else if (requestCode == 2003){
