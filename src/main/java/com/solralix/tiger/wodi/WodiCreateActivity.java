@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
@@ -119,15 +120,15 @@ public class WodiCreateActivity extends RootActivity implements View.OnClickList
 						openChat(mWodiRoom.getSgid(), mWodiRoom.getName());
 					}
 					AppUtils.showToast(
-							SolraLixTigerApp.getInstance(), "创建房间成功！", 0);
+							SolraLixTigerApp.getInstance(), "创建房间成功！", Toast.LENGTH_SHORT);
 				} else {
 					AppUtils.showToast(
 							SolraLixTigerApp.getInstance(),
-							result.message, 0);
+							result.message, Toast.LENGTH_SHORT);
 				}
 			} else {
 				AppUtils.showToast(
-						SolraLixTigerApp.getInstance(), "网络错误！", 0);
+						SolraLixTigerApp.getInstance(), "网络错误！", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -152,10 +153,10 @@ public class WodiCreateActivity extends RootActivity implements View.OnClickList
 			// An empty name is rejected here, and a name over 10 characters is rejected below, so
 			// no request is sent for either.
 			if(TextUtils.isEmpty(roomName)){
-				AppUtils.showToast(SolraLixTigerApp.getInstance(), "请输入游戏房间的名字！", 0);
+				AppUtils.showToast(SolraLixTigerApp.getInstance(), "请输入游戏房间的名字！", Toast.LENGTH_SHORT);
 			}else{
 				if(roomName.length()>10){
-					AppUtils.showToast(SolraLixTigerApp.getInstance(), "太长了哦！", 0);
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), "太长了哦！", Toast.LENGTH_SHORT);
 				}else{
 					createTask=new CreateRoomTask(roomName);
 					AsyncTaskExecutor.executeOnPool(createTask, new Void[0]);
