@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -120,10 +121,10 @@ public class WodiGameRoomListActivity extends RootActivity implements View.OnCli
 				}else {					
 					AppUtils.showToast(
 							SolraLixTigerApp.getInstance(),
-							result.message, 0);
+							result.message, Toast.LENGTH_SHORT);
 				}
 			} else {
-				AppUtils.showToast(SolraLixTigerApp.getInstance(), "木有加载粗来！", 0);
+				AppUtils.showToast(SolraLixTigerApp.getInstance(), "木有加载粗来！", Toast.LENGTH_SHORT);
 			}
 		}
 
