@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.image.DisplayOptionsFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -123,7 +124,7 @@ public class WodiPlayerListActivity extends BaseOnlyPullListViewActivity impleme
 				}else{
 					AppUtils.showToast(
 							SolraLixTigerApp.getInstance(),
-							result.message, 0);
+							result.message, Toast.LENGTH_SHORT);
 				}
 			}
 		}
