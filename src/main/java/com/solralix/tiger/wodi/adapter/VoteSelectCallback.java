@@ -21,7 +21,7 @@ final class VoteSelectCallback implements BaseRequest.RequestCallback {
     public final void onSuccess(Object result) {
         BeibeiBase data = (BeibeiBase) result;
         // The server message is shown for every reply, including rejected votes.
-        Toast.makeText(this.owner.adapter.activity, data.message, 0).show();
+        Toast.makeText(this.owner.adapter.activity, data.message, Toast.LENGTH_SHORT).show();
         if (data.status == 200) {
             this.owner.vote.setSelect(true);
             // Every vote in the list is marked as voted and saved, so the buttons stay locked
@@ -38,6 +38,6 @@ final class VoteSelectCallback implements BaseRequest.RequestCallback {
     @Override // com.solralix.tiger.chatroom.request.BaseRequest.RequestCallback
     public final void onFailure() {
         // On failure nothing changes, so the user can tap again.
-        Toast.makeText(this.owner.adapter.activity, "点击重试", 0).show();
+        Toast.makeText(this.owner.adapter.activity, "点击重试", Toast.LENGTH_SHORT).show();
     }
 }
