@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.image.DisplayOptionsFactory;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -208,10 +209,10 @@ public final class WodiRoomAdapter extends BaseAdapter {
                     player.setNick(SolraLixTigerApp.getInstance().adminInfo.nickname);
                     WodiPlayer.updatePlayer(player.getUid(), player);
                 } else {
-                    AppUtils.showToast(SolraLixTigerApp.getInstance(), result.message, 0);
+                    AppUtils.showToast(SolraLixTigerApp.getInstance(), result.message, Toast.LENGTH_SHORT);
                 }
             } else {
-                AppUtils.showToast(SolraLixTigerApp.getInstance(), "网络错误！", 0);
+                AppUtils.showToast(SolraLixTigerApp.getInstance(), "网络错误！", Toast.LENGTH_SHORT);
             }
         }
 
