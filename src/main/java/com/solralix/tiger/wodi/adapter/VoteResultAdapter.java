@@ -116,10 +116,10 @@ public final class VoteResultAdapter extends BaseAdapter {
         // Mode 510 shows the vote count and 520 hides it; any other mode leaves whatever
         // visibility the recycled row had.
         if (this.mode == 510) {
-            voteStartViewHolder.voteCount.setVisibility(0);
+            voteStartViewHolder.voteCount.setVisibility(View.VISIBLE);
             voteStartViewHolder.voteCount.setText(String.valueOf(vote.getVoteNumbers()) + "票");
         } else if (this.mode == 520) {
-            voteStartViewHolder.voteCount.setVisibility(8);
+            voteStartViewHolder.voteCount.setVisibility(View.GONE);
         }
         return convertView;
     }
