@@ -109,25 +109,25 @@ public final class VoteStartAdapter extends BaseAdapter {
         // In mode 500, a row that is not yet voted offers the vote button; after voting, only the
         // chosen row shows "voted" and the other rows hide the button but keep its space.
         if (this.mode == 500) {
-            voteStartViewHolder.actionButton.setVisibility(0);
+            voteStartViewHolder.actionButton.setVisibility(View.VISIBLE);
             if (vote.isVote()) {
                 if (vote.isSelect()) {
-                    voteStartViewHolder.actionButton.setVisibility(0);
+                    voteStartViewHolder.actionButton.setVisibility(View.VISIBLE);
                     voteStartViewHolder.actionButton.setText("已投票");
                     // -16777216 is opaque black and -1 is opaque white as ARGB ints.
                     voteStartViewHolder.actionButton.setTextColor(-16777216);
                     voteStartViewHolder.actionButton.setBackgroundColor(0);
                 } else {
-                    voteStartViewHolder.actionButton.setVisibility(4);
+                    voteStartViewHolder.actionButton.setVisibility(View.INVISIBLE);
                 }
             } else {
-                voteStartViewHolder.actionButton.setVisibility(0);
+                voteStartViewHolder.actionButton.setVisibility(View.VISIBLE);
                 voteStartViewHolder.actionButton.setText("选  TA");
                 voteStartViewHolder.actionButton.setTextColor(-1);
                 voteStartViewHolder.actionButton.setBackgroundResource(R.drawable.wodi_btn_join_click);
             }
         } else if (this.mode == 530) {
-            voteStartViewHolder.actionButton.setVisibility(8);
+            voteStartViewHolder.actionButton.setVisibility(View.GONE);
         }
         // The listener is attached in every mode, but clicking does nothing while the button is
         // hidden.
