@@ -3,6 +3,7 @@ package com.solralix.tiger.tinder;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.solralix.tiger.utils.SelectedImageUtils;
 import com.solralix.tiger.utils.cropimage.ImageFilterCropActivity;
 
 /**
@@ -26,7 +27,7 @@ final class CropImageRunnable implements Runnable {
             if (uri != null) {
                 Intent intent = new Intent(activity, ImageFilterCropActivity.class);
                 intent.putExtra("path", path);
-                activity.startActivityForResult(intent, 2002);
+                activity.startActivityForResult(intent, SelectedImageUtils.RESULT_CUTIMG);
             }
         }
     }

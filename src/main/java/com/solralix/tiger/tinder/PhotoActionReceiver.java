@@ -11,6 +11,7 @@ import com.solralix.tiger.entity.XFile;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.upload.UploadDirActivity;
 import com.solralix.tiger.utils.AppUtils;
+import com.solralix.tiger.utils.SelectedImageUtils;
 
 /**
  * Receives the photo-action broadcasts for a TinderPhotoActivity and acts on its picture list and
@@ -61,7 +62,7 @@ final class PhotoActionReceiver extends BroadcastReceiver {
                 Intent photointent = new Intent(activity, UploadDirActivity.class);
                 photointent.putExtra("type", 1);
                 // Request code 2001 marks the picker result in the activity's onActivityResult.
-                activity.startActivityForResult(photointent, 2001);
+                activity.startActivityForResult(photointent, SelectedImageUtils.RESULT_SD_SELECTED_PIC);
 
             } else if (intent.getAction().equals(
                     "com.solralix.tiger.add.pic.camera.action")) {
@@ -72,7 +73,7 @@ final class PhotoActionReceiver extends BroadcastReceiver {
                 activity.photoFile = AppUtils.createPictureFile();
                 cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(activity.photoFile));
-                activity.startActivityForResult(cameraintent, 2003);
+                activity.startActivityForResult(cameraintent, SelectedImageUtils.RESULT_CAMERA);
 
             } else if (intent.getAction().equals(
                     "com.solralix.tiger.add.pic.arange.action")) {

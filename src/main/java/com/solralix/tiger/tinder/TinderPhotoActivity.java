@@ -229,7 +229,7 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2001 is the gallery pick; only the last selected photo goes on to cropping as request
 		// 2002. The selection is cleared either way so it does not carry over.
-		if (requestCode == 2001) {
+		if (requestCode == SelectedImageUtils.RESULT_SD_SELECTED_PIC) {
 			if (resultCode == Activity.RESULT_OK) {
 				List<UploadFile> selectedPhotos = UploadManager.getInstance().getSelected();
 				UploadManager.getInstance().clearSelection();
@@ -237,14 +237,14 @@ public class TinderPhotoActivity extends RootActivity implements MediaScannerCon
 					UploadFile uploadFile = selectedPhotos.get(selectedPhotos.size() - 1);
 					Intent intent = new Intent(this, ImageFilterCropActivity.class);
 					intent.putExtra("path", uploadFile.getFilePath(this));
-					startActivityForResult(intent, 2002);
+					startActivityForResult(intent, SelectedImageUtils.RESULT_CUTIMG);
 				} else {
 					AppUtils.showToast(this, "图片未找到！", Toast.LENGTH_SHORT);
 				}
 			}
-		} else if (requestCode == 2003) {
+		} else if (requestCode == SelectedImageUtils.RESULT_CAMERA) {
 			SelectedImageUtils.observePhotoFile(this, photoFile, resultCode, this);
-		} else if (requestCode == 2002 && resultCode == RESULT_OK) {
+		} else if (requestCode == SelectedImageUtils.RESULT_CUTIMG && resultCode == RESULT_OK) {
 			if(data != null){
 				String path = data.getStringExtra("path");
 				if (path != null) {
