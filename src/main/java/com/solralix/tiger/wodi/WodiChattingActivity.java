@@ -231,7 +231,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 2001 sends the last picked image as type 2, and clears the shared selection
 		// first so later picks start empty.
-		if (requestCode == 2001) {
+		if (requestCode == SelectedImageUtils.RESULT_SD_SELECTED_PIC) {
 			if (resultCode == RESULT_OK) {
 				List<UploadFile> files = UploadManager.getInstance().getSelected();
 				UploadManager.getInstance().clearSelection();
@@ -242,7 +242,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 					AppUtils.showToast(getApplicationContext(), "图片未找到！", Toast.LENGTH_SHORT);
 				}
 			}
-		} else if (requestCode == 2003){
+		} else if (requestCode == SelectedImageUtils.RESULT_CAMERA){
 			SelectedImageUtils.observePhotoFile(this, pluginPanel.getCameraFile(), resultCode, this);
 		}
 				
