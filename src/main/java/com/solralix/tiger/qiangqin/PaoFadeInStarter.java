@@ -21,8 +21,8 @@ class PaoFadeInStarter implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 	}
 
-	PaoFadeInStarter(QiangQinMainActivity qiangqinmainactivity, Animation animation) {
-		activity = qiangqinmainactivity;
-		animationIn = animation;
+	PaoFadeInStarter(QiangQinMainActivity activity, Animation animationIn) {
+		this.activity = activity;
+		this.animationIn = animationIn;
 	}
 }
