@@ -21,8 +21,8 @@ class PaoFadeOutStarter implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 	}
 
-	PaoFadeOutStarter(QiangQinMainActivity qiangqinmainactivity, Animation animation) {
-		activity = qiangqinmainactivity;
-		animationOut = animation;
+	PaoFadeOutStarter(QiangQinMainActivity activity, Animation animationOut) {
+		this.activity = activity;
+		this.animationOut = animationOut;
 	}
 }
