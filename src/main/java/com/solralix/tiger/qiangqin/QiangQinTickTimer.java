@@ -13,7 +13,7 @@ class QiangQinTickTimer extends CountDownTimer {
 	public void onFinish() {
 	}
 
-	public void onTick(long l) {
+	public void onTick(long millisUntilFinished) {
 		BrideTheft brideTheft = activity.linkedList.poll();
 		if (brideTheft != null) {
 			// A newly shown entry starts at 6 and is decremented with the rest in the same tick,
@@ -32,8 +32,8 @@ class QiangQinTickTimer extends CountDownTimer {
 		}
 	}
 
-	QiangQinTickTimer(QiangQinMainActivity qiangqinmainactivity, long l, long l1) {
-		super(l, l1);
-		activity = qiangqinmainactivity;
+	QiangQinTickTimer(QiangQinMainActivity activity, long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		this.activity = activity;
 	}
 }
