@@ -15,12 +15,12 @@ class QiangQinUsersHandler extends BaseJsonHttpResponseHandler<BeibeiBase<BrideT
 	final QiangQinMainActivity activity;
 	final int start;
 
-	QiangQinUsersHandler(QiangQinMainActivity qiangqinmainactivity, int i) {
-		activity = qiangqinmainactivity;
-		start = i;
+	QiangQinUsersHandler(QiangQinMainActivity activity, int start) {
+		this.activity = activity;
+		this.start = start;
 	}
 
-	public void onFailure(int i, Header aheader[], Throwable throwable, String s, BeibeiBase<BrideTheftList> beibeibase) {
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BeibeiBase<BrideTheftList> errorResponse) {
 		// Only the first request owns the dialog and timer; later refills leave them alone.
 		if (start == 0) {
 			activity.downTimer.start();
@@ -29,18 +29,18 @@ class QiangQinUsersHandler extends BaseJsonHttpResponseHandler<BeibeiBase<BrideT
 		}
 	}
 
-	protected BeibeiBase<BrideTheftList> parseResponse(String s, boolean flag) throws Throwable {
-		// When the flag is set no body is parsed and callbacks receive null.
-		if (flag) {
+	protected BeibeiBase<BrideTheftList> parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+		// On failure no body is parsed and callbacks receive null.
+		if (isFailure) {
 			return null;
 		} else {
-			return com.solralix.tiger.qiangqin.BrideTheftList.getUserLists(s);
+			return BrideTheftList.getUserLists(rawJsonData);
 		}
 	}
 
-	public void onSuccess(int i, Header aheader[], String s, BeibeiBase<BrideTheftList> beibeibase) {
-		if (beibeibase != null && beibeibase.attachment != null) {
-			BrideTheftList brideTheftList = beibeibase.attachment;
+	public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BeibeiBase<BrideTheftList> response) {
+		if (response != null && response.attachment != null) {
+			BrideTheftList brideTheftList = response.attachment;
 			if (!TextUtils.isEmpty(brideTheftList.alert)) {
 				activity.alert = brideTheftList.alert;
 			}
