@@ -20,8 +20,7 @@ import java.util.ArrayList;
 public class HotGameListActivity extends UniversalActivityBase{
 
 	public static Intent newIntent(Context packgeContext) {
-		Intent rt = new Intent(packgeContext, HotGameListActivity.class);
-		return rt;
+		return new Intent(packgeContext, HotGameListActivity.class);
 	}
 	
 	@Override
