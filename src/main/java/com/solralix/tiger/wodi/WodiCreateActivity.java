@@ -83,8 +83,7 @@ public class WodiCreateActivity extends RootActivity implements View.OnClickList
 			// Returns null when the response fails the check, and onPostExecute treats null as a
 			// network error.
 			if (ApiClient.isJsonOrArray(result)) {
-				BeibeiBase data = WodiRoom.getWodiRoom(result);
-				return data;
+				return WodiRoom.getWodiRoom(result);
 			}
 			return null;
 		}
