@@ -14,9 +14,9 @@ import com.solralix.tiger.utils.Logger;
 final class EncounterResetReceiver extends BroadcastReceiver {
   final TheEncounterFragment encounterFragment;
 
-  EncounterResetReceiver(TheEncounterFragment theencounterfragment) {
+  EncounterResetReceiver(TheEncounterFragment encounterFragment) {
     super();
-    encounterFragment = theencounterfragment;
+    this.encounterFragment = encounterFragment;
   }
 
   @Override
