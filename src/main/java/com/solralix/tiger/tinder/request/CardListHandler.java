@@ -14,9 +14,9 @@ final class CardListHandler extends BaseJsonHttpResponseHandler {
     final TinderCardListRequest owner;
     final int start;
 
-    CardListHandler(TinderCardListRequest tinderCardListRequest, int s) {
+    CardListHandler(TinderCardListRequest tinderCardListRequest, int start) {
         owner = tinderCardListRequest;
-        start = s;
+        this.start = start;
     }
 
     @Override
