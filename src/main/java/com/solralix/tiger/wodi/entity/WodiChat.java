@@ -590,9 +590,9 @@ public class WodiChat extends Model implements PlayItem, Serializable{
 	 * Builds a sample complete chat with fixed fields and five votes. Each vote is saved at once
 	 * with MsgId 0, since setMsgId is never called on them.
 	 */
-	public static WodiChat init(int type,long i){
+	public static WodiChat init(int type,long msgId){
 		WodiChat chat = new WodiChat();
-		chat.setMsgId(i);
+		chat.setMsgId(msgId);
 		chat.setAll(1);
 		chat.setUrl("");
 		chat.setSendUid(14529l);
@@ -605,7 +605,7 @@ public class WodiChat extends Model implements PlayItem, Serializable{
 		Vote vote = null;
 		for(int j = 0; j<5; j++){
 			vote = new Vote();
-			vote.setContent("测试"+i);
+			vote.setContent("测试"+msgId);
 			vote.setPuid(SolraLixTigerApp.getInstance().getMuid());
 			vote.setUid(SolraLixTigerApp.getInstance().getMuid());
 			list.add(vote);
