@@ -50,13 +50,13 @@ public class MessageSendTask extends AsyncTask<Void, Void, WodiChat> {
 		Context context=SolraLixTigerApp.getInstance();
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.solralix.tiger.wodi.refresh"));
 	}
-	private void updateStatus(int s) {
-		chat.setStatus(s);
+	private void updateStatus(int status) {
+		chat.setStatus(status);
 		chat.save();
 		notifyRefresh();
 	}
-	private void updateStatusWithDescribe(int s, String describe) {
-		chat.setStatus(s);
+	private void updateStatusWithDescribe(int status, String describe) {
+		chat.setStatus(status);
 		chat.setFlag(2);
 		chat.setDescribe(describe);
 		chat.save();
