@@ -326,9 +326,8 @@ public class TinderFlopActivity extends RootActivity implements View.OnClickList
 			// Picking a card of one's own gender asks for confirmation first; the dialog's ok and
 			// no buttons finish the swipe.
 			if(gender == SolraLixTigerApp.getInstance().adminInfo.gender) {
-				int l = gender;
 				dialogLayout.setVisibility(View.VISIBLE);
-				if(l == 2) {
+				if(gender == 2) {
                     dialogTitle.setText("娘娘");
                     dialogDesc.setText("娘娘您确定要翻这名女子的牌子吗？如果她也翻您的牌子，你们将成为好基友!");
                     okImage.setBackgroundResource(R.drawable.tinder_fan_nv_click);
