@@ -610,8 +610,7 @@ public class WodiChattingActivity extends RootActivity implements MediaScannerCo
 			return;
 		boolean recording = recorder.getState() == 1;
 		long elapseSeconds = recorder.getElapsedSeconds();
-		final String p = String.format(timerFormat, elapseSeconds / 60, elapseSeconds % 60);
-		voiceRecordLayout.setTimeText(p);
+		voiceRecordLayout.setTimeText(String.format(timerFormat, elapseSeconds / 60, elapseSeconds % 60));
 		// Reposts itself every second while the recorder state is 1, then stops once recording
 		// ends.
 		if (recording)
