@@ -93,8 +93,7 @@ public class WodiPlayerListActivity extends BaseOnlyPullListViewActivity impleme
 			String result=ApiClient2.loadStringCached(ApiClient2.appendParams(map, url), true, false);
 			// There is no ApiClient.isJsonOrArray check here, so the parsing step receives the raw result as
 			// it is.
-			BeibeiBase data=WodiGamePlayersAttach.getWodiGamePlayers(result);
-			return data;
+			return WodiGamePlayersAttach.getWodiGamePlayers(result);
 		}
 
 		@Override
