@@ -37,8 +37,7 @@ public final class GroupFetchTask extends AsyncTask<Void, Void, BeibeiBase> {
 
 		// Returns null when the raw response is not valid, otherwise the generic parsed message.
 		if((ApiClient.isJsonOrArray(json))){
-			BeibeiBase b=BeibeiBase.getMessage(json);
-			return b;
+			return BeibeiBase.getMessage(json);
 		}
 		
 		return null;
