@@ -63,7 +63,7 @@ public final class ChatGroupAdapter extends UniversalAdapterBase<ChatGroupBean> 
 			holder = (GroupViewHolder)convertView.getTag();
 		}
 
-		ChatGroupBean bean = (ChatGroupBean) getItem(position);
+		ChatGroupBean bean = getItem(position);
 		// The group owned by the current user gets a highlighted name color. In both branches the
 		// tag label ends up hidden.
 		if(bean.getHuid() == myHuid) {
