@@ -50,7 +50,7 @@ public class HaremTagsAdapter extends UniversalAdapterBase<HaremTags.Tag>{
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final HaremTags.Tag tag = (HaremTags.Tag)list.get(position);
+        final HaremTags.Tag tag = list.get(position);
         // A tid of -1 marks the "add tag" item
         if (tag.getTid() == -1) {
             viewHolder.tagNameText.setVisibility(View.GONE);
