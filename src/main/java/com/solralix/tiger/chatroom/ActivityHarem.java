@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -73,12 +72,12 @@ public abstract class ActivityHarem extends RootActivity {
 		initTitleBar();
 		progressView = LayoutInflater.from(this).inflate(R.layout.custom_progressdialog, null);
 		membersList = (PullToRefreshListView) findViewById(R.id.members_listview);
-		((ListView) membersList.getRefreshableView()).setDivider(getResources().getDrawable(
+		membersList.getRefreshableView().setDivider(getResources().getDrawable(
 				R.drawable.bg_v3_line));
 		headerView= createHeaderView();
-		((ListView) membersList.getRefreshableView()).addHeaderView(
+		membersList.getRefreshableView().addHeaderView(
 				headerView, null, false);
-		((ListView) membersList.getRefreshableView()).addHeaderView(progressView);
+		membersList.getRefreshableView().addHeaderView(progressView);
 		long toId = 0;
 		if (type == 2) {
 			toId = groupInfo.getHuid();
