@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -232,7 +231,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 		// Must run after setContentView, because it looks up R.id.members_listview. Type 3 passes
 		// toId 0; only type 2 reads group, which is still null here.
 		initMembers(3);
-		((ListView) membersList.getRefreshableView())
+		membersList.getRefreshableView()
 				.setOnItemClickListener(new HaremHomeItemClickListener(this));
 		requestHandler = new ChatOperation(this, new HaremHomeQuitCallback(this));
 		tagLoader = new QuitGroupRequest(new HaremHomeMembershipCallback(this));
