@@ -60,7 +60,7 @@ final class ChatBroadcastReceiver extends BroadcastReceiver {
                                                                                    .getMessages()
                                                                                    .size() != 0)) {
                 // last message currently shown in the list
-                msg = (ChatMsg) activity.messageAdapter.getMessages()
+                msg = activity.messageAdapter.getMessages()
                                                        .get(
                                                                activity.messageAdapter
                                                                        .getMessages()
