@@ -3,7 +3,6 @@ package com.solralix.tiger.chatroom;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 final class HaremHomeItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,7 +18,7 @@ final class HaremHomeItemClickListener implements AdapterView.OnItemClickListene
 		// Header rows shift positions, so they are subtracted to get the index within the list
 		// data.
 		position = position
-				- ((ListView) activity.membersList.getRefreshableView())
+				- activity.membersList.getRefreshableView()
 						.getHeaderViewsCount();
 
 		// The first data row opens the invite screen only when inviting is allowed.
