@@ -1,7 +1,6 @@
 package com.solralix.tiger.chatroom;
 
 import android.database.DataSetObserver;
-import android.view.View;
 
 /**
  * Rebuilds the tag view when adapter data changes, trimming extra child views and dropping a
@@ -35,7 +34,7 @@ final class HaremTagsViewDataObserver extends DataSetObserver{
         if(this.view.selectedPosition>=this.view.itemCount){
         	this.view.clearSelection();
         	for(int i=0,size=this.view.childViews.size();i<size;++i){
-        		((View) this.view.childViews.get(i)).setSelected(false);
+        		this.view.childViews.get(i).setSelected(false);
         	}
         }
         this.view.invalidate();
