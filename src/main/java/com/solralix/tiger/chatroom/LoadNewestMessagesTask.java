@@ -1,7 +1,6 @@
 package com.solralix.tiger.chatroom;
 
 import com.solralix.tiger.SolraLixTigerApp;
-import com.solralix.tiger.chatroom.entity.ChatMsg;
 import com.solralix.tiger.chatroom.entity.GetMsgAction;
 import com.solralix.tiger.chatroom.request.ChatMessageTasks;
 import com.solralix.tiger.task.AsyncTaskExecutor;
@@ -30,10 +29,10 @@ final class LoadNewestMessagesTask implements Runnable {
 				// Anchors on index 0 of the adapter's messages, using both its gid and msgid as
 				// the start point.
 				action.direction = 1;
-				action.startgid = ((ChatMsg) parent.activity.messageAdapter.getMessages()
-						.get(0)).getChatBean().getGid();
-				action.startid = ((ChatMsg) parent.activity.messageAdapter.getMessages()
-						.get(0)).getChatBean().getMsgid();
+				action.startgid = parent.activity.messageAdapter.getMessages()
+						.get(0).getChatBean().getGid();
+				action.startid = parent.activity.messageAdapter.getMessages()
+						.get(0).getChatBean().getMsgid();
 				parent.activity.syncTask = new ChatMessageTasks.MessageSyncTask(
 						action, new NewestMessagesCallback(this));
 				// The task is kept in syncTask on the activity.
