@@ -29,7 +29,7 @@ public class HaremLevelHelpAdapter extends BaseAdapter {
 	
 	public HaremLevelHelpAdapter(Activity act) {
 		activity=act;
-		inflater=((Activity)act).getLayoutInflater();
+		inflater=act.getLayoutInflater();
 	}
 	int levelnow;
 	public void setLevelNow(int level){
