@@ -80,7 +80,7 @@ public final class ChatListTask extends AsyncTask {
         Integer[] progress = (Integer[]) values;
         super.onProgressUpdate((Object[])progress);
         if (this.callback != null) {
-            this.callback.onProgress((Integer[])progress);
+            this.callback.onProgress(progress);
         }
     }
 
