@@ -1,7 +1,6 @@
 package com.solralix.tiger.chatroom.request;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.tiger.chatroom.entity.ChatUserBean;
@@ -34,7 +33,7 @@ final class ChatUserListHandler extends BaseJsonHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String responseString, Object errorResponse) {
-		((ListView) controller.refreshView.getRefreshableView())
+		controller.refreshView.getRefreshableView()
 				.removeHeaderView(controller.headerView);
 		controller.refreshView.onRefreshComplete();
 	}
@@ -70,7 +69,7 @@ final class ChatUserListHandler extends BaseJsonHttpResponseHandler {
 				}
 			}
 		}
-		((ListView) controller.refreshView.getRefreshableView())
+		controller.refreshView.getRefreshableView()
 				.removeHeaderView(controller.headerView);
 		controller.refreshView.onRefreshComplete();
 	}
