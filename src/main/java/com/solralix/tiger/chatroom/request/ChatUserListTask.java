@@ -56,7 +56,7 @@ public final class ChatUserListTask extends AsyncTask {
         List<ChatUserBean>[] progress = (List<ChatUserBean>[]) values;
         super.onProgressUpdate((Object[])progress);
         if (this.callback != null) {
-            this.callback.onProgress((List<ChatUserBean>[])progress);
+            this.callback.onProgress(progress);
         }
     }
 
