@@ -68,7 +68,7 @@ public final class PollMessageTask extends AsyncTask {
         
         if (num != null) {
             if (this.callback != null) {
-                this.callback.onResult((Integer)num);
+                this.callback.onResult(num);
             }
         }
         LocalBroadcastManager.getInstance(SolraLixTigerApp.getInstance()).sendBroadcast(new Intent("com.solralix.tiger.action.main.indicator"));
@@ -86,7 +86,7 @@ public final class PollMessageTask extends AsyncTask {
         super.onProgressUpdate(intvalues);
         if (intvalues != null) {
             if (this.callback != null) {
-                this.callback.onProgress((Integer[])intvalues);
+                this.callback.onProgress(intvalues);
             }
         }
     }
