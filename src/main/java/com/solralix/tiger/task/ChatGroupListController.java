@@ -48,7 +48,7 @@ public final class ChatGroupListController implements PullToRefreshBase.OnRefres
 				+ SolraLixTigerApp.getInstance().getMuid();
 		// Never null: a missing or empty file gives an empty list, so the adapter can be created
 		// at once.
-		chatGroups = (ArrayList<ChatGroupBean>) readCachedChatGroups(fileName);
+		chatGroups = readCachedChatGroups(fileName);
 		adapter = new ChatGroupAdapter2(chatGroups, activity, this.type);
 		this.listView = listView;
 		this.listView.setOnRefreshListener(this);
