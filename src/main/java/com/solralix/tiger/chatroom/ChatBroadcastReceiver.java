@@ -33,7 +33,7 @@ final class ChatBroadcastReceiver extends BroadcastReceiver {
         GetMsgAction action;
         long mId;
         long gId;
-        int first;
+        int lastVisible;
         // getAction() must be non-null here, or this throws.
         if (intent.getAction().equals("com.obvinor.tiger.qun.sent")) {
             gId = intent.getLongExtra("gid", 0L);
@@ -78,12 +78,12 @@ final class ChatBroadcastReceiver extends BroadcastReceiver {
                     }
                     // Measured before adding: it auto-scrolls only if the last visible row is in
                     // the final two, e.g. 20 items needs position 18 or more.
-                    first = activity.listView.getLastVisiblePosition();
+                    lastVisible = activity.listView.getLastVisiblePosition();
                     int size = activity.messageAdapter.getCount();
-                    boolean bool = false;
+                    boolean atBottom = false;
 
-                    if (first > size - 3) {
-                        bool = true;
+                    if (lastVisible > size - 3) {
+                        atBottom = true;
                     }
                     activity.messageAdapter.addMessage(newMsg);
                     // When getAll is 0, a one-message fetch from the previous last message runs
@@ -102,7 +102,7 @@ final class ChatBroadcastReceiver extends BroadcastReceiver {
                         AsyncTaskExecutor.executeOnPool(
                                 activity.sendTask,
                                 new Void[0]);
-                    } else if (bool) {
+                    } else if (atBottom) {
                         activity.listView.setSelection(
                                 activity.messageAdapter.getCount() - 1);
                     }
