@@ -30,11 +30,11 @@ final class HaremHomeGroupInfoHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     public final void onSuccess(int i, Header[] headers, String s, Object o) {
-        BeibeiBase localBeibeiBase = (BeibeiBase) o;
-        if (localBeibeiBase != null) {
+        BeibeiBase response = (BeibeiBase) o;
+        if (response != null) {
             // groupInfo is overwritten even when the attachment is null, so later readers must
             // null-check it.
-            home.groupInfo = ((ChatGroupBean) localBeibeiBase.attachment);
+            home.groupInfo = ((ChatGroupBean) response.attachment);
             if (home.groupInfo != null) {
                 MessageStore.getInstance().saveQun(home.groupInfo);
                 home.bindGroup(home.groupInfo);
@@ -53,13 +53,13 @@ final class HaremHomeGroupInfoHandler extends BaseJsonHttpResponseHandler {
                             home);
                     chatUserAdapter.setUsers(home.groupInfo.bigshot);
                     home.kaGrid.setAdapter(chatUserAdapter);
-                    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) home.kaGrid
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) home.kaGrid
                                                                                                           .getLayoutParams();
                     // Sizes the list to fit its icons at 45dp each, so 3 users give 135dp,
                     // converted to pixels.
-                    localLayoutParams.width = AppUtils.dpToPx(
+                    layoutParams.width = AppUtils.dpToPx(
                             45 * chatUserAdapter.getCount());
-                    home.kaGrid.setLayoutParams(localLayoutParams);
+                    home.kaGrid.setLayoutParams(layoutParams);
                 }
                 home.tagsView.setText(ActivityHaremHome.joinTags(home, home.groupInfo.getTags()));
                 // Members load only after the group has been bound and saved.
