@@ -18,9 +18,9 @@ final class HaremHomeJoinClickListener implements View.OnClickListener {
         if (home.isOwner(home.groupInfo)) {
             home.showDialog(1);
         } else {
-            Intent localIntent = new Intent("com.solralix.tiger.action.home.qun");
+            Intent intent = new Intent("com.solralix.tiger.action.home.qun");
             if (home.isMember) {
-                localIntent.putExtra("member", 0);
+                intent.putExtra("member", 0);
                 home.showDialog(1);
             } else {
                 // State "1" marks a join request. Clearing actionConfirmed keeps the quit callback
@@ -28,12 +28,12 @@ final class HaremHomeJoinClickListener implements View.OnClickListener {
                 home.requestHandler.setType("1");
                 home.requestHandler.sendRequest(home.muid, home.groupInfo.getQid());
                 home.actionConfirmed = false;
-                localIntent.putExtra("member", 2);
+                intent.putExtra("member", 2);
             }
             // Broadcasts only when notifyBroadcast is set. The owner branch never broadcasts.
             if (home.isHome) {
                 LocalBroadcastManager.getInstance(home)
-                                     .sendBroadcast(localIntent);
+                                     .sendBroadcast(intent);
             }
         }
     }
