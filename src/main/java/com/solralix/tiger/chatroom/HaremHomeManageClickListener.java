@@ -21,17 +21,17 @@ final class HaremHomeManageClickListener implements View.OnClickListener {
             // screen.
             if ((activity.isManager)
                         || (activity.muid == activity.groupInfo.getHuid())) {
-                Intent localIntent = new Intent(activity,
+                Intent intent = new Intent(activity,
                                                 ActivityHaremManagement
                                                         .class);
-                localIntent.putExtra("qid", activity.qid);
-                localIntent.putExtra("groupInfo", activity.groupInfo);
-                localIntent.putExtra("haremTags",
+                intent.putExtra("qid", activity.qid);
+                intent.putExtra("groupInfo", activity.groupInfo);
+                intent.putExtra("haremTags",
                                      activity.tagsView.getText().toString());
                 // tagList must be Serializable at runtime, or this cast throws.
-                localIntent.putExtra("tagsList",
+                intent.putExtra("tagsList",
                                      (Serializable) activity.tags);
-                activity.startActivity(localIntent);
+                activity.startActivity(intent);
             } else {
                 Toast.makeText(activity.getApplicationContext(),
                                "非管理员无法进入管理界面", Toast.LENGTH_SHORT)
