@@ -22,8 +22,8 @@ final class HaremSetResponseHandler extends BaseJsonHttpResponseHandler {
 
     @Override
     public final void onSuccess(int i, Header[] headers, String s, Object o) {
-        BeibeiBase localBeibeiBase = (BeibeiBase) o;
-        if (localBeibeiBase != null) {
+        BeibeiBase response = (BeibeiBase) o;
+        if (response != null) {
             // Caches the raw response string, not the parsed object, under haremId.
             IsMember.pSet(set, set.haremId, s);
         }
