@@ -10,6 +10,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import com.solralix.ui.view.XListViewFooter;
 
 /**
  * Loads a page of the harem list, with a cached page to fall back on when the request fails.
@@ -33,7 +34,7 @@ final class HaremListResponseHandler extends JsonHttpResponseHandler {
         // started the request.
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
             activity.xListViewFooter
-                    .setState(0);
+                    .setState(XListViewFooter.STATE_NORMAL);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
             activity.pullToRefreshListView.o();
         }
@@ -50,7 +51,7 @@ final class HaremListResponseHandler extends JsonHttpResponseHandler {
         // The footer shows its loading state only for load-more requests.
         super.onStart();
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-            activity.xListViewFooter.setState(2);
+            activity.xListViewFooter.setState(XListViewFooter.STATE_LOADING);
         }
     }
 
@@ -59,7 +60,7 @@ final class HaremListResponseHandler extends JsonHttpResponseHandler {
             JSONObject object) {
         super.onSuccess(statusCode, headers, object);
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-            activity.xListViewFooter.setState(0);
+            activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
             activity.pullToRefreshListView.o();
         }
