@@ -152,7 +152,7 @@ public class HaremTopActiveActivity extends RootActivity implements View.OnClick
 		// cache write use the same entry.
 		String key = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.ACTIVE_RANK, params);
 		if(loadMode == HaremActiveLoadMode.LOAD_MORE) {
-			footerView.setState(2);
+			footerView.setState(XListViewFooter.STATE_LOADING);
 		}
 		// Cached data is only shown on a refresh; in load-more mode it would be appended next to
 		// the live page.
@@ -170,7 +170,7 @@ public class HaremTopActiveActivity extends RootActivity implements View.OnClick
 		// Uses the current mode, so a mode change while a request is pending changes which UI
 		// element gets reset.
 		if (activity.loadMode == HaremActiveLoadMode.LOAD_MORE) {
-			activity.footerView.setState(0);
+			activity.footerView.setState(XListViewFooter.STATE_NORMAL);
 		} else {
 			activity.refreshList.onRefreshComplete();
 		}
@@ -208,7 +208,7 @@ public class HaremTopActiveActivity extends RootActivity implements View.OnClick
 		adapter = new HaremAdapter(this, new ArrayList<HaremActive>());
 		listView.setAdapter(adapter);
 		footerView = new XListViewFooter(this);
-		footerView.setState(1);
+		footerView.setState(XListViewFooter.STATE_READY);
 		listView.addFooterView(footerView);
 		footerView.setOnClickListener(new HaremTopClickListener(this));
 		refreshList.setOnRefreshListener(HaremTopActiveActivity.this);
