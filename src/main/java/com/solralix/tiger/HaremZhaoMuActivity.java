@@ -201,7 +201,7 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 		// The footer state is set after the cached data is shown, but only in load-more mode,
 		// where no cached data is shown.
 		if(loadMode == HaremZhaoMuLoadMode.LOAD_MORE) {
-			footerView.setState(2);
+			footerView.setState(XListViewFooter.STATE_LOADING);
 		}
 		requestHandle = ApiClient.getWithHandle(ApiUrls.GROUP_RECOMMEND, params, new HaremZhaoMuResponseHandler(this, key));
 	}
@@ -211,7 +211,7 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 	 */
 	static void onLoadFinished(HaremZhaoMuActivity activity) {
 		if (activity.loadMode == HaremZhaoMuLoadMode.LOAD_MORE) {
-			activity.footerView.setState(0);
+			activity.footerView.setState(XListViewFooter.STATE_NORMAL);
 		} else {
 			activity.refreshList.onRefreshComplete();
 		}
@@ -265,7 +265,7 @@ public class HaremZhaoMuActivity extends RootActivity implements View.OnClickLis
 		groupAdapter = new GongZhaoMuAdapter(this, new ArrayList<>(),SolraLixTigerApp.getInstance().getMuid());
 		listView.setAdapter(groupAdapter);
 		footerView = new XListViewFooter(this);
-		footerView.setState(1);
+		footerView.setState(XListViewFooter.STATE_READY);
 		listView.addFooterView(footerView);
 		footerView.setOnClickListener(new HaremZhaoMuClickListener(this));
 		refreshList.setOnRefreshListener(HaremZhaoMuActivity.this);
