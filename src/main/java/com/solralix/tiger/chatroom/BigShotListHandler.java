@@ -9,6 +9,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import com.solralix.ui.view.XListViewFooter;
 
 /**
  * Loads the big shot member list, stops the matching loading indicator and caches successful
@@ -35,7 +36,7 @@ final class BigShotListHandler extends JsonHttpResponseHandler {
 		// Only the indicator for the current action (footer for load more, pull view for refresh)
 		// is reset.
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-			activity.xListViewFooter.setState(0);
+			activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else if (activity.action == UniversalActivityBase.Action.REFRESH) {
 			activity.pullToRefreshListView.o();
 		}
@@ -52,7 +53,7 @@ final class BigShotListHandler extends JsonHttpResponseHandler {
 	public final void onStart() {
 		super.onStart();
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-			activity.xListViewFooter.setState(2);
+			activity.xListViewFooter.setState(XListViewFooter.STATE_LOADING);
 		}
 	}
 
@@ -64,7 +65,7 @@ final class BigShotListHandler extends JsonHttpResponseHandler {
 		// loading.
 		activity.listView.setEmptyView(activity.emptyView);
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-			activity.xListViewFooter.setState(0);
+			activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else if (activity.action == UniversalActivityBase.Action.REFRESH) {
 			activity.pullToRefreshListView.o();
 		}
