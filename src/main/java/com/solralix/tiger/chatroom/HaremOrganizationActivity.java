@@ -133,7 +133,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 				groups.addAll(page.inquns);
 				adapter.notifyDataSetChanged();
 			}
-			footer.setState(0);
+			footer.setState(XListViewFooter.STATE_NORMAL);
 			footer.hide();
 		}
 		// 移除末尾的“活跃后宫”入口，再重新添加
@@ -225,7 +225,7 @@ public class HaremOrganizationActivity extends RootActivity implements View.OnCl
 	@Override
 	public void onLastItemVisible() {
 		footer.show();
-		footer.setState(2);
+		footer.setState(XListViewFooter.STATE_LOADING);
 		if(canLoadMore){
 			canLoadMore = false;
 			int start = groups.size();
