@@ -117,7 +117,7 @@ public class HaremTagsActivity extends RootActivity implements
 			activity.pullToRefreshListView.a(view);
 		}
 		// Footer is reset after every bind, whether or not data arrived.
-		activity.xListViewFooter.setState(0);
+		activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 	}
 
 	static void reload(HaremTagsActivity activity) {
@@ -158,7 +158,7 @@ public class HaremTagsActivity extends RootActivity implements
 	@Override
 	public void onLastItemVisible() {
 		// The footer shows state 2 even when a page request is already running.
-		xListViewFooter.setState(2);
+		xListViewFooter.setState(XListViewFooter.STATE_LOADING);
 		if (canLoadMore) {
 			canLoadMore = false;
 			// The next offset is the adapter's item count, so the adapter must hold only loaded
