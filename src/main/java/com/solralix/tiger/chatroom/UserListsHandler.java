@@ -11,6 +11,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import com.solralix.ui.view.XListViewFooter;
 
 /**
  * Loads the big shot list for the current type, appends a tip row and caches successful results.
@@ -34,7 +35,7 @@ final class UserListsHandler extends JsonHttpResponseHandler {
 			String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-			activity.xListViewFooter.setState(0);
+			activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else if (activity.action == UniversalActivityBase.Action.REFRESH) {
 			activity.pullToRefreshListView.o();
 		}
@@ -50,7 +51,7 @@ final class UserListsHandler extends JsonHttpResponseHandler {
 	public final void onStart() {
 		super.onStart();
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-			activity.xListViewFooter.setState(2);
+			activity.xListViewFooter.setState(XListViewFooter.STATE_LOADING);
 		}
 	}
 
@@ -60,7 +61,7 @@ final class UserListsHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, headers, response);
 		activity.listView.setEmptyView(activity.emptyView);
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-			activity.xListViewFooter.setState(0);
+			activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else if (activity.action == UniversalActivityBase.Action.REFRESH) {
 			activity.pullToRefreshListView.o();
 		}
