@@ -23,9 +23,8 @@ public class AllBigShotLists {
 	public static Type getType() {
 		// The anonymous TypeToken subclass keeps the generic argument so Gson can build
 		// BeibeiBase<AllBigShotLists>.
-		Type type = new TypeToken<BeibeiBase<AllBigShotLists>>() {
+		return new TypeToken<BeibeiBase<AllBigShotLists>>() {
 		}.getType();
-		return type;
 	}
 
 	public static BeibeiBase<AllBigShotLists> getUserLists(String result) {
