@@ -22,11 +22,9 @@ public class HaremLevelList {
      * HaremLevelList.
      */
     private static Type getType() {
-        Type t = new TypeToken<BeibeiBase<HaremLevelList>>() {
+        return new TypeToken<BeibeiBase<HaremLevelList>>() {
 
         }.getType();
-
-        return t;
     }
 
     /**
