@@ -44,11 +44,9 @@ public class IsMember {
     }
 
     private static Type getType() {
-        Type t = new TypeToken<BeibeiBase<IsMember>>() {
+        return new TypeToken<BeibeiBase<IsMember>>() {
 
         }.getType();
-
-        return t;
     }
 
     public static BeibeiBase<IsMember> getIsMember(String json) {
