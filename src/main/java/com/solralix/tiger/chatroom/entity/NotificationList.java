@@ -25,11 +25,9 @@ public class NotificationList {
      * The TypeToken keeps the generic type so attachment is filled as a NotificationList.
      */
     private static Type getType() {
-        Type t = new TypeToken<BeibeiBase<NotificationList>>() {
+        return new TypeToken<BeibeiBase<NotificationList>>() {
 
         }.getType();
-
-        return t;
     }
 
     /**
@@ -38,8 +36,7 @@ public class NotificationList {
      */
     public static BeibeiBase<NotificationList> getNotificationList(String json) {
         if (ApiClient.isJsonOrArray(json)) {
-            BeibeiBase<NotificationList> notificationList = GsonProvider.getGson().fromJson(json, getType());
-            return notificationList;
+            return GsonProvider.getGson().fromJson(json, getType());
         }
         return null;
     }
