@@ -107,11 +107,9 @@ public class CreateHaremActivity extends RootActivity implements MediaScannerCon
 		}else if (requestCode == 2001){
 			// image picked from the gallery
 			if(resultCode == RESULT_OK){
-				getApplicationContext();
 				// Read the selection before clearing it, or the list would come back empty. Only
 				// the last selected file is cropped.
 				List<UploadFile> itemsList = UploadManager.getInstance().getSelected();
-				getApplicationContext();
 				UploadManager.getInstance().clearSelection();
 				if (!itemsList.isEmpty()) {
 					SelectedImageUtils.onActivityResultToCutImageForIcon(this, itemsList.get(itemsList.size() - 1).getFilePath(getApplicationContext()));
