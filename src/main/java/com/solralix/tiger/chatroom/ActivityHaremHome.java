@@ -137,7 +137,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 				new HaremHomeManageClickListener(this));
 		titleBar.getTitleText().setText("后宫");
 		titleBar.getBackLayout().setOnClickListener(
-				new HaremHomeRefreshClickListener(this));
+				new HaremHomeBackClickListener(this));
 	}
 
 	@Override
