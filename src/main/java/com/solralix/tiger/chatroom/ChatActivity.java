@@ -457,7 +457,7 @@ public class ChatActivity extends BaseMessageActivity implements
 		voiceButton = (ImageView) findViewById(R.id.tap);
 		voiceButton.setOnClickListener(new ChatPanelToggleListener(this));
 		titleBar.getBackLayout().setOnClickListener(
-				new ChatRefreshClickListener(this));
+				new ChatBackClickListener(this));
 		listView.setOnScrollListener(new ChatScrollListener(this));
 	}
 

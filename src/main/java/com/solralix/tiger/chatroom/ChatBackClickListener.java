@@ -2,10 +2,10 @@ package com.solralix.tiger.chatroom;
 
 import android.view.View;
 
-final class ChatRefreshClickListener implements View.OnClickListener {
+final class ChatBackClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ChatRefreshClickListener(ChatActivity activity) {
+    ChatBackClickListener(ChatActivity activity) {
         this.activity = activity;
     }
 
