@@ -267,7 +267,7 @@ public class HaremDaKaActivity extends UniversalActivityBase implements View.OnC
 			bar.getTitleText().setText("替换");
 			bar.getRightText().setVisibility(View.VISIBLE);
 			bar.getRightText().setText("完成");
-			bar.getRightText().setOnClickListener(new HaremDaKaRefreshListener(this));
+			bar.getRightText().setOnClickListener(new HaremDaKaSubmitReplaceListener(this));
 			list=new ArrayList<ChatUserBean>();
 			adapter = new HaremDakaAdapter(this, list,3);
 			listView.setAdapter(adapter);

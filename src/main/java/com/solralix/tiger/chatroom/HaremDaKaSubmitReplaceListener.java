@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that hands off to HaremDaKaActivity.submitReplace.
  */
-final class HaremDaKaRefreshListener implements View.OnClickListener {
+final class HaremDaKaSubmitReplaceListener implements View.OnClickListener {
 
 	final HaremDaKaActivity activity;
-	HaremDaKaRefreshListener(HaremDaKaActivity activity) {
+	HaremDaKaSubmitReplaceListener(HaremDaKaActivity activity) {
 		this.activity = activity;
 	}
 	@Override
