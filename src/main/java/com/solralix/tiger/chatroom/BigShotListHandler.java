@@ -10,6 +10,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 import com.solralix.ui.view.XListViewFooter;
+import android.widget.Toast;
 
 /**
  * Loads the big shot member list, stops the matching loading indicator and caches successful
@@ -78,7 +79,7 @@ final class BigShotListHandler extends JsonHttpResponseHandler {
 			if (statusCode != 800)
 				activity.saveCache(cacheKey, base);
 		} else {
-			AppUtils.showToast(activity, "获取大咖信息失败!", 0);
+			AppUtils.showToast(activity, "获取大咖信息失败!", Toast.LENGTH_SHORT);
 		}
 
 	}
