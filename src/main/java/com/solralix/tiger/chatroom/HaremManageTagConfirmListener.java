@@ -3,6 +3,7 @@ package com.solralix.tiger.chatroom;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.adapter.HaremTagAdapter;
 import com.solralix.tiger.utils.AppUtils;
@@ -22,7 +23,7 @@ final class HaremManageTagConfirmListener implements View.OnClickListener {
 		// A size of 1 is rejected, not 0, so the selected list is expected to hold one entry
 		// besides the user's own picks.
 		if (HaremTagAdapter.selectedTags.size() == 1) {
-			AppUtils.showToast(activity, "至少选择一个标签!", 0);
+			AppUtils.showToast(activity, "至少选择一个标签!", Toast.LENGTH_SHORT);
 			return;
 		}
 		
