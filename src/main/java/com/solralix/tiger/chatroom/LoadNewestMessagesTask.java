@@ -5,6 +5,7 @@ import com.solralix.tiger.chatroom.entity.GetMsgAction;
 import com.solralix.tiger.chatroom.request.ChatMessageTasks;
 import com.solralix.tiger.task.AsyncTaskExecutor;
 import com.solralix.tiger.utils.AppUtils;
+import android.widget.Toast;
 
 /**
  * Stops music playback, then asks for messages newer than the first one in the adapter.
@@ -39,7 +40,7 @@ final class LoadNewestMessagesTask implements Runnable {
 				AsyncTaskExecutor.executeOnPool(parent.activity.syncTask, new Void[0]);
 			}
 		} else {
-			AppUtils.showToast(SolraLixTigerApp.getInstance(), "正在加载最新消息...", 0);
+			AppUtils.showToast(SolraLixTigerApp.getInstance(), "正在加载最新消息...", Toast.LENGTH_SHORT);
 		}
 	}
 }
