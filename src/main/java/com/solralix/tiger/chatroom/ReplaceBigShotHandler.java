@@ -1,6 +1,7 @@
 package com.solralix.tiger.chatroom;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.solralix.tiger.conch.BeikeDialog;
 import com.solralix.tiger.entity.BeibeiBase;
@@ -29,7 +30,7 @@ final class ReplaceBigShotHandler extends AsyncHttpResponseHandler {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		AppUtils.showToast(activity, "替换失败!", 0);
+		AppUtils.showToast(activity, "替换失败!", Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -51,7 +52,7 @@ final class ReplaceBigShotHandler extends AsyncHttpResponseHandler {
 			BeibeiBase base = BeibeiBase.getMessage(new String(responseBody, "UTF-8"));
 			// A status other than 200 leaves the screen open with no toast.
 			if (base.status == 200) {
-				AppUtils.showToast(activity, "替换成功!", 0);
+				AppUtils.showToast(activity, "替换成功!", Toast.LENGTH_SHORT);
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			}
