@@ -1,6 +1,7 @@
 package com.solralix.tiger.chatroom;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.chatroom.entity.DaKaTip;
 import com.solralix.tiger.chatroom.entity.UserLists;
@@ -101,7 +102,7 @@ final class UserListsHandler extends JsonHttpResponseHandler {
 			if (statusCode != 800)
 				activity.saveCache(cacheKey, base);
 		} else {
-			AppUtils.showToast(activity, "获取大咖信息失败!", 0);
+			AppUtils.showToast(activity, "获取大咖信息失败!", Toast.LENGTH_SHORT);
 		}
 
 	}
