@@ -9,6 +9,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import android.widget.Toast;
 
 /**
  * Handles relation list pages for FragmentFriendsListFragment.
@@ -64,7 +65,7 @@ final class FriendsListResponseHandler extends JsonHttpResponseHandler {
 			// Responses with status 800 are not written to the cache.
 			if(statusCode!=800)fragment.saveCache(url, base);
 		}else{
-			AppUtils.showToast(fragment.getActivity(), "获取好友信息失败!", 0);
+			AppUtils.showToast(fragment.getActivity(), "获取好友信息失败!", Toast.LENGTH_SHORT);
 		}
 
 	}
