@@ -24,17 +24,17 @@ final class HaremHomeGroupInfoHandler extends BaseJsonHttpResponseHandler {
     }
 
     @Override
-    public final void onFailure(int i, Header[] headers, Throwable throwable,
-                                String s, Object o) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                String rawJsonData, Object errorResponse) {
     }
 
     @Override
-    public final void onSuccess(int i, Header[] headers, String s, Object o) {
-        BeibeiBase response = (BeibeiBase) o;
-        if (response != null) {
+    public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+        BeibeiBase base = (BeibeiBase) response;
+        if (base != null) {
             // groupInfo is overwritten even when the attachment is null, so later readers must
             // null-check it.
-            home.groupInfo = ((ChatGroupBean) response.attachment);
+            home.groupInfo = ((ChatGroupBean) base.attachment);
             if (home.groupInfo != null) {
                 MessageStore.getInstance().saveQun(home.groupInfo);
                 home.bindGroup(home.groupInfo);
@@ -69,13 +69,13 @@ final class HaremHomeGroupInfoHandler extends BaseJsonHttpResponseHandler {
     }
 
     @Override
-    protected final Object parseResponse(String s, boolean b)
+    protected final Object parseResponse(String rawJsonData, boolean isFailure)
             throws Throwable {
         // When the flag is true nothing is parsed, and onSuccess receives null and skips every UI
         // update.
-        if (b) {
+        if (isFailure) {
             return null;
         }
-        return ChatGroupBean.getChatGroup(s);
+        return ChatGroupBean.getChatGroup(rawJsonData);
     }
 }
