@@ -14,29 +14,29 @@ final class HaremSetResponseHandler extends BaseJsonHttpResponseHandler {
     }
 
     @Override
-    public final void onFailure(int i, Header[] headers, Throwable throwable,
-                                String s, Object o) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                String rawJsonData, Object errorResponse) {
         // The dialog is dismissed on both outcomes so it never stays up.
         set.settingsHelper.getDialog().dismiss();
     }
 
     @Override
-    public final void onSuccess(int i, Header[] headers, String s, Object o) {
-        BeibeiBase response = (BeibeiBase) o;
-        if (response != null) {
+    public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+        BeibeiBase base = (BeibeiBase) response;
+        if (base != null) {
             // Caches the raw response string, not the parsed object, under haremId.
-            IsMember.pSet(set, set.haremId, s);
+            IsMember.pSet(set, set.haremId, rawJsonResponse);
         }
         set.settingsHelper.getDialog().dismiss();
     }
 
     @Override
-    protected final Object parseResponse(String s, boolean b)
+    protected final Object parseResponse(String rawJsonData, boolean isFailure)
             throws Throwable {
         // When the flag is true nothing is parsed, and onSuccess gets null and skips the cache.
-        if (b) {
+        if (isFailure) {
             return null;
         }
-        return BeibeiBase.getMessage(s);
+        return BeibeiBase.getMessage(rawJsonData);
     }
 }
