@@ -234,7 +234,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 		membersList.getRefreshableView()
 				.setOnItemClickListener(new HaremHomeItemClickListener(this));
 		requestHandler = new ChatOperation(this, new HaremHomeQuitCallback(this));
-		tagLoader = new QuitGroupRequest(new HaremHomeMembershipCallback(this));
+		membershipRequest = new QuitGroupRequest(new HaremHomeMembershipCallback(this));
 		bottomBar = (LinearLayout) findViewById(R.id.bottom);
 		chatButton = (LinearLayout) findViewById(R.id.harem_chat);
 		chatButton.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 
 	boolean isLoading = false;
 	boolean isRefreshing = false;
-	QuitGroupRequest tagLoader;
+	QuitGroupRequest membershipRequest;
 	Runnable cacheRunnable = new HaremHomeCacheRunnable(
 			this);
 

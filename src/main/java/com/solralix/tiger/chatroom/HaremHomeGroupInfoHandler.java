@@ -63,7 +63,7 @@ final class HaremHomeGroupInfoHandler extends BaseJsonHttpResponseHandler {
                 }
                 home.tagsView.setText(ActivityHaremHome.joinTags(home, home.groupInfo.getTags()));
                 // Members load only after the group has been bound and saved.
-                home.tagLoader.quitGroup(home.muid, home.qid);
+                home.membershipRequest.quitGroup(home.muid, home.qid);
             }
         }
     }
