@@ -220,8 +220,7 @@ public class ChatActivity extends BaseMessageActivity implements
 		// reusing uploadItem in turn. The selection is cleared before sending so it cannot be sent
 		// again.
 		if (requestCode == 2001) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				List<UploadFile> selectedList = UploadManager.getInstance()
 						.getSelected();
 				UploadManager.getInstance()
