@@ -321,7 +321,7 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 	 * above 0 counts as one change.
 	 */
 	private long initMyQunGroup() {
-		long l = 0;
+		long result = 0;
 		ChatGroupEntity chatGroupEntity = MsgDBOperrator.getDBOInstance()
 				.getMsgGrpByQid(SolraLixTigerApp.getInstance().adminInfo.qid, muid);
 		if (chatGroupEntity == null) {
@@ -335,17 +335,17 @@ public class GetMyChatsTask extends AsyncTask<String, Integer, Integer> {
 			chatGroupEntity.date = 0;
 			chatGroupEntity.topped = 2;
 			chatGroupEntity.noRead = 0;
-			l = MsgDBOperrator.getDBOInstance().updateChatMsgGroup(
+			result = MsgDBOperrator.getDBOInstance().updateChatMsgGroup(
 					chatGroupEntity);
 		} else {
 			if (chatGroupEntity.qid == SolraLixTigerApp.getInstance().adminInfo.qid
 					&& chatGroupEntity.topped != 2) {
-				l = MsgDBOperrator
+				result = MsgDBOperrator
 						.getDBOInstance()
 						.updateMyHaremTop(
 								SolraLixTigerApp.getInstance().adminInfo.qid, muid);
 			}
 		}
-		return l;
+		return result;
 	}
 }
