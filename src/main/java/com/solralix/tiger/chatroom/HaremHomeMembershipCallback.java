@@ -17,13 +17,13 @@ final class HaremHomeMembershipCallback implements BaseRequest.RequestCallback {
     }
 
     /**
-     * Applies the server membership flags and caches the raw response under qid.
+     * Applies the server membership flags and saves the pset from the raw response for qid.
      */
     @Override
     public final void onSuccess(Object message) {
         home.isMember = IsMember.isMember((String) message);
         home.isManager = IsMember.isManager((String) message);
-        IsMember.pSet(home.getApplicationContext(), home.qid, (String) message);
+        IsMember.savePset(home.getApplicationContext(), home.qid, (String) message);
         if (home.isMember) {
             // The badge is forced to "0" only when there is no unread count. A positive count is
             // kept.

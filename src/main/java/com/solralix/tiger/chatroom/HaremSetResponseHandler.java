@@ -24,8 +24,8 @@ final class HaremSetResponseHandler extends BaseJsonHttpResponseHandler {
     public final void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
         BeibeiBase base = (BeibeiBase) response;
         if (base != null) {
-            // Caches the raw response string, not the parsed object, under haremId.
-            IsMember.pSet(set, set.haremId, rawJsonResponse);
+            // Saves the pset from the raw response string for haremId.
+            IsMember.savePset(set, set.haremId, rawJsonResponse);
         }
         set.settingsHelper.getDialog().dismiss();
     }

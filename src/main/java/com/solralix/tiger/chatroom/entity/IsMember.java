@@ -103,7 +103,7 @@ public class IsMember {
      * Side effect: saves pset to the local store for the current user and this group. It returns 0
      * and writes nothing when the reply or its attachment is null. The context argument is unused.
      */
-    public static int pSet(Context context, long qunid, String json) {
+    public static int savePset(Context context, long qunid, String json) {
         BeibeiBase<IsMember> isMember = GsonProvider.getGson().fromJson(json, getType());
 
         int pSet = 0;
