@@ -302,7 +302,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 	boolean isLoading = false;
 	boolean isRefreshing = false;
 	QuitGroupRequest membershipRequest;
-	Runnable cacheRunnable = new HaremHomeCacheRunnable(
+	Runnable cacheRunnable = new HaremHomeDeleteGroupRunnable(
 			this);
 
 }

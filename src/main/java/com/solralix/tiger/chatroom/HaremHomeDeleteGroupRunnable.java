@@ -2,10 +2,10 @@ package com.solralix.tiger.chatroom;
 
 import com.solralix.tiger.database.MessageStore;
 
-final class HaremHomeCacheRunnable implements Runnable {
+final class HaremHomeDeleteGroupRunnable implements Runnable {
     final ActivityHaremHome home;
 
-    HaremHomeCacheRunnable(ActivityHaremHome home) {
+    HaremHomeDeleteGroupRunnable(ActivityHaremHome home) {
         this.home = home;
     }
 
