@@ -302,7 +302,7 @@ public class ActivityHaremHome extends ActivityHarem implements
 	boolean isLoading = false;
 	boolean isRefreshing = false;
 	QuitGroupRequest membershipRequest;
-	Runnable cacheRunnable = new HaremHomeDeleteGroupRunnable(
+	Runnable deleteGroupRunnable = new HaremHomeDeleteGroupRunnable(
 			this);
 
 }

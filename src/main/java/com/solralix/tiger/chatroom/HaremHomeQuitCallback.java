@@ -24,7 +24,7 @@ final class HaremHomeQuitCallback implements BaseRequest.RequestCallback {
         // Owner path: marks the group read, clears the admin group id, resets account state, opens
         // main tab 1 and closes.
         if (home.isOwner(home.groupInfo)) {
-            new Thread(home.cacheRunnable).start();
+            new Thread(home.deleteGroupRunnable).start();
             SolraLixTigerApp.getInstance().adminInfo.qid = 0L;
             AccountUtils.updateAccoutInfo(home, false);
             MainFragmentActivity.launchAtTab(home, 1);
@@ -33,7 +33,7 @@ final class HaremHomeQuitCallback implements BaseRequest.RequestCallback {
         } else if (home.isMember) {
             home.joinButton.setText("申请加入");
             if (home.actionConfirmed) {
-                new Thread(home.cacheRunnable).start();
+                new Thread(home.deleteGroupRunnable).start();
                 LocalBroadcastManager.getInstance(home)
                                      .sendBroadcast(new Intent(
                                              "com.solralix.tiger.action.quitqun.activity"));
