@@ -59,8 +59,8 @@ public abstract class ActivityHarem extends RootActivity {
 	}
 
 	/**
-	 * Subclasses build the header here and must assign the view fields (icon, nameView,
-	 * noticeView...) that bindGroup uses.
+	 * Subclasses build the header here and must assign the view fields (iconImage, nameText,
+	 * noticeText...) that bindGroup uses.
 	 */
 	protected abstract View createHeaderView();
 	

@@ -129,7 +129,7 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 	
 	@Override
 	protected final View createHeaderView() {
-		// Also fills the inherited header fields that showGroupInfo and onCreate write to later.
+		// Also fills the inherited header fields that bindGroup and onCreate write to later.
 		View inflate = LayoutInflater.from(this).inflate(R.layout.chat_harem_management_header, null);
 		iconLayout = (RelativeLayout) inflate.findViewById(R.id.iconLayout);
 		iconImage = (ImageView) inflate.findViewById(R.id.icon);
@@ -308,7 +308,7 @@ public class ActivityHaremManagement extends ActivityHarem implements MediaScann
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_harem);
-		// groupInfo must be set before initHarem and showGroupInfo use it, and a missing extra
+		// groupInfo must be set before initMembers and bindGroup use it, and a missing extra
 		// throws here.
 		groupInfo = getIntent().getParcelableExtra("groupInfo");
 		qid = getIntent().getLongExtra("qid", 0);

@@ -30,7 +30,7 @@ final class HaremHomeJoinClickListener implements View.OnClickListener {
                 home.actionConfirmed = false;
                 intent.putExtra("member", 2);
             }
-            // Broadcasts only when notifyBroadcast is set. The owner branch never broadcasts.
+            // Broadcasts only when isHome is set. The owner branch never broadcasts.
             if (home.isHome) {
                 LocalBroadcastManager.getInstance(home)
                                      .sendBroadcast(intent);

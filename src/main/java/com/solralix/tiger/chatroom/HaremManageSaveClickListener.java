@@ -13,7 +13,7 @@ final class HaremManageSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Sends name, notice and welcome text to the server. saveChanges then runs at once,
+        // Sends name, notice and welcome text to the server. saveTags then runs at once,
         // without waiting for the result.
         GroupInfoUpdater updater = new GroupInfoUpdater(management);
         updater.setUid(management.muid);

@@ -31,7 +31,7 @@ final class HaremSearchPageHandler extends BaseJsonHttpResponseHandler{
 		if (base != null && base.status != 200) {
 			Toast.makeText(activity, base.message, Toast.LENGTH_SHORT).show();
 		}
-		// applyToUI also runs with a null or non-200 base, so it must cope with both.
+		// showResults also runs with a null or non-200 base, so it must cope with both.
 		activity.showResults(base);
 		activity.onSearchFinished();
 	}

@@ -309,7 +309,7 @@ public class TaskService implements Runnable{
 	}
 
 	/**
-	 * Returns true only when the upload is finished, or when prepareForUpload already reports
+	 * Returns true only when the upload is finished, or when queryUploadInfo already reports
 	 * status 1 or 2.
 	 */
 	private boolean uploadMedia(XFile file){
