@@ -96,7 +96,7 @@ public class MessageSender implements Runnable {
 		long offset = 0;
 		// Type 400 is sound (amr) and fails at once if the file is missing. All other types go up
 		// as jpg.
-		if(file.getType() == 400){
+		if(file.getType() == XFile.FILETYPE_SOUND){
 			qFile = new File(file.getFilePath(SolraLixTigerApp.getInstance()));
 			if(qFile.exists()){
 				file.setFingerprint(UploadUtils.computeSha1(qFile));
@@ -224,15 +224,15 @@ public class MessageSender implements Runnable {
 
 		if(chatBean != null) {
 
-			if(chatBean.getType() == 2) {
+			if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_IMAGE) {
 
 				XFile xfile = new XFile();
 
 				// Inside the type 2 branch only 300 is ever set.
-				if(chatBean.getType() == 2)
-					xfile.setType(300);
-				else if(chatBean.getType() == 3)
-					xfile.setType(400);
+				if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_IMAGE)
+					xfile.setType(XFile.FILETYPE_IMAGE);
+				else if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_SOUND)
+					xfile.setType(XFile.FILETYPE_SOUND);
 
 				xfile.setmFullUriString(chatBean.getUrl());
 				MediaInfoLoader.loadMediaInfo(SolraLixTigerApp.getInstance().getContentResolver(), xfile);
@@ -269,7 +269,7 @@ public class MessageSender implements Runnable {
 					}
 				}
 			}
-			else if(chatBean.getType() == 3){
+			else if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_SOUND){
 				if(chatBean.getStatus() == 0) {
 					updateStatus(1);
 				}
@@ -286,7 +286,7 @@ public class MessageSender implements Runnable {
 					XFile xFile = new XFile();
 					xFile.setmFullUriString(chatBean.getUrl());
 
-					xFile.setType(400);
+					xFile.setType(XFile.FILETYPE_SOUND);
 
 					if(!uploadFile(xFile)) {
 						updateStatusWithDescription(10, "消息发送失败！");
@@ -332,15 +332,15 @@ public class MessageSender implements Runnable {
 				paramsMap.put("qid", "" + chatBean.getQid());
 				String timestamp = ApiClient2.timestamp();
 				paramsMap.put("t", timestamp);
-				if(chatBean.getType() == 2){
+				if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_IMAGE){
 					// Media messages send the uploaded file id as content, or an empty string if
 					// there is no upload info.
 					String attString = (uploadInfo != null) ? (""+uploadInfo.getNetFID()) :"";
 					paramsMap.put("content", attString);
 				}
-				else if(chatBean.getType() == 1)
+				else if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_TEXT)
 					paramsMap.put("content", "" + chatBean.getContent());
-				else if(chatBean.getType() == 3){
+				else if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_SOUND){
 					String attString = (uploadInfo != null) ? (""+uploadInfo.getNetFID()) : "";
 					paramsMap.put("content", attString);
 				}
@@ -364,7 +364,7 @@ public class MessageSender implements Runnable {
 							chatBean.setSite(0);
 							chatBean.setFlag(2);
 
-							if (chatBean.getType() == 3) {
+							if (chatBean.getType() == ChatBean.CHAT_MSG_TYPE_SOUND) {
 								boolean copyOk = false;
 
 								File netFile = AppUtils.getMediaFile(sendChatBack.getUrl());
@@ -383,7 +383,7 @@ public class MessageSender implements Runnable {
 											.getUrl());
 								} 
 							} 
-							else if(chatBean.getType() == 1) {
+							else if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_TEXT) {
 
 							}
 
