@@ -100,7 +100,7 @@ public class TaskService implements Runnable{
 	 */
 	private void doTask(){
 		if(chatBean!=null){
-			if(chatBean.getType()==2){
+			if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_IMAGE){
 				XFile file=createXfile(chatBean);
 				Logger.debug(LOGTAG, "msgpic status:"+chatBean.getStatus());
 				if(chatBean.getStatus()==0){
@@ -137,7 +137,7 @@ public class TaskService implements Runnable{
 				
 			}
 			
-			else if(chatBean.getType()==3){
+			else if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_SOUND){
 				if(chatBean.getStatus()==0){
 					updateSendStatus(1);
 				}
@@ -155,7 +155,7 @@ public class TaskService implements Runnable{
 					}
 					XFile file=new XFile();
 					file.setmFullUriString(chatBean.getUrl());
-					file.setType(400);
+					file.setType(XFile.FILETYPE_SOUND);
 					if(!uploadMedia(file)){
 						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
 						return;
@@ -193,11 +193,11 @@ public class TaskService implements Runnable{
 				paras.put("type",chatBean.getType()+"");
 				paras.put("qid", chatBean.getQid()+"");
 				paras.put("t", ServerStub.getTimeStamp());
-				if(chatBean.getType()==2){
+				if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_IMAGE){
 					paras.put("content", uploadInfo!=null?uploadInfo.getNetFID()+"":"");
-				}else if (chatBean.getType()==1) {
+				}else if (chatBean.getType()==ChatBean.CHAT_MSG_TYPE_TEXT) {
 					paras.put("content", chatBean.getContent()+"");
-				}else if (chatBean.getType()==3) {
+				}else if (chatBean.getType()==ChatBean.CHAT_MSG_TYPE_SOUND) {
 					paras.put("content", uploadInfo!=null?uploadInfo.getNetFID()+"":"");
 				}
 				Logger.debug(LOGTAG, "msgpic send :");
@@ -219,12 +219,12 @@ public class TaskService implements Runnable{
 							chatBean.setMsgid(back.getMsgid());
 							chatBean.setSite(0);
 							chatBean.setFlag(2);
-							if(chatBean.getType()==3){
+							if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_SOUND){
 								// The url is changed to the cached copy only if the recording was
 								// copied there.
 								if(createWebCacheVoic(back))
 									chatBean.setUrl(back.getUrl());
-							}else if(chatBean.getType()==2){
+							}else if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_IMAGE){
 							}
 							
 							// Removes any row already stored under the msgid the server returned,
@@ -320,7 +320,7 @@ public class TaskService implements Runnable{
 		
 		// For voice, the file details are set only if the file exists; the existence check below
 		// then returns false.
-		if(file.getType()==400){
+		if(file.getType()==XFile.FILETYPE_SOUND){
 			localFile=new File(file.getFilePath(SolraLixTigerApp.getInstance()));
 			if(localFile.exists()){
 				String digist=UploadUtils.computeSha1(localFile);
@@ -427,10 +427,10 @@ public class TaskService implements Runnable{
 
 	private XFile createXfile(ChatBean chatBean){
 		XFile file=new XFile();
-		if(chatBean.getType()==2){
-			file.setType(300);
-		}else if (chatBean.getType()==3) {
-			file.setType(400);
+		if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_IMAGE){
+			file.setType(XFile.FILETYPE_IMAGE);
+		}else if (chatBean.getType()==ChatBean.CHAT_MSG_TYPE_SOUND) {
+			file.setType(XFile.FILETYPE_SOUND);
 		}
 		file.setmFullUriString(chatBean.getUrl());
 		UploadTasks.getFileInfo(SolraLixTigerApp.getInstance().getContentResolver(), file);
