@@ -94,7 +94,7 @@ public class MessageSender implements Runnable {
 
 		File qFile = null;
 		long offset = 0;
-		// Type 400 is sound (amr) and fails at once if the file is missing. All other types go up
+		// A sound file (amr) fails at once if it is missing. All other types go up
 		// as jpg.
 		if(file.getType() == XFile.FILETYPE_SOUND){
 			qFile = new File(file.getFilePath(SolraLixTigerApp.getInstance()));
@@ -228,7 +228,7 @@ public class MessageSender implements Runnable {
 
 				XFile xfile = new XFile();
 
-				// Inside the type 2 branch only 300 is ever set.
+				// Inside the image branch only FILETYPE_IMAGE is ever set.
 				if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_IMAGE)
 					xfile.setType(XFile.FILETYPE_IMAGE);
 				else if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_SOUND)
