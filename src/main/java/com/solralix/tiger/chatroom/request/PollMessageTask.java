@@ -186,9 +186,9 @@ public final class PollMessageTask extends AsyncTask {
             	result++;
             	ChatNotificationBean newestNB = MessageStore.getInstance().getLatestQunNotification(this.userId);
             	if (newestNB != null) {
-                    ChatGroupEntity temp = newestNB.getChatGroupEntity();
-                    if (temp != null) {
-                        MessageStore.getInstance().saveChatGroup(temp);
+                    ChatGroupEntity groupEntity = newestNB.getChatGroupEntity();
+                    if (groupEntity != null) {
+                        MessageStore.getInstance().saveChatGroup(groupEntity);
                         publishProgress(new Integer[]{1});
                     }
             	}
@@ -225,7 +225,7 @@ public final class PollMessageTask extends AsyncTask {
             // Example: local continuous gid 41 and incoming gid 42 are saved directly; incoming
             // gid 45 leaves a gap and loads 20 messages after msgid of gid 41.
             if (bean.getGid() == tobe.getGid() + 1) {
-                int i = MessageStore.getInstance().saveChatMsg(bean);
+                int saved = MessageStore.getInstance().saveChatMsg(bean);
                 long maxGid = MessageStore.getInstance().getMaxGid(bean.getQid());
                 ChatGroupBean chatGroupBean = MessageStore.getInstance().getQunBean(bean.getQid(), userId);
                 if(chatGroupBean != null){
@@ -238,7 +238,7 @@ public final class PollMessageTask extends AsyncTask {
                 	MessageStore.getInstance().updateGroupNum(bean.getQid(), userId, unread, 2);
                 }
  
-                if (i > 0) {
+                if (saved > 0) {
                 	ChatNotifier.getChatGroupCount(bean.getQid());
                 }
                 pendingChats.remove(qid);
