@@ -59,7 +59,7 @@ public final class ChatGroupTask extends AsyncTask {
         }
     }
 
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] args) {
         ChatGroupBean rtn = null;
         long uid = SolraLixTigerApp.getInstance().getMuid();
         String token = SolraLixTigerApp.getInstance().getToken();

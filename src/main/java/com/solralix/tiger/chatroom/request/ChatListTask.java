@@ -84,7 +84,7 @@ public final class ChatListTask extends AsyncTask {
         }
     }
 
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] args) {
         return fetchChatList();
     }
     

@@ -28,7 +28,7 @@ public final class ChatMessageTasks {
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] args) {
             return fetchChatList();
         }
 
@@ -95,7 +95,7 @@ public final class ChatMessageTasks {
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] args) {
             MessageStore.getInstance().fetchNewerMsgs(action);
             return 0;
         }
@@ -123,7 +123,7 @@ public final class ChatMessageTasks {
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] args) {
         	MessageStore.getInstance().fetchOlderMsgs(action);
             // With 20 or more continuous local messages the server round trip is skipped; 20
             // matches the page size requested below.

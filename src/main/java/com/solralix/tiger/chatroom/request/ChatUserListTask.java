@@ -64,7 +64,7 @@ public final class ChatUserListTask extends AsyncTask {
      * Returns null when the response is empty, unparsable or carries no attachment or member list;
      * callers must handle a null result.
      */
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] args) {
         HashMap<String, String> params = new HashMap();
 
         String url = ApiUrls.GET_MEMBERS_NEW;

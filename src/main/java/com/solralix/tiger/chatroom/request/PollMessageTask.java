@@ -93,9 +93,9 @@ public final class PollMessageTask extends AsyncTask {
     
     private static long lastPollTime = 0;
 
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] args) {
         int num = 0;
-        if (objArr == null || objArr.length <= 0) {
+        if (args == null || args.length <= 0) {
         	// Polls with no argument are throttled to one per two minutes (120000 ms); a throttled
         	// call cancels itself, so onCancelled runs instead of onPostExecute.
         	if(System.currentTimeMillis() - lastPollTime < 2 * 60 * 1000){
@@ -143,7 +143,7 @@ public final class PollMessageTask extends AsyncTask {
             return num;
         }
         
-        String jsOriginal = (String) objArr[0];
+        String jsOriginal = (String) args[0];
         if (jsOriginal == null || jsOriginal.equals("")) {
             return num;
         }
