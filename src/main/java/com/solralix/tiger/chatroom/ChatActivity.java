@@ -155,11 +155,11 @@ public class ChatActivity extends BaseMessageActivity implements
 		bean.setTime(System.currentTimeMillis());
 		bean.setType(type);
 		bean.setUid(userId);
-		bean.setScope(1);
+		bean.setScope(ChatBean.SCOPE_COMMON);
 		bean.setAll(1);
-		bean.setSite(1);
-		bean.setStatus(0);
-		bean.setFlag(1);
+		bean.setSite(ChatBean.CHAT_SITE_LOCAL);
+		bean.setStatus(ChatBean.CHAT_STATUS_SENDINIT);
+		bean.setFlag(ChatBean.FLAG_SENDING);
 		bean.setGapType(QunChatGap.updateLocalGapTime(groupId, bean.getTime()));
 
 		ChatUserBean userBean = MessageStore.getInstance().getChatUser(userId,
