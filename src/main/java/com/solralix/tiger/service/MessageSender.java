@@ -62,8 +62,8 @@ public class MessageSender implements Runnable {
 	private void updateStatus(int status) {
 		chatBean.setStatus(status);
 		// 10 and 11 are failure statuses; they also set flag 3.
-		if(status == 10 || status == 11) {
-			chatBean.setFlag(3);
+		if(status == ChatBean.CHAT_STATUS_FAIL || status == ChatBean.CHAT_STATUS_ERRO) {
+			chatBean.setFlag(ChatBean.FLAG_ERROR);
 		}
 		MessageStore.getInstance().updateChatMsg(chatBean);
 
@@ -240,47 +240,47 @@ public class MessageSender implements Runnable {
 				Logger.debug(TAG, "msgpic status:"+chatBean.getStatus());
 				// Statuses 0 (new) and 10 (failed) both move to 1, which means an upload is
 				// needed.
-				if(chatBean.getStatus() == 0) {
-					updateStatus(1);
+				if(chatBean.getStatus() == ChatBean.CHAT_STATUS_SENDINIT) {
+					updateStatus(ChatBean.CHAT_STATUS_SEND_MEDIA);
 					Logger.debug(TAG, "msgpic pic ok:");
 				}
 
-				if(chatBean.getStatus() == 10) {
-					updateStatus(1);
+				if(chatBean.getStatus() == ChatBean.CHAT_STATUS_FAIL) {
+					updateStatus(ChatBean.CHAT_STATUS_SEND_MEDIA);
 				}
 
-				if(chatBean.getStatus() == 1) {
+				if(chatBean.getStatus() == ChatBean.CHAT_STATUS_SEND_MEDIA) {
 					if(!uploadFile(xfile)) {
-						updateStatusWithDescription(10, "消息发送失败！");
+						updateStatusWithDescription(ChatBean.CHAT_STATUS_FAIL, "消息发送失败！");
 						return;
 					}
-					updateStatus(3);
+					updateStatus(ChatBean.CHAT_STATUS_MSG);
 				}
 
 				// Status 3 with no upload info in memory, such as on a resend, is looked up from
 				// the store by the media uri.
-				if(chatBean.getStatus() == 3) {
+				if(chatBean.getStatus() == ChatBean.CHAT_STATUS_MSG) {
 					if(uploadInfo == null) {
 						uploadInfo = LocalDbManager.getInstance().loadUploadInfo(xfile.getmFullUriString());
 					}
 					if(uploadInfo == null) {
-						updateStatusWithDescription(10, "消息发送失败！");
+						updateStatusWithDescription(ChatBean.CHAT_STATUS_FAIL, "消息发送失败！");
 						return;
 					}
 				}
 			}
 			else if(chatBean.getType() == ChatBean.CHAT_MSG_TYPE_SOUND){
-				if(chatBean.getStatus() == 0) {
-					updateStatus(1);
+				if(chatBean.getStatus() == ChatBean.CHAT_STATUS_SENDINIT) {
+					updateStatus(ChatBean.CHAT_STATUS_SEND_MEDIA);
 				}
 
-				if(chatBean.getStatus() == 10) {
-					updateStatus(1);
+				if(chatBean.getStatus() == ChatBean.CHAT_STATUS_FAIL) {
+					updateStatus(ChatBean.CHAT_STATUS_SEND_MEDIA);
 				}
 
-				if(chatBean.getStatus() == 1) {
+				if(chatBean.getStatus() == ChatBean.CHAT_STATUS_SEND_MEDIA) {
 					if(TextUtils.isEmpty(chatBean.getUrl())){
-						updateStatusWithDescription(10, "消息发送失败！");
+						updateStatusWithDescription(ChatBean.CHAT_STATUS_FAIL, "消息发送失败！");
 						return;
 					}
 					XFile xFile = new XFile();
@@ -289,17 +289,17 @@ public class MessageSender implements Runnable {
 					xFile.setType(XFile.FILETYPE_SOUND);
 
 					if(!uploadFile(xFile)) {
-						updateStatusWithDescription(10, "消息发送失败！");
+						updateStatusWithDescription(ChatBean.CHAT_STATUS_FAIL, "消息发送失败！");
 						return;
 					}
-					updateStatus(3);
+					updateStatus(ChatBean.CHAT_STATUS_MSG);
 
-					if(chatBean.getStatus() == 3) {
+					if(chatBean.getStatus() == ChatBean.CHAT_STATUS_MSG) {
 						if(uploadInfo == null) {
 							uploadInfo = LocalDbManager.getInstance().loadUploadInfo(chatBean.getUrl());
 						}
 						if(uploadInfo == null) {
-							updateStatusWithDescription(10, "消息发送失败！");
+							updateStatusWithDescription(ChatBean.CHAT_STATUS_FAIL, "消息发送失败！");
 							return;
 						}
 					}
@@ -308,9 +308,9 @@ public class MessageSender implements Runnable {
 			}
 
 			// Sets status 3 for every type, including text, before the post below.
-			updateStatus(3);
+			updateStatus(ChatBean.CHAT_STATUS_MSG);
 
-			if(chatBean.getStatus() == 3) {
+			if(chatBean.getStatus() == ChatBean.CHAT_STATUS_MSG) {
 
 				String tempUrl=null;
 				long userId = -1;
@@ -361,7 +361,7 @@ public class MessageSender implements Runnable {
 							chatBean.setTime(sendChatBack.getTime());
 							chatBean.setMsgid(sendChatBack.getMsgid());
 
-							chatBean.setSite(0);
+							chatBean.setSite(ChatBean.CHAT_SITE_WEB);
 							chatBean.setFlag(2);
 
 							if (chatBean.getType() == ChatBean.CHAT_MSG_TYPE_SOUND) {
@@ -391,7 +391,7 @@ public class MessageSender implements Runnable {
 							// Deletes stored rows with the server msgid before this bean is
 							// written back as sent (status 4).
 							MessageStore.getInstance().deleteChatMsgByMsgid(msgId);
-							updateStatusWithDescription(4, "发送完成！");
+							updateStatusWithDescription(ChatBean.CHAT_STATUS_COMPLETE, "发送完成！");
 							Logger.debug("Qmsg", "gid:"+chatBean.getGid()+" ogid:"+ogid);
 							// A gid jump of more than 1 tells listeners, by the old gid and msgid,
 							// that the message was sent.
@@ -404,7 +404,7 @@ public class MessageSender implements Runnable {
 
 						}
 						else {
-							updateStatus(10);
+							updateStatus(ChatBean.CHAT_STATUS_FAIL);
 						}
 
 
@@ -412,15 +412,15 @@ public class MessageSender implements Runnable {
 					else if(sendResult.status==407){
 						// 407 is handled the same as any other non-200 status: status 11 with the
 						// server's message.
-						updateStatusWithDescription(11, sendResult.message);
+						updateStatusWithDescription(ChatBean.CHAT_STATUS_ERRO, sendResult.message);
 					}
 					else{
-						updateStatusWithDescription(11, sendResult.message);	
+						updateStatusWithDescription(ChatBean.CHAT_STATUS_ERRO, sendResult.message);	
 					}
 
 				}else{
 					// No parsed result marks the message failed with status 10.
-					updateStatusWithDescription(10, "消息发送失败！");
+					updateStatusWithDescription(ChatBean.CHAT_STATUS_FAIL, "消息发送失败！");
 				}
 				Logger.debug(TAG, "msgpic send over:");
 
