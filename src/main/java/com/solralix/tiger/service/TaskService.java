@@ -103,34 +103,34 @@ public class TaskService implements Runnable{
 			if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_IMAGE){
 				XFile file=createXfile(chatBean);
 				Logger.debug(LOGTAG, "msgpic status:"+chatBean.getStatus());
-				if(chatBean.getStatus()==0){
-					updateSendStatus(1);
+				if(chatBean.getStatus()==ChatBean.CHAT_STATUS_SENDINIT){
+					updateSendStatus(ChatBean.CHAT_STATUS_SEND_MEDIA);
 					Logger.debug(LOGTAG, "msgpic pic ok:");
 				}
 				
-				if(chatBean.getStatus()==10){
+				if(chatBean.getStatus()==ChatBean.CHAT_STATUS_FAIL){
 
-					updateSendStatus(1);
+					updateSendStatus(ChatBean.CHAT_STATUS_SEND_MEDIA);
 				}
 
 				// A file that fails to upload stops the send at status 10, and the message text is
 				// never posted.
-				if(chatBean.getStatus()==1){
+				if(chatBean.getStatus()==ChatBean.CHAT_STATUS_SEND_MEDIA){
 					if(!uploadMedia(file)){
-						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						setStatusPause(ChatBean.CHAT_STATUS_FAIL, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
 						return;
 					}
-					updateSendStatus(3);
+					updateSendStatus(ChatBean.CHAT_STATUS_MSG);
 				}
 				
 				// At status 3, or after an upload, the server file id comes from the stored upload
 				// record; without one, the message would be posted with empty content.
-				if(chatBean.getStatus()==3){
+				if(chatBean.getStatus()==ChatBean.CHAT_STATUS_MSG){
 					if(uploadInfo==null){
 						uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(file.getmFullUriString());
 					}
 					if(uploadInfo==null){
-						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						setStatusPause(ChatBean.CHAT_STATUS_FAIL, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
 						return;
 					}
 				}
@@ -138,49 +138,49 @@ public class TaskService implements Runnable{
 			}
 			
 			else if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_SOUND){
-				if(chatBean.getStatus()==0){
-					updateSendStatus(1);
+				if(chatBean.getStatus()==ChatBean.CHAT_STATUS_SENDINIT){
+					updateSendStatus(ChatBean.CHAT_STATUS_SEND_MEDIA);
 				}
 				
-				if(chatBean.getStatus()==10){
+				if(chatBean.getStatus()==ChatBean.CHAT_STATUS_FAIL){
 					
-					updateSendStatus(1);
+					updateSendStatus(ChatBean.CHAT_STATUS_SEND_MEDIA);
 				}
 
-				if(chatBean.getStatus()==1){
+				if(chatBean.getStatus()==ChatBean.CHAT_STATUS_SEND_MEDIA){
 					
 					if(TextUtils.isEmpty(chatBean.getUrl())){
-						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						setStatusPause(ChatBean.CHAT_STATUS_FAIL, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
 						return;
 					}
 					XFile file=new XFile();
 					file.setmFullUriString(chatBean.getUrl());
 					file.setType(XFile.FILETYPE_SOUND);
 					if(!uploadMedia(file)){
-						setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						setStatusPause(ChatBean.CHAT_STATUS_FAIL, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
 						return;
 					}
-					updateSendStatus(3);
-					if(chatBean.getStatus()==3){
+					updateSendStatus(ChatBean.CHAT_STATUS_MSG);
+					if(chatBean.getStatus()==ChatBean.CHAT_STATUS_MSG){
 						if(uploadInfo==null){
 							uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(chatBean.getUrl());
 						}
 						
 						if(uploadInfo==null){
-							setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+							setStatusPause(ChatBean.CHAT_STATUS_FAIL, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
 							return;
 						}
 					}
 				}
 			}
 			
-			else if(chatBean.getStatus()==0){
+			else if(chatBean.getStatus()==ChatBean.CHAT_STATUS_SENDINIT){
 
 			}
 			// Types that have no file (such as 1) go straight to status 3 here.
-			updateSendStatus(3);
+			updateSendStatus(ChatBean.CHAT_STATUS_MSG);
 			
-			if(chatBean.getStatus()==3){
+			if(chatBean.getStatus()==ChatBean.CHAT_STATUS_MSG){
 				HashMap<String, String> paras=new HashMap<String, String>();
 				String url=Constants.SENDCHAT;
 				long uid=SolraLixTigerApp.getInstance().getMuid();
@@ -217,7 +217,7 @@ public class TaskService implements Runnable{
 							chatBean.setGid(back.getGid());
 							chatBean.setTime(back.getTime());
 							chatBean.setMsgid(back.getMsgid());
-							chatBean.setSite(0);
+							chatBean.setSite(ChatBean.CHAT_SITE_WEB);
 							chatBean.setFlag(2);
 							if(chatBean.getType()==ChatBean.CHAT_MSG_TYPE_SOUND){
 								// The url is changed to the cached copy only if the recording was
@@ -231,7 +231,7 @@ public class TaskService implements Runnable{
 							// so the same message is not listed twice.
 							deleteChatMsgById(back.getMsgid());
 							
-							updateSendStatus(4, 2, "\u53d1\u9001\u5b8c\u6210\uff01");
+							updateSendStatus(ChatBean.CHAT_STATUS_COMPLETE, 2, "\u53d1\u9001\u5b8c\u6210\uff01");
 							Logger.debug("Qmsg", "gid:"+chatBean.getGid()+" ogid:"+original);
 							// A gid gap larger than 1 means other messages arrived meanwhile; the
 							// broadcast carries the old ids.
@@ -244,16 +244,16 @@ public class TaskService implements Runnable{
 						}else {
 							// A 200 response with no attachment is marked failed (status 10, flag
 							// 3).
-							updateSendStatus(10);
+							updateSendStatus(ChatBean.CHAT_STATUS_FAIL);
 						}
 					}else if (result.status==407) {
-						setStatusPause(11, result.message);
+						setStatusPause(ChatBean.CHAT_STATUS_ERRO, result.message);
 					}
 					else {
-						setStatusPause(11, result.message);
+						setStatusPause(ChatBean.CHAT_STATUS_ERRO, result.message);
 					}
 				}else {
-					setStatusPause(10, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+					setStatusPause(ChatBean.CHAT_STATUS_FAIL, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
 				}
 				Logger.debug(LOGTAG, "msgpic send over:");
 			}
@@ -296,8 +296,8 @@ public class TaskService implements Runnable{
 	private void updateSendStatus(int sendStatus){
 		chatBean.setStatus(sendStatus);
 		// Flag 3 is set only for the two failure statuses; other flags stay as they were.
-		if(sendStatus==10||sendStatus==11){
-			chatBean.setFlag(3);
+		if(sendStatus==ChatBean.CHAT_STATUS_FAIL||sendStatus==ChatBean.CHAT_STATUS_ERRO){
+			chatBean.setFlag(ChatBean.FLAG_ERROR);
 		}
 		MsgDBOperrator.getDBOInstance().updateLocalChatState(chatBean);
 		refreshChatUIsendReciver();
