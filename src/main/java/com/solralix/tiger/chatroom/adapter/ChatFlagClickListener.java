@@ -6,7 +6,7 @@ import com.solralix.tiger.chatroom.entity.ChatBean;
 import com.solralix.tiger.service.MessageSender;
 
 /**
- * Sets flag 1 and refreshes the list before sending, so the row shows the new state at once.
+ * Sets FLAG_SENDING and refreshes the list before sending, so the row shows the new state at once.
  */
 final class ChatFlagClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ final class ChatFlagClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		bean.setFlag(1);
+		bean.setFlag(ChatBean.FLAG_SENDING);
 		holder.notifyDataSetChanged();
 		MessageSender.send(bean);
 	}
