@@ -6,7 +6,7 @@ import com.solralix.tiger.chatroom.entity.ChatBean;
 import com.solralix.tiger.service.MessageSender;
 
 /**
- * Marks the message with flag 1, refreshes the list, then sends it.
+ * Marks the message with FLAG_SENDING, refreshes the list, then sends it.
  */
 final class ChatFlagUpdateClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ final class ChatFlagUpdateClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		bean.setFlag(1);
+		bean.setFlag(ChatBean.FLAG_SENDING);
 		holder.notifyDataSetChanged();
 		MessageSender.send(bean);
 		
