@@ -1476,7 +1476,7 @@ public class ChatAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			chatBean.setFlag(1);
+			chatBean.setFlag(ChatBean.FLAG_SENDING);
 			notifyDataSetChanged();
 			TaskService.addNewTask(chatBean);
 		}
