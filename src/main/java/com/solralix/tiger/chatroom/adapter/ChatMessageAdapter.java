@@ -1391,11 +1391,11 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Setting flag 1 before the refresh makes the row show its progress bar instead of the
+		 * Setting FLAG_SENDING before the refresh makes the row show its progress bar instead of the
 		 * failure icon while the message is sent again.
 		 */
 		public final void onClick(View v) {
-			chatBean.setFlag(1);
+			chatBean.setFlag(ChatBean.FLAG_SENDING);
 			notifyDataSetChanged();
 			MessageSender.send(chatBean);
 		}
