@@ -3,7 +3,6 @@ package com.solralix.tiger;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,8 +46,8 @@ public class OneGameBeginActivityDetail extends RootActivity{
 		titleBar.getRightButton().setVisibility(View.GONE);
 		headerView=LayoutInflater.from(this).inflate(R.layout.custom_progressdialog, null);
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		((ListView) listView.i()).addHeaderView(headerView);
-		((ListView) listView.i()).setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.i().addHeaderView(headerView);
+		listView.i().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
 		games=new ArrayList<GameBeginBean>();
 		adapter=new GoddessSelectAdapter(this, games);
 		// The long id is narrowed to int, so ids outside the int range wrap.
@@ -57,7 +56,7 @@ public class OneGameBeginActivityDetail extends RootActivity{
 		// displays it.
 		loader=new GameListRefresher(this, games, listView, adapter, aid);
 		loader.setHeaderView(headerView);
-		((ListView) listView.i()).setAdapter(adapter);
+		listView.i().setAdapter(adapter);
 		loader.setUserId(uid);
 		loader.loadPage(0);
 	}

@@ -3,7 +3,6 @@ package com.solralix.tiger;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -46,11 +45,11 @@ public class OneGameFansActivityDetail extends RootActivity{
 		titleBar.getRightButton().setVisibility(View.GONE);
 		headerView=LayoutInflater.from(this).inflate(R.layout.custom_progressdialog, null);
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		((ListView) listView.i()).addHeaderView(headerView);
-		((ListView) listView.i()).setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.i().addHeaderView(headerView);
+		listView.i().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
 		fans=new ArrayList<GameSingleBean>();
 		adapter=new GameFansRankAdapter(this, fans);
-		((ListView) listView.i()).setAdapter(adapter);
+		listView.i().setAdapter(adapter);
 		loader=new GameSingleController(this, fans, listView, adapter, aid);
 		loader.setHeaderView(headerView);
 		// The host uid is set before the first page request so that request includes it.

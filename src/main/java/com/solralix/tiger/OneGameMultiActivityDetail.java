@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.adapter.MultiplayerRankAdapter;
@@ -85,7 +84,7 @@ public class OneGameMultiActivityDetail extends RootActivity{
 		});
 		
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		((ListView) listView.i()).setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.i().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
 		
 		activityBar=new LiveHeadView(this,activity);
 		leftButton=activityBar.getLeftButton();
@@ -94,13 +93,13 @@ public class OneGameMultiActivityDetail extends RootActivity{
 		leftButton.setText(activity.getLtab());
 		rightButton.setOnClickListener(clickListener);
 		leftButton.setOnClickListener(clickListener);
-		((ListView) listView.i()).addHeaderView(activityBar.getHeadView());
+		listView.i().addHeaderView(activityBar.getHeadView());
 		items=new ArrayList<GameMultiBean>();
 		adapter=new MultiplayerScoreAdapter(this, items);
 		// The score tab is built first and set as the adapter; the rank tab then loads in the
 		// background.
 		loader=new GameMultiController(this, items, listView, adapter, activity.getAid());
-		((ListView) listView.i()).setAdapter(adapter);
+		listView.i().setAdapter(adapter);
 		activityBar.getProgressBar().setVisibility(View.VISIBLE);
 		loader.loadPage(0);
 		initSecondList();
@@ -118,7 +117,7 @@ OnClickListener clickListener=new OnClickListener() {
 				// items list and reloads page 0.
 				adapter=new MultiplayerScoreAdapter(OneGameMultiActivityDetail.this, items);
 				loader=new GameMultiController(OneGameMultiActivityDetail.this, items, listView, adapter, activity.getAid());
-				((ListView) listView.i()).setAdapter(adapter);
+				listView.i().setAdapter(adapter);
 				loader.loadPage(0);
 
 			}
@@ -127,7 +126,7 @@ OnClickListener clickListener=new OnClickListener() {
 				leftButton.setBackgroundResource(R.drawable.mygod_title_sns_right_btn);
 				rightButton.setBackgroundResource(R.drawable.mygod_title_sns_left_pressed);
 				activityBar.getProgressBar().setVisibility(View.VISIBLE);
-				((ListView) listView.i()).setAdapter(secondAdapter);
+				listView.i().setAdapter(secondAdapter);
 				secondLoader.loadPage(0);
 
 			}

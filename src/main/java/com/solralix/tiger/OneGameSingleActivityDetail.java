@@ -9,7 +9,6 @@ import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -87,8 +86,8 @@ public class OneGameSingleActivityDetail extends RootActivity{
 
 		
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		((ListView) listView.i()).setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
-		((ListView) listView.i()).setOnItemClickListener(new OnItemClickListener() {
+		listView.i().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.i().setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -118,11 +117,11 @@ public class OneGameSingleActivityDetail extends RootActivity{
 		leftButton.setText(activity.getLtab());
 		rightButton.setOnClickListener(clickListener);
 		leftButton.setOnClickListener(clickListener);
-		((ListView) listView.i()).addHeaderView(activityBar.getHeadView());
+		listView.i().addHeaderView(activityBar.getHeadView());
 		games=new ArrayList<GameSingleBean>();
 		adapter=new SingleGoddessAdapter(this, games);
 		loader=new GameSingleNextPageRefresher(this, games, listView, adapter, activity.getAid());
-		((ListView) listView.i()).setAdapter(adapter);
+		listView.i().setAdapter(adapter);
 		loader.loadGameSingles(0);
 		
 	}
@@ -141,7 +140,7 @@ public class OneGameSingleActivityDetail extends RootActivity{
 				leftButton.setBackgroundResource(R.drawable.mygod_title_sns_left_pressed);
 				activityBar.getProgressBar().setVisibility(View.GONE);
 				
-				((ListView) listView.i()).setAdapter(adapter);
+				listView.i().setAdapter(adapter);
 				loader.loadGameSingles(0);
 
 			}
@@ -153,10 +152,10 @@ public class OneGameSingleActivityDetail extends RootActivity{
 				// loads page 0.
 				if(loaded){
 					initSecondList();
-					((ListView) listView.i()).setAdapter(secondAdapter);
+					listView.i().setAdapter(secondAdapter);
 					loaded=false;
 				}else{
-					((ListView) listView.i()).setAdapter(secondAdapter);
+					listView.i().setAdapter(secondAdapter);
 					secondLoader.loadGameSingles(0);
 				}
 			}

@@ -1,7 +1,6 @@
 package com.solralix.tiger;
 
 import android.view.View;
-import android.widget.ListView;
 
 /**
  * Switches the list between tabs; loaded marks whether the first tab is showing.
@@ -22,7 +21,7 @@ final class OneGameSingleTabClickListener implements View.OnClickListener {
 			activity.loaded = true;
 			activity.leftButton.setBackgroundResource(R.drawable.mygod_title_left_sel);
 			activity.rightButton.setBackgroundResource(R.drawable.mygod_title_right_btn);
-			((ListView) activity.listView.i()).setAdapter(activity.adapter);
+			activity.listView.i().setAdapter(activity.adapter);
 			break;
 
 		case R.id.top_RightBtn:
@@ -34,7 +33,7 @@ final class OneGameSingleTabClickListener implements View.OnClickListener {
 			}
 			activity.leftButton.setBackgroundResource(R.drawable.mygod_title_left_btn);
 			activity.rightButton.setBackgroundResource(R.drawable.mygod_title_right_sel);
-			((ListView) activity.listView.i()).setAdapter(activity.secondAdapter);
+			activity.listView.i().setAdapter(activity.secondAdapter);
 			break;
 
 		default:

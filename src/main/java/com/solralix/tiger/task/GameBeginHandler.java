@@ -1,6 +1,5 @@
 package com.solralix.tiger.task;
 
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.tiger.entity.GameBeginAttachment;
@@ -35,7 +34,7 @@ final class GameBeginHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFinish() {
 		
-		((ListView) controller.listView.i()).removeHeaderView(controller.getHeaderView());
+		controller.listView.i().removeHeaderView(controller.getHeaderView());
 		super.onFinish();
 	}
 

@@ -1,6 +1,5 @@
 package com.solralix.tiger.task;
 
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.tiger.entity.GameSingleAttachment;
@@ -80,7 +79,7 @@ final class GameSingleHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFinish() {
 		
-		((ListView) controller.listView.i()).removeHeaderView(controller.getHeaderView());
+		controller.listView.i().removeHeaderView(controller.getHeaderView());
 		// Refresh state ends in onFinish, which runs after success or failure alike.
 		controller.listView.o();
 		super.onFinish();
