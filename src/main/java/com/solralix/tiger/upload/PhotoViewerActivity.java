@@ -214,7 +214,7 @@ public class PhotoViewerActivity extends RootActivity {
             if (isSelectDone) {
                 // The page position indexes straight into the selection list. This relies on the
                 // list not shrinking while the pager is showing.
-                final UploadFile item = (UploadFile) selectManager.getSelected().get(position);
+                final UploadFile item = selectManager.getSelected().get(position);
 
                 holder.longImageView.setVisibility(View.GONE);
                 holder.photoView.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ final class ThumbnailLoadTask extends AsyncTask {
         super.onPostExecute(bitmap);
         // A null bitmap leaves whatever icon the row already shows.
         if (bitmap != null)
-            ((UploadDirAdapter.DirViewHolder)holder).iconView.setImageBitmap(bitmap);
+            holder.iconView.setImageBitmap(bitmap);
     }
 
     ThumbnailLoadTask(UploadDirAdapter uploaddiradapter, int i, UploadDirAdapter.DirViewHolder dirviewholder) {

@@ -71,7 +71,7 @@ public final class UploadDirAdapter extends BaseAdapter {
     {
         UploadFolder bucket;
         DirViewHolder viewholder;
-        bucket = (UploadFolder)buckets.get(i);
+        bucket = buckets.get(i);
         // Recycled rows reuse the holder stored in the tag, which avoids repeated findViewById
         // calls.
         if (view == null)
@@ -86,7 +86,7 @@ public final class UploadDirAdapter extends BaseAdapter {
             viewholder = (DirViewHolder)view.getTag();
         }
         
-        ((TextView)viewholder.nameView).setText((new StringBuilder()).append(bucket.getBucketName()).append("(").append(bucket.getCount()).append(")").toString());
+        viewholder.nameView.setText((new StringBuilder()).append(bucket.getBucketName()).append("(").append(bucket.getCount()).append(")").toString());
         
         // A thumbnail task starts on every bind. A recycled row can therefore receive a bitmap
         // from a task started for an earlier position.

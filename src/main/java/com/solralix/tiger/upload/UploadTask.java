@@ -69,7 +69,7 @@ final class UploadTask implements Runnable {
 					Iterator<XFile> iterator = FileUploadService.uploadFiles.iterator();
 
 					while (iterator.hasNext()) {
-						XFile file = (XFile) iterator.next();
+						XFile file = iterator.next();
 						// States 10, -1 and -2 all count as finished, so failed files do not block
 						// completion.
 						if (file.getUploadState() == 10 || file.getUploadState() == -1 || file.getUploadState() == -2) {
