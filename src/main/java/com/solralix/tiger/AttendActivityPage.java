@@ -67,7 +67,7 @@ public class AttendActivityPage extends RootActivity implements View.OnClickList
 			picView.setVisibility(ImageView.VISIBLE);
 			// The file is taken out of the shared queue, so the queue is empty again after each
 			// pick.
-			this.selectedFile = (XFile) UploadQueue.getInstance().getFiles().remove(0);
+			this.selectedFile = UploadQueue.getInstance().getFiles().remove(0);
 			bitmap = ImageUtils.decodeSampledBitmap(selectedFile.getFilePath(AttendActivityPage.this));
 			if(bitmap != null){
 				picView.setImageBitmap(bitmap);

@@ -55,7 +55,7 @@ final class ThirdPartyLoginHandler extends AsyncHttpResponseHandler {
         }
         // A toast is shown only for responses that ApiClient considers successful.
         if(ApiClient.isJsonOrArray(s)) {
-        	MessageBean messagebean = (MessageBean)new Gson().fromJson(s, MessageBean.class);
+        	MessageBean messagebean = new Gson().fromJson(s, MessageBean.class);
 	        String s1 = messagebean.getMessage();
 	        Toast toast = Toast.makeText(owner.activity, s1, 0);
 	        toast.show();
