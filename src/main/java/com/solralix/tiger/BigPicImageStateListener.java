@@ -1,6 +1,7 @@
 package com.solralix.tiger;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.widget.llongimageview.SubsamplingScaleImageView;
@@ -25,7 +26,7 @@ final class BigPicImageStateListener implements SubsamplingScaleImageView.e {
 	@Override
 	public void c() {
 		loadingListener.holder.progressView.setVisibility(View.GONE);
-		AppUtils.showToast(loadingListener.adapter.activity, "获取图片失败!", 0);
+		AppUtils.showToast(loadingListener.adapter.activity, "获取图片失败!", Toast.LENGTH_SHORT);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.solralix.tiger.album;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.utils.AppUtils;
@@ -18,7 +19,7 @@ final class LocationDialogClickListener implements DialogInterface.OnClickListen
             this.activity.activity.deleteTask = this.activity.activity.new DeleteAlbumTask(this.activity.album);
             this.activity.activity.deleteTask.execute(new Void[]{null, null});
         } else {
-            AppUtils.showToast(SolraLixTigerApp.getInstance(), "位置错误！", 0);
+            AppUtils.showToast(SolraLixTigerApp.getInstance(), "位置错误！", Toast.LENGTH_SHORT);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.solralix.tiger.fragments;
 
+import android.widget.Toast;
+
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.entity.ActivitySoundModel;
 import com.solralix.tiger.entity.FlowerAttachment;
@@ -71,6 +73,6 @@ final class FlowerSendHandler extends AsyncHttpResponseHandler{
 			}
 		}
 		
-		AppUtils.showToast(SolraLixTigerApp.getInstance(), attachment.getMessage(),0);
+		AppUtils.showToast(SolraLixTigerApp.getInstance(), attachment.getMessage(), Toast.LENGTH_SHORT);
 	}
 }

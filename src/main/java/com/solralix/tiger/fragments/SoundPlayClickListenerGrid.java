@@ -1,6 +1,7 @@
 package com.solralix.tiger.fragments;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.entity.ActivitySoundModel;
@@ -21,7 +22,7 @@ final class SoundPlayClickListenerGrid implements View.OnClickListener{
 		if (model.fsUsers.size() > 0 && model.fsUsers.get(0) != null) {
 			holder.fragment.voicePlayer.play(AppUtils.toVoiceModel(model.fsUsers.get(0)));
 		}else {
-			AppUtils.showToast(SolraLixTigerApp.getInstance(), "声音获取失败！", 0);
+			AppUtils.showToast(SolraLixTigerApp.getInstance(), "声音获取失败！", Toast.LENGTH_SHORT);
 		}
 	}
 }
