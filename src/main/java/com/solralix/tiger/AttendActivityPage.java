@@ -59,9 +59,8 @@ public class AttendActivityPage extends RootActivity implements View.OnClickList
 		}
 		if(UploadQueue.getInstance().getFiles().size() > 0){
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the caption area to the bottom
-			// once a picture is shown.
-			layoutParams.addRule(12);
+			// Pins the caption area to the bottom once a picture is shown.
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			contentLayout.setLayoutParams(layoutParams);
 			addPicLayout.setVisibility(RelativeLayout.GONE);
 			picView.setVisibility(ImageView.VISIBLE);

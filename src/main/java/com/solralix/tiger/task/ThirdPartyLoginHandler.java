@@ -57,7 +57,7 @@ final class ThirdPartyLoginHandler extends AsyncHttpResponseHandler {
         if(ApiClient.isJsonOrArray(s)) {
         	MessageBean messagebean = new Gson().fromJson(s, MessageBean.class);
 	        String s1 = messagebean.getMessage();
-	        Toast toast = Toast.makeText(owner.activity, s1, 0);
+	        Toast toast = Toast.makeText(owner.activity, s1, Toast.LENGTH_SHORT);
 	        toast.show();
         }
     }
