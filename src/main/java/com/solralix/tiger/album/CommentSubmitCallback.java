@@ -1,5 +1,6 @@
 package com.solralix.tiger.album;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.solralix.tiger.R;
@@ -34,7 +35,7 @@ final class CommentSubmitCallback implements TaskCallback<Object> {
             if (result instanceof Comment) {
                 this.activity.adapter.addComment((Comment) result);
                 this.activity.sayEdit.setText("");
-                ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.sayEdit.getWindowToken(), 2);
+                ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.sayEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } else if (result instanceof XResult) {
                 XResult show = (XResult) result;
                 // Statuses 401 and 402 show the VIP prompt for the album owner instead of a plain

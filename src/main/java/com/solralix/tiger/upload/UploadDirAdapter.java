@@ -37,7 +37,7 @@ public final class UploadDirAdapter extends BaseAdapter {
     public UploadDirAdapter(Context context1) {
         buckets = new ArrayList<UploadFolder>();
         context = context1;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
