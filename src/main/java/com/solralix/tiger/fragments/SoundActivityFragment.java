@@ -568,33 +568,31 @@ public class SoundActivityFragment extends Fragment implements
 	}
 
 	/**
-	 * Fetches one page of 20 sounds starting at paramInt. It returns null when no activity is set.
-	 * The two flags are passed through to fetchJson. The total is stored only when paramBoolean1
-	 * is true.
+	 * Fetches one page of 20 sounds starting at start. It returns null when no activity is set.
+	 * The two flags are passed through to ApiClient2.loadJsonCached. The total is stored only when
+	 * fromNetwork is true.
 	 */
-	public final MArrayList<ActivitySoundModel> loadSounds(int paramInt,
-			boolean paramBoolean1, boolean paramBoolean2) {
+	public final MArrayList<ActivitySoundModel> loadSounds(int start,
+			boolean fromNetwork, boolean fromCache) {
 		if (activity == null) {
 			return null;
 		}
-		HashMap<String, String> localHashMap = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 
 		String url = ApiUrls.GET_AC_DETAIL_INFO;
-		localHashMap.put("uid", String.valueOf(this.userId));
-		localHashMap.put("aid", activity.getAid() + "");
-		localHashMap.put("start", String.valueOf(paramInt));
-		localHashMap.put("size", "20");
-		localHashMap.put("resolution", ScreenSize.resolution);
+		params.put("uid", String.valueOf(this.userId));
+		params.put("aid", activity.getAid() + "");
+		params.put("start", String.valueOf(start));
+		params.put("size", "20");
+		params.put("resolution", ScreenSize.resolution);
 
-		JSONObject localJSONObject = ApiClient2.loadJsonCached(
-				ApiClient2.appendParams(localHashMap, url), paramBoolean1, paramBoolean2);
+		JSONObject json = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(params, url), fromNetwork, fromCache);
 
-		if (paramBoolean1) {
-			this.soundTotal = JsonResponseParser.parseCanCount(localJSONObject);
+		if (fromNetwork) {
+			this.soundTotal = JsonResponseParser.parseCanCount(json);
 		}
-		MArrayList<ActivitySoundModel> localArrayList = JsonResponseParser
-				.parseActivitySoundList(localJSONObject);
-		return localArrayList;
+		return JsonResponseParser.parseActivitySoundList(json);
 
 	}
 
@@ -602,26 +600,23 @@ public class SoundActivityFragment extends Fragment implements
 	 * Same request as loadSounds against the rank URL, except that soundTotal is never updated
 	 * here.
 	 */
-	public final MArrayList<ActivitySoundModel> loadRanks(int paramInt,
-			boolean paramBoolean1, boolean paramBoolean2) {
+	public final MArrayList<ActivitySoundModel> loadRanks(int start,
+			boolean fromNetwork, boolean fromCache) {
 		if (activity == null) {
 			return null;
 		}
-		HashMap<String, String> localHashMap = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 
 		String url = ApiUrls.GET_ACTIVITY_RANK;
-		localHashMap.put("uid", String.valueOf(this.userId));
-		localHashMap.put("aid", activity.getAid() + "");
-		localHashMap.put("start", String.valueOf(paramInt));
-		localHashMap.put("size", "20");
-		localHashMap.put("resolution", ScreenSize.resolution);
+		params.put("uid", String.valueOf(this.userId));
+		params.put("aid", activity.getAid() + "");
+		params.put("start", String.valueOf(start));
+		params.put("size", "20");
+		params.put("resolution", ScreenSize.resolution);
 
-		JSONObject localJSONObject = ApiClient2.loadJsonCached(
-				ApiClient2.appendParams(localHashMap, url), paramBoolean1, paramBoolean2);
-		MArrayList<ActivitySoundModel> localArrayList = JsonResponseParser
-				.parseActivitySoundList(localJSONObject);
-
-		return localArrayList;
+		JSONObject json = ApiClient2.loadJsonCached(
+				ApiClient2.appendParams(params, url), fromNetwork, fromCache);
+		return JsonResponseParser.parseActivitySoundList(json);
 	}
 
 	@Override
@@ -662,15 +657,13 @@ public class SoundActivityFragment extends Fragment implements
 		listView.setFooterDividersEnabled(false);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		AttendActivity localAttendActivity = this.activity;
-		View.OnClickListener localOnClickListener = this.buttonClickListener;
-		headerView = new LiveHeadView(getActivity(), localAttendActivity);
+		headerView = new LiveHeadView(getActivity(), this.activity);
 		soundButton = headerView.getLeftButton();
 		rankButton = headerView.getRightButton();
 		rankButton.setText("查看排名");
 		soundButton.setText("活动声音");
-		rankButton.setOnClickListener(localOnClickListener);
-		soundButton.setOnClickListener(localOnClickListener);
+		rankButton.setOnClickListener(this.buttonClickListener);
+		soundButton.setOnClickListener(this.buttonClickListener);
 		// The header is added before setAdapter in onViewCreated, so list positions count the
 		// header row first.
 		listView.addHeaderView(headerView.getHeadView());
@@ -704,11 +697,11 @@ public class SoundActivityFragment extends Fragment implements
 			long id) {
 		// The adapter is taken from the parent rather than from the field. The ListView wraps the
 		// adapter together with the header and footer, so the position maps to the right item.
-		Object localObject = parent.getAdapter().getItem(position);
-		if (!(localObject instanceof ActivitySoundModel)) {
+		Object item = parent.getAdapter().getItem(position);
+		if (!(item instanceof ActivitySoundModel)) {
 			return;
 		}
-		ActivitySoundModel sound = (ActivitySoundModel) localObject;
+		ActivitySoundModel sound = (ActivitySoundModel) item;
 		Intent intent = new Intent(getActivity(), ActivitySoundItem.class);
 		intent.putExtra("sound", sound);
 		intent.putExtra("activity", activity);
