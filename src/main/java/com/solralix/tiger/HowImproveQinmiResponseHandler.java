@@ -6,6 +6,7 @@ import com.solralix.tiger.entity.BeibeiBase;
 import com.solralix.tiger.entity.RulesAttach;
 import com.solralix.tiger.playgame.UniversalActivityBase;
 import com.solralix.tiger.utils.AppUtils;
+import com.solralix.ui.view.XListViewFooter;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -32,7 +33,7 @@ final class HowImproveQinmiResponseHandler extends JsonHttpResponseHandler {
         // The footer is reset after load-more and the pull indicator after refresh.
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
             activity.xListViewFooter
-                    .setState(0);
+                    .setState(XListViewFooter.STATE_NORMAL);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
             activity.pullToRefreshListView.o();
         }
@@ -49,7 +50,7 @@ final class HowImproveQinmiResponseHandler extends JsonHttpResponseHandler {
         // The footer shows its loading state only for load-more requests.
         super.onStart();
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-            activity.xListViewFooter.setState(2);
+            activity.xListViewFooter.setState(XListViewFooter.STATE_LOADING);
         }
     }
 
@@ -58,7 +59,7 @@ final class HowImproveQinmiResponseHandler extends JsonHttpResponseHandler {
             JSONObject object) {
         super.onSuccess(statusCode, headers, object);
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
-            activity.xListViewFooter.setState(0);
+            activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
             activity.pullToRefreshListView.o();
         }

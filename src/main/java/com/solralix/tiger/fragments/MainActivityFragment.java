@@ -352,7 +352,7 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 				if (adapter.getCount() >= totalCount) {
 					footer.hide();
 				} else {
-					footer.setState(0);
+					footer.setState(XListViewFooter.STATE_NORMAL);
 				}
 			}
 		}
@@ -367,7 +367,7 @@ public class MainActivityFragment extends Fragment implements AbsListView.OnScro
 					loadingView.setState(BasicLoadingView.LoadState.Loading);
 				}
 			} else {
-				footer.setState(2);
+				footer.setState(XListViewFooter.STATE_LOADING);
 			}
 		}
 

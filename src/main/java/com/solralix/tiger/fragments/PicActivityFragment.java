@@ -352,7 +352,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 		protected final void onPostExecute(Object result) {
 			MArrayList<ActivityPicModel> list=(MArrayList<ActivityPicModel>) result;
 			super.onPostExecute(list);
-			footerView.setState(0);
+			footerView.setState(XListViewFooter.STATE_NORMAL);
 			if (progressDialog!=null) {
 				progressDialog.dismiss();
 			}
@@ -380,7 +380,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 		@Override
 		protected final void onPreExecute() {
 			super.onPreExecute();
-			footerView.setState(2);
+			footerView.setState(XListViewFooter.STATE_LOADING);
 		}
 
 		@Override
@@ -420,7 +420,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 		protected final void onPostExecute(Object result) {
 			MArrayList<ActivityPicModel> list=(MArrayList<ActivityPicModel>) result;
 			super.onPostExecute(list);
-			footerView.setState(0);
+			footerView.setState(XListViewFooter.STATE_NORMAL);
 			if (refresh) {
 				pullListView.onRefreshComplete();
 			}
@@ -462,7 +462,7 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 		@Override
 		protected final void onPreExecute() {
 			super.onPreExecute();
-			footerView.setState(2);
+			footerView.setState(XListViewFooter.STATE_LOADING);
 		}
 
 		@Override

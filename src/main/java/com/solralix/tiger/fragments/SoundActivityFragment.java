@@ -135,7 +135,7 @@ public class SoundActivityFragment extends Fragment implements
 					loadingView.setState(BasicLoadingView.LoadState.Loading);
 				}
 			} else {
-				footerView.setState(2);
+				footerView.setState(XListViewFooter.STATE_LOADING);
 			}
 		}
 
@@ -192,7 +192,7 @@ public class SoundActivityFragment extends Fragment implements
 					&& sounds.getTotal() != 0) {
 				footerView.hide();
 			} else {
-				footerView.setState(0);
+				footerView.setState(XListViewFooter.STATE_NORMAL);
 			}
 			loadingView.setState(BasicLoadingView.LoadState.Idle);
 		}
@@ -400,7 +400,7 @@ public class SoundActivityFragment extends Fragment implements
 					loadingView.setState(BasicLoadingView.LoadState.Loading);
 				}
 			} else {
-				footerView.setState(2);
+				footerView.setState(XListViewFooter.STATE_LOADING);
 			}
 		}
 
@@ -441,7 +441,7 @@ public class SoundActivityFragment extends Fragment implements
 					&& rankList.getTotal() > 0) {
 				footerView.hide();
 			} else {
-				footerView.setState(0);
+				footerView.setState(XListViewFooter.STATE_NORMAL);
 			}
 			loadingView.setState(BasicLoadingView.LoadState.Idle);
 		}

@@ -319,7 +319,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 							.setState(BasicLoadingView.LoadState.Loading);
 				}
 			} else {
-				SoundActivityFragmentNew1.this.footerView.setState(2);
+				SoundActivityFragmentNew1.this.footerView.setState(XListViewFooter.STATE_LOADING);
 			}
 		}
 
@@ -369,7 +369,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 					&& sounds.getTotal() != 0) {
 				SoundActivityFragmentNew1.this.footerView.hide();
 			} else {
-				SoundActivityFragmentNew1.this.footerView.setState(0);
+				SoundActivityFragmentNew1.this.footerView.setState(XListViewFooter.STATE_NORMAL);
 			}
 			loadingView.setState(BasicLoadingView.LoadState.Idle);
 		}
@@ -440,7 +440,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 					loadingView.setState(BasicLoadingView.LoadState.Loading);
 				}
 			} else {
-				footerView.setState(2);
+				footerView.setState(XListViewFooter.STATE_LOADING);
 			}
 		}
 
@@ -488,7 +488,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 					.getTotal() && altSounds.getTotal() > 0) {
 				footerView.hide();
 			} else {
-				footerView.setState(0);
+				footerView.setState(XListViewFooter.STATE_NORMAL);
 			}
 			loadingView.setState(BasicLoadingView.LoadState.Idle);
 		}
