@@ -21,20 +21,15 @@ public final class DiaryDetailTask extends AsyncTask {
     private TaskCallback<XResult> callback;
     private long diaryId;
 
-    protected final Object doInBackground(Object aobj[]) {
-        HashMap hashmap = new HashMap();
-        String s = ApiUrls.GET_TRENDS_INFO;
-        String s1 = String.valueOf(SolraLixTigerApp.getInstance().getMuid());
-        hashmap.put("uid", s1);
+    protected final Object doInBackground(Object params[]) {
+        HashMap queryParams = new HashMap();
+        String url = ApiUrls.GET_TRENDS_INFO;
+        queryParams.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
         // A null token is sent as the text "null" because of the empty-string concatenation.
-        String s2 = "" + SolraLixTigerApp.getInstance().getToken();
-        hashmap.put("token", s2);
-        String s3 = "" + diaryId;
-        hashmap.put("did", s3);
-        String s4 = ApiClient2.appendParams(hashmap, s);
-        JSONObject jsonobject = ApiClient2.loadJsonCached(s4, true, true);
-        XResult xresult = JsonResponseParser.parseXResult(jsonobject);
-        return xresult;
+        queryParams.put("token", "" + SolraLixTigerApp.getInstance().getToken());
+        queryParams.put("did", "" + diaryId);
+        JSONObject json = ApiClient2.loadJsonCached(ApiClient2.appendParams(queryParams, url), true, true);
+        return JsonResponseParser.parseXResult(json);
     }
 
     /**
@@ -47,8 +42,8 @@ public final class DiaryDetailTask extends AsyncTask {
         }
     }
 
-    protected final void onPostExecute(Object obj) {
-        XResult xresult = (XResult)obj;
+    protected final void onPostExecute(Object result) {
+        XResult xresult = (XResult)result;
         super.onPostExecute(xresult);
         if(callback != null) {
         	callback.onResult(xresult);
