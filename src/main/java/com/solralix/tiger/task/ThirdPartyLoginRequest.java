@@ -8,21 +8,19 @@ import com.solralix.tiger.chatroom.member.LoadingHelper;
 import com.loopj.android.http.RequestParams;
 
 /**
- * Binds a third-party account (aid) to user l. The type is fixed at "1", and the post is made on
+ * Binds a third-party account (aid) to user uid. The type is fixed at "1", and the post is made on
  * construction.
  */
 public final class ThirdPartyLoginRequest {
     Activity activity;
     LoadingHelper progressDialog;
 
-    public ThirdPartyLoginRequest(Activity a, long l, long l1) {
-        activity = a;
+    public ThirdPartyLoginRequest(Activity activity, long uid, long aid) {
+        this.activity = activity;
         progressDialog = new LoadingHelper(activity);
         RequestParams requestparams = new RequestParams();
-        String s = String.valueOf(l1);
-        requestparams.put("aid", s);
-        String s1 = String.valueOf(l);
-        requestparams.put("uid", s1);
+        requestparams.put("aid", String.valueOf(aid));
+        requestparams.put("uid", String.valueOf(uid));
         // Unlike the other requests, the dialog is not shown here. The handler shows it in
         // onStart.
         requestparams.put("thirdType", "1");
