@@ -18,15 +18,15 @@ import org.apache.http.Header;
 final class ThirdPartyLoginHandler extends AsyncHttpResponseHandler {
     final ThirdPartyLoginRequest owner;
 
-    ThirdPartyLoginHandler(ThirdPartyLoginRequest thirdpartyloginrequest) {
+    ThirdPartyLoginHandler(ThirdPartyLoginRequest owner) {
         super();
-        owner = thirdpartyloginrequest;
+        this.owner = owner;
     }
 
     /**
      * Failures are ignored, and onFinish still closes the dialog.
      */
-    public final void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+    public final void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
     }
 
     /**
@@ -43,22 +43,20 @@ final class ThirdPartyLoginHandler extends AsyncHttpResponseHandler {
         owner.progressDialog.getDialog().show();
     }
 
-    public final void onSuccess(int i, Header aheader[], byte abyte0[]) {
-        String s;
+    public final void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
+        String response;
         try {
-            s = new String(abyte0, "UTF-8");
-        } catch(UnsupportedEncodingException unsupportedencodingexception) {
-            unsupportedencodingexception.printStackTrace();
+            response = new String(responseBody, "UTF-8");
+        } catch(UnsupportedEncodingException e) {
+            e.printStackTrace();
             // An empty string is used as the fallback, which keeps the success check from
             // receiving null.
-            s = "";
+            response = "";
         }
         // A toast is shown only for responses that ApiClient considers successful.
-        if(ApiClient.isJsonOrArray(s)) {
-        	MessageBean messagebean = new Gson().fromJson(s, MessageBean.class);
-	        String s1 = messagebean.getMessage();
-	        Toast toast = Toast.makeText(owner.activity, s1, Toast.LENGTH_SHORT);
-	        toast.show();
+        if(ApiClient.isJsonOrArray(response)) {
+        	MessageBean messagebean = new Gson().fromJson(response, MessageBean.class);
+	        Toast.makeText(owner.activity, messagebean.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }
