@@ -29,13 +29,13 @@ public final class GameListRefresher implements PullToRefreshBase.OnRefreshListe
      */
     private long userId;
 
-    public GameListRefresher(Activity activity2, List<GameBeginBean> list, PullToRefreshListView listview, GoddessSelectAdapter goddessselectadapter, long l) {
+    public GameListRefresher(Activity activity, List<GameBeginBean> items, PullToRefreshListView listView, GoddessSelectAdapter adapter, long activityId) {
         super();
-        activity = activity2;
-        items = list;
-        listView = listview;
-        adapter = goddessselectadapter;
-        activityId = l;
+        this.activity = activity;
+        this.items = items;
+        this.listView = listView;
+        this.adapter = adapter;
+        this.activityId = activityId;
         // The refresher registers itself on the list in the constructor.
         listView.setOnRefreshListener(this);
     }
@@ -48,28 +48,25 @@ public final class GameListRefresher implements PullToRefreshBase.OnRefreshListe
      * The start value is an item offset, not a page number. For example, with 20 items loaded, the
      * request asks for items from 20 onward.
      */
-    public final void loadPage(int i) {
+    public final void loadPage(int start) {
         RequestParams requestparams = new RequestParams();
-        String s = String.valueOf(userId);
-        requestparams.put("uid", s);
-        String s1 = String.valueOf(activityId);
-        requestparams.put("aid", s1);
-        String s2 = String.valueOf(i);
-        requestparams.put("start", s2);
+        requestparams.put("uid", String.valueOf(userId));
+        requestparams.put("aid", String.valueOf(activityId));
+        requestparams.put("start", String.valueOf(start));
         requestparams.put("size", "10");
         ApiClient.post(ApiUrls.GET_GAC_INFO, requestparams, new GameBeginHandler(this));
     }
 
     // loads the next page, starting after the items already shown
-    public final void onRefresh(PullToRefreshBase<ListView> pulltorefreshbase) {
+    public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
         loadPage(items.size());
     }
 
-    public final void setHeaderView(View view) {
-        headerView = view;
+    public final void setHeaderView(View headerView) {
+        this.headerView = headerView;
     }
 
-    public final void setUserId(long l) {
-        userId = l;
+    public final void setUserId(long userId) {
+        this.userId = userId;
     }
 }
