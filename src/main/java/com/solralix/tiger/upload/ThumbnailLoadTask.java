@@ -16,7 +16,7 @@ final class ThumbnailLoadTask extends AsyncTask {
     final UploadDirAdapter.DirViewHolder holder;
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // Reads the bucket by position when the task runs, so the list must still hold that index
         // at that point.
@@ -24,19 +24,19 @@ final class ThumbnailLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Bitmap bitmap = (Bitmap)obj;
+        Bitmap bitmap = (Bitmap)result;
         super.onPostExecute(bitmap);
         // A null bitmap leaves whatever icon the row already shows.
         if (bitmap != null)
             holder.iconView.setImageBitmap(bitmap);
     }
 
-    ThumbnailLoadTask(UploadDirAdapter uploaddiradapter, int i, UploadDirAdapter.DirViewHolder dirviewholder) {
+    ThumbnailLoadTask(UploadDirAdapter adapter, int position, UploadDirAdapter.DirViewHolder holder) {
         super();
-        adapter = uploaddiradapter;
-        position = i;
-        holder = dirviewholder;
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
     }
 }
