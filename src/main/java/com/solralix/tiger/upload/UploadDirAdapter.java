@@ -34,9 +34,9 @@ public final class UploadDirAdapter extends BaseAdapter {
     LayoutInflater inflater;
     List<UploadFolder> buckets;
 
-    public UploadDirAdapter(Context context1) {
+    public UploadDirAdapter(Context context) {
         buckets = new ArrayList<UploadFolder>();
-        context = context1;
+        this.context = context;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -44,8 +44,8 @@ public final class UploadDirAdapter extends BaseAdapter {
      * Keeps the given list itself rather than a copy, so later changes to it show up in the
      * adapter.
      */
-    public final void setBuckets(List<UploadFolder> buckets1){
-        buckets = buckets1;
+    public final void setBuckets(List<UploadFolder> buckets){
+        this.buckets = buckets;
         notifyDataSetChanged();
     }
     
@@ -55,23 +55,23 @@ public final class UploadDirAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return buckets.get(i);
+        return buckets.get(position);
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         UploadFolder bucket;
         DirViewHolder viewholder;
-        bucket = buckets.get(i);
+        bucket = buckets.get(position);
         // Recycled rows reuse the holder stored in the tag, which avoids repeated findViewById
         // calls.
         if (view == null)
@@ -90,7 +90,7 @@ public final class UploadDirAdapter extends BaseAdapter {
         
         // A thumbnail task starts on every bind. A recycled row can therefore receive a bitmap
         // from a task started for an earlier position.
-        AsyncTaskExecutor.executeOnPool(new ThumbnailLoadTask(this, i, viewholder), new Void[0]);
+        AsyncTaskExecutor.executeOnPool(new ThumbnailLoadTask(this, position, viewholder), new Void[0]);
         return view;
     }
 }
