@@ -94,7 +94,7 @@ final class MusicPlaybackController implements PlaybackController {
                         e.printStackTrace();
                         // Routes through the error listener so the controller stops and state
                         // resets to 0.
-                        service.errorListener.onError(service.mediaPlayer, 1, 0);
+                        service.errorListener.onError(service.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     }
                 }
             }
@@ -134,7 +134,7 @@ final class MusicPlaybackController implements PlaybackController {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                    service.errorListener.onError(service.mediaPlayer, 1, 0);
+                    service.errorListener.onError(service.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 }
             }
         }
