@@ -32,10 +32,10 @@ public class OneSoundActivityDetail extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 5 with RESULT_OK (-1) returns the recorded audio Uri and a comment in the
+		// Request 5 with RESULT_OK returns the recorded audio Uri and a comment in the
 		// "context" extra.
 		if (requestCode == 5) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 
 				if (data == null || data.getData() == null) {
 					return;

@@ -1,5 +1,6 @@
 package com.solralix.tiger.upload;
 
+import android.app.Activity;
 import android.view.View;
 
 final class CancelClickListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ final class CancelClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }

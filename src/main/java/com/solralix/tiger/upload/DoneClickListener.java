@@ -1,5 +1,6 @@
 package com.solralix.tiger.upload;
 
+import android.app.Activity;
 import android.view.View;
 
 final class DoneClickListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ final class DoneClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		final int count = UploadManager.getInstance().getSelectedCount();
 		if (count > 0) {
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		}
 	}

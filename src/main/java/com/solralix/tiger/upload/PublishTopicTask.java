@@ -213,7 +213,7 @@ public final class PublishTopicTask extends AsyncTask {
 						AppUtils.showToast(SolraLixTigerApp.getInstance(), "发送成功！", Toast.LENGTH_SHORT);
 						Intent intent = new Intent();
 						intent.putExtra("topic", newTopic);
-						activity.setResult(-1, intent);
+						activity.setResult(Activity.RESULT_OK, intent);
 						activity.finish();
 					}
 				}

@@ -1,5 +1,6 @@
 package com.solralix.tiger.upload;
 
+import android.app.Activity;
 import android.view.View;
 
 final class UploadDirResultListener implements android.view.View.OnClickListener {
@@ -13,15 +14,15 @@ final class UploadDirResultListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        // Taps are ignored while the folder list is shown. Otherwise the result is -1 when
-        // anything is selected and 0 when nothing is.
+        // Taps are ignored while the folder list is shown. Otherwise the result is RESULT_OK
+        // when anything is selected and RESULT_CANCELED when nothing is.
         if (!activity.isDirListShown)
         {
             activity.getApplicationContext();
             if (UploadManager.getInstance().getSelectedCount() > 0)
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
             else
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         }
     }
