@@ -3,6 +3,7 @@ package com.solralix.tiger.adapter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -127,12 +128,11 @@ public final class SingleFansAdapter extends BaseAdapter {
 		String toNickSpan = TextUtils.join(bean.getToNick(), parts);
 
 		SpannableString t = new SpannableString(toNickSpan);
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
 		if (nickStartIndex >= 0) {
-			t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, 33);
+			t.setSpan(new ForegroundColorSpan(Color.BLACK), nickStartIndex, nickEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		if (toNickStartIndex >= 0) {
-			t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, 33);
+			t.setSpan(new ForegroundColorSpan(Color.RED), toNickStartIndex, toNickEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return t;
 	}
