@@ -164,7 +164,7 @@ public class FileUploadService extends Service {
 	 */
 	boolean canUploadOnNetwork() {
 		boolean allowed = false;
-		int setting = getSharedPreferences(ApiUrls.getSettingKey(), 0).getInt("updown", 0);
+		int setting = getSharedPreferences(ApiUrls.getSettingKey(), MODE_PRIVATE).getInt("updown", 0);
 		Logger.debug(logTag, "uploadSetting" + setting);
 		if (NetworkHelper.getInstance().getNetworkType().equalsIgnoreCase("none")) {
 			notifyUpState(20);

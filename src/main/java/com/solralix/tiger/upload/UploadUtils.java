@@ -294,7 +294,7 @@ public final class UploadUtils {
 	}
 
 	public static void clearChoiceFlag(Context context) {
-		SharedPreferences cleanSp = context.getSharedPreferences("is_choice", 0);
+		SharedPreferences cleanSp = context.getSharedPreferences("is_choice", Context.MODE_PRIVATE);
 		cleanSp.edit().putBoolean("is_choice", false).commit();
 	}
 
