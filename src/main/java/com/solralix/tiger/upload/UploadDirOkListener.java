@@ -6,9 +6,9 @@ final class UploadDirOkListener implements View.OnClickListener {
 
     final UploadDirActivity activity;
 
-    UploadDirOkListener(UploadDirActivity uploaddiractivity) {
+    UploadDirOkListener(UploadDirActivity activity) {
         super();
-        activity = uploaddiractivity;
+        this.activity = activity;
     }
 
     @Override

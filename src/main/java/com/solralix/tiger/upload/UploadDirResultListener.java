@@ -7,9 +7,9 @@ final class UploadDirResultListener implements android.view.View.OnClickListener
 
     final UploadDirActivity activity;
 
-    UploadDirResultListener(UploadDirActivity uploaddiractivity) {
+    UploadDirResultListener(UploadDirActivity activity) {
         super();
-        activity = uploaddiractivity;
+        this.activity = activity;
     }
 
     @Override
