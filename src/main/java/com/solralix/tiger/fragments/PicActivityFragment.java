@@ -385,11 +385,11 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 
 		@Override
 		protected final void onProgressUpdate(Object[] values) {
-			MArrayList<ActivityPicModel>[] localList=(MArrayList<ActivityPicModel>[]) values;
-			super.onProgressUpdate(localList);
+			MArrayList<ActivityPicModel>[] pages=(MArrayList<ActivityPicModel>[]) values;
+			super.onProgressUpdate(pages);
 			if (pageStart==0) {
-				if (localList!=null&&localList.length>0&&localList[0]!=null) {
-					picList=localList[0];
+				if (pages!=null&&pages.length>0&&pages[0]!=null) {
+					picList=pages[0];
 					if (!isRank) {
 						gridAdapter.notifyDataSetChanged();
 					}
@@ -467,14 +467,14 @@ public class PicActivityFragment extends Fragment implements AbsListView.OnScrol
 
 		@Override
 		protected final void onProgressUpdate(Object[] values) {
-			MArrayList<ActivityPicModel>[] localList=(MArrayList<ActivityPicModel>[]) values;
-			super.onProgressUpdate(localList);
+			MArrayList<ActivityPicModel>[] pages=(MArrayList<ActivityPicModel>[]) values;
+			super.onProgressUpdate(pages);
 			if (pageStart==0) {
-				if (localList!=null&&localList.length>0&&localList[0]!=null) {
+				if (pages!=null&&pages.length>0&&pages[0]!=null) {
 					// This swaps the rankList reference. RankAdapter reads the field directly, but
 					// rankListAdapter keeps whatever list it was given until setModels is called
 					// in onPostExecute.
-					rankList=localList[0];
+					rankList=pages[0];
 					if (isRank) {
 						if (activity.getIsDaBiao()==0) {
 							rankAdapter.notifyDataSetChanged();
