@@ -15,8 +15,8 @@ final class SoundTabClickListener implements View.OnClickListener {
 		this.fragment = fragment;
 	}
 
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.top_LeftBtn:
