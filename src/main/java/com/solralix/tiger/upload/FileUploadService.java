@@ -16,6 +16,7 @@ import com.solralix.tiger.api.ApiUrls;
 import com.solralix.tiger.database.LocalDbManager;
 import com.solralix.tiger.entity.UploadInfo;
 import com.solralix.tiger.entity.XFile;
+import com.solralix.tiger.http.Constants;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.utils.NetworkHelper;
@@ -164,17 +165,17 @@ public class FileUploadService extends Service {
 	 */
 	boolean canUploadOnNetwork() {
 		boolean allowed = false;
-		int setting = getSharedPreferences(ApiUrls.getSettingKey(), MODE_PRIVATE).getInt("updown", 0);
+		int setting = getSharedPreferences(ApiUrls.getSettingKey(), MODE_PRIVATE).getInt(Constants.SPKEY_UPLOADDOWNLOAD_SETTING, Constants.UPLOADDOWNLOAD_ALWAYS);
 		Logger.debug(logTag, "uploadSetting" + setting);
 		if (NetworkHelper.getInstance().getNetworkType().equalsIgnoreCase("none")) {
 			notifyUpState(20);
 		} else {
-			if (setting == 2) {
+			if (setting == Constants.UPLOADDOWNLOAD_WIFI_3G) {
 				if (!NetworkHelper.getInstance().getNetworkType().equalsIgnoreCase("3g")
 						&& !NetworkHelper.isWifi()) {
 					return allowed;
 				}
-			} else if (setting == 1 && !NetworkHelper.isWifi()) {
+			} else if (setting == Constants.UPLOADDOWNLOAD_WIFI_ONLY && !NetworkHelper.isWifi()) {
 				notifyUpState(21);
 				return allowed;
 			}
