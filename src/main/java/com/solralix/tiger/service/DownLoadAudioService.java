@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.task.TypeNamePair;
+import com.solralix.tiger.tasks.TaskType;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.FileUtil;
 import com.solralix.tiger.utils.Logger;
@@ -175,7 +176,7 @@ public class DownLoadAudioService extends Service implements Runnable {
 		if (contentLength > 0 && currentLength == contentLength) {
 			int type = task.type;
 			switch (type) {
-			case 5:
+			case TaskType.TS_DOWNLOAD_AUDIO:
 				File destFile = AppUtils.getMediaFile(task.name);
 				if (null != destFile) {
 					copyFile = FileUtil.copyFile(downloadFile, destFile);
@@ -183,7 +184,7 @@ public class DownLoadAudioService extends Service implements Runnable {
 				}
 				break;
 
-			case 6:
+			case TaskType.TS_DOWNLOAD_LAUNCHER_IMAGE:
 				File launcherFile = new File(AppUtils.getLauncherDir(),
 						task.name.hashCode() + ".ish");
 				copyFile = FileUtil.copyFile(downloadFile, launcherFile);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.service.DownLoadAudioService;
 import com.solralix.tiger.task.TypeNamePair;
+import com.solralix.tiger.tasks.TaskType;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.Logger;
 
@@ -71,7 +72,7 @@ final class MusicPlaybackController implements PlaybackController {
                             String http = service.currentItem.getUrl();
                             Intent intent = new Intent(SolraLixTigerApp.getInstance(), DownLoadAudioService.class);
                             TypeNamePair value = new TypeNamePair();
-                            value.type = 5;
+                            value.type = TaskType.TS_DOWNLOAD_AUDIO;
                             value.name = http;
                             intent.putExtra("task",value);
                             SolraLixTigerApp.getInstance().startService(intent);
@@ -116,7 +117,7 @@ final class MusicPlaybackController implements PlaybackController {
                         String http = service.currentItem.getUrl();
                         Intent intent = new Intent(SolraLixTigerApp.getInstance(), DownLoadAudioService.class);
                         TypeNamePair value = new TypeNamePair();
-                        value.type = 5;
+                        value.type = TaskType.TS_DOWNLOAD_AUDIO;
                         value.name = http;
                         intent.putExtra("task",value);
                         SolraLixTigerApp.getInstance().startService(intent);

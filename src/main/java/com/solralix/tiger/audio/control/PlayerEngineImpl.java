@@ -9,6 +9,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.entity.NewVoiceModel;
 import com.solralix.tiger.service.DownLoadAudioService;
 import com.solralix.tiger.task.TypeNamePair;
+import com.solralix.tiger.tasks.TaskType;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.Logger;
 
@@ -109,7 +110,7 @@ public class PlayerEngineImpl implements PlayerEngine{
 				Logger.info(TAG,"-----todownload");
 				Intent intent=new Intent(SolraLixTigerApp.getInstance(),DownLoadAudioService.class);
 				TypeNamePair task = new TypeNamePair();
-				task.type = 5;
+				task.type = TaskType.TS_DOWNLOAD_AUDIO;
 				task.name = sourcePath;
 				intent.putExtra("task", task);
 				SolraLixTigerApp.getInstance().startService(intent);

@@ -10,6 +10,7 @@ import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.entity.NewVoiceModel;
 import com.solralix.tiger.service.DownLoadAudioService;
 import com.solralix.tiger.task.TypeNamePair;
+import com.solralix.tiger.tasks.TaskType;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.tiger.utils.Logger;
 
@@ -83,7 +84,7 @@ public class VoicePlayer implements AudioPlayer {
                 Intent intent = new Intent(SolraLixTigerApp.getInstance(), DownLoadAudioService.class);
                 TypeNamePair value = new TypeNamePair();
 
-                value.type = 5;
+                value.type = TaskType.TS_DOWNLOAD_AUDIO;
                 value.name = voice.getUrl();
                 intent.putExtra("task", value);
                 SolraLixTigerApp.getInstance().startService(intent);
