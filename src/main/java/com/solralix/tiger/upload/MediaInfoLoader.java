@@ -90,7 +90,7 @@ public final class MediaInfoLoader {
             // Both branches only call getMaxTaskCount and discard the result; the count string is
             // never used.
             if (infoCursor != null) {
-                String xx = "fileinfo count:" + infoCursor.getCount();
+                String countText = "fileinfo count:" + infoCursor.getCount();
                 FileUploadService.getMaxTaskCount();
             } else {
                 FileUploadService.getMaxTaskCount();
