@@ -162,8 +162,8 @@ public class DialogueUploader implements Runnable {
 				// closing; the content is logged but not checked. A read error is logged and the
 				// upload still goes on to the notify step.
 				in.read(data, 0, 256);
-				String re = new String(data);
-				Logger.debug(TAG, "socket resp2:" + re);
+				String response = new String(data);
+				Logger.debug(TAG, "socket resp2:" + response);
 				outputStream.close();
 				socket.close();
 				long m2 = System.currentTimeMillis();
