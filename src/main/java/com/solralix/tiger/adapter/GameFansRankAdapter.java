@@ -53,44 +53,44 @@ public final class GameFansRankAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder r;
+		final ViewHolder holder;
 		if (convertView == null) {
-			r = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.game_fans_rank_item, parent, false);
-			r.icon = (ImageView) convertView.findViewById(R.id.icon);
-			r.rank = (ImageView) convertView.findViewById(R.id.rank);
-			r.name = (TextView) convertView.findViewById(R.id.name);
-			r.score = (TextView) convertView.findViewById(R.id.score);
-			r.position = (TextView) convertView.findViewById(R.id.position);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.rank = (ImageView) convertView.findViewById(R.id.rank);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.score = (TextView) convertView.findViewById(R.id.score);
+			holder.position = (TextView) convertView.findViewById(R.id.position);
 			// The holder rides on the row view so a recycled row skips the findViewById lookups.
-			convertView.setTag(r);
+			convertView.setTag(holder);
 		} else {
-			r = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		final GameSingleBean bean = (GameSingleBean) getItem(position);
-		imageLoader.displayImage(bean.getFace(), r.icon, options);
-		r.position.setText((position + 1) + ".");
+		imageLoader.displayImage(bean.getFace(), holder.icon, options);
+		holder.position.setText((position + 1) + ".");
 		
 		// "D" and "H" in the text stand for the two nicknames, as on the single-game fans list
-		r.name.setText(SingleFansAdapter.fansLine(bean));
-		r.score.setText("最高得分:" + bean.getScore() + "  " + bean.getPcout());
+		holder.name.setText(SingleFansAdapter.fansLine(bean));
+		holder.score.setText("最高得分:" + bean.getScore() + "  " + bean.getPcout());
 
 		// Reset before the switch because a recycled row may still be hidden from a later
 		// position.
-		r.rank.setVisibility(View.VISIBLE);
+		holder.rank.setVisibility(View.VISIBLE);
 		switch (position) {
 		case 0:
-			r.rank.setImageResource(R.drawable.label_crown_gold);
+			holder.rank.setImageResource(R.drawable.label_crown_gold);
 			break;
 		case 1:
-			r.rank.setImageResource(R.drawable.label_crown_silver);
+			holder.rank.setImageResource(R.drawable.label_crown_silver);
 			break;
 		case 2:
-			r.rank.setImageResource(R.drawable.label_crown_copper);
+			holder.rank.setImageResource(R.drawable.label_crown_copper);
 			break;
 		default:
-			r.rank.setVisibility(View.GONE);
+			holder.rank.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;

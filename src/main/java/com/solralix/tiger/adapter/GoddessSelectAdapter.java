@@ -62,25 +62,25 @@ public final class GoddessSelectAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder r;
+		final ViewHolder holder;
 		if (convertView == null) {
-			r = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.game_multiplayer_select_goddess_item, parent, false);
-			r.icon = (ImageView) convertView.findViewById(R.id.icon);
-			r.label = (Button) convertView.findViewById(R.id.lable);
-			r.name = (TextView) convertView.findViewById(R.id.name);
-			r.intimacy = (TextView) convertView.findViewById(R.id.Intimacy);
-			convertView.setTag(r);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.label = (Button) convertView.findViewById(R.id.lable);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.intimacy = (TextView) convertView.findViewById(R.id.Intimacy);
+			convertView.setTag(holder);
 		} else {
-			r = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}		
 
 		final GameBeginBean b = (GameBeginBean) getItem(position);
-		imageLoader.displayImage(b.getFace(), r.icon, options);
-		r.name.setText(b.getNick());
-		r.intimacy.setText("亲密度:" + b.getQinmi());
+		imageLoader.displayImage(b.getFace(), holder.icon, options);
+		holder.name.setText(b.getNick());
+		holder.intimacy.setText("亲密度:" + b.getQinmi());
 		// A new listener is made on every bind; it holds only the adapter, not the row position.
-		r.label.setOnClickListener(new GoddessSelectClickListener(this));
+		holder.label.setOnClickListener(new GoddessSelectClickListener(this));
 		return convertView;
 	}
 

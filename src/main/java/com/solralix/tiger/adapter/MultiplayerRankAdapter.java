@@ -44,47 +44,47 @@ public final class MultiplayerRankAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder r;
+		final ViewHolder holder;
 		// A new row is inflated only when there is no recycled view; otherwise its holder comes
 		// from the tag.
 		if (convertView == null) {
-			r = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(com.solralix.tiger.R.layout.game_multiplayer_rank_item, parent, false);
-			r.head = (ChuangguanHeadView) convertView.findViewById(R.id.icon);
-			r.name = (TextView) convertView.findViewById(R.id.name);
-			r.score = (TextView) convertView.findViewById(R.id.score);
-			r.time = (TextView) convertView.findViewById(R.id.time);
-			r.rank = (ImageView) convertView.findViewById(R.id.rank);
-			convertView.setTag(r);
+			holder.head = (ChuangguanHeadView) convertView.findViewById(R.id.icon);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.score = (TextView) convertView.findViewById(R.id.score);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
+			holder.rank = (ImageView) convertView.findViewById(R.id.rank);
+			convertView.setTag(holder);
 		} else {
-			r = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		final GameMultiBean bean = (GameMultiBean) getItem(position);
 
 		// Both avatars load on every bind, so a reused row never keeps the previous pair's faces.
-		r.head.loadBlueAvatar(bean.getBheadface());
-		r.head.loadPinkAvatar(bean.getZheadface());
+		holder.head.loadBlueAvatar(bean.getBheadface());
+		holder.head.loadPinkAvatar(bean.getZheadface());
 		// The rank number is the list position plus one, so the list must already be sorted;
 		// position 0 shows as "1.".
-		r.name.setText((position + 1) + "." + bean.getBnick() + "&" + bean.getZnick());
-		r.score.setText("本次得分" + bean.getScore());
-		r.time.setText(TimeUtil.getBeforeTimeStr(bean.getCreatetime()));
+		holder.name.setText((position + 1) + "." + bean.getBnick() + "&" + bean.getZnick());
+		holder.score.setText("本次得分" + bean.getScore());
+		holder.time.setText(TimeUtil.getBeforeTimeStr(bean.getCreatetime()));
 
 		// Visibility is restored first because recycled rows past the top three were set to GONE.
-		r.rank.setVisibility(View.VISIBLE);
+		holder.rank.setVisibility(View.VISIBLE);
 		switch (position) {
 		case 0:
-			r.rank.setImageResource(R.drawable.label_crown_gold);
+			holder.rank.setImageResource(R.drawable.label_crown_gold);
 			break;
 		case 1:
-			r.rank.setImageResource(R.drawable.label_crown_silver);
+			holder.rank.setImageResource(R.drawable.label_crown_silver);
 			break;
 		case 2:
-			r.rank.setImageResource(R.drawable.label_crown_copper);
+			holder.rank.setImageResource(R.drawable.label_crown_copper);
 			break;
 		default:
-			r.rank.setVisibility(View.GONE);
+			holder.rank.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;

@@ -45,29 +45,29 @@ public final class MultiplayerScoreAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder r;
+		final ViewHolder holder;
 		if (convertView == null) {
-			r = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.game_multiplayer_score_item, parent, false);
-			r.head = (ChuangguanHeadView) convertView.findViewById(R.id.icon);
-			r.name = (TextView) convertView.findViewById(R.id.name);
-			r.score = (TextView) convertView.findViewById(R.id.score);
-			r.time = (TextView) convertView.findViewById(R.id.time);
-			convertView.setTag(r);
+			holder.head = (ChuangguanHeadView) convertView.findViewById(R.id.icon);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.score = (TextView) convertView.findViewById(R.id.score);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
+			convertView.setTag(holder);
 		} else {
-			r = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		final GameMultiBean b = (GameMultiBean) getItem(position);
 
-		r.head.loadBlueAvatar(b.getBheadface());
-		r.head.loadPinkAvatar(b.getZheadface());
+		holder.head.loadBlueAvatar(b.getBheadface());
+		holder.head.loadPinkAvatar(b.getZheadface());
 		// Both nicks are joined with "&"; null nicks would appear as the text "null".
-		r.name.setText(b.getBnick() + "&" + b.getZnick());
-		r.score.setText("本次得分" + b.getScore());
+		holder.name.setText(b.getBnick() + "&" + b.getZnick());
+		holder.score.setText("本次得分" + b.getScore());
 		// Each bind reformats the relative time, so the text is correct only for when the row was
 		// last bound.
-		r.time.setText(TimeUtil.getBeforeTimeStr(b.getCreatetime()));
+		holder.time.setText(TimeUtil.getBeforeTimeStr(b.getCreatetime()));
 		return convertView;
 	}
 

@@ -55,42 +55,42 @@ public final class SingleFansAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder r;
+		final ViewHolder holder;
 		if (convertView == null) {
-			r = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.game_single_fans_item, parent, false);
-			r.icon = (ImageView) convertView.findViewById(R.id.icon);
-			r.rank = (ImageView) convertView.findViewById(R.id.rank);
-			r.name = (TextView) convertView.findViewById(R.id.name);
-			r.position = (TextView) convertView.findViewById(R.id.position);
-			r.score = (TextView) convertView.findViewById(R.id.score);
-			convertView.setTag(r);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.rank = (ImageView) convertView.findViewById(R.id.rank);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.position = (TextView) convertView.findViewById(R.id.position);
+			holder.score = (TextView) convertView.findViewById(R.id.score);
+			convertView.setTag(holder);
 		} else {
-			r = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Only positions below getCount() are valid.
 		final GameSingleBean bean = (GameSingleBean) getItem(position);
-		imageLoader.displayImage(bean.getFace(), r.icon, options);
-		r.position.setText((position + 1) + ".");
+		imageLoader.displayImage(bean.getFace(), holder.icon, options);
+		holder.position.setText((position + 1) + ".");
 
-		r.name.setText(fansLine(bean));
-		r.score.setText("最高得分:" + bean.getScore());
+		holder.name.setText(fansLine(bean));
+		holder.score.setText("最高得分:" + bean.getScore());
 
 		// Made visible again because a recycled row may have been hidden.
-		r.rank.setVisibility(View.VISIBLE);
+		holder.rank.setVisibility(View.VISIBLE);
 		switch (position) {
 		case 0:
-			r.rank.setImageResource(R.drawable.label_crown_gold);
+			holder.rank.setImageResource(R.drawable.label_crown_gold);
 			break;
 		case 1:
-			r.rank.setImageResource(R.drawable.label_crown_silver);
+			holder.rank.setImageResource(R.drawable.label_crown_silver);
 			break;
 		case 2:
-			r.rank.setImageResource(R.drawable.label_crown_copper);
+			holder.rank.setImageResource(R.drawable.label_crown_copper);
 			break;
 		default:
-			r.rank.setVisibility(View.GONE);
+			holder.rank.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;

@@ -51,38 +51,38 @@ public final class SingleGoddessAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder r;
+		final ViewHolder holder;
 		if (convertView == null) {
-			r = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.game_single_goddess_item, parent, false);
-			r.icon = (ImageView) convertView.findViewById(R.id.icon);
-			r.rank = (ImageView) convertView.findViewById(R.id.rank);
-			r.name = (TextView) convertView.findViewById(R.id.name);
-			r.score = (TextView) convertView.findViewById(R.id.score);
-			convertView.setTag(r);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.rank = (ImageView) convertView.findViewById(R.id.rank);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.score = (TextView) convertView.findViewById(R.id.score);
+			convertView.setTag(holder);
 		} else {
-			r = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}		
 		final GameSingleBean bean = (GameSingleBean) getItem(position);
-		imageLoader.displayImage(bean.getFace(), r.icon, options);
+		imageLoader.displayImage(bean.getFace(), holder.icon, options);
 		// The rank shown is the position plus one, so the list must come in ranked order.
-		r.name.setText((position+1)+"."+bean.getNick());
-		r.score.setText("总分:" + bean.getScore() +" "+bean.getPcout());
+		holder.name.setText((position+1)+"."+bean.getNick());
+		holder.score.setText("总分:" + bean.getScore() +" "+bean.getPcout());
 		
 		// Restored before the switch because a reused row from position 3 or later was hidden.
-		r.rank.setVisibility(View.VISIBLE);
+		holder.rank.setVisibility(View.VISIBLE);
 		switch (position) {
 		case 0:
-			r.rank.setImageResource(R.drawable.label_crown_gold);
+			holder.rank.setImageResource(R.drawable.label_crown_gold);
 			break;
 		case 1:
-			r.rank.setImageResource(R.drawable.label_crown_silver);
+			holder.rank.setImageResource(R.drawable.label_crown_silver);
 			break;
 		case 2:
-			r.rank.setImageResource(R.drawable.label_crown_copper);
+			holder.rank.setImageResource(R.drawable.label_crown_copper);
 			break;
 		default:
-			r.rank.setVisibility(View.GONE);
+			holder.rank.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;
