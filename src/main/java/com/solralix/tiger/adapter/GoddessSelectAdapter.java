@@ -75,10 +75,10 @@ public final class GoddessSelectAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}		
 
-		final GameBeginBean b = (GameBeginBean) getItem(position);
-		imageLoader.displayImage(b.getFace(), holder.icon, options);
-		holder.name.setText(b.getNick());
-		holder.intimacy.setText("亲密度:" + b.getQinmi());
+		final GameBeginBean bean = (GameBeginBean) getItem(position);
+		imageLoader.displayImage(bean.getFace(), holder.icon, options);
+		holder.name.setText(bean.getNick());
+		holder.intimacy.setText("亲密度:" + bean.getQinmi());
 		// A new listener is made on every bind; it holds only the adapter, not the row position.
 		holder.label.setOnClickListener(new GoddessSelectClickListener(this));
 		return convertView;

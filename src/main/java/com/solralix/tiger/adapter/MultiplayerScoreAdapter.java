@@ -58,16 +58,16 @@ public final class MultiplayerScoreAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final GameMultiBean b = (GameMultiBean) getItem(position);
+		final GameMultiBean bean = (GameMultiBean) getItem(position);
 
-		holder.head.loadBlueAvatar(b.getBheadface());
-		holder.head.loadPinkAvatar(b.getZheadface());
+		holder.head.loadBlueAvatar(bean.getBheadface());
+		holder.head.loadPinkAvatar(bean.getZheadface());
 		// Both nicks are joined with "&"; null nicks would appear as the text "null".
-		holder.name.setText(b.getBnick() + "&" + b.getZnick());
-		holder.score.setText("本次得分" + b.getScore());
+		holder.name.setText(bean.getBnick() + "&" + bean.getZnick());
+		holder.score.setText("本次得分" + bean.getScore());
 		// Each bind reformats the relative time, so the text is correct only for when the row was
 		// last bound.
-		holder.time.setText(TimeUtil.getBeforeTimeStr(b.getCreatetime()));
+		holder.time.setText(TimeUtil.getBeforeTimeStr(bean.getCreatetime()));
 		return convertView;
 	}
 
