@@ -125,9 +125,9 @@ public final class AlbumTasks {
 			profileParams.put("name", albumName);
 			profileParams.put("qinmi", qinmi);
 
-			final JSONObject re = ApiClient2.loadJsonCached(ApiClient2.appendParams(profileParams, url), true, false);
-			if (re != null) {
-				ret = re.optInt("status");
+			final JSONObject json = ApiClient2.loadJsonCached(ApiClient2.appendParams(profileParams, url), true, false);
+			if (json != null) {
+				ret = json.optInt("status");
 				Logger.debug("", "edit album ret:" + ret);
 			}
 			
@@ -291,9 +291,9 @@ public final class AlbumTasks {
 			postParams.put("id", targetId+"");
 			postParams.put("content", content);
 
-			final JSONObject re = ApiClient2.loadJsonCached(ApiClient2.appendParams(postParams, url), true, true);
+			final JSONObject json = ApiClient2.loadJsonCached(ApiClient2.appendParams(postParams, url), true, true);
 			
-			return JsonResponseParser.parseCommentOrResult(re);
+			return JsonResponseParser.parseCommentOrResult(json);
 		}
 
 		@Override
