@@ -506,8 +506,8 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 					}else{
 						// The popup is anchored to a freshly inflated copy of the layout, and
 						// Gravity.CENTER places it in the middle of the screen.
-						View tm2=inflater.inflate(R.layout.activity_album_list_layout, null);
-						popupWindow.showAtLocation(tm2, Gravity.CENTER, 0, 0);
+						View anchor=inflater.inflate(R.layout.activity_album_list_layout, null);
+						popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 					}
 				} else if(album.isOpen==1){
 					Intent intent = new Intent(AlbumListActivity.this, AlbumDetailActivity.class);
