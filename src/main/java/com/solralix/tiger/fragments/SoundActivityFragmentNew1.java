@@ -252,11 +252,11 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 
 	/**
 	 * Fetches one page of 20 main-list entries starting at offset start. Returns null when no
-	 * activity is set. Only the non-deferred call (clash true) updates rankScore from the
+	 * activity is set. Only the network call (fromNetwork true) updates rankScore from the
 	 * response.
 	 */
-	public MArrayList<ActivitySoundModel> loadSounds(int start, boolean clash,
-			boolean defer) {
+	public MArrayList<ActivitySoundModel> loadSounds(int start, boolean fromNetwork,
+			boolean fromCache) {
 		if (activity == null) {
 			return null;
 		}
@@ -267,9 +267,9 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
 		params.put("resolution", ScreenSize.resolution);
-		JSONObject json = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), clash, defer);
+		JSONObject json = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), fromNetwork, fromCache);
 
-		if (clash) {
+		if (fromNetwork) {
 			rankScore = JsonResponseParser.parseCanCount(json);
 		}
 
@@ -279,7 +279,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 	}
 
 	/**
-	 * Loads one page of the main list. When start is 0 it is a reload: a deferred response is
+	 * Loads one page of the main list. When start is 0 it is a reload: a cached response is
 	 * published first as a quick preview, and then a full response replaces it. Any other start
 	 * appends a page.
 	 */
@@ -299,9 +299,9 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 			// The preview is published from the background thread, so onProgressUpdate can show it
 			// before the second request finishes.
 			if (start == 0) {
-				MArrayList<ActivitySoundModel> deferredArray = loadSounds(start, false,
+				MArrayList<ActivitySoundModel> cachedArray = loadSounds(start, false,
 						true);
-				publishProgress(deferredArray);
+				publishProgress(cachedArray);
 			}
 			return loadSounds(start, true, false);
 		}
@@ -387,8 +387,8 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 	/**
 	 * Same paging as loadSounds but for the rank list. It never touches rankScore.
 	 */
-	public MArrayList<ActivitySoundModel> loadAltSounds(int start, boolean clash,
-			boolean defer) {
+	public MArrayList<ActivitySoundModel> loadAltSounds(int start, boolean fromNetwork,
+			boolean fromCache) {
 		if (activity == null) {
 			return null;
 		}
@@ -401,7 +401,7 @@ public class SoundActivityFragmentNew1 extends Fragment implements
 		params.put("resolution", ScreenSize.resolution);
 
 		JSONObject jsonObject = ApiClient2.loadJsonCached(
-				ApiClient2.appendParams(params, url), clash, defer);
+				ApiClient2.appendParams(params, url), fromNetwork, fromCache);
 
 		MArrayList<ActivitySoundModel> array = JsonResponseParser
 				.parseActivitySoundList(jsonObject);
