@@ -576,7 +576,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
 		 * Builds the album list request for the profile of userId (sent as huid) on behalf of the
 		 * logged-in user. It returns null unless the status is 200 and an attachment is present.
 		 */
-		private AlbumList fetchAlbums(boolean needCache,boolean mustCache) {
+		private AlbumList fetchAlbums(boolean fromNetwork,boolean fromCache) {
 			AlbumList rAlbums = null;
 			HashMap<String, String> params = new HashMap<String, String>();
 			String urlString = ApiUrls.PRIVATE_ALBUM_LIST;
@@ -584,7 +584,7 @@ public class AlbumListActivity extends RootActivity  implements OnClickListener{
             params.put("token", "" + SolraLixTigerApp.getInstance().getToken());
             params.put("huid", ""+userId);
 			String url = ApiClient2.appendParams(params, urlString);
-			JSONObject jsonObject = ApiClient2.loadJsonCached(url,needCache,mustCache);
+			JSONObject jsonObject = ApiClient2.loadJsonCached(url,fromNetwork,fromCache);
 			if (jsonObject!=null) {
 				int status = jsonObject.optInt("status");
 				switch (status) {

@@ -47,8 +47,8 @@ public final class AlbumTasks {
 
 		@Override
 		protected Album doInBackground(Void... params) {
-			// Two fetches run in order: the first, with forceNet false and terseList true, goes to
-			// publishProgress, and the second, with forceNet true, is the returned result.
+			// Two fetches run in order: the first, with fromNetwork false and fromCache true, goes to
+			// publishProgress, and the second, with fromNetwork true, is the returned result.
 			publishProgress(fetchAlbum(false, true));
 			return fetchAlbum(true, false);
 		}
@@ -66,7 +66,7 @@ public final class AlbumTasks {
 		 * Returns null unless the status is 200 and both attachment and attachment.album are
 		 * present.
 		 */
-		private Album fetchAlbum(boolean forceNet, boolean terseList) {
+		private Album fetchAlbum(boolean fromNetwork, boolean fromCache) {
 			Album albulm = null;
 			Map<String, String> params = new HashMap<String, String>();
 			String url = ApiUrls.GET_PRIVATE_ALBUM;
@@ -78,7 +78,7 @@ public final class AlbumTasks {
 			params.put("huid", ownerId + "");
 			params.put("aid", albumId + "");
 
-			final JSONObject response = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), forceNet, terseList);
+			final JSONObject response = ApiClient2.loadJsonCached(ApiClient2.appendParams(params, url), fromNetwork, fromCache);
 			if (response != null && response.optInt("status") == 200) {
 				JSONObject attachment = response.optJSONObject("attachment");
 				if (attachment != null) {

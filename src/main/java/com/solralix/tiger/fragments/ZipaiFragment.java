@@ -90,7 +90,7 @@ public class ZipaiFragment extends Fragment implements View.OnClickListener,
 	 * Builds and runs one list request of 21 entries starting at offset page; the result carries
 	 * both the parsed profile list and the banner from the same response.
 	 */
-	public static ZiPaiBacksAttach fetchPage(int page, boolean useCache, boolean forceTryNetwork){
+	public static ZiPaiBacksAttach fetchPage(int page, boolean fromNetwork, boolean fromCache){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("token", SolraLixTigerApp.getInstance().getToken()+"");
@@ -99,7 +99,7 @@ public class ZipaiFragment extends Fragment implements View.OnClickListener,
 		params.put("size", "21");
 		params.put("resolution", ScreenSize.resolution);
 		String url = ApiClient2.appendParams(params, ApiUrls.GET_BEISIS);
-		JSONObject json = ApiClient2.loadJsonCached(url, useCache, forceTryNetwork);
+		JSONObject json = ApiClient2.loadJsonCached(url, fromNetwork, fromCache);
 		ZiPaiBacksAttach attach = new ZiPaiBacksAttach();
 		attach.list = JsonResponseParser.parseZiPaiBackList(json);
 		attach.banner = JsonResponseParser.parseTopGame(json);

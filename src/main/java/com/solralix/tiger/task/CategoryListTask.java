@@ -32,8 +32,8 @@ public final class CategoryListTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 
-		// The first pass is reported as progress. Flags passed to loadResponse are (cache off,
-		// priority on) here and (cache on, priority off) for the final pass.
+		// The first pass is reported as progress. Flags passed to loadCategories are (network off,
+		// cache on) here and (network on, cache off) for the final pass.
 		publishProgress(new List[] { loadCategories(false, true) });
 
 		List<Category> resultList = loadCategories(true, false);
@@ -41,7 +41,7 @@ public final class CategoryListTask extends AsyncTask {
 		return resultList;
 	}
 
-	private List<Category> loadCategories(boolean useCache, boolean isPriority) {
+	private List<Category> loadCategories(boolean fromNetwork, boolean fromCache) {
 		List<Category> list = null;
 		// A userId of 0 skips the request entirely, and both passes yield null.
 		if (userId != 0) {
@@ -49,7 +49,7 @@ public final class CategoryListTask extends AsyncTask {
 			String baseUrls = ApiUrls.GET_TAGS;
 			paramsMap.put("uid", String.valueOf(userId));
 			String url = ApiClient2.appendParams(paramsMap, baseUrls);
-			String results = ApiClient2.loadStringCached(url, useCache, isPriority);
+			String results = ApiClient2.loadStringCached(url, fromNetwork, fromCache);
 			// Each level of the parsed response is null-checked, so any missing level yields null
 			// rather than an exception.
 			if (ApiClient.isJsonOrArray(results)&& !TextUtils.isEmpty(results)) {
