@@ -55,7 +55,7 @@ public class OneSoundActivityDetail extends FragmentActivity implements
 					// The upload row is inserted first so its id can link the file before
 					// FileUploadService starts.
 					int datId = LocalDbManager.getInstance().insertZipai(zipai);
-					XFile p = new XFile(uri, 400);
+					XFile p = new XFile(uri, XFile.FILETYPE_SOUND);
 					LocalDbManager.getInstance().saveFile(p, datId);
 					Intent startPost = new Intent(OneSoundActivityDetail.this,
 							FileUploadService.class);

@@ -153,7 +153,7 @@ public class EditAlbumActivity extends Activity implements MediaScannerConnectio
                 while (iterator.hasNext()) {
                     UploadFile file = iterator.next();
                     file.setStorage(1);
-                    file.setType(300);
+                    file.setType(XFile.FILETYPE_IMAGE);
                     // Each selected file is inserted at index 0, so the last one picked ends up
                     // first in the pager.
                     this.albumData.fronts.add(0, file);
@@ -235,7 +235,7 @@ public class EditAlbumActivity extends Activity implements MediaScannerConnectio
         Uri dataUri = MediaPathResolver.resolveUri(this, new File(path));
         UploadFile uploadFile = UploadFile.fromUri(dataUri);
         uploadFile.setStorage(1);
-        uploadFile.setType(300);
+        uploadFile.setType(XFile.FILETYPE_IMAGE);
         this.albumData.fronts.add(0, uploadFile);
         this.uploadManager.clearSelection();
         this.photoAdapter.notifyDataSetChanged();

@@ -94,7 +94,7 @@ public class DialogueUploader implements Runnable {
 	 */
 	private boolean uploadFile(XFile xf) {
 		File f = null;
-		if (xf.getType() == 400) {
+		if (xf.getType() == XFile.FILETYPE_SOUND) {
 			f = new File(xf.getFilePath(SolraLixTigerApp.getInstance()));
 			if (f.exists()) {
 				xf.setFingerprint(UploadUtils.computeSha1(f));
@@ -202,7 +202,7 @@ public class DialogueUploader implements Runnable {
 			switch (dialogue.type) {
 			case 52:// 消息图片
 				xf.setmFullUriString(dialogue.getUrl());
-				xf.setType(300);
+				xf.setType(XFile.FILETYPE_IMAGE);
 
 				// Both new (0) and failed (10) messages move to 1, uploading, so a failed message
 				// retries its upload.
@@ -249,7 +249,7 @@ public class DialogueUploader implements Runnable {
 						break send;
 					}
 					xf.setmFullUriString(url);
-					xf.setType(400);
+					xf.setType(XFile.FILETYPE_SOUND);
 					boolean r = uploadFile(xf);
 					if (!r) {
 						updateStatusAndDescribe(10, 3, "消息发送失败！");

@@ -243,7 +243,7 @@ public class FileUploadService extends Service {
 					File sourceFile = new File(filePath);
 					// Large trend pictures upload the compressed temp copy when it can be made;
 					// size, name and fingerprint must describe the file actually sent.
-					if (trendsPic && file.getType() == 300) {
+					if (trendsPic && file.getType() == XFile.FILETYPE_IMAGE) {
 						sourceFile = new File(filePath + ".temp");
 						if (!sourceFile.exists()) {
 							if (createCompressedTemp(filePath)) {
@@ -259,13 +259,13 @@ public class FileUploadService extends Service {
 					if (file.getFingerprint() == null) {
 						file.setFingerprint(UploadUtils.computeSha1(sourceFile));
 					}
-					if (file.getType() == 400) {
+					if (file.getType() == XFile.FILETYPE_SOUND) {
 						if (sourceFile.getName().endsWith("3gp")) {
 							file.setSuffix("3ga");
 						} else {
 							file.setSuffix("mp4");
 						}
-					} else if (file.getType() == 300) {
+					} else if (file.getType() == XFile.FILETYPE_IMAGE) {
 						file.setSuffix("jpg");
 					}
 				}
@@ -273,7 +273,7 @@ public class FileUploadService extends Service {
 				if (file.isValid(getApplicationContext())) {
 					try {
 						String filePath = file.getFilePath(getApplicationContext());
-						if (trendsPic && file.getType() == 300 && createCompressedTemp(filePath)) {
+						if (trendsPic && file.getType() == XFile.FILETYPE_IMAGE && createCompressedTemp(filePath)) {
 							File tempFile = new File(filePath + ".temp");
 							uploadFile = new RandomAccessFile(tempFile, "r");
 						} else {

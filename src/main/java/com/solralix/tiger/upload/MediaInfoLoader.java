@@ -42,7 +42,7 @@ public final class MediaInfoLoader {
 		// The last path segment of the item's full URI string is passed as the _ID selection
 		// argument, so the query matches the row with that id.
 		String[] arg = { String.valueOf(Uri.parse(item.getmFullUriString()).getLastPathSegment()) };
-		if (item.getType() == 300) {
+		if (item.getType() == XFile.FILETYPE_IMAGE) {
 			
 			Cursor infoCursor = resolver.query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -77,7 +77,7 @@ public final class MediaInfoLoader {
 				infoCursor.close();
 			}
 			
-		} else if (item.getType() == 400) {	
+		} else if (item.getType() == XFile.FILETYPE_SOUND) {	
 						
 			Cursor infoCursor = resolver.query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

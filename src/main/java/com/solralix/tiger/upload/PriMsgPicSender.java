@@ -73,7 +73,7 @@ public class PriMsgPicSender implements Runnable {
 			// 52 图片消息，55 语音消息：先上传文件，再发送消息
 			if (dialogue.type == 52) {
 				xFile.setmFullUriString(dialogue.getUrl());
-				xFile.setType(300);
+				xFile.setType(XFile.FILETYPE_IMAGE);
 				if (dialogue.sendStatus == 0) {
 					updatesendStatus(1);
 				}
@@ -113,7 +113,7 @@ public class PriMsgPicSender implements Runnable {
 						return;
 					}
 					xFile.setmFullUriString(dialogue.getUrl());
-					xFile.setType(400);
+					xFile.setType(XFile.FILETYPE_SOUND);
 					if (!uploadMedia(xFile)) {
 						setStatusPause(10, "消息发送失败！");
 						return;
@@ -212,7 +212,7 @@ public class PriMsgPicSender implements Runnable {
 	 */
 	private boolean uploadMedia(XFile xfile) {
 		File f = null;
-		if (xfile.getType() == 400) {
+		if (xfile.getType() == XFile.FILETYPE_SOUND) {
 			f = new File(xfile.getFilePath(SolraLixTigerApp.getInstance()));
 			if (f.exists()) {
 				String fp = UploadUtils.computeSha1(f);

@@ -176,7 +176,7 @@ public class PublishPostTask extends AsyncTask<Void, Void, BeibeiBase<OneTopicAt
 			xfile.setSuffix("jpg");
 			xfile.setSize(file.length());
 			xfile.setTimeStamp(System.currentTimeMillis());
-			xfile.setType(300);// 暂时设置为照片
+			xfile.setType(XFile.FILETYPE_IMAGE);// 暂时设置为照片
 
 			long offset = 0;
 

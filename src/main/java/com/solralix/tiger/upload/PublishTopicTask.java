@@ -81,7 +81,7 @@ public final class PublishTopicTask extends AsyncTask {
 		xf.setSuffix("jpg");
 		xf.setSize(f.length());
 		xf.setTimeStamp(System.currentTimeMillis());
-		xf.setType(300);
+		xf.setType(XFile.FILETYPE_IMAGE);
 		long uploadedBytes = 0;
 		uploadInfo = LocalDbManager.getInstance().loadUploadInfo(path);
 		if (uploadInfo == null) {

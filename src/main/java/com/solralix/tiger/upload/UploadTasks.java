@@ -51,7 +51,7 @@ public class UploadTasks {
 		String selection = null;
 		String [] select=new String[]{String.valueOf(uri)};
 		Cursor c=null;
-		if(xfile.getType()==300 ){
+		if(xfile.getType()==XFile.FILETYPE_IMAGE ){
 			selection = MediaStore.Images.Media._ID+"=?";
 			c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJIMG, selection, select, null);//图片 内容属性查询
 			if(c!=null&&c.moveToFirst()){
@@ -63,7 +63,7 @@ public class UploadTasks {
 				c.close();
 			}
 		}
-		else if(xfile.getType()==400){
+		else if(xfile.getType()==XFile.FILETYPE_SOUND){
 			
 			selection =MediaStore.Audio.Media._ID+"=?";
 			c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,PROJSOUND,selection,select,null);//录音 内容属性查询

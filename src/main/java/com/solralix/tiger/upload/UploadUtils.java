@@ -42,7 +42,7 @@ public final class UploadUtils {
 	public static int notifyUploadOver(UploadInfo info, XFile file) {
 		// Non-audio files skip the request and report 200 as if it succeeded.
 		int status = 200;
-		if (file.getType() != 400) {
+		if (file.getType() != XFile.FILETYPE_SOUND) {
 			//only audio uploads are reported
 			return status;
 		}
