@@ -1,7 +1,7 @@
 // Stands in for the handmark Android-PullToRefresh library's PullToRefreshBase (not served by any registry):
 // a vertical layout wrapping a scrollable view, with a progress bar above it (refreshing from the start) and
 // one below it (refreshing from the end). A pull past the edge, or setRefreshing(), shows the refreshing state
-// and calls the refresh listener; onRefreshComplete() hides it. Names a(), i(), o(), q() and f are the
+// and calls the refresh listener; onRefreshComplete() hides it. Names a(), i(), o() and q() are the
 // obfuscated names the app's code calls.
 package com.handmark.pulltorefresh.library;
 
@@ -38,7 +38,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	}
 
 	/** Two-way refresh listener: a() on a pull from the start, b() on a pull from the end. */
-	public interface f<V extends View> {
+	public interface OnRefreshListener2<V extends View> {
 		void a();
 
 		void b();
@@ -55,7 +55,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	private Mode mode = Mode.PULL_FROM_START;
 	private boolean refreshing;
 	private OnRefreshListener<T> onRefreshListener;
-	private f<T> onRefreshListener2;
+	private OnRefreshListener2<T> onRefreshListener2;
 	private OnLastItemVisibleListener onLastItemVisibleListener;
 	private AbsListView.OnScrollListener onScrollListener;
 	private boolean lastItemVisible;
@@ -171,12 +171,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		setOnRefreshListener(listener);
 	}
 
-	public final void setOnRefreshListener(f<T> listener) {
+	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		onRefreshListener2 = listener;
 		onRefreshListener = null;
 	}
 
-	public final void a(f<T> listener) {
+	public final void a(OnRefreshListener2<T> listener) {
 		setOnRefreshListener(listener);
 	}
 

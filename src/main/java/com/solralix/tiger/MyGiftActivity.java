@@ -20,7 +20,7 @@ import com.loopj.android.http.RequestParams;
  * Grid of the current user's gifts, with paging by count and the first page cached on disk per
  * user.
  */
-public class MyGiftActivity extends RootActivity implements PullToRefreshBase.f<GridView> {
+public class MyGiftActivity extends RootActivity implements PullToRefreshBase.OnRefreshListener2<GridView> {
 
 	private GridView gridView;
 	private TopBar titleBar;
@@ -36,7 +36,7 @@ public class MyGiftActivity extends RootActivity implements PullToRefreshBase.f<
 		titleBar.getTitleText().setText("我的礼物");
 		gridContainer = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		gridView = gridContainer.getRefreshableView();
-		gridContainer.a((PullToRefreshBase.f)this);
+		gridContainer.a((PullToRefreshBase.OnRefreshListener2)this);
 		gridView.setSelector(android.R.color.transparent);
 		adapter = new GiftAdapter(this);
 		gridView.setAdapter(adapter);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Friend list with three tabs keyed by the server relation value: 2 friends, 1 follows, 3 fans;
  * each tab keeps its own item list and adapter.
  */
-public class TwoTabUserListActivity extends RootActivity implements View.OnClickListener, PullToRefreshBase.f<ListView>{
+public class TwoTabUserListActivity extends RootActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>{
 
 	PullToRefreshListView friendsList;
 	private Button friendButton, followButton, fanButton;

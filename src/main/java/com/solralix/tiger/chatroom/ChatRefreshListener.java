@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Pull-to-refresh listener for the chat list; a() starts loading the newest messages.
  */
 final class ChatRefreshListener implements
-		PullToRefreshBase.f<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 	final ChatActivity activity;
 
 	ChatRefreshListener(ChatActivity activity) {

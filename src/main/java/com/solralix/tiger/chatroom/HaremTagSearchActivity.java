@@ -23,7 +23,7 @@ import com.loopj.android.http.RequestParams;
  * 
  * @description  搜索标签
  */
-public class HaremTagSearchActivity extends RootActivity implements PullToRefreshBase.f<GridView> {
+public class HaremTagSearchActivity extends RootActivity implements PullToRefreshBase.OnRefreshListener2<GridView> {
 	private TopBar titleBar;
 	PullToRefreshGridView tagGrid;
 	private GridView tagGridView;

@@ -18,7 +18,7 @@ import java.util.List;
  * Drives a paged multiplayer score list, ten rows per request, through the pull-to-refresh
  * callbacks.
  */
-public final class GameMultiController implements PullToRefreshBase.f<ListView> {
+public final class GameMultiController implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private Activity activity;
 	List<GameMultiBean> items;

@@ -19,7 +19,7 @@ import java.util.List;
  * Drives a paged multiplayer ranking list, ten rows per request, through the pull-to-refresh
  * callbacks.
  */
-public final class GameMultiProgressController implements PullToRefreshBase.f<ListView> {
+public final class GameMultiProgressController implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private Activity activity;
 	List<GameMultiBean> items;

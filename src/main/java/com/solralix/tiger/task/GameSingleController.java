@@ -19,7 +19,7 @@ import java.util.List;
  * Drives a paged single-player fan ranking list, ten rows per request, through the pull-to-refresh
  * callbacks a() and b().
  */
-public final class GameSingleController implements PullToRefreshBase.f<ListView> {
+public final class GameSingleController implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private Activity activity;
 	List<GameSingleBean> items;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 分页加载GameSingleBean数据并刷新适配器
  */
-public final class GameSingleFirstPageRefresher implements PullToRefreshBase.f<ListView> {
+public final class GameSingleFirstPageRefresher implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	/**
 	 * items and adapter are shared with the handler, which appends to the list and refreshes the

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 分页加载GameSingleBean数据并刷新适配器
  */
-public final class GameSingleNextPageRefresher implements PullToRefreshBase.f<ListView> {
+public final class GameSingleNextPageRefresher implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	/**
 	 * items and adapter are shared with GameSingleNextPageHandler, which appends to the list.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Grid of cards loaded from a disk cache on open; pull down reloads from offset zero, pull up
  * appends from the current card count.
  */
-public class TinderCardActivity extends RootActivity implements PullToRefreshBase.f<GridView> {
+public class TinderCardActivity extends RootActivity implements PullToRefreshBase.OnRefreshListener2<GridView> {
 	private TitleBar2 titleBar;
 	PullToRefreshGridView gridView;
 	TinderCardListRequest cardPager;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Shows who flopped the user in a header grid and the matched users in a four-column list; pull
  * down reloads the header data, pull up appends matches.
  */
-public class TinderListActivity extends RootActivity implements PullToRefreshBase.f<ListView> {
+public class TinderListActivity extends RootActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	private TitleBar2 titleBar;
 	TextView emptyLabel;
 	

@@ -50,7 +50,7 @@ public class PullToRefreshListViewTest {
 	// As GameSingleController registers itself with a(f) and the screens start loading with q().
 	@Test
 	public void setRefreshingCallsTheTwoWayListenerUntilComplete() {
-		list.a(new PullToRefreshBase.f<ListView>() {
+		list.a(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void a() {
 				calls.add("start");
