@@ -37,11 +37,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
-	/** Two-way refresh listener: a() on a pull from the start, b() on a pull from the end. */
+	/** Two-way refresh listener: onPullDownToRefresh() on a pull from the start, onPullUpToRefresh() on a pull from the end. */
 	public interface OnRefreshListener2<V extends View> {
-		void a();
+		void onPullDownToRefresh();
 
-		void b();
+		void onPullUpToRefresh();
 	}
 
 	public interface OnLastItemVisibleListener {
@@ -222,9 +222,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 			onRefreshListener.onRefresh(this);
 		} else if (onRefreshListener2 != null) {
 			if (direction > 0) {
-				onRefreshListener2.a();
+				onRefreshListener2.onPullDownToRefresh();
 			} else {
-				onRefreshListener2.b();
+				onRefreshListener2.onPullUpToRefresh();
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class MyGiftActivity extends RootActivity implements PullToRefreshBase.On
 	}
 	
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		loadGifts(0);
 	}
 	
@@ -86,7 +86,7 @@ public class MyGiftActivity extends RootActivity implements PullToRefreshBase.On
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		// The next start is the number of gifts already shown; e.g. after two pages of 21, the
 		// request uses start=42.
 		loadGifts(adapter.getCount());

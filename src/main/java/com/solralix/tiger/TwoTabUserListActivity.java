@@ -214,7 +214,7 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 	
 	// reloads the current tab from the first item
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		switch (currentTab) {
 		case 2:
 			requestFriends(currentTab, 0);
@@ -230,7 +230,7 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 	
 	// loads the items after those already shown in the current tab
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		switch (currentTab) {
 		case 2:
 			// The item count already held serves as the next offset, so after one full page of 15

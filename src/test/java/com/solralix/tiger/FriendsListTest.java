@@ -61,7 +61,7 @@ public class FriendsListTest {
 
         ProfileSeed.get("/newhome/follow.json", "uid", friend.get("uid").getAsLong(), "token", friend.get("token").getAsString(),
                 "touid", me.get("uid").getAsLong(), "type", 0);
-        list.a(); // pull to refresh
+        list.onPullDownToRefresh(); // pull to refresh
         host.run(3);
         assertEquals(0, rows.getAdapter().getCount());
     }

@@ -70,7 +70,7 @@ public class RecordGiftTest {
                 ((Button) GiftSendTest.shown(list, list.getHeaderViewsCount()).findViewById(R.id.returnBtn)).getText().toString());
 
         Activity mine = host.start(new Intent(main, MyGiftActivity.class), 1);
-        ((MyGiftActivity) mine).a();
+        ((MyGiftActivity) mine).onPullDownToRefresh();
         host.run(3);
         GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         assertEquals(2, grid.getAdapter().getCount());

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Pull-to-refresh listener for the chat list; a() starts loading the newest messages.
+ * Pull-to-refresh listener for the chat list; onPullDownToRefresh() starts loading the newest messages.
  */
 final class ChatRefreshListener implements
 		PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -16,14 +16,14 @@ final class ChatRefreshListener implements
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 
 		// The load is posted 1000 ms later on the plugin bar's view rather than run at once.
 		activity.pluginBar.getHandler().postDelayed(new LoadNewestMessagesTask(this), 1000L);
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 	}
 
 }

@@ -85,11 +85,11 @@ public class HaremTagSearchActivity extends RootActivity implements PullToRefres
 		loadTagPage(0);
 	}
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		loadTagPage(0);
 	}
 	@Override
-	public final void b(){
+	public final void onPullUpToRefresh(){
 		loadTagPage(tagAdapter.getCount());
 	}
 }

@@ -39,7 +39,7 @@ public final class GameMultiController implements PullToRefreshBase.OnRefreshLis
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 
 		// Clearing before loading offset 0 keeps refreshed rows from doubling up.
 		items.clear();
@@ -59,7 +59,7 @@ public final class GameMultiController implements PullToRefreshBase.OnRefreshLis
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 
 		// Next offset equals the rows already loaded, e.g. 30 rows asks for start=30.
 		loadPage(items.size());

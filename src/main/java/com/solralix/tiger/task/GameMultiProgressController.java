@@ -39,12 +39,12 @@ public final class GameMultiProgressController implements PullToRefreshBase.OnRe
 		this.listView = listView;
 		this.adapter = adapter;
 		this.activityId = activityId;
-		// Registers itself as the list's refresh listener, so pulls call a() and b().
+		// Registers itself as the list's refresh listener, so pulls call onPullDownToRefresh() and onPullUpToRefresh().
 		this.listView.a(this);
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 
 		// Clears first so a pull-down refresh replaces the rows.
 		items.clear();
@@ -69,7 +69,7 @@ public final class GameMultiProgressController implements PullToRefreshBase.OnRe
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 
 		// Loads more from the current row count, e.g. 10 rows held asks for start=10.
 		loadPage(items.size());

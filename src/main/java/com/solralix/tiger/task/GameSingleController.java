@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Drives a paged single-player fan ranking list, ten rows per request, through the pull-to-refresh
- * callbacks a() and b().
+ * callbacks onPullDownToRefresh() and onPullUpToRefresh().
  */
 public final class GameSingleController implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -37,12 +37,12 @@ public final class GameSingleController implements PullToRefreshBase.OnRefreshLi
 		this.listView = listView;
 		this.adapter = adapter;
 		this.activityId = activityId;
-		// Registers itself as the list's refresh listener, so pulls call a() and b() from here on.
+		// Registers itself as the list's refresh listener, so pulls call onPullDownToRefresh() and onPullUpToRefresh() from here on.
 		this.listView.a(this);
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 
 		// Clearing before requesting page 0 means a refresh replaces rows instead of appending to
 		// them.
@@ -75,7 +75,7 @@ public final class GameSingleController implements PullToRefreshBase.OnRefreshLi
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 
 		// Next offset is the number of rows already held, e.g. 20 rows asks for start=20.
 		loadPage(items.size());

@@ -44,7 +44,7 @@ public final class GameSingleFirstPageRefresher implements PullToRefreshBase.OnR
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		// 刷新时清空并加载第一页
 		items.clear();
 		loadGameSingles(0);
@@ -64,7 +64,7 @@ public final class GameSingleFirstPageRefresher implements PullToRefreshBase.OnR
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		// The next page starts at the current item count, so 20 loaded items request start=20.
 		loadGameSingles(items.size());
 	}

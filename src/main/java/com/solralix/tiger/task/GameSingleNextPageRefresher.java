@@ -43,7 +43,7 @@ public final class GameSingleNextPageRefresher implements PullToRefreshBase.OnRe
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		// 刷新时清空并加载第一页
 		items.clear();
 		loadGameSingles(0);
@@ -63,7 +63,7 @@ public final class GameSingleNextPageRefresher implements PullToRefreshBase.OnRe
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		// Uses the loaded count as the offset, so 10 items already loaded request start=10.
 		loadGameSingles(items.size());
 	}

@@ -65,7 +65,7 @@ public class TinderCardActivity extends RootActivity implements PullToRefreshBas
 	}
 	
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		// Cleared before the request so that the page from offset zero replaces the list instead
 		// of being appended after it.
 		cards.clear();
@@ -74,7 +74,7 @@ public class TinderCardActivity extends RootActivity implements PullToRefreshBas
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		// The count of cards already shown is the offset, so 20 loaded cards ask for the page from
 		// 20.
 		cardPager.loadPage(cards.size());

@@ -141,14 +141,14 @@ public class TinderListActivity extends RootActivity implements PullToRefreshBas
 	}
 	
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		// Pull down reloads only from offset zero through likeMePager, whose callback replaces the
 		// lists instead of appending.
 		likeMePager.loadPage(0);
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		// Offset is the count of matches held, so 8 matches request the page from 8.
 		meetedPager.loadPage(meetedCards.size());
 	}

@@ -52,12 +52,12 @@ public class PullToRefreshListViewTest {
 	public void setRefreshingCallsTheTwoWayListenerUntilComplete() {
 		list.a(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a() {
+			public void onPullDownToRefresh() {
 				calls.add("start");
 			}
 
 			@Override
-			public void b() {
+			public void onPullUpToRefresh() {
 				calls.add("end");
 			}
 		});
