@@ -118,7 +118,7 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 		loadingView = (BasicLoadingView) findViewById(R.id.loadLayout);
 		pullToRefreshList.a(PullToRefreshBase.Mode.DISABLED);
 		pullToRefreshList.setBackgroundColor(Color.WHITE);
-		listView = pullToRefreshList.i();
+		listView = pullToRefreshList.getRefreshableView();
 		listView.setDivider(null);
 		giftAdapter = new GiftGridAdapter(this, new GiftShowDialogListener(this));
 		listView.setAdapter(giftAdapter);

@@ -46,8 +46,8 @@ public class OneGameBeginActivityDetail extends RootActivity{
 		titleBar.getRightButton().setVisibility(View.GONE);
 		headerView=LayoutInflater.from(this).inflate(R.layout.custom_progressdialog, null);
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		listView.i().addHeaderView(headerView);
-		listView.i().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.getRefreshableView().addHeaderView(headerView);
+		listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
 		games=new ArrayList<GameBeginBean>();
 		adapter=new GoddessSelectAdapter(this, games);
 		// The long id is narrowed to int, so ids outside the int range wrap.
@@ -56,7 +56,7 @@ public class OneGameBeginActivityDetail extends RootActivity{
 		// displays it.
 		loader=new GameListRefresher(this, games, listView, adapter, aid);
 		loader.setHeaderView(headerView);
-		listView.i().setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		loader.setUserId(uid);
 		loader.loadPage(0);
 	}

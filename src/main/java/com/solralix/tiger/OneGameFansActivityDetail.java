@@ -45,11 +45,11 @@ public class OneGameFansActivityDetail extends RootActivity{
 		titleBar.getRightButton().setVisibility(View.GONE);
 		headerView=LayoutInflater.from(this).inflate(R.layout.custom_progressdialog, null);
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		listView.i().addHeaderView(headerView);
-		listView.i().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.getRefreshableView().addHeaderView(headerView);
+		listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
 		fans=new ArrayList<GameSingleBean>();
 		adapter=new GameFansRankAdapter(this, fans);
-		listView.i().setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		loader=new GameSingleController(this, fans, listView, adapter, aid);
 		loader.setHeaderView(headerView);
 		// The host uid is set before the first page request so that request includes it.

@@ -84,7 +84,7 @@ public class OneGameMultiActivityDetail extends RootActivity{
 		});
 		
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		listView.i().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
 		
 		activityBar=new LiveHeadView(this,activity);
 		leftButton=activityBar.getLeftButton();
@@ -93,13 +93,13 @@ public class OneGameMultiActivityDetail extends RootActivity{
 		leftButton.setText(activity.getLtab());
 		rightButton.setOnClickListener(clickListener);
 		leftButton.setOnClickListener(clickListener);
-		listView.i().addHeaderView(activityBar.getHeadView());
+		listView.getRefreshableView().addHeaderView(activityBar.getHeadView());
 		items=new ArrayList<GameMultiBean>();
 		adapter=new MultiplayerScoreAdapter(this, items);
 		// The score tab is built first and set as the adapter; the rank tab then loads in the
 		// background.
 		loader=new GameMultiController(this, items, listView, adapter, activity.getAid());
-		listView.i().setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		activityBar.getProgressBar().setVisibility(View.VISIBLE);
 		loader.loadPage(0);
 		initSecondList();
@@ -117,7 +117,7 @@ OnClickListener clickListener=new OnClickListener() {
 				// items list and reloads page 0.
 				adapter=new MultiplayerScoreAdapter(OneGameMultiActivityDetail.this, items);
 				loader=new GameMultiController(OneGameMultiActivityDetail.this, items, listView, adapter, activity.getAid());
-				listView.i().setAdapter(adapter);
+				listView.getRefreshableView().setAdapter(adapter);
 				loader.loadPage(0);
 
 			}
@@ -126,7 +126,7 @@ OnClickListener clickListener=new OnClickListener() {
 				leftButton.setBackgroundResource(R.drawable.mygod_title_sns_right_btn);
 				rightButton.setBackgroundResource(R.drawable.mygod_title_sns_left_pressed);
 				activityBar.getProgressBar().setVisibility(View.VISIBLE);
-				listView.i().setAdapter(secondAdapter);
+				listView.getRefreshableView().setAdapter(secondAdapter);
 				secondLoader.loadPage(0);
 
 			}

@@ -20,7 +20,7 @@ final class OneGameMultiTabClickListener implements View.OnClickListener {
 		case R.id.top_LeftBtn:
 			activity.leftButton.setBackgroundResource(R.drawable.mygod_title_left_sel);
 			activity.rightButton.setBackgroundResource(R.drawable.mygod_title_right_btn);
-			activity.listView.i().setAdapter(activity.adapter);
+			activity.listView.getRefreshableView().setAdapter(activity.adapter);
 			break;
 
 		case R.id.top_RightBtn:
@@ -30,7 +30,7 @@ final class OneGameMultiTabClickListener implements View.OnClickListener {
 			}
 			activity.leftButton.setBackgroundResource(R.drawable.mygod_title_left_btn);
 			activity.rightButton.setBackgroundResource(R.drawable.mygod_title_right_sel);
-			activity.listView.i().setAdapter(activity.secondAdapter);
+			activity.listView.getRefreshableView().setAdapter(activity.secondAdapter);
 			break;
 
 		default:

@@ -86,8 +86,8 @@ public class OneGameSingleActivityDetail extends RootActivity{
 
 		
 		listView=(PullToRefreshListView) findViewById(R.id.gamelist);
-		listView.i().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
-		listView.i().setOnItemClickListener(new OnItemClickListener() {
+		listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
+		listView.getRefreshableView().setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -117,11 +117,11 @@ public class OneGameSingleActivityDetail extends RootActivity{
 		leftButton.setText(activity.getLtab());
 		rightButton.setOnClickListener(clickListener);
 		leftButton.setOnClickListener(clickListener);
-		listView.i().addHeaderView(activityBar.getHeadView());
+		listView.getRefreshableView().addHeaderView(activityBar.getHeadView());
 		games=new ArrayList<GameSingleBean>();
 		adapter=new SingleGoddessAdapter(this, games);
 		loader=new GameSingleNextPageRefresher(this, games, listView, adapter, activity.getAid());
-		listView.i().setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		loader.loadGameSingles(0);
 		
 	}
@@ -140,7 +140,7 @@ public class OneGameSingleActivityDetail extends RootActivity{
 				leftButton.setBackgroundResource(R.drawable.mygod_title_sns_left_pressed);
 				activityBar.getProgressBar().setVisibility(View.GONE);
 				
-				listView.i().setAdapter(adapter);
+				listView.getRefreshableView().setAdapter(adapter);
 				loader.loadGameSingles(0);
 
 			}
@@ -152,10 +152,10 @@ public class OneGameSingleActivityDetail extends RootActivity{
 				// loads page 0.
 				if(loaded){
 					initSecondList();
-					listView.i().setAdapter(secondAdapter);
+					listView.getRefreshableView().setAdapter(secondAdapter);
 					loaded=false;
 				}else{
-					listView.i().setAdapter(secondAdapter);
+					listView.getRefreshableView().setAdapter(secondAdapter);
 					secondLoader.loadGameSingles(0);
 				}
 			}

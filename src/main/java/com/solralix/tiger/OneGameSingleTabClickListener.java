@@ -21,7 +21,7 @@ final class OneGameSingleTabClickListener implements View.OnClickListener {
 			activity.loaded = true;
 			activity.leftButton.setBackgroundResource(R.drawable.mygod_title_left_sel);
 			activity.rightButton.setBackgroundResource(R.drawable.mygod_title_right_btn);
-			activity.listView.i().setAdapter(activity.adapter);
+			activity.listView.getRefreshableView().setAdapter(activity.adapter);
 			break;
 
 		case R.id.top_RightBtn:
@@ -33,7 +33,7 @@ final class OneGameSingleTabClickListener implements View.OnClickListener {
 			}
 			activity.leftButton.setBackgroundResource(R.drawable.mygod_title_left_btn);
 			activity.rightButton.setBackgroundResource(R.drawable.mygod_title_right_sel);
-			activity.listView.i().setAdapter(activity.secondAdapter);
+			activity.listView.getRefreshableView().setAdapter(activity.secondAdapter);
 			break;
 
 		default:

@@ -438,7 +438,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 		pullList.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener)this);
 		pullList.setOnRefreshListener((PullToRefreshBase.OnRefreshListener)this);
 		
-		contentList = pullList.i();
+		contentList = pullList.getRefreshableView();
 		
 		OrganizationItemClickListener clickListener = new OrganizationItemClickListener(this);
 		

@@ -114,7 +114,7 @@ public class SearchActivity extends RootActivity implements AdapterView.OnItemCl
 		// Pulling is allowed only from the end, so the list can load further pages but not refresh
 		// from the top.
 		pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		listView = pullToRefreshList.i();
+		listView = pullToRefreshList.getRefreshableView();
 		listView.setDivider(getResources().getDrawable(R.drawable.bg_v3_line));
 		loadingView = (BasicLoadingView) findViewById(R.id.loadLayout);
 		titleBar = new TopBar(this);

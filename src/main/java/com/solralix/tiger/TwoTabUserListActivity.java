@@ -96,7 +96,7 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 		
 		friendsList = (PullToRefreshListView) findViewById(R.id.friendsList);
 		friendsList.a(this);
-		listView = friendsList.i();
+		listView = friendsList.getRefreshableView();
 		listView.setOnItemClickListener(new TwoTabUserItemClickListener(this));
 
 	    

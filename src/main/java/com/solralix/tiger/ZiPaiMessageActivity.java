@@ -521,7 +521,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 		titleBar.getRightText().setOnClickListener(new ZiPaiMessagePopupToggleListener(this));
 
 		refreshList = (PullToRefreshListView)findViewById(R.id.pullistview);
-		messageList = refreshList.i();
+		messageList = refreshList.getRefreshableView();
 		qunInfoLayout = (RelativeLayout)findViewById(R.id.chat_quninfo_title);
 		qunIcon = (ImageView)findViewById(R.id.qunIconIv);
 		qunName = (TextView)findViewById(R.id.qunInfoTv);

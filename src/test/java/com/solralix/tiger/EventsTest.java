@@ -164,7 +164,7 @@ public class EventsTest {
         Host host = new Host();
         Activity main = fansLineOnBothPages(host, "j50f@mail.example", g, "j50粉丝为j50女神闯关");
         host.start(new Intent(main, OneGameSingleActivityDetail.class).putExtra("activity", EventSeed.event(3)), 4);
-        android.widget.ListView list = (android.widget.ListView) ((OneGameSingleActivityDetail) host.top()).listView.i();
+        android.widget.ListView list = (android.widget.ListView) ((OneGameSingleActivityDetail) host.top()).listView.getRefreshableView();
         for (int i = 1; i < list.getCount(); i++) {
             if (((com.solralix.tiger.entity.GameSingleBean) list.getItemAtPosition(i)).getUid() == g.get("uid").getAsLong()) {
                 list.performItemClick(null, i, i);

@@ -136,7 +136,7 @@ public class HaremTagsActivity extends RootActivity implements
 		titleBar.getTitleText().setText("#" + tagName + "#");
 		titleBar.getBackLayout().setVisibility(View.VISIBLE);
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.harem_active_list);
-		listView = pullToRefreshListView.i();
+		listView = pullToRefreshListView.getRefreshableView();
 		xListViewFooter = new XListViewFooter(this);
 		pullToRefreshListView.a((PullToRefreshBase.OnRefreshListener<ListView>) this);
 		pullToRefreshListView.a((PullToRefreshBase.OnLastItemVisibleListener) this);

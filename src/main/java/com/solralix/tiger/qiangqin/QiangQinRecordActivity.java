@@ -182,7 +182,7 @@ public class QiangQinRecordActivity extends RootActivity implements
 
 		pullToRefreshListView = (PullToRefreshListView) this
 				.findViewById(R.id.record_list);
-		listView = pullToRefreshListView.i();
+		listView = pullToRefreshListView.getRefreshableView();
 		ArrayList<BrideTheft> records = new ArrayList<BrideTheft>();
 		recordAdapter = new BrideTheftRecordAdapter(this, records);
 		listView.setAdapter(recordAdapter);

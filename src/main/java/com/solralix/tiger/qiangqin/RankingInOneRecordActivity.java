@@ -180,7 +180,7 @@ public class RankingInOneRecordActivity extends RootActivity implements
 
 		pullToRefreshListView = (PullToRefreshListView) this
 				.findViewById(R.id.ranking_in_one_record_list);
-		listView = pullToRefreshListView.i();
+		listView = pullToRefreshListView.getRefreshableView();
 		ArrayList<BrideTheft> records = new ArrayList<BrideTheft>();
 		recordAdapter = new BrideTheftAdapter(this, records);
 		listView.setAdapter(recordAdapter);

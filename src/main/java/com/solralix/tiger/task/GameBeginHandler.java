@@ -34,7 +34,7 @@ final class GameBeginHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFinish() {
 		
-		controller.listView.i().removeHeaderView(controller.getHeaderView());
+		controller.listView.getRefreshableView().removeHeaderView(controller.getHeaderView());
 		super.onFinish();
 	}
 

@@ -79,7 +79,7 @@ final class GameSingleHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFinish() {
 		
-		controller.listView.i().removeHeaderView(controller.getHeaderView());
+		controller.listView.getRefreshableView().removeHeaderView(controller.getHeaderView());
 		// Refresh state ends in onFinish, which runs after success or failure alike.
 		controller.listView.o();
 		super.onFinish();

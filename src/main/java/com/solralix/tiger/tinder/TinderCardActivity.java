@@ -57,7 +57,7 @@ public class TinderCardActivity extends RootActivity implements PullToRefreshBas
 		cardAdapter = new CardAdapter(this, cards, 0);
 		cardAdapter.locked = true;
 		gridView.a(this);
-		gridView.i().setAdapter(cardAdapter);
+		gridView.getRefreshableView().setAdapter(cardAdapter);
 
 		String cacheKey = "tinder_choose_me" + muid;
 		SolraLixTigerApp.diskCache.load(cacheKey,BeibeiBase.class,TinderCardList.getType(), new TinderCardResultCallback(this));

@@ -113,7 +113,7 @@ public class TinderListActivity extends RootActivity implements PullToRefreshBas
 		
 		
 		listView = (PullToRefreshListView) findViewById(R.id.tinder_listview);
-		contentList = listView.i();
+		contentList = listView.getRefreshableView();
 		contentList.addHeaderView(headerView);
 		contentList.addFooterView(footerView);
 		listView.a(this);

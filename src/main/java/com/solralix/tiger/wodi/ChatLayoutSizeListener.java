@@ -24,9 +24,9 @@ final class ChatLayoutSizeListener implements ChatLayout.OnSizeChangedListener {
 		// scrolled to the newest message; otherwise auto-scroll is turned off.
 		if (Math.abs(w - h) > 200 && activity.listView != null) {
 			if (w < h) {
-				activity.listView.i().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+				activity.listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			}else {
-				activity.listView.i().setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
+				activity.listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 			}
 		}
 	}

@@ -201,7 +201,7 @@ public class WodiGameRoomListActivity extends RootActivity implements View.OnCli
 
 		rooms = new ArrayList<WodiRoom>();
 		adapter = new WodiRoomAdapter(this, muid, token,qname);
-		listView.i().setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 
 		loadRooms();
 	}
