@@ -40,7 +40,7 @@ import org.apache.http.Header;
 				item.flowers.addAll(aryFlowers);
 				item.adapter.notifyDataSetChanged();
 
-				item.pullRefreshList.o();
+				item.pullRefreshList.onRefreshComplete();
 				item.progressBar.setVisibility(View.GONE);
 				if (item.flowers.size() == item.pageIndex) {
 					item.pullRefreshList
@@ -51,7 +51,7 @@ import org.apache.http.Header;
 
 		@Override
 		public void onFinish() {
-			item.pullRefreshList.o();
+			item.pullRefreshList.onRefreshComplete();
 			super.onFinish();
 		}
 

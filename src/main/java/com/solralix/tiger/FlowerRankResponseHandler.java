@@ -39,7 +39,7 @@ final class FlowerRankResponseHandler extends AsyncHttpResponseHandler{
 		List<FlowerBean> model = rank.getAttachment().getModel();
 		activity.flowers.addAll(model);
 		activity.flowerAdapter.notifyDataSetChanged();
-		activity.pullListView.o();
+		activity.pullListView.onRefreshComplete();
 		activity.progressBar.setVisibility(View.GONE);
 		// Paging stops only on an exact match, for example 20 loaded with a total of 20.
 		if (activity.flowers.size() == activity.page) {
@@ -50,7 +50,7 @@ final class FlowerRankResponseHandler extends AsyncHttpResponseHandler{
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-		activity.pullListView.o();
+		activity.pullListView.onRefreshComplete();
 		activity.progressBar.setVisibility(View.GONE);
 		
 	}

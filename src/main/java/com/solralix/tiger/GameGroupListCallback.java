@@ -32,7 +32,7 @@ final class GameGroupListCallback implements TaskCallback {
         if (groups != null) {
             this.activity.adapter.setEntities(groups);
         }
-        this.activity.pullListView.o();
+        this.activity.pullListView.onRefreshComplete();
         this.activity.loadingView.setState(BasicLoadingView.LoadState.Idle);
     }
 

@@ -36,7 +36,7 @@ final class HaremListResponseHandler extends JsonHttpResponseHandler {
             activity.xListViewFooter
                     .setState(XListViewFooter.STATE_NORMAL);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-            activity.pullToRefreshListView.o();
+            activity.pullToRefreshListView.onRefreshComplete();
         }
         // The cached page is shown only when start is not 0.
         if (activity.getStart() != 0) {
@@ -62,7 +62,7 @@ final class HaremListResponseHandler extends JsonHttpResponseHandler {
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
             activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-            activity.pullToRefreshListView.o();
+            activity.pullToRefreshListView.onRefreshComplete();
         }
         BeibeiBase<TheGodPage> base = TheGodPage.getGodPage(object.toString());
         if (base != null && base.attachment != null) {

@@ -35,7 +35,7 @@ final class HotGameListResponseHandler extends JsonHttpResponseHandler {
             activity.xListViewFooter
                     .setState(0);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-            activity.pullToRefreshListView.o();
+            activity.pullToRefreshListView.onRefreshComplete();
         }
         // The cached page is shown only when start is not 0.
         if (activity.getStart() != 0) {
@@ -61,7 +61,7 @@ final class HotGameListResponseHandler extends JsonHttpResponseHandler {
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
             activity.xListViewFooter.setState(0);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-            activity.pullToRefreshListView.o();
+            activity.pullToRefreshListView.onRefreshComplete();
         }
         BeibeiBase<HotGameList> base = HotGameList.getHomeList(object.toString());
         if (base != null && base.attachment != null) {

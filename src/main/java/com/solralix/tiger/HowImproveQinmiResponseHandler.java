@@ -35,7 +35,7 @@ final class HowImproveQinmiResponseHandler extends JsonHttpResponseHandler {
             activity.xListViewFooter
                     .setState(XListViewFooter.STATE_NORMAL);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-            activity.pullToRefreshListView.o();
+            activity.pullToRefreshListView.onRefreshComplete();
         }
         // The cached rules are shown only when start is not 0.
         if (activity.getStart() != 0) {
@@ -61,7 +61,7 @@ final class HowImproveQinmiResponseHandler extends JsonHttpResponseHandler {
         if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
             activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
         } else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-            activity.pullToRefreshListView.o();
+            activity.pullToRefreshListView.onRefreshComplete();
         }
         BeibeiBase<RulesAttach> base = RulesAttach.getRules(object.toString());
         if (base != null && base.attachment != null) {

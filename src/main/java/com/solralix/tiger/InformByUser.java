@@ -210,7 +210,7 @@ public class InformByUser extends BaseOnlyPullListViewActivity {
 			loadingView.setState(BasicLoadingView.LoadState.Idle);
 			// The pull-to-refresh indicator is reset even when result is null, so a failed load
 			// still ends the refresh gesture.
-			pullListView.o();
+			pullListView.onRefreshComplete();
 			if (result != null) {
 				if (page == 0) {
 					// The adapter reads the informs field directly, so replacing the reference and

@@ -57,7 +57,7 @@ public class JifenDetailActivity extends RootActivity implements View.OnClickLis
 	 */
 	static void onLoadFinished(JifenDetailActivity activity) {
 		activity.canLoadMore = true;
-		activity.historyPull.o();
+		activity.historyPull.onRefreshComplete();
 	}
 	
 	/**

@@ -160,13 +160,13 @@ public class OldTimeyPlate extends BaseOnlyPullListViewActivity implements
 
 			loadingView.setState(BasicLoadingView.LoadState.Idle);
 			footerView.setState(0);
-			pullListView.o();
+			pullListView.onRefreshComplete();
 		}
 
 		@Override
 		protected final void onPostExecute(PlateAttach attach) {
 			super.onPostExecute(attach);
-			pullListView.o();
+			pullListView.onRefreshComplete();
 			loadingView.setState(BasicLoadingView.LoadState.Idle);
 			// A null result keeps the current rows; only a first-page result replaces attach, so
 			// total comes from the latest page 0.

@@ -379,7 +379,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 	static void onLoadFinished(OrganizationActivity activity) {
 		activity.loadingDialog.getDialog().dismiss();
 		activity.loadMoreFooter.setState(0);
-		activity.pullList.o();
+		activity.pullList.onRefreshComplete();
 		activity.idle = true;
 	}
 

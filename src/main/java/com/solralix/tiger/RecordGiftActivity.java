@@ -462,7 +462,7 @@ public class RecordGiftActivity extends BaseOnlyPullListViewActivity {
         	MArrayList<RecordGift> temp = ((MArrayList<RecordGift>) result);
 
             if (refresh) {
-            	pullListView.o();
+            	pullListView.onRefreshComplete();
             }
 
             // A null result leaves the current list in place, so a failed refresh keeps the old

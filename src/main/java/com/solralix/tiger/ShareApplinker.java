@@ -294,7 +294,7 @@ public class ShareApplinker extends BaseOnlyPullListViewActivity {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			pullListView.o();
+			pullListView.onRefreshComplete();
 			if (info != null) {
 				linkEdit.setText(info.appurl);
 				linkerInfo = info;

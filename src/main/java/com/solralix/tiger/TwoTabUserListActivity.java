@@ -154,7 +154,7 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 
 	void onLoadFinished() {
 		progressDialog.getDialog().dismiss();
-		friendsList.o();
+		friendsList.onRefreshComplete();
 	}
 
 	void refreshList(int relation) {

@@ -775,7 +775,7 @@ public class ZiPaiMessageActivity extends RootActivity implements MediaScannerCo
 			
 	        @Override
 	        protected final void onPostExecute(MArrayList<Dialogue> result) {
-	        	refreshList.o();
+	        	refreshList.onRefreshComplete();
 				if (result != null) {
 					// An empty first page marks warningShown and opens the picture panel.
 					// editRequestFocus then shows the warning once.

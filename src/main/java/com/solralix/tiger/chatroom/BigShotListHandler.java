@@ -39,7 +39,7 @@ final class BigShotListHandler extends JsonHttpResponseHandler {
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
 			activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-			activity.pullToRefreshListView.o();
+			activity.pullToRefreshListView.onRefreshComplete();
 		}
 		// Cached members are bound only when start is not 0.
 		if (activity.getStart() != 0) {
@@ -68,7 +68,7 @@ final class BigShotListHandler extends JsonHttpResponseHandler {
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
 			activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-			activity.pullToRefreshListView.o();
+			activity.pullToRefreshListView.onRefreshComplete();
 		}
 		BeibeiBase base = AllBigShotLists.getUserLists(response.toString());
 		if (base != null && base.attachment != null) {

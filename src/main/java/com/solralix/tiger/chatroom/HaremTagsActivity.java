@@ -78,7 +78,7 @@ public class HaremTagsActivity extends RootActivity implements
 	}
 
 	static void finishLoading(HaremTagsActivity activity) {
-		activity.pullToRefreshListView.o();
+		activity.pullToRefreshListView.onRefreshComplete();
 		activity.canLoadMore = true;
 	}
 

@@ -17,7 +17,7 @@ final class LocalNewChatCallback implements ChatMessageTasks.Callback {
 	@Override
 	public final void onActionReady(GetMsgAction action) {
 		Logger.debug("Qmsg", "callback newchat fromlocal");
-		activity.messageList.o();
+		activity.messageList.onRefreshComplete();
 
 		activity.messageAdapter.setMessages(action.chatMsgs);
 

@@ -13,7 +13,7 @@ final class NewestMessagesCallback implements ChatMessageTasks.Callback {
 	}
 	@Override
 	public final void onActionReady(GetMsgAction action) {
-		parent.parent.activity.messageList.o();
+		parent.parent.activity.messageList.onRefreshComplete();
 		parent.parent.activity.messageAdapter.prependMessages(action.chatMsgs);
 		// After prepending n messages, selecting position n keeps the previously first row in
 		// place; with 5 new ones it is row 5.

@@ -38,7 +38,7 @@ final class UserListsHandler extends JsonHttpResponseHandler {
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
 			activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-			activity.pullToRefreshListView.o();
+			activity.pullToRefreshListView.onRefreshComplete();
 		}
 		// Cached data is bound only when start is not 0.
 		if (activity.getStart() != 0) {
@@ -64,7 +64,7 @@ final class UserListsHandler extends JsonHttpResponseHandler {
 		if (activity.action == UniversalActivityBase.Action.LOAD_MORE) {
 			activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else if (activity.action == UniversalActivityBase.Action.REFRESH) {
-			activity.pullToRefreshListView.o();
+			activity.pullToRefreshListView.onRefreshComplete();
 		}
 		BeibeiBase base = UserLists.getUserLists(response.toString());
 		// The tip applies only to types 1 and 2 and only to a non-empty list; the title count is

@@ -311,7 +311,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onStop() {
 		super.onStop();
-		pullListView.o();
+		pullListView.onRefreshComplete();
 	}
 
 	@Override

@@ -523,7 +523,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 		// Pending requests tied to the activity are cancelled on stop, so their handlers do not
 		// update views after the fragment is stopped.
 		ApiClient.cancelRequests(getActivity());
-		meScrollView.o();
+		meScrollView.onRefreshComplete();
 		super.onStop();
 	}
 

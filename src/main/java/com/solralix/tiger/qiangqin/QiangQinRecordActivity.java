@@ -116,7 +116,7 @@ public class QiangQinRecordActivity extends RootActivity implements
 						if (action == Action.LOAD_MORE)
 							xListViewFooter.setState(0);
 						else if (action == Action.REFRESH)
-							pullToRefreshListView.o();
+							pullToRefreshListView.onRefreshComplete();
 
 						BeibeiBase<BrideTheftList> base = BrideTheftList.getUserLists(response.toString());
 						if (base != null && base.attachment != null) {
@@ -145,7 +145,7 @@ public class QiangQinRecordActivity extends RootActivity implements
 								start -= ONECE_LOAD_SIZE;
 							bindData(cache);
 						} else if (action == Action.REFRESH)
-							pullToRefreshListView.o();
+							pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}

@@ -116,7 +116,7 @@ public class RankingInOneRecordActivity extends RootActivity implements
 						if (action == Action.LOAD_MORE)
 							xListViewFooter.setState(0);
 						else if (action == Action.REFRESH)
-							pullToRefreshListView.o();
+							pullToRefreshListView.onRefreshComplete();
 
 						BeibeiBase<BrideTheftList> base = BrideTheftList.getUserLists(response.toString());
 						if (base != null && base.attachment != null) {
@@ -144,7 +144,7 @@ public class RankingInOneRecordActivity extends RootActivity implements
 							if (cache == null || cache.attachment == null)
 								start -= ONECE_LOAD_SIZE;
 						} else if (action == Action.REFRESH)
-							pullToRefreshListView.o();
+							pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}

@@ -55,7 +55,7 @@ final class GameBeginHandler extends AsyncHttpResponseHandler {
 		// begin null and this call fails.
 		GameBeginList attachment = begin.getAttachment();
 		if (attachment == null) {
-			controller.listView.o();
+			controller.listView.onRefreshComplete();
 			return;
 		}
 		List<GameBeginBean> models = attachment.getModel();
@@ -63,7 +63,7 @@ final class GameBeginHandler extends AsyncHttpResponseHandler {
 		controller.items.addAll(models);
 		controller.adapter.notifyDataSetChanged();
 		// Ends the refresh state only after the new rows are shown.
-		controller.listView.o();
+		controller.listView.onRefreshComplete();
 		// everything loaded: stop further pulls
 		if (controller.items.size() == attachment.getTotal()) {
 
@@ -76,6 +76,6 @@ final class GameBeginHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFailure(final int i, final Header[] headers, final byte[] responseBody, final Throwable error) {
 
-		controller.listView.o();
+		controller.listView.onRefreshComplete();
 	}
 }

@@ -31,7 +31,7 @@ final class GameMultiHandler extends AsyncHttpResponseHandler {
 	public final void onFinish() {
 		
 		// Ends the refresh state whether the request succeeded or failed.
-		controller.listView.o();
+		controller.listView.onRefreshComplete();
 		super.onFinish();
 	}
 

@@ -31,7 +31,7 @@ final class GameMultiProgressHandler extends AsyncHttpResponseHandler {
 	public final void onFinish() {
 		
 		// Ending the refresh here covers both success and failure.
-		controller.listView.o();
+		controller.listView.onRefreshComplete();
 		super.onFinish();
 	}
 

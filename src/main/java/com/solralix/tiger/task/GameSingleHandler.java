@@ -81,7 +81,7 @@ final class GameSingleHandler extends AsyncHttpResponseHandler {
 		
 		controller.listView.getRefreshableView().removeHeaderView(controller.getHeaderView());
 		// Refresh state ends in onFinish, which runs after success or failure alike.
-		controller.listView.o();
+		controller.listView.onRefreshComplete();
 		super.onFinish();
 	}
 }

@@ -74,7 +74,7 @@ public class TinderListActivity extends RootActivity implements PullToRefreshBas
 				activity.emptyLabel.setVisibility(View.VISIBLE);
 			}
 		}
-		activity.listView.o();
+		activity.listView.onRefreshComplete();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class TinderListActivity extends RootActivity implements PullToRefreshBas
 			activity.meetedCards.addAll(list.meeteds);
 			activity.meetedAdapter.notifyDataSetChanged();
 		}
-		activity.listView.o();
+		activity.listView.onRefreshComplete();
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class WodiGameRoomListActivity extends RootActivity implements View.OnCli
 			super.onPostExecute(result);
 			// The loading state and pull indicator are reset first, so they clear on failure too.
 			loadingView.setState(LoadState.Idle);
-			listView.o();
+			listView.onRefreshComplete();
 			if (result != null) {
 				// The cast runs before the status check, so a non-200 reply must still carry a
 				// GameListAttach or null.

@@ -100,7 +100,7 @@ public class WodiPlayerListActivity extends BaseOnlyPullListViewActivity impleme
 		protected final void onPostExecute(BeibeiBase result) {
 			super.onPostExecute(result);
 			loadingView.setState(LoadState.Idle);
-			pullListView.o();
+			pullListView.onRefreshComplete();
 			if(result!=null){
 				if(result.status==200){
 					// The list is rebuilt only on status 200; a null result leaves the old list
@@ -132,7 +132,7 @@ public class WodiPlayerListActivity extends BaseOnlyPullListViewActivity impleme
 		protected void onCancelled() {
 			super.onCancelled();
 			loadingView.setState(LoadState.Idle);
-			pullListView.o();
+			pullListView.onRefreshComplete();
 		}
 		
 		

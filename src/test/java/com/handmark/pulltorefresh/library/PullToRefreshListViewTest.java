@@ -64,7 +64,7 @@ public class PullToRefreshListViewTest {
 		list.q();
 		assertEquals("[start]", calls.toString());
 		assertTrue(list.isRefreshing());
-		list.o();
+		list.onRefreshComplete();
 		assertFalse(list.isRefreshing());
 	}
 

@@ -33,7 +33,7 @@ final class FriendsListResponseHandler extends JsonHttpResponseHandler {
 		if(fragment.action== Action.LOAD_MORE){
 			fragment.xListViewFooter.a(0);
 		}else if(fragment.action == Action.REFRESH){
-			fragment.pullToRefreshListView.o();
+			fragment.pullToRefreshListView.onRefreshComplete();
 		}
 		// Past the first page, the cached page is rebound on failure; page 0 was already shown
 		// from the cache in fetchData.
@@ -54,7 +54,7 @@ final class FriendsListResponseHandler extends JsonHttpResponseHandler {
 		if(fragment.action== Action.LOAD_MORE){
 			fragment.xListViewFooter.a(0);
 		}else if(fragment.action == Action.REFRESH){
-			fragment.pullToRefreshListView.o();
+			fragment.pullToRefreshListView.onRefreshComplete();
 		}
 		BeibeiBase base = HomeList.getHomeList(response.toString());
 		if(base!=null&&base.attachment!=null){

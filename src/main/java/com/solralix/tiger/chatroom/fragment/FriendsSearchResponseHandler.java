@@ -41,7 +41,7 @@ final class FriendsSearchResponseHandler extends JsonHttpResponseHandler {
 		if(fragment.action== Action.LOAD_MORE){
 			fragment.xListViewFooter.a(0);
 		}else if(fragment.action == Action.REFRESH){
-			fragment.pullToRefreshListView.o();
+			fragment.pullToRefreshListView.onRefreshComplete();
 		}
 		// On failure, cached rows are rebound only past the first page; the first page was already
 		// bound from the cache before the request.
@@ -67,7 +67,7 @@ final class FriendsSearchResponseHandler extends JsonHttpResponseHandler {
 		if(fragment.action== Action.LOAD_MORE){
 			fragment.xListViewFooter.a(0);
 		}else if(fragment.action == Action.REFRESH){
-			fragment.pullToRefreshListView.o();
+			fragment.pullToRefreshListView.onRefreshComplete();
 		}
 		BeibeiBase base = HaremUserSearchReuslt.getMessage(response.toString());
 		// Empty results are not cached; on the first page an empty list is bound so previous rows are cleared.
