@@ -1,7 +1,7 @@
 // Stands in for the handmark Android-PullToRefresh library's PullToRefreshBase (not served by any registry):
 // a vertical layout wrapping a scrollable view, with a progress bar above it (refreshing from the start) and
 // one below it (refreshing from the end). A pull past the edge, or setRefreshing(), shows the refreshing state
-// and calls the refresh listener; onRefreshComplete() hides it. Names a() and q() are the
+// and calls the refresh listener; onRefreshComplete() hides it. The overloads named a() are the
 // obfuscated names the app's code calls.
 package com.handmark.pulltorefresh.library;
 
@@ -142,10 +142,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	/** Shows the refreshing state at the start and calls the refresh listener, as a pull down would. */
 	public final void setRefreshing() {
 		startRefreshing(1);
-	}
-
-	public final void q() {
-		setRefreshing();
 	}
 
 	public final void onRefreshComplete() {

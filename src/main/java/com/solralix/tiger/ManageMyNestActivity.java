@@ -332,7 +332,7 @@ OnScrollListener, OnRefreshListener<ListView>, OnScanCompletedListener{
 		params.put("uid", ""+ SolraLixTigerApp.getInstance()
 				.getMuid());
 		String url = AsyncHttpClient.getUrlWithQueryString(false,ApiUrls.GET_MY_CREATED, params);
-		pullListView.q();
+		pullListView.setRefreshing();
 		ApiClient.getWithParams(ApiUrls.GET_MY_CREATED, params, new NestInfoResponseHandler(this, url));
 	}
 

@@ -27,7 +27,7 @@ final class MemberLoadCallback implements GetCallback{
 
 	@Override
 	public void onFailure(Exception e) {
-		activity.pullListView.q();
+		activity.pullListView.setRefreshing();
 	}
 	
 }

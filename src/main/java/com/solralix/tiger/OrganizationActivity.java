@@ -469,11 +469,11 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 			cacheKey+="active";
 		}
 		
-		// Cached data is loaded first for a quick display. pullList.q() then starts the network
+		// Cached data is loaded first for a quick display. pullList.setRefreshing() then starts the network
 		// refresh.
 		loadingDialog.getDialog().show();
 		SolraLixTigerApp.diskCache.load(cacheKey, BeibeiBase.class, TheGodPage.getType(),new OrganizationJoinCallback(this));
-		pullList.q();
+		pullList.setRefreshing();
 	}
 
 	

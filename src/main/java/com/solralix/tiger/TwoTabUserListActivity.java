@@ -251,7 +251,7 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 		// Request code 99 with RESULT_OK triggers a list refresh on return from the launched
 		// screen.
 		if(resultCode==Activity.RESULT_OK&&requestCode==99){
-			friendsList.q();
+			friendsList.setRefreshing();
 		}
 	};
 

@@ -141,7 +141,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 		super.onActivityCreated(savedInstanceState);
 		ChatGroupEntity.clearCache();
 		listView.setAdapter(adapter);
-		pullListView.q();
+		pullListView.setRefreshing();
 	}
 
 	@Override

@@ -462,9 +462,9 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 			}
 			pickCount = 0;
 		}else if(requestCode == 900 && resultCode == Activity.RESULT_OK){
-			meScrollView.q();
+			meScrollView.setRefreshing();
 		}else if(requestCode == 700 && resultCode == Activity.RESULT_OK){
-			meScrollView.q();
+			meScrollView.setRefreshing();
 		}
 		
 	}

@@ -47,7 +47,7 @@ public class PullToRefreshListViewTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 240, toY, 0));
 	}
 
-	// As GameSingleController registers itself with a(f) and the screens start loading with q().
+	// As GameSingleController registers itself with a(f) and the screens start loading with setRefreshing().
 	@Test
 	public void setRefreshingCallsTheTwoWayListenerUntilComplete() {
 		list.a(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -61,7 +61,7 @@ public class PullToRefreshListViewTest {
 				calls.add("end");
 			}
 		});
-		list.q();
+		list.setRefreshing();
 		assertEquals("[start]", calls.toString());
 		assertTrue(list.isRefreshing());
 		list.onRefreshComplete();
