@@ -131,10 +131,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		this.mode = mode;
 	}
 
-	public final void a(Mode mode) {
-		setMode(mode);
-	}
-
 	public final boolean isRefreshing() {
 		return refreshing;
 	}

@@ -44,7 +44,7 @@ import org.apache.http.Header;
 				item.progressBar.setVisibility(View.GONE);
 				if (item.flowers.size() == item.pageIndex) {
 					item.pullRefreshList
-							.a(PullToRefreshBase.Mode.DISABLED);
+							.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 			}
 		}

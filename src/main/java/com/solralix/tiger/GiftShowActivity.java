@@ -116,7 +116,7 @@ public class GiftShowActivity extends RootActivity implements GiftLoader.GiftsUp
 		});
 		pullToRefreshList = (PullToRefreshListView) findViewById(R.id.pullistview);
 		loadingView = (BasicLoadingView) findViewById(R.id.loadLayout);
-		pullToRefreshList.a(PullToRefreshBase.Mode.DISABLED);
+		pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 		pullToRefreshList.setBackgroundColor(Color.WHITE);
 		listView = pullToRefreshList.getRefreshableView();
 		listView.setDivider(null);

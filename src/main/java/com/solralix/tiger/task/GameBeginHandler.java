@@ -69,7 +69,7 @@ final class GameBeginHandler extends AsyncHttpResponseHandler {
 
 			// Paging stops once the shown count equals the reported total; a total the list never
 			// reaches keeps pulls enabled.
-			controller.listView.a(PullToRefreshBase.Mode.DISABLED);
+			controller.listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 	}
 

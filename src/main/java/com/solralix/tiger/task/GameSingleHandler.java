@@ -65,7 +65,7 @@ final class GameSingleHandler extends AsyncHttpResponseHandler {
 			// Paging is disabled once the shown count equals the reported total.
 			if (controller.items.size() == attachment.getTotal()) {
 
-				controller.listView.a(PullToRefreshBase.Mode.DISABLED);
+				controller.listView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 	}

@@ -84,7 +84,7 @@ public class PullToRefreshListViewTest {
 		list.onRefreshComplete();
 
 		drag(300, 600);
-		list.a(PullToRefreshBase.Mode.DISABLED);
+		list.setMode(PullToRefreshBase.Mode.DISABLED);
 		drag(600, 300);
 		assertEquals("[refresh]", calls.toString());
 	}
