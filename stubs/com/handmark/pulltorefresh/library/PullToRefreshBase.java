@@ -194,10 +194,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		((AdapterView<?>) refreshableView).setEmptyView(emptyView);
 	}
 
-	public final void a(View emptyView) {
-		setEmptyView(emptyView);
-	}
-
 	/** direction 1 = from the start, -1 = from the end. */
 	private void startRefreshing(int direction) {
 		refreshing = true;

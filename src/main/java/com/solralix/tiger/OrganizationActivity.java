@@ -215,7 +215,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 		// With no data, the empty-state header offering create and browse replaces the list
 		// content.
 		if (base == null || base.attachment == null) {
-			activity.pullList.a(activity.gongHeadView);
+			activity.pullList.setEmptyView(activity.gongHeadView);
 			return;
 		}
 		TheGodPage page = (TheGodPage) base.attachment;
@@ -271,7 +271,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 			}
 		}
 		if (!hasMyGong && !hasJoined) {
-			activity.pullList.a(activity.gongHeadView);
+			activity.pullList.setEmptyView(activity.gongHeadView);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 		}
 		Attachment attachment = (Attachment) base.attachment;
 		if (attachment.create == 0 && attachment.total == 0) {
-			activity.pullList.a(activity.beiwoHeadView);
+			activity.pullList.setEmptyView(activity.beiwoHeadView);
 			return;
 		}
 		

@@ -114,7 +114,7 @@ public class HaremTagsActivity extends RootActivity implements
 			TextView view = new TextView(activity);
 			view.setGravity(Gravity.CENTER);
 			view.setText("此标签还无相关后宫，请选择其他标签!");
-			activity.pullToRefreshListView.a(view);
+			activity.pullToRefreshListView.setEmptyView(view);
 		}
 		// Footer is reset after every bind, whether or not data arrived.
 		activity.xListViewFooter.setState(XListViewFooter.STATE_NORMAL);
