@@ -168,10 +168,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		onLastItemVisibleListener = listener;
 	}
 
-	public final void a(OnLastItemVisibleListener listener) {
-		setOnLastItemVisibleListener(listener);
-	}
-
 	public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
 		onScrollListener = listener;
 	}

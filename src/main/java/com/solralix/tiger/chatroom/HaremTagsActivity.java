@@ -139,7 +139,7 @@ public class HaremTagsActivity extends RootActivity implements
 		listView = pullToRefreshListView.getRefreshableView();
 		xListViewFooter = new XListViewFooter(this);
 		pullToRefreshListView.a((PullToRefreshBase.OnRefreshListener<ListView>) this);
-		pullToRefreshListView.a((PullToRefreshBase.OnLastItemVisibleListener) this);
+		pullToRefreshListView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
 
 		listView.addFooterView(xListViewFooter);
 
