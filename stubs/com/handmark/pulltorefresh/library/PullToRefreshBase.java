@@ -151,10 +151,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		onRefreshListener2 = null;
 	}
 
-	public final void a(OnRefreshListener<T> listener) {
-		setOnRefreshListener(listener);
-	}
-
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		onRefreshListener2 = listener;
 		onRefreshListener = null;

@@ -237,7 +237,7 @@ public class ActivitySoundItem extends RootActivity implements View.OnClickListe
         voicePlayer.loadingBar = (ProgressBar)findViewById(R.id.pb3);
         voicePlayer.timeText = (TextView)findViewById(R.id.duration);
         pullRefreshList=(PullToRefreshListView)findViewById(R.id.pull_refresh_list); 
-		pullRefreshList.a(new ActivitySoundRefreshListener(this));
+		pullRefreshList.setOnRefreshListener(new ActivitySoundRefreshListener(this));
 		
 		listView=pullRefreshList.getRefreshableView();
 		

@@ -138,7 +138,7 @@ public class SearchActivity extends RootActivity implements AdapterView.OnItemCl
 		} else {			
 			listView.setAdapter(resultAdapter);
 		}
-		pullToRefreshList.a(new SearchRefreshListener(this));
+		pullToRefreshList.setOnRefreshListener(new SearchRefreshListener(this));
 		listView.setOnItemClickListener(this);
 		// Goddess mode lists results at once with an empty keyword; normal mode waits for the user
 		// to search.

@@ -72,7 +72,7 @@ public class HaremSearchActivity extends RootActivity implements AdapterView.OnI
 		results = new ArrayList<ChatGroupBean>();
 		adapter = new ChatGroupAdapter4(this, results, -1);
 		listView.setAdapter(adapter);
-		resultList.a(new HaremSearchRefreshListener(this));
+		resultList.setOnRefreshListener(new HaremSearchRefreshListener(this));
 		listView.setOnItemClickListener(this);
 	}
 	@Override

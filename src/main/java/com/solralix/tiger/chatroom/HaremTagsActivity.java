@@ -138,7 +138,7 @@ public class HaremTagsActivity extends RootActivity implements
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.harem_active_list);
 		listView = pullToRefreshListView.getRefreshableView();
 		xListViewFooter = new XListViewFooter(this);
-		pullToRefreshListView.a((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		pullToRefreshListView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
 		pullToRefreshListView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
 
 		listView.addFooterView(xListViewFooter);

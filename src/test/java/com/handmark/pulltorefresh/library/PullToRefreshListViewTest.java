@@ -72,7 +72,7 @@ public class PullToRefreshListViewTest {
 	@Test
 	public void pullFromTheEndRefreshesUntilDisabled() {
 		list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		list.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				assertSame(list, refreshView);
