@@ -156,10 +156,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		onRefreshListener = null;
 	}
 
-	public final void a(OnRefreshListener2<T> listener) {
-		setOnRefreshListener(listener);
-	}
-
 	public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
 		onLastItemVisibleListener = listener;
 	}

@@ -36,7 +36,7 @@ public class MyGiftActivity extends RootActivity implements PullToRefreshBase.On
 		titleBar.getTitleText().setText("我的礼物");
 		gridContainer = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		gridView = gridContainer.getRefreshableView();
-		gridContainer.a((PullToRefreshBase.OnRefreshListener2)this);
+		gridContainer.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2)this);
 		gridView.setSelector(android.R.color.transparent);
 		adapter = new GiftAdapter(this);
 		gridView.setAdapter(adapter);

@@ -95,7 +95,7 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 		
 		
 		friendsList = (PullToRefreshListView) findViewById(R.id.friendsList);
-		friendsList.a(this);
+		friendsList.setOnRefreshListener(this);
 		listView = friendsList.getRefreshableView();
 		listView.setOnItemClickListener(new TwoTabUserItemClickListener(this));
 

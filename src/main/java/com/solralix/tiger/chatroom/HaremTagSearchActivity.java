@@ -38,7 +38,7 @@ public class HaremTagSearchActivity extends RootActivity implements PullToRefres
 		titleBar.getBackLayout().setVisibility(View.VISIBLE);
 		titleBar.getTitleText().setText("兴趣分类");
 		tagGrid = (PullToRefreshGridView) findViewById(R.id.tagGrid);
-		tagGrid.a(this);
+		tagGrid.setOnRefreshListener(this);
 		tagGridView = tagGrid.getRefreshableView();
 		searchLayout = (RelativeLayout) findViewById(R.id.search_con_layout);
 		searchHint = (TextView) findViewById(R.id.search_bar_et);

@@ -35,7 +35,7 @@ public final class GameMultiController implements PullToRefreshBase.OnRefreshLis
 		this.adapter = adapter;
 		this.activityId = activityId;
 		// Registers itself as the list's refresh listener.
-		this.listView.a(this);
+		this.listView.setOnRefreshListener(this);
 	}
 
 	@Override

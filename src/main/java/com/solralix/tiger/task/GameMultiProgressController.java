@@ -40,7 +40,7 @@ public final class GameMultiProgressController implements PullToRefreshBase.OnRe
 		this.adapter = adapter;
 		this.activityId = activityId;
 		// Registers itself as the list's refresh listener, so pulls call onPullDownToRefresh() and onPullUpToRefresh().
-		this.listView.a(this);
+		this.listView.setOnRefreshListener(this);
 	}
 
 	@Override

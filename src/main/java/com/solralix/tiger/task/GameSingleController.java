@@ -38,7 +38,7 @@ public final class GameSingleController implements PullToRefreshBase.OnRefreshLi
 		this.adapter = adapter;
 		this.activityId = activityId;
 		// Registers itself as the list's refresh listener, so pulls call onPullDownToRefresh() and onPullUpToRefresh() from here on.
-		this.listView.a(this);
+		this.listView.setOnRefreshListener(this);
 	}
 
 	@Override

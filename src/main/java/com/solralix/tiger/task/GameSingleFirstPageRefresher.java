@@ -40,7 +40,7 @@ public final class GameSingleFirstPageRefresher implements PullToRefreshBase.OnR
 		this.adapter = adapter;
 		this.gameId = gameId;
 		// Registers this object as the list view's listener.
-		this.listView.a(this);
+		this.listView.setOnRefreshListener(this);
 	}
 
 	@Override

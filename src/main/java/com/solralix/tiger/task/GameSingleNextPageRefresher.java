@@ -39,7 +39,7 @@ public final class GameSingleNextPageRefresher implements PullToRefreshBase.OnRe
 		this.adapter = adapter;
 		this.gameId = gameId;
 		// Registers this object as the list view's listener.
-		this.listView.a(this);
+		this.listView.setOnRefreshListener(this);
 	}
 
 	@Override

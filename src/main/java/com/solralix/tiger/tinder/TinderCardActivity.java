@@ -56,7 +56,7 @@ public class TinderCardActivity extends RootActivity implements PullToRefreshBas
 		gridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		cardAdapter = new CardAdapter(this, cards, 0);
 		cardAdapter.locked = true;
-		gridView.a(this);
+		gridView.setOnRefreshListener(this);
 		gridView.getRefreshableView().setAdapter(cardAdapter);
 
 		String cacheKey = "tinder_choose_me" + muid;

@@ -116,7 +116,7 @@ public class TinderListActivity extends RootActivity implements PullToRefreshBas
 		contentList = listView.getRefreshableView();
 		contentList.addHeaderView(headerView);
 		contentList.addFooterView(footerView);
-		listView.a(this);
+		listView.setOnRefreshListener(this);
 		
 		meetedCards = new ArrayList<TinderCard>();
 		meetedAdapter = new CardAdapter(this, meetedCards, myFile);

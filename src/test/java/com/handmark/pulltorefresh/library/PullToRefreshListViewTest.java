@@ -47,10 +47,10 @@ public class PullToRefreshListViewTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 240, toY, 0));
 	}
 
-	// As GameSingleController registers itself with a(f) and the screens start loading with setRefreshing().
+	// As GameSingleController registers itself with setOnRefreshListener() and the screens start loading with setRefreshing().
 	@Test
 	public void setRefreshingCallsTheTwoWayListenerUntilComplete() {
-		list.a(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh() {
 				calls.add("start");
