@@ -1,8 +1,7 @@
 // Stands in for the handmark Android-PullToRefresh library's PullToRefreshBase (not served by any registry):
 // a vertical layout wrapping a scrollable view, with a progress bar above it (refreshing from the start) and
 // one below it (refreshing from the end). A pull past the edge, or setRefreshing(), shows the refreshing state
-// and calls the refresh listener; onRefreshComplete() hides it. The overloads named a() are the
-// obfuscated names the app's code calls.
+// and calls the refresh listener; onRefreshComplete() hides it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -164,7 +163,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		onScrollListener = listener;
 	}
 
-	public final void a(AdapterView.OnItemClickListener listener) {
+	public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		((AdapterView<?>) refreshableView).setOnItemClickListener(listener);
 	}
 

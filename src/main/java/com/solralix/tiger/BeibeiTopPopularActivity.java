@@ -274,7 +274,7 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 		footerView.setOnClickListener(new TopPopularBackClickListener(this));
 		pullListView.setOnRefreshListener((OnRefreshListener<ListView>) this);
 		pullListView.setOnScrollListener((OnScrollListener) this);
-		pullListView.a(new TopPopularItemClickListener(this));
+		pullListView.setOnItemClickListener(new TopPopularItemClickListener(this));
 		signTextView.setText(role1);
 		// The first load runs with the defaults: REFRESH, TOP_AN_HOUR, offset 0.
 		requestPage();
