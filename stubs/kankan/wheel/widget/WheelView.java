@@ -23,7 +23,7 @@ public class WheelView extends View {
 
 	private AbstractWheelTextAdapter adapter;
 	private int currentItem;
-	private final List<b> changingListeners = new ArrayList<b>();
+	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint bandPaint = new Paint();
 	private final int itemHeight;
@@ -51,7 +51,7 @@ public class WheelView extends View {
 	}
 
 	/** Adds a listener told of each change of the current item. */
-	public final void a(b listener) {
+	public final void a(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 
@@ -72,8 +72,8 @@ public class WheelView extends View {
 		index = Math.max(0, Math.min(index, count - 1));
 		if (index != currentItem) {
 			currentItem = index;
-			for (b listener : new ArrayList<b>(changingListeners)) {
-				listener.a(index);
+			for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
+				listener.onChanged(index);
 			}
 		}
 		invalidate();

@@ -16,13 +16,13 @@ import com.solralix.ui.view.TopBar;
 import java.util.ArrayList;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 /**
  * Picks a province and its city on two linked wheels, plus a sex filter. Every province wheel
- * change rebuilds the city list through a(int).
+ * change rebuilds the city list through onChanged(int).
  */
-public class SquareFilterActivity extends RootActivity implements View.OnClickListener, b{
+public class SquareFilterActivity extends RootActivity implements View.OnClickListener, OnWheelChangedListener{
 	WheelView provinceWheel;
 	WheelView cityWheel;
 	
@@ -104,7 +104,7 @@ public class SquareFilterActivity extends RootActivity implements View.OnClickLi
 		DistrictWheelAdapter cityWheelAdapter=new DistrictWheelAdapter(this, this);
 		
 		// The city adapter is set before the province adapter and before the province listener
-		// fires. That way a(int) can replace the city adapter without the city wheel being empty.
+		// fires. That way onChanged(int) can replace the city adapter without the city wheel being empty.
 		cityWheel.a(cityWheelAdapter);
 		provinceWheel.a(provinceWheelAdapter);
 
@@ -168,7 +168,7 @@ public class SquareFilterActivity extends RootActivity implements View.OnClickLi
 	 * the list must keep the same order.
 	 */
 	@Override
-	public final void a(int index) {
+	public final void onChanged(int index) {
 		Province p = provinces.get(index);
 		cities.clear();
 		cities.addAll(citiesByProvince.get(p.getProSort()));

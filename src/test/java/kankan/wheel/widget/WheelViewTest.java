@@ -56,9 +56,9 @@ public class WheelViewTest {
 		cityWheel.a();
 		provinceWheel.g();
 		cityWheel.g();
-		provinceWheel.a(new b() {
+		provinceWheel.a(new OnWheelChangedListener() {
 			@Override
-			public void a(int newIndex) {
+			public void onChanged(int newIndex) {
 				changes.add(newIndex);
 				List<String> cities = new ArrayList<String>();
 				for (int i = 0; i <= newIndex * 2; i++) {

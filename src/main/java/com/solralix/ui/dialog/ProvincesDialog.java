@@ -20,7 +20,7 @@ import kankan.wheel.widget.WheelView;
 /**
  * 选择省市的dialog
  */
-public class ProvincesDialog extends DialogFragment implements kankan.wheel.widget.b {
+public class ProvincesDialog extends DialogFragment implements kankan.wheel.widget.OnWheelChangedListener {
 
 	ArrayList<Province> provinces;//省的集合
 	ArrayList<City> cities;//市的集合
@@ -67,7 +67,7 @@ public class ProvincesDialog extends DialogFragment implements kankan.wheel.widg
 	 */
 	
 	@Override
-	public void a(int newIndex) {
+	public void onChanged(int newIndex) {
 		Province selectProvince = provinces.get(newIndex);
 		cities.clear();
 		cities.addAll(citiesByProvince.get(selectProvince.getProSort()));
