@@ -51,7 +51,7 @@ public class WheelView extends View {
 	}
 
 	/** Adds a listener told of each change of the current item. */
-	public final void a(OnWheelChangedListener listener) {
+	public final void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 

@@ -99,7 +99,7 @@ public class SquareFilterActivity extends RootActivity implements View.OnClickLi
 		provinceWheel.g();
 		cityWheel.g();
 		
-		provinceWheel.a(this);
+		provinceWheel.addChangingListener(this);
 		ProvinceWheelAdapter provinceWheelAdapter=new ProvinceWheelAdapter(this, this);
 		DistrictWheelAdapter cityWheelAdapter=new DistrictWheelAdapter(this, this);
 		

@@ -56,7 +56,7 @@ public class WheelViewTest {
 		cityWheel.a();
 		provinceWheel.g();
 		cityWheel.g();
-		provinceWheel.a(new OnWheelChangedListener() {
+		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(int newIndex) {
 				changes.add(newIndex);

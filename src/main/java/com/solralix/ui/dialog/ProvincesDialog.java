@@ -120,7 +120,7 @@ public class ProvincesDialog extends DialogFragment implements kankan.wheel.widg
 		provinceWheel.g();
 		cityWheel.g();
 
-		provinceWheel.a(this);
+		provinceWheel.addChangingListener(this);
 
 		ProvinceAdapter provinceAdapter = new ProvinceAdapter(ProvincesDialog.this,getActivity());
 		CityListAdapter cityListAdapter = new CityListAdapter(ProvincesDialog.this,getActivity());
