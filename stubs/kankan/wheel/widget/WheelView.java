@@ -56,7 +56,7 @@ public class WheelView extends View {
 	}
 
 	/** Sets the adapter; the current item is kept within its items. */
-	public final void a(AbstractWheelTextAdapter adapter) {
+	public final void setViewAdapter(AbstractWheelTextAdapter adapter) {
 		this.adapter = adapter;
 		currentItem = Math.max(0, Math.min(currentItem, count() - 1));
 		scrollOffset = 0;

@@ -105,8 +105,8 @@ public class SquareFilterActivity extends RootActivity implements View.OnClickLi
 		
 		// The city adapter is set before the province adapter and before the province listener
 		// fires. That way onChanged(int) can replace the city adapter without the city wheel being empty.
-		cityWheel.a(cityWheelAdapter);
-		provinceWheel.a(provinceWheelAdapter);
+		cityWheel.setViewAdapter(cityWheelAdapter);
+		provinceWheel.setViewAdapter(provinceWheelAdapter);
 
 		// The intent indices are positions on each wheel, not province or city ids. A missing
 		// extra means position 0.
@@ -173,7 +173,7 @@ public class SquareFilterActivity extends RootActivity implements View.OnClickLi
 		cities.clear();
 		cities.addAll(citiesByProvince.get(p.getProSort()));
 		CityWheelAdapter cityWheelAdapter=new CityWheelAdapter(this, this);
-		cityWheel.a(cityWheelAdapter);
+		cityWheel.setViewAdapter(cityWheelAdapter);
 		// A new province starts with its middle city selected, for example index 3 when it has 7
 		// cities.
 		cityWheel.a(cities.size()/2);

@@ -64,12 +64,12 @@ public class WheelViewTest {
 				for (int i = 0; i <= newIndex * 2; i++) {
 					cities.add("city" + i);
 				}
-				cityWheel.a(new NamesAdapter(activity, cities));
+				cityWheel.setViewAdapter(new NamesAdapter(activity, cities));
 				cityWheel.a(cities.size() / 2);
 			}
 		});
-		cityWheel.a(new NamesAdapter(activity, Arrays.asList("c0")));
-		provinceWheel.a(new NamesAdapter(activity, Arrays.asList("p0", "p1", "p2", "p3", "p4", "p5")));
+		cityWheel.setViewAdapter(new NamesAdapter(activity, Arrays.asList("c0")));
+		provinceWheel.setViewAdapter(new NamesAdapter(activity, Arrays.asList("p0", "p1", "p2", "p3", "p4", "p5")));
 		activity.setContentView(provinceWheel);
 		provinceWheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.UNSPECIFIED));

@@ -71,7 +71,7 @@ public class ProvincesDialog extends DialogFragment implements kankan.wheel.widg
 		Province selectProvince = provinces.get(newIndex);
 		cities.clear();
 		cities.addAll(citiesByProvince.get(selectProvince.getProSort()));
-		cityWheel.a(new CityWheelAdapter(ProvincesDialog.this,getActivity()));
+		cityWheel.setViewAdapter(new CityWheelAdapter(ProvincesDialog.this,getActivity()));
 		cityWheel.a(cities.size()/2);
 	}
 	@Override
@@ -124,8 +124,8 @@ public class ProvincesDialog extends DialogFragment implements kankan.wheel.widg
 
 		ProvinceAdapter provinceAdapter = new ProvinceAdapter(ProvincesDialog.this,getActivity());
 		CityListAdapter cityListAdapter = new CityListAdapter(ProvincesDialog.this,getActivity());
-		cityWheel.a(cityListAdapter);
-		provinceWheel.a(provinceAdapter);
+		cityWheel.setViewAdapter(cityListAdapter);
+		provinceWheel.setViewAdapter(provinceAdapter);
 		//定位到当前选中的省市
 		provinceWheel.a(selectedProvince);
 		cityWheel.a(selectedCity);
