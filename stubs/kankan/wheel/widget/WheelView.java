@@ -1,6 +1,6 @@
 // Stands in for the kankan Android-wheel library's WheelView (not served by any registry): a vertical picker
 // that draws five items of its adapter around the current one, scrolls with a drag and settles on the item
-// nearest the centre. Names a() .. g() are the obfuscated names the app's code calls.
+// nearest the centre. The no-argument a() and g() are the obfuscated names of two set-up calls the app makes.
 package kankan.wheel.widget;
 
 import android.content.Context;
@@ -64,7 +64,7 @@ public class WheelView extends View {
 	}
 
 	/** Makes index (kept within the items) the current item, telling the listeners if it changed. */
-	public final void a(int index) {
+	public final void setCurrentItem(int index) {
 		int count = count();
 		if (count == 0) {
 			return;
@@ -80,7 +80,7 @@ public class WheelView extends View {
 	}
 
 	/** The current item's index. */
-	public final int e() {
+	public final int getCurrentItem() {
 		return currentItem;
 	}
 
@@ -130,7 +130,7 @@ public class WheelView extends View {
 			if (steps != 0) {
 				int target = Math.max(0, Math.min(currentItem - steps, count() - 1));
 				scrollOffset -= (currentItem - target) * itemHeight;
-				a(target);
+				setCurrentItem(target);
 			}
 			invalidate();
 			return true;
@@ -139,7 +139,7 @@ public class WheelView extends View {
 			// Settles on the item nearest the centre.
 			int step = Math.round(scrollOffset / itemHeight);
 			scrollOffset = 0;
-			a(currentItem - step);
+			setCurrentItem(currentItem - step);
 			invalidate();
 			return true;
 		default:

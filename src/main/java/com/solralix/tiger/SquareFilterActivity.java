@@ -110,8 +110,8 @@ public class SquareFilterActivity extends RootActivity implements View.OnClickLi
 
 		// The intent indices are positions on each wheel, not province or city ids. A missing
 		// extra means position 0.
-		provinceWheel.a(provinceCurrent);
-		cityWheel.a(cityCurrent);
+		provinceWheel.setCurrentItem(provinceCurrent);
+		cityWheel.setCurrentItem(cityCurrent);
 		
 		defView=(TextView) findViewById(R.id.def);
 		defView.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class SquareFilterActivity extends RootActivity implements View.OnClickLi
 		cityWheel.setViewAdapter(cityWheelAdapter);
 		// A new province starts with its middle city selected, for example index 3 when it has 7
 		// cities.
-		cityWheel.a(cities.size()/2);
+		cityWheel.setCurrentItem(cities.size()/2);
 	}
 
 	private TopBar titleBar;

@@ -18,12 +18,12 @@ final class SquareFilterConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.provinces.get(activity.provinceWheel.e()).setProId(activity.provinceWheel.e());
+        activity.provinces.get(activity.provinceWheel.getCurrentItem()).setProId(activity.provinceWheel.getCurrentItem());
         // The wheel positions double as ids, so provinces and cities must keep the same order as
         // the wheels.
-        City city = activity.cities.get(activity.cityWheel.e());
-        city.setCityId(activity.cityWheel.e());
-        BeibeiParams.updateParamsCity(city.getCode(), city.getCityName(), activity.provinceWheel.e(), activity.cityWheel.e());
+        City city = activity.cities.get(activity.cityWheel.getCurrentItem());
+        city.setCityId(activity.cityWheel.getCurrentItem());
+        BeibeiParams.updateParamsCity(city.getCode(), city.getCityName(), activity.provinceWheel.getCurrentItem(), activity.cityWheel.getCurrentItem());
         // -1 is RESULT_OK.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

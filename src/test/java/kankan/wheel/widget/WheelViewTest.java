@@ -65,7 +65,7 @@ public class WheelViewTest {
 					cities.add("city" + i);
 				}
 				cityWheel.setViewAdapter(new NamesAdapter(activity, cities));
-				cityWheel.a(cities.size() / 2);
+				cityWheel.setCurrentItem(cities.size() / 2);
 			}
 		});
 		cityWheel.setViewAdapter(new NamesAdapter(activity, Arrays.asList("c0")));
@@ -78,15 +78,15 @@ public class WheelViewTest {
 
 	@Test
 	public void settingAProvinceRelinksTheCityWheel() {
-		provinceWheel.a(2);
-		provinceWheel.a(2);
+		provinceWheel.setCurrentItem(2);
+		provinceWheel.setCurrentItem(2);
 		assertEquals(Arrays.asList(2), changes);
-		assertEquals(2, provinceWheel.e());
-		assertEquals(2, cityWheel.e());
+		assertEquals(2, provinceWheel.getCurrentItem());
+		assertEquals(2, cityWheel.getCurrentItem());
 
-		provinceWheel.a(40);
-		assertEquals(5, provinceWheel.e());
-		assertEquals(5, cityWheel.e());
+		provinceWheel.setCurrentItem(40);
+		assertEquals(5, provinceWheel.getCurrentItem());
+		assertEquals(5, cityWheel.getCurrentItem());
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class WheelViewTest {
 		provinceWheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 200 - item, 0));
 		provinceWheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 200 - 2.6f * item, 0));
 		provinceWheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150, 200 - 2.6f * item, 0));
-		assertEquals(3, provinceWheel.e());
+		assertEquals(3, provinceWheel.getCurrentItem());
 		assertEquals(Arrays.asList(1, 2, 3), changes);
 	}
 }

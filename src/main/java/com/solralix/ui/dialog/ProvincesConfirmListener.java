@@ -18,10 +18,10 @@ final class ProvincesConfirmListener implements DialogInterface.OnClickListener 
 		if (provincesDialog.listener != null) {
 			// Both wheel indexes must fall inside their lists. The selected index is written back
 			// as the id, which changes the shared list entries.
-			Province province = provincesDialog.provinces.get(provincesDialog.provinceWheel.e());
-			province.setProId(provincesDialog.provinceWheel.e());
-			City city = provincesDialog.cities.get(provincesDialog.cityWheel.e());
-			city.setCityId(provincesDialog.cityWheel.e());
+			Province province = provincesDialog.provinces.get(provincesDialog.provinceWheel.getCurrentItem());
+			province.setProId(provincesDialog.provinceWheel.getCurrentItem());
+			City city = provincesDialog.cities.get(provincesDialog.cityWheel.getCurrentItem());
+			city.setCityId(provincesDialog.cityWheel.getCurrentItem());
 			provincesDialog.listener.onAddressPicked(province, city);
 		}
 

@@ -72,7 +72,7 @@ public class ProvincesDialog extends DialogFragment implements kankan.wheel.widg
 		cities.clear();
 		cities.addAll(citiesByProvince.get(selectProvince.getProSort()));
 		cityWheel.setViewAdapter(new CityWheelAdapter(ProvincesDialog.this,getActivity()));
-		cityWheel.a(cities.size()/2);
+		cityWheel.setCurrentItem(cities.size()/2);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,8 +127,8 @@ public class ProvincesDialog extends DialogFragment implements kankan.wheel.widg
 		cityWheel.setViewAdapter(cityListAdapter);
 		provinceWheel.setViewAdapter(provinceAdapter);
 		//定位到当前选中的省市
-		provinceWheel.a(selectedProvince);
-		cityWheel.a(selectedCity);
+		provinceWheel.setCurrentItem(selectedProvince);
+		cityWheel.setCurrentItem(selectedCity);
 		return new AlertDialog.Builder(getActivity())
 		.setTitle(title)
 		.setView(v)
