@@ -6,25 +6,25 @@ import android.widget.Toast;
 import com.solralix.tiger.utils.AppUtils;
 import com.solralix.widget.llongimageview.SubsamplingScaleImageView;
 
-final class BigPicImageStateListener implements SubsamplingScaleImageView.e {
+final class BigPicImageStateListener implements SubsamplingScaleImageView.OnImageEventListener {
 
 	final BigPicLoadingListener loadingListener;
 	BigPicImageStateListener( BigPicLoadingListener loadingListener){
 		this.loadingListener = loadingListener;
 	}
 	@Override
-	public void a() {
+	public void onLoadStart() {
 
 		loadingListener.holder.progressView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void b() {
+	public void onImageLoaded() {
 		loadingListener.holder.progressView.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void c() {
+	public void onImageLoadError() {
 		loadingListener.holder.progressView.setVisibility(View.GONE);
 		AppUtils.showToast(loadingListener.adapter.activity, "获取图片失败!", Toast.LENGTH_SHORT);
 	}

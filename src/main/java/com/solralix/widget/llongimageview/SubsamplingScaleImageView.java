@@ -21,7 +21,7 @@ import java.io.File;
 public class SubsamplingScaleImageView extends View {
 	private Bitmap bitmap;
 	private float offsetY;
-	private e listener;
+	private OnImageEventListener listener;
 	private LoadTask task;
 	private final Matrix matrix = new Matrix();
 	private final GestureDetector detector;
@@ -53,16 +53,16 @@ public class SubsamplingScaleImageView extends View {
 		});
 	}
 
-	/** Load events: a() started, b() shown, c() failed. */
-	public interface e {
-		void a();
+	/** Load events: onLoadStart() started, onImageLoaded() shown, onImageLoadError() failed. */
+	public interface OnImageEventListener {
+		void onLoadStart();
 
-		void b();
+		void onImageLoaded();
 
-		void c();
+		void onImageLoadError();
 	}
 
-	public void a(e listener) {
+	public void a(OnImageEventListener listener) {
 		this.listener = listener;
 	}
 
@@ -147,7 +147,7 @@ public class SubsamplingScaleImageView extends View {
 		@Override
 		protected void onPreExecute() {
 			if (listener != null) {
-				listener.a();
+				listener.onLoadStart();
 			}
 		}
 
@@ -174,9 +174,9 @@ public class SubsamplingScaleImageView extends View {
 			invalidate();
 			if (listener != null) {
 				if (result != null) {
-					listener.b();
+					listener.onImageLoaded();
 				} else {
-					listener.c();
+					listener.onImageLoadError();
 				}
 			}
 		}

@@ -33,10 +33,10 @@ public class SubsamplingScaleImageViewTest {
 	private static String load(Activity activity, String path) throws InterruptedException {
 		SubsamplingScaleImageView view = new SubsamplingScaleImageView(activity);
 		final StringBuilder events = new StringBuilder();
-		view.a(new SubsamplingScaleImageView.e() {
-			public void a() { events.append("a"); }
-			public void b() { events.append(" b"); }
-			public void c() { events.append(" c"); }
+		view.a(new SubsamplingScaleImageView.OnImageEventListener() {
+			public void onLoadStart() { events.append("a"); }
+			public void onImageLoaded() { events.append(" b"); }
+			public void onImageLoadError() { events.append(" c"); }
 		});
 		view.setImagePath(path);
 		for (int i = 0; i < 100 && events.length() < 3; i++) {
