@@ -40,7 +40,7 @@ final class BigPicLoadingListener implements ImageLoadingListener {
 			holder.photoView.setVisibility(View.GONE);
 
 			holder.largeImageView.d();
-			holder.largeImageView.a(new BigPicImageStateListener(this));
+			holder.largeImageView.setOnImageEventListener(new BigPicImageStateListener(this));
 			holder.largeImageView.b(file.getBig());
 		}
 	}

@@ -62,7 +62,7 @@ public class SubsamplingScaleImageView extends View {
 		void onImageLoadError();
 	}
 
-	public void a(OnImageEventListener listener) {
+	public void setOnImageEventListener(OnImageEventListener listener) {
 		this.listener = listener;
 	}
 

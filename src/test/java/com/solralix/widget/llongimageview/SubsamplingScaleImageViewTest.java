@@ -33,7 +33,7 @@ public class SubsamplingScaleImageViewTest {
 	private static String load(Activity activity, String path) throws InterruptedException {
 		SubsamplingScaleImageView view = new SubsamplingScaleImageView(activity);
 		final StringBuilder events = new StringBuilder();
-		view.a(new SubsamplingScaleImageView.OnImageEventListener() {
+		view.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
 			public void onLoadStart() { events.append("a"); }
 			public void onImageLoaded() { events.append(" b"); }
 			public void onImageLoadError() { events.append(" c"); }
