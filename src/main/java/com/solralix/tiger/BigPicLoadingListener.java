@@ -39,9 +39,9 @@ final class BigPicLoadingListener implements ImageLoadingListener {
 			holder.largeImageView.setVisibility(View.VISIBLE);
 			holder.photoView.setVisibility(View.GONE);
 
-			holder.largeImageView.d();
+			holder.largeImageView.reset();
 			holder.largeImageView.setOnImageEventListener(new BigPicImageStateListener(this));
-			holder.largeImageView.b(file.getBig());
+			holder.largeImageView.setImagePath(file.getBig());
 		}
 	}
 

@@ -77,18 +77,10 @@ public class SubsamplingScaleImageView extends View {
 		invalidate();
 	}
 
-	public void d() {
-		reset();
-	}
-
 	public void setImagePath(String path) {
 		reset();
 		task = new LoadTask();
 		task.execute(path);
-	}
-
-	public void b(String uri) {
-		setImagePath(uri);
 	}
 
 	private int targetWidth() {
