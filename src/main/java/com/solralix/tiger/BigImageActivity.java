@@ -73,8 +73,8 @@ public class BigImageActivity extends RootActivity implements ImageLoadingListen
 		// Integer division, so this is true only when height is at least 4 times width. For
 		// example, 400x1600 gives 4, but 400x1500 gives 3 and fails.
 		if((bitmap.getHeight()/bitmap.getWidth()) > 3){
-			photoView.a(photoView.a());
-			photoView.b().m().postTranslate(0, 0);
+			photoView.setScale(photoView.getScale());
+			photoView.getAttacher().getDisplayMatrix().postTranslate(0, 0);
 		}
 
 	}

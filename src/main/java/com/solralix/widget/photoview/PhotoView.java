@@ -25,24 +25,12 @@ public class PhotoView extends ImageView {
 		return attacher;
 	}
 
-	public PhotoViewAttacher b() {
-		return attacher;
-	}
-
 	public float getScale() {
 		return attacher.getScale();
 	}
 
-	public float a() {
-		return getScale();
-	}
-
 	public void setScale(float scale) {
 		attacher.setScale(scale);
-	}
-
-	public void a(float scale) {
-		setScale(scale);
 	}
 
 	@Override

@@ -70,10 +70,6 @@ public class PhotoViewAttacher implements OnGestureListener, View.OnTouchListene
 		return new Matrix(getDrawMatrix());
 	}
 
-	public Matrix m() {
-		return getDisplayMatrix();
-	}
-
 	private Matrix getDrawMatrix() {
 		drawMatrix.set(baseMatrix);
 		drawMatrix.postConcat(suppMatrix);

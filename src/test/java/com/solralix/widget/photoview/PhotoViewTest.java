@@ -28,8 +28,8 @@ public class PhotoViewTest {
 
 		view.setScale(2f);
 		assertEquals(2f, view.getScale(), 0.001f);
-		view.a(10f); // BigImageActivity's name for setScale
-		assertEquals(3f, view.a(), 0.001f);
+		view.setScale(10f);
+		assertEquals(3f, view.getScale(), 0.001f);
 		view.setScale(0.2f);
 		assertEquals(1f, view.getScale(), 0.001f);
 	}
