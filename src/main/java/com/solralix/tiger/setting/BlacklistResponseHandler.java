@@ -30,7 +30,7 @@ final class BlacklistResponseHandler extends BaseJsonHttpResponseHandler {
 		// The empty state is checked before any new items are added. On a first load it shows the
 		// footer's empty view and hides the unblock button.
 		if(activity.blacklist.isEmpty()&&page==0){
-			activity.footerView.a();
+			activity.footerView.showNoMore();
 			activity.titleBar.getRightText().setVisibility(View.GONE);
 		}
 	}
@@ -57,7 +57,7 @@ final class BlacklistResponseHandler extends BaseJsonHttpResponseHandler {
 			activity.footerView.a(0);
 		}
 		if(activity.blacklist.isEmpty()&&page==0){
-			activity.footerView.a();
+			activity.footerView.showNoMore();
 			activity.titleBar.getRightText().setVisibility(View.GONE);
 		}
 	}

@@ -77,10 +77,6 @@ public class XListViewFooter extends LinearLayout {
 		hintView.setText(R.string.xlistview_footer_hint_nomore);
 	}
 
-	public void a() {
-		showNoMore();
-	}
-
 	public void hide() {
 		contentView.setVisibility(View.GONE);
 	}
