@@ -80,7 +80,7 @@ public class BeiWoJoinActivity extends RootActivity implements OnRefreshListener
 		// finishLoading sets it back.
 		if (canLoadMore) {
 			canLoadMore = false;
-			footerView.a(2);
+			footerView.setState(2);
 			// The offset is the number of items already shown. With 40 loaded, the next request
 			// asks for start=40.
 			loadJoinedTopics(items.size());
@@ -107,7 +107,7 @@ public class BeiWoJoinActivity extends RootActivity implements OnRefreshListener
 	static void finishLoading(BeiWoJoinActivity activity) {
 		activity.canLoadMore = true;
 		activity.pullListView.onRefreshComplete();
-		activity.footerView.a(0);
+		activity.footerView.setState(0);
 	}
 
 	static void saveToCache(BeiWoJoinActivity activity, BeibeiBase base) {

@@ -120,7 +120,7 @@ public class BeiWoMemberActivity extends RootActivity implements OnLastItemVisib
 		// Blocks overlapping page requests until finishLoading runs.
 		if (canLoadMore) {
 			canLoadMore = false;
-			footerView.a(2);
+			footerView.setState(2);
 			loadMembers(members.size(), 2);
 		}
 	}
@@ -150,7 +150,7 @@ public class BeiWoMemberActivity extends RootActivity implements OnLastItemVisib
 	static void finishLoading(BeiWoMemberActivity activity) {
 		activity.canLoadMore = true;
 		activity.pullListView.onRefreshComplete();
-		activity.footerView.a(0);
+		activity.footerView.setState(0);
 	}
 
 	static void reload(BeiWoMemberActivity activity) {

@@ -145,7 +145,7 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 			}
 
 			if (loadMode == LoadMode.LOAD_MORE) {
-				footerView.a(2);
+				footerView.setState(2);
 			}
 
 			requestHandle = ApiClient.getWithHandle(getUrlForRange(), params, new TopPopularResponseHandler(this, urlString));
@@ -175,7 +175,7 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 	// Called from the response handler once a request has ended.
 	static void onRequestFinished(BeibeiTopPopularActivity activity) {
 		if (activity.loadMode == LoadMode.LOAD_MORE) {
-			activity.footerView.a(0);
+			activity.footerView.setState(0);
 		} else {
 			activity.pullListView.onRefreshComplete();
 		}
@@ -269,7 +269,7 @@ public class BeibeiTopPopularActivity extends RootActivity implements OnClickLis
 		footerView = new XListViewFooter(this);
 		// The footer starts in state 1. requestPage moves it to 2 while a page loads, and
 		// onRequestFinished moves it to 0.
-		footerView.a(1);
+		footerView.setState(1);
 		listView.addFooterView(footerView);
 		footerView.setOnClickListener(new TopPopularBackClickListener(this));
 		pullListView.setOnRefreshListener((OnRefreshListener<ListView>) this);

@@ -26,7 +26,7 @@ final class BlacklistResponseHandler extends BaseJsonHttpResponseHandler {
 	public final void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Object o) {
 		activity.canLoadMore = true;
 		activity.pullListView.onRefreshComplete();
-		activity.footerView.a(0);
+		activity.footerView.setState(0);
 		// The empty state is checked before any new items are added. On a first load it shows the
 		// footer's empty view and hides the unblock button.
 		if(activity.blacklist.isEmpty()&&page==0){
@@ -40,7 +40,7 @@ final class BlacklistResponseHandler extends BaseJsonHttpResponseHandler {
 		BeibeiBase<BlacklistData>base = (BeibeiBase<BlacklistData>)object;
 		activity.canLoadMore = true;
 		activity.pullListView.onRefreshComplete();
-		activity.footerView.a(0);
+		activity.footerView.setState(0);
 		if(base!=null){
 			if(base.attachment!=null){
 				// Only a first-page response replaces the list. Later pages are added to the end.
@@ -54,7 +54,7 @@ final class BlacklistResponseHandler extends BaseJsonHttpResponseHandler {
 					activity.adapter.notifyDataSetChanged();
 				}
 			}
-			activity.footerView.a(0);
+			activity.footerView.setState(0);
 		}
 		if(activity.blacklist.isEmpty()&&page==0){
 			activity.footerView.showNoMore();

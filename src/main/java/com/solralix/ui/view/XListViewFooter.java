@@ -58,10 +58,6 @@ public class XListViewFooter extends LinearLayout {
 		return state;
 	}
 
-	public void a(int state) {
-		setState(state);
-	}
-
 	public void setStatus(int state) {
 		setState(state);
 	}

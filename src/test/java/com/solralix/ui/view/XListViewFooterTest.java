@@ -28,7 +28,7 @@ public class XListViewFooterTest {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals(activity.getString(R.string.xlistview_footer_hint_loading), hint.getText().toString());
 
-		footer.a(0);
+		footer.setState(0);
 		assertEquals(View.GONE, progress.getVisibility());
 		assertEquals(activity.getString(R.string.xlistview_footer_hint_normal), hint.getText().toString());
 

@@ -31,7 +31,7 @@ final class FriendsListResponseHandler extends JsonHttpResponseHandler {
 	public final void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		if(fragment.action== Action.LOAD_MORE){
-			fragment.xListViewFooter.a(0);
+			fragment.xListViewFooter.setState(0);
 		}else if(fragment.action == Action.REFRESH){
 			fragment.pullToRefreshListView.onRefreshComplete();
 		}
@@ -44,7 +44,7 @@ final class FriendsListResponseHandler extends JsonHttpResponseHandler {
 	public final void onStart() {
 		super.onStart();
 		if(fragment.action== Action.LOAD_MORE){
-			fragment.xListViewFooter.a(2);
+			fragment.xListViewFooter.setState(2);
 		}
 	}
 	@Override
@@ -52,7 +52,7 @@ final class FriendsListResponseHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, headers, response);
 		fragment.listView.setEmptyView(fragment.emptyView);
 		if(fragment.action== Action.LOAD_MORE){
-			fragment.xListViewFooter.a(0);
+			fragment.xListViewFooter.setState(0);
 		}else if(fragment.action == Action.REFRESH){
 			fragment.pullToRefreshListView.onRefreshComplete();
 		}

@@ -39,7 +39,7 @@ final class FriendsSearchResponseHandler extends JsonHttpResponseHandler {
 		// The dialog is created in onStart, so this relies on onStart having run first.
 		progressDialog.dismiss();
 		if(fragment.action== Action.LOAD_MORE){
-			fragment.xListViewFooter.a(0);
+			fragment.xListViewFooter.setState(0);
 		}else if(fragment.action == Action.REFRESH){
 			fragment.pullToRefreshListView.onRefreshComplete();
 		}
@@ -54,7 +54,7 @@ final class FriendsSearchResponseHandler extends JsonHttpResponseHandler {
 		if(progressDialog==null)progressDialog = DialogUtils.createMessagePopup(fragment.getActivity(), "正在搜索...");
 		progressDialog.show();
 		if(fragment.action== Action.LOAD_MORE){
-			fragment.xListViewFooter.a(2);
+			fragment.xListViewFooter.setState(2);
 		}
 	}
 	@Override
@@ -65,7 +65,7 @@ final class FriendsSearchResponseHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, headers, response);
 		progressDialog.dismiss();
 		if(fragment.action== Action.LOAD_MORE){
-			fragment.xListViewFooter.a(0);
+			fragment.xListViewFooter.setState(0);
 		}else if(fragment.action == Action.REFRESH){
 			fragment.pullToRefreshListView.onRefreshComplete();
 		}
