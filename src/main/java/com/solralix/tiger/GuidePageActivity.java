@@ -58,7 +58,7 @@ public class GuidePageActivity extends RootActivity implements View.OnClickListe
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		pageAdapter = new GuidePageFragmentAdapter(getSupportFragmentManager());
 		guidePager.setAdapter(pageAdapter);
-		pageIndicator.a(guidePager);
+		pageIndicator.setViewPager(guidePager);
 		loginButton = (Button) findViewById(R.id.loginClick);
 		registerButton = (Button) findViewById(R.id.regiestClick);
 		loginButton.setOnClickListener(this);

@@ -46,10 +46,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		invalidate();
 	}
 
-	public void a(ViewPager view) {
-		setViewPager(view);
-	}
-
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.listener = listener;
 	}

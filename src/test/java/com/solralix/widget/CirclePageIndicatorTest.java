@@ -34,7 +34,7 @@ public class CirclePageIndicatorTest {
 				selected.add(position);
 			}
 		});
-		indicator.a(pager);
+		indicator.setViewPager(pager);
 
 		pager.setCurrentItem(2, false);
 		assertEquals(2, indicator.getCurrentPage());

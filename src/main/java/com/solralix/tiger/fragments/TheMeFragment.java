@@ -389,7 +389,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
 		fragment.picPager.setVisibility(View.VISIBLE);
 		fragment.picPager.refresh();
 		// The indicator is rebound after refresh so that it picks up the new page count.
-		fragment.indicator.a(fragment.picPager);
+		fragment.indicator.setViewPager(fragment.picPager);
 		if (fragment.pics != null && fragment.pics.size() > 8) {
 			fragment.indicator.setVisibility(View.VISIBLE);
 		}
