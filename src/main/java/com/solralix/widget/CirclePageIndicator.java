@@ -50,10 +50,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		this.listener = listener;
 	}
 
-	public void a(ViewPager.OnPageChangeListener listener) {
-		setOnPageChangeListener(listener);
-	}
-
 	public int getCurrentPage() {
 		return currentPage;
 	}

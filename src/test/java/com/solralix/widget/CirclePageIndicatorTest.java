@@ -28,7 +28,7 @@ public class CirclePageIndicatorTest {
 		CirclePageIndicator indicator = new CirclePageIndicator(activity);
 		final List<Integer> selected = new ArrayList<Integer>();
 		// the order TheMeFragment uses: listener first, pager later (through the a() names)
-		indicator.a(new ViewPager.SimpleOnPageChangeListener() {
+		indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				selected.add(position);

@@ -143,7 +143,7 @@ public class TheMeFragment extends Fragment implements MediaScannerConnection.On
             picPager.initPager();
             picPager.setSaveEnabled(false);
             
-            indicator.a(new MePageChangeListener(this));
+            indicator.setOnPageChangeListener(new MePageChangeListener(this));
             
             // pics is the same list object handed to ZiPaiGridAdapter, so it is cleared in place
             // rather than replaced to keep the adapter pointing at it.
