@@ -27,7 +27,7 @@ public class CirclePageIndicatorTest {
 		pager.setAdapter(new Pages(3));
 		CirclePageIndicator indicator = new CirclePageIndicator(activity);
 		final List<Integer> selected = new ArrayList<Integer>();
-		// the order TheMeFragment uses: listener first, pager later (through the a() names)
+		// the order TheMeFragment uses: listener first, pager later
 		indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
