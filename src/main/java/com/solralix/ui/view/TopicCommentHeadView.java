@@ -16,7 +16,6 @@ import com.solralix.tiger.BigImageActivity;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.R;
 import com.solralix.tiger.TheGodMainActivity;
-import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.entity.ZiPaiFile;
 import com.solralix.tiger.http.BeiBeiRestClient;
@@ -94,9 +93,8 @@ public class TopicCommentHeadView {
 			if (topic.getPic() != null && !topic.getPic().isEmpty()) {
 				photo.setVisibility(View.VISIBLE);
 
-				// Only the first picture is shown, and it must be a NewZiPaiFile or this cast
-				// fails.
-				String url = ((NewZiPaiFile) topic.getPic().get(0)).big;
+				// Only the first picture is shown.
+				String url = topic.getPic().get(0).big;
 				// relative paths are served from the picture domain
 				if (!url.contains(":")) {
 					url = ScreenSize.baseUrl + url;

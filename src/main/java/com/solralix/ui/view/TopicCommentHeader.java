@@ -12,7 +12,6 @@ import com.common.image.DisplayOptionsFactory;
 import com.common.util.ScreenSize;
 import com.solralix.tiger.R;
 import com.solralix.tiger.api.ApiClient;
-import com.solralix.tiger.entity.NewZiPaiFile;
 import com.solralix.tiger.entity.Topic;
 import com.solralix.tiger.utils.Logger;
 import com.solralix.tiger.utils.TimeUtil;
@@ -78,7 +77,7 @@ public final class TopicCommentHeader
             if(topic.getPic() != null && !topic.getPic().isEmpty())
             {
                 photoView.setVisibility(0);
-                String s = ((NewZiPaiFile)topic.getPic().get(0)).big;
+                String s = topic.getPic().get(0).big;
                 // relative paths get the base URL prepended
                 if(!s.contains(":"))
                     s = (new StringBuilder(String.valueOf(ScreenSize.baseUrl))).append(s).toString();
