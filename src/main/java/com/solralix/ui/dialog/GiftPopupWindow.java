@@ -80,7 +80,7 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 			WindowManager.LayoutParams lp2 = getWindow().getAttributes();
 			// Width is 551/640 of the screen width, e.g. 640 px gives 551 and 1080 px gives 929;
 			// the multiply runs before the integer divide, so nothing is lost to truncation first.
-			lp2.width = (int) (ScreenSize.screenWidth * 551 / 640);
+			lp2.width = ScreenSize.screenWidth * 551 / 640;
 			getWindow().setAttributes(lp2);
 
 			tag=(TextView)findViewById(R.id.tag);
@@ -138,7 +138,7 @@ public class GiftPopupWindow extends Dialog implements View.OnClickListener {
 			setContentView(R.layout.gift_dialog_layout2);
 			
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.width = (int) (ScreenSize.screenWidth * 551 / 640);
+			lp.width = ScreenSize.screenWidth * 551 / 640;
 			getWindow().setAttributes(lp);
 
 			close_layout=findViewById(R.id.close_layout);
