@@ -68,7 +68,7 @@ public class TextEntryDialog2 extends Dialog {
 		setContentView(R.layout.dialog_text_entry_layout);
 		WindowManager.LayoutParams lp2 = getWindow().getAttributes();
 		// Width is 56/72 of the screen width, e.g. 720 px gives 560.
-		lp2.width = (int) (ScreenSize.screenWidth * 56 / 72);
+		lp2.width = ScreenSize.screenWidth * 56 / 72;
 		getWindow().setAttributes(lp2);
 		setCanceledOnTouchOutside(true);
 		
