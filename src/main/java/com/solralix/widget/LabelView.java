@@ -33,8 +33,8 @@ public class LabelView extends RelativeLayout {
 		inflater.inflate(R.layout.label_view, this);
 		leftLabel = (TextView)findViewById(R.id.left_label_tv);
 		rightLabel = (TextView)findViewById(R.id.right_label_tv);
-		topSplitLine = (View)findViewById(R.id.top_split_line);
-		bottomSplitLine = (View)findViewById(R.id.bottom_split_line);
+		topSplitLine = findViewById(R.id.top_split_line);
+		bottomSplitLine = findViewById(R.id.bottom_split_line);
 		labelContainer = (RelativeLayout)findViewById(R.id.label_view_rl);
 	}
 	
