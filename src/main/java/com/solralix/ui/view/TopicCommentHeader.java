@@ -42,7 +42,7 @@ public final class TopicCommentHeader
         headView = inflater.inflate(R.layout.topic_comment_head_view, null);
         contentLayout = (LinearLayout)headView.findViewById(R.id.layout);
         // Content stays hidden until bind receives a non-null topic.
-        contentLayout.setVisibility(8);
+        contentLayout.setVisibility(View.GONE);
         avatarView = (ImageView)headView.findViewById(R.id.imageView);
         replyCountView = (TextView)headView.findViewById(R.id.replys);
         nameView = (TextView)headView.findViewById(R.id.name);
@@ -51,7 +51,7 @@ public final class TopicCommentHeader
         topicTextView = (TextView)headView.findViewById(R.id.topicText);
         replyTextView = (EmoticonsTextView)headView.findViewById(R.id.replyText);
         photoView = (GifImageView)headView.findViewById(R.id.photo);
-        photoView.setVisibility(8);
+        photoView.setVisibility(View.GONE);
     }
 
     public final void bind(Topic topic)
@@ -60,7 +60,7 @@ public final class TopicCommentHeader
         // with that null topic.
         if(topic != null)
         {
-            contentLayout.setVisibility(0);
+            contentLayout.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(topic.getHeadface(), avatarView, DisplayOptionsFactory.create(R.drawable.zipai_default_head, 2));
             floorView.setText(topic.getFloor());
             // Appends the reply label directly after the count, with no separator.
@@ -68,7 +68,7 @@ public final class TopicCommentHeader
             nameView.setText(topic.getNick());
             // A create time of 0 means no time, so the field is hidden instead of formatted.
             if(topic.getCreateTime() == 0L)
-                timeView.setVisibility(8);
+                timeView.setVisibility(View.GONE);
             else
                 timeView.setText(TimeUtil.topicDate(topic.getCreateTime()));
             topicTextView.setText(Html.fromHtml(topic.getTitle()));
@@ -76,7 +76,7 @@ public final class TopicCommentHeader
             replyTextView.setText(Html.fromHtml(topic.getDescription().replace("\n", "<br />")));
             if(topic.getPic() != null && !topic.getPic().isEmpty())
             {
-                photoView.setVisibility(0);
+                photoView.setVisibility(View.VISIBLE);
                 String s = topic.getPic().get(0).big;
                 // relative paths get the base URL prepended
                 if(!s.contains(":"))
@@ -92,7 +92,7 @@ public final class TopicCommentHeader
                 }
             } else
             {
-                photoView.setVisibility(8);
+                photoView.setVisibility(View.GONE);
             }
         }
         // Copy-on-click is only attached while logging is enabled.
