@@ -323,7 +323,7 @@ public class BBRefreshListView extends HandyListView {
 				footer.setOnClickListener(null);
 			} else {
 				footer.show();
-				footer.setState(0);
+				footer.setState(XListViewFooter.STATE_NORMAL);
 				footer.setOnClickListener(new RefreshClickListener(this));
 			}
 			this.loadListener = loadListener;
