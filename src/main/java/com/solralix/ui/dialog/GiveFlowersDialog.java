@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.util.ScreenSize;
 import com.solralix.tiger.SolraLixTigerApp;
@@ -64,10 +65,10 @@ public final class GiveFlowersDialog extends Dialog implements View.OnClickListe
 				switch (count) {
 				// -1 is the controller's value for bad input.
 				case -1:
-					AppUtils.showToast(SolraLixTigerApp.getInstance(), "输入有误！", 0);
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), "输入有误！", Toast.LENGTH_SHORT);
 					break;
 				case 0:
-					AppUtils.showToast(SolraLixTigerApp.getInstance(), "这...送0朵，太小气了吧！", 0);
+					AppUtils.showToast(SolraLixTigerApp.getInstance(), "这...送0朵，太小气了吧！", Toast.LENGTH_SHORT);
 					break;
 				default:
 					if(listener!=null){
