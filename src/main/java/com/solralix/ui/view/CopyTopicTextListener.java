@@ -2,6 +2,7 @@ package com.solralix.ui.view;
 
 import android.text.ClipboardManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.utils.AppUtils;
@@ -24,6 +25,6 @@ final class CopyTopicTextListener
     public final void onClick(View view)
     {
         ((ClipboardManager)commentHeader.activity.getSystemService("clipboard")).setText(commentHeader.topicTextView.getText().toString());
-        AppUtils.showToast(SolraLixTigerApp.getInstance(), "\u590D\u5236\u6210\u529F", 0);
+        AppUtils.showToast(SolraLixTigerApp.getInstance(), "\u590D\u5236\u6210\u529F", Toast.LENGTH_SHORT);
     }
 }
