@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solralix.tiger.utils.AppUtils;
 
@@ -30,7 +31,7 @@ final class SearchBarKeyListener implements View.OnKeyListener
                 // is never consumed.
                 if(TextUtils.isEmpty(editable))
                 {
-                    AppUtils.showToast(searchBar.context, "\u8BF7\u8F93\u5165\u641C\u7D22\u5185\u5BB9\uFF01", 0);
+                    AppUtils.showToast(searchBar.context, "\u8BF7\u8F93\u5165\u641C\u7D22\u5185\u5BB9\uFF01", Toast.LENGTH_SHORT);
                     return true;
                 } else
                 {
