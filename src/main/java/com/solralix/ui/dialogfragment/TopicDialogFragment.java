@@ -112,12 +112,11 @@ public class TopicDialogFragment extends DialogFragment {
 		default:
 			break;
 		}
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(title)
 				.setItems(
 						arrayId,
 						new TopicItemClickListener(this, type, content, id, parentId)).create();
-		return dialog;
 	}
 
 	
