@@ -206,8 +206,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		long nowtime = new java.util.Date().getTime();
 		// Two-digit year, then the AM/PM marker directly before a 24-hour time.
 		SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd aaHH:mm");
-		String now = format.format(new Date(nowtime));
-		return now;
+		return format.format(new Date(nowtime));
 	}
 	
 	/**
