@@ -44,9 +44,9 @@ public class LabelView extends RelativeLayout {
 	public final void resetSplitMargins(){
 		// Expects the layout to place these views inside a RelativeLayout; any other parent makes
 		// this cast throw.
-		RelativeLayout.LayoutParams layoutParams11 = (RelativeLayout.LayoutParams)bottomSplitLine.getLayoutParams();
-		layoutParams11.setMargins(0, 0, 0, 0);
-		bottomSplitLine.setLayoutParams(layoutParams11);
+		RelativeLayout.LayoutParams splitLineParams = (RelativeLayout.LayoutParams)bottomSplitLine.getLayoutParams();
+		splitLineParams.setMargins(0, 0, 0, 0);
+		bottomSplitLine.setLayoutParams(splitLineParams);
 		
 		resetContainerMargins();
 	}
