@@ -74,10 +74,10 @@ public final class ApiClient2 {
 		return sb.toString();
 	}
 
-	public static JSONObject loadJsonCached(String url, boolean read, boolean write) {
+	public static JSONObject loadJsonCached(String url, boolean fromNetwork, boolean fromCache) {
 		JSONObject json = null;
-		InputStream in = read ? fetchStream(url) : null;
-		if (in == null && write) {
+		InputStream in = fromNetwork ? fetchStream(url) : null;
+		if (in == null && fromCache) {
 			in = openStream(url);
 		}
 		if (in != null) {
@@ -85,7 +85,7 @@ public final class ApiClient2 {
 			try {
 				String jsonStr = new String(data, "UTF-8");
 				json = new JSONObject(jsonStr);
-				if (read && ApiClient.isJsonOrArray(jsonStr)) {
+				if (fromNetwork && ApiClient.isJsonOrArray(jsonStr)) {
 					//Stable. save cache
 					CacheFileUtils.saveBytes(url, data);
 				}
@@ -115,17 +115,17 @@ public final class ApiClient2 {
 		return input;
 	}
 
-	public static String loadStringCached(String url, boolean read, boolean write) {
+	public static String loadStringCached(String url, boolean fromNetwork, boolean fromCache) {
 		String content = null;
-		InputStream in = read ? fetchStream(url) : null;
-		if (in == null && write) {
+		InputStream in = fromNetwork ? fetchStream(url) : null;
+		if (in == null && fromCache) {
 			in = openStream(url);
 		}
 		if (in != null) {
 			byte[] data = AppUtils.readStreamToBytes(in);
 			try {
 				content = new String(data, "UTF-8");
-				if (read && ApiClient.isJsonOrArray(content)) {
+				if (fromNetwork && ApiClient.isJsonOrArray(content)) {
 					//Stable. save cache
 					CacheFileUtils.saveBytes(url, data);
 				}
