@@ -26,6 +26,7 @@ import com.solralix.tiger.utils.EmojiUtil;
 
 import java.io.File;
 import java.util.HashMap;
+import com.solralix.tiger.tasks.TaskType;
 
 /**
  * Launch screen: seeds default settings, picks the splash image, starts account setup, then hands
@@ -135,7 +136,7 @@ public class SplashActivity extends RootActivity {
 				if (oldStatus != 2) {
 					Intent intent = new Intent(appContext,DownLoadAudioService.class);
 					TypeNamePair pair = new TypeNamePair();
-					pair.type = 6;
+					pair.type = TaskType.TS_DOWNLOAD_LAUNCHER_IMAGE;
 					pair.name = newURL;
 					intent.putExtra("task", pair);
 					appContext.startService(intent);

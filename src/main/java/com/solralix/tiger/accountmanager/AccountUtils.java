@@ -13,6 +13,7 @@ import com.solralix.tiger.utils.Logger;
 import com.obvinor.beibei.push.PushUtils;
 import com.obvinor.remote.entity.AdminInfo;
 import com.obvinor.remote.entity.User;
+import com.solralix.tiger.tasks.TaskType;
 
 public class AccountUtils {
 
@@ -195,8 +196,7 @@ public class AccountUtils {
 		if(status !=2 ){
 			Intent intent = new Intent(context, DownLoadAudioService.class);
 			TypeNamePair task = new TypeNamePair();
-			// Type 6 is what the download service receives for this job.
-			task.type = 6;
+			task.type = TaskType.TS_DOWNLOAD_LAUNCHER_IMAGE;
 			task.name = picPath;
 			intent.putExtra("task", task);
 			context.startService(intent);

@@ -10,6 +10,7 @@ import com.solralix.tiger.entity.AccountInfo;
 import com.solralix.tiger.entity.InfoAttachment;
 import com.solralix.tiger.task.TypeNamePair;
 import com.solralix.tiger.utils.SharedPreferencesHelper;
+import com.solralix.tiger.tasks.TaskType;
 
 final class AccountInfoCallback implements TaskCallback {
 
@@ -58,12 +59,12 @@ final class AccountInfoCallback implements TaskCallback {
 				store.commit();
 			}
 			// Only an http or https surl is recorded as the new launcher splash and downloaded by
-			// DownLoadAudioService with task type 6.
+			// DownLoadAudioService with task type TS_DOWNLOAD_LAUNCHER_IMAGE.
 			if(!TextUtils.isEmpty(info.getSurl()) && info.getSurl().startsWith("http")){
 				InitAccountService.saveLauncherStatus(service, info.getSurl());
 				Intent service_intent = new Intent(service.getApplicationContext(),DownLoadAudioService.class);
 				TypeNamePair dTypeNamePair = new TypeNamePair();
-				dTypeNamePair.type = 6;
+				dTypeNamePair.type = TaskType.TS_DOWNLOAD_LAUNCHER_IMAGE;
 				dTypeNamePair.name = info.getSurl();
 				service_intent.putExtra("task", dTypeNamePair);
 				service.startService(service_intent);
