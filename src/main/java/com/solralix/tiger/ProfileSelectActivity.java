@@ -99,7 +99,7 @@ public class ProfileSelectActivity extends RootActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.titlebar_left_tv:
-			// -1 is RESULT_OK, so both back paths report success even when nothing changed.
+			// Both back paths report success even when nothing changed.
 			setResult(RESULT_OK, resultIntent);
 			finish();
 			break;

@@ -26,7 +26,7 @@ final class ReplyCommentRewardClickListener implements View.OnClickListener {
         } else {
             Intent intent = new Intent();
             intent.putExtra("required_message", s);
-            // -1 is RESULT_OK; the same extra key as the tag listener is used.
+            // The same extra key as the tag listener is used.
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

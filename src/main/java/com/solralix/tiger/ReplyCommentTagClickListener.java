@@ -24,7 +24,7 @@ final class ReplyCommentTagClickListener implements View.OnClickListener {
         } else {
             Intent intent = new Intent();
             intent.putExtra("required_message", s);
-            // -1 is RESULT_OK; the text goes back in "required_message".
+            // The text goes back in "required_message".
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

@@ -29,8 +29,7 @@ final class SplashHandler extends Handler {
             } else {
                 Intent intent = new Intent();
                 intent.setClass(activity, PlazaActivity.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so any existing plaza above the stack is
-                // reused rather than duplicated.
+                // Clearing the top reuses any existing plaza in the stack rather than duplicating it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
             }

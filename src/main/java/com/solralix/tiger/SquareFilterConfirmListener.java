@@ -24,7 +24,6 @@ final class SquareFilterConfirmListener implements View.OnClickListener {
         City city = activity.cities.get(activity.cityWheel.getCurrentItem());
         city.setCityId(activity.cityWheel.getCurrentItem());
         BeibeiParams.updateParamsCity(city.getCode(), city.getCityName(), activity.provinceWheel.getCurrentItem(), activity.cityWheel.getCurrentItem());
-        // -1 is RESULT_OK.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

@@ -20,7 +20,6 @@ final class TopicBadgeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (!action.equals("com.solralix.tiger.num.topic.action") && action.equals("com.solralix.tiger.zero.topic.action")) {
-            // 8 is View.GONE.
             activity.titleBar.getNewTopicIndicator().setVisibility(View.GONE);
         }
     }

@@ -53,8 +53,8 @@ final class LogoutCallback implements TaskCallback<Object> {
 				Intent intent = new Intent(fragment
 						.getActivity(), PlazaActivity.class);
 				intent.putExtra("notlog", true);
-				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes the activities above
-				// an existing PlazaActivity in the back stack.
+				// Clearing the top removes the activities above an existing PlazaActivity in the
+				// back stack.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				fragment.startActivity(intent);
 				// getActivity() is assumed non-null here; a detached fragment would throw.
