@@ -48,8 +48,8 @@ public final class ChatroomSendRequest extends BaseRequest {
 	private void sendRequest(long topicId, int type, String uids) {
 		RequestParams params = new RequestParams();
 		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
-		// -888 and -999 are sentinel topic ids: -888 sends "qid" to qqSendUrl, and -999 sends
-		// "qids" with content and appid to chatroomGroupSendUrl.
+		// -888 and -999 are sentinel topic ids: -888 sends "qid" to GACT_SHARE, and -999 sends
+		// "qids" with content and appid to SEND_QUN_CHAT.
 		if (topicId == -888L) {
 			//发送qq好友log
 			params.put("thirdType", "10");
@@ -68,7 +68,7 @@ public final class ChatroomSendRequest extends BaseRequest {
 			}
 		}
 		dialog.getDialog().show();
-		String url = topicId == -888L ? ApiUrls.SEND_QUN_CHAT : ApiUrls.SEND_QUN_CHAT;
+		String url = topicId == -888L ? ApiUrls.GACT_SHARE : ApiUrls.SEND_QUN_CHAT;
 		// This overrides the -888 check above, so -999 ends up at the group URL.
 		if (topicId == -999L) {
 			url = ApiUrls.SEND_QUN_CHAT;

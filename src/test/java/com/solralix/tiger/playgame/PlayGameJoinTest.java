@@ -17,6 +17,9 @@ import com.solralix.tiger.chatroom.HaremSeed;
 import com.solralix.tiger.chatroom.plugin.Html5Game;
 import com.solralix.tiger.fragments.GameSeed;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +39,13 @@ public class PlayGameJoinTest {
 
     @Test
     public void goddessJoinsAndCallsSoldiers() throws Exception {
-        GameSeed.register("j62a@mail.example", "j62goddess", 2);
+        JsonObject me = GameSeed.register("j62a@mail.example", "j62goddess", 2);
+        long uid = me.get("uid").getAsLong();
+        long qid = GameSeed.get("/qun/createQuns.json", "uid", uid, "token", me.get("token").getAsString(), "name", "j62宫",
+                "notice", "welcome", "sets", "").getAsJsonObject("attachment").getAsJsonObject("qunInfo").get("id").getAsLong();
+        // the harem list as the share screen kept it last time (the backend's list answer has none in "mys")
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "qunslist" + uid).toPath(),
+                ("[{\"qid\":" + qid + ",\"huid\":" + uid + ",\"name\":\"j62宫\"}]").getBytes(StandardCharsets.UTF_8));
         Host host = new Host();
         Activity hub = GameSeed.encounter(host, GameSeed.login(host, "j62a@mail.example"));
         hub.findViewById(R.id.activityLayout).performClick();
@@ -53,6 +62,16 @@ public class PlayGameJoinTest {
         host.run(1);
         TextView said = ShadowDialog.getLatestDialog().findViewById(R.id.title);
         assertEquals("征召令已发出，3个游戏等勇士来战", said.getText().toString());
+
+        // 分享到后宫: the harem picked on the next screen is called to arms the same way
+        next.findViewById(R.id.harem_ll).performClick();
+        Activity quns = host.run(3);
+        ListView rows = ((PullToRefreshListView) quns.findViewById(R.id.quns_listview)).getRefreshableView();
+        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+        quns.findViewById(R.id.right).performClick();
+        host.run(3);
+        assertEquals("征召令已发出，3个游戏等勇士来战", ShadowToast.getTextOfLatestToast());
+        assertTrue(quns.isFinishing());
     }
 
     @Test
