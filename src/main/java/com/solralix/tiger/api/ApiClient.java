@@ -78,7 +78,7 @@ public final class ApiClient {
 
 	public static String buildUrl(String s) {
 		String[] parts = s.split("\\?");
-		return "http://" + ApiUrls.host + "/" + parts[0];
+		return "https://" + ApiUrls.host + "/" + parts[0];
 	}
 
 	public static boolean hasQuery(String s) {

@@ -42,6 +42,6 @@ public class ApiClient2Test {
 		Map<String, String> query = ApiClient.parseQuery(url);
 		assertEquals("3", query.get("gid"));
 		assertEquals("week", query.get("type"));
-		assertEquals("http://" + ApiUrls.host + "/rank/group.json", ApiClient.buildUrl(url));
+		assertEquals("https://" + ApiUrls.host + "/rank/group.json", ApiClient.buildUrl(url));
 	}
 }
