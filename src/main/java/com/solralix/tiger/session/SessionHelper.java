@@ -96,7 +96,8 @@ public final class SessionHelper {
 	
 	/**
 	 * For a non-null adminInfo, stores the profile as a friend entry under the current uid. It
-	 * then makes adminInfo the current session and persists it with push registration.
+	 * then makes adminInfo the current session and persists it with push registration. A null
+	 * adminInfo leaves the session as it is.
 	 */
 	public static void updateSession(AdminInfo adminInfo) {
 		if (adminInfo != null) {
@@ -106,11 +107,11 @@ public final class SessionHelper {
 			user.setFace(adminInfo.getFace());
 			user.gender = adminInfo.gender;
 			MessageStore.getInstance().saveFriend(user);
+			SolraLixTigerApp.getInstance().adminInfo = adminInfo;
+			SolraLixTigerApp.getInstance().setUserId(adminInfo.uid);
+			SolraLixTigerApp.getInstance().setToken(adminInfo.token);
+			saveSession(SolraLixTigerApp.getInstance(), true);
 		}
-		SolraLixTigerApp.getInstance().adminInfo = adminInfo;
-		SolraLixTigerApp.getInstance().setUserId(adminInfo.uid);
-		SolraLixTigerApp.getInstance().setToken(adminInfo.token);
-		saveSession(SolraLixTigerApp.getInstance(), true);
 	}
 
 	/**
