@@ -14,15 +14,25 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyEvent;
 
 import com.obvinor.remote.entity.GodUser;
 import com.obvinor.sso.MoiRemoteSSOService;
 import com.solralix.tiger.MoiSSOActivity;
 import com.solralix.tiger.SolraLixTigerApp;
 import com.solralix.tiger.SplashActivity;
+import com.solralix.tiger.entity.PluginInfo;
+import com.solralix.tiger.task.AsyncTaskExecutor;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +132,43 @@ public class PluginServicesTest {
 		assertEquals(120, SolraLixTigerApp.getInstance().adminInfo.vcoinnow);
 		PluginLauncher.handleResult(0, new Intent().putExtra("vcoinnow", 5));
 		assertEquals(120, SolraLixTigerApp.getInstance().adminInfo.vcoinnow);
+	}
+
+	/** Back during a plugin's download stops it: the rest of the package is not written. */
+	@Test
+	public void backStopsPluginDownload() throws Exception {
+		byte[] half = new byte[64 * 1024];
+		CountDownLatch backPressed = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/game.apk", ex -> {
+			ex.sendResponseHeaders(200, 2 * half.length);
+			ex.getResponseBody().write(half);
+			ex.getResponseBody().flush();
+			try {
+				backPressed.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				// send the rest at once
+			}
+			ex.getResponseBody().write(half);
+			ex.close();
+		});
+		server.start();
+		PluginInfo game = new PluginInfo();
+		game.name = "game";
+		game.newurl = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new DefaultPluginStateListener(activity).showState(0, game);
+		File apk = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), "game.apk");
+		for (int i = 0; i < 200 && apk.length() < half.length; i++) {
+			Thread.sleep(50);
+		}
+		ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		backPressed.countDown();
+		for (int i = 0; i < 200 && AsyncTaskExecutor.THREAD_POOL_EXECUTOR.getActiveCount() > 0; i++) {
+			Thread.sleep(50);
+		}
+		server.stop(0);
+		assertEquals(half.length, apk.length());
 	}
 
 	/** A plugin without a service action fails with a message and starts nothing. */

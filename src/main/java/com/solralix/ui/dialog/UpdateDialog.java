@@ -99,7 +99,7 @@ public final class UpdateDialog extends ProgressDialog {
 				OutputStream os = new FileOutputStream(apkFile);
 
 				int current = 0;
-				while (-1 != ( len = is.read(buf) ) && running) {
+				while (-1 != ( len = is.read(buf) ) && !isCancelled()) {
 					os.write(buf, 0, len);
 					current += len;
 					publishProgress(current);
