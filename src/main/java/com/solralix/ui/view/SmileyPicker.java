@@ -35,6 +35,8 @@ public class SmileyPicker extends LinearLayout {
 			indicators[i]=(ImageView) indicatorLayout.getChildAt(i);
 			indicators[i].setBackgroundResource(R.drawable.page_indicator_unfocused);
 		}
+		adapter = new EmojiPageAdapter(context);
+		adapter.setViewPager(viewPager);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);
 		// This assumes the indicator layout has at least one child. With none, indexing the empty
