@@ -50,11 +50,14 @@ public class PlayForHimLayout extends LinearLayout {
 	private LinearLayout playForHimLayout;
 	private ImageLoader loader;
 
+	public PlayForHimLayout(Context context) {
+		this(context, null);
+	}
+
 	/**
-	 * Private, so this view is built only from within this class; it inflates its children right
-	 * away, so setUpViews needs the inflater and loader set first.
+	 * It inflates its children right away, so setUpViews needs the inflater and loader set first.
 	 */
-	private PlayForHimLayout(Context context, AttributeSet attrs) {
+	public PlayForHimLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflater = LayoutInflater.from(context);
 		loader = ImageLoader.getInstance();
