@@ -35,13 +35,17 @@ public final class OtherLineAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	/**
-	 * The list starts null; getCount reports 0 until data is given, and nothing else in this class
-	 * sets the list.
+	 * The list starts null; getCount reports 0 until setData gives the rows.
 	 */
 	public OtherLineAdapter(Activity activity) {
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = DisplayOptionsFactory.create(R.drawable.zipai_default_head);
 		inflater = LayoutInflater.from(activity);
+	}
+	
+	public void setData(ArrayList<HomeLine> lines) {
+		this.lines = lines;
+		notifyDataSetChanged();
 	}
 	
 	private HomeLine getLine(int position) {
