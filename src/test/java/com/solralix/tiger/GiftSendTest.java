@@ -17,6 +17,9 @@ import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solralix.tiger.database.LocalDbManager;
+import com.solralix.tiger.entity.Gift;
+import com.solralix.tiger.entity.MArrayList;
 import java.time.Duration;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +72,24 @@ public class GiftSendTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof MainChargeActivity);
         assertEquals(0, ProfileSeed.get("/payGift/getgifts.json", "uid", her.get("uid").getAsLong())
                 .getAsJsonObject("attachment").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void cashPriceKeepsItsCents() throws Exception {
+        ProfileSeed.register("j42e@mail.example", "j42cents");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j42e@mail.example");
+        GiftShowActivity shop = (GiftShowActivity) host.start(new Intent(main, GiftShowActivity.class).putExtra("Guid", 1L), 4);
+        MArrayList<Gift> gifts = LocalDbManager.getInstance().loadGiftsByStatus(0, 2);
+        for (Gift g : gifts) {
+            if ("红包".equals(g.name)) {
+                g.price = 650;
+            }
+        }
+        LocalDbManager.getInstance().saveGifts(gifts);
+        shop.onUpdated();
+        host.run(2);
+        assertTrue(String.valueOf(host.visibleTexts()), host.visibleTexts().contains("现金：6.5"));
     }
 
     /** The row that the list shows at that position, scrolled to if need be: it must be on screen. */

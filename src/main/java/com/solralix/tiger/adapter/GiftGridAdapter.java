@@ -18,6 +18,7 @@ import com.solralix.tiger.entity.MArrayList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -195,8 +196,9 @@ public final class GiftGridAdapter extends BaseAdapter {
 				if (g.type == 1) {
 					rowHolder.costTexts[i].setText("贝币：" + g.price);
 				} else if (g.type == 2) {
-					// A type 2 price is divided by 100 with integer division, so 150 shows as 1.
-					rowHolder.costTexts[i].setText("现金：" + g.price / 100);
+					// A type 2 price is in cents and shows in yuan without trailing zeros, so 150 shows
+					// as 1.5 and 600 as 6.
+					rowHolder.costTexts[i].setText("现金：" + new BigDecimal(g.price).movePointLeft(2).stripTrailingZeros().toPlainString());
 				}
 				rowHolder.giveTexts[i].setText("亲密度+" + g.qinmi);
 			}
