@@ -345,6 +345,7 @@ public class TopicListActivity extends RootActivity implements View.OnClickListe
 		case R.id.title_left:
 			finish();
 			break;
+			case R.id.right:
 			case R.id.title_right:
 				Intent intent = new Intent(this,OldTimeyPlate.class);
 				startActivity(intent);

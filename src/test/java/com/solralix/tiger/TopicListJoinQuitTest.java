@@ -63,6 +63,21 @@ public class TopicListJoinQuitTest {
         assertEquals(0, ismember(me, pid));
     }
 
+    @Test
+    public void olderTopicsButtonOpensOlderTopics() throws Exception {
+        JsonObject owner = ProfileSeed.register("j23p@mail.example", "j23owner2");
+        long pid = BeiwoSeed.openNest(owner, "j23nest2", "j23b");
+        ProfileSeed.register("j23b@mail.example", "j23guest");
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j23b@mail.example");
+        Activity list = host.start(new Intent(main, TopicListActivity.class).putExtra("older", false).putExtra("pid", pid), 4);
+        TextView right = (TextView) list.findViewById(R.id.right);
+        assertEquals("往期话题", right.getText().toString());
+        right.performClick();
+        Activity older = host.run(3);
+        assertTrue(String.valueOf(older), older instanceof OldTimeyPlate);
+    }
+
     static int ismember(JsonObject user, long pid) throws Exception {
         user.addProperty("token", SolraLixTigerApp.getInstance().getToken()); // login started a new session
         return BeiwoSeed.as(user, "/beiwo/getTopices.json", "pid", pid).getAsJsonObject("attachment").get("ismember").getAsInt();
