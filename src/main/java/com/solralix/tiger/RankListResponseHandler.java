@@ -15,9 +15,12 @@ final class RankListResponseHandler extends BaseJsonHttpResponseHandler {
 	
 	final int tab;
 
-	RankListResponseHandler(TheRankListActivity activity, int tab) {
+	final int type;
+
+	RankListResponseHandler(TheRankListActivity activity, int tab, int type) {
 		this.activity = activity;
 		this.tab = tab;
+		this.type = type;
 	}
 
 	@Override
@@ -33,10 +36,10 @@ final class RankListResponseHandler extends BaseJsonHttpResponseHandler {
 			Object response) {
 		BeibeiBase bb = (BeibeiBase) response;
 		if (tab == 0 && bb != null) {
-			TheRankListActivity.saveToCache(activity, bb, activity.tabType);
+			TheRankListActivity.saveToCache(activity, bb, type);
 		}
 		// Runs even when bb is null, so applyRanks must accept null.
-		TheRankListActivity.showRanks(activity, bb, tab);
+		TheRankListActivity.showRanks(activity, bb, tab, type);
 		TheRankListActivity.onRequestFinished(activity);
 	}
 

@@ -4,13 +4,16 @@ import com.solralix.tiger.objectcache.GetCallback;
 import com.solralix.tiger.entity.BeibeiBase;
 
 /**
- * Applies a typed result to tab 0. The done hook runs on both paths.
+ * Applies a typed result as the first page of the tab it was loaded for. The done hook runs on
+ * both paths.
  */
 final class RankListResultCallback implements GetCallback {
 	final TheRankListActivity activity;
+	final int type;
 
-	RankListResultCallback(TheRankListActivity activity) {
+	RankListResultCallback(TheRankListActivity activity, int type) {
 		this.activity = activity;
+		this.type = type;
 	}
 
 	@Override
@@ -23,7 +26,7 @@ final class RankListResultCallback implements GetCallback {
 		BeibeiBase base = (BeibeiBase) response;
 		// A null response skips the update but still runs the done hook.
 		if (base != null) {
-			TheRankListActivity.showRanks(activity, base, 0);
+			TheRankListActivity.showRanks(activity, base, 0, type);
 		}
 		TheRankListActivity.refreshFirstPage(activity);
 	}

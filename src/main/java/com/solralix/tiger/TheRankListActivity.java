@@ -83,7 +83,7 @@ public class TheRankListActivity extends RootActivity implements View.OnClickLis
     	// The cache key joins the activity name, tab type, app id and muid. For tab 1, app 18 and
     	// user 5 that gives the name followed by "1185". Different values can produce the same
     	// string.
-    	SolraLixTigerApp.diskCache.load(getLocalClassName()+type+appId+muid, BeibeiBase.class, HomeList.getType(), new RankListResultCallback(this));
+    	SolraLixTigerApp.diskCache.load(getLocalClassName()+type+appId+muid, BeibeiBase.class, HomeList.getType(), new RankListResultCallback(this, type));
     }
 	
 	
@@ -142,7 +142,7 @@ public class TheRankListActivity extends RootActivity implements View.OnClickLis
 			url = ApiUrls.GET_GIFT_RANK;
 		}
 
-		ApiClient.getWithParams(url, params, new RankListResponseHandler(this, start));
+		ApiClient.getWithParams(url, params, new RankListResponseHandler(this, start, tabType));
 		
 	}
 
@@ -157,22 +157,22 @@ public class TheRankListActivity extends RootActivity implements View.OnClickLis
 		SolraLixTigerApp.diskCache.save(activity.getLocalClassName()+type+activity.appId+activity.muid, result, new RankListCallback(activity));
 	}
 
-	// a start of 0 replaces the current tab's list and title, any other start appends
-	static void showRanks(TheRankListActivity activity, BeibeiBase result, int start) {
+	// a start of 0 replaces the list and title of the tab that asked (type), any other start appends
+	static void showRanks(TheRankListActivity activity, BeibeiBase result, int start, int type) {
 		// A null result, a missing attachment or empty datas leaves both lists and titles as they
 		// were.
 		if (result != null && result.attachment != null) {
 			HomeList attachment = (HomeList) result.attachment;
 			if (attachment.datas != null && !attachment.datas.isEmpty()) {
 				if (start == 0) {
-					if (activity.tabType == 0) {
+					if (type == 0) {
 						activity.vipTitle = attachment.content;
 						activity.vipAdapter.setTrends(attachment.datas);
 					} else {
 						activity.coinTitle = attachment.content;
 						activity.coinAdapter.setTrends(attachment.datas);
 					}
-				} else if (activity.tabType == 0) {
+				} else if (type == 0) {
 					activity.vipAdapter.addTrends(attachment.datas);
 				} else {
 					activity.coinAdapter.addTrends(attachment.datas);

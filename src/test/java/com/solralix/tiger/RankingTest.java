@@ -102,6 +102,25 @@ public class RankingTest {
     }
 
     @Test
+    public void refreshedRewardTabKeepsToItsOwnList() throws Exception {
+        JsonObject giver = ProfileSeed.register("j46e@mail.example", "j46giver2");
+        JsonObject taker = ProfileSeed.register("j46f@mail.example", "j46taker2");
+        ProfileSeed.get("/payGift/sendGift.json", "uid", giver.get("uid").getAsLong(), "token", giver.get("token").getAsString(),
+                "huid", taker.get("uid").getAsLong(), "giftid", 1, "count", 2);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j46e@mail.example");
+        TheRankListActivity board = (TheRankListActivity) host.start(new Intent(main, TheRankListActivity.class).putExtra("appid", 18).putExtra("openurl", ""), 4);
+        board.findViewById(R.id.coinbtn).performClick();
+        host.run(3);
+        board.findViewById(R.id.vipbtn).performClick();
+        // a pull on the reward tab, then the other tab before the answer comes
+        board.onRefresh(board.rankList);
+        board.findViewById(R.id.coinbtn).performClick();
+        host.run(3);
+        assertEquals("收到2", description(board, "j46taker2"));
+    }
+
+    @Test
     public void popularBoardShowsTheLastHoursGlamour() throws Exception {
         JsonObject fan = ProfileSeed.register("j46c@mail.example", "j46fan");
         JsonObject star = ProfileSeed.register("j46d@mail.example", "j46pop");
