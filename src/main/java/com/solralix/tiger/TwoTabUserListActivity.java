@@ -169,6 +169,10 @@ public class TwoTabUserListActivity extends RootActivity implements View.OnClick
 
 	// start == 0 replaces the list of the given relation, otherwise the items are appended
 	void showResult(BeibeiBase base, int relation, int start) {
+		// A body that parsed to nothing changes nothing, as a failed request does.
+		if (base == null) {
+			return;
+		}
 		// The three counters are refreshed from every response, whichever tab it belongs to.
 		if (base.attachment != null) {
 			HomeList homeList = (HomeList) base.attachment;

@@ -28,7 +28,7 @@ final class TwoTabUserListResponseHandler extends BaseJsonHttpResponseHandler {
         if(pageIndex==0&&base!=null) {
             activity.cacheResult( base,loadMode);
         }
-        // addListInfo also gets a null base, for example when the parse fails.
+        // showResult also gets a null base, for example when the parse fails.
         activity.showResult(base,loadMode,pageIndex);
         activity.onLoadFinished();
     }

@@ -66,6 +66,21 @@ public class FriendsListTest {
         assertEquals(0, rows.getAdapter().getCount());
     }
 
+    @Test
+    public void bodyThatParsesToNothingKeepsTheList() throws Exception {
+        JsonObject me = ProfileSeed.register("j14f@mail.example", "j14keep");
+        JsonObject friend = ProfileSeed.register("j14g@mail.example", "j14kept");
+        follow(me, friend);
+        follow(friend, me);
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j14f@mail.example");
+        TwoTabUserListActivity list = (TwoTabUserListActivity) host.start(new Intent(main, TwoTabUserListActivity.class), 3);
+        // the first page of friends comes back with an empty body
+        new TwoTabUserListResponseHandler(list, 0, 2).onSuccess(200, null, new byte[0]);
+        host.run(1);
+        assertEquals(1, ((PullToRefreshListView) list.findViewById(R.id.friendsList)).getRefreshableView().getAdapter().getCount());
+    }
+
     static void follow(JsonObject from, JsonObject to) throws Exception {
         ProfileSeed.get("/newhome/follow.json", "uid", from.get("uid").getAsLong(), "token", from.get("token").getAsString(),
                 "touid", to.get("uid").getAsLong(), "type", 1);
