@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,28 @@ public class MePageTest {
         assertEquals(R.drawable.me_pri_icon, Shadows.shadowOf(album.findViewById(R.id.imageAdd).getBackground()).getCreatedFromResId());
         album.findViewById(R.id.photoLayout).performClick();
         assertTrue(String.valueOf(host.top()), host.run(2) instanceof AlbumListActivity);
+    }
+
+    @Test
+    public void deletedPhotoLeavesTheGridAsDrawnUntilTheScreenTakesIt() throws Exception {
+        JsonObject me = ProfileSeed.register("j11del@mail.example", "j11del");
+        ProfileSeed.get("/pay/addpiclast.json", "uid", me.get("uid"), "token", me.get("token").getAsString(), "mids",
+                EventSeed.upload(me, "j11 photo".getBytes()) + "," + EventSeed.upload(me, "j11 more".getBytes()));
+        Host host = new Host();
+        Activity main = ProfileSeed.login(host, "j11del@mail.example");
+        main.findViewById(R.id.main_tab_me).performClick();
+        host.run(3);
+        View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        GridView grid = (GridView) ((ViewGroup) page.findViewById(R.id.gvpPager)).getChildAt(0);
+        // after the album cell, the first photo: 删除图片 in its menu
+        grid.getChildAt(1).findViewById(R.id.photoLayout).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.itemGroupLayout)).getChildAt(2).performClick();
+        // the delete is done on the server while the screen is still busy drawing the grid
+        for (int i = 0; i < 50 && ProfileSeed.get("/newhome/getMyPage", "uid", me.get("uid")).getAsJsonObject("attachment").get("picount").getAsInt() > 1; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
     }
 
     @Test

@@ -295,28 +295,42 @@ public class TheMeGridAdapter extends BaseAdapter {
             }
             if (uploadZipai.aid.equals("0")) {// 说明删除图片
                 if (UploadUtils.commitAlbumCover(uploadZipai)) {
-                    // Only the first entry with a matching mid is removed.
-                    for (int i = 0; i < files.size(); i++) {
-                        if (files.get(i).mid == mid) {
-                            files.remove(i);
-                            break;
+                    // The grid reads the list on the UI thread, so it is changed there, before
+                    // onPostExecute runs.
+                    activity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            // Only the first entry with a matching mid is removed.
+                            for (int i = 0; i < files.size(); i++) {
+                                if (files.get(i).mid == mid) {
+                                    files.remove(i);
+                                    break;
+                                }
+                            }
                         }
-                    }
+                    });
                     return 0;
                 }
             } else {
                 if (setCover(uploadZipai)) {
-                    ZiPaiFile zipai = null;
-                    // The new cover is moved to the front of the list so it lands at position 0,
-                    // where the cover label is shown.
-                    for (int i = 0; i < files.size(); i++) {
-                        if (files.get(i).mid == mid) {
-                            zipai = files.remove(i);
-                            break;
+                    activity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            ZiPaiFile zipai = null;
+                            // The new cover is moved to the front of the list so it lands at
+                            // position 0, where the cover label is shown.
+                            for (int i = 0; i < files.size(); i++) {
+                                if (files.get(i).mid == mid) {
+                                    zipai = files.remove(i);
+                                    break;
+                                }
+                            }
+                            if (zipai != null)
+                                files.add(0, zipai);
                         }
-                    }
-                    if (zipai != null)
-                        files.add(0, zipai);
+                    });
                     return 1;
                 }
             }

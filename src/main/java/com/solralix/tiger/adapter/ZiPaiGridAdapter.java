@@ -209,28 +209,40 @@ public final class ZiPaiGridAdapter extends BaseAdapter {
 			if (uploadZipai != null) {
 				if (uploadZipai.aid.equals("0")) {
 					if (UploadUtils.commitAlbumCover(uploadZipai)) {
-						// The shared photo list is changed on the worker thread before
-						// notifyDataSetChanged is called.
-						for (int i = 0; i < photos.size(); i++) {
-							if (photos.get(i).mid == photoId) {
-								photos.remove(i);
-								break;
+						// The grid reads the shared photo list on the UI thread, so it is changed
+						// there, before onPostExecute runs.
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								for (int i = 0; i < photos.size(); i++) {
+									if (photos.get(i).mid == photoId) {
+										photos.remove(i);
+										break;
+									}
+								}
 							}
-						}
+						});
 						return 0;
 					}
 				} else {
 					boolean success = setCorver(uploadZipai);
 					if (success) {
-						ZiPaiFile toTop = null;
-						for (int i = 0; i < photos.size(); i++) {
-							if (photos.get(i).mid == photoId) {
-								toTop = photos.remove(i);
-								break;
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								ZiPaiFile toTop = null;
+								for (int i = 0; i < photos.size(); i++) {
+									if (photos.get(i).mid == photoId) {
+										toTop = photos.remove(i);
+										break;
+									}
+								}
+								if (toTop != null)
+									photos.add(0, toTop);
 							}
-						}
-						if (toTop != null)
-							photos.add(0, toTop);
+						});
 						return 1;
 					}
 
