@@ -100,6 +100,8 @@ public class AudioFetcher {
 		private void startAction(String action) {
 			Intent intent=new Intent(SolraLixTigerApp.getInstance(),AudioPlayService.class);
 			intent.setAction(action);
+			// tells the service that the engine asked, not AudioPlayerRegistry
+			intent.putExtra("engine", true);
 			SolraLixTigerApp.getInstance().startService(intent);
 		}
 		

@@ -76,11 +76,15 @@ public class AudioPlayService extends Service {
                 if (player.getVoice() != AudioPlayerRegistry.getInstance().getCurrentVoice()) {
                     player.setVoice(AudioPlayerRegistry.getInstance().getCurrentVoice());
                 }
-                // Any other action only syncs the voice; only "play" also starts playback.
+                // Any other action only syncs the voice; only "play" also starts playback, of the
+                // player or the engine, whichever sent it.
                 if (ac.equals("play")) {
-                    player.play();
-                    // AudioFetcher sent it before this service ran: it now hands the engine the voice it kept
-                    AudioFetcher.getInstance().getPlayerEngineInterface().play();
+                    if (intent.getBooleanExtra("engine", false)) {
+                        // AudioFetcher sent it before this service ran: it now hands the engine the voice it kept
+                        AudioFetcher.getInstance().getPlayerEngineInterface().play();
+                    } else {
+                        player.play();
+                    }
                 }
             }
         }

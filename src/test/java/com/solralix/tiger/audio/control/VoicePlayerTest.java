@@ -1,5 +1,6 @@
 package com.solralix.tiger.audio.control;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.solralix.tiger.Host;
 import com.solralix.tiger.OneSoundActivityDetail;
 import com.solralix.tiger.R;
 import com.solralix.tiger.entity.ActivitySoundModel;
+import com.solralix.tiger.entity.NewVoiceModel;
 import com.solralix.tiger.utils.AppUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,5 +61,24 @@ public class VoicePlayerTest {
         }
         assertTrue(AppUtils.getMediaFile(url).exists());
         assertTrue(engine.isPlaying());
+    }
+
+    @Test
+    public void registryPlayStartsOnlyTheRegistrysVoice() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Host host = new Host();
+        // a voice screen opened a voice before the service ran; then the registry is asked to play another
+        NewVoiceModel kept = new NewVoiceModel();
+        kept.setUrl("/storage/emulated/0/kept.amr");
+        AudioFetcher.getInstance().getPlayerEngineInterface().openPlay(kept);
+        NewVoiceModel asked = new NewVoiceModel();
+        asked.mid = 1;
+        asked.setUrl("/storage/emulated/0/asked.amr");
+        AudioPlayer registry = AudioPlayerRegistry.getInstance().getDefaultPlayer();
+        registry.setVoice(asked);
+        registry.play();
+        host.run(1);
+        assertTrue(registry.isPlaying());
+        assertFalse(AudioFetcher.getInstance().getPlayerEngineInterface().isPlaying());
     }
 }
