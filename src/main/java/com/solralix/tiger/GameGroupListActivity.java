@@ -46,9 +46,9 @@ public class GameGroupListActivity extends BaseOnlyPullListViewActivity
 		setLoadMoreEnabled(true);
 		footerView.init();
 		if (rankGroup != null) {
-			// The group URL is relative to ApiUrls.host and always uses http. Without the extra,
+			// The group URL is relative to ApiUrls.host and uses https. Without the extra,
 			// groupUrl stays null and the task gets null.
-			groupUrl = new StringBuilder().append("http://")
+			groupUrl = new StringBuilder().append("https://")
 					.append(ApiUrls.host).append("/").append(rankGroup.getUrl())
 					.toString();
 			if (!TextUtils.isEmpty(rankGroup.getName())) {

@@ -73,7 +73,7 @@ public class MoreRankListActivity extends BaseOnlyPullListViewActivity implement
 		if (rankGroup != null) {
 			// url stays null when no "rankgroup" extra arrived, and the task is then started with
 			// a null url.
-			url = "http://" + ApiUrls.host + "/" + rankGroup.getUrl();
+			url = "https://" + ApiUrls.host + "/" + rankGroup.getUrl();
 			if(!TextUtils.isEmpty(rankGroup.getName())){
 				setTitleText(rankGroup.getName());
 			}

@@ -103,12 +103,12 @@ public class TwoRankListActivity extends FragmentActivity implements
 		switch (index) {
 		case 1:
 			if (rankGroup != null)
-				url = "http://" + ApiUrls.host + "/" + rankGroup.getUrl2();
+				url = "https://" + ApiUrls.host + "/" + rankGroup.getUrl2();
 			f = new RankUserFragment(rankGroup, url);
 			break;
 		default:
 			if (rankGroup != null)
-				url = "http://" + ApiUrls.host + "/" + rankGroup.getUrl();
+				url = "https://" + ApiUrls.host + "/" + rankGroup.getUrl();
 			f = new RankUserFragment(rankGroup, url);
 			break;
 		}

@@ -55,7 +55,7 @@ public final class RankListController implements OnRefreshListener<ListView> {
 		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
 		params.put("start", String.valueOf(start));
 		params.put("size", "20");
-		ApiClient.getWithParams("http://" + ApiUrls.host + "/" + rankGroup.getHurl(), params, new AsyncHttpResponseHandler() {
+		ApiClient.getWithParams("https://" + ApiUrls.host + "/" + rankGroup.getHurl(), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 				PastRankAttachment info = PastRankAttachment.getData(ApiClient.decodeUtf8(body));

@@ -147,7 +147,7 @@ public final class RankPageController implements OnRefreshListener<ListView>{
 	private void loadPage(int start) {
 		// The left tab uses getUrl and the right tab uses getUrl2, and the choice is made from the
 		// tab selected at the time of the call.
-		String url = leftSelected ? "http://" + ApiUrls.host + "/" + rankGroup.getUrl() : "http://"
+		String url = leftSelected ? "https://" + ApiUrls.host + "/" + rankGroup.getUrl() : "https://"
 				+ ApiUrls.host + "/" + rankGroup.getUrl2();
 		RequestParams params = new RequestParams();
 		params.put("uid", String.valueOf(SolraLixTigerApp.getInstance().getMuid()));
