@@ -54,9 +54,9 @@ public final class NotificationAdapter extends BaseAdapter {
     	return this.groups;
     }
     
-    public final void markRead(int gid) {
-        if (gid > 0 && gid - 1 < getCount()) {
-            ((ChatGroupEntity) getItem(gid - 1)).noRead = 0;
+    public final void markRead(int idx) {
+        if (idx >= 0 && idx < getCount()) {
+            ((ChatGroupEntity) getItem(idx)).noRead = 0;
             notifyDataSetChanged();
         }
     }

@@ -241,7 +241,7 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 				ChatLauncher.startChatWithLabel(getActivity(),
 						entity.mesgrp, toUid, entity.nick, entity.lableIcon);
 			}
-			this.adapter.markRead(pos);
+			this.adapter.markRead(pos - listView.getHeaderViewsCount());
 		}
 	}
 

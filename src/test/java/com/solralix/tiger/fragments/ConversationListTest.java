@@ -1,8 +1,13 @@
 package com.solralix.tiger.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.solralix.tiger.Host;
@@ -33,5 +38,25 @@ public class ConversationListTest {
         host.run(3);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j39sender"));
         assertTrue(host.visibleTexts().contains("are you there"));
+    }
+
+    @Test
+    public void tappedConversationMarkedRead() throws Exception {
+        JsonObject sender = MessageSeed.register("j39c@mail.example", "j39writer");
+        JsonObject me = MessageSeed.register("j39d@mail.example", "j39reader");
+        MessageSeed.call(sender, "/primessage/sendPriMsg.json", "touid", me.get("uid").getAsLong(), "type", 50,
+                "content", "read me");
+        Host host = new Host();
+        Activity main = MessageSeed.login(host, "j39d@mail.example");
+        main.findViewById(R.id.main_tab_msg).performClick();
+        host.run(3);
+        PriMessageFragment messages = (PriMessageFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("tab1");
+        int pos = messages.listView.getHeaderViewsCount();
+        View row = messages.listView.getChildAt(pos);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.noRead).getVisibility());
+        messages.listView.performItemClick(row, pos, pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, messages.listView.getChildAt(pos).findViewById(R.id.noRead).getVisibility());
     }
 }
