@@ -75,10 +75,10 @@ public class PriMessageFragment extends Fragment implements AdapterView.OnItemCl
 	private TaskCallback<Integer> refreshCallback = new PriMessageLoadCallback(this);
 
 	final synchronized void reload() {
-		pageOffset = 0;
 		footer.show();
 		if (listView.getFirstVisiblePosition() <= 5) {
 			if (visible && !loading){
+				pageOffset = 0;
 				AsyncTaskExecutor.executeOnPool(new GroupLoadTask(), new Integer[0]);
 			}
 		}

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -58,5 +60,25 @@ public class ConversationListTest {
         messages.listView.performItemClick(row, pos, pos);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, messages.listView.getChildAt(pos).findViewById(R.id.noRead).getVisibility());
+    }
+
+    @Test
+    public void reloadWhileNextPageLoads() throws Exception {
+        JsonObject me = MessageSeed.register("j39f@mail.example", "j39pager");
+        for (int i = 0; i < 16; i++) {
+            MessageSeed.call(MessageSeed.register("j39p" + i + "@mail.example", "j39p" + i), "/primessage/sendPriMsg.json",
+                    "touid", me.get("uid").getAsLong(), "type", 50, "content", "hello " + i);
+        }
+        Host host = new Host();
+        Activity main = MessageSeed.login(host, "j39f@mail.example");
+        main.findViewById(R.id.main_tab_msg).performClick();
+        host.run(3);
+        PriMessageFragment messages = (PriMessageFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("tab1");
+        messages.onLastItemVisible(); // the list reached its last row: the second page loads
+        Thread.sleep(500);
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent("com.solralix.tiger.recives.updateChatAction"));
+        host.run(1);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("j39p15"));
     }
 }
