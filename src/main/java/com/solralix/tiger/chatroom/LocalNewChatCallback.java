@@ -19,12 +19,12 @@ final class LocalNewChatCallback implements ChatMessageTasks.Callback {
 		Logger.debug("Qmsg", "callback newchat fromlocal");
 		activity.messageList.onRefreshComplete();
 
-		activity.messageAdapter.setMessages(action.chatMsgs);
-
 		// Counts as "near the bottom" when the last visible row is within the final two items;
-		// with 50 items that means position 48 or later.
+		// with 50 items that means position 48 or later. Read before setMessages changes the count.
 		boolean whetherPosition=activity.listView.getLastVisiblePosition()>activity
 				.messageAdapter.getCount()-3;
+		activity.messageAdapter.setMessages(action.chatMsgs);
+
 		if (whetherPosition||action.check) {
 			// Scroll to the last one if the current position is relatively the bottom
 			activity.listView.setSelection(activity.messageAdapter
