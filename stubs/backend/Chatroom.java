@@ -987,9 +987,14 @@ final class Chatroom {
 					}
 				}
 			}
+			// mys (ChatGroupListController, GetMyQunsTask): the own harem first, then those joined
+			List<Object> mys = new ArrayList<Object>(in);
+			if (mine != null) {
+				mys.add(0, mine);
+			}
 			// can 1: the user owns no harem yet and may create one
 			return Api.ok(Json.obj("quninfo", mine, "inquns", page(in, r.num("start", 0), r.num("size", 20)), "can",
-					mine == null ? 1 : 0));
+					mine == null ? 1 : 0, "mys", page(mys, r.num("start", 0), r.num("size", 20))));
 		});
 		// ApiUrls.GET_CREATE_RULE (chatroom/CreateHaremRulesActivity, from HaremOrganizationActivity when can is 0):
 		// entity/CreateHaremRules, create()'s rule of one harem a user, isReach 1 while he owns none (no token sent)

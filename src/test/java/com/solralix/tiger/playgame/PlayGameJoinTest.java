@@ -17,9 +17,6 @@ import com.solralix.tiger.chatroom.HaremSeed;
 import com.solralix.tiger.chatroom.plugin.Html5Game;
 import com.solralix.tiger.fragments.GameSeed;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,12 +37,8 @@ public class PlayGameJoinTest {
     @Test
     public void goddessJoinsAndCallsSoldiers() throws Exception {
         JsonObject me = GameSeed.register("j62a@mail.example", "j62goddess", 2);
-        long uid = me.get("uid").getAsLong();
-        long qid = GameSeed.get("/qun/createQuns.json", "uid", uid, "token", me.get("token").getAsString(), "name", "j62宫",
-                "notice", "welcome", "sets", "").getAsJsonObject("attachment").getAsJsonObject("qunInfo").get("id").getAsLong();
-        // the harem list as the share screen kept it last time (the backend's list answer has none in "mys")
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "qunslist" + uid).toPath(),
-                ("[{\"qid\":" + qid + ",\"huid\":" + uid + ",\"name\":\"j62宫\"}]").getBytes(StandardCharsets.UTF_8));
+        GameSeed.get("/qun/createQuns.json", "uid", me.get("uid").getAsLong(), "token", me.get("token").getAsString(),
+                "name", "j62宫", "notice", "welcome", "sets", "");
         Host host = new Host();
         Activity hub = GameSeed.encounter(host, GameSeed.login(host, "j62a@mail.example"));
         hub.findViewById(R.id.activityLayout).performClick();
