@@ -97,7 +97,7 @@ public class DownLoadAPKDialog extends ProgressDialog {
 				int readedLength = -1;
 				OutputStream outputStream = new FileOutputStream(file);
 				int count = 0;
-				while ( (readedLength = inputStream.read(b)) != -1 && download) {
+				while ( (readedLength = inputStream.read(b)) != -1 && !isCancelled()) {
 					outputStream.write(b, 0, readedLength);
 					count += readedLength;
 					publishProgress(count);
