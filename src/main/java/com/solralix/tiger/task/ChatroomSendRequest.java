@@ -69,7 +69,7 @@ public final class ChatroomSendRequest extends BaseRequest {
 		}
 		dialog.getDialog().show();
 		String url = topicId == -888L ? ApiUrls.GACT_SHARE : ApiUrls.SEND_QUN_CHAT;
-		// This overrides the -888 check above, so -999 ends up at the group URL.
+		// -999, like a topic send, goes to the group URL.
 		if (topicId == -999L) {
 			url = ApiUrls.SEND_QUN_CHAT;
 		}

@@ -45,7 +45,6 @@ public final class UpdateDialog extends ProgressDialog {
 
 	private final class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 		File apkFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), fileNameFromUrl());
-		boolean running = true;
 		@Override
 		protected Boolean doInBackground(String... params) {
 			return download();
@@ -115,12 +114,6 @@ public final class UpdateDialog extends ProgressDialog {
 			}
 			
 			return true;
-		}
-
-		@Override
-		protected void onCancelled() {
-			running = false;
-			super.onCancelled();
 		}
 		
 	}
