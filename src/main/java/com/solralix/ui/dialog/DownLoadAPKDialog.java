@@ -68,10 +68,16 @@ public class DownLoadAPKDialog extends ProgressDialog {
 	private class DownloadTask extends AsyncTask<String, Integer, Boolean>{
 
 		File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), getFileName());
+		boolean download = true;
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			setProgress(values[0]);
 			super.onProgressUpdate(values);
+		}
+		@Override
+		protected void onCancelled() {
+			download = false;
+			super.onCancelled();
 		}
 		@Override
 		protected Boolean doInBackground(String... param) {

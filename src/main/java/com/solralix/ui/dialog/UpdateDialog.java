@@ -45,6 +45,7 @@ public final class UpdateDialog extends ProgressDialog {
 
 	private final class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 		File apkFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), fileNameFromUrl());
+		boolean running = true;
 		@Override
 		protected Boolean doInBackground(String... params) {
 			return download();
@@ -114,6 +115,12 @@ public final class UpdateDialog extends ProgressDialog {
 			}
 			
 			return true;
+		}
+
+		@Override
+		protected void onCancelled() {
+			running = false;
+			super.onCancelled();
 		}
 		
 	}
