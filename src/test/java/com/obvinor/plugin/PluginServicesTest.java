@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.obvinor.remote.entity.GodUser;
 import com.obvinor.sso.MoiRemoteSSOService;
@@ -169,6 +170,23 @@ public class PluginServicesTest {
 		}
 		server.stop(0);
 		assertEquals(half.length, apk.length());
+	}
+
+	/** A package address the server answers 404 fails the download: the dialog says so and starts no installer. */
+	@Test
+	public void missingPluginPackageFails() throws Exception {
+		PluginInfo game = new PluginInfo();
+		game.name = "game";
+		game.newurl = "http://" + backend.LocalBackend.start() + "/files/nogame.apk";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		long done = AsyncTaskExecutor.THREAD_POOL_EXECUTOR.getCompletedTaskCount();
+		new DefaultPluginStateListener(activity).showState(0, game);
+		for (int i = 0; i < 200 && AsyncTaskExecutor.THREAD_POOL_EXECUTOR.getCompletedTaskCount() == done; i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("下载失败，请重试！", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 	}
 
 	/** A plugin without a service action fails with a message and starts nothing. */

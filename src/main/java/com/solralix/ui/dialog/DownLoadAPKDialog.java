@@ -21,6 +21,7 @@ import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -89,6 +90,9 @@ public class DownLoadAPKDialog extends ProgressDialog {
 			HttpResponse httpResponse;
 			try {
 				httpResponse = httpClient.execute(httpRequest);
+				if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
+					return false;
+				}
 				HttpEntity entity = httpResponse.getEntity();
 				long length = entity.getContentLength();
 				setMax((int)length);

@@ -21,6 +21,7 @@ import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -89,6 +90,9 @@ public final class UpdateDialog extends ProgressDialog {
 			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				response = httpClient.execute(httpGet);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					return false;
+				}
 				HttpEntity httpEntity = response.getEntity();
 				long length = httpEntity.getContentLength();
 				UpdateDialog.this.setMax((int) length);
