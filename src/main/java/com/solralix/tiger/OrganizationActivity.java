@@ -82,8 +82,8 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 
 	/**
 	 * Requests one page of 20 entries starting at offset start. Start 0 is a fresh load from
-	 * pull-to-refresh or refresh(); any other value comes from onLastItemVisible and is the
-	 * current size of the list being shown.
+	 * pull-to-refresh or refresh(); onLastItemVisible passes the number of entries shown, not
+	 * counting the create and read button entries (so 0 too when only those are shown).
 	 */
 	private void loadPage(int start) {
 		RequestParams params = new RequestParams();
@@ -551,9 +551,17 @@ public class OrganizationActivity extends RootActivity implements View.OnClickLi
 		if (idle ) {
 			idle = false;
 			if (gongMode) {
-				loadPage(groups.size());
+				int start = groups.size();
+				for (ChatGroupBean b : groups) {
+					start -= b.isBtn() ? 1 : 0;
+				}
+				loadPage(start);
 			}else {
-				loadPage(topics.size());
+				int start = topics.size();
+				for (MainTopic t : topics) {
+					start -= t.isBtn() ? 1 : 0;
+				}
+				loadPage(start);
 			}
 		}
 	}

@@ -115,6 +115,29 @@ public class HaremFindTest {
     }
 
     @Test
+    public void scrollingMyHaremsPastTheCreateEntryLoadsTheRest() throws Exception {
+        JsonObject me = HaremSeed.register("j33u@mail.example", "j33many");
+        java.util.Set<Long> joined = new java.util.HashSet<Long>();
+        for (int i = 0; i < 21; i++) { // a page of 20 and one more
+            JsonObject owner = HaremSeed.register("j33o" + i + "@mail.example", "j33own" + i);
+            long qid = HaremSeed.harem(owner, "偏殿" + i);
+            HaremSeed.join(owner, me, qid);
+            joined.add(qid);
+        }
+        Host host = new Host();
+        Activity main = HaremSeed.login(host, "j33u@mail.example");
+        OrganizationActivity mine = (OrganizationActivity) host.start(new Intent(main, OrganizationActivity.class), 3);
+        mine.onLastItemVisible(); // the first 20 and the create entry are shown; the end asks for the next page
+        host.run(3);
+        ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.gongList)).getRefreshableView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            joined.remove(item instanceof ChatGroupBean ? ((ChatGroupBean) item).getQid() : 0L);
+        }
+        assertTrue(joined.toString(), joined.isEmpty());
+    }
+
+    @Test
     public void ownHaremShows() throws Exception {
         JsonObject owner = HaremSeed.register("j30a@mail.example", "j30owner");
         long qid = HaremSeed.harem(owner, "建章宫");
