@@ -14,12 +14,16 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Loads diary details for diaryId. There is no constructor, so callback stays null and diaryId
- * stays 0 unless they are set elsewhere in the class.
+ * Loads diary details for diaryId and hands the result to callback; the constructor sets both.
  */
 public final class DiaryDetailTask extends AsyncTask {
     private TaskCallback<XResult> callback;
     private long diaryId;
+
+    public DiaryDetailTask(TaskCallback<XResult> callback, long diaryId) {
+        this.callback = callback;
+        this.diaryId = diaryId;
+    }
 
     protected final Object doInBackground(Object params[]) {
         HashMap queryParams = new HashMap();

@@ -38,7 +38,7 @@ public class FileUploadService extends Service {
 
 	/**
 	 * Static flags are shared by the service and the upload thread, with no synchronization;
-	 * onDestroy resets them.
+	 * onDestroy resets them but sets stopped, so a running upload thread ends; a new start clears it.
 	 */
 	static int taskCount;
 	static boolean started = false;
@@ -450,6 +450,7 @@ public class FileUploadService extends Service {
 		if (!started || uploadThread == null || !uploadThread.isAlive()) {
 			super.onStartCommand(intent, flags, startId);
 			started = true;
+			stopped = false;
 			if (intent != null) {
 				trendsPic = intent.getBooleanExtra("isTrendsPic", false);
 				// With less than 50 MB free, temp copies are skipped and originals are uploaded.
@@ -539,7 +540,7 @@ public class FileUploadService extends Service {
 
 		notifyUpState(25);
 
-		stopped = false;
+		stopped = true;
 		interrupted = false;
 		deleted = false;
 		started = false;

@@ -101,6 +101,40 @@ public class UploadUtilsTest {
     }
 
     @Test
+    public void uploadThreadEndsWhenTheServiceIsDestroyed() throws Exception {
+        EventSeed.register("j53d@mail.example", "j53d");
+        Host host = new Host();
+        EventSeed.login(host, "j53d@mail.example");
+        File f = File.createTempFile("long", ".3gp");
+        byte[] voice = new byte[16 * 1024 * 1024];
+        new java.util.Random(53).nextBytes(voice);
+        Files.write(f.toPath(), voice);
+        XFile x = voice(f);
+        UploadZipai entry = new UploadZipai();
+        entry.setType(7);
+        entry.aid = "2";
+        LocalDbManager db = LocalDbManager.getInstance();
+        db.saveFile(x, db.insertZipai(entry));
+        EventSeed.wifi();
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), FileUploadService.class));
+        host.run(0.1);
+        FileUploadService service = (FileUploadService) host.service(FileUploadService.class);
+        Thread upload = org.robolectric.util.ReflectionHelpers.getField(service, "uploadThread");
+        Throwable[] crash = new Throwable[1];
+        upload.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        while (service.outputStream == null) {
+            Thread.sleep(1);
+        }
+        // the system ends the service while the file is still being sent
+        RuntimeEnvironment.getApplication().stopService(new Intent(RuntimeEnvironment.getApplication(), FileUploadService.class));
+        host.run(0.1);
+        upload.join(10000);
+        assertEquals(null, crash[0]);
+        assertEquals(false, upload.isAlive());
+        assertEquals(4, UploadUtils.queryUploadInfo(voice(f)).getStatus());
+    }
+
+    @Test
     public void unfinishedFileIsRefusedAtTheEnd() throws Exception {
         EventSeed.register("j53b@mail.example", "j53b");
         EventSeed.login(new Host(), "j53b@mail.example");
