@@ -293,17 +293,16 @@ public class MessageSender implements Runnable {
 						return;
 					}
 					updateStatus(ChatBean.CHAT_STATUS_MSG);
+				}
 
-					if(chatBean.getStatus() == ChatBean.CHAT_STATUS_MSG) {
-						if(uploadInfo == null) {
-							uploadInfo = LocalDbManager.getInstance().loadUploadInfo(chatBean.getUrl());
-						}
-						if(uploadInfo == null) {
-							updateStatusWithDescription(ChatBean.CHAT_STATUS_FAIL, "消息发送失败！");
-							return;
-						}
+				if(chatBean.getStatus() == ChatBean.CHAT_STATUS_MSG) {
+					if(uploadInfo == null) {
+						uploadInfo = LocalDbManager.getInstance().loadUploadInfo(chatBean.getUrl());
 					}
-
+					if(uploadInfo == null) {
+						updateStatusWithDescription(ChatBean.CHAT_STATUS_FAIL, "消息发送失败！");
+						return;
+					}
 				}
 			}
 

@@ -161,15 +161,15 @@ public class TaskService implements Runnable{
 						return;
 					}
 					updateSendStatus(ChatBean.CHAT_STATUS_MSG);
-					if(chatBean.getStatus()==ChatBean.CHAT_STATUS_MSG){
-						if(uploadInfo==null){
-							uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(chatBean.getUrl());
-						}
-						
-						if(uploadInfo==null){
-							setStatusPause(ChatBean.CHAT_STATUS_FAIL, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
-							return;
-						}
+				}
+				if(chatBean.getStatus()==ChatBean.CHAT_STATUS_MSG){
+					if(uploadInfo==null){
+						uploadInfo=DbOperator.getDBOInstance().getFileUploadInfo(chatBean.getUrl());
+					}
+					
+					if(uploadInfo==null){
+						setStatusPause(ChatBean.CHAT_STATUS_FAIL, "\u6d88\u606f\u53d1\u9001\u5931\u8d25\uff01");
+						return;
 					}
 				}
 			}

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,13 +15,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.LocalBackend;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.tiger.EventSeed;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
 import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.chatroom.entity.ChatBean;
 import com.solralix.tiger.chatroom.entity.ChatGroupBean;
+import com.solralix.tiger.database.LocalDbManager;
+import com.solralix.tiger.db.DbOperator;
+import com.solralix.tiger.entity.UploadInfo;
+import com.solralix.tiger.entity.XFile;
+import com.solralix.tiger.service.MessageSender;
+import com.solralix.tiger.service.TaskService;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +93,46 @@ public class GroupChatTest {
         face.draw(new Canvas(drawn));
         int middle = drawn.getPixel(face.getWidth() / 2, face.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 60);
+    }
+
+    @Test
+    public void voiceResumedAtStatus3PostsItsUpload() throws Exception {
+        JsonObject owner = HaremSeed.register("j28c@mail.example", "j28voice");
+        long qid = HaremSeed.harem(owner, "长乐宫");
+        ChatGroupBean bean = ChatGroupBean.getChatGroup(HaremSeed.get("/qun/getQunInfo.json", "uid", owner.get("uid").getAsLong(),
+                "token", owner.get("token").getAsString(), "qid", qid).toString()).attachment;
+        // the voice was uploaded (its upload record stored) before the app stopped short of posting it, at status 3
+        File voice = File.createTempFile("j28", ".amr");
+        Files.write(voice.toPath(), "#!AMR\n0123456789".getBytes());
+        UploadInfo done = new UploadInfo();
+        done.setNetFID(EventSeed.upload(owner, Files.readAllBytes(voice.toPath())));
+        Host host = new Host();
+        ChatActivity.start(HaremSeed.login(host, "j28c@mail.example"), bean);
+        host.run(3);
+        // as each sender's upload stores it (one table on a phone; in one JVM a singleton may keep an earlier test's database)
+        DbOperator.getDBOInstance().saveUploadInfo(Uri.fromFile(voice).toString(), XFile.FILETYPE_SOUND, done);
+        LocalDbManager.getInstance().saveUploadInfo(Uri.fromFile(voice).toString(), XFile.FILETYPE_SOUND, done);
+        for (int sender = 0; sender < 2; sender++) { // the senders that the chat adapters' retry taps start
+            ChatBean resumed = new ChatBean();
+            resumed.setQid(qid);
+            resumed.setType(ChatBean.CHAT_MSG_TYPE_SOUND);
+            resumed.setUrl(Uri.fromFile(voice).toString());
+            resumed.setStatus(ChatBean.CHAT_STATUS_MSG);
+            if (sender == 0) {
+                TaskService.addNewTask(resumed);
+            } else {
+                MessageSender.send(resumed);
+            }
+            for (int i = 0; i < 50 && resumed.getStatus() == ChatBean.CHAT_STATUS_MSG; i++) { // till posted or refused
+                host.run(0.2);
+            }
+        }
+        JsonArray chats = HaremSeed.get("/qun/getChat.json", "uid", owner.get("uid").getAsLong(), "token",
+                SolraLixTigerApp.getInstance().getToken(), "qid", qid, "msgid", 0, "size", 20)
+                .getAsJsonObject("attachment").getAsJsonObject("cs").getAsJsonArray("chats");
+        assertEquals(chats.toString(), 2, chats.size());
+        for (JsonElement posted : chats) {
+            assertEquals(done.getNetFID(), posted.getAsJsonObject().get("c").getAsString());
+        }
     }
 }
