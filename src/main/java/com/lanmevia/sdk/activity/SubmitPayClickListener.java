@@ -16,7 +16,7 @@ final class SubmitPayClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// The agreement must be ticked first. With phone verification, the code and phone must
-		// pass validateCode before payAction runs with null.
+		// pass validateVerifyCode before bindCard submits the payment with that phone.
 		if (!payActivity.active) {
 			payActivity.showMessage("fastpay_pay_select_protocol");
 		} else if (payActivity.verifyPhone) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -59,7 +60,7 @@ public class FastPayTest {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			if (d != null && d.isShowing()) {
+			if (d != null && d.isShowing() && !(d instanceof ProgressDialog)) {
 				return String.valueOf(shadowOf(d).getMessage());
 			}
 			Thread.sleep(25);
