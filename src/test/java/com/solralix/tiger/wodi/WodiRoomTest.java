@@ -9,9 +9,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.LocalBackend;
+import com.google.gson.JsonObject;
+import com.solralix.tiger.EventSeed;
 import com.solralix.tiger.Host;
 import com.solralix.tiger.R;
+import com.solralix.tiger.SolraLixTigerApp;
+import com.solralix.tiger.database.LocalDbManager;
+import com.solralix.tiger.entity.UploadInfo;
 import com.solralix.tiger.fragments.GameSeed;
+import com.solralix.tiger.task.AsyncTaskExecutor;
+import com.solralix.tiger.wodi.entity.WodiChat;
+import com.solralix.tiger.wodi.request.MessageSendTask;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +64,33 @@ public class WodiRoomTest {
         Activity back = host.run(2);
         create(host, back, "spyroom");
         assertEquals("房间名已存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void voiceResumedAtStatus3PostsItsUpload() throws Exception {
+        JsonObject me = GameSeed.register("j59k@mail.example", "j59voice", 2);
+        // the voice was uploaded (its upload record stored as uploadMedia stores it) before the app stopped short of posting it, at status 3
+        File voice = File.createTempFile("j59", ".amr");
+        Files.write(voice.toPath(), "#!AMR\n0123456789".getBytes());
+        UploadInfo done = new UploadInfo();
+        done.setNetFID(EventSeed.upload(me, Files.readAllBytes(voice.toPath())));
+        Host host = new Host();
+        Activity main = GameSeed.login(host, "j59k@mail.example");
+        Activity rooms = host.start(new Intent(main, WodiGameRoomListActivity.class).putExtra("qid", 59L).putExtra("qname", "j59group"), 3);
+        WodiChattingActivity chat = (WodiChattingActivity) create(host, rooms, "voiceroom");
+        LocalDbManager.getInstance().saveUploadInfo(voice.getAbsolutePath(), 400, done);
+        WodiChat resumed = new WodiChat();
+        resumed.setSid(chat.groupId);
+        resumed.setMsgType(100);
+        resumed.setContentType(3);
+        resumed.setUrl(voice.getAbsolutePath());
+        resumed.setStatus(3);
+        AsyncTaskExecutor.executeOnPool(new MessageSendTask(resumed, chat.getPlayerState()), new Void[0]);
+        for (int i = 0; i < 50 && resumed.getStatus() == 3; i++) { // till posted or refused
+            host.run(0.2);
+        }
+        String chats = GameSeed.get("/spy/getChat.json", "uid", SolraLixTigerApp.getInstance().getMuid(), "token",
+                SolraLixTigerApp.getInstance().getToken(), "sgid", chat.groupId).toString();
+        assertTrue(chats, chats.contains("\"c\":\"" + done.getNetFID() + "\""));
     }
 }

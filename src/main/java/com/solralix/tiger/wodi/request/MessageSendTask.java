@@ -114,15 +114,14 @@ public class MessageSendTask extends AsyncTask<Void, Void, WodiChat> {
 					else {updateStatus(3);}
 
 				}
-				if(chat.getStatus()==3){
-					if(uploadInfo==null)
-						uploadInfo=LocalDbManager.getInstance().loadUploadInfo(chat.getUrl());
-					if(uploadInfo==null){
-						updateStatusWithDescribe(10,"消息发送失败！");
-						return null;
-					}
+			}
+			if(chat.getStatus()==3){
+				if(uploadInfo==null)
+					uploadInfo=LocalDbManager.getInstance().loadUploadInfo(chat.getUrl());
+				if(uploadInfo==null){
+					updateStatusWithDescribe(10,"消息发送失败！");
+					return null;
 				}
-				
 			}
 			
 		}else{
